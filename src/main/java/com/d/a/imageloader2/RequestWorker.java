@@ -1,0 +1,34 @@
+package com.d.a.imageloader2;
+
+/**
+ * Runs on its own thread and executes jobs until poll finds the queue empty, then clears the
+ * running flag and ends.
+ */
+class RequestWorker implements Runnable {
+    final RequestQueue queueOwner;
+
+    RequestWorker(RequestQueue queue) {
+        this.queueOwner = queue;
+    }
+
+    @Override
+    public void run() {
+        synchronized (this) {
+            queueOwner.running = true;
+        }
+
+        while (true) {
+            RequestQueue.Request request = queueOwner.poll(true);
+
+            if (request == null) {
+                synchronized (this) {
+                    queueOwner.running = false;
+                }
+
+                break;
+            } else {
+                request.job.execute();
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.e.update;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+class BackKeyBlockerSecond implements DialogInterface.OnKeyListener {
+	final UpdateManager owner;
+
+	BackKeyBlockerSecond(UpdateManager updateManager) {
+		owner = updateManager;
+	}
+
+	/**
+	 * Consumes every back event, so back can never cancel the forced downloaded dialog.
+	 */
+	@Override
+	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package com.qihoo.pushsdk.stack;
+
+import com.qihoo.pushsdk.event.ResponseTimeoutEvent;
+import com.qihoo.pushsdk.util.Logger;
+
+class UnbindAckTimeoutListener implements ResponseTimeoutEvent.ResponseTimeoutListener {
+    final PushStackAgent agent;
+
+    UnbindAckTimeoutListener(PushStackAgent agent) {
+        this.agent = agent;
+    }
+
+    @Override
+    public void onEvent(String id, boolean isTimeOutEvent) {
+        // A missing unbind ack forces an immediate reconnect, even when the channel reports
+        // connected.
+        Logger.info("PushStackAgent", "unbind ack timeout eventId:" + id);
+        agent.reconnect(true, 0L);
+    }
+}

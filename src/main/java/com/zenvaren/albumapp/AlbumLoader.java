@@ -1,0 +1,21 @@
+package com.zenvaren.albumapp;
+
+import com.zenvaren.albumapp.model.AlbumItem;
+import com.zenvaren.albumapp.notify.CoverMsgCache;
+
+import java.util.ArrayList;
+
+/** A loader used to fetch covers of AlbumItems and hand them to the helper. */
+class AlbumLoader implements Runnable {
+	final AlbumApplication application;
+
+	AlbumLoader(AlbumApplication application) {
+		this.application = application;
+	}
+
+	@Override
+	public void run() {
+		ArrayList<AlbumItem> items = CoverMsgCache.getInstance().loadCovers();
+		application.helper.setCovers(items);
+	}
+}

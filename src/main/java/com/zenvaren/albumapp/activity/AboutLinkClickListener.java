@@ -1,0 +1,19 @@
+package com.zenvaren.albumapp.activity;
+
+import android.view.View;
+
+/**
+ * Opens the software information page when the link on the about screen is clicked.
+ */
+final class AboutLinkClickListener implements View.OnClickListener {
+    final AboutActivity activity;
+
+    AboutLinkClickListener(AboutActivity paramAboutActivity) {
+        this.activity = paramAboutActivity;
+    }
+
+    @Override
+    public void onClick(View paramView) {
+        AboutActivity.openUrl(this.activity, "http://photoapp.example/html/software.html");
+    }
+}

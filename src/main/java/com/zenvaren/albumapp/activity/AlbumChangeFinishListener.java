@@ -1,0 +1,23 @@
+package com.zenvaren.albumapp.activity;
+
+import android.view.View;
+
+/**
+ * Back-button handler that closes the album-change message screen and does nothing else.
+ */
+class AlbumChangeFinishListener
+  implements View.OnClickListener
+{
+  final MessagesAlbumChangeActivity activity;
+
+  AlbumChangeFinishListener(MessagesAlbumChangeActivity paramMessagesAlbumChangeActivity)
+  {
+    this.activity = paramMessagesAlbumChangeActivity;
+  }
+  
+  @Override
+  public void onClick(View paramView)
+  {
+    this.activity.finish();
+  }
+}

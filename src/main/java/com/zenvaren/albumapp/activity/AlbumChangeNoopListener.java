@@ -1,0 +1,20 @@
+package com.zenvaren.albumapp.activity;
+
+import android.view.View;
+
+/**
+ * Empty handler, so clicks on the bound view have no effect.
+ */
+class AlbumChangeNoopListener
+  implements View.OnClickListener
+{
+  final MessagesAlbumChangeActivity activity;
+
+  AlbumChangeNoopListener(MessagesAlbumChangeActivity paramMessagesAlbumChangeActivity)
+  {
+    this.activity = paramMessagesAlbumChangeActivity;
+  }
+  
+  @Override
+  public void onClick(View paramView) {}
+}

@@ -1,0 +1,22 @@
+package com.zenvaren.albumapp.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Confirm calls OnQuitAlbum, then asks the helper to quit; cancel does nothing.
+ */
+class AlbumQuitDialogListener implements DialogInterface.OnClickListener {
+    final AlbumQuitClickListener quitListener;
+    
+    AlbumQuitDialogListener(AlbumQuitClickListener listener) {
+        this.quitListener = listener;
+    }
+    
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
+            quitListener.activity.OnQuitAlbum(null);
+            quitListener.activity.activityHelper.quitAlbum(quitListener.activity.albumInfo);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.zenvaren.albumapp.activity;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+final class BackKeyDismissListener implements View.OnKeyListener {
+    final PhotoCommentActivity activity;
+
+    BackKeyDismissListener(PhotoCommentActivity paramPhotoCommentActivity) {
+        this.activity = paramPhotoCommentActivity;
+    }
+
+    @Override
+    public boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent) {
+        // Key code 4 is KEYCODE_BACK: back closes the popup, clears the reference and consumes the
+        // event; other keys pass through.
+        if (paramInt == 4) {
+            this.activity.popupDialog.dismiss();
+            this.activity.popupDialog = null;
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,24 @@
+package com.zenvaren.albumapp.activity.BigPhoto;
+
+import com.zenvaren.albumapp.util.CommentDialog;
+
+ /**
+  * onClose re-registers updates. onFinish calls getStatusBarHeight and ignores the result.
+  */
+ class CommentDialogActionListener implements CommentDialog.CommentListener {
+    final CommentClickListener parent;
+
+     CommentDialogActionListener(CommentClickListener parent){
+        this.parent=parent;
+    }
+
+    @Override
+    public void onClose() {
+        parent.holder.activity.infoView.registerUpdates();
+    }
+
+    @Override
+    public void onFinish() {
+        parent.holder.activity.infoView.getStatusBarHeight();
+    }
+}

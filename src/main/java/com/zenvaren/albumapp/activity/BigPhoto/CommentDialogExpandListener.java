@@ -1,0 +1,19 @@
+package com.zenvaren.albumapp.activity.BigPhoto;
+
+import com.zenvaren.albumapp.util.CommentDialog;
+
+ /**
+  * When ready, calls getPraiseView on the activity's infoView and ignores the result.
+  */
+ class CommentDialogExpandListener implements CommentDialog.ReadyListener {
+    final CommentClickListener parent;
+
+     CommentDialogExpandListener(CommentClickListener parent){
+        this.parent=parent;
+    }
+
+    @Override
+    public void onExpand() {
+        parent.holder.activity.infoView.getPraiseView();
+    }
+}

@@ -1,0 +1,23 @@
+package com.zenvaren.albumapp.activity.BigPhoto;
+
+import com.zenvaren.albumapp.AlbumApplication;
+import com.zenvaren.albumapp.util.ToastUtil;
+
+/**
+ * Shows the save-success toast using the application context, not the task's activity.
+ */
+class SaveSuccessToast implements Runnable{
+
+    final RemoteAlbumActivity.LocalFileTask holder;
+
+    SaveSuccessToast(RemoteAlbumActivity.LocalFileTask holder){
+        this.holder=holder;
+    }
+
+    @Override
+    public void run() {
+        ToastUtil.showToast(
+                AlbumApplication.getInstance(),
+                "图片保存成功", 0);
+    }
+}

@@ -1,0 +1,35 @@
+package com.zenvaren.albumapp.activity;
+
+import android.view.View;
+
+/**
+ * Toggles between the emoji panel and the soft keyboard; the input keeps focus either way so
+ * typing continues in the same field.
+ */
+final class CommentInputToggleListener
+        implements View.OnClickListener
+{
+    final PhotoCommentActivity activity;
+
+    CommentInputToggleListener(PhotoCommentActivity paramPhotoCommentActivity)
+    {
+        this.activity = paramPhotoCommentActivity;
+    }
+
+    @Override
+    public void onClick(View paramView)
+    {
+        if (this.activity.isEmojiShown())
+        {
+            this.activity.commentInput.requestFocus();
+            this.activity.hideEmojiPanel();
+            this.activity.setToggleIcon(true);
+            return;
+        }
+        this.activity.commentInput.requestFocus();
+        this.activity.showEmojiPanel();
+        // Lets the pre-draw listener finish the switch once the keyboard has actually closed.
+        this.activity.pendingEmojiPanel = true;
+        this.activity.setToggleIcon(false);
+    }
+}

@@ -1,0 +1,38 @@
+package com.zenvaren.albumapp.activity;
+
+import android.graphics.Color;
+import android.text.Editable;
+import android.text.TextWatcher;
+
+class CommentTextWatcher
+  implements TextWatcher
+{
+  final PhotoCommentActivity activity;
+  /**
+   * Cursor position from the last edit. It is used as the sign of non-empty text.
+   */
+  int selectionStart;
+  
+  CommentTextWatcher(PhotoCommentActivity paramPhotoCommentActivity)
+  {
+    this.activity = paramPhotoCommentActivity;
+    this.selectionStart = 0;
+  }
+  
+  @Override
+  public void afterTextChanged(Editable paramEditable)
+  {
+    this.selectionStart = this.activity.commentInput.getSelectionStart();
+    // Only a cursor past position 0 sets the send button to this green.
+    if (this.selectionStart > 0) {
+      this.activity.sendButton.setTextColor(Color.parseColor("#26aa41"));
+    }
+    String str = "(" + paramEditable.toString().length() + "/140)";
+  }
+  
+  @Override
+  public void beforeTextChanged(CharSequence paramCharSequence, int paramStart, int paramCount, int paramAfter) {}
+  
+  @Override
+  public void onTextChanged(CharSequence paramCharSequence, int paramStart, int paramBefore, int paramCount) {}
+}

@@ -1,0 +1,23 @@
+package com.zenvaren.albumapp.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+class DataFlowSettingOpenListener
+  implements View.OnClickListener
+{
+  final MyFragmentSettingActivity activity;
+
+  DataFlowSettingOpenListener(MyFragmentSettingActivity paramMyFragmentSettingActivity)
+  {
+    this.activity = paramMyFragmentSettingActivity;
+  }
+  
+  @Override
+  public void onClick(View paramView)
+  {
+    // Started without a request code, so this screen gets no result back from data-flow settings.
+    Intent localIntent = new Intent(this.activity, DataFlowSettingActivity.class);
+    this.activity.startActivity(localIntent);
+  }
+}

@@ -1,0 +1,17 @@
+package com.zenvaren.albumapp.activity;
+
+final class DelayedRefreshRunnable implements Runnable {
+    final PhotoCommentHandler2 handler;
+
+    DelayedRefreshRunnable(PhotoCommentHandler2 paramPhotoCommentHandler2) {
+        this.handler = paramPhotoCommentHandler2;
+    }
+
+    @Override
+    public void run() {
+        // Runs 300 ms after info is shown; skipped if the activity was destroyed meanwhile.
+        if (!this.handler.activity.isMarkedDestroyed()) {
+            PhotoCommentActivity.setLoadingState(this.handler.activity, false);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.zenvaren.albumapp.activity;
+
+import android.view.View;
+
+final class DismissDialogClickListener
+        implements View.OnClickListener
+{
+    final PhotoCommentActivity activity;
+
+    DismissDialogClickListener(PhotoCommentActivity paramPhotoCommentActivity)
+    {
+        this.activity = paramPhotoCommentActivity;
+    }
+
+    @Override
+    public void onClick(View paramView)
+    {
+        // Closes the activity's popup dialog; the popupDialog field is left set.
+        this.activity.popupDialog.dismiss();
+    }
+}

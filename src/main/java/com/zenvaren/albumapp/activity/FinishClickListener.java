@@ -1,0 +1,23 @@
+package com.zenvaren.albumapp.activity;
+
+import android.view.View;
+
+/**
+ * Closes the join-album screen when clicked, with nothing saved first.
+ */
+class FinishClickListener
+  implements View.OnClickListener
+{
+  final JoinAlbumMethodsActivity activity;
+
+  FinishClickListener(JoinAlbumMethodsActivity paramJoinAlbumMethodsActivity)
+  {
+    this.activity = paramJoinAlbumMethodsActivity;
+  }
+  
+  @Override
+  public void onClick(View paramView)
+  {
+    this.activity.finish();
+  }
+}

@@ -1,0 +1,27 @@
+package com.zenvaren.albumapp.activity;
+
+import android.view.animation.Animation;
+
+class HideAnimationListener
+  implements Animation.AnimationListener
+{
+  final MainActivity activity;
+
+  HideAnimationListener(MainActivity paramMainActivity)
+  {
+    this.activity = paramMainActivity;
+  }
+  
+  @Override
+  public void onAnimationEnd(Animation paramAnimation)
+  {
+    // 8 is View.GONE, so once the animation ends the tab also stops taking layout space.
+    this.activity.bottomTab.setVisibility(8);
+  }
+  
+  @Override
+  public void onAnimationRepeat(Animation paramAnimation) {}
+  
+  @Override
+  public void onAnimationStart(Animation paramAnimation) {}
+}

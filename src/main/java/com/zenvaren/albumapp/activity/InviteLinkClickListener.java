@@ -1,0 +1,32 @@
+package com.zenvaren.albumapp.activity;
+
+import android.view.View;
+
+import com.qihoo.sdk.report.QHStatAgent;
+import com.zenvaren.albumapp.R;
+import com.zenvaren.albumapp.util.AppUtil;
+
+class InviteLinkClickListener
+  implements View.OnClickListener
+{
+  final JoinAlbumMethodsActivity activity;
+
+  InviteLinkClickListener(JoinAlbumMethodsActivity paramJoinAlbumMethodsActivity)
+  {
+    this.activity = paramJoinAlbumMethodsActivity;
+  }
+  
+  @Override
+  public void onClick(View paramView)
+  {
+    // Shows only an explanatory dialog built from the click_link_info strings, and joins nothing
+    // from this screen. The listener passed in just dismisses that dialog.
+    QHStatAgent.onEvent(this.activity.getBaseContext(), "ClickInviteLinkOnJoinAlbumPage");
+    JoinAlbumMethodsActivity localJoinAlbumMethodsActivity = this.activity;
+    String title = this.activity.getString(R.string.click_link_info_faild_title);
+    String desc = this.activity.getString(R.string.click_link_info_faild_desc);
+    String buttonText = this.activity.getString(R.string.click_link_info_faild_btn_text);
+    InviteLinkDialogListener localInviteLinkDialogListener = new InviteLinkDialogListener(this);
+    AppUtil.showDialog(localJoinAlbumMethodsActivity, title, desc, buttonText, null, null, localInviteLinkDialogListener);
+  }
+}

@@ -1,0 +1,23 @@
+package com.zenvaren.albumapp.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Button handler for the invite-link dialog. Any button only dismisses the dialog.
+ */
+class InviteLinkDialogListener
+  implements DialogInterface.OnClickListener
+{
+  final InviteLinkClickListener clickListener;
+
+  InviteLinkDialogListener(InviteLinkClickListener paramInviteLinkClickListener)
+  {
+    this.clickListener = paramInviteLinkClickListener;
+  }
+  
+  @Override
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    paramDialogInterface.dismiss();
+  }
+}

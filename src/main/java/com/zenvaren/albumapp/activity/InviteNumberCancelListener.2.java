@@ -1,0 +1,21 @@
+package com.zenvaren.albumapp.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancelling the progress dialog does nothing here, so the join request and its later result carry
+ * on.
+ */
+class InviteNumberCancelListener
+  implements DialogInterface.OnCancelListener
+{
+  final InviteNumberConfirmListener confirmListener;
+
+  InviteNumberCancelListener(InviteNumberConfirmListener paramInviteNumberConfirmListener)
+  {
+    this.confirmListener = paramInviteNumberConfirmListener;
+  }
+  
+  @Override
+  public void onCancel(DialogInterface paramDialogInterface) {}
+}

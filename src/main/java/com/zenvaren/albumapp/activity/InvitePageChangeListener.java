@@ -1,0 +1,46 @@
+package com.zenvaren.albumapp.activity;
+
+import android.support.v4.view.ViewPager;
+
+/**
+ * Shows the top view on page 0 and the bottom view on page 1. Any other page leaves both
+ * unchanged.
+ */
+class InvitePageChangeListener implements ViewPager.OnPageChangeListener {
+    final InviteFriendsActivity activity;
+
+    InvitePageChangeListener(InviteFriendsActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        if(position == 0) {
+            if(this.activity.bottomView != null) {
+                // INVISIBLE keeps the layout space, so the other view does not shift.
+                this.activity.bottomView.setVisibility(4);
+            }
+
+            if(this.activity.topView != null) {
+                this.activity.topView.setVisibility(0);
+            }
+        } else if(position == 1) {
+            if(this.activity.topView != null) {
+                this.activity.topView.setVisibility(4);
+            }
+
+            if(this.activity.bottomView != null) {
+                this.activity.bottomView.setVisibility(0);
+            }
+        }
+    }
+}

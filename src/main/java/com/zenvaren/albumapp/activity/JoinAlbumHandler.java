@@ -1,0 +1,73 @@
+package com.zenvaren.albumapp.activity;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.zenvaren.albumapp.AlbumApplication;
+import com.zenvaren.albumapp.api.PhotoInfoCatalog;
+import com.zenvaren.albumapp.util.AppUtil;
+
+/**
+ * Delivers join-by-code results to the looper of the thread that constructs it, where it updates
+ * the activity's dialogs and fields.
+ */
+class JoinAlbumHandler
+  extends Handler
+{
+  final JoinAlbumMethodsActivity activity;
+
+  JoinAlbumHandler(JoinAlbumMethodsActivity paramJoinAlbumMethodsActivity)
+  {
+    this.activity = paramJoinAlbumMethodsActivity;
+  }
+  
+  @Override
+  public void handleMessage(Message paramMessage)
+  {
+    // what 1 means joined and obj holds the album info; 4 means the album does not exist; 3 means
+    // failure and obj holds the server text. Each case resets requestTime to 0 and closes a
+    // showing progress dialog.
+    switch (paramMessage.what)
+    {
+    default: 
+      return;
+    case 1: 
+      PhotoInfoCatalog.PhotoInfo localPhotoInfo = (PhotoInfoCatalog.PhotoInfo)paramMessage.obj;
+      AppUtil.showToast(this.activity.getApplicationContext(), "成功加入相册", 0);
+      LocalBroadcastManager localLocalBroadcastManager = LocalBroadcastManager.getInstance(AlbumApplication.getInstance());
+      Intent localIntent = new Intent("com.album.add.from.join.broad");
+      localIntent.putExtra("extra_album_info", localPhotoInfo);
+      // A local broadcast reaches only receivers in this process.
+      localLocalBroadcastManager.sendBroadcast(localIntent);
+      this.activity.finish();
+      this.activity.inviteDialog.dismiss();
+      this.activity.requestTime = 0L;
+      if ((this.activity.progressDialog != null) && (this.activity.progressDialog.isShowing())) {
+        this.activity.progressDialog.dismiss();
+      }
+      break;
+    case 4: 
+      AppUtil.showToast(this.activity.getApplicationContext(), "该相册不存在", 0);
+      this.activity.requestTime = 0L;
+      if ((this.activity.progressDialog != null) && (this.activity.progressDialog.isShowing())) {
+        this.activity.progressDialog.dismiss();
+      }
+      break;
+    case 3: 
+      String str = (String)paramMessage.obj;
+      // A null or empty server message falls back to a generic failure text.
+      if ((str == null) || (str.isEmpty())) {
+        AppUtil.showToast(this.activity.getApplicationContext(), "获取相册信息失败", 0);
+      } else {
+        AppUtil.showToast(this.activity.getApplicationContext(), str, 0);
+      }
+      this.activity.requestTime = 0L;
+      if ((this.activity.progressDialog != null) && (this.activity.progressDialog.isShowing())) {
+        this.activity.progressDialog.dismiss();
+      }
+      break;
+    }
+  }
+}

@@ -1,0 +1,45 @@
+package com.zenvaren.albumapp.activity;
+
+import com.qihoo.sdk.report.QHStatAgent;
+import com.zenvaren.albumapp.AlbumApplication;
+import com.zenvaren.albumapp.api.AlbumApi;
+import com.zenvaren.albumapp.api.PhotoInfoCatalog;
+import com.zenvaren.albumapp.api.UserCenterHelper;
+
+/**
+ * Makes the blocking invite-code request, and reports back only through the activity's handler.
+ */
+class JoinAlbumTask
+  implements Runnable
+{
+  final JoinAlbumMethodsActivity activity;
+
+  JoinAlbumTask(JoinAlbumMethodsActivity paramJoinAlbumMethodsActivity)
+  {
+    this.activity = paramJoinAlbumMethodsActivity;
+  }
+  
+  @Override
+  public void run()
+  {
+    AlbumApi localAlbumApi = UserCenterHelper.createRequest(AlbumApplication.getInstance());
+    // Without a request object no message is sent, so the progress dialog stays open and
+    // requestTime is not reset.
+    if (localAlbumApi != null)
+    {
+      // useInviteCode writes any server error text here, and that text becomes the obj of message
+      // 3.
+      StringBuffer localStringBuffer = new StringBuffer();
+      PhotoInfoCatalog.PhotoInfo localPhotoInfo = localAlbumApi.useInviteCode(this.activity.inviteCode, localStringBuffer);
+      if (localPhotoInfo != null)
+      {
+        QHStatAgent.onEvent(this.activity, "UseCodeJoinAlbumSuccess");
+        this.activity.handler.sendMessage(this.activity.handler.obtainMessage(1, localPhotoInfo));
+      }
+      else
+      {
+        this.activity.handler.sendMessage(this.activity.handler.obtainMessage(3, localStringBuffer.toString()));
+      }
+    }
+  }
+}

@@ -1,0 +1,26 @@
+package com.zenvaren.albumapp.activity;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class KeyboardVisibleTouchListener
+        implements View.OnTouchListener
+{
+    final PhotoCommentActivity activity;
+
+    KeyboardVisibleTouchListener(PhotoCommentActivity paramPhotoCommentActivity)
+    {
+        this.activity = paramPhotoCommentActivity;
+    }
+
+    @Override
+    public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+    {
+        // Only the initial touch-down is checked. Returning false leaves the touch to the view's
+        // normal handling.
+        if ((paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN) && (activity.keyboardLayout.isKeyboardVisible())) {
+            activity.hideEmojiPanel();
+        }
+        return false;
+    }
+}

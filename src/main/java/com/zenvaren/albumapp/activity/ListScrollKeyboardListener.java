@@ -1,0 +1,38 @@
+package com.zenvaren.albumapp.activity;
+
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsListView;
+
+final class ListScrollKeyboardListener implements AbsListView.OnScrollListener {
+    final PhotoCommentActivity activity;
+
+    ListScrollKeyboardListener(PhotoCommentActivity paramPhotoCommentActivity) {
+        this.activity = paramPhotoCommentActivity;
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt) {
+        // 1 is SCROLL_STATE_TOUCH_SCROLL: the keyboard is hidden when the user starts dragging the
+        // list; idle and fling do nothing.
+        switch (paramInt) {
+            case 0:
+            default:
+                return;
+            case 1:
+                InputMethodManager imm = (InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+                if (!(imm == null || this.activity.getCurrentFocus() == null)) {
+                    imm.hideSoftInputFromWindow(this.activity.getCurrentFocus().getWindowToken(), 0);
+                }
+
+                // The emoji panel is hidden only if the keyboard already reports closed.
+                if (!this.activity.isKeyboardOpen()) {
+                    this.activity.hideEmojiPanel();
+                }
+        }
+    }
+
+    @Override
+    public void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3) {
+    }
+}

@@ -1,0 +1,66 @@
+package com.zenvaren.albumapp.activity;
+
+import android.text.TextUtils;
+
+import com.zenvaren.albumapp.api.AlbumApi;
+import com.zenvaren.albumapp.api.UserCenterHelper;
+import com.zenvaren.albumapp.model.AlbumItem;
+import com.zenvaren.albumapp.model.CommentItem;
+
+import java.util.ArrayList;
+
+/**
+ * Finds the first message for the photo on screen and refetches its praise or comments, depending
+ * on the message type.
+ */
+class LoadCommentsTask
+  implements Runnable
+{
+  final PhotoCommentReceiver receiver;
+  final ArrayList<AlbumItem> msgList;
+  
+  LoadCommentsTask(PhotoCommentReceiver paramPhotoCommentReceiver, ArrayList<AlbumItem> paramArrayList)
+  {
+    this.receiver = paramPhotoCommentReceiver;
+    this.msgList = paramArrayList;
+  }
+  
+  @Override
+  public void run()
+  {
+    AlbumApi localAlbumApi = UserCenterHelper.defaultRequest();
+    if (localAlbumApi != null)
+    {
+      for (int index = 0; index < this.msgList.size(); index++)
+      {
+        String photoId = this.msgList.get(index).photoId;
+        // Only the first matching entry is handled; later entries for the same photo are skipped.
+        if ((!TextUtils.isEmpty(photoId)) && (photoId.compareToIgnoreCase(this.receiver.activity.photoId) == 0))
+        {
+          // type 5: praise update
+          if (this.msgList.get(index).type == 5)
+          {
+            // Praise is sent as what 1 with arg1 1. A null or empty list sends nothing, so the
+            // screen keeps its previous praise.
+            ArrayList<String> praiseList = localAlbumApi.getPraiseList(this.receiver.activity.albumId, this.receiver.activity.photoId, this.receiver.activity.errorBuffer, 10000);
+            if ((praiseList != null) && (praiseList.size() > 0)) {
+              this.receiver.activity.messageHandler.sendMessage(this.receiver.activity.messageHandler.obtainMessage(1, 1, 0, praiseList));
+            }
+          }
+          // type 3: comment update
+          if (this.msgList.get(index).type == 3)
+          {
+            // Comments are sent as what 2 with arg1 1. An empty list is still sent, unlike praise.
+            ArrayList<CommentItem> commentList = localAlbumApi.getCommentList(this.receiver.activity.photoId, new StringBuffer(), 10000);
+            if (commentList != null)
+            {
+              this.receiver.activity.messageHandler.sendMessage(this.receiver.activity.messageHandler.obtainMessage(2, 1, 0, commentList));
+              return;
+            }
+          }
+          return;
+        }
+      }
+    }
+  }
+}

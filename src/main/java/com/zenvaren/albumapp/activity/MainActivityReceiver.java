@@ -1,0 +1,31 @@
+package com.zenvaren.albumapp.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.zenvaren.albumapp.assistant.GroupingHelper;
+
+class MainActivityReceiver
+  extends BroadcastReceiver
+{
+  final MainActivity activity;
+
+  MainActivityReceiver(MainActivity paramMainActivity)
+  {
+    this.activity = paramMainActivity;
+  }
+  
+  @Override
+  public void onReceive(Context paramContext, Intent paramIntent)
+  {
+    paramIntent.getAction();
+    // Every action this receiver gets leads to the same steps: a regroup notice when needed, then
+    // the assistant dot refresh.
+    boolean needsRegrouping = GroupingHelper.needsRegrouping();
+    if (needsRegrouping) {
+      this.activity.showSmartGroupNotification();
+    }
+    this.activity.updateAssistantDot();
+  }
+}

@@ -1,0 +1,58 @@
+package com.zenvaren.albumapp.activity;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.zenvaren.albumapp.AlbumApplication;
+import com.zenvaren.albumapp.R;
+import com.zenvaren.albumapp.api.cache.AlbumCache;
+import com.zenvaren.albumapp.util.AppUtil;
+
+/**
+ * Handles member-card results. 3600 and 3610 are the success and failure codes posted by
+ * MemberRemoveTask. Code 1 closes the card after an album quit.
+ */
+class MemberCardHandler extends Handler {
+    final AlbumMemberCardActivity cardActivity;
+
+    MemberCardHandler(AlbumMemberCardActivity activity) {
+        this.cardActivity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        String str = "";
+        // The toast title depends on whether the viewer is the member admin.
+        if (this.cardActivity.isMemberAdmin()) {
+            str = AppUtil.getString(R.string.quit_album_dlg_title);
+        } else {
+            str = AppUtil.getString(R.string.remove_member_from_album_dlg_title);
+        }
+        switch (msg.what) {
+            case 3600:
+                // A duration of 0 is Toast.LENGTH_SHORT.
+                AppUtil.showToastWithDuration(this.cardActivity.getApplicationContext(), str + "成功", 0);
+                AlbumCache.getInstance().removePhoto(this.cardActivity.albumInfo.uuid, this.cardActivity.memberInfo.qid);
+                Intent intent = new Intent("msg.delete.member");
+                intent.putExtra("extra_album_uuid", this.cardActivity.albumInfo.uuid);
+                intent.putExtra("extra_member_qid", this.cardActivity.memberInfo.qid);
+                LocalBroadcastManager.getInstance(AlbumApplication.getInstance()).sendBroadcast(intent);
+                return;
+            case 3610:
+                AppUtil.showToastWithDuration(this.cardActivity.getApplicationContext(), str + "失败", 0);
+                return;
+            case 1:
+                LocalBroadcastManager.getInstance(AlbumApplication.getInstance()).sendBroadcast(new Intent("com.album.update"));
+                Intent data = new Intent();
+                data.putExtra("result_quit_album", true);
+                // -1 is RESULT_OK, and result_quit_album tells the caller the album was left.
+                this.cardActivity.setResult(-1, data);
+                this.cardActivity.finish();
+                return;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.zenvaren.albumapp.activity;
+
+import android.view.View;
+
+/**
+ * Closes the push settings screen. Each toggle was already saved when it changed.
+ */
+class MsgPushFinishListener
+  implements View.OnClickListener
+{
+  final MsgPushSettingActivity activity;
+
+  MsgPushFinishListener(MsgPushSettingActivity paramMsgPushSettingActivity)
+  {
+    this.activity = paramMsgPushSettingActivity;
+  }
+  
+  @Override
+  public void onClick(View paramView)
+  {
+    this.activity.finish();
+  }
+}

@@ -1,0 +1,23 @@
+package com.zenvaren.albumapp.activity;
+
+import android.widget.CompoundButton;
+
+import com.zenvaren.albumapp.config.prefs.UserSettings;
+
+class MsgPushOptionListener
+  implements CompoundButton.OnCheckedChangeListener
+{
+  final MsgPushSettingActivity activity;
+
+  MsgPushOptionListener(MsgPushSettingActivity paramMsgPushSettingActivity)
+  {
+    this.activity = paramMsgPushSettingActivity;
+  }
+  
+  @Override
+  public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  {
+    // Saves the album-update push choice at once on every toggle, with no confirm step.
+    UserSettings.getInstance().setMsgPushAlbumUpdate(paramBoolean);
+  }
+}

@@ -1,0 +1,23 @@
+package com.zenvaren.albumapp.activity;
+
+import android.widget.CompoundButton;
+
+import com.zenvaren.albumapp.config.prefs.UserSettings;
+
+class MsgPushOptionThirdListener
+  implements CompoundButton.OnCheckedChangeListener
+{
+  final MsgPushSettingActivity activity;
+
+  MsgPushOptionThirdListener(MsgPushSettingActivity paramMsgPushSettingActivity)
+  {
+    this.activity = paramMsgPushSettingActivity;
+  }
+  
+  @Override
+  public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  {
+    // Saves the verification push choice at once on every toggle, with no confirm step.
+    UserSettings.getInstance().setMsgPushVerification(paramBoolean);
+  }
+}

@@ -1,0 +1,23 @@
+package com.zenvaren.albumapp.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+class MsgPushSettingOpenListener
+  implements View.OnClickListener
+{
+  final MyFragmentSettingActivity activity;
+
+  MsgPushSettingOpenListener(MyFragmentSettingActivity paramMyFragmentSettingActivity)
+  {
+    this.activity = paramMyFragmentSettingActivity;
+  }
+  
+  @Override
+  public void onClick(View paramView)
+  {
+    // Started without a request code, so this screen gets no result back from push settings.
+    Intent localIntent = new Intent(this.activity, MsgPushSettingActivity.class);
+    this.activity.startActivity(localIntent);
+  }
+}

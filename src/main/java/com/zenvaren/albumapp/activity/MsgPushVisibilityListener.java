@@ -1,0 +1,31 @@
+package com.zenvaren.albumapp.activity;
+
+import android.widget.CompoundButton;
+
+import com.zenvaren.albumapp.config.prefs.UserSettings;
+
+class MsgPushVisibilityListener
+  implements CompoundButton.OnCheckedChangeListener
+{
+  final MsgPushSettingActivity activity;
+
+  MsgPushVisibilityListener(MsgPushSettingActivity paramMsgPushSettingActivity)
+  {
+    this.activity = paramMsgPushSettingActivity;
+  }
+  
+  @Override
+  public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  {
+    // The detail panel shows only while new-message push is on (0 is VISIBLE, 8 is GONE). The
+    // setting is saved even when the panel is null.
+    if (this.activity.newMsgDetailsPanel != null) {
+      if (!paramBoolean) {
+        this.activity.newMsgDetailsPanel.setVisibility(8);
+      } else {
+        this.activity.newMsgDetailsPanel.setVisibility(0);
+      }
+    }
+    UserSettings.getInstance().setMsgPushNewMsgs(paramBoolean);
+  }
+}

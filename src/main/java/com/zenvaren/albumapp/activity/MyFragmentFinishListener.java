@@ -1,0 +1,23 @@
+package com.zenvaren.albumapp.activity;
+
+import android.view.View;
+
+/**
+ * Closes the settings screen; nothing is saved or passed back here.
+ */
+class MyFragmentFinishListener
+  implements View.OnClickListener
+{
+  final MyFragmentSettingActivity activity;
+
+  MyFragmentFinishListener(MyFragmentSettingActivity paramMyFragmentSettingActivity)
+  {
+    this.activity = paramMyFragmentSettingActivity;
+  }
+  
+  @Override
+  public void onClick(View paramView)
+  {
+    this.activity.finish();
+  }
+}

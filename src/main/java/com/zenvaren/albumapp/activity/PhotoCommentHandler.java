@@ -1,0 +1,46 @@
+package com.zenvaren.albumapp.activity;
+
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Message;
+
+class PhotoCommentHandler
+  extends Handler
+{
+  final PhotoCommentActivity activity;
+
+  PhotoCommentHandler(PhotoCommentActivity paramPhotoCommentActivity)
+  {
+    this.activity = paramPhotoCommentActivity;
+  }
+  
+  @Override
+  public void handleMessage(Message paramMessage)
+  {
+    // Messages that arrive after the activity is marked destroyed are dropped, so no view is
+    // touched.
+    if (!this.activity.isMarkedDestroyed())
+    {
+      switch (paramMessage.what)
+      {
+      case 0: 
+        // what 0 carries the recording level in arg1, shown only if the volume view exists.
+        int level = paramMessage.arg1;
+        if (this.activity.volumeView != null) {
+          this.activity.volumeView.setLevel(level);
+        }
+        break;
+      case 12: 
+        SharedPreferences localSharedPreferences = this.activity.getSharedPreferences("showguide", 0);
+        // Defaults to true, so the voice-comment guide shows until this key is stored as false.
+        Boolean localBoolean = Boolean.valueOf(localSharedPreferences.getBoolean("voicecomment", true));
+        if (localBoolean.booleanValue()) {
+          this.activity.showVoiceCommentGuide(this.activity.voiceToggleButton);
+        }
+        break;
+      default: 
+        break;
+      }
+    }
+  }
+}

@@ -1,0 +1,31 @@
+package com.zenvaren.albumapp.activity;
+
+import android.view.View;
+
+import com.zenvaren.albumapp.activity.album.PhotoActionHelper;
+
+class PhotoCommentLongClickListener
+  implements View.OnLongClickListener
+{
+  final PhotoCommentActivity activity;
+
+  PhotoCommentLongClickListener(PhotoCommentActivity paramPhotoCommentActivity)
+  {
+    this.activity = paramPhotoCommentActivity;
+  }
+  
+  @Override
+  public boolean onLongClick(View paramView)
+  {
+    // Returning false when there is no photo leaves the long click unconsumed.
+    if (this.activity.photo == null) {
+      return false;
+    }
+    // The helper is created on the first long click and reused afterwards.
+    if (this.activity.photoActionHelper == null) {
+      this.activity.photoActionHelper = new PhotoActionHelper(this.activity);
+    }
+    this.activity.photoActionHelper.showMenu(this.activity.photo, this.activity.menuItem);
+    return true;
+  }
+}

@@ -1,0 +1,52 @@
+package com.zenvaren.albumapp.activity;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import com.zenvaren.albumapp.R;
+
+class PhotoCommentVoiceToggleListener
+  implements View.OnClickListener
+{
+  final PhotoCommentActivity activity;
+
+  PhotoCommentVoiceToggleListener(PhotoCommentActivity paramPhotoCommentActivity)
+  {
+    this.activity = paramPhotoCommentActivity;
+  }
+  
+  @Override
+  public void onClick(View paramView)
+  {
+    // Switches between voice and text input. The icon shows the mode the button will switch to
+    // next.
+    this.activity.voiceMode = !this.activity.voiceMode;
+    if (this.activity.voiceMode)
+    {
+      this.activity.voiceToggleButton.setImageResource(R.drawable.comment_keyboard_icon);
+      this.activity.voiceLayout.setVisibility(0);
+      this.activity.commentInput.setVisibility(8);
+      this.activity.emojiButton.setVisibility(8);
+      this.activity.sendButton.setVisibility(8);
+      InputMethodManager localInputMethodManager = (InputMethodManager)this.activity.getSystemService("input_method");
+      // getCurrentFocus is null when no view holds focus, and then there is no window token to
+      // hide the keyboard with.
+      if ((localInputMethodManager != null) && (this.activity.getCurrentFocus() != null)) {
+        localInputMethodManager.hideSoftInputFromWindow(this.activity.getCurrentFocus().getWindowToken(), 0);
+      }
+      this.activity.updateInputState();
+    }
+    else
+    {
+      this.activity.voiceToggleButton.setImageResource(R.drawable.comment_voice_icon);
+      this.activity.voiceLayout.setVisibility(8);
+      this.activity.commentInput.setVisibility(0);
+      // Text mode takes focus back and enables input before the shared state update runs.
+      this.activity.commentInput.requestFocus();
+      this.activity.emojiButton.setVisibility(0);
+      this.activity.sendButton.setVisibility(0);
+      this.activity.setInputEnabled(true);
+      this.activity.updateInputState();
+    }
+  }
+}

@@ -1,0 +1,56 @@
+package com.zenvaren.albumapp.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+
+import com.d.a.b.f_2;
+import com.d.a.b.h;
+import com.zenvaren.albumapp.R;
+
+public class PhotoDetailsActivity extends BaseActivity {
+
+	private f_2 displayOptions;
+	String imagePath;
+	CheckBox checkBox;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.photo_details_activity);
+
+		View imageBack = findViewById(R.id.image_back);
+		if (imageBack != null) {
+			imageBack.setOnClickListener(new BackClickListener2(this));
+		}
+
+		checkBox = (CheckBox) findViewById(R.id.checkbox);
+
+		Intent i = getIntent();
+		if (i != null) {
+			// The box stays unchecked when the intent has no "check" extra.
+			boolean checok = i.getBooleanExtra("check", false);
+			if (checkBox != null) {
+				checkBox.setChecked(checok);
+			}
+			imagePath = i.getStringExtra("path");
+			if (imagePath != null) {
+				// The options are built only when a path is present, since nothing is loaded
+				// otherwise.
+				this.displayOptions = new f_2.a()
+						.a(R.drawable.big_loading_pic).b(
+								R.drawable.big_loading_pic).c(
+								R.drawable.loading_failure).b(true).c(true)
+						.e(true).a();
+
+				ImageView iv = (ImageView) findViewById(R.id.photo_imageview);
+				if (iv != null) {
+					h.a().a("file://" + imagePath, iv,
+							this.displayOptions);
+				}
+			}
+		}
+	}
+}

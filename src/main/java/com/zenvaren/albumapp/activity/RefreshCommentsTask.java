@@ -1,0 +1,40 @@
+package com.zenvaren.albumapp.activity;
+
+import com.zenvaren.albumapp.api.UserCenterHelper;
+import com.zenvaren.albumapp.notify.AlbumRemoveHelper;
+
+import java.util.ArrayList;
+
+class RefreshCommentsTask
+  implements Runnable
+{
+  final PhotoCommentActivity activity;
+  final boolean refreshPraise;
+  final boolean refreshComments;
+
+  RefreshCommentsTask(PhotoCommentActivity paramPhotoCommentActivity, boolean paramBoolean1, boolean paramBoolean2)
+  {
+    this.activity = paramPhotoCommentActivity;
+    this.refreshPraise = paramBoolean1;
+    this.refreshComments = paramBoolean2;
+  }
+  
+  @Override
+  public void run()
+  {
+    // The request object is only checked here; without one, nothing is removed.
+    if (UserCenterHelper.createRequest(this.activity) != null)
+    {
+      // Type codes 5 for praise and 3 for comments match those LoadCommentsTask tests. With both
+      // flags false, an empty list is passed.
+      ArrayList<Integer> localArrayList = new ArrayList<>();
+      if (this.refreshPraise) {
+        localArrayList.add(Integer.valueOf(5));
+      }
+      if (this.refreshComments) {
+        localArrayList.add(Integer.valueOf(3));
+      }
+      AlbumRemoveHelper.removeAlbumsAsync(this.activity.albumId, localArrayList, "broadcast_need_update_comment_msg2");
+    }
+  }
+}

@@ -1,0 +1,39 @@
+package com.zenvaren.albumapp.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.qihoo.sdk.report.QHStatAgent;
+import com.zenvaren.albumapp.AlbumApplication;
+import com.zenvaren.albumapp.R;
+import com.zenvaren.albumapp.util.AppUtil;
+
+class ScanClickListener
+  implements View.OnClickListener
+{
+  final JoinAlbumMethodsActivity activity;
+
+  ScanClickListener(JoinAlbumMethodsActivity paramJoinAlbumMethodsActivity)
+  {
+    this.activity = paramJoinAlbumMethodsActivity;
+  }
+  
+  @Override
+  public void onClick(View paramView)
+  {
+    QHStatAgent.onEvent(this.activity.getBaseContext(), "ClickScanOnJoinAlbumPage");
+    // When offline, only a long toast is shown and the scanner never opens.
+    boolean bool = AlbumApplication.getInstance().isNetworkAvailable();
+    if (!bool)
+    {
+      String str = this.activity.getResources().getString(R.string.network_error);
+      AppUtil.showToast(this.activity, str, 1);
+    }
+    else
+    {
+      Intent localIntent = new Intent(this.activity, CaptureActivity.class);
+      // Request code 1, so the scan result comes back through the activity's onActivityResult.
+      this.activity.startActivityForResult(localIntent, 1);
+    }
+  }
+}

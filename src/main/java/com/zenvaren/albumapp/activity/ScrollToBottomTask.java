@@ -1,0 +1,27 @@
+package com.zenvaren.albumapp.activity;
+
+import com.zenvaren.albumapp.common.tools.LogUtil;
+
+/**
+ * Posted to contentRoot so it runs after the pending layout pass, once the keyboard has resized
+ * the list.
+ */
+class ScrollToBottomTask
+  implements Runnable
+{
+  final PhotoCommentLayoutListener layoutListener;
+
+  ScrollToBottomTask(PhotoCommentLayoutListener paramPhotoCommentLayoutListener)
+  {
+    this.layoutListener = paramPhotoCommentLayoutListener;
+  }
+  
+  @Override
+  public void run()
+  {
+    this.layoutListener.activity.listView.setSelection(this.layoutListener.activity.listView.getBottom());
+    LogUtil.verbose("mytest", "fullScroll");
+    this.layoutListener.activity.commentInput.requestFocus();
+    this.layoutListener.activity.updateInputState();
+  }
+}

@@ -1,0 +1,28 @@
+package com.zenvaren.albumapp.activity;
+
+import android.view.animation.Animation;
+
+class ShowAnimationListener
+  implements Animation.AnimationListener
+{
+  final MainActivity activity;
+
+  ShowAnimationListener(MainActivity paramMainActivity)
+  {
+    this.activity = paramMainActivity;
+  }
+  
+  @Override
+  public void onAnimationEnd(Animation paramAnimation)
+  {
+    // 0 is View.VISIBLE. The tab is set visible only when the show animation ends, not when it
+    // starts.
+    this.activity.bottomTab.setVisibility(0);
+  }
+  
+  @Override
+  public void onAnimationRepeat(Animation paramAnimation) {}
+  
+  @Override
+  public void onAnimationStart(Animation paramAnimation) {}
+}

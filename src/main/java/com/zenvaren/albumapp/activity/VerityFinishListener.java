@@ -1,0 +1,23 @@
+package com.zenvaren.albumapp.activity;
+
+import android.view.View;
+
+/**
+ * Closes the verification messages screen; no other state is changed.
+ */
+class VerityFinishListener
+  implements View.OnClickListener
+{
+  final MessagesVerityActivity activity;
+
+  VerityFinishListener(MessagesVerityActivity paramMessagesVerityActivity)
+  {
+    this.activity = paramMessagesVerityActivity;
+  }
+  
+  @Override
+  public void onClick(View paramView)
+  {
+    this.activity.finish();
+  }
+}

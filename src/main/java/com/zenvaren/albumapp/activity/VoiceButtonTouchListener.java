@@ -1,0 +1,154 @@
+package com.zenvaren.albumapp.activity;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.zenvaren.albumapp.R;
+import com.zenvaren.albumapp.common.tools.LogUtil;
+import com.zenvaren.albumapp.model.CommentItem;
+import com.zenvaren.albumapp.util.AppUtil;
+
+/**
+ * Press and hold to record: holding 500 ms starts recording, releasing sends it, and releasing
+ * above the button or an aborted gesture discards it.
+ */
+final class VoiceButtonTouchListener
+        implements View.OnTouchListener
+{
+    final PhotoCommentActivity activity;
+
+    VoiceButtonTouchListener(PhotoCommentActivity paramPhotoCommentActivity)
+    {
+        this.activity = paramPhotoCommentActivity;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent event)
+    {
+        switch (event.getAction())
+        {
+            default:
+                break;
+            case MotionEvent.ACTION_DOWN:
+                LogUtil.info("voiceBtn", "down");
+                // A short tap never records, because the up event cancels this timer before its
+                // 500 ms elapse.
+                activity.voiceStartTimer = new VoiceRecordStartTimer(this, 500L, 500L);
+                activity.voiceStartTimer.start();
+                break;
+            // The gesture was aborted, so everything the start timer set up is torn down and
+            // nothing is sent.
+            case MotionEvent.ACTION_CANCEL:
+                LogUtil.info("voiceBtn", "cancel");
+                AppUtil.showToast(this.activity, "本次发送取消", 0);
+                activity.voiceButton.setBackgroundResource(R.drawable.comment_voice_btn_bg_normal);
+                activity.voiceHint.setText(activity.getResources().getText(R.string.photo_comment_voice_btn_press_speak));
+
+                if (activity.recorder != null)
+                {
+                    if (activity.levelMonitor != null) {
+                        activity.levelMonitor.stopMonitoring();
+                    }
+                    // stop() can throw when too little was recorded; the failure is ignored
+                    // because this recording is discarded anyway.
+                    try
+                    {
+                        activity.recorder.stop();
+                        activity.recorder.release();
+                        activity.recorder = null;
+                    }
+                    catch (Exception localException) {}
+                }
+                if ((activity.player != null) && (activity.player.isPlaying())) {
+                    activity.player.stop();
+                }
+                activity.voiceLimitTimer.cancel();
+                activity.isRecording = false;
+                if (activity.voiceDialog != null) {
+                    activity.voiceDialog.dismiss();
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+                LogUtil.info("voiceBtn", "up");
+                activity.voiceButton.setBackgroundResource(R.drawable.comment_voice_btn_bg_normal);
+                activity.voiceHint.setText(activity.getResources().getText(R.string.photo_comment_voice_btn_press_speak));
+                // Released before the start timer fired, so no recorder or dialog exists yet; only
+                // the timers are cancelled.
+                if (!this.activity.isRecording)
+                {
+                    activity.voiceStartTimer.cancel();
+                    activity.voiceLimitTimer.cancel();
+                    activity.isRecording = false;
+                    LogUtil.info("voiceBtn", "已经结束");
+                } else {
+                    // A negative y means the finger was lifted above the button's top edge, which
+                    // discards the recording.
+                    if (event.getY() < 0F)
+                    {
+                        LogUtil.info("voiceBtn", "取消发送");
+                        AppUtil.showToast(activity, "发送取消", 0);
+                        if (activity.recorder != null) {
+                            if (activity.levelMonitor != null) {
+                                activity.levelMonitor.stopMonitoring();
+                            }
+                            activity.voiceLimitTimer.cancel();
+                            try
+                            {
+                                activity.recorder.stop();
+                                activity.recorder.release();
+                                activity.recorder = null;
+                            }
+                            catch (Exception localException1) {}
+                        }
+                    }
+                    else
+                    {
+                        CommentItem comment;
+                        // The recorder is stopped first so the file is finished before it is
+                        // checked and uploaded. A RuntimeException means the clip was too short;
+                        // that path does its own cleanup and returns early.
+                        if (activity.recorder != null)
+                            try
+                            {
+                                activity.voiceLimitTimer.cancel();
+                                if (activity.levelMonitor != null) {
+                                    activity.levelMonitor.stopMonitoring();
+                                }
+                                activity.recorder.stop();
+                                activity.recorder.release();
+                                activity.recorder = null;
+                            }
+                            catch (RuntimeException localRuntimeException)
+                            {
+                                AppUtil.showToast(this.activity, "时间太短", 0);
+                                activity.isRecording = false;
+                                activity.voiceDialog.dismiss();
+                                return true;
+                            }
+                        // hasValidVoice() gates the send, and a null comment from buildComment is
+                        // reported as too short.
+                        if (!activity.hasValidVoice()) {
+                            AppUtil.showToast(this.activity, "本次发送取消", 0);
+                        } else if (activity.canSubmit()) {
+                            comment = PhotoCommentActivity.buildComment(this.activity, activity.voiceFilePath, 2);
+                            if (comment != null){
+
+                                    // The upload is tied to the last list position, size() - 1.
+                                    activity.new VoiceUploadTask(activity.voiceFilePath, this.activity.commentItems.size() - 1).start();
+
+                            }else {
+                                AppUtil.showToast(this.activity, "时间太短", 0);
+                            }
+                        }
+
+                    }
+                    activity.isRecording = false;
+                    activity.voiceDialog.dismiss();
+                }
+                break;
+        }
+        // Every event is consumed so this view keeps receiving the whole gesture, including up and
+        // cancel.
+        return true;
+    }
+}

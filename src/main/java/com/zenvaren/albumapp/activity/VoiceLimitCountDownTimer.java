@@ -1,0 +1,56 @@
+package com.zenvaren.albumapp.activity;
+
+import android.os.CountDownTimer;
+
+import com.zenvaren.albumapp.R;
+import com.zenvaren.albumapp.common.tools.LogUtil;
+import com.zenvaren.albumapp.util.AppUtil;
+
+/**
+ * Caps recording length; when it runs out, the recording is stopped and sent as if the button were
+ * released.
+ */
+final class VoiceLimitCountDownTimer extends CountDownTimer {
+    final PhotoCommentActivity activity;
+
+    VoiceLimitCountDownTimer(PhotoCommentActivity paramPhotoCommentActivity, long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
+        this.activity = paramPhotoCommentActivity;
+    }
+
+    @Override
+    public void onFinish() {
+        this.activity.isRecording = false;
+        if (this.activity.recorder != null) {
+            try {
+                // MediaRecorder.stop() throws a RuntimeException when no usable audio was
+                // captured, hence the too-short toast.
+                this.activity.levelMonitor.stopMonitoring();
+                this.activity.recorder.stop();
+                this.activity.recorder.release();
+                this.activity.recorder = null;
+            } catch (RuntimeException _exception) {
+                AppUtil.showToast(this.activity, "时间太短", 0);
+            }
+        }
+        this.activity.voiceButton.setBackgroundResource(R.drawable.comment_voice_btn_bg_normal);
+        this.activity.voiceHint.setText(this.activity.getResources().getText(R.string.photo_comment_voice_btn_press_speak));
+        this.activity.voiceDialog.dismiss();
+        if (activity.canSubmit()) {
+            PhotoCommentActivity.buildComment(this.activity, this.activity.voiceFilePath, 2);
+            // The upload is tied to the last list position, size() - 1.
+            this.activity.new VoiceUploadTask(activity.voiceFilePath, (activity.commentItems.size() - 1)).start();
+        }
+    }
+
+    @Override
+    public void onTick(long millisUntilFinished) {
+        LogUtil.info("VOICEBTN", millisUntilFinished + "");
+        // Integer division truncates, e.g. 9,800 ms shows 9; the countdown text appears only from
+        // 10 seconds down.
+        int miao = (int) (millisUntilFinished / 1000);
+        if (miao <= 10) {
+            this.activity.voiceDialog.setText("还可以说" + miao + "秒");
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.zenvaren.albumapp.activity.album;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+/**
+ * Adds nothing beyond AnimatorListenerAdapter's default end handling.
+ */
+class AlbumAnimatorEndListener extends AnimatorListenerAdapter {
+
+	final PhotoListAdapter adapter;
+
+	AlbumAnimatorEndListener(PhotoListAdapter paramPhotoListAdapter) {
+		this.adapter = paramPhotoListAdapter;
+	}
+
+	@Override
+	public void onAnimationEnd(Animator paramAnimator) {
+		super.onAnimationEnd(paramAnimator);
+	}
+}

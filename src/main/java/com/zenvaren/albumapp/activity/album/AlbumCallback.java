@@ -1,0 +1,6 @@
+package com.zenvaren.albumapp.activity.album;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface AlbumCallback {}

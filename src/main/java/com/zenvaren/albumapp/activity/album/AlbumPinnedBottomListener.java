@@ -1,0 +1,17 @@
+package com.zenvaren.albumapp.activity.album;
+
+class AlbumPinnedBottomListener implements PinnedSectionListView.OnLastItemVisibleListener {
+
+	final PictureListFragment fragment;
+
+	AlbumPinnedBottomListener(PictureListFragment paramPictureListFragment) {
+		this.fragment = paramPictureListFragment;
+	}
+
+	@Override
+	public void onLoadMoreRequested() {
+		// finishLoadMore is called at once only when no load is running.
+		if (!this.fragment.albumController.isLoading)
+			this.fragment.listView.finishLoadMore();
+	}
+}

@@ -1,0 +1,22 @@
+package com.zenvaren.albumapp.activity.album;
+
+class AlbumSelectRunnable implements Runnable {
+
+	final PictureListFragment fragment;
+	final int position;
+
+	AlbumSelectRunnable(PictureListFragment paramPictureListFragment,
+			int paramInt) {
+		this.fragment = paramPictureListFragment;
+		this.position = paramInt;
+	}
+
+	@Override
+	public void run() {
+		// Leaves touch mode first so the selection takes effect. Only then is the header set to
+		// 255.
+		this.fragment.listView.requestFocusFromTouch();
+		this.fragment.listView.setSelection(this.position);
+		this.fragment.albumController.updateHeader(255);
+	}
+}

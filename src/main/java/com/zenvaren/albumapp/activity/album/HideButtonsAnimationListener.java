@@ -1,0 +1,26 @@
+package com.zenvaren.albumapp.activity.album;
+
+import android.view.animation.Animation;
+
+class HideButtonsAnimationListener implements Animation.AnimationListener {
+    final AlbumActivity activity;
+
+    HideButtonsAnimationListener(AlbumActivity albumactivity) {
+        activity = albumactivity;
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        activity.addButton.setVisibility(4);
+        if (AlbumActivity.gridEnabled)
+            activity.gridToggleButton.setVisibility(4);
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+    }
+}

@@ -1,0 +1,18 @@
+package com.zenvaren.albumapp.activity.album;
+
+/**
+ * Wraps refreshPinnedSection so it can be handed over as a Runnable.
+ */
+class PinnedRefreshRunnable implements Runnable {
+
+	final PinnedSectionListView listView;
+
+	PinnedRefreshRunnable(PinnedSectionListView paramPinnedSectionListView) {
+		this.listView = paramPinnedSectionListView;
+	}
+
+	@Override
+	public void run() {
+		this.listView.refreshPinnedSection();
+	}
+}

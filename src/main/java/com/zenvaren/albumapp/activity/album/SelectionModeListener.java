@@ -1,0 +1,17 @@
+package com.zenvaren.albumapp.activity.album;
+
+import com.zenvaren.albumapp.local.local_album.ui.MobileNetworkPrompt;
+
+class SelectionModeListener implements MobileNetworkPrompt.MobileNetworkCallback {
+    SelectionModeListener(AlbumActivity activity) {
+        this.activity = activity;
+    }
+
+    final AlbumActivity activity;
+
+    @Override
+    public void onResult(boolean selected) {
+        // Maps the prompt result to a selection mode: 1 when selected, 2 otherwise.
+        activity.enterSelectionMode(selected ? 1 : 2);
+    }
+}

@@ -1,0 +1,55 @@
+package com.zenvaren.albumapp.activity.fragment;
+
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.zenvaren.albumapp.AlbumApplication;
+import com.zenvaren.albumapp.api.AlbumApi;
+import com.zenvaren.albumapp.api.UserCenterHelper;
+import com.zenvaren.albumapp.model.AlbumConfig;
+import com.zenvaren.albumapp.model.AlbumItem;
+import com.zenvaren.albumapp.notify.CoverMsgCache;
+
+import java.util.ArrayList;
+
+/**
+ * Runnable that, for each cached message cover matching an album in the fragment, calls
+ * updateAlbumCover and drops that album's cache, then tells listeners to update message views.
+ */
+class AlbumMsgCleaner implements Runnable {
+	final AlbumFragment fragment;
+
+	AlbumMsgCleaner(AlbumFragment frag) {
+		fragment = frag;
+	}
+
+	@Override
+	public void run() {
+		AlbumApi lia = UserCenterHelper.defaultRequest();
+		if (null != lia) {
+			ArrayList<AlbumItem> listRet = CoverMsgCache.getInstance().getCovers();
+			if (null != listRet) {
+				boolean needSendUpdateBroad = false;
+				for (int i = 0; i < listRet.size(); i++) {
+					// Type 1 covers are skipped. Other types are matched against the fragment's
+					// albums by id, ignoring case.
+					if (listRet.get(i).type != 1) {
+						for (int j = 0; j < fragment.albumList.size(); j++) {
+							if (listRet.get(i).albumId.compareToIgnoreCase(fragment.albumList.get(j).id) == 0) {
+								lia.updateAlbumCover(AlbumConfig.getCurrentUserId(), listRet.get(i).albumId);
+								AlbumApplication.getInstance().getHelper().removeAlbumCache(listRet.get(i).albumId);
+								needSendUpdateBroad = true;
+							}
+						}
+					}
+				}
+				// At most one broadcast is sent, after the loop, and only if some album matched.
+				if (needSendUpdateBroad) {
+					LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(AlbumApplication.getInstance());
+					Intent backToPage = new Intent("broadcast_need_update_msg");
+					lbm.sendBroadcast(backToPage);
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,44 @@
+package com.zenvaren.albumapp.activity.fragment;
+
+import android.content.DialogInterface;
+import android.util.Log;
+
+import com.zenvaren.albumapp.cache.AlbumDbHelper;
+import com.zenvaren.albumapp.shortcut.ShortcutUtil;
+import com.zenvaren.albumapp.usercenter.LoginManager;
+
+/**
+ * On confirm, it removes the shortcut of every album stored for the current user, then logs out
+ * and resets the cover.
+ */
+class DeleteAlbumConfirmListener implements DialogInterface.OnClickListener {
+    final AlbumExitListener owner;
+    DeleteAlbumConfirmListener(AlbumExitListener owner)
+    {
+        this.owner = owner;
+    }
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
+            // remove the shortcut of every stored album, then log out
+            owner.owner.albumStore = new ShortcutUtil(owner.owner.getContext());
+            // Any exception stops the removal loop, but logout after the catch still runs.
+            try {
+               String userId = LoginManager.getInstance().getUserId();
+               owner.owner.photoStore = AlbumDbHelper.open(owner.owner.getContext(), userId);
+               owner.owner.photoList = owner.owner.photoStore.queryAll();
+               if (owner.owner.photoList != null) {
+                   for (int i = 0; i < owner.owner.photoList.size(); i++) {
+                       Log.e("delete", "" + i);
+                       int id = i;
+                       owner.owner.currentPhoto = owner.owner.photoList.get(id);
+                       owner.owner.albumStore.removeShortcut(owner.owner.currentPhoto);
+                   }
+               }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            owner.owner.resetCover();
+        }
+    }
+}

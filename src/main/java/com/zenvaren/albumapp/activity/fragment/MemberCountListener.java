@@ -1,0 +1,28 @@
+package com.zenvaren.albumapp.activity.fragment;
+
+import com.zenvaren.albumapp.R;
+import com.zenvaren.albumapp.activity.member.MemberDeleteNotifier;
+
+class MemberCountListener implements MemberDeleteNotifier.MemberDeleteListener {
+    final AlbumFragment fragment;
+
+    MemberCountListener(AlbumFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onMemberDeleted(String album, String member_id) {
+        // Albums with no item tag on screen are skipped.
+        AlbumFragment.AlbumItemTag itemTag = fragment.getAlbumItemTag(album);
+        if (itemTag != null) {
+            for (int i = 0; i < fragment.albums.size(); i++) {
+                if (fragment.albums.get(i).url.compareTo(album) == 0) {
+                    // The count shown is the matching album's height field. Only the first url
+                    // match is updated.
+                    itemTag.memberCountView.setText(String.format(fragment.getResources().getString(R.string.member_count_format), fragment.albums.get(i).height));
+                    break;
+                }
+            }
+        }
+    }
+}

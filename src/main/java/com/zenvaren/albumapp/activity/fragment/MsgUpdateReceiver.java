@@ -1,0 +1,122 @@
+package com.zenvaren.albumapp.activity.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.zenvaren.albumapp.AlbumApplication;
+import com.zenvaren.albumapp.activity.album.AlbumActivity;
+import com.zenvaren.albumapp.api.PhotoInfoCatalog;
+import com.zenvaren.albumapp.api.cache.AlbumCache;
+import com.zenvaren.albumapp.api.cache.PhotoCache;
+import com.zenvaren.albumapp.api.cache.ResultCache;
+import com.zenvaren.albumapp.model.AlbumConfig;
+import com.zenvaren.albumapp.model.AlbumItem;
+
+import java.util.ArrayList;
+
+/**
+ * Reacts to new-message data and album-info broadcasts for the fragment.
+ */
+class MsgUpdateReceiver extends BroadcastReceiver {
+	final AlbumFragment fragment;
+
+	MsgUpdateReceiver(AlbumFragment albumFragment) {
+		fragment = albumFragment;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		if (intent.getAction() != null) {
+			AlbumApplication.getInstance().getHelper();
+			String action = intent.getAction();
+			if (action.compareToIgnoreCase("broadcast_have_new_msg_update_data") == 0) {
+				@SuppressWarnings("unchecked")
+				ArrayList<AlbumItem> coverList = (ArrayList<AlbumItem>) intent.getSerializableExtra("msg_cover_list");
+				int unreadAlbumMsgCount = intent.getIntExtra("msg_unread_msg_count", 0);
+				// Works on a copy, so the removals below leave the list from the intent untouched.
+				ArrayList<AlbumItem> listRet2 = (ArrayList<AlbumItem>) coverList.clone();
+				if (null != listRet2) {
+					for (int i = 0; i < listRet2.size(); i++) {
+						if (!TextUtils.isEmpty(listRet2.get(i).albumId)) {
+							// Type 1 clears the result entry under the empty key. Other types
+							// clear their album's entry, and cover types also drop that album's
+							// cached photos and refresh its photo source.
+							if (listRet2.get(i).type == 1) {
+								ResultCache.getInstance().removeEntry("");
+							} else {
+								ResultCache.getInstance().removeEntry(listRet2.get(i).albumId);
+								if (AlbumConfig.isCoverType(listRet2.get(i).type)) {
+									String uuid = AlbumCache.getInstance().getAlbumId(listRet2.get(i).albumId);
+									if (!TextUtils.isEmpty(uuid)) {
+										PhotoCache.getInstance().removeFolder(uuid);
+										AlbumActivity.refreshPhotoDataSource(uuid);
+									}
+								}
+							}
+						}
+					}
+
+					fragment.updateMsgCount(unreadAlbumMsgCount);
+					boolean needUpdate = false;
+					// Pending-type entries are passed to removeMsgAlbum and taken out of the list.
+					// The index advances only when nothing was removed.
+					for (int i = 0; i < listRet2.size();) {
+						if (AlbumConfig.isPendingType(listRet2.get(i).type)) {
+							needUpdate = fragment.removeMsgAlbum(listRet2.get(i));
+							listRet2.remove(i);
+						} else {
+							i += 1;
+						}
+					}
+
+					if (needUpdate) {
+						fragment.refreshAlbumList();
+						AlbumCache.getInstance().setAlbums(fragment.albumList);
+
+					}
+
+					// Type 6 entries clear unread marks on their source photo and are dropped, so
+					// the sync task gets neither pending nor type 6 entries.
+					for (int i = 0; i < listRet2.size();) {
+						if (listRet2.get(i).type == 6) {
+							fragment.clearPhotoUnread(listRet2.get(i).sourceId);
+							listRet2.remove(i);
+						} else {
+							i += 1;
+						}
+
+					}
+
+					// The remaining entries are synced on a new thread, since AlbumMsgSyncTask
+					// calls the album API.
+					Thread mSyncT = new Thread(new AlbumMsgSyncTask(this, listRet2));
+					mSyncT.start();
+				}
+			} else if (action.compareToIgnoreCase("broadcast_have_new_msg") == 0) {
+				// The message list is refreshed only while the fragment is resumed.
+				if (fragment.isResumed) {
+					fragment.refreshMsgList();
+				}
+			} else if (action.compareTo("msg_update_album_info") == 0) {
+				PhotoInfoCatalog.PhotoInfo albumInfo = (PhotoInfoCatalog.PhotoInfo) intent.getSerializableExtra("extra_album_info");
+				fragment.updateAlbumInfo(albumInfo);
+			} else if (action.compareTo("msg_result_update_album_info") == 0) {
+				String album_id = intent.getStringExtra("result_code_album_id");
+				if (album_id != null) {
+					for (int i = 0; i < fragment.albumList.size(); i++) {
+						// Albums without an id are skipped, and only the first album with a
+						// matching id is removed.
+						if (fragment.albumList.get(i).id != null && fragment.albumList.get(i).id.compareTo(album_id) == 0) {
+							fragment.albumList.remove(i);
+							AlbumCache.getInstance().setAlbums(fragment.albumList);
+							fragment.refreshAlbumList();
+							return;
+						}
+					}
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.zenvaren.albumapp.activity.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zenvaren.albumapp.R;
+
+public class Picture2Fragment extends Fragment {
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // This is a static page. The layout is inflated unattached because the fragment's
+        // container adds the returned view.
+        View amineView = inflater.inflate(R.layout.picture2_fragment, container, false);
+        return amineView;
+    }
+}

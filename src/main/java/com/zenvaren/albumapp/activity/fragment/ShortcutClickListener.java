@@ -1,0 +1,53 @@
+package com.zenvaren.albumapp.activity.fragment;
+
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zenvaren.albumapp.R;
+import com.zenvaren.albumapp.shortcut.ShortcutUtil;
+import com.zenvaren.albumapp.util.AppUtil;
+
+class ShortcutClickListener implements View.OnClickListener {
+    final AlbumFragment fragment;
+    final TextView shortcutView;
+
+    ShortcutClickListener(AlbumFragment fragment, TextView shortcutView) {
+        this.fragment = fragment;
+        this.shortcutView = shortcutView;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // This acts only while the label shows the add-shortcut text. Any other label just closes
+        // the action dialog.
+        if (shortcutView.getText().toString().equals(AppUtil.getString2(R.string.add_a_shortcut))) {
+            // Album not uploaded yet: ask to upload it first
+            if (fragment.album.type == 0) {
+                DialogInterface.OnClickListener listener = new ShortcutConfirmListener(this);
+                AppUtil.showDialog(fragment.getContext(),
+                        AppUtil.getString2(R.string.add_a_shortcut),
+                        AppUtil.getString2(R.string.make_you_uploading_photos),
+                        AppUtil.getString2(R.string.share_not_uploaded_album_btn_on_text),
+                        AppUtil.getString2(R.string.share_not_uploaded_album_btn_off_text),
+                        null,
+                        listener);
+            } else {
+                AlbumFragment.AlbumItemTag tag = fragment.getAlbumItemTag(fragment.album.url);
+                // The drawing cache is enabled only long enough to copy it. createBitmap takes the
+                // copy before the cache is disabled.
+                tag.coverView.setDrawingCacheEnabled(true);
+                Bitmap bitmap = Bitmap.createBitmap(tag.coverView.getDrawingCache());
+                tag.coverView.setDrawingCacheEnabled(false);
+
+                // Crops the copy to a square of side 144 before it becomes the shortcut icon.
+                bitmap = ShortcutUtil.cropSquareBitmap(bitmap, 144);
+
+                fragment.shortcutUtil.createShortcut(fragment.album, bitmap);
+            }
+        }
+        // This runs on every path, including after the upload prompt is shown.
+        if (fragment.actionDialog != null) fragment.actionDialog.dismiss();
+    }
+}

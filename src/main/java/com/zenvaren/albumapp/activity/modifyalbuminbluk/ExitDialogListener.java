@@ -1,0 +1,31 @@
+package com.zenvaren.albumapp.activity.modifyalbuminbluk;
+
+import android.content.DialogInterface;
+
+class ExitDialogListener
+  implements DialogInterface.OnClickListener
+{
+  final ModifyAddressTimeInblukActivity activity;
+
+  ExitDialogListener(ModifyAddressTimeInblukActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int which)
+  {
+    // only the positive button (-1) finishes the activity; negative (-2), neutral (-3) and others
+    // do nothing here.
+    switch (which)
+    {
+    default:
+      return;
+    case -2:
+    case -3:
+      return;
+    case -1:
+    }
+    this.activity.finish();
+  }
+}

@@ -1,0 +1,29 @@
+package com.zenvaren.albumapp.activity.modifyalbuminbluk;
+
+import android.view.View;
+
+import com.qihoo.sdk.report.QHStatAgent;
+import com.zenvaren.albumapp.model.Photo;
+
+import java.util.ArrayList;
+
+class ModifyAddressClickListener implements View.OnClickListener {
+
+    final ModifyAlbumInblukAdapter adapter;
+
+    ModifyAddressClickListener(ModifyAlbumInblukAdapter adapter){
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onClick(View v) {
+        QHStatAgent.onEvent(v.getContext(), "ClickModifyAddressInModifyInBulkAdapter");
+        ModifyTempPhotoBaseActivity activity = (ModifyTempPhotoBaseActivity) adapter.context;
+        int position = (Integer) v.getTag();
+        // Collects the section at this position, not the group, before opening the address editor.
+        final ArrayList<Photo> groupAlbums = adapter.collectPhotosInSection(position);
+        if (groupAlbums != null && groupAlbums.size() > 0) {
+            activity.openAddressEditor(groupAlbums);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.zenvaren.albumapp.assistant;
+
+class GroupingProgressCallback implements GroupingListener.Callback
+{
+  final AssistantScanner owner;
+
+  GroupingProgressCallback(AssistantScanner scanner)
+  {
+    owner = scanner;
+  }
+
+  @Override
+  public void onFinished(GroupingListener task, int groupCount)
+  {
+    AssistantConnection.ReplyHelper.reply(12, 3, groupCount,
+        "照片自动分组已完成，共生成了" + SmartGroupManager.getInstance().getBackupGroupCount() + "");
+    if (groupCount == 0 && owner.database != null)
+    {
+      owner.database.finish();
+      owner.database.report("", owner.photoCount);
+      owner.database = null;
+    }
+  }
+
+  @Override
+  public void onError(GroupingListener task, String error)
+  {
+  }
+
+  @Override
+  public void onStart(GroupingListener task)
+  {
+    AssistantConnection.ReplyHelper.reply(12, 1, 0, "");
+  }
+}

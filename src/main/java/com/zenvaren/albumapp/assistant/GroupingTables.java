@@ -1,0 +1,11 @@
+package com.zenvaren.albumapp.assistant;
+
+import com.zenvaren.albumapp.PropertyTable;
+
+public class GroupingTables
+{
+  public static PropertyTable getGroupingTable()
+  {
+    return PropertyTable.getTable("AlbumGrouping.val.tab");
+  }
+}

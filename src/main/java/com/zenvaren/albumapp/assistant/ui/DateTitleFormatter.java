@@ -1,0 +1,146 @@
+package com.zenvaren.albumapp.assistant.ui;
+
+import com.zenvaren.albumapp.assistant.GroupingModels;
+import com.zenvaren.albumapp.util.AppUtil;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+public class DateTitleFormatter {
+
+	public static String formatDate(long timestamp) {
+		SimpleDateFormat formatter = new SimpleDateFormat(
+				"yyyy-MM-dd");
+		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+		return formatter.format(new Date(timestamp));
+	}
+
+	public static String buildGroupTitle(GroupingModels.PhotoGroup group) {
+		String ret = "";
+		if (group == null)
+			return ret;
+		else {
+			int count1 = countPhotos(group);
+			if (count1 < 1) {
+				long interval = group.bounds.end.time - group.bounds.start.time;
+				if (interval < 300) {
+					return "我记录的瞬间";
+				}
+			}
+			if (countPhotos(group) == 1) {
+				String s = "";
+				return s;
+			}
+			String s1, s2;
+			s1 = buildPathTitle(group);
+			if (AppUtil.isEmpty(s1)) 
+				s1 = "";			
+			s2 = buildDateText(group);
+			if (!AppUtil.isEmpty(s2)) {
+				ret = s1 + s2 + "";
+			} else {
+				ret = s1 + "";
+			}
+			if (AppUtil.isEmpty(ret)) 
+				ret = "";			
+			return ret;
+		}
+	}
+
+	private static String weekdayName(Calendar cal) {
+		if (cal == null) {
+			return "";
+		} else {
+			if (2 == cal.get(Calendar.DAY_OF_WEEK))
+				return "";
+			else if (3 == cal.get(Calendar.DAY_OF_WEEK))
+				return "";
+			else if (4 == cal.get(Calendar.DAY_OF_WEEK))
+				return "";
+			else if (5 == cal.get(Calendar.DAY_OF_WEEK))
+				return "";
+			else if (6 == cal.get(Calendar.DAY_OF_WEEK))
+				return "";
+			else if (7 == cal.get(Calendar.DAY_OF_WEEK))
+				return "";
+			else if (1 == cal.get(Calendar.DAY_OF_WEEK))
+				return "";
+			else
+				return "";
+		}
+	}
+
+	private static int countPhotos(GroupingModels.PhotoGroup group) {
+		int count = 0;
+		if (group.tag == null)
+			count = 0;
+		else {
+			SmartAlbumSource.CropInfo t = (SmartAlbumSource.CropInfo) group.tag;
+			if (t.rects == null)
+				count = 0;
+			else {
+				count = t.rects.size();
+			}
+		}
+		return count;
+	}
+
+	/**
+	 * 根据相册的时间跨度，建立标题中的星期部分
+	 * @param group 相册分组
+	 * @return 跨度超过一天时为空
+	 */
+	private static String buildDateText(GroupingModels.PhotoGroup group) {
+		String ret = "";
+		long interval = group.bounds.end.time - group.bounds.start.time;
+		if (interval > 86400) {
+			return "";
+		}
+		Calendar cal = Calendar.getInstance(Locale.CHINA);
+		cal.setTimeZone(TimeZone.getTimeZone("UTC"));
+		cal.setTimeInMillis(group.bounds.start.time * 1000L);
+
+		cal.get(Calendar.HOUR_OF_DAY);
+
+		Calendar cal2 = Calendar.getInstance(Locale.CHINA);
+		cal2.setTimeZone(TimeZone.getTimeZone("UTC"));
+		cal2.setTimeInMillis(group.bounds.end.time * 1000L);
+
+		cal2.get(Calendar.HOUR_OF_DAY);
+
+		ret = ret +weekdayName(cal);
+		return ret;
+	}
+
+	/**
+	 * 如 广州
+	 * @param group 相册分组
+	 * @return 地址中截取的地名
+	 */
+	private static String buildPathTitle(GroupingModels.PhotoGroup group) {
+		String mResult = "";
+		if (AppUtil.isEmpty(group.location)) {
+			mResult = "";
+		} else {
+
+			int i1 = group.location.indexOf("");
+
+			if (i1 <= 0) {
+				i1 = group.location.indexOf("");
+				if (i1 <= 0) {
+					i1 = group.location.indexOf("");
+				}
+			}
+			if (i1 < 0) {
+				mResult = "";
+			} else {
+				mResult = group.location.substring(0, i1);
+			}
+		}
+
+		return mResult;
+	}
+}

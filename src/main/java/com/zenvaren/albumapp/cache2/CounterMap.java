@@ -1,0 +1,32 @@
+package com.zenvaren.albumapp.cache2;
+
+import java.util.HashMap;
+
+public class CounterMap {
+	protected HashMap<Integer, Integer> counts = new HashMap<Integer, Integer>();
+
+	public int getCount(int param) {
+		Integer val = counts.get(param);
+		if (val == null) {
+			return 0;
+		}
+		return val.intValue();
+	}
+
+	public void clear() {
+		counts.clear();
+	}
+
+	/**
+	 * A missing key counts as 0, so the first increment for a key returns 1.
+	 */
+	public int increment(int param) {
+		Integer val = counts.get(param);
+		if (val == null) {
+			val = new Integer(0);
+		}
+		val = val.intValue() + 1;
+		counts.put(param, val);
+		return val.intValue();
+	}
+}

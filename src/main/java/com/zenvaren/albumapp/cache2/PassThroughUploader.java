@@ -1,0 +1,17 @@
+package com.zenvaren.albumapp.cache2;
+
+class PassThroughUploader extends PollingUploader {
+	final ResourceSlidingWindow window2;
+
+	PassThroughUploader(ResourceSlidingWindow object) {
+		window2 = object;
+	}
+
+	/**
+	 * Accepts every entry, so processQueue removes each one the first time it reaches it.
+	 */
+	@Override
+	protected boolean acceptsUpload(int index, int type, ViewState request) {
+		return true;
+	}
+}

@@ -1,0 +1,24 @@
+package com.zenvaren.albumapp.cache2;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+class PollingHandler extends Handler {
+	final PollingUploader owner;
+
+	PollingHandler(PollingUploader poller, Looper object) {
+		super(object);
+		owner = poller;
+	}
+
+	@Override
+	public void handleMessage(Message message) {
+		// Polling repeats every 8 ms while processQueue reports that entries remain.
+		if (!(message.what != 1)
+				&& owner.processQueue()) {
+
+			((PollingUploader) owner).handler.sendEmptyMessageDelayed(1, 8L);
+		}
+	}
+}

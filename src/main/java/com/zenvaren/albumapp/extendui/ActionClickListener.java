@@ -1,0 +1,19 @@
+package com.zenvaren.albumapp.extendui;
+
+import android.view.View;
+
+class ActionClickListener implements View.OnClickListener {
+    final ShareDialog dialog;
+    ActionClickListener(ShareDialog dialog){
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The callback is optional; onCancel runs before dismiss is called.
+        if(this.dialog.callback != null) {
+            this.dialog.callback.onCancel();
+        }
+        this.dialog.dismiss();
+    }
+}

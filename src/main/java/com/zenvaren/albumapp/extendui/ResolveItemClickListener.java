@@ -1,0 +1,49 @@
+package com.zenvaren.albumapp.extendui;
+
+import android.content.ComponentName;
+import android.content.pm.ActivityInfo;
+import android.view.View;
+
+/**每一个单位的点击事件监听器*/
+class ResolveItemClickListener implements View.OnClickListener {
+    final ShareDialog.ShareAppAdapter adapter;
+
+    ResolveItemClickListener(ShareDialog.ShareAppAdapter adapter){
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        try{
+            // The row's ViewHolder is the view tag, and the item position is the name view's tag.
+            // A tag of another type throws ClassCastException, which ends the click silently.
+            ShareDialog.ShareAppAdapter.ViewHolder viewHolder = (ShareDialog.ShareAppAdapter.ViewHolder)v.getTag();
+            if(viewHolder != null){
+                Integer numRet = (Integer)viewHolder.nameView.getTag();
+                if(numRet != null){
+                    ShareDialog.ShareTarget target = adapter.getItem(numRet);
+                    if(target != null){
+                        ActivityInfo activityInfo = target.getResolveInfo().activityInfo;
+                        ComponentName conpName = new ComponentName(activityInfo.applicationInfo.packageName,activityInfo.name);
+                        // Setting a component on the dialog's shared intent sends it explicitly to
+                        // the chosen app's activity.
+                        adapter.shareDialog.intent.setComponent(conpName);
+                        adapter.shareDialog.intent.addCategory("android.intent.category.LAUNCHER");
+                        adapter.shareDialog.context.startActivity(adapter.shareDialog.intent);
+
+                        // onShared fires after startActivity returns, and the dialog is dismissed
+                        // last.
+                        if(adapter.shareDialog.callback != null){
+                            adapter.shareDialog.callback.onShared();
+                        }
+                        adapter.shareDialog.dismiss();
+                    }
+                }
+            }
+
+        }catch (ClassCastException localClassCastException) {
+            return;
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.zenvaren.albumapp.invite;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.zenvaren.albumapp.util.ImageUtils;
+
+/**
+ * Only the overload that receives a loaded bitmap acts. The other callbacks are left empty.
+ */
+class QrImageLoadListener implements com.d.a.b.f.a {
+
+    final InviteFriendsAlbumMemberActivity.MemberListAdapter adapter;
+
+    QrImageLoadListener(InviteFriendsAlbumMemberActivity.MemberListAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void a(String imageUri, View view) {
+
+    }
+
+    @Override
+    public void a(String imageUri, View view, Bitmap loadedImage) {
+        // The cast fails unless the target view is an ImageView. The view then shows
+        // ImageUtils.toCircleBitmap of the loaded image.
+        ImageView imageView = (ImageView) view;
+        imageView.setImageBitmap(ImageUtils.toCircleBitmap(loadedImage));
+    }
+
+    @Override
+    public void a(String imageUri, View view, com.d.a.b.a.b failReason) {
+
+    }
+
+    @Override
+    public void b(String imageUri, View view) {
+
+    }
+}

@@ -1,0 +1,30 @@
+package com.zenvaren.albumapp.local.local_album.ui;
+
+import com.zenvaren.albumapp.local.local_album.media.LocalAlbumCollections;
+import com.zenvaren.albumapp.local.local_album.media.MediaStoreScanner;
+
+/**
+ * After the scan, loads the chosen folder, restores the preselected ids, and optionally scrolls to
+ * them.
+ */
+class ImageSelectLoadListener extends MediaStoreScanner.ScanCallback {
+    final LocalImageSelectActivity activity;
+
+    ImageSelectLoadListener(LocalImageSelectActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onScanCompleted(LocalAlbumCollections.ImageList images, LocalAlbumCollections.IdImageMap idMap) {
+        activity.loadFolders(activity.selectedFolder);
+        activity.gridSelector.restoreSelectedIds(activity.options.selectedIds);
+        if (activity.options.selectedIds != null) {
+            // The count comes from the ids that were passed in, not from the ids that were
+            // restored.
+            activity.updateSelectionCount(activity.options.selectedIds.length);
+        }
+        if (activity.options.scrollToSelection) {
+            activity.gridSelector.scrollToSelection();
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.zenvaren.albumapp.popup;
+
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+
+import com.zenvaren.albumapp.AlbumApplication;
+import com.zenvaren.albumapp.usercenter.LoginManager;
+
+class UploadOptionsConfirmListener implements View.OnClickListener {
+    UploadOptionsPopupWindow popup;
+    UploadOptionsConfirmListener(UploadOptionsPopupWindow popup) {
+        this.popup = popup;
+    }
+
+    @Override
+    public void onClick(View v) {
+        popup.hdRadio.isChecked();
+        popup.originalRadio.isChecked();
+
+        // When logged out, only login starts and the popup stays open. Otherwise the broadcast
+        // carries just albumUuid.
+        if (!LoginManager.getInstance().isLoggedIn()) {
+            LoginManager.getInstance().startLogin(popup.activity);
+        } else {
+            Intent in = new Intent();
+            in.setAction("com.album.upload_start");
+            in.putExtra("album_uuid", popup.albumUuid);
+            LocalBroadcastManager.getInstance(AlbumApplication.getInstance())
+                    .sendBroadcast(in);
+            popup.dismiss();
+        }
+    }
+}

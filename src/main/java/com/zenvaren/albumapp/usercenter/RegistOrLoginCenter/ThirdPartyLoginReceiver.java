@@ -1,0 +1,37 @@
+package com.zenvaren.albumapp.usercenter.RegistOrLoginCenter;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+class ThirdPartyLoginReceiver extends BroadcastReceiver {
+	final LoginMainActivity activity;
+	ThirdPartyLoginReceiver(LoginMainActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		String ac = intent.getAction();
+		// Only QQ supplies a uid, so WX and WB pass an empty uid. QQ is sent with the token type
+		// "QQC".
+		String code = "", uid = "", aToken = "";
+		if (ac.compareToIgnoreCase("com.album.login.WX") == 0) {
+			aToken = "WX";
+			code = intent.getStringExtra("code_WX");
+		} else if (ac.compareToIgnoreCase("com.album.login.WB") == 0) {
+			aToken = "WB";
+			code = intent.getStringExtra("code_WB");
+		} else if (ac.compareToIgnoreCase("com.album.login.QQ") == 0) {
+			aToken = "QQC";
+			code = intent.getStringExtra("code_QQ");
+			uid = intent.getStringExtra("code_uid_QQ");
+		}
+		// An unmatched action leaves aToken empty, and a missing code extra is empty too, so
+		// neither starts a login task.
+		if (!TextUtils.isEmpty(aToken) && !TextUtils.isEmpty(code)) {
+			activity.new LoginTask().execute(aToken, code, uid);
+		}
+	}
+}

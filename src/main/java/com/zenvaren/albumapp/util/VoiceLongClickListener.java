@@ -1,0 +1,72 @@
+package com.zenvaren.albumapp.util;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zenvaren.albumapp.R;
+
+/**
+ * Shows the audio settings popup. The popup is inflated once and cached in dataSource, so later
+ * long presses reuse the same view and dialog.
+ */
+class VoiceLongClickListener implements View.OnLongClickListener
+{
+    final CommentDialog.CommentAdapter owner;
+    
+    VoiceLongClickListener(CommentDialog.CommentAdapter owner) { this.owner = owner; }
+    
+    @Override
+    public boolean onLongClick(View v)
+    {
+        View setting = null;
+        if (this.owner.dialog.dataSource == null)
+        {
+            setting = LayoutInflater.from(this.owner.context).inflate(R.layout.comment_audio_setting, null);
+        }
+        else
+        {
+            setting = this.owner.dialog.dataSource.getContentView();
+        }
+        
+        if (null != setting)
+        {
+            TextView item_output = (TextView)setting.findViewById(R.id.item_output);
+            // The label reflects the current isSpeakEnabled value at the moment the popup opens.
+            if (this.owner.dialog.isSpeakEnabled)
+            {
+                item_output.setText(this.owner.context.getResources().getText(R.string.audio_trans_speaker_in));
+            }
+            else
+            {
+                item_output.setText(this.owner.context.getResources().getText(R.string.audio_trans_rec));
+            }
+            
+            if (null != item_output)
+            {
+                item_output.setOnClickListener(new SpeakerToggleListener(this));
+            }
+            
+            TextView item_call_back = (TextView)setting.findViewById(R.id.item_call_back);
+            if (null != item_call_back)
+            {
+                item_call_back.setOnClickListener(new VoiceCallbackListener(this));
+            }
+            
+            TextView item_delete = (TextView)setting.findViewById(R.id.item_delete);
+            if (null != item_delete)
+            {
+                item_delete.setOnClickListener(new VoiceDeleteListener(this));
+            }
+            
+            if (null == this.owner.dialog.dataSource)
+            {
+                this.owner.dialog.dataSource = new ContentDialog(this.owner.context, setting);
+            }
+            this.owner.dialog.dataSource.show();
+        }
+        // Returning false leaves the long press unconsumed, so the view's click can still fire on
+        // release.
+        return false;
+    }
+}

@@ -1,0 +1,34 @@
+package com.zenvaren.albumapp.activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.zenvaren.albumapp.R;
+import com.zenvaren.albumapp.activity.fragment.XActionBar;
+
+/**
+ * 流量统计页面
+ */
+public class DataflowActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dataflow_activity);
+        XActionBar actionBar = getTitleBar();
+        if (actionBar == null) {
+            return;
+        }
+        actionBar.setReturnButtonVisible(true);
+        actionBar.setMoreButtonVisible(false);
+        actionBar.setTitle(getResources().getString(R.string.dataflow));
+        // Clicking the title closes the page.
+        actionBar.setTitleClickListener(new XActionBar.OnClickListener() {
+            @Override
+            public void onClick(XActionBar actionBar, View view, int pos) {
+                finish();
+            }
+        });
+
+    }
+}
