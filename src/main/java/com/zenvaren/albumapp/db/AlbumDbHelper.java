@@ -32,7 +32,7 @@ public class AlbumDbHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase paramSQLiteDatabase) {
         // The column names are written out again instead of using the constants, so a rename must
         // change both places.
-        paramSQLiteDatabase.execSQL(String.format("Create table %s(_id\u00a0INTEGER\u00a0PRIMARY\u00a0KEY\u00a0AUTOINCREMENT,%s TEXT,%s TEXT,%s TEXT,%s TEXT,%s TEXT,%s TEXT,%s INTEGER,%s INTEGER,%s INTEGER,%s INTEGER,%s TEXT)",
+        paramSQLiteDatabase.execSQL(String.format("Create table %s(_id INTEGER PRIMARY KEY AUTOINCREMENT,%s TEXT,%s TEXT,%s TEXT,%s TEXT,%s TEXT,%s TEXT,%s INTEGER,%s INTEGER,%s INTEGER,%s INTEGER,%s TEXT)",
 				"album_table", "album_id", "album_uuid", "album_name",
 				"album_cover", "album_desc", "album_local_cover",
 				"album_ctime", "album_utime", "album_upload",
