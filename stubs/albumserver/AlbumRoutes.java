@@ -38,7 +38,7 @@ class AlbumRoutes {
     static final int CODE_SECONDS = 600;
 
     static class User {
-        String id, name, nickName, q, t;
+        String id, name, nickName, t;
         Map<String, String> heads = new HashMap<>();
 
         JSONObject headImg() {
@@ -159,12 +159,10 @@ class AlbumRoutes {
                 user.id = newId();
                 user.name = account;
                 user.nickName = account;
-                user.q = user.id;
                 user.t = UUID.randomUUID().toString();
                 users.put(user.id, user);
             }
-            JSONObject out = userJson(user);
-            return out.put("Q", user.q).put("T", user.t);
+            return userJson(user).put("Q", user.id).put("T", user.t);
         });
         server.route("/user/getInfo", call -> userJson(me(call)));
         server.route("/user/update", call -> {
@@ -280,7 +278,9 @@ class AlbumRoutes {
                 if (album == null) {
                     album = new Album();
                     album.id = newId();
-                    album.aid = String.valueOf(100000 + albums.size() + random.nextInt(900000 - albums.size()));
+                    do {
+                        album.aid = String.valueOf(100000 + random.nextInt(900000));
+                    } while (findAlbum(album.aid) != null);
                     album.unique = field(item, "unique");
                     album.name = field(item, "name");
                     album.desc = field(item, "desc");
