@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -177,7 +178,7 @@ class StorageRoutes {
         for (String pair : query == null ? new String[0] : query.split("&")) {
             if (pair.startsWith(name + "=")) {
                 try {
-                    return java.net.URLDecoder.decode(pair.substring(name.length() + 1), "UTF-8");
+                    return URLDecoder.decode(pair.substring(name.length() + 1), "UTF-8");
                 } catch (IOException e) {
                     return "";
                 }
