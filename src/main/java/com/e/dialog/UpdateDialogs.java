@@ -47,7 +47,7 @@ public class UpdateDialogs {
     }
 
     // 带省流量（增量）更新信息的升级对话框
-    public NewVersionDialog createNewVersionDialog(Context context, CancelListener cancelCallBack, ResultListener resultListener,String versionNumContent,String apkLengthContent,String contentContent,String forceUpdate, String patchSize) {
+    public NewVersionDialog createSaveTrafficDialog(Context context, CancelListener cancelCallBack, ResultListener resultListener,String versionNumContent,String apkLengthContent,String contentContent,String forceUpdate, String patchSize) {
         NewVersionDialog dialog = null;
         if (context == null) {
             return dialog;

@@ -174,7 +174,7 @@ public class UpdateManager {
 			updateDialog
 					.setOnKeyListener(new CancelOnBackKeyListenerSecond(this));
 			updateDialog.setCanceledOnTouchOutside(true);
-			updateDialog.setOnCancelListener(new CancelOnDismissListenerSecond(
+			updateDialog.setOnCancelListener(new CancelOnDismissListener(
 					this));
 			// A pending manual request shows the dialog even for an ignored version, then consumes
 			// the flag.
@@ -206,7 +206,7 @@ public class UpdateManager {
 								onDownloadListener, strVersion,
 								strFormatedApkSize, strDescription, "0");
 				updateDialog
-						.setOnKeyListener(new CancelOnBackKeyListenerThird(this));
+						.setOnKeyListener(new CancelOnBackKeyListenerSecond(this));
 				updateDialog.setCanceledOnTouchOutside(true);
 				updateDialog
 						.setOnCancelListener(new UpdateCancelListener(

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.zenvaren.albumapp.AlbumApplication;
-import com.zenvaren.albumapp.activity.fragment.FileSizeFormatter;
+import com.zenvaren.albumapp.activity.fragment.CacheUtils;
 
 import java.io.File;
 
@@ -36,8 +36,8 @@ public class UpdateReceiver extends BroadcastReceiver {
 					.getStringExtra("app_patch_size");
 			double fileSize = Double.parseDouble(strFileSize);
 			double patchSize = Double.parseDouble(strPatchSize);
-			String strFormatedSize = FileSizeFormatter.formatFileSize(fileSize);
-			String strFormatedPatchSize = FileSizeFormatter.formatFileSize(patchSize);
+			String strFormatedSize = CacheUtils.formatFileSize(fileSize);
+			String strFormatedPatchSize = CacheUtils.formatFileSize(patchSize);
 			if (strApkForce.equalsIgnoreCase("1")) {
 				updateDialog.startDownload();
 			} else {
@@ -80,7 +80,7 @@ public class UpdateReceiver extends BroadcastReceiver {
 					.getStringExtra("app_version");
 			String strApkForce = intent
 					.getStringExtra("force");
-			String strFormatedApkSize = FileSizeFormatter
+			String strFormatedApkSize = CacheUtils
 					.formatFileSize(UpdateManager.getFileSize(new File(
 							strApkPath)));
 			if (strApkForce.equalsIgnoreCase("1")) {

@@ -435,7 +435,7 @@ public class AlbumApplication extends Application {
         LoginManager.getInstance();
         handler = new AlbumHandler(this);
         LogUtil.verbose("test", "" + (System.currentTimeMillis() - aKa));
-        com.e.d.e.a().b();
+        com.e.update.UpdateManager.getInstance().registerUpdateReceiver();
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         // Screen size and density are unset until here, so anything above that reads them sees
         // zeros.

@@ -442,12 +442,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	protected void onCreate(Bundle savedInstanceState) {
 		AlbumApplication.getInstance().initAudit();
 
-		com.e.d.e.a().c(this);
-		if(!com.e.c.a.b(this)){
+		com.e.update.UpdateManager.getInstance().checkForceUpdate(this);
+		if(!com.e.network.NetworkUtils.isWifiConnected(this)){
 			LogUtil.verbose("WIFI_Available", "False...");
 		}else{
 			LogUtil.verbose("WIFI_Available", "True...");
-			com.e.d.e.a().d(this);
+			com.e.update.UpdateManager.getInstance().startManualCheck(this);
 		}
 
 		ScreenInfo.getInstance().init(this);

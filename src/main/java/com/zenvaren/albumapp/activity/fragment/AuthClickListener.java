@@ -11,7 +11,7 @@ class AuthClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        com.e.d.e.a().b(fragment.getActivity());
+        com.e.update.UpdateManager.getInstance().startCheck(fragment.getActivity());
         // The manual-update flag is saved only after the preceding call returns.
         fragment.saveManualUpdateFlag(true);
     }

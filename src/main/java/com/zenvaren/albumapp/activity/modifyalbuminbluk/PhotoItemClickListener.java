@@ -66,7 +66,7 @@ class PhotoItemClickListener implements View.OnClickListener {
                 photoInfo.albumId = adapter.albumTitle;
                 adapter.OnEditPicture(photoInfo, (Activity) adapter.context, false);
             } else {
-                boolean connected = com.e.c.a.c(adapter.context);
+                boolean connected = com.e.network.NetworkUtils.isAnyNetworkConnected(adapter.context);
                 // Without a connection only a toast is shown. Otherwise the download runs on a new
                 // thread.
                 if (connected) {
