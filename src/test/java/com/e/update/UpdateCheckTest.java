@@ -3,6 +3,8 @@ package com.e.update;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,7 +12,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.e.dialog.AlreadyDownloadedDialog;
 import com.e.dialog.NewVersionDialog;
 import com.qihoo.antivirus.update.UpdateCommand;
 import com.sun.net.httpserver.HttpServer;
@@ -44,6 +48,13 @@ public class UpdateCheckTest {
         System.setProperty(UpdateCommand.URL_SETTING,
                 "http://127.0.0.1:" + server.getAddress().getPort() + UpdateServer.PATH);
         activity = Robolectric.setupActivity(Activity.class);
+        // the app's process starts with a fresh manager; the tests share one
+        UpdateManager manager = UpdateManager.getInstance();
+        manager.state = UpdateManager.UpdateState.UNSURE;
+        manager.checker.resetState();
+        manager.updateDialog = null;
+        manager.downloadDialog = null;
+        manager.downloadProgressDialog = null;
     }
 
     @After
@@ -80,6 +91,36 @@ public class UpdateCheckTest {
         // the "already latest" toast ends the check
         await(ShadowToast::getLatestToast);
         assertFalse(ShadowDialog.getLatestDialog() instanceof NewVersionDialog);
+    }
+
+    @Test
+    public void anIgnoredVersionIsNotPromptedByTheBackgroundCheck() throws Exception {
+        updates.publish("1.1", "", false, File.createTempFile("album", ".apk"));
+        UpdateManager.getInstance().startCheck(activity);
+        Dialog prompt = await(() -> ShadowDialog.getLatestDialog() instanceof NewVersionDialog
+                && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);
+        prompt.findViewById(R.id.checkbox_ignore_this_version).performClick();
+        prompt.findViewById(R.id.btn_update_later).performClick();
+        ShadowDialog.reset();
+
+        UpdateManager.getInstance().startManualCheck(activity);
+        UpdateChecker checker = UpdateManager.getInstance().checker;
+        await(() -> checker.state == UpdateChecker.CheckState.BEFORE_CHECKING ? true : null);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aForcedVersionDownloadsUnaskedAndIsOfferedAgainAtTheNextStart() throws Exception {
+        File apk = File.createTempFile("album", ".apk");
+        Files.write(apk.toPath(), new byte[] {1, 2, 3});
+        updates.publish("2.0", "", true, apk);
+        UpdateManager.getInstance().startCheck(activity);
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlreadyDownloadedDialog ? true : null);
+
+        UpdateManager.getInstance().checkForceUpdate(Robolectric.setupActivity(Activity.class));
+        Dialog forced = ShadowDialog.getLatestDialog();
+        assertTrue(forced instanceof NewVersionDialog && forced.isShowing());
+        assertEquals("2.0", ((TextView) forced.findViewById(R.id.version_num_content)).getText().toString());
     }
 
     /** Runs the main looper until the background check or download hands back a result. */
