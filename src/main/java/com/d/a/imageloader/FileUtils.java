@@ -15,7 +15,7 @@ public class FileUtils {
 	public static boolean initCacheDir(Context context)
 	{
 		boolean result = false;
-		File cacheDir = com.imaging.library.utils.FileUtils.getCacheDirectory(context);
+		File cacheDir = com.nostra13.universalimageloader.utils.StorageUtils.getCacheDirectory(context);
 		if (cacheDir != null) {
 			String baseDir = cacheDir.getPath();
 			if (ensureDirectory(baseDir)) {

@@ -6,7 +6,7 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.media.ExifInterface;
 
-import com.app.imaging.utils.FileUtils;
+import com.lantemex.library.file.FileUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

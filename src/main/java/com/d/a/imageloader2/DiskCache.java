@@ -3,7 +3,7 @@ package com.d.a.imageloader2;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.app.imaging.utils.FileUtils;
+import com.lantemex.library.file.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

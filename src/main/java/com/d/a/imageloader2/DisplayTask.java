@@ -8,10 +8,10 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.app.imaging.cache.memory.lru.BitmapEntry;
-import com.app.imaging.core.status.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.d.a.listener.ImageLoadingListener;
 import com.d.a.imageloader2.ImageLoader.ImageRequest;
-import com.app.imaging.utils.FileUtils;
+import com.lantemex.library.file.FileUtils;
 
 import java.io.File;
 import java.lang.ref.Reference;

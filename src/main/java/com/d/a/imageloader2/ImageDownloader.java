@@ -6,7 +6,7 @@ import android.graphics.Rect;
 
 import com.app.imaging.cache.memory.lru.BitmapLruCache;
 import com.app.imaging.cache.memory.lru.BitmapEntry;
-import com.app.imaging.utils.FileUtils;
+import com.lantemex.library.file.FileUtils;
 import com.lantemex.library.file.UriUtils;
 import com.lantemex.library.file.UriUtils.Scheme;
 

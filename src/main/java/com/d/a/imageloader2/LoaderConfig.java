@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 
 import com.app.imaging.cache.memory.lru.BitmapLruCache;
-import com.app.imaging.io.storage.StorageUtils;
-import com.app.imaging.utils.FileUtils;
+import com.nostra13.universalimageloader.utils.StorageUtils;
+import com.lantemex.library.file.FileUtils;
 
 import java.io.File;
 

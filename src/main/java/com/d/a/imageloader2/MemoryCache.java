@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.app.imaging.cache.memory.lru.BitmapEntry;
 import com.app.imaging.cache.memory.lru.BitmapLruCache;
-import com.app.imaging.utils.FileUtils;
+import com.lantemex.library.file.FileUtils;
 
 public class MemoryCache {
 

@@ -3,7 +3,7 @@ package com.d.a.listener;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.imaging.library.core.common.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 public interface ImageLoadingListener {
 

@@ -3,12 +3,12 @@ package com.d.a.listener;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.imaging.library.core.common.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
  * Every callback here is empty, so subclasses override only the ones they need.
  */
-public class SimpleImageLoadingListener implements LoadingListener {
+public class SimpleImageLoadingListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
     @Override
     public void onLoadingStarted(String imageUri, View view) { }
 

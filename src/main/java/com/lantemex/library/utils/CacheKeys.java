@@ -1,6 +1,6 @@
 package com.lantemex.library.utils;
 
-import com.lantemex.library.core.model.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 import java.util.Comparator;
 

@@ -2,9 +2,9 @@ package com.lantemex.library.utils;
 
 import android.opengl.GLES10;
 
-import com.lantemex.library.core.model.ImageSize;
-import com.lantemex.library.core.model.ViewScaleType;
-import com.lantemex.library.core.view.ImageAware;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 /**
  * Static sizing helpers for decoding bitmaps. Every sample size is also capped by the GL texture

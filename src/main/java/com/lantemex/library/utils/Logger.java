@@ -2,7 +2,7 @@ package com.lantemex.library.utils;
 
 import android.util.Log;
 
-import com.lantemex.library.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Provides logging operations
