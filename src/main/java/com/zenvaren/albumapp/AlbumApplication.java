@@ -16,10 +16,12 @@ import android.support.multidex.MultiDex;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
-import com.d.a.a.a.b.c;
-import com.d.a.b.a.g;
-import com.d.a.b.h;
-import com.d.a.b.i;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.utils.L;
 import com.ixdetec.bqmmsdk.sdk.BQMM;
 import com.qihoo.pushsdk.config.StackConfig;
 import com.qihoo.sdk.report.QHStatAgent;
@@ -105,41 +107,38 @@ public class AlbumApplication extends Application {
                 cacheDir.mkdir();
             }
         }
-        com.d.a.b.b_2.a().a(cachePath);
-        com.d.a.b.a_2.a().a(this);
     }
 
     public void initImageLoader() {
-        // Default display options: loading and failure placeholders, thumbnail size from ScreenInfo.
-        com.d.a.b.f_2 defaultOptions = new com.d.a.b.f_2.a()
-                .b(false)
-                .c(true)
-                .e(true)
-                .f(false)
-                .a(true)
-                .d(ScreenInfo.getInstance().thumbWidth)
-                .e(ScreenInfo.getInstance().thumbHeight)
-                .b(R.drawable.big_loading_pic)
-                .a(R.drawable.big_loading_pic)
-                .c(R.drawable.loading_failure)
-                .a();
+        // Default display options: loading and failure placeholders; the thumbnail size from
+        // ScreenInfo bounds the decoded size below (memoryCacheExtraOptions).
+        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(false)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .resetViewBeforeLoading(true)
+                .showImageForEmptyUri(R.drawable.big_loading_pic)
+                .showImageOnLoading(R.drawable.big_loading_pic)
+                .showImageOnFail(R.drawable.loading_failure)
+                .build();
 
         int maxMemory = (int) Runtime.getRuntime().maxMemory();
         final int MB = 1024 * 1024;
-        i.a builder = new i.a(this);
-        builder.a(defaultOptions);
-        builder.a(3);
-        builder.a();
-        builder.a(new c());
-        builder.c(50 * MB);
+        ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(this);
+        builder.defaultDisplayImageOptions(defaultOptions);
+        builder.memoryCacheExtraOptions(ScreenInfo.getInstance().thumbWidth, ScreenInfo.getInstance().thumbHeight);
+        builder.threadPoolSize(3);
+        builder.denyCacheImageMultipleSizesInMemory();
+        builder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+        builder.diskCacheSize(50 * MB);
         // The memory cache limit is an eighth of the heap limit when that is at least 10 MB,
         // otherwise 10 MB. For example, a 256 MB heap gives 32 MB.
-        builder.b(maxMemory >= 10 * MB? maxMemory / 8 : 10 * MB);
-        builder.a(g.LIFO);
+        builder.memoryCacheSize(maxMemory >= 10 * MB? maxMemory / 8 : 10 * MB);
+        builder.tasksProcessingOrder(QueueProcessingType.LIFO);
 
-        h.a().a(builder.b());
+        ImageLoader.getInstance().init(builder.build());
 
-        com.d.a.e.c.a(false);
+        L.writeLogs(false);
     }
 
     /**
@@ -431,7 +430,7 @@ public class AlbumApplication extends Application {
         UploadManager.getInstance().registerReceivers();
         helper.init();
         helper.start();
-        com.d.a.c.e.a(this);
+        com.d.a.imageloader.FileUtils.initCacheDir(this);
         LoginManager.getInstance();
         handler = new AlbumHandler(this);
         LogUtil.verbose("test", "" + (System.currentTimeMillis() - aKa));
@@ -472,7 +471,7 @@ public class AlbumApplication extends Application {
             }
         }
 
-        com.d.a.c.f.a();
+        com.d.a.imageloader.ImageLoader.getInstance();
 
         TuSdk.init(getApplicationContext(), "YOUR_TUSDK_APP_KEY");
         TuSdk.enableDebugLog(true);
@@ -484,7 +483,7 @@ public class AlbumApplication extends Application {
 
         SmartGroupManager.getInstance();
 
-        com.d.a.d.c.a(this);
+        com.d.a.imageloader2.LoaderConfig.initialize(this);
     }
 
     @Override
