@@ -45,7 +45,7 @@ public class DataInfo<T> {
 	public LoadTask allocResource(int slot, ItemSource loader) {
 		LoadTask item = getResource(slot);
 		if (item != null) {
-			if (!(!item.isDone() || item.isStale())) {
+			if (!(!item.isDone() || item.isReady())) {
 				return item;
 			}
 			item.execute2();

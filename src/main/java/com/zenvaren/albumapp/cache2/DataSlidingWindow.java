@@ -5,6 +5,7 @@ import android.os.Process;
 
 import com.app.common.util.Utils;
 import com.zenvaren.albumapp.AlbumApplication;
+import com.zenvaren.albumapp.util.AppUtil;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -491,7 +492,7 @@ public class DataSlidingWindow {
             return;
         }
 
-        int start = Utils.clamp((active + end) / 2 - length / 2, 0,
+        int start = AppUtil.clamp((active + end) / 2 - length / 2, 0,
                 Math.max(0, mTotalSize - length));
         int contentEnd = Math.min(start + length, mTotalSize);
 

@@ -28,7 +28,7 @@ import android.widget.Toast;
 
 import com.d.a.imageloader.DiskCache;
 import com.d.a.imageloader.ImageLoader;
-import com.imagetool.sample.util.MathUtil;
+import com.imaging.common.utils.BitmapUtils;
 import com.polites.android.GestureImageView;
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.CrashHandler;
@@ -1256,7 +1256,7 @@ public class RemoteAlbumActivity extends BaseBigPhotoActivity
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         // The ratio scales the longer side down toward maxSize. For example, a
                         // 4000x3000 image passes 1024 / 4000 = 0.256.
-                        options.inSampleSize = MathUtil.computeSampleSize((float) maxSize / size);
+                        options.inSampleSize = BitmapUtils.computeSampleSize((float) maxSize / size);
                         Bitmap temp = decoder.decodeRegion(new Rect(0, 0, origWidth,
                                 origHeight), options);
                         if (temp != null)

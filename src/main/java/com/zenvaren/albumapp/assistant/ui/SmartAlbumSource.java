@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.BitmapRegionDecoder;
 import android.graphics.Rect;
 
-import com.imaging.common.util.BitmapUtils;
+import com.imaging.common.utils.BitmapUtils;
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.assistant.FaceRegionCropper;
 import com.zenvaren.albumapp.assistant.GroupingHelper;

@@ -1,6 +1,6 @@
 package com.zenvaren.albumapp.image.cache;
 
-import com.imaging.common.utils.Asserts;
+import com.app.common.util.Utils;
 import com.zenvaren.albumapp.cache2.AbstractDataSource;
 import com.zenvaren.albumapp.cache2.DataChangeListener;
 import com.zenvaren.albumapp.cache2.DataInfo;
@@ -110,12 +110,12 @@ public class PagedDataSource<T> extends AbstractDataSource<T> {
         this.pageSize = 3;
         this.listener = new DataChangeForwarder(this);
         this.ownsource = false;
-        Asserts.assertTrue(!ownsource);
+        Utils.assertTrue(!ownsource);
         this.source = source;
         this.pageSize = pageSize;
         this.ownsource = ownsource;
-        Asserts.assertTrue(this.source != null);
-        Asserts.assertTrue(this.pageSize > 0);
+        Utils.assertTrue(this.source != null);
+        Utils.assertTrue(this.pageSize > 0);
         // The forwarder re-announces changes of the source as changes of this wrapper.
         this.source.addListener(this.listener);
         // The page layout reflects the size at construction and changes only when getSectionStart

@@ -1,6 +1,6 @@
 package com.zenvaren.albumapp.image.cache;
 
-import com.imaging.common.utils.Asserts;
+import com.app.common.util.Utils;
 import com.zenvaren.albumapp.activity.album.PhotoDisplayHelper;
 import com.zenvaren.albumapp.api.PhotoInfoCatalog.PhotoInfo;
 import com.zenvaren.albumapp.cache2.DataInfo;
@@ -37,7 +37,7 @@ public class RemoteAlbumSource extends VersionedDataSource {
 
     public RemoteAlbumSource(PhotoInfo photoInfo, RemoteAlbumLoader loader) {
         this.listener = photoInfo;
-        Asserts.assertTrue(this.listener != null);
+        Utils.assertTrue(this.listener != null);
         this.items = new ArrayList<>();
         setSortOrder(new ImageDecoder.ImageLoaderFactory());
         this.loader = loader;
