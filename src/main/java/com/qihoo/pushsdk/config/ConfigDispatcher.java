@@ -6,9 +6,9 @@ import com.qihoo.pushsdk.util.Logger;
 import com.qihoo.pushsdk.util.NetworkUtils;
 import com.qihoo.pushsdk.util.ServiceUtils;
 import com.qihoo.pushsdk.util.StringUtils2;
-import com.qihoo.pushsdk.volley.RequestQueue;
-import com.qihoo.pushsdk.volley.toolbox.StringRequest;
-import com.qihoo.pushsdk.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,7 +61,7 @@ public class ConfigDispatcher
     private static String buildDispatchUrl(String productName, String appVersion, String source, String specifyUser, String retry)
     {
         StringBuilder builder = new StringBuilder();
-        builder.append("http://dispatcher.example/list/get");
+        builder.append(System.getProperty("push.dispatcher", "http://dispatcher.example") + "/list/get");
         builder.append("?product=");
         builder.append(productName);
         

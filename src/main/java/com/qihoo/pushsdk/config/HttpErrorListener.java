@@ -1,8 +1,8 @@
 package com.qihoo.pushsdk.config;
 
 import com.qihoo.pushsdk.util.Logger;
-import com.qihoo.pushsdk.volley.Response;
-import com.qihoo.pushsdk.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 class HttpErrorListener implements Response.ErrorListener
 {

@@ -1,7 +1,7 @@
 package com.qihoo.pushsdk.config;
 
 import com.qihoo.pushsdk.util.Logger;
-import com.qihoo.pushsdk.volley.Response;
+import com.android.volley.Response;
 
 class HttpSuccessListener implements Response.Listener<String>
 {

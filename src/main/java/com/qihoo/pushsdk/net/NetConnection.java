@@ -1,7 +1,7 @@
 package com.qihoo.pushsdk.net;
 
-import com.qihoo.pushsdk.timeout.ResponseTimeoutEvent;
-import com.qihoo.pushsdk.timeout.ResponseTimeoutManager;
+import com.qihoo.pushsdk.event.ResponseTimeoutEvent;
+import com.qihoo.pushsdk.event.ResponseTimeoutManager;
 import com.qihoo.pushsdk.filter.ConnectionCallback;
 import com.qihoo.pushsdk.filter.MessageDecoder;
 import com.qihoo.pushsdk.util.Logger;
@@ -316,7 +316,7 @@ public class NetConnection implements ResponseTimeoutManager, Runnable {
                     // Runs on the loop thread with timeEvents locked. The notified flag keeps one
                     // event from calling back twice.
                     if (timeEvent.callback != null && !timeEvent.notified) {
-                        timeEvent.callback.onResult(timeEvent.eventId, true);
+                        timeEvent.callback.onEvent(timeEvent.eventId, true);
                         timeEvent.notified = true;
                     }
                     it.remove();
@@ -327,7 +327,7 @@ public class NetConnection implements ResponseTimeoutManager, Runnable {
     }
 
     @Override
-    public void clearTimeEvents() {
+    public void clearResponseTimeOutEvents() {
         synchronized (this.timeEvents) {
             Logger.debug("NetConnection", "removeAllTimeOutEvent");
             this.timeEvents.clear();
@@ -340,7 +340,7 @@ public class NetConnection implements ResponseTimeoutManager, Runnable {
      * @param event
      */
     @Override
-    public void addTimeEvent(ResponseTimeoutEvent event) {
+    public void addResponseTimeOutEvent(ResponseTimeoutEvent event) {
         synchronized (this.timeEvents) {
             Logger.debug("NetConnection", String.format(
                     "addTimeEvent TimeEvent eventId:%s,delayTime:%d",
@@ -357,7 +357,7 @@ public class NetConnection implements ResponseTimeoutManager, Runnable {
 
         ResponseTimeoutEvent timeEvent = ResponseTimeoutEvent
                 .fromMessage(requst);
-        addTimeEvent(timeEvent);
+        addResponseTimeOutEvent(timeEvent);
     }
 
     /**
@@ -366,7 +366,7 @@ public class NetConnection implements ResponseTimeoutManager, Runnable {
      * @param eventId
      */
     @Override
-    public void removeResponseTimeEvent(String eventId) {
+    public void removeResponseTimeOutEventById(String eventId) {
         synchronized (this.timeEvents) {
             Logger.debug("NetConnection",
                     "removeResponseTimeOutEvent: eventId:" + eventId);
@@ -379,6 +379,11 @@ public class NetConnection implements ResponseTimeoutManager, Runnable {
                 }
             }
         }
+    }
+
+    @Override
+    public void removeResponseTimeOutEvent(PushMessage response) {
+        removeResponseTimeOutEventById(String.valueOf(response.getOpCode()));
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.qihoo.pushsdk.net;
 
-import com.qihoo.pushsdk.timeout.ResponseTimeoutEvent;
+import com.qihoo.pushsdk.event.ResponseTimeoutEvent;
 
 import java.util.Comparator;
 

@@ -128,9 +128,9 @@ public class PushStackParser implements MessageDecoder<PushMessage> {
                                 message.putProperty(keyValues[0], keyValues[1]);
                             }
                         }
-                        // OpCodes 4, 6, 7 and 9 end after the properties and carry no block
+                        // OpCodes 3, 4, 7 and 9 end after the properties and carry no block
                         // section.
-                        if (opCode == (short) 6 || opCode == (short) 7 || opCode == (short) 9 || opCode == (short) 4) {
+                        if (opCode == (short) 3 || opCode == (short) 7 || opCode == (short) 9 || opCode == (short) 4) {
                             messages.add(message);
                             if (message != null) {
                                 if (rawMessage.hasRemaining()) {

@@ -19,17 +19,17 @@ public class StackProcessor implements ConnectionCallback<PushMessage> {
     }
 
     @Override
-    public void onChannelConnected(SocketChannel channel) {
-        this.listener.onChannelConnected(channel);
+    public void onConnected(SocketChannel channel) {
+        this.listener.onConnected(channel);
     }
 
     @Override
-    public void onConnectionLost() {
-        this.listener.onConnectionLost();
+    public void onConnectionClosed() {
+        this.listener.onDisconnected();
     }
 
     @Override
-    public void onMessageSendFinished(PushMessage message, boolean isSuccess) {
+    public void onMessageSent(PushMessage message, boolean isSuccess) {
         String str = "StackProccessor";
         Logger.debug(str, "onMessageSendFinished");
         // Uses the "op" property, which the PushMessage(short, int) constructor sets. A missing or
@@ -37,16 +37,16 @@ public class StackProcessor implements ConnectionCallback<PushMessage> {
         // heartbeat, 2 report, 4 ack, 5 auth. Others are ignored.
         switch (Integer.parseInt(message.getProperty("op"))) {
             case 0:
-                this.listener.onHeartbeatSendFinished(message, isSuccess);
+                this.listener.onSendPing(message, isSuccess);
                 return;
             case 2:
-                this.listener.onReportSendFinished(message, isSuccess);
+                this.listener.onSendBind(message, isSuccess);
                 return;
             case 4:
-                this.listener.onAckSendFinished(message, isSuccess);
+                this.listener.onSendMsgAck(message, isSuccess);
                 return;
             case 5:
-                this.listener.onAuthSendFinished(message, isSuccess);
+                this.listener.onSendUnBind(message, isSuccess);
                 return;
             default:
                 return;
@@ -54,7 +54,7 @@ public class StackProcessor implements ConnectionCallback<PushMessage> {
     }
 
     @Override
-    public void onMessageRawRecv(List<PushMessage> rawMessage) {
+    public void onMessages(List<PushMessage> rawMessage) {
         String str = "StackProccessor";
         Logger.debug(str, "onMessageRawRecv");
         // Null or empty batches are logged and ignored.
@@ -67,16 +67,16 @@ public class StackProcessor implements ConnectionCallback<PushMessage> {
             // and 9, are dropped.
             switch (message.getOpCode()) {
                 case 1:
-                    this.listener.onHeartbeatReceived(message);
+                    this.listener.onRecvPong(message);
                     break;
                 case 3:
-                    this.listener.onAckReceived(message);
+                    this.listener.onRecvBindAck(message);
                     break;
                 case 6:
-                    this.listener.onPushReceived(message);
+                    this.listener.onRecvMessage(message);
                     break;
                 case 7:
-                    this.listener.onUnbindAckReceived(message);
+                    this.listener.onRecvUnbindAck(message);
                     break;
                 default:
                     break;

@@ -5,10 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.qihoo.pushsdk.g.c;
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.api.UserCenterHelper;
-import com.zenvaren.albumapp.debug.log.DebugLog;
 import com.zenvaren.albumapp.common.tools.LogUtil;
 
 import java.util.HashMap;
@@ -22,12 +20,12 @@ public class TPayloadReceiver extends BroadcastReceiver {
         String action = data.getAction();
         Bundle b = data.getExtras();
         String msg = b.getString("payload");
-        c.b("recv_msg", "Receive_msg");
-        c.b("recv_msg", "action: " + action + " payload: " + msg);
+        LogUtil.debug("recv_msg", "Receive_msg");
+        LogUtil.debug("recv_msg", "action: " + action + " payload: " + msg);
         if (msg.length() > 0) {
-            LogUtil.user("servers", "onMessage:" + msg);
+            LogUtil.info("servers", "onMessage:" + msg);
             if (UserCenterHelper.createRequest(AlbumApplication.getInstance()) == null) {
-                DebugLog.debug("servers", "onMessage:mgr==null");
+                LogUtil.debug("servers", "onMessage:mgr==null");
                 return;
             }
             String sInfo[];
@@ -41,14 +39,14 @@ public class TPayloadReceiver extends BroadcastReceiver {
                 if (null==nLastID||nLastID< nID) {
                     lastMessageIds.put(nMsgType, nID);
                 } else{
-                    LogUtil.user("servers", "nLastID<nID 先发后到了...");
+                    LogUtil.info("servers", "nLastID<nID 先发后到了...");
                     return;//先发后到了吗
                 }
 
                 AlbumApplication.getInstance().handler.sendMessage(AlbumApplication.getInstance().handler.obtainMessage(1, nMsgType, 0));
-                LogUtil.user("servers", "onMessage:sendMessage");
+                LogUtil.info("servers", "onMessage:sendMessage");
             } else {
-                LogUtil.user("servers", "sInfo.length != 2,长连接格式不对");
+                LogUtil.info("servers", "sInfo.length != 2,长连接格式不对");
             }
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Environment;
 
-import com.qihoo.pushsdk.g.h;
+import com.qihoo.pushsdk.util.StringUtils2;
 import com.zenvaren.albumapp.util.ImageUtils;
 
 import java.io.File;
@@ -41,7 +41,7 @@ public class CoverFileCache
      */
     public static String getCacheDirectory(){
         String cacheDir = "";
-        if (!h.a(externalDir)) {
+        if (!StringUtils2.isEmpty(externalDir)) {
             cacheDir = externalDir + "/" + "clipcoverhead";
         } else {
             cacheDir = internalDir + "/" + "clipcoverhead";

@@ -1,0 +1,5 @@
+package com.qihoo.pushsdk.event;
+
+public interface ExceptionCallback {
+    void onException(Exception ex);
+}
