@@ -30,6 +30,7 @@ public class PushServer {
     private final AtomicLong ackSeq = new AtomicLong();
     private ServerSocket serverSocket;
     private HttpServer dispatcher;
+    private Thread acceptor;
     private int pushPort;
     private int dispatcherPort;
 
@@ -49,7 +50,7 @@ public class PushServer {
         });
         dispatcher.start();
         final ServerSocket listening = serverSocket;
-        Thread acceptor = new Thread(() -> {
+        acceptor = new Thread(() -> {
             try {
                 while (true) {
                     Socket socket = listening.accept();
@@ -69,7 +70,9 @@ public class PushServer {
     public synchronized void stop() {
         try {
             serverSocket.close();
-        } catch (IOException ignored) {
+            // the socket is released once the accepting thread has left accept()
+            acceptor.join();
+        } catch (IOException | InterruptedException ignored) {
         }
         for (Socket socket : bound.keySet()) {
             close(socket);

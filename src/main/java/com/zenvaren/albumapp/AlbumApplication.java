@@ -522,8 +522,8 @@ public class AlbumApplication extends Application {
         String uQid = getUserQid();
         // Push registration happens only for a logged-in user with a non-empty qid.
         if (!TextUtils.isEmpty(uQid)) {
-            StackConfig config = StackConfig.a();
-            config.a("weishi");
+            StackConfig config = StackConfig.getInstance();
+            config.setProductName("weishi");
             com.qihoo.pushsdk.local.c.a(getApplicationContext(), "YOUR_PUSH_APP_ID", uQid, config);
         }
     }

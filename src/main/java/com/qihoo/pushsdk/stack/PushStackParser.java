@@ -25,8 +25,9 @@ public class PushStackParser implements MessageDecoder<PushMessage> {
     /**
      * A state machine driven by the buffer position: 0 is the header, 4 the property length, 6 the
      * properties, and any later position the block data. When a frame is incomplete it returns the
-     * messages finished so far. After a whole frame, any trailing bytes are sliced so the next
-     * frame starts at position 0.
+     * messages finished so far. After a whole frame, any trailing bytes are moved to the front of the
+     * shared buffer, so the next frame starts at position 0 and a later read does not parse the
+     * finished frames again.
      */
     private List<PushMessage> parseMessages(ByteBuffer rawMessage) {
         String str = "PushStackParserAgent";
@@ -65,9 +66,9 @@ public class PushStackParser implements MessageDecoder<PushMessage> {
                             message.putProperty("op", String.valueOf(1));
                             messages.add(message);
                             if (rawMessage.hasRemaining()) {
-                                // The slice makes the next frame's first byte position 0, so the
-                                // switch re-enters case 0.
-                                rawMessage = rawMessage.slice();
+                                // Compacting makes the next frame's first byte position 0, so
+                                // the switch re-enters case 0.
+                                rawMessage.compact().flip();
                                 rawMessage.position(0);
                                 break;
                             }
@@ -134,7 +135,7 @@ public class PushStackParser implements MessageDecoder<PushMessage> {
                             messages.add(message);
                             if (message != null) {
                                 if (rawMessage.hasRemaining()) {
-                                    rawMessage = rawMessage.slice();
+                                    rawMessage.compact().flip();
                                     rawMessage.position(0);
                                     break;
                                 }
@@ -181,7 +182,7 @@ public class PushStackParser implements MessageDecoder<PushMessage> {
                                     read = (read + 16) + blockdatalen;
                                 }
                                 if (rawMessage.hasRemaining()) {
-                                    rawMessage = rawMessage.slice();
+                                    rawMessage.compact().flip();
                                     rawMessage.position(0);
                                     messages.add(message);
                                     break;
