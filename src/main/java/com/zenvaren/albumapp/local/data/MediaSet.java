@@ -1,0 +1,93 @@
+package com.zenvaren.albumapp.local.data;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The photos of one folder (bucket), or all photos for bucket -1, newest first, as the last scan
+ * of AlbumDataManager found them.
+ */
+public class MediaSet {
+
+    public interface MediaSetListener {
+        void onSyncDone(MediaSet mediaSet, int resultCode);
+    }
+
+    public static final int ALL_BUCKETS = -1;
+
+    protected final AlbumDataManager manager;
+    private final LocalPhoto path;
+    private final String name;
+    final int bucketId;
+    private final ArrayList<DataChangeListener> listeners = new ArrayList<DataChangeListener>();
+
+    MediaSet(AlbumDataManager manager, String path, String name, int bucketId) {
+        this.manager = manager;
+        this.path = LocalPhoto.fromPath(path);
+        this.name = name;
+        this.bucketId = bucketId;
+    }
+
+    public LocalPhoto getPath() {
+        return path;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    List<LocalMediaItem> getItems() {
+        List<LocalMediaItem> all = manager.getItems();
+        if (bucketId == ALL_BUCKETS) {
+            return all;
+        }
+        ArrayList<LocalMediaItem> items = new ArrayList<LocalMediaItem>();
+        for (LocalMediaItem item : all) {
+            if (item.bucketId == bucketId) {
+                items.add(item);
+            }
+        }
+        return items;
+    }
+
+    public int getMediaCount() {
+        return getItems().size();
+    }
+
+    /**
+     * Up to count items from start; fewer near the end, none past it.
+     */
+    public ArrayList<MediaItem2> getRange(int start, int count) {
+        List<LocalMediaItem> items = getItems();
+        ArrayList<MediaItem2> range = new ArrayList<MediaItem2>();
+        for (int i = Math.max(start, 0); i < items.size() && i < start + count; i++) {
+            range.add(items.get(i));
+        }
+        return range;
+    }
+
+    /**
+     * Scans the MediaStore again; listeners of every set hear of it.
+     */
+    public void reload() {
+        manager.reload();
+    }
+
+    public synchronized void addListener(DataChangeListener listener) {
+        listeners.add(listener);
+    }
+
+    public synchronized void removeListener(DataChangeListener listener) {
+        listeners.remove(listener);
+    }
+
+    void notifyChange() {
+        ArrayList<DataChangeListener> copy;
+        synchronized (this) {
+            copy = new ArrayList<DataChangeListener>(listeners);
+        }
+        for (DataChangeListener listener : copy) {
+            listener.onDataChanged();
+        }
+    }
+}
