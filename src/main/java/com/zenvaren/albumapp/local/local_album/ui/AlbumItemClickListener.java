@@ -16,7 +16,7 @@ class AlbumItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
         // A position with no album leaves the selection unchanged and the dialog open.
-        AlbumManager.Album album = this.activity.folderDialog.getAlbum(position);
+        AlbumManager.Album album = this.activity.folderDialog.getFolder(position);
         if (album != null) {
             // The picked album becomes the selection and is loaded before the dialog closes.
             this.activity.selectedFolder = album;

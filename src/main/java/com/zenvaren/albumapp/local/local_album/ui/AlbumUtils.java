@@ -22,7 +22,6 @@ import com.zenvaren.albumapp.local.data.LocalImage;
 import com.zenvaren.albumapp.local.data.LocalMediaItem;
 import com.zenvaren.albumapp.local.data.LocalPhoto;
 import com.zenvaren.albumapp.local.data.MediaItem;
-import com.zenvaren.albumapp.local.local_album.media.ImageItem;
 import com.zenvaren.albumapp.model.Photo;
 import com.zenvaren.albumapp.usercenter.LoginManager;
 import com.zenvaren.albumapp.util.ImageUtils;
@@ -101,14 +100,14 @@ public class AlbumUtils {
     }
 
     public static LocalPhoto getMediaById(int id) {
-        return MediaItem.localPhotos.getPhoto(id);
+        return LocalPhoto.fromId(id);
     }
 
-    public static LocalPhoto getMediaByItem(ImageItem item) {
+    public static LocalPhoto getMediaByItem(com.zenvaren.albumapp.local.local_album.media.MediaItem item) {
         return item == null ? null : getMediaById(item.mediaId);
     }
 
-    public static void showDeleteDialog(Activity activity, final LocalAlbumFragment fragment, final ImageGridAdapter.SelectedItems selection) {
+    public static void showDeleteDialog(Activity activity, final LocalAlbumFragment fragment, final SelectionController.SelectedItems selection) {
         // Nothing is shown without an activity or a selection.
         if (activity == null || selection == null) {
             return;
@@ -138,14 +137,14 @@ public class AlbumUtils {
      * Shares the selected images in one multi-item send. Items that are not LocalImage are skipped
      * and not counted in the total size.
      */
-    public static void shareSelected(Activity activity, ImageGridAdapter.SelectedItems selection, ShareDialog2.ShareCallback callback) {
+    public static void shareSelected(Activity activity, SelectionController.SelectedItems selection, ShareDialog2.ShareCallback callback) {
         if (activity == null || selection == null || selection.isEmpty())
             return;
 
         AlbumApplication.getInstance().getLocalAlbum();
         long total = 0;
         ArrayList<Uri> uris = new ArrayList<Uri>();
-        for (Map.Entry<Integer, ImageItem> entry : selection.entrySet()) {
+        for (Map.Entry<Integer, com.zenvaren.albumapp.local.local_album.media.MediaItem> entry : selection.entrySet()) {
             LocalMediaItem baseItem = getMediaItemByItem(entry.getValue());
             if (baseItem != null) {
                 try {
@@ -183,7 +182,7 @@ public class AlbumUtils {
         return dataManager.getItem(photo);
     }
 
-    public static LocalMediaItem getMediaItemByItem(ImageItem item) {
+    public static LocalMediaItem getMediaItemByItem(com.zenvaren.albumapp.local.local_album.media.MediaItem item) {
         return item == null ? null : getMediaItemById(item.mediaId);
     }
 
@@ -191,12 +190,12 @@ public class AlbumUtils {
      * Deletes every selected photo, leaves select mode, then rescans so the removed photos leave
      * the grid and the counts.
      */
-    static void deleteSelected(LocalAlbumFragment fragment, ImageGridAdapter.SelectedItems selection) {
+    static void deleteSelected(LocalAlbumFragment fragment, SelectionController.SelectedItems selection) {
         if (fragment == null || selection == null)
             return;
 
         AlbumDataManager dataManager = AlbumApplication.getInstance().getLocalAlbum();
-        for (Map.Entry<Integer, ImageItem> entry : selection.entrySet()) {
+        for (Map.Entry<Integer, com.zenvaren.albumapp.local.local_album.media.MediaItem> entry : selection.entrySet()) {
             dataManager.deletePhoto(getMediaByItem(entry.getValue()));
         }
 

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
@@ -36,16 +37,16 @@ import java.util.Map;
 public class CreateAlbumActivity extends BaseActivity {
     SelectionController gridSelector;
     private SelectionController.OnSelectionChangeListener selectionListener = new SelectionChangeListener(this);
-    AlbumManager.Album album;
-    private AdapterView.OnItemClickListener clickListener = new CreateAlbumFolderItemListener(this);
+    AlbumManager.Album selectedFolder;
+    private AdapterView.OnItemClickListener clickListener = new AlbumItemClickListener(this);
     private String albumId;
     FolderListDialog folderDialog;
-    private View.OnClickListener clickListener2 = new CreateAlbumFolderClickListener(this);
-    private View.OnClickListener clickListener3 = new CreateAlbumNextStepListener(this);
-    private MediaChangeObserver mediaObserver = new CreateAlbumMediaObserver(this, 1000);
+    private View.OnClickListener clickListener2 = new SecondaryClickListener(this);
+    private View.OnClickListener clickListener3 = new NextStepClickListener2(this);
+    private MediaChangeObserver mediaObserver = new CreateAlbumSelectCallback(this, 1000);
 
-    private View.OnClickListener clickListener4 = new CreateAlbumTitleClickListener(this);
-    private BroadcastReceiver broadcastReceiver = new CreateAlbumCloseReceiver(this);
+    private View.OnClickListener clickListener4 = new CreateBackClickListener(this);
+    private BroadcastReceiver broadcastReceiver = new CloseAlbumReceiver(this);
     private TextView nextStepView;
     private String newAlbum = "";
     private String albumuuId;
@@ -80,7 +81,7 @@ public class CreateAlbumActivity extends BaseActivity {
         this.gridSelector.attachGridView((GridView) findViewById(R.id.image_grid_view), null);
         this.gridSelector.setSelectMode(SelectionController.SelectMode.MULTI_SELECT_MODE, true);
         this.gridSelector.setSelectionListener(this.selectionListener);
-        loadAlbums(new CreateAlbumInitCallback(this));
+        loadAlbums(new AlbumInitCallback(this));
     }
 
     private void initEmptyView() {
@@ -106,7 +107,7 @@ public class CreateAlbumActivity extends BaseActivity {
     }
 
     private void loadAlbums(MediaStoreScanner.ScanCallback callback) {
-        this.mediaLoader.startScan(new CreateAlbumScanCallback(this, callback));
+        this.mediaLoader.startScan(new CreateAlbumLoadWrapper(this, callback));
     }
 
     void loadFolders(AlbumManager.Album album2) {
@@ -118,7 +119,7 @@ public class CreateAlbumActivity extends BaseActivity {
 
     private String getSelectedFolderPath() {
         // Returns null until a folder has been chosen.
-        return this.album != null ? this.album.path : null;
+        return this.selectedFolder != null ? this.selectedFolder.path : null;
     }
 
     final void dismissFolderDialog() {
@@ -135,7 +136,7 @@ public class CreateAlbumActivity extends BaseActivity {
         this.bottomPanel.getLocationOnScreen(location);
         // The dialog is shown only when prepareList succeeds. For example, panel top 1700, dialog
         // height 800 and status bar 60 give offsetY 840.
-        if (this.folderDialog.prepareList(-1)) {
+        if (this.folderDialog.showAt(-1)) {
             // Place the dialog right above the bottom panel.
             int offsetY = (location[1] - this.folderDialog.getHeight()) - StatusBarUtil.getStatusBarHeight(this);
             this.folderDialog.setOnItemClickListener(this.clickListener);
@@ -147,9 +148,9 @@ public class CreateAlbumActivity extends BaseActivity {
         // While the field still holds the "first" sentinel it is left alone. Only after that does
         // it track the current folder's path.
         if (!this.lastFolderPath.equals("first")) {
-            this.lastFolderPath = this.album.path;
+            this.lastFolderPath = this.selectedFolder.path;
         }
-        loadAlbums(new CreateAlbumRefreshCallback(this));
+        loadAlbums(new CreateAlbumLoadCallback(this));
     }
 
     // Prefer the camera folder, falling back to the first folder.
@@ -157,13 +158,13 @@ public class CreateAlbumActivity extends BaseActivity {
         // The albums are rebuilt from the latest scan, so the lookups below see current folders.
         // The first path that matches wins.
         this.folderManager.buildAlbums(this.mediaLoader.getImages(), true);
-        this.album = this.folderManager.findAlbum("/storage/sdcard0/相机");
-        if (this.album == null) {
-            this.album = this.folderManager.findAlbum("/storage/emulated/0/DCIM");
-            if (this.album == null) {
-                this.album = this.folderManager.findAlbum("/storage/emulated/0/DCIM/Camera");
-                if (this.album == null) {
-                    this.album = this.folderManager.getAlbum(0);
+        this.selectedFolder = this.folderManager.findAlbum("/storage/sdcard0/相机");
+        if (this.selectedFolder == null) {
+            this.selectedFolder = this.folderManager.findAlbum("/storage/emulated/0/DCIM");
+            if (this.selectedFolder == null) {
+                this.selectedFolder = this.folderManager.findAlbum("/storage/emulated/0/DCIM/Camera");
+                if (this.selectedFolder == null) {
+                    this.selectedFolder = this.folderManager.getAlbum(0);
                 }
             }
         }
@@ -272,6 +273,7 @@ public class CreateAlbumActivity extends BaseActivity {
             this.newAlbum = intent.getStringExtra("album_name");
         }
         initViews();
+        getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, this.mediaObserver);
         // The activity is registered with the application only when an album id was supplied.
         if (!TextUtils.isEmpty(this.albumId)) {
             AlbumApplication.getInstance().registerActivity(this.albumId, this);

@@ -9,9 +9,9 @@ import android.view.View;
 final class DeleteConfirmListener implements View.OnClickListener {
     final Dialog dialog;
     final LocalAlbumFragment fragment;
-    final ImageGridAdapter.SelectedItems selection;
+    final SelectionController.SelectedItems selection;
 
-    DeleteConfirmListener(Dialog dialog, LocalAlbumFragment f, ImageGridAdapter.SelectedItems selection) {
+    DeleteConfirmListener(Dialog dialog, LocalAlbumFragment f, SelectionController.SelectedItems selection) {
         this.dialog = dialog;
         this.fragment = f;
         this.selection = selection;

@@ -17,13 +17,13 @@ class ImageSelectLoadListener extends MediaStoreScanner.ScanCallback {
     @Override
     public void onScanCompleted(LocalAlbumCollections.ImageList images, LocalAlbumCollections.IdImageMap idMap) {
         activity.loadFolders(activity.selectedFolder);
-        activity.gridSelector.restoreSelectedIds(activity.options.selectedIds);
-        if (activity.options.selectedIds != null) {
+        activity.gridSelector.restoreSelectedIds(activity.options.selectedImageList);
+        if (activity.options.selectedImageList != null) {
             // The count comes from the ids that were passed in, not from the ids that were
             // restored.
-            activity.updateSelectionCount(activity.options.selectedIds.length);
+            activity.updateSelectionCount(activity.options.selectedImageList.length);
         }
-        if (activity.options.scrollToSelection) {
+        if (activity.options.scrollToSelected) {
             activity.gridSelector.scrollToSelection();
         }
     }

@@ -3,7 +3,7 @@ package com.zenvaren.albumapp.local.local_album.ui;
 /**
  * Multi-select updates the count. Single-select returns a result on the first change.
  */
-class ImageSelectionListener implements ImageGridAdapter.OnSelectionChangeListener {
+class ImageSelectionListener implements SelectionController.OnSelectionChangeListener {
     final LocalImageSelectActivity activity;
 
     ImageSelectionListener(LocalImageSelectActivity activity) {

@@ -44,7 +44,7 @@ public class LocalAlbumFragment extends Fragment {
     AlbumManager.Album currentFolder;
 
     FolderListDialog folderPopup;
-    ImageGridAdapter selectionController;
+    SelectionController selectionController;
     private boolean visible = false;
 
     private View topBar;
@@ -136,7 +136,7 @@ public class LocalAlbumFragment extends Fragment {
         titleText.setText(title);
         // The panel is refreshed so it reflects the new count.
         if (loadingHelper != null) {
-            loadingHelper.refresh();
+            loadingHelper.updatePanelStates();
         }
     }
 
@@ -194,7 +194,7 @@ public class LocalAlbumFragment extends Fragment {
     }
 
     private void initSelection(View view) {
-        selectionController = new ImageGridAdapter(getActivity());
+        selectionController = new SelectionController(getActivity());
         selectionController.bindGrid(view, R.id.image_grid_view, itemClickListener);
         selectionController.setSelectionListener(selectionListener);
         selectionController.setOnItemLongClickListener(itemLongClickListener);
@@ -254,11 +254,11 @@ public class LocalAlbumFragment extends Fragment {
             if (loadingHelper == null) {
                 loadingHelper = new AlbumSelectionPanel(LocalAlbumFragment.this);
             }
-            loadingHelper.show();
+            loadingHelper.showSelectPopup();
 
         } else {
             if (loadingHelper != null) {
-                loadingHelper.hide();
+                loadingHelper.dismissPopup();
             }
         }
     }
@@ -286,7 +286,7 @@ public class LocalAlbumFragment extends Fragment {
         final int top = local[1] + topBar.getLayoutParams().height;
 
         // The click listener is set and the popup shown only when prepare accepts this position.
-        if (folderPopup.prepare(top)) {
+        if (folderPopup.showAt(top)) {
             folderPopup.setOnItemClickListener(
                     popupItemClickListener);
             // Screen y is converted to an offset that does not include the status bar.
@@ -309,7 +309,7 @@ public class LocalAlbumFragment extends Fragment {
      * attaches them.
      */
     private View.OnClickListener backClickListener = new FolderPopupClickListener(this);
-    private ImageGridAdapter.OnSelectionChangeListener selectionListener = new SelectionChangeListener2(this);
+    private SelectionController.OnSelectionChangeListener selectionListener = new SelectionChangeListener2(this);
     private AdapterView.OnItemLongClickListener itemLongClickListener = new GridItemLongClickListener(this);
     private AdapterView.OnItemClickListener itemClickListener = new GridItemClickListener(this);
     private AdapterView.OnItemClickListener popupItemClickListener = new FolderItemClickListener(this);
@@ -326,9 +326,9 @@ public class LocalAlbumFragment extends Fragment {
     }
 
     public void setSelectMode(boolean isSelectMode) {
-        ImageGridAdapter.SelectMode selectMode = isSelectMode
-                ? ImageGridAdapter.SelectMode.MULTI_SELECT_MODE
-                : ImageGridAdapter.SelectMode.NOT_SELECT_MODE;
+        SelectionController.SelectMode selectMode = isSelectMode
+                ? SelectionController.SelectMode.MULTI_SELECT_MODE
+                : SelectionController.SelectMode.NOT_SELECT_MODE;
 
         // Set first so that the title and count below see the new mode. Otherwise refreshTitle
         // would still show the selected count.
@@ -383,7 +383,7 @@ public class LocalAlbumFragment extends Fragment {
         return selectionController.getSelectedCount();
     }
 
-    public ImageGridAdapter.SelectedItems getSelectionState() {
+    public SelectionController.SelectedItems getSelectionState() {
         return selectionController.getSelectedItems();
     }
 

@@ -3,6 +3,7 @@ package com.zenvaren.albumapp.local.local_album.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -23,14 +24,14 @@ import com.zenvaren.albumapp.util.StatusBarUtil;
  */
 public class LocalImageSelectActivity extends BaseActivity {
     SelectionController gridSelector;
-    private SelectionController.OnSelectionChangeListener selectionListener = new ImageSelectSelectionListener(this);
-    AlbumManager.Album album;
-    private AdapterView.OnItemClickListener clickListener = new ImageSelectFolderItemListener(this);
+    private SelectionController.OnSelectionChangeListener selectionListener = new ImageSelectionListener(this);
+    AlbumManager.Album selectedFolder;
+    private AdapterView.OnItemClickListener clickListener = new ImageSelectFolderClickListener(this);
     FolderListDialog folderDialog;
-    private View.OnClickListener clickListener2 = new ImageSelectFolderClickListener(this);
-    private View.OnClickListener clickListener3 = new ImageSelectNextStepListener(this);
-    private MediaChangeObserver mediaObserver = new ImageSelectMediaObserver(this, 1000);
-    private View.OnClickListener clickListener4 = new ImageSelectTitleClickListener(this);
+    private View.OnClickListener clickListener2 = new ImageSelectConfirmListener(this);
+    private View.OnClickListener clickListener3 = new ImageSelectBackListener(this);
+    private MediaChangeObserver mediaObserver = new LocalImageSelectCallback(this, 1000);
+    private View.OnClickListener clickListener4 = new LocalBackClickListener(this);
 
     /**
      * Options sent as intent extras. Write and read must use the same keys.
@@ -130,7 +131,7 @@ public class LocalImageSelectActivity extends BaseActivity {
     }
 
     private void loadAlbums(MediaStoreScanner.ScanCallback callback) {
-        this.mediaLoader.startScan(new ImageSelectScanCallback(this, callback, callback));
+        this.mediaLoader.startScan(new LocalAlbumLoadWrapper(this, callback, callback));
     }
 
     /**
@@ -166,11 +167,11 @@ public class LocalImageSelectActivity extends BaseActivity {
         // options must already be loaded, because the select mode comes from singleSelect.
         this.gridSelector.setSelectMode(this.options.singleSelect ? SelectionController.SelectMode.SINGLE_SELECT_MODE : SelectionController.SelectMode.MULTI_SELECT_MODE, true);
         this.gridSelector.setSelectionListener(this.selectionListener);
-        loadAlbums(new ImageSelectInitCallback(this));
+        loadAlbums(new ImageSelectLoadListener(this));
     }
 
     private String getSelectedFolderPath() {
-        return this.album != null ? this.album.path : null;
+        return this.selectedFolder != null ? this.selectedFolder.path : null;
     }
 
     final void dismissFolderDialog() {
@@ -182,7 +183,7 @@ public class LocalImageSelectActivity extends BaseActivity {
 
     final void showFolderDialog() {
         this.folderDialog = new FolderListDialog(this, this.folderManager.getAlbums(), getSelectedFolderPath());
-        if (this.folderDialog.prepareList(-1)) {
+        if (this.folderDialog.showAt(-1)) {
             int[] location = new int[2];
             this.bottomPanel.getLocationOnScreen(location);
             // The offset is computed, but the dialog is shown at its default position.
@@ -197,10 +198,10 @@ public class LocalImageSelectActivity extends BaseActivity {
      */
     final void loadFolderList() {
         String path = null;
-        if (this.album != null) {
-            path = this.album.path;
+        if (this.selectedFolder != null) {
+            path = this.selectedFolder.path;
         }
-        loadAlbums(new ImageSelectRefreshCallback(this, path));
+        loadAlbums(new LocalAlbumLoadCallback(this, path));
     }
 
     private void initNextStepButton() {
@@ -281,6 +282,7 @@ public class LocalImageSelectActivity extends BaseActivity {
         // options.
         initOptions();
         initViews();
+        getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, this.mediaObserver);
     }
 
     @Override

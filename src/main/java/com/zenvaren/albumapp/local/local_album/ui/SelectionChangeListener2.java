@@ -3,7 +3,7 @@ package com.zenvaren.albumapp.local.local_album.ui;
 /**
  * Only the total count matters here. The position and the flag are ignored.
  */
-class SelectionChangeListener2 implements ImageGridAdapter.OnSelectionChangeListener {
+class SelectionChangeListener2 implements SelectionController.OnSelectionChangeListener {
     final LocalAlbumFragment fragment;
 
     SelectionChangeListener2(LocalAlbumFragment fragment) {
