@@ -46,7 +46,7 @@ class AlbumDescConfirmListener implements View.OnClickListener {
                 editListener.activity.albumInfo.description = desc;
                 editListener.activity.descView.setText(desc);
                 AlbumDataStore loader = UserCenterHelper.createLoader(editListener.activity);
-                AlbumContract.Album album = loader.queryAlbumById(editListener.activity.albumId, (PhotoCallbacks.AlbumCallback) null);
+                AlbumContract.PhotoInfo album = loader.queryAlbumById(editListener.activity.albumId, (PhotoCallbacks.AlbumCallback) null);
                 if (album == null) {
                     return ;
                 }
@@ -56,7 +56,7 @@ class AlbumDescConfirmListener implements View.OnClickListener {
                 if (success) {
                     Intent intent = new Intent();
                     intent.setAction("com.album.desc.update.ok");
-                    intent.putExtra("uuid", editListener.activity.albumInfo.uuid);
+                    intent.putExtra("uuid", editListener.activity.albumInfo.url);
                     intent.putExtra("album_new_desc", desc);
                     LocalBroadcastManager.getInstance(AlbumApplication.getInstance()).sendBroadcast(intent);
                 }

@@ -22,7 +22,7 @@ class AlbumInfoUpdateReceiver extends BroadcastReceiver {
         // Action names match case-insensitively.
         if (action.compareToIgnoreCase("com.album.cover.update.ok") == 0) {
             String uuid = intent.getStringExtra("uuid");
-            if (activity.albumInfo.uuid.compareTo(uuid) == 0) {
+            if (activity.albumInfo.url.compareTo(uuid) == 0) {
                 String url = intent.getStringExtra("coverurl");
                 // A missing or empty URL, or no cover view yet, leaves the old cover showing.
                 if (url != null && !url.isEmpty() && activity.coverImageView != null) {
@@ -32,9 +32,9 @@ class AlbumInfoUpdateReceiver extends BroadcastReceiver {
         } else if (action.compareToIgnoreCase("com.album.uploadAlbumOK") == 0) {
             if (activity.albumInfo != null) {
                 String uuid = intent.getStringExtra("album_uuid");
-                if (activity.albumInfo.uuid.compareTo(uuid) == 0) {
+                if (activity.albumInfo.url.compareTo(uuid) == 0) {
                     // The whole album object is replaced by the broadcast copy before the redraw.
-                    activity.albumInfo = (AlbumContract.Album) intent.getSerializableExtra("remote_album_info");
+                    activity.albumInfo = (AlbumContract.PhotoInfo) intent.getSerializableExtra("remote_album_info");
                     activity.refreshAlbumInfo();
                 }
             }

@@ -49,21 +49,21 @@ class AlbumNameConfirmListener implements View.OnClickListener {
             if (!TextUtils.isEmpty(name)) {
                 // The screen and in-memory name change before the store write, so they show the
                 // new name even if the lookup or update fails.
-                editListener.activity.albumInfo.name = name;
+                editListener.activity.albumInfo.thumbnailUrl = name;
                 editListener.activity.nameView.setText(name);
                 AlbumDataStore loader = UserCenterHelper.createLoader(editListener.activity);
-                AlbumContract.Album album = loader.queryAlbumById(editListener.activity.albumId, (PhotoCallbacks.AlbumCallback) null);
+                AlbumContract.PhotoInfo album = loader.queryAlbumById(editListener.activity.albumId, (PhotoCallbacks.AlbumCallback) null);
                 if (album == null) {
                     return ;
                 }
-                album.name = name;
+                album.thumbnailUrl = name;
                 // Only a stored update is broadcast, keyed by the album uuid.
                 boolean success = loader.updateAlbum(album, (PhotoCallbacks) null);
                 
                 if (success) {
                     Intent intent = new Intent();
                     intent.setAction("com.album.name.update.ok");
-                    intent.putExtra("uuid", editListener.activity.albumInfo.uuid);
+                    intent.putExtra("uuid", editListener.activity.albumInfo.url);
                     intent.putExtra("album_new_name", name);
                     LocalBroadcastManager.getInstance(AlbumApplication.getInstance()).sendBroadcast(intent);
                 }

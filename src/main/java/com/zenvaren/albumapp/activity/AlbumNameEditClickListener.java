@@ -31,7 +31,7 @@ class AlbumNameEditClickListener implements View.OnClickListener {
                 activity.getResources().getString(R.string.modify_album_name), 
                 activity.getResources().getString(R.string.input_album_name));
         EditText edittext = etd.getEditText();
-        edittext.setText(activity.albumInfo.name);
+        edittext.setText(activity.albumInfo.thumbnailUrl);
         // The cursor goes to the end of the filled-in name so typing appends to it.
         edittext.setSelection(edittext.getText().toString().length());
         etd.adjustInputMode();

@@ -43,7 +43,7 @@ import com.zenvaren.albumapp.assistant.ui.SmartGroupListFragment;
 import com.zenvaren.albumapp.common.tools.LogUtil;
 import com.zenvaren.albumapp.common.screen.ScreenInfo;
 import com.zenvaren.albumapp.config.BroadcastUtils;
-import com.zenvaren.albumapp.data.AlbumContract;
+import com.zenvaren.albumapp.api.AlbumContract;
 import com.zenvaren.albumapp.cache.AlbumDbHelper;
 import com.zenvaren.albumapp.data.store.AlbumStore;
 import com.zenvaren.albumapp.extendui.MainViewPager;
@@ -338,7 +338,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 Bundle bundle = resultIntent.getExtras();
                 if (bundle != null) {
                     String result = bundle.getString("result");
-                    AlbumContract.Album albumInfo= (AlbumContract.Album) bundle.getSerializable("result_albuminfo");
+                    AlbumContract.PhotoInfo albumInfo= (AlbumContract.PhotoInfo) bundle.getSerializable("result_albuminfo");
                     // An empty scan result is ignored. The album info may be null and is passed on
                     // as is.
                     if (result != null && result.length() > 0) {
@@ -463,9 +463,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				// An album not yet in the store is added before the edit screen starts with it. If
 				// the album extra is missing, nothing is started.
 				if(isFromShare){
-					AlbumContract.Album fromAlbum = ((AlbumContract.Album)intent.getSerializableExtra("extra_album_info"));
+					AlbumContract.PhotoInfo fromAlbum = ((AlbumContract.PhotoInfo)intent.getSerializableExtra("extra_album_info"));
 					if (fromAlbum!=null){
-						if (AlbumStore.getInstance().findAlbum(fromAlbum.albumUuid)==null){
+						if (AlbumStore.getInstance().findAlbum(fromAlbum.url)==null){
 							AlbumStore.getInstance().addAlbum(fromAlbum);
 						}
 						ModifyTempPhotoInfoActivity.startWithAlbumAndShare(this, fromAlbum, localPhotoIdList, true, true);
@@ -544,8 +544,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		if (getIntent().getBooleanExtra("shortcut", false)) {
 			Intent albumIntent = new Intent(this, AlbumActivity.class);
 			try {
-				ArrayList<AlbumContract.Album> list = AlbumDbHelper.open(this, LoginManager.getInstance().getUserId()).queryAll();
-				AlbumContract.Album res = null;
+				ArrayList<AlbumContract.PhotoInfo> list = AlbumDbHelper.open(this, LoginManager.getInstance().getUserId()).queryAll();
+				AlbumContract.PhotoInfo res = null;
 				// If several albums share the name, the last match is used. Any failure in the
 				// lookup is only printed, and no screen opens.
 				for(int i = 0; i < list.size(); i++){

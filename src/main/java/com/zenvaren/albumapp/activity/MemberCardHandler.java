@@ -34,9 +34,9 @@ class MemberCardHandler extends Handler {
             case 3600:
                 // A duration of 0 is Toast.LENGTH_SHORT.
                 AppUtil.showToastWithDuration(this.cardActivity.getApplicationContext(), str + "成功", 0);
-                AlbumCache.getInstance().removePhoto(this.cardActivity.albumInfo.uuid, this.cardActivity.memberInfo.qid);
+                AlbumCache.getInstance().removePhoto(this.cardActivity.albumInfo.url, this.cardActivity.memberInfo.qid);
                 Intent intent = new Intent("msg.delete.member");
-                intent.putExtra("extra_album_uuid", this.cardActivity.albumInfo.uuid);
+                intent.putExtra("extra_album_uuid", this.cardActivity.albumInfo.url);
                 intent.putExtra("extra_member_qid", this.cardActivity.memberInfo.qid);
                 LocalBroadcastManager.getInstance(AlbumApplication.getInstance()).sendBroadcast(intent);
                 return;

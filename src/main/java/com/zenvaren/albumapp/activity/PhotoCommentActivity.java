@@ -80,7 +80,7 @@ public class PhotoCommentActivity extends BaseActivity {
 	private BroadcastReceiver receiver = new PhotoCommentReceiver(this);
 	Handler uiHandler = new Handler();
 	private XActionBar actionBar;
-	AlbumContract.Album album;
+	AlbumContract.PhotoInfo album;
 	Photo photo;
 	String photoId;
 	String albumId;
@@ -283,7 +283,7 @@ public class PhotoCommentActivity extends BaseActivity {
 			albumId = photo.albumId;
 			photoId = photo.photoId;
 			loadComments();
-			album = (AlbumContract.Album) intent.getSerializableExtra("extra_album_info");
+			album = (AlbumContract.PhotoInfo) intent.getSerializableExtra("extra_album_info");
 		}
 
 		AlbumApplication.getInstance().registerActivity(albumId, this);

@@ -24,7 +24,7 @@ import com.zenvaren.albumapp.activity.fragment.XActionBar;
 import com.zenvaren.albumapp.api.AlbumApi;
 import com.zenvaren.albumapp.api.AlbumDataStore;
 import com.zenvaren.albumapp.api.UserCenterHelper;
-import com.zenvaren.albumapp.api.PhotoInfo;
+import com.zenvaren.albumapp.api.PhotoInfoCatalog.PhotoInfo;
 import com.zenvaren.albumapp.extendui.LoadingOverlay;
 import com.zenvaren.albumapp.extendui.PullRefreshListView;
 import com.zenvaren.albumapp.local.data.LocalImageItem;

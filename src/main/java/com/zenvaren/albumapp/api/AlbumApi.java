@@ -14,6 +14,7 @@ import com.zenvaren.albumapp.model.DownloadTask;
 import com.zenvaren.albumapp.model.Label;
 import com.zenvaren.albumapp.model.Photo;
 import com.zenvaren.albumapp.cloud.DownloadUrlResolver;
+import com.zenvaren.albumapp.config.ApiConstants;
 import com.zenvaren.albumapp.usercenter.UserToken;
 import com.zenvaren.albumapp.util.ApiRequest;
 import com.zenvaren.albumapp.util.AppUtil;
@@ -36,7 +37,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AlbumApi {
-    private String baseUrl = "http://album.example";
+    private String baseUrl = ApiConstants.albumBaseUrl;
     private String apiVersion = "1.0.0";
     private static String messageCleanPath = "/message/clean";
     private static String inviteVerifyPath = "/invite/verify";
@@ -72,15 +73,15 @@ public class AlbumApi {
         return (int) (0.567 * width);
     }
 
-    private AlbumContract.Album parseAlbum(JSONObject theJsonObject) {
+    private AlbumContract.PhotoInfo parseAlbum(JSONObject theJsonObject) {
         return parseAlbum(theJsonObject, false, 0, true);
     }
 
-    private AlbumContract.Album parseAlbum(JSONObject theJsonObject, boolean isMore) {
+    private AlbumContract.PhotoInfo parseAlbum(JSONObject theJsonObject, boolean isMore) {
         return parseAlbum(theJsonObject, false, 0, isMore);
     }
 
-    private AlbumContract.Album parseAlbum(JSONObject theJsonObject, boolean encodeCloudPath, int imageSize, boolean isMore) {
+    private AlbumContract.PhotoInfo parseAlbum(JSONObject theJsonObject, boolean encodeCloudPath, int imageSize, boolean isMore) {
         if (null == theJsonObject) {
             return null;
         }
@@ -119,19 +120,19 @@ public class AlbumApi {
             String aid = theJsonObject.getString("aid");
             String lastUpdateTime = theJsonObject.optString("jtime");
 
-            AlbumContract.Album album = new AlbumContract.Album(album_id, album_unique, album_name, album_coverpath != null ? album_coverpath : "", album_desc, "", 2, founderId);
-            album.resourceNum = resourceNum;
+            AlbumContract.PhotoInfo album = new AlbumContract.PhotoInfo(album_id, album_unique, album_name, album_coverpath != null ? album_coverpath : "", album_desc, "", 2, founderId);
+            album.size = resourceNum;
             album.createTime = album_ctime;
             album.modifyTime = album_mtime;
             album.lastUpdateTime = lastUpdateTime;
-            album.founder = founder;
+            album.mimeType = founder;
             album.aid = aid;
-            album.memberNum = theJsonObject.optInt("member_num", 1);
+            album.height = theJsonObject.optInt("member_num", 1);
 
             if (true == encodeCloudPath) {
-                album.members = null;
+                album.photos = null;
             } else {
-                album.members = getMemberList(album_id, 10000, null);
+                album.photos = getMemberList(album_id, 10000, null);
             }
 
             return album;
@@ -456,9 +457,9 @@ public class AlbumApi {
         return content;
     }
 
-    public AlbumContract.Album useInviteCode(String code, StringBuffer message) {
+    public AlbumContract.PhotoInfo useInviteCode(String code, StringBuffer message) {
         ApiRequest request = newRequest(useInviteCodePath);
-        AlbumContract.Album album = null;
+        AlbumContract.PhotoInfo album = null;
 
         if (null != request) {
             request.put("code", code);
@@ -502,9 +503,9 @@ public class AlbumApi {
         return album;
     }
 
-    public AlbumContract.Album searchAlbum(String searchKey, StringBuilder errorCode) {
+    public AlbumContract.PhotoInfo searchAlbum(String searchKey, StringBuilder errorCode) {
         ApiRequest request = newRequest(albumSearchPath);
-        AlbumContract.Album album = null;
+        AlbumContract.PhotoInfo album = null;
 
         if (null != request) {
             request.put("key", searchKey);
@@ -811,12 +812,12 @@ public class AlbumApi {
         return list;
     }
 
-    public ArrayList<AlbumContract.Album> getAlbumList(int requestCount, StringBuffer newRid) {
+    public ArrayList<AlbumContract.PhotoInfo> getAlbumList(int requestCount, StringBuffer newRid) {
         return getAlbumList(requestCount, newRid, false, 0);
     }
 
-    public ArrayList<AlbumContract.Album> getAlbumList(int requestCount, StringBuffer newRid, boolean useCloudPath, int thumbImageSize) {
-        ArrayList<AlbumContract.Album> resultList1 = null;
+    public ArrayList<AlbumContract.PhotoInfo> getAlbumList(int requestCount, StringBuffer newRid, boolean useCloudPath, int thumbImageSize) {
+        ArrayList<AlbumContract.PhotoInfo> resultList1 = null;
 
         if (requestCount <= 0) {
             return resultList1;
@@ -843,7 +844,7 @@ public class AlbumApi {
                     JSONArray data = object.getJSONArray("data");
                     resultList1 = new ArrayList<>();
                     for (int i = 0; i < data.length(); i++) {
-                        AlbumContract.Album album = null;
+                        AlbumContract.PhotoInfo album = null;
 
                         if (true == useCloudPath) {
                             album = parseAlbum(data.getJSONObject(i), useCloudPath, thumbImageSize, false);
@@ -859,7 +860,7 @@ public class AlbumApi {
                     ArrayList<ThumbnailSpec> thumbnailSpecArrayList = new ArrayList<>();
                     for (int j = 0; j < resultList1.size(); j++) {
                         ThumbnailSpec thumbnailSpec = new ThumbnailSpec();
-                        thumbnailSpec.url = resultList1.get(j).coverPath;
+                        thumbnailSpec.url = resultList1.get(j).previewUrl;
 
                         if (useCloudPath) {
                             if (thumbImageSize < 100)
@@ -881,8 +882,8 @@ public class AlbumApi {
                         ArrayList<String> thumbnailUrls = getThumbnailUrls(thumbnailSpecArrayList);
                         if (null != thumbnailUrls && thumbnailUrls.size() == resultList1.size()) {
                             for (int k = 0; k < resultList1.size(); k++) {
-                                AlbumContract.Album itemData = resultList1.get(k);
-                                itemData.coverPath = thumbnailUrls.get(k);
+                                AlbumContract.PhotoInfo itemData = resultList1.get(k);
+                                itemData.previewUrl = thumbnailUrls.get(k);
                             }
                         }
                     }
@@ -1290,7 +1291,7 @@ public class AlbumApi {
         return arrayList;
     }
 
-    public JSONObject addAlbums(AlbumContract.Album[] album_batches) {
+    public JSONObject addAlbums(AlbumContract.PhotoInfo[] album_batches) {
         JSONObject resultObject = null;
 
         if (null == album_batches || album_batches.length <= 0) {
@@ -1301,16 +1302,16 @@ public class AlbumApi {
         if (null != request) {
             try {
                 JSONArray jsonArray = new JSONArray();
-                for (AlbumContract.Album message : album_batches) {
+                for (AlbumContract.PhotoInfo message : album_batches) {
                     if (null == message)
                         break;
 
                     JSONObject msg = new JSONObject();
 
-                    msg.put("name", Base64.encodeToString(message.name.getBytes(), Base64.DEFAULT));
-                    msg.put("desc", Base64.encodeToString(message.desc.getBytes(), Base64.DEFAULT));
-                    msg.put("cover_resource", message.coverPath);
-                    msg.put("unique", message.unique);
+                    msg.put("name", Base64.encodeToString(message.thumbnailUrl.getBytes(), Base64.DEFAULT));
+                    msg.put("desc", Base64.encodeToString(message.originalUrl.getBytes(), Base64.DEFAULT));
+                    msg.put("cover_resource", message.previewUrl);
+                    msg.put("unique", message.url);
                     jsonArray.put(msg);
                 }
 
@@ -1331,8 +1332,8 @@ public class AlbumApi {
         return queryMessageTypes(types, id);
     }
 
-    public boolean addAlbum(AlbumContract.Album album) {
-        AlbumContract.Album[] data = new AlbumContract.Album[1];
+    public boolean addAlbum(AlbumContract.PhotoInfo album) {
+        AlbumContract.PhotoInfo[] data = new AlbumContract.PhotoInfo[1];
         data[0] = album;
 
         JSONObject resultObj = addAlbums(data);
@@ -1638,7 +1639,7 @@ public class AlbumApi {
     public boolean login(StringBuffer errorMsg, String pf, String token, String verificationCode, UserToken user) {
         ApiRequest request = newRequest(loginPath);
         JSONObject jsonObject;
-        baseUrl = "http://album.example";
+        baseUrl = ApiConstants.albumBaseUrl;
 
         boolean success = false;
         if (null != request) {
@@ -1823,8 +1824,8 @@ public class AlbumApi {
         return success;
     }
 
-    public AlbumContract.Album getAlbumInfo(String album_id) {
-        AlbumContract.Album album = null;
+    public AlbumContract.PhotoInfo getAlbumInfo(String album_id) {
+        AlbumContract.PhotoInfo album = null;
         if (TextUtils.isEmpty(album_id)) {
             return null;
         }

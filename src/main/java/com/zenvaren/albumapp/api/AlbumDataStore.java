@@ -35,7 +35,7 @@ public class AlbumDataStore {
      * or a required text field is null. It runs one extra photo query per album to fill
      * normalCount, so reading many albums costs one photo query each.
      */
-    private AlbumContract.Album readAlbum(Cursor cursor) {
+    private AlbumContract.PhotoInfo readAlbum(Cursor cursor) {
         final int INDEX_ALBUM_ID = cursor.getColumnIndex("album_id");
         final int INDEX_ALBUM_UUID = cursor.getColumnIndex("album_uuid");
         final int INDEX_ALBUM_NAME = cursor.getColumnIndex("album_name");
@@ -71,7 +71,7 @@ public class AlbumDataStore {
                     || null == local) {
                 return null;
             } else {
-                AlbumContract.Album album = new AlbumContract.Album(id, uuid, name, cover, desc, local, upload, founderid);
+                AlbumContract.PhotoInfo album = new AlbumContract.PhotoInfo(id, uuid, name, cover, desc, local, upload, founderid);
                 album.createTime = createtime;
                 album.updateTime = updatetime;
                 // modifyTime starts from the creation time, not from album_utime.
@@ -79,7 +79,7 @@ public class AlbumDataStore {
                 album.topMost = topmost;
                 // queryPhotos already hides rows with photo_is_upload 2, so deleted photos never
                 // count toward normalCount.
-                ArrayList<Photo> photos = this.queryPhotos(album.uuid, 0, null);
+                ArrayList<Photo> photos = this.queryPhotos(album.url, 0, null);
                 for (int i =0; i < photos.size(); i++) {
                     if (photos.get(i).isNormal()) {
                         album.normalCount++;
@@ -89,7 +89,7 @@ public class AlbumDataStore {
                 // logged-in session. founderid is copied to the member but is not compared with
                 // the user id. When not logged in, members is left untouched.
                 if (true == LoginManager.getInstance().isLoggedIn()) {
-                    album.members = new ArrayList<AlbumMember>();
+                    album.photos = new ArrayList<AlbumMember>();
 
                     AlbumMember member = new AlbumMember();
                     member.nickName = LoginManager.getInstance().getStore().getNickName();
@@ -100,7 +100,7 @@ public class AlbumDataStore {
                     member.uid = LoginManager.getInstance().getStore().getUserId();
                     member.founderId = founderid;
 
-                    album.members.add(member);
+                    album.photos.add(member);
                     album.ownerFlag = 1;
                 }
                 // Every album read from this store gets status 0.
@@ -171,8 +171,8 @@ public class AlbumDataStore {
      * callback runs synchronously, and only when an album was parsed; a null result never reaches
      * it.
      */
-    public AlbumContract.Album queryAlbumById(final String albumId, final PhotoCallbacks.PhotoSelectCallback callback) {
-        AlbumContract.Album album = null;
+    public AlbumContract.PhotoInfo queryAlbumById(final String albumId, final PhotoCallbacks.PhotoSelectCallback callback) {
+        AlbumContract.PhotoInfo album = null;
         ContentResolver resolver = context.getContentResolver();
         final String[] PROJECTION = {
                 "album_id",
@@ -210,9 +210,9 @@ public class AlbumDataStore {
     /**
      * Query one album with albumId and founderId
      */
-    public AlbumContract.Album queryAlbumByIdAndFounder(final String albumId,
+    public AlbumContract.PhotoInfo queryAlbumByIdAndFounder(final String albumId,
                                                         final String founderId, final PhotoCallbacks.PhotoSelectCallback callback) {
-        AlbumContract.Album album = null;
+        AlbumContract.PhotoInfo album = null;
         if (TextUtils.isEmpty(founderId)) {
             return album;
         }
@@ -450,14 +450,14 @@ public class AlbumDataStore {
      * @return
      *          true if update success; false otherwise
      */
-    public boolean updateAlbumTopMost(final AlbumContract.Album album) {
+    public boolean updateAlbumTopMost(final AlbumContract.PhotoInfo album) {
         boolean find = false;
         ContentResolver resolver = context.getContentResolver();
         if(!TextUtils.isEmpty(LoginManager.getInstance().getUserId())) {
             ContentValues update1 = new ContentValues();
             update1.put("founder_id", LoginManager.getInstance().getUserId());
             String SELECTION1 = "album_uuid = ? and founder_id = ? ";
-            String[] SELECTION_ARGS1 = {album.uuid, LoginManager.getInstance().getDeviceId()};
+            String[] SELECTION_ARGS1 = {album.url, LoginManager.getInstance().getDeviceId()};
             // A failed reassignment is swallowed so the top-most write still runs. If the album
             // stays device-owned, that write then matches no row and the method returns false.
             try {
@@ -469,7 +469,7 @@ public class AlbumDataStore {
             ContentValues update = new ContentValues();
             update.put("album_top_most", album.topMost);
             String SELECTION = "album_uuid = ? and founder_id = ? ";
-            String[] SELECTION_ARGS = {album.uuid, LoginManager.getInstance().getUserId()};
+            String[] SELECTION_ARGS = {album.url, LoginManager.getInstance().getUserId()};
             int ret2 = resolver.update(AlbumContentProvider.contentUri, update, SELECTION, SELECTION_ARGS);
             if(ret2 > 0) {
                 find = true;
@@ -478,7 +478,7 @@ public class AlbumDataStore {
             ContentValues update = new ContentValues();
             update.put("album_top_most", album.topMost);
             String SELECTION = "album_uuid = ? and founder_id = ? ";
-            String[] SELECTION_ARGS = {album.uuid, LoginManager.getInstance().getDeviceId()};
+            String[] SELECTION_ARGS = {album.url, LoginManager.getInstance().getDeviceId()};
             int ret2 = resolver.update(AlbumContentProvider.contentUri, update, SELECTION, SELECTION_ARGS);
             if(ret2 > 0) {
                 find = true;
@@ -492,25 +492,25 @@ public class AlbumDataStore {
      * same current time string. The callback runs only after a successful insert; on failure the
      * method returns false without calling it.
      */
-    public boolean insertAlbum(final AlbumContract.Album album, final PhotoCallbacks.ResultCallback callback) {
+    public boolean insertAlbum(final AlbumContract.PhotoInfo album, final PhotoCallbacks.ResultCallback callback) {
         boolean res = false;
         ContentResolver resolver = context.getContentResolver();
         ContentValues values = new ContentValues();
         if (album.id.isEmpty()) {
-            album.id = album.uuid;
+            album.id = album.url;
         }
         values.put("album_id", album.id);
-        values.put("album_uuid", album.uuid);
-        values.put("album_name", album.name);
-        values.put("album_cover", album.cover);
-        values.put("album_desc", album.desc);
-        values.put("album_local_cover", album.localCover);
+        values.put("album_uuid", album.url);
+        values.put("album_name", album.thumbnailUrl);
+        values.put("album_cover", album.previewUrl);
+        values.put("album_desc", album.originalUrl);
+        values.put("album_local_cover", album.fallbackUrl);
         album.createTime = AlbumApplication.getCurrentTimeString();
         album.updateTime = album.createTime;
         album.modifyTime = album.createTime;
         values.put("album_ctime", album.createTime);
         values.put("album_utime", album.updateTime);
-        values.put("album_upload", album.upload);//需要上传的标志
+        values.put("album_upload", album.type);//需要上传的标志
         values.put("album_top_most", album.topMost);
         // Ownership follows the login state at insert time. updateAlbum and updateAlbumTopMost
         // later move device-id rows to the user id.
@@ -523,7 +523,7 @@ public class AlbumDataStore {
         if (uri != null) {
             res = true;
             if (null != callback) {
-                callback.onResult(res, album.uuid);
+                callback.onResult(res, album.url);
             }
         }
 
@@ -534,26 +534,26 @@ public class AlbumDataStore {
      * Matches on uuid alone, so every row with this uuid is updated, whatever its founder.
      * album_top_most and founder_id are not part of these values.
      */
-    public boolean updateAlbum(final AlbumContract.Album album, final PhotoCallbacks callback) {
+    public boolean updateAlbum(final AlbumContract.PhotoInfo album, final PhotoCallbacks callback) {
         int count = 0;
         ContentResolver resolver = context.getContentResolver();
         ContentValues values = new ContentValues();
         values.put("album_id", album.id);
-        values.put("album_uuid", album.uuid);
-        values.put("album_name", album.name);
-        values.put("album_cover", album.cover);
-        values.put("album_desc", album.desc);
-        values.put("album_local_cover", album.localCover);
+        values.put("album_uuid", album.url);
+        values.put("album_name", album.thumbnailUrl);
+        values.put("album_cover", album.previewUrl);
+        values.put("album_desc", album.originalUrl);
+        values.put("album_local_cover", album.fallbackUrl);
         values.put("album_ctime", album.createTime);
         values.put("album_utime",
                 AlbumApplication.getCurrentTimeString());
-        values.put("album_upload", album.upload);
+        values.put("album_upload", album.type);
         // The filled-in founderId changes only the in-memory album; it is never added to values.
-        if(TextUtils.isEmpty(album.founderId)) {
-            album.founderId = LoginManager.getInstance().getUserId();
+        if(TextUtils.isEmpty(album.description)) {
+            album.description = LoginManager.getInstance().getUserId();
         }
         String SELECTION = "album_uuid = ?";
-        final String[] SELECTION_ARGS = {album.uuid};
+        final String[] SELECTION_ARGS = {album.url};
         int ret = resolver.update(AlbumContentProvider.contentUri, values,
                 SELECTION, SELECTION_ARGS);
         count += ret;
@@ -563,7 +563,7 @@ public class AlbumDataStore {
             ContentValues update = new ContentValues();
             update.put("founder_id", LoginManager.getInstance().getUserId());
             String SELECTION1 = "album_uuid = ? and founder_id = ? ";
-            String[] SELECTION_ARGS1 = {album.uuid, LoginManager.getInstance().getDeviceId()};
+            String[] SELECTION_ARGS1 = {album.url, LoginManager.getInstance().getDeviceId()};
             try {
                 int ret1 = resolver.update(AlbumContentProvider.contentUri, update, SELECTION1, SELECTION_ARGS1);
             } catch (Exception ex) {
@@ -647,7 +647,7 @@ public class AlbumDataStore {
     /**查询方法接口
      * Query one album with albumId for current login user
      */
-    public AlbumContract.Album queryAlbumForCurrentUser(final String albumId,
+    public AlbumContract.PhotoInfo queryAlbumForCurrentUser(final String albumId,
                                                         final PhotoCallbacks.PhotoSelectCallback callback) {
         // An empty user id gives null here through the guard in queryAlbumByIdAndFounder.
         return queryAlbumByIdAndFounder(albumId,
@@ -657,9 +657,9 @@ public class AlbumDataStore {
     /**
      * Query one album with uuid and founderId
      */
-    public AlbumContract.Album queryAlbumByUuid(final String uuid,
+    public AlbumContract.PhotoInfo queryAlbumByUuid(final String uuid,
                                                 final String founderId, final PhotoCallbacks.PhotoSelectCallback callback) {
-        AlbumContract.Album album = null;
+        AlbumContract.PhotoInfo album = null;
         ContentResolver resolver = context.getContentResolver();
         final String[] PROJECTION = {
                 "album_id",
@@ -741,7 +741,7 @@ public class AlbumDataStore {
     /**
      * Query one album with albumId for local user
      */
-    public AlbumContract.Album queryAlbumForLocalUser(final String albumId,
+    public AlbumContract.PhotoInfo queryAlbumForLocalUser(final String albumId,
                                                       final PhotoCallbacks.PhotoSelectCallback callback) {
         return queryAlbumByIdAndFounder(albumId, LoginManager.getInstance().getDeviceId(), callback);
     }
@@ -749,9 +749,9 @@ public class AlbumDataStore {
     /**
      * Query one album with albumId for any user
      */
-    public AlbumContract.Album queryAlbumForAnyUser(final String albumId,
+    public AlbumContract.PhotoInfo queryAlbumForAnyUser(final String albumId,
                                                     final PhotoCallbacks.PhotoSelectCallback callback) {
-        AlbumContract.Album album = queryAlbumForCurrentUser(albumId, callback);
+        AlbumContract.PhotoInfo album = queryAlbumForCurrentUser(albumId, callback);
         if (album == null) {
             album = queryAlbumForLocalUser(albumId, callback);
         }
@@ -761,8 +761,8 @@ public class AlbumDataStore {
     /**
      * Matches on uuid alone, whatever the founder, and returns the first parsed row.
      */
-    public AlbumContract.Album queryAlbumByUuidOnly(final String albumUuid, final PhotoCallbacks.PhotoSelectCallback callback) {
-        AlbumContract.Album album = null;
+    public AlbumContract.PhotoInfo queryAlbumByUuidOnly(final String albumUuid, final PhotoCallbacks.PhotoSelectCallback callback) {
+        AlbumContract.PhotoInfo album = null;
         ContentResolver resolver = context.getContentResolver();
         final String[] PROJECTION = {
                 "album_id",
@@ -795,21 +795,21 @@ public class AlbumDataStore {
         return album;
     }
 
-    public AlbumContract.Album queryAlbumByUuidForCurrentUser(final String albumUuid, final PhotoCallbacks.PhotoSelectCallback callback) {
+    public AlbumContract.PhotoInfo queryAlbumByUuidForCurrentUser(final String albumUuid, final PhotoCallbacks.PhotoSelectCallback callback) {
         return this.queryAlbumByUuid(albumUuid, LoginManager.getInstance().getUserId(), callback);
     }
     /**
      * 本地影集为本地登录用户创建，此时user id即为device id
      */
-    public AlbumContract.Album queryAlbumByUuidForLocalUser(final String albumUuid, final PhotoCallbacks.PhotoSelectCallback callback) {
+    public AlbumContract.PhotoInfo queryAlbumByUuidForLocalUser(final String albumUuid, final PhotoCallbacks.PhotoSelectCallback callback) {
         return this.queryAlbumByUuid(albumUuid, LoginManager.getInstance().getDeviceId(), callback);
     }
     /**
      * The user-id lookup comes before the device-id lookup. The callback fires at most once, for
      * whichever lookup found the album.
      */
-    public AlbumContract.Album queryAlbumByUuidForAnyUser(final String albumUuid, final PhotoCallbacks.PhotoSelectCallback callback) {
-        AlbumContract.Album album = this.queryAlbumByUuidForCurrentUser(albumUuid, callback);
+    public AlbumContract.PhotoInfo queryAlbumByUuidForAnyUser(final String albumUuid, final PhotoCallbacks.PhotoSelectCallback callback) {
+        AlbumContract.PhotoInfo album = this.queryAlbumByUuidForCurrentUser(albumUuid, callback);
         if (album == null) {
             album = this.queryAlbumByUuidForLocalUser(albumUuid, callback);
         }

@@ -1,6 +1,6 @@
 package com.zenvaren.albumapp.api;
 
-import com.zenvaren.albumapp.model.PhotoItem;
+import com.zenvaren.albumapp.model.Photo;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ public interface PhotoCallbacks {
      * 图片列表回调
      */
     interface PhotoListCallback{
-        void onPhotosLoaded(ArrayList<PhotoItem> photos);
+        void onPhotosLoaded(ArrayList<Photo> photos);
     }
 
     /**

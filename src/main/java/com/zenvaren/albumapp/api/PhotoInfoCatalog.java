@@ -2,7 +2,7 @@ package com.zenvaren.albumapp.api;
 
 import android.text.TextUtils;
 
-import com.zenvaren.albumapp.model.Photo;
+import com.zenvaren.albumapp.model.AlbumMember;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class PhotoInfoCatalog {
         }
 
         /**
-         * Copies every field. photos gets a new list, a shallow clone so the Photo objects are
+         * Copies every field. photos (the members) gets a new list, a shallow clone so the members are
          * shared; a null list stays null.
          */
         public PhotoInfo(PhotoInfo photo){
@@ -60,9 +60,17 @@ public class PhotoInfoCatalog {
             this.type = photo.type;
             this.note = photo.note;
             this.selected = photo.selected;
+            this.modifyTime = photo.modifyTime;
+            this.updateTime = photo.updateTime;
+            this.lastUpdateTime = photo.lastUpdateTime;
+            this.aid = photo.aid;
+            this.topMost = photo.topMost;
+            this.normalCount = photo.normalCount;
+            this.ownerFlag = photo.ownerFlag;
+            this.status = photo.status;
             if(photo.photos != null)
             {
-                this.photos = (ArrayList<Photo>) photo.photos.clone();
+                this.photos = (ArrayList<AlbumMember>) photo.photos.clone();
             }
         }
 
@@ -148,7 +156,7 @@ public class PhotoInfoCatalog {
      */
     public static class PhotoInfoBase implements Serializable {
 
-        public ArrayList<Photo> photos;
+        public ArrayList<AlbumMember> photos;
         public String id;
         public String title;
         public String url;
@@ -170,6 +178,14 @@ public class PhotoInfoCatalog {
         public int type;
         public String note;
         public boolean selected;
+        public String modifyTime;
+        public String updateTime;
+        public String lastUpdateTime;
+        public String aid;
+        public int topMost;
+        public int normalCount;
+        public int ownerFlag;
+        public int status;
 
     }
 

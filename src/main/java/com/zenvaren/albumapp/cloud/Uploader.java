@@ -4,6 +4,7 @@ import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.api.AlbumApi;
 import com.zenvaren.albumapp.api.UserCenterHelper;
 import com.zenvaren.albumapp.common.tools.LogUtil;
+import com.zenvaren.albumapp.config.ApiConstants;
 import com.zenvaren.albumapp.util.ImageUtils;
 
 import java.io.File;
@@ -36,7 +37,7 @@ public class Uploader {
 		public void onProgress(int size, String info);
 	}
 
-	private static final String POST_CREATE_URL = "http://up-shanghai.oss.yunpan.360.cn/Object.request";
+	private static final String POST_CREATE_URL = "/Object.request";
 
 	private static UploadSession initUpload(String path, String objectKey) {
 		File file = new File(path);
@@ -53,7 +54,7 @@ public class Uploader {
 		postParam += "&parallel=1";
 
 		try {
-			HttpPost httpPost = new HttpPost(POST_CREATE_URL);
+			HttpPost httpPost = new HttpPost(ApiConstants.albumBaseUrl + POST_CREATE_URL);
 			HttpClient httpclient = new DefaultHttpClient();
 			httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 			httpPost.addHeader("Authorization", authString);

@@ -1,6 +1,8 @@
 package com.zenvaren.albumapp.config;
 
 public class ApiConstants {
+	// The album server (API, storage, invites): the start and the tests point it at the server stand-in.
+	public static String albumBaseUrl = "http://album.example";
 	public static String mapBaseUrl = "http://api.map.haosou.com";
 	public static String queryParam = "q";
 	public static String regionParam = "region";

@@ -10,7 +10,7 @@ import java.net.URLDecoder;
 
 public class InviteApi extends ApiClient {
 	public String createInvite(String albumId) {
-		String target = "http://album-api.example";
+		String target = ApiConstants.albumBaseUrl;
 		String url = target;
 		ApiRequest request = new ApiRequest(url, UserCenterHelper.currentUserAccount());
 
@@ -36,7 +36,7 @@ public class InviteApi extends ApiClient {
 	}
 	
 	public boolean inviteUser(String albumId, String uid) {
-		String target = "http://album-api.example";
+		String target = ApiConstants.albumBaseUrl;
 		String url = target;
 		ApiRequest request = new ApiRequest(url, UserCenterHelper.currentUserAccount());
 

@@ -14,7 +14,7 @@ public class MemberDeleter extends ApiClient {
 	}
 
 	public int deleteMembers(String albumId, String[] uids) {
-		String target = "http://album-api.example";
+		String target = ApiConstants.albumBaseUrl;
 		String url = target;
 		ApiRequest request = new ApiRequest(url, UserCenterHelper.currentUserAccount());
 

@@ -50,7 +50,7 @@ public class AsyncUploadingService extends IntentService implements Uploader.Pro
      * Always accessed under a lock on the map itself. Lookups use a probe Album that carries only
      * url, so they depend on Album equality covering that field.
      */
-    private HashMap<AlbumContract.Album, ArrayList<Photo>> pendingUploads = new HashMap<AlbumContract.Album, ArrayList<Photo>>();
+    private HashMap<AlbumContract.PhotoInfo, ArrayList<Photo>> pendingUploads = new HashMap<AlbumContract.PhotoInfo, ArrayList<Photo>>();
 
     public AsyncUploadingService() {
         super("AsyncUploadingService");
@@ -72,7 +72,7 @@ public class AsyncUploadingService extends IntentService implements Uploader.Pro
      * percentage. Upload model 0 follows the user's network setting, 1 never compresses, and any
      * other value always compresses.
      */
-    private void updatePrepareProgress(AlbumContract.Album r, ArrayList<Photo> ps) {
+    private void updatePrepareProgress(AlbumContract.PhotoInfo r, ArrayList<Photo> ps) {
         int progressCount = 0;
         if (r.isSingle()) {
             progressCount++;
@@ -149,7 +149,7 @@ public class AsyncUploadingService extends IntentService implements Uploader.Pro
         if (action.compareTo("com.album.uploadAlbumOK") == 0) {
             AlbumApi api = UserCenterHelper.defaultRequest();
             if (api != null) {
-                AlbumContract.Album album = api.getAlbumInfo(albumId);
+                AlbumContract.PhotoInfo album = api.getAlbumInfo(albumId);
                 Bundle b = new Bundle();
                 b.putSerializable("remote_album_info", album);
                 intent.putExtras(b);
@@ -172,7 +172,7 @@ public class AsyncUploadingService extends IntentService implements Uploader.Pro
      * Albums that are not single need no server record, so they count as synced. For a single
      * album the cover is uploaded first, then the album is added on the server.
      */
-    private boolean syncAlbum(AlbumContract.Album album) {
+    private boolean syncAlbum(AlbumContract.PhotoInfo album) {
         if (album.isSingle()) {
             AlbumApi api = UserCenterHelper.createRequest(AlbumApplication.getInstance());
             if (api != null) {
@@ -370,7 +370,7 @@ public class AsyncUploadingService extends IntentService implements Uploader.Pro
     public boolean isPhotoQueued(Photo photo) {
         synchronized (pendingUploads) {
             // The probe album carries only the uuid, which is taken from the photo's albumId.
-            AlbumContract.Album request = new AlbumContract.Album();
+            AlbumContract.PhotoInfo request = new AlbumContract.PhotoInfo();
             request.url = photo.albumId;
             ArrayList exist = pendingUploads.get(request);
             if (exist != null) {
@@ -398,7 +398,7 @@ public class AsyncUploadingService extends IntentService implements Uploader.Pro
 
     public boolean isAlbumQueued(String uuid) {
         synchronized (pendingUploads) {
-            AlbumContract.Album request = new AlbumContract.Album();
+            AlbumContract.PhotoInfo request = new AlbumContract.PhotoInfo();
             request.url = uuid;
             return pendingUploads.containsKey(request);
         }
@@ -424,7 +424,7 @@ public class AsyncUploadingService extends IntentService implements Uploader.Pro
         int uploadAll = intent.getIntExtra(uploadAllKey, 0);
         uploadModel = intent.getIntExtra("album_upload_model", 0);
         AlbumDataStore loader = UserCenterHelper.createLoader(AlbumApplication.getInstance());
-        AlbumContract.Album album;
+        AlbumContract.PhotoInfo album;
         if (uploadAll == 2) {
             album = loader.queryAlbumByUuidForAnyUser(albumUuid, null);
             if (album == null) {
@@ -496,14 +496,14 @@ public class AsyncUploadingService extends IntentService implements Uploader.Pro
             progressCount = this.pendingUploads.size();
         }
         if (progressCount > 0) {
-            Map.Entry<AlbumContract.Album, ArrayList<Photo>> next;
+            Map.Entry<AlbumContract.PhotoInfo, ArrayList<Photo>> next;
             state = STATE_UPLOADING;
             // Each pass takes the first entry under the lock and works outside it, so other
             // threads can query the queue meanwhile. Because the entry is removed at the end, the
             // loop ends once the map is empty. HashMap gives no order between albums.
             while (true) {
                 synchronized (this.pendingUploads) {
-                    Iterator<Map.Entry<AlbumContract.Album, ArrayList<Photo>>> it = this.pendingUploads.entrySet().iterator();
+                    Iterator<Map.Entry<AlbumContract.PhotoInfo, ArrayList<Photo>>> it = this.pendingUploads.entrySet().iterator();
                     if (it.hasNext()) {
                         next = it.next();
                     } else {
@@ -511,7 +511,7 @@ public class AsyncUploadingService extends IntentService implements Uploader.Pro
                     }
                 }
                 if (next != null) {
-                    AlbumContract.Album album2 = next.getKey();
+                    AlbumContract.PhotoInfo album2 = next.getKey();
                     currentAlbumUuid = album2.url;
                     boolean ok;
                     if (!cancelled) {

@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.R;
-import com.zenvaren.albumapp.api.PhotoInfo;
+import com.zenvaren.albumapp.api.PhotoInfoCatalog.PhotoInfo;
 import com.zenvaren.albumapp.config.InviteApi;
 import com.zenvaren.albumapp.usercenter.LoginManager;
 import com.zenvaren.albumapp.usercenter.RegistOrLoginCenter.QQApi.QQShareHelper;

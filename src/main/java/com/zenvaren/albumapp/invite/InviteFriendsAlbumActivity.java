@@ -147,11 +147,11 @@ public class InviteFriendsAlbumActivity extends BaseActivity implements PullToRe
 			}
 			TextView nameView = (TextView)convertView.findViewById(R.id.text_name);
 			if (nameView != null) {
-				nameView.setText(info.name);
+				nameView.setText(info.thumbnailUrl);
 			}
 			TextView countView = (TextView)convertView.findViewById(R.id.text_member_count);
 			if (countView != null) {
-				countView.setText("" + info.memberCount);
+				countView.setText("" + info.height);
 			}
 
 			return convertView;

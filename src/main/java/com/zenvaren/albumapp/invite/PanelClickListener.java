@@ -9,7 +9,7 @@ import com.qihoo.sdk.report.QHStatAgent;
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.R;
 import com.zenvaren.albumapp.activity.InvitenumberActivity;
-import com.zenvaren.albumapp.api.PhotoInfo;
+import com.zenvaren.albumapp.api.PhotoInfoCatalog.PhotoInfo;
 import com.zenvaren.albumapp.fileupload.AsyncUploadingService;
 import com.zenvaren.albumapp.usercenter.LoginManager;
 import com.zenvaren.albumapp.util.AppUtil;

@@ -19,20 +19,20 @@ class AlbumActivityLoadListener implements MemberDeleteNotifier.MemberDeleteList
 		if (this.activity.photoDataSource != null)
 			this.activity.photoDataSource.setAlbumInfo(this.activity.albumInfo);
 		String str = String.format("%d",
-				new Object[] { Integer.valueOf(this.activity.albumInfo.memberCount) });
+				new Object[] { Integer.valueOf(this.activity.albumInfo.height) });
 		this.activity.memberCountView.setText(str);
 		// Members 0 and 1 are read, so this branch needs at least two members. With fewer, the
 		// invite button shows instead.
-		if (this.activity.albumInfo.members.size() > 1) {
+		if (this.activity.albumInfo.photos.size() > 1) {
 			// 4 is View.INVISIBLE and 0 is View.VISIBLE, so each hidden view still keeps its
 			// space.
 			this.activity.inviteButton.setVisibility(4);
 			this.activity.memberHeaderLayout.setVisibility(0);
-			AlbumMember localAlbumMember1 = (AlbumMember) this.activity.albumInfo.members
+			AlbumMember localAlbumMember1 = (AlbumMember) this.activity.albumInfo.photos
 					.get(0);
 			com.d.a.b.h.a().a(localAlbumMember1.avatarUrl,
 					this.activity.memberAvatar1);
-			AlbumMember localAlbumMember2 = (AlbumMember) this.activity.albumInfo.members
+			AlbumMember localAlbumMember2 = (AlbumMember) this.activity.albumInfo.photos
 					.get(1);
 			com.d.a.b.h.a().a(localAlbumMember2.avatarUrl,
 					this.activity.memberAvatar2);

@@ -22,7 +22,7 @@ class AlbumInfoUpdateReceiver extends BroadcastReceiver {
     {
         final String action = intent.getAction();
         if (!TextUtils.isEmpty(action) && (action.compareToIgnoreCase("msg_update_album_info") == 0)) {
-            activity.albumInfo = AlbumCache.getInstance().findAlbum(activity.albumInfo.uuid);
+            activity.albumInfo = AlbumCache.getInstance().findAlbum(activity.albumInfo.url);
             // The data source gets the new album before onAlbumInfoUpdated is called.
             if (activity.photoDataSource != null) {
                 activity.photoDataSource.setAlbum(activity.albumInfo);

@@ -31,7 +31,7 @@ class AlbumLoadTask implements Runnable {
             activity.onAlbumInfoLoaded(activity.albumInfo);
             AlbumCache.getInstance().addAlbum(activity.albumInfo);
             PhotoInfoCatalog catalog = UserCenterHelper.defaultLoader();
-            PhotoInfoCatalog.PhotoInfo photoInfo = catalog.loadAlbumInfo(activity.albumInfo.uuid, null);
+            PhotoInfoCatalog.PhotoInfo photoInfo = catalog.loadAlbumInfo(activity.albumInfo.url, null);
             // The cover orientation is set before the refresh is posted, so the refresh sees it.
             if (photoInfo != null) {
                 activity.albumInfo.coverOrientation = photoInfo.orientation;

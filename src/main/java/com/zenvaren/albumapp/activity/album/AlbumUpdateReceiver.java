@@ -52,7 +52,7 @@ class AlbumUpdateReceiver extends BroadcastReceiver {
                     if (name != null && !name.isEmpty()) {
                         // Both copies of the name are set before updateTitle runs.
                         activity.albumName = name;
-                        activity.albumInfo.name = name;
+                        activity.albumInfo.thumbnailUrl = name;
                         activity.updateTitle();
                     }
                 }
@@ -63,7 +63,7 @@ class AlbumUpdateReceiver extends BroadcastReceiver {
                     // An empty or missing description is ignored rather than clearing the stored
                     // one.
                     if (desc != null && !desc.isEmpty()) {
-                        activity.albumInfo.desc = desc;
+                        activity.albumInfo.originalUrl = desc;
                         activity.updateDateLocation();
                     }
                 }

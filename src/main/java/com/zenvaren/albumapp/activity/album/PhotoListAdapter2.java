@@ -20,7 +20,7 @@ import com.zenvaren.albumapp.R;
 import com.zenvaren.albumapp.activity.fragment.AlbumFragment;
 import com.zenvaren.albumapp.activity.modifyalbuminbluk.PhotoMenuPopup;
 import com.zenvaren.albumapp.api.UserCenterHelper;
-import com.zenvaren.albumapp.api.PhotoInfo;
+import com.zenvaren.albumapp.api.PhotoInfoCatalog.PhotoInfo;
 import com.zenvaren.albumapp.model.DownloadTask;
 import com.zenvaren.albumapp.model.Photo;
 import com.zenvaren.albumapp.util.AppUtil;

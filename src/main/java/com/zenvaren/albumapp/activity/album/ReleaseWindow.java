@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * true and shows the upload button.
  */
 public class ReleaseWindow extends PopupWindow {
-    AlbumContract.Album album;
+    AlbumContract.PhotoInfo album;
     View rootView;
     private boolean isRelease;
     View emptyContent;
@@ -65,7 +65,7 @@ public class ReleaseWindow extends PopupWindow {
 
     public ReleaseWindow(Activity activity, com.zenvaren.albumapp.activity.fragment.AlbumFragment albumFragment,
                          PictureListFragment pictureListFragment,
-                         View roolView, ArrayList<com.zenvaren.albumapp.model.Photo> photos, boolean isRelease, AlbumContract.Album album, String shareUrl) {
+                         View roolView, ArrayList<com.zenvaren.albumapp.model.Photo> photos, boolean isRelease, AlbumContract.PhotoInfo album, String shareUrl) {
         super(roolView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.rootView = roolView;
         this.activity = activity;
@@ -89,7 +89,7 @@ public class ReleaseWindow extends PopupWindow {
             String text;
             // Loads from the server when more than 20 photos are not local. For example, 50 - 10 =
             // 40 > 20, so the list is cleared and filled page by page instead.
-            if (this.album.photoCount - this.album.localPhotoCount > 20) {
+            if (this.album.size - this.album.localPhotoCount > 20) {
 
                 FrameLayout parentLayout = (FrameLayout) this.rootView.findViewById(R.id.album_list_frame_layout);
                 loadingView.show(activity, parentLayout);

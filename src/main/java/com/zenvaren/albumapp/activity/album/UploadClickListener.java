@@ -32,7 +32,7 @@ class UploadClickListener implements View.OnClickListener {
                 // Broadcasts the album uuid to start the upload, then closes the window, which
                 // also unregisters its receivers.
                 intent.setAction("com.album.upload_start");
-                intent.putExtra("album_uuid", releaseWindow.album.uuid);
+                intent.putExtra("album_uuid", releaseWindow.album.url);
                 LocalBroadcastManager.getInstance(com.zenvaren.albumapp.AlbumApplication.getInstance()).sendBroadcast(intent);
 
                 releaseWindow.dismiss();

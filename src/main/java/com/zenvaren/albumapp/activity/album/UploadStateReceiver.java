@@ -45,7 +45,7 @@ class UploadStateReceiver extends BroadcastReceiver {
                 String s1 = intent.getStringExtra("album_uuid");
                 // These progress branches compare against albumInfo.uuid, so albumInfo must be
                 // non-null while uploads report progress.
-                if (s1.compareTo(activity.albumInfo.uuid) == 0) {
+                if (s1.compareTo(activity.albumInfo.url) == 0) {
                     if (activity.infoDialog != null && activity.infoDialog.isShowing()) {
                         activity.infoDialog.updateInfo(UploadManager.getInstance().getStatusText(activity.albumUuid));
                     }
@@ -61,13 +61,13 @@ class UploadStateReceiver extends BroadcastReceiver {
                 activity.removePhotoByUuid(s19);
             } else if (s.compareToIgnoreCase("com.album.uploading_update_process") == 0) {
                 String s18 = intent.getStringExtra("album_uuid");
-                if (s18.compareTo(activity.albumInfo.uuid) == 0) {
+                if (s18.compareTo(activity.albumInfo.url) == 0) {
                     int i = intent.getIntExtra("upload_index", 0);
                     activity.uploadProgressBar.setProgressText(AppUtil.getString2(R.string.upload_progress_pre_text2), i);
                 }
             } else if (s.compareToIgnoreCase("com.album.prepare_update_process") == 0) {
                 String s17 = intent.getStringExtra("album_uuid");
-                if (s17.compareTo(activity.albumInfo.uuid) == 0) {
+                if (s17.compareTo(activity.albumInfo.url) == 0) {
                     int k = intent.getIntExtra("upload_index", 0);
                     // The preparation phase uses the first prefix string; the upload phase
                     // (update_process) uses pre_text2.
@@ -75,7 +75,7 @@ class UploadStateReceiver extends BroadcastReceiver {
                 }
             } else if (s.compareToIgnoreCase("com.album.uploading") == 0) {
                 String s16 = intent.getStringExtra("album_uuid");
-                if (s16.compareTo(activity.albumInfo.uuid) == 0 && activity.infoDialog != null && activity.infoDialog.isShowing()) {
+                if (s16.compareTo(activity.albumInfo.url) == 0 && activity.infoDialog != null && activity.infoDialog.isShowing()) {
                     activity.infoDialog.updateInfo(UploadManager.getInstance().getStatusText(activity.albumUuid));
                 }
             } else if (s.compareToIgnoreCase("com.album.uploadAlbumOK") == 0) {
@@ -89,7 +89,7 @@ class UploadStateReceiver extends BroadcastReceiver {
                     }
                     // The album is re-read from AlbumCache so the data source sees the state after
                     // the upload.
-                    activity.albumInfo = AlbumCache.getInstance().findAlbum(activity.albumInfo.uuid);
+                    activity.albumInfo = AlbumCache.getInstance().findAlbum(activity.albumInfo.url);
                     if (activity.photoDataSource != null) {
                         activity.photoDataSource.setAlbumInfo(activity.albumInfo);
                     }

@@ -46,7 +46,7 @@ import com.zenvaren.albumapp.api.UserCenterHelper;
 import com.zenvaren.albumapp.api.cache.AlbumCache;
 import com.zenvaren.albumapp.api.callback.ResultCallback;
 import com.zenvaren.albumapp.api.local.AlbumListStore;
-import com.zenvaren.albumapp.api.PhotoInfo;
+import com.zenvaren.albumapp.api.PhotoInfoCatalog.PhotoInfo;
 import com.zenvaren.albumapp.cache2.DataChangeListener;
 import com.zenvaren.albumapp.image.cache.RemoteAlbumSource;
 import com.zenvaren.albumapp.common.tools.LogUtil;
@@ -552,7 +552,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
             String topBtnText = getActivity().getResources().getString(selectedAlbum.topOrder == 0 ? R.string.set_album_toplevel : R.string.cancel_album_toplevel);
             contextMenu.setItemText(R.id.item_album_set_toplevel, topBtnText);
 
-            Integer num = selectedAlbum.memberCount;
+            Integer num = selectedAlbum.height;
             // Albums with more than one member offer "exit"; a sole member gets "remove".
             String quitBtnText = getActivity().getResources().getString(num > 1 ? R.string.exit_from_album : R.string.remove_album);
             contextMenu.setItemText(R.id.item_album_remove, quitBtnText);
@@ -837,15 +837,15 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
 
             this.album = album;
 
-            titleText.setText(album.name);
-            photoCountText.setText(String.format(getResources().getString(R.string.photo_count_format), album.photoCount));
+            titleText.setText(album.thumbnailUrl);
+            photoCountText.setText(String.format(getResources().getString(R.string.photo_count_format), album.size));
             // Albums whose id contains a hyphen get a member count of 1. This writes into the
             // album object itself, so the change persists in albumList.
             if (album.albumId.contains("-")) {
-                album.memberCount = 1;
+                album.height = 1;
             }
 
-            memberCountText.setText(String.format(getResources().getString(R.string.member_count_format), album.memberCount));
+            memberCountText.setText(String.format(getResources().getString(R.string.member_count_format), album.height));
 
             // The pin label shows only for pinned albums (topOrder not 0).
             if (album.topOrder == 0) {
@@ -1128,7 +1128,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
     private void refreshAlbumName(PhotoInfo albumInfo) {
         AlbumItemTag tag = findItemTag(albumInfo.clientId);
         if (tag != null) {
-            tag.titleText.setText(albumInfo.name);
+            tag.titleText.setText(albumInfo.thumbnailUrl);
         }
     }
 
@@ -1274,7 +1274,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
                         tag.setAlbum(album);
                         tag.unreleasedText.setVisibility(albumList.get(k).unreleasedCount > 0 ? View.VISIBLE : View.GONE);
                         tag.uploadProgress.setVisibility(View.GONE);
-                        tag.memberCountText.setText(String.format(getResources().getString(R.string.member_count_format), this.albumList.get(k).memberCount));
+                        tag.memberCountText.setText(String.format(getResources().getString(R.string.member_count_format), this.albumList.get(k).height));
                     }
                     break;
                 }
@@ -1625,7 +1625,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
                 String prefix = AppUtil.getString(albumItem.msgType == 13 ? R.string.dissolve_album_context
                         : R.string.be_removed_album_context);
 
-                String msg = String.format(prefix, albumList.get(i).name);
+                String msg = String.format(prefix, albumList.get(i).thumbnailUrl);
                 Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
             }
 
@@ -1646,8 +1646,8 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
 
         AlbumItemTag itemTag = findItemTag(album.clientId);
         if (itemTag != null) {
-            itemTag.photoCountText.setText(String.format(getResources().getString(R.string.photo_count_format), album.photoCount));
-            itemTag.memberCountText.setText(String.format(getResources().getString(R.string.member_count_format), album.memberCount));
+            itemTag.photoCountText.setText(String.format(getResources().getString(R.string.photo_count_format), album.size));
+            itemTag.memberCountText.setText(String.format(getResources().getString(R.string.member_count_format), album.height));
 
             if (hasPendingUpload(album)) {
                 itemTag.unreleasedText.setVisibility(View.VISIBLE);

@@ -54,7 +54,7 @@ public class MemberListAdapter extends BaseAdapter {
      * true and 0 otherwise, and onResult treats only 1 as success.
      */
     class MemberDeleteCallback implements AddressTask.TaskCallback {
-        AlbumContract.Album album = null;
+        AlbumContract.PhotoInfo album = null;
         String memberQid = "";
 
         @Override
@@ -73,11 +73,11 @@ public class MemberListAdapter extends BaseAdapter {
                     // If the id is no longer in the list, nothing happens: no broadcast, no
                     // refresh and no toast.
                     if (MemberListAdapter.this.memberData.removeMemberById(this.memberQid)) {
-                        AlbumCache.getInstance().removePhoto(this.album.uuid, this.memberQid);
+                        AlbumCache.getInstance().removePhoto(this.album.url, this.memberQid);
                         // The action and extra names must match those read by MemberDeleteNotifier
                         // and MemberDeleteReceiver.
                         Intent intent = new Intent("msg.delete.member");
-                        intent.putExtra("extra_album_uuid", this.album.uuid);
+                        intent.putExtra("extra_album_uuid", this.album.url);
                         intent.putExtra("extra_member_qid", this.memberQid);
                         LocalBroadcastManager.getInstance(AlbumApplication.getInstance()).sendBroadcast(intent);
 

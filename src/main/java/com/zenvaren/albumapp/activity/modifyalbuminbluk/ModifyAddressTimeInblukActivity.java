@@ -25,7 +25,7 @@ import com.zenvaren.albumapp.activity.album.AlbumActivity;
 import com.zenvaren.albumapp.api.AlbumApi;
 import com.zenvaren.albumapp.api.AlbumDataStore;
 import com.zenvaren.albumapp.api.UserCenterHelper;
-import com.zenvaren.albumapp.api.PhotoInfo;
+import com.zenvaren.albumapp.api.PhotoInfoCatalog.PhotoInfo;
 import com.zenvaren.albumapp.api.MemberStore;
 import com.zenvaren.albumapp.model.Photo;
 import com.zenvaren.albumapp.extendui.LoadingOverlay;

@@ -77,10 +77,10 @@ public class AlbumCache{
 				ArrayList<AlbumMember> photos = album.photos;
 				if (photos != null && !photos.isEmpty()) {
 					for (int j = 0; j < photos.size(); ++j) {
-						if (!TextUtils.isEmpty(photos.get(j).key) && id.compareTo(photos.get(j).key) == 0) {
-							photos.get(j).fileName = fileName;
-							photos.get(j).path = path;
-							photos.get(j).address = address;
+						if (!TextUtils.isEmpty(photos.get(j).qid) && id.compareTo(photos.get(j).qid) == 0) {
+							photos.get(j).head180 = fileName;
+							photos.get(j).head50 = path;
+							photos.get(j).head30 = address;
 							++ret;
 						}
 					}
@@ -138,7 +138,7 @@ public class AlbumCache{
 	public PhotoInfo findAlbumByName(String name) {
 		synchronized (albums) {
 			for (int i = 0; i < albums.size(); ++i) {
-				if (albums.get(i).name.compareTo(name) == 0) {
+				if (albums.get(i).thumbnailUrl.compareTo(name) == 0) {
 					return new PhotoInfo(albums.get(i));
 				}
 			}
@@ -170,7 +170,7 @@ public class AlbumCache{
 		synchronized (albums) {
 			for (int i = 0; i < albums.size(); ++i) {
 				PhotoInfo album = albums.get(i);
-				if (album.name.compareTo(key) == 0 || album.albumId.compareTo(key) == 0) {
+				if (album.thumbnailUrl.compareTo(key) == 0 || album.albumId.compareTo(key) == 0) {
 					return album.albumId;
 				}
 			}

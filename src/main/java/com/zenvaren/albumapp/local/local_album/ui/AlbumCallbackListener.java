@@ -16,7 +16,7 @@ class AlbumCallbackListener implements AlbumSelectDialog.AlbumSelectListener {
     }
 
     @Override
-    public void onAlbumSelected(AlbumContract.Album album) {
+    public void onAlbumSelected(AlbumContract.PhotoInfo album) {
         this.panel.modifySelectedPhotos(album);
     }
 }

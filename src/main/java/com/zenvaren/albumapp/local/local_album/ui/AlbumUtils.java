@@ -66,34 +66,34 @@ public class AlbumUtils {
      * Returns null for an empty list, a missing loader, or a ClassCastException. The cover is
      * always the first photo's path.
      */
-    public static AlbumContract.Album createUploadTask(Activity activity, String name, ArrayList<Photo> photos) {
+    public static AlbumContract.PhotoInfo createUploadTask(Activity activity, String name, ArrayList<Photo> photos) {
         if (photos == null || photos.size() == 0) {
             return null;
         }
 
-        AlbumContract.Album album = null;
+        AlbumContract.PhotoInfo album = null;
         AlbumDataStore loader = UserCenterHelper.createLoader(activity);
         if (loader == null) {
             return null;
         }
 
         try {
-            album = new AlbumContract.Album("", ImageUtils.randomUuid(), name, "", "", photos.get(0).filePath, 0, LoginManager.getInstance().getUserId());
+            album = new AlbumContract.PhotoInfo("", ImageUtils.randomUuid(), name, "", "", photos.get(0).filePath, 0, LoginManager.getInstance().getUserId());
             int i = 0;
             if (loader.insertAlbum(album, (PhotoCallbacks.ResultCallback)null)) {
                 // Only files that exist on disk are added and counted in photoCount.
                 for (int j = 0; j < photos.size(); j++) {
                     File file = new File(photos.get(j).filePath);
                     if (file.exists()) {
-                        loader.addPhotoIfAbsent(album.uuid, photos.get(j));
+                        loader.addPhotoIfAbsent(album.url, photos.get(j));
                         i++;
                     }
                 }
-                loader.queryPhotos(album.uuid, 0, null);
+                loader.queryPhotos(album.url, 0, null);
             }
             // Set even when insertAlbum fails, in which case photoCount stays 0.
             album.type = 1;
-            album.photoCount = i;
+            album.size = i;
         } catch (ClassCastException e) {
             album = null;
         }

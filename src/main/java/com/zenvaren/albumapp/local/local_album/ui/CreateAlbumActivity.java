@@ -186,7 +186,7 @@ public class CreateAlbumActivity extends BaseActivity {
                 // IDs follow the selection map's iteration order.
                 imgList.add(Integer.valueOf(item.getValue().mediaId));
             }
-            AlbumContract.Album album2 = AlbumCache.getInstance().findAlbum(this.albumuuId);
+            AlbumContract.PhotoInfo album2 = AlbumCache.getInstance().findAlbum(this.albumuuId);
             // Nothing launches if the target album is not in the cache.
             if (album2 != null) {
                 ModifyTempPhotoInfoActivity.startWithAlbum(this, album2, imgList, true);
