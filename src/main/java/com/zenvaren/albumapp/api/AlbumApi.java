@@ -162,7 +162,7 @@ public class AlbumApi {
                 } catch (IllegalArgumentException e) {
                 }
 
-                photo.photoDate = array.getJSONObject(i).getString("stime");
+                photo.place = array.getJSONObject(i).getString("stime");
                 photo.uid = array.getJSONObject(i).getString("_id");
                 photo.albumId = array.getJSONObject(i).getString("album_id");
 
@@ -176,15 +176,15 @@ public class AlbumApi {
 
                 String modifyDate = array.getJSONObject(i).getString("mtime");
                 array.getJSONObject(i).getString("ctime");
-                photo.timestamp = AlbumApplication.parseTimestamp(photo.photoDate);
+                photo.timestamp = AlbumApplication.parseTimestamp(photo.place);
                 photo.modifiedTime = AlbumApplication.parseTimestamp(modifyDate);
                 photo.thumbWidth = array.getJSONObject(i).optInt("width");
                 photo.thumbHeight = array.getJSONObject(i).optInt("height");
                 photo.rotation = array.getJSONObject(i).optInt("praise_num");
                 photo.flags = array.getJSONObject(i).optInt("comment_num");
-                photo.isCheck = false;
+                photo.checked = false;
                 if (array.getJSONObject(i).has("praise")) {
-                    photo.isCheck = array.getJSONObject(i).optInt("praise") == 1;
+                    photo.checked = array.getJSONObject(i).optInt("praise") == 1;
                 }
                 photo.key = array.getJSONObject(i).optString("uid");
                 photo.displayName = array.getJSONObject(i).optString("userName");
@@ -1369,9 +1369,9 @@ public class AlbumApi {
                 JSONArray jsonArray = new JSONArray();
                 for (int i = 0; i < tasks.size(); i++) {
                     JSONObject json = new JSONObject();
-                    json.put("album_id", tasks.get(i).albumId);
-                    json.put("resource_id", tasks.get(i).resourceId);
-                    json.put("status", "" + tasks.get(i).status);
+                    json.put("album_id", tasks.get(i).url);
+                    json.put("resource_id", tasks.get(i).localPath);
+                    json.put("status", "" + tasks.get(i).state);
                     jsonArray.put(json);
                 }
 
@@ -1392,8 +1392,8 @@ public class AlbumApi {
                         if (!array.getJSONObject(i).getBoolean("result")) {
                             success = false;
                             for (int j = 0; j < tasks.size(); j++) {
-                                if (tasks.get(j).albumId.equals(albumId) && tasks.get(j).resourceId.equals(resourceId)) {
-                                    tasks.get(j).result = false;
+                                if (tasks.get(j).url.equals(albumId) && tasks.get(j).localPath.equals(resourceId)) {
+                                    tasks.get(j).active = false;
                                 }
                             }
                         }
@@ -1507,7 +1507,7 @@ public class AlbumApi {
                 json.put("url", photoId);
                 json.put("width", "" + photo.thumbWidth);
                 json.put("height", "" + photo.thumbHeight);
-                json.put("stime", photo.photoDate);
+                json.put("stime", photo.place);
                 json.put("size", "" + photo.fileSize);
                 jsonArray.put(json);
 
@@ -1762,7 +1762,7 @@ public class AlbumApi {
                         String locationDesc64 = Base64.encodeToString((photo.locationDesc).getBytes(), Base64.DEFAULT);
                         jsonObject.put("position", locationDesc64);
                         jsonObject.put("name", name64);
-                        jsonObject.put("stime", photo.photoDate);
+                        jsonObject.put("stime", photo.place);
                         jsonObject.put("desc", desc64);
 
                         jsonObject.put("resource_id", photo.uid);

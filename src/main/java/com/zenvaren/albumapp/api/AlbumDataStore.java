@@ -92,12 +92,12 @@ public class AlbumDataStore {
                     album.photos = new ArrayList<AlbumMember>();
 
                     AlbumMember member = new AlbumMember();
-                    member.nickName = LoginManager.getInstance().getStore().getNickName();
-                    member.headUrl = LoginManager.getInstance().getStore().getHeadUrl();
-                    member.userId = LoginManager.getInstance().getStore().getUserId();
+                    member.nickName = LoginManager.getInstance().getStore().getNickname();
+                    member.headUrl = LoginManager.getInstance().getStore().getAvatarUrl();
+                    member.userId = LoginManager.getInstance().getStore().getQid();
                     // userId, qid and uid all receive the same user id.
-                    member.qid = LoginManager.getInstance().getStore().getUserId();
-                    member.uid = LoginManager.getInstance().getStore().getUserId();
+                    member.qid = LoginManager.getInstance().getStore().getQid();
+                    member.uid = LoginManager.getInstance().getStore().getQid();
                     member.founderId = founderid;
 
                     album.photos.add(member);

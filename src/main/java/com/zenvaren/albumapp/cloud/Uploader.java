@@ -48,7 +48,7 @@ public class Uploader {
 			return session;
 		}
 
-		String authString = apiRequest.getUploadAuth(objectKey, file.length() + "");
+		String authString = apiRequest.getBlockToken(objectKey, file.length() + "");
 
 		String postParam = objectKey + "?fsize=" + file.length();
 		postParam += "&parallel=1";

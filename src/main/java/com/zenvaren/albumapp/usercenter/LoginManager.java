@@ -60,7 +60,7 @@ public class LoginManager
         if (store == null) 
             return false;
         
-        return store.isQidMatch(item.qid);
+        return store.isQidMatch(item.uid);
     }
     
     public boolean isPhotoValid( PhotoInfoCatalog.PhotoInfo photo)

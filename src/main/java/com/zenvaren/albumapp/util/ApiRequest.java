@@ -3,7 +3,7 @@ package com.zenvaren.albumapp.util;
 import android.text.TextUtils;
 
 import com.zenvaren.albumapp.common.tools.LogUtil;
-import com.zenvaren.albumapp.usercenter.Credentials;
+import com.zenvaren.albumapp.usercenter.UserToken.Credentials;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -222,7 +222,7 @@ public class ApiRequest
      */
     public String sign(Map<String,String> params) {
         String source = buildParamString(params);
-        LogUtil.v("net", "原始串: " + source);
+        LogUtil.verbose("net", "原始串: " + source);
         source += "YOUR_API_SIGN_SECRET";
         return md5(source.getBytes()).toLowerCase();
     }
@@ -255,7 +255,7 @@ public class ApiRequest
                 }
             }
 
-            LogUtil.v("net", "sign: " + getSignature());
+            LogUtil.verbose("net", "sign: " + getSignature());
             nvps.add(new BasicNameValuePair("guid", getSignature()));
 
             UrlEncodedFormEntity entity = null;

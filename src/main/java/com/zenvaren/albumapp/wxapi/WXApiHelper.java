@@ -181,9 +181,9 @@ public class WXApiHelper {
 			}
 			// 调用api接口发送数据到微信
 			if (!api.sendReq(req)) {
-				LogUtil.v("test", "\u53d1\u9001\u5931\u8d25");
+				LogUtil.verbose("test", "\u53d1\u9001\u5931\u8d25");
 			} else {
-				LogUtil.v("test", "\u53d1\u9001\u6210\u529f");
+				LogUtil.verbose("test", "\u53d1\u9001\u6210\u529f");
 			}
 		}else{
 			AppUtil.showToast(context, "\u60a8\u6ca1\u6709\u5b89\u88c5\u5fae\u4fe1\uff01", 0);
