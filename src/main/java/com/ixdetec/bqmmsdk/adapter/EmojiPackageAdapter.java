@@ -18,7 +18,7 @@ import com.ixdetec.bqmmsdk.bean.EmojiPackage;
 import com.ixdetec.bqmmsdk.resource.ResourceLookup;
 import com.ixdetec.bqmmsdk.sdk.EmojiDataStore;
 import com.ixdetec.bqmmsdk.util.ViewFactory;
-import com.thirdparty.bumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 import java.util.Map;

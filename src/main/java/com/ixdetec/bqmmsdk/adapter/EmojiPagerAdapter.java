@@ -28,7 +28,7 @@ import com.ixdetec.bqmmsdk.ui.keyboard.TabIconProvider;
 import com.ixdetec.bqmmsdk.util.DrawableFactory;
 import com.ixdetec.sop.api.models.open.modelinfos.Emoticon;
 import com.ixdetec.sop.api.models.open.modelinfos.EmoticonPackage;
-import com.thirdparty.bumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 
 import java.util.HashMap;
 import java.util.List;

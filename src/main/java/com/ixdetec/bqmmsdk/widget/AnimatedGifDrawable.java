@@ -6,7 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import com.ixdetec.bqmmsdk.utils.BQMMBitmapCache;
-import com.ixdetec.bqmmsdk.utils.GifDecoder;
+import com.zenvaren.albumapp.util.GifDecoder;
 
 import java.io.InputStream;
 
@@ -26,7 +26,7 @@ public class AnimatedGifDrawable extends AnimationDrawable {
         GifDecoder gDecoder = new GifDecoder();
         // The whole stream is always decoded, even when every frame is cached, because the frame
         // count and delays come from the decoder.
-        gDecoder.read(source);
+        gDecoder.decode(source);
         int n = gDecoder.getFrameCount();
         for (int i = 0; i < n; i++) {
         	// The key is preKey followed by the frame index. For example, "a1" with frame 2 and

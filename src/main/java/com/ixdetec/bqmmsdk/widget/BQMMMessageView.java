@@ -22,7 +22,7 @@ import com.ixdetec.baseframe.utils.StringUtils;
 import com.ixdetec.bqmmsdk.bean.Emoji;
 import com.ixdetec.bqmmsdk.resource.ResourceLookup;
 import com.ixdetec.bqmmsdk.ui.store.EmojiDetail;
-import com.thirdparty.bumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
