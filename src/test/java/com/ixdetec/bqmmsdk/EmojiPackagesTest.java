@@ -5,16 +5,27 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.text.Spanned;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.text.style.ImageSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.LinearLayout;
 
 import com.ixdetec.bqmmsdk.bean.Emoji;
 import com.ixdetec.bqmmsdk.download.DownloadTaskManager;
 import com.ixdetec.bqmmsdk.sdk.BQMM;
 import com.ixdetec.bqmmsdk.sdk.BQMMMessageHelper;
+import com.ixdetec.bqmmsdk.sdk.IBqmmSendMessageListener;
 import com.ixdetec.bqmmsdk.sdk.IFetchEmojisByCodeListCallback;
 import com.ixdetec.bqmmsdk.utils.DownloadStatus;
+import com.ixdetec.bqmmsdk.ui.keyboard.BQMMKeyboard;
 import com.ixdetec.bqmmsdk.utils.DownloadTask;
+import com.ixdetec.bqmmsdk.widget.BQMMEditView;
 import com.ixdetec.bqmmsdk.widget.BQMMMessageView;
+import com.ixdetec.bqmmsdk.widget.BQMMSendButton;
 import com.ixdetec.sop.api.models.open.modelinfos.EmoticonPackage;
 import com.sun.net.httpserver.HttpServer;
 
@@ -27,12 +38,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -93,14 +104,67 @@ public class EmojiPackagesTest {
         return found;
     }
 
+    private static <T extends View> List<T> find(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            find(((ViewGroup) view).getChildAt(i), type, found);
+        }
+        return found;
+    }
+
+    private static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(condition.call());
+    }
+
     @Test
-    public void downloadedPackageMakesItsEmojisAvailable() throws Exception {
-        assertEquals(0, fetch(Arrays.asList("smile")).size());
-        download("p_default");
-        List<Emoji> emojis = fetch(Arrays.asList("smile", "not_a_code"));
-        assertEquals(1, emojis.size());
-        assertEquals("微笑", emojis.get(0).getEmoText());
-        assertTrue(new File(emojis.get(0).getPathofThumb()).isFile());
+    public void keyboardDownloadsAPackageWhoseEmojiIsThenSent() throws Exception {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        BQMMEditView editView = new BQMMEditView(activity, null);
+        BQMMSendButton sendButton = new BQMMSendButton(activity, null);
+        final BQMMKeyboard keyboard = new BQMMKeyboard(activity, null);
+        LinearLayout root = new LinearLayout(activity);
+        root.addView(editView);
+        root.addView(sendButton);
+        root.addView(keyboard);
+        activity.setContentView(root);
+        // joined as the comment screen joins them
+        BQMM bqmm = BQMM.getInstance();
+        bqmm.setEditView(editView);
+        bqmm.setKeyboard(keyboard);
+        bqmm.setSendButton(sendButton);
+        bqmm.setBQMMSDKMode(false);
+        bqmm.load();
+        final List<Object> sent = new ArrayList<Object>();
+        bqmm.setBqmmSendMsgListener(new IBqmmSendMessageListener() {
+            @Override
+            public void onSendFace(Emoji emoji) {
+            }
+
+            @Override
+            public void onSendMixedMessage(List<Object> message, boolean isMixedMessage) {
+                assertTrue(isMixedMessage);
+                sent.addAll(message);
+            }
+        });
+
+        // the first page lists the server's two packages; download the first
+        waitUntil(() -> find(keyboard, Button.class, new ArrayList<Button>()).size() == 2);
+        find(keyboard, Button.class, new ArrayList<Button>()).get(0).performClick();
+        final ViewPager pager = (ViewPager) keyboard.getChildAt(0);
+        waitUntil(() -> pager.getAdapter().getCount() == 2);
+        pager.setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        GridView emojis = find(pager, GridView.class, new ArrayList<GridView>()).get(0);
+        emojis.performItemClick(emojis.getChildAt(0), 0, 0);
+        assertEquals(1, editView.getText().getSpans(0, editView.length(), ImageSpan.class).length);
+        sendButton.performClick();
+        assertEquals("[[\"smile\",\"1\"]]", BQMMMessageHelper.getMixedMessageData(sent).toString());
     }
 
     @Test

@@ -3,20 +3,28 @@ package com.ixdetec.baseframe.bitmap;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 public class BitmapCreate {
 
     /**
      * Decodes an image file scaled to width by height pixels; null when there is no path or the
-     * file cannot be decoded.
+     * file cannot be read or decoded.
      */
     public static Bitmap bitmapFromFile(String path, int width, int height) {
         if (path == null) {
             return null;
         }
-        Bitmap bitmap = BitmapFactory.decodeFile(path);
-        if (bitmap == null) {
+        Bitmap bitmap;
+        try {
+            InputStream in = new FileInputStream(path);
+            bitmap = BitmapFactory.decodeStream(in);
+            in.close();
+        } catch (IOException e) {
             return null;
         }
-        return Bitmap.createScaledBitmap(bitmap, width, height, true);
+        return bitmap == null ? null : Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 }

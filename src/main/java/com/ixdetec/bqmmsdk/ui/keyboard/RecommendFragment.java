@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.ixdetec.bqmmsdk.adapter.EmojiPackageAdapter;
 import com.ixdetec.bqmmsdk.bean.EmojiPackage;
 import com.ixdetec.bqmmsdk.resource.ResourceLookup;
 import com.ixdetec.bqmmsdk.sdk.EmojiDataStore;
@@ -22,8 +23,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The first page: the server's packages, each with its download button, or "downloaded". With no
- * list from the server it says so.
+ * The first page: the server's packages, each with its download button, or "downloaded" (with no
+ * list from the server it says so); then the downloaded packages, each with its delete button.
  */
 public class RecommendFragment extends Fragment {
 
@@ -51,8 +52,9 @@ public class RecommendFragment extends Fragment {
             error.setText(ResourceLookup.getResourceId(context, "string", "bqmm_keyboard_network_error_text"));
             list.addView(error);
         }
+        List<EmojiPackage> downloadedPackages = new EmojiDataStore(context).getEmojiPackages();
         Set<String> downloaded = new HashSet<String>();
-        for (EmojiPackage emojiPackage : new EmojiDataStore(context).getEmojiPackages()) {
+        for (EmojiPackage emojiPackage : downloadedPackages) {
             downloaded.add(emojiPackage.getGuid());
         }
         for (final EmoticonPackage emoticonPackage : emoticonPackages) {
@@ -78,6 +80,11 @@ public class RecommendFragment extends Fragment {
             }
             row.addView(download);
             list.addView(row);
+        }
+        // then the downloaded packages, each with its delete button
+        EmojiPackageAdapter packageAdapter = new EmojiPackageAdapter(downloadedPackages, context);
+        for (int i = 0; i < packageAdapter.getCount(); i++) {
+            list.addView(packageAdapter.getView(i, null, list));
         }
         ScrollView scroll = new ScrollView(context);
         scroll.addView(list);
