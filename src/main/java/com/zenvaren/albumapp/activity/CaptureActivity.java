@@ -35,7 +35,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.R;
-import com.zenvaren.albumapp.activity.ScanPhoto.RGBLuminanceSource;
+import com.zenvaren.albumapp.activity.ScanPhoto.BitmapLuminanceSource;
 import com.zenvaren.albumapp.activity.fragment.XActionBar;
 import com.zenvaren.albumapp.api.AlbumApi;
 import com.zenvaren.albumapp.api.PhotoInfoCatalog;
@@ -115,16 +115,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
         TextView btnPick = (TextView) findViewById(R.id.textView_ScanPhoto);
         if (btnPick != null) {
-            btnPick.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // 开启相册选择框
-                    Intent intent = new Intent(CaptureActivity.this, LocalImageSelectActivity.class);
-                    // Request code 20000 is the one onActivityResult matches to scan the selected
-                    // image.
-                    startActivityForResult(intent, 20000);
-                }
-            });
+            // Opens the picker for one image, with request code 20000, which onActivityResult
+            // matches to scan the selected image.
+            btnPick.setOnClickListener(new CapturePickListener(this));
         }
 
         TextView btnLight = (TextView) findViewById(R.id.textView_Light);
@@ -137,8 +130,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             });
         }
         // A successful decode carries a zxing Result in msg.obj; a failed one only clears the
-        // viewfinder's result bitmap, so the preview keeps scanning.
-        handler = new Handler() {
+        // viewfinder's result bitmap, so the preview keeps scanning. The picked image's results
+        // (1000, 1001 from DecodeResultRunnable) go on to CaptureDecodeHandler.
+        handler = new CaptureDecodeHandler(this) {
             @Override
             public void handleMessage(Message msg) {
                 int what = msg.what;
@@ -152,6 +146,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                     case R.id.quit:
                         break;
                     default:
+                        super.handleMessage(msg);
                         break;
                 }
             }
@@ -250,10 +245,10 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         } catch (Exception e) {
             if (!checkCameraPermission()) {
                 AppUtil.showDialog(CaptureActivity.this, getString(R.string.camera_permission_fail_title), getString(R.string.camera_permission_fail_reason),
-                        getString(R.string.camera_permission_fail_btn), null, null, new DialogFinishListener(this));
+                        getString(R.string.camera_permission_fail_btn), null, null, new CaptureDialogFinishListener(this));
             } else {
                 AppUtil.showDialog(CaptureActivity.this, getString(R.string.camera_fail_title), getString(R.string.camera_fail_reason),
-                        getString(R.string.camera_fail_btn), null, null, new DialogExitAppListener(this));
+                        getString(R.string.camera_fail_btn), null, null, new CaptureDialogExitListener(this));
             }
             return;
         }
@@ -401,7 +396,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             options.inSampleSize = sampleSize;
             scanBitmap = BitmapFactory.decodeFile(path, options);
             
-            RGBLuminanceSource source = new RGBLuminanceSource(scanBitmap);
+            BitmapLuminanceSource source = new BitmapLuminanceSource(scanBitmap);
             BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
             QRCodeReader reader = new QRCodeReader();
             try {

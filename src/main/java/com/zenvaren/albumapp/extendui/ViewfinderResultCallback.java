@@ -3,7 +3,7 @@ package com.zenvaren.albumapp.extendui;
 /**
  * Forwards each point it receives to the view, which draws it on the next frame.
  */
-public final class ViewfinderResultCallback implements com.google.a.q {
+public final class ViewfinderResultCallback implements com.google.zxing.ResultPointCallback {
 
 	private final ViewfinderView resultView;
 
@@ -12,7 +12,7 @@ public final class ViewfinderResultCallback implements com.google.a.q {
 	}
 
 	@Override
-	public void a(com.google.a.p point) {
+	public void foundPossibleResultPoint(com.google.zxing.ResultPoint point) {
 		resultView.addPossibleResultPoint(point);
 	}
 

@@ -39,8 +39,8 @@ public final class ViewfinderView extends View {
 	private final int laserColor;
 	private final int pointColor;
 	private int frameIndex;
-	private Collection<com.google.a.p> possibleResults;
-	private Collection<com.google.a.p> lastPossibleResults;
+	private Collection<com.google.zxing.ResultPoint> possibleResults;
+	private Collection<com.google.zxing.ResultPoint> lastPossibleResults;
 	private int cornerLength;
 	private static float density;
 	private int scanLineY;
@@ -63,7 +63,7 @@ public final class ViewfinderView extends View {
 		laserColor = resources.getColor(R.color.viewfinder_laser);
 		pointColor = resources.getColor(R.color.possible_result_points);
 		frameIndex = 0;
-		possibleResults = new HashSet<com.google.a.p>(5);
+		possibleResults = new HashSet<com.google.zxing.ResultPoint>(5);
 	}
 
 	boolean initialized;
@@ -146,28 +146,28 @@ public final class ViewfinderView extends View {
 
 			// Points gathered since the last draw are drawn full-size and opaque, then kept for
 			// one more frame at half size and half alpha. A fresh set collects new points.
-			Collection<com.google.a.p> currentPossible = possibleResults;
-			Collection<com.google.a.p> currentLast = lastPossibleResults;
+			Collection<com.google.zxing.ResultPoint> currentPossible = possibleResults;
+			Collection<com.google.zxing.ResultPoint> currentLast = lastPossibleResults;
 			// With no new points, the previous generation is dropped, so old points vanish after
 			// one frame.
 			if (currentPossible.isEmpty()) {
 				lastPossibleResults = null;
 			} else {
-				possibleResults = new HashSet<com.google.a.p>(5);
+				possibleResults = new HashSet<com.google.zxing.ResultPoint>(5);
 				lastPossibleResults = currentPossible;
 				paint.setAlpha(OPAQUE);
 				paint.setColor(pointColor);
-				for (com.google.a.p point : currentPossible) {
-					canvas.drawCircle(frame.left + point.a(),
-							frame.top + point.b(), POINT_SIZE, paint);
+				for (com.google.zxing.ResultPoint point : currentPossible) {
+					canvas.drawCircle(frame.left + point.getX(),
+							frame.top + point.getY(), POINT_SIZE, paint);
 				}
 			}
 			if (currentLast != null) {
 				paint.setAlpha(OPAQUE / 2);
 				paint.setColor(pointColor);
-				for (com.google.a.p point : currentLast) {
-					canvas.drawCircle(frame.left + point.a(),
-							frame.top + point.b(), POINT_SIZE / 2, paint);
+				for (com.google.zxing.ResultPoint point : currentLast) {
+					canvas.drawCircle(frame.left + point.getX(),
+							frame.top + point.getY(), POINT_SIZE / 2, paint);
 				}
 			}
 
@@ -186,7 +186,7 @@ public final class ViewfinderView extends View {
 	/**
 	 * Points accumulate here until the next draw swaps in a new set.
 	 */
-	public void addPossibleResultPoint(com.google.a.p point) {
+	public void addPossibleResultPoint(com.google.zxing.ResultPoint point) {
 		possibleResults.add(point);
 	}
 

@@ -3,9 +3,9 @@ package com.zenvaren.scan.decode;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.a.a_2;
-import com.google.a.e_2;
-import com.google.a.q;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.ResultPointCallback;
 import com.zenvaren.albumapp.activity.CaptureActivity;
 
 import java.util.Hashtable;
@@ -18,33 +18,33 @@ import java.util.concurrent.CountDownLatch;
 final class DecodeThread extends Thread {
 
     private final CaptureActivity activity;
-    private final Hashtable<e_2, Object> hints;
+    private final Hashtable<DecodeHintType, Object> hints;
     private Handler handler;
     private final CountDownLatch latch;
 
-    DecodeThread(CaptureActivity activity, Vector<a_2> decodeFormats, String characterSet, q resultPointCallback) {
+    DecodeThread(CaptureActivity activity, Vector<BarcodeFormat> decodeFormats, String characterSet, ResultPointCallback resultPointCallback) {
 
         this.activity = activity;
         latch = new CountDownLatch(1);
 
-        hints = new Hashtable<e_2, Object>(3);
+        hints = new Hashtable<DecodeHintType, Object>(3);
 
         // Fall back to all known formats when none are given.
         if (decodeFormats == null || decodeFormats.isEmpty()) {
             // A fresh vector is built so the shared static lists are never changed by this thread.
-            decodeFormats = new Vector<a_2>();
+            decodeFormats = new Vector<BarcodeFormat>();
             decodeFormats.addAll(DecodeFormats.ONE_D_FORMATS);
             decodeFormats.addAll(DecodeFormats.QR_CODE_FORMATS);
             decodeFormats.addAll(DecodeFormats.DATA_MATRIX_FORMATS);
         }
         // The caller's vector is stored as given, not copied.
-        hints.put(e_2.c, decodeFormats);
+        hints.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats);
 
         if (characterSet != null) {
-            hints.put(e_2.e, characterSet);
+            hints.put(DecodeHintType.CHARACTER_SET, characterSet);
         }
 
-        hints.put(e_2.h, resultPointCallback);
+        hints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, resultPointCallback);
     }
 
     /**

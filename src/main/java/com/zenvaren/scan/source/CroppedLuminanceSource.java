@@ -2,12 +2,12 @@ package com.zenvaren.scan.source;
 
 import android.graphics.Bitmap;
 
-import com.google.a.h;
+import com.google.zxing.LuminanceSource;
 
 /**
  * Luminance source over a cropped rectangle of a greyscale byte buffer. It does not support rotation.
  */
-public final class CroppedLuminanceSource extends h {
+public final class CroppedLuminanceSource extends LuminanceSource {
 
     private final byte[] data;
     private final int dataWidth;
@@ -35,11 +35,11 @@ public final class CroppedLuminanceSource extends h {
     }
 
     @Override
-    public byte[] a() {
+    public byte[] getMatrix() {
         // If the caller asks for the entire underlying image, save the copy and give them the
         // original data.
-        int width = b();
-        int height = c();
+        int width = getWidth();
+        int height = getHeight();
         // The returned array is the whole shared buffer, so a caller that writes to it changes
         // this source.
         if (width == dataWidth && height == dataHeight) {
@@ -71,11 +71,11 @@ public final class CroppedLuminanceSource extends h {
     }
 
     @Override
-    public byte[] a(int y, byte[] row) {
-        if (y < 0 || y >= c()) {
+    public byte[] getRow(int y, byte[] row) {
+        if (y < 0 || y >= getHeight()) {
             throw new IllegalArgumentException("Requested row is outside the image: " + y);
         }
-        int width = b();
+        int width = getWidth();
         // A caller's row that is long enough is reused, and bytes past width keep their old
         // contents.
         if (row == null || row.length < width) {
@@ -87,8 +87,8 @@ public final class CroppedLuminanceSource extends h {
     }
 
     public Bitmap renderCroppedGreyscaleBitmap() {
-        int width = b();
-        int height = c();
+        int width = getWidth();
+        int height = getHeight();
         int[] pixels = new int[width * height];
         byte[] matrix = data;
         int inputOffset = top * dataWidth + left;
