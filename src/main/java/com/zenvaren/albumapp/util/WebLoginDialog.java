@@ -34,6 +34,12 @@ public class WebLoginDialog extends Dialog {
      * 确定按钮监听事件
      */
     private View.OnClickListener sureClickListener = null;
+
+    /**
+     * A button listener of this dialog; it gets the clicked button.
+     */
+    public interface LoginClickListener extends View.OnClickListener {
+    }
     
     public WebLoginDialog(Context context) {
         super(context, R.style.CustomDialog);
