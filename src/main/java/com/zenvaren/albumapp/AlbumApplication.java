@@ -525,6 +525,7 @@ public class AlbumApplication extends Application {
             StackConfig config = StackConfig.getInstance();
             config.setProductName("weishi");
             com.qihoo.pushsdk.local.c.a(getApplicationContext(), "YOUR_PUSH_APP_ID", uQid, config);
+            startService(new Intent(this, com.zenvaren.albumapp.pushsdk.starterService.class));
         }
     }
 }
