@@ -18,6 +18,7 @@ import com.ixdetec.bqmmsdk.bean.Emoji;
 import com.ixdetec.bqmmsdk.download.DownloadTaskManager;
 import com.ixdetec.bqmmsdk.sdk.BQMM;
 import com.ixdetec.bqmmsdk.sdk.BQMMMessageHelper;
+import com.ixdetec.bqmmsdk.sdk.EmojiDataStore;
 import com.ixdetec.bqmmsdk.sdk.IBqmmSendMessageListener;
 import com.ixdetec.bqmmsdk.sdk.IFetchEmojisByCodeListCallback;
 import com.ixdetec.bqmmsdk.utils.DownloadStatus;
@@ -71,18 +72,15 @@ public class EmojiPackagesTest {
         server.stop(0);
     }
 
-    private void download(String guid) throws Exception {
+    private DownloadStatus download(String guid) throws Exception {
         DownloadTask task = new DownloadTask();
-        for (EmoticonPackage listed : DownloadTaskManager.getInstance().getPackageList()) {
-            if (listed.getGuid().equals(guid)) {
-                task.setEmoticonPackage(listed);
-            }
-        }
+        task.setEmoticonPackage(new EmoticonPackage());
+        task.getEmoticonPackage().setGuid(guid);
         DownloadTaskManager.getInstance().addTask(task);
         for (int i = 0; i < 200 && task.status == DownloadStatus.DOWNLOADING; i++) {
             Thread.sleep(25);
         }
-        assertEquals(DownloadStatus.DOWNLOADED, task.status);
+        return task.status;
     }
 
     private List<Emoji> fetch(List<String> codes) throws InterruptedException {
@@ -168,10 +166,17 @@ public class EmojiPackagesTest {
     }
 
     @Test
+    public void packageTheServerLacksFailsAndAddsNothing() throws Exception {
+        assertEquals(DownloadStatus.FAILED, download("p_gone"));
+        assertEquals(0, new EmojiDataStore(app).getEmojiPackages().size());
+    }
+
+    @Test
     public void emojiCodeInACommentRendersAsItsImage() throws Exception {
-        download("p_default");
+        assertEquals(DownloadStatus.DOWNLOADED, download("p_default"));
         // a comment as it is stored: the mixed message's JSON data
-        List<Object> stored = BQMMMessageHelper.parseMixedMsgData(new JSONArray("[[\"hi \",\"0\"],[\"smile\",\"1\"]]"));
+        List<Object> stored = BQMMMessageHelper.parseMixedMsgData(new JSONArray(
+                "[[\"hi \",\"0\"],[\"smile\",\"1\"],[\"nope\",\"1\"]]"));
         assertTrue(BQMMMessageHelper.isMixedMessage(stored));
         List<Object> message = BQMMMessageHelper.parseMixedMsg(BQMMMessageHelper.parseMixedMsgToString(stored),
                 fetch(BQMMMessageHelper.findEmojiFormMixedMsg(stored)));
@@ -179,7 +184,8 @@ public class EmojiPackagesTest {
         BQMMMessageView view = new BQMMMessageView(app, Robolectric.buildAttributeSet().build());
         view.showMixedMessage(message);
         Spanned shown = (Spanned) view.getmTextView().getText();
-        assertEquals("hi [smile]", shown.toString());
+        // a code that no downloaded package has stays text
+        assertEquals("hi [smile][nope]", shown.toString());
         ImageSpan[] spans = shown.getSpans(0, shown.length(), ImageSpan.class);
         assertEquals(1, spans.length);
         assertEquals(3, shown.getSpanStart(spans[0]));
