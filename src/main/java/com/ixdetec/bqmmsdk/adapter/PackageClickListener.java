@@ -18,7 +18,6 @@ class PackageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.context.startActivity(new Intent(adapter.context, EmojiPackageDown.class)
-                .putExtra("packagechange_package", emojiPackage));
+        adapter.context.startActivity(new Intent(adapter.context, EmojiPackageDown.class));
     }
 }

@@ -51,8 +51,13 @@ public class DownloadTaskManager {
 
     /** The server's packages. */
     public List<EmoticonPackage> getPackageList() throws IOException, JSONException {
-        JSONArray array = new JSONObject(new String(read(new URL(BQMM.getServerUrl() + "/bqmm/packages")
-                .openStream()), "UTF-8")).getJSONArray("packages");
+        InputStream in = new URL(BQMM.getServerUrl() + "/bqmm/packages").openStream();
+        JSONArray array;
+        try {
+            array = new JSONObject(new String(read(in), "UTF-8")).getJSONArray("packages");
+        } finally {
+            in.close();
+        }
         List<EmoticonPackage> packages = new ArrayList<EmoticonPackage>();
         for (int i = 0; i < array.length(); i++) {
             packages.add(parsePackage(array.getJSONObject(i)));
