@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.R;
 import com.zenvaren.albumapp.activity.albumcovernew.CoverSelectActivity;
@@ -383,7 +384,7 @@ public class AlbumInfoActivity extends BaseActivity {
 		
 		coverImageView = (ImageView)findViewById(R.id.image_cover);
 			if (coverImageView != null && albumInfo != null){
-				com.d.a.b.h.a().a(albumInfo.getPreviewUrl(), coverImageView);
+				ImageLoader.getInstance().displayImage(albumInfo.getPreviewUrl(), coverImageView);
 				// The cover tap is wired only when both the cover view and the album info exist.
 				findViewById(R.id.image_cover_layout).setOnClickListener(new AlbumCoverClickListener(this));
 			}

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenvaren.albumapp.api.AlbumContract;
 
 /**
@@ -26,7 +27,7 @@ class AlbumInfoUpdateReceiver extends BroadcastReceiver {
                 String url = intent.getStringExtra("coverurl");
                 // A missing or empty URL, or no cover view yet, leaves the old cover showing.
                 if (url != null && !url.isEmpty() && activity.coverImageView != null) {
-                    com.d.a.b.h.a().a(url, activity.coverImageView);
+                    ImageLoader.getInstance().displayImage(url, activity.coverImageView);
                 }
             }
         } else if (action.compareToIgnoreCase("com.album.uploadAlbumOK") == 0) {

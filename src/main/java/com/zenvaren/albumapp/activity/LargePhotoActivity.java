@@ -11,13 +11,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import com.d.a.b.f_2;
-import com.d.a.b.h;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenvaren.albumapp.R;
 
 public class LargePhotoActivity extends BaseActivity {
 
-	private f_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 	PopupWindow menuPopup;
 	private OnClickListener menuClickListener;
 
@@ -75,11 +75,11 @@ public class LargePhotoActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.large_photo_activity);
 
-		this.displayOptions = new f_2.a()
-				.a(R.drawable.big_loading_pic)
-				.b(R.drawable.big_loading_pic)
-				.c(R.drawable.loading_failure).b(true).c(true).e(true)
-				.a();
+		this.displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.big_loading_pic)
+				.showImageForEmptyUri(R.drawable.big_loading_pic)
+				.showImageOnFail(R.drawable.loading_failure).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+				.build();
 
 		Intent i = this.getIntent();
 		if (i != null) {
@@ -87,7 +87,7 @@ public class LargePhotoActivity extends BaseActivity {
 			if (dir != null) {
 				ImageView iv = (ImageView) findViewById(R.id.large_photo_imageview);
 				if (iv != null) {
-					h.a().a(dir, iv,
+					ImageLoader.getInstance().displayImage(dir, iv,
 							displayOptions);
 				}
 			}

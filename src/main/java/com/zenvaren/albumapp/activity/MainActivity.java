@@ -29,6 +29,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.qihoo.sdk.report.QHStatAgent;
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.InvitationHolder;
@@ -595,7 +596,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	public void onTrimMemory(int level) {
 		// Failures here are swallowed so memory trimming never crashes the app.
 		try{
-			com.d.a.b.h.a().b();
+			ImageLoader.getInstance().clearMemoryCache();
 		}catch(Exception e){}
 		super.onTrimMemory(level);
 	}

@@ -6,13 +6,13 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
-import com.d.a.b.f_2;
-import com.d.a.b.h;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenvaren.albumapp.R;
 
 public class PhotoDetailsActivity extends BaseActivity {
 
-	private f_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 	String imagePath;
 	CheckBox checkBox;
 
@@ -39,15 +39,15 @@ public class PhotoDetailsActivity extends BaseActivity {
 			if (imagePath != null) {
 				// The options are built only when a path is present, since nothing is loaded
 				// otherwise.
-				this.displayOptions = new f_2.a()
-						.a(R.drawable.big_loading_pic).b(
-								R.drawable.big_loading_pic).c(
-								R.drawable.loading_failure).b(true).c(true)
-						.e(true).a();
+				this.displayOptions = new DisplayImageOptions.Builder()
+						.showImageOnLoading(R.drawable.big_loading_pic).showImageForEmptyUri(
+								R.drawable.big_loading_pic).showImageOnFail(
+								R.drawable.loading_failure).cacheInMemory(true).cacheOnDisk(true)
+						.considerExifParams(true).build();
 
 				ImageView iv = (ImageView) findViewById(R.id.photo_imageview);
 				if (iv != null) {
-					h.a().a("file://" + imagePath, iv,
+					ImageLoader.getInstance().displayImage("file://" + imagePath, iv,
 							this.displayOptions);
 				}
 			}

@@ -7,6 +7,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenvaren.albumapp.R;
 import com.zenvaren.albumapp.api.PhotoInfoCatalog.PhotoInfo;
 import com.zenvaren.albumapp.api.UserCenterHelper;
@@ -45,7 +46,7 @@ public class QrCodePopupWindow extends PopupWindow {
 
             ImageView imageViewCover = (ImageView) view.findViewById(R.id.imageViewCover);
             if (photoInfo != null && imageViewCover != null) {
-                com.d.a.b.h.a().a(photoInfo.getPreviewUrl(), imageViewCover);
+                ImageLoader.getInstance().displayImage(photoInfo.getPreviewUrl(), imageViewCover);
             }
             new QrCodeGenerateThread(url).start();
         }

@@ -3,6 +3,7 @@ package com.zenvaren.albumapp.activity;
 import android.os.Handler;
 import android.os.Message;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.qihoo.sdk.report.QHStatAgent;
 import com.zenvaren.albumapp.R;
 import com.zenvaren.albumapp.api.PhotoInfoCatalog.PhotoInfo;
@@ -34,7 +35,7 @@ class ScanAlbumInfoHandler extends Handler {
                     this.activity.createTimeView.setText(photoInfo.albumId);
                     this.activity.memberCountView.setText("" + photoInfo.height);
                     this.activity.photoCountView.setText("" + photoInfo.size);
-                    com.d.a.b.h.a().a(photoInfo.previewUrl, this.activity.coverImageView);
+                    ImageLoader.getInstance().displayImage(photoInfo.previewUrl, this.activity.coverImageView);
                 }
                 break;
             case 2:

@@ -7,24 +7,26 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.AnimationSet;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.zenvaren.albumapp.api.PhotoInfoCatalog.PhotoInfo;
 
 /**
  * Fades in a loaded cover, but only if the view still shows the album that was requested.
  */
-class ShareCoverLoadListener implements com.d.a.b.f.a {
+class ShareCoverLoadListener implements ImageLoadingListener {
     final ShareImgsActivity.AlbumPickerAdapter adapter;
 
     ShareCoverLoadListener(ShareImgsActivity.AlbumPickerAdapter albumPickerAdapter) {
         this.adapter = albumPickerAdapter;
     }
 
-    // implements com.d.a.b.f.a
-    public void a(String s, View view) {
+    // implements ImageLoadingListener
+    public void onLoadingStarted(String s, View view) {
     }
 
-    // implements com.d.a.b.f.a
-    public void a(String s, View view, Bitmap bitmap) {
+    // implements ImageLoadingListener
+    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
         ImageView imageView = (ImageView) view;
         // By the time the load finishes, the view may be bound to another album. In that case the
         // fade is skipped.
@@ -38,11 +40,11 @@ class ShareCoverLoadListener implements com.d.a.b.f.a {
         }
     }
 
-    // implements com.d.a.b.f.a
-    public void a(String s, View view, com.d.a.b.a.b failReason) {
+    // implements ImageLoadingListener
+    public void onLoadingFailed(String s, View view, FailReason failReason) {
     }
 
-    // implements com.d.a.b.f.a
-    public void b(String s, View view) {
+    // implements ImageLoadingListener
+    public void onLoadingCancelled(String s, View view) {
     }
 }

@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.R;
 import com.zenvaren.albumapp.activity.albumcover.CoverFileCache;
@@ -335,7 +336,7 @@ public class ShareImgsActivity extends BaseActivity implements PullRefreshListVi
                     if (position == 0) {
                         holder.coverView.setImageDrawable(appContext.getResources().getDrawable(R.drawable.create_album));
                     } else {
-                        com.d.a.b.h.a().a(item.getPreviewUrl(), holder.coverView, new CoverLoadListener(this));
+                        ImageLoader.getInstance().displayImage(item.getPreviewUrl(), holder.coverView, new ShareCoverLoadListener(this));
                     }
                 }
                 if (holder.nameView != null) {

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.R;
 import com.zenvaren.albumapp.api.MemberStore.AlbumCache;
@@ -122,7 +123,7 @@ public class AlbumSelectDialog extends BottomDialog {
                     if (albumItem.isCreateNew()) {
                         holder.cover.setImageDrawable(context.getResources().getDrawable(R.drawable.create_album));
                     } else {
-                        com.d.a.b.h.a().a(albumItem.fallbackUrl, holder.cover);
+                        ImageLoader.getInstance().displayImage(albumItem.fallbackUrl, holder.cover);
                     }
                 }
                 if (holder.name != null) {

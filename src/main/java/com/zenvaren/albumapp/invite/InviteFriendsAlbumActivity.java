@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenvaren.albumapp.R;
 import com.zenvaren.albumapp.activity.BaseActivity;
 import com.zenvaren.albumapp.activity.fragment.XActionBar;
@@ -143,7 +144,7 @@ public class InviteFriendsAlbumActivity extends BaseActivity implements PullToRe
 			convertView.setTag(new WeakReference<>(info));
 			ImageView iconView = (ImageView)convertView.findViewById(R.id.image_covcer);
 			if (iconView != null) {
-				com.d.a.b.h.a().a(info.getCoverUrl(), iconView);
+				ImageLoader.getInstance().displayImage(info.getCoverUrl(), iconView);
 			}
 			TextView nameView = (TextView)convertView.findViewById(R.id.text_name);
 			if (nameView != null) {

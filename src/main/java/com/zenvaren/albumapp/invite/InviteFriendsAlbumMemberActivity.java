@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.R;
 import com.zenvaren.albumapp.activity.BaseActivity;
@@ -183,7 +184,7 @@ public class InviteFriendsAlbumMemberActivity extends BaseActivity implements Pu
 			ImageView iconView = (ImageView)convertView.findViewById(R.id.image_head);
 			if (iconView != null) {
 				QrImageLoadListener listener = new QrImageLoadListener(this);
-				com.d.a.b.h.a().a(info.avatarUrl, iconView, listener);
+				ImageLoader.getInstance().displayImage(info.avatarUrl, iconView, listener);
 			}
 			TextView nameView = (TextView)convertView.findViewById(R.id.text_name);
 			if (nameView != null) {

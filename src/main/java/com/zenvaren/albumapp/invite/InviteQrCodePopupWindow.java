@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.zxing.WriterException;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenvaren.albumapp.R;
 import com.zenvaren.albumapp.api.PhotoInfoCatalog;
 import com.zenvaren.albumapp.api.UserCenterHelper;
@@ -54,7 +55,7 @@ public class InviteQrCodePopupWindow extends PopupWindow implements InviteCallba
         ImageView imageViewCover = (ImageView) contentView
                 .findViewById(R.id.imageViewCover);
         if (imageViewCover != null) {
-            com.d.a.b.h.a().a(info.getPreviewUrl(),
+            ImageLoader.getInstance().displayImage(info.getPreviewUrl(),
                     imageViewCover);
         }
 

@@ -4,12 +4,14 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.zenvaren.albumapp.util.ImageUtils;
 
 /**
  * Only the overload that receives a loaded bitmap acts. The other callbacks are left empty.
  */
-class QrImageLoadListener implements com.d.a.b.f.a {
+class QrImageLoadListener implements ImageLoadingListener {
 
     final InviteFriendsAlbumMemberActivity.MemberListAdapter adapter;
 
@@ -18,12 +20,12 @@ class QrImageLoadListener implements com.d.a.b.f.a {
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
 
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         // The cast fails unless the target view is an ImageView. The view then shows
         // ImageUtils.toCircleBitmap of the loaded image.
         ImageView imageView = (ImageView) view;
@@ -31,12 +33,12 @@ class QrImageLoadListener implements com.d.a.b.f.a {
     }
 
     @Override
-    public void a(String imageUri, View view, com.d.a.b.a.b failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
 
     }
 }

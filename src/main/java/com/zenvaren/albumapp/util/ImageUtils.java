@@ -15,6 +15,7 @@ import android.graphics.Rect;
 import android.media.ExifInterface;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.common.tools.BitmapBounds;
 import com.zenvaren.albumapp.local.local_album.ui.CreateAlbumActivity;
@@ -103,7 +104,7 @@ public class ImageUtils {
 	}
 
 	public static String getThumbnailPath(Photo photo, int tw, int h) {
-		return (photo != null) ? com.d.a.c.a.a().a(
+		return (photo != null) ? com.d.a.imageloader.DiskCache.getInstance().buildCachePath(
 				photo.getPhotoId(), tw, h) : null;
 	}
 
@@ -218,7 +219,7 @@ public class ImageUtils {
 	}
 
 	public static void displayImage(String uri, ImageView imageView) {
-		com.d.a.b.h.a().a(uri, imageView, new ImageLoadListener());
+		ImageLoader.getInstance().displayImage(uri, imageView, new ImageLoadListener());
 	}
 
 	/**

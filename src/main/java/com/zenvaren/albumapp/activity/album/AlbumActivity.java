@@ -33,7 +33,8 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.d.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.qihoo.sdk.report.QHStatAgent;
 import com.sina.weibo.sdk.a.a_2;
 import com.zenvaren.albumapp.AlbumApplication;
@@ -98,7 +99,7 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 	private PopupWindow photoMenuPopup;
 	ImageView addButton;
 	private boolean popupShown;
-	private f_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 	PopupWindow moreMenuPopup;
 	TextProgressBar uploadProgressBar;
 	private View coverLayout;
@@ -375,9 +376,9 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 				inviteButton.setVisibility(4);
 				memberHeaderLayout.setVisibility(View.VISIBLE);
 				AlbumMember member = info.photos.get(0);
-				com.d.a.b.h.a().a(member.avatarUrl, memberAvatar1);
+				ImageLoader.getInstance().displayImage(member.avatarUrl, memberAvatar1);
 				member = info.photos.get(1);
-				com.d.a.b.h.a().a(member.avatarUrl, memberAvatar2);
+				ImageLoader.getInstance().displayImage(member.avatarUrl, memberAvatar2);
 			} else {
 				memberHeaderLayout.setVisibility(4);
 				inviteButton.setVisibility(View.VISIBLE);
@@ -692,9 +693,9 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
                     this.memberHeaderLayout.setVisibility(View.VISIBLE);
 
                     AlbumMember member = this.albumInfo.photos.get(0);
-                    com.d.a.b.h.a().a(member.avatarUrl, memberAvatar1);
+                    ImageLoader.getInstance().displayImage(member.avatarUrl, memberAvatar1);
                     member = this.albumInfo.photos.get(1);
-                    com.d.a.b.h.a().a(member.avatarUrl, memberAvatar2);
+                    ImageLoader.getInstance().displayImage(member.avatarUrl, memberAvatar2);
                 } else {
                     this.memberHeaderLayout.setVisibility(4);
                     this.inviteButton.setVisibility(View.VISIBLE);
@@ -1741,7 +1742,7 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 
 	public void loadBlurCover(String url) {
 		if (this.coverView != null && url != null) {
-					com.d.a.b.h.a().a(url, this.coverView,
+					ImageLoader.getInstance().displayImage(url, this.coverView,
 							this.displayOptions);
 					LogUtil.verbose("blurcover", "LoadBlurCover");
 		}
@@ -1900,17 +1901,17 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
                     LogUtil.verbose("timeLog", "end2_7");
             // The display options are built here, after initHeaderViews has already called
             // loadBlurCover.
-            this.displayOptions = (new f_2.a()).a(
-                    R.drawable.big_loading_pic).b(
-                    R.drawable.big_loading_pic).c(
-                    R.drawable.loading_failure).b(true).c(true)
-                    .d(true).e(true).a();
+            this.displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(
+                    R.drawable.big_loading_pic).showImageForEmptyUri(
+                    R.drawable.big_loading_pic).showImageOnFail(
+                    R.drawable.loading_failure).cacheInMemory(true).cacheOnDisk(true)
+                    .considerExifParams(true).build();
                     LogUtil.verbose("timeLog", "end2_8");
             ImageView topCover = (ImageView) this
                     .findViewById(R.id.album_top_cover);
             if (topCover != null && !TextUtils.isEmpty(this.coverUrl)) {
                         topCover.setOnClickListener(new AlbumEmptyClickListener(this));
-                        com.d.a.b.h.a().a(this.coverUrl, this.coverView, this.displayOptions);
+                        ImageLoader.getInstance().displayImage(this.coverUrl, this.coverView, this.displayOptions);
                 } else {
                         LogUtil.debug("", "get the online album,no cover!!!");
                 }

@@ -1,5 +1,6 @@
 package com.zenvaren.albumapp.activity.album;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenvaren.albumapp.activity.member.MemberDeleteNotifier;
 import com.zenvaren.albumapp.api.cache.AlbumCache;
 import com.zenvaren.albumapp.model.AlbumMember;
@@ -30,11 +31,11 @@ class AlbumActivityLoadListener implements MemberDeleteNotifier.MemberDeleteList
 			this.activity.memberHeaderLayout.setVisibility(0);
 			AlbumMember localAlbumMember1 = (AlbumMember) this.activity.albumInfo.members
 					.get(0);
-			com.d.a.b.h.a().a(localAlbumMember1.avatarUrl,
+			ImageLoader.getInstance().displayImage(localAlbumMember1.avatarUrl,
 					this.activity.memberAvatar1);
 			AlbumMember localAlbumMember2 = (AlbumMember) this.activity.albumInfo.members
 					.get(1);
-			com.d.a.b.h.a().a(localAlbumMember2.avatarUrl,
+			ImageLoader.getInstance().displayImage(localAlbumMember2.avatarUrl,
 					this.activity.memberAvatar2);
 		} else {
 			this.activity.inviteButton.setVisibility(0);

@@ -87,26 +87,26 @@ public class PhotoDisplayHelper {
 		}
 		String pathUri = null;
 		if (!AlbumApplication.isSupported()) {
-			com.d.a.c.f.a localImageSize1 = new com.d.a.c.f.a();
-			localImageSize1.a = targetWidht;
-			localImageSize1.b = targetHeight;
+			com.d.a.imageloader.ImageLoader.ImageSize localImageSize1 = new com.d.a.imageloader.ImageLoader.ImageSize();
+			localImageSize1.width = targetWidht;
+			localImageSize1.height = targetHeight;
 			// The key is the source plus photo.toString(), so the same path with a different photo
 			// description gives a different key.
 			pathUri = new StringBuilder()
 					.append((String) localObject).append(photo.toString())
 					.toString();
-			com.d.a.c.f.a().a(pathUri,
+			com.d.a.imageloader.ImageLoader.getInstance().displayImage(pathUri,
 					(String) localObject, photo.getPhotoId(), mZoomImageView,
 					localImageSize1, localPhotoLoadListener);
 			return;
 		} else {
-			com.d.a.d.i.a localImageSize2 = new com.d.a.d.i.a();
-			localImageSize2.c_3 = targetWidht;
-			localImageSize2.d = targetHeight;
+			com.d.a.imageloader2.ImageLoader.ImageSize localImageSize2 = new com.d.a.imageloader2.ImageLoader.ImageSize();
+			localImageSize2.width = targetWidht;
+			localImageSize2.height = targetHeight;
 			pathUri = new StringBuilder()
 					.append((String) localObject).append(photo.toString())
 					.toString();
-			com.d.a.d.i.a().a(
+			com.d.a.imageloader2.ImageLoader.getInstance().display(
 					pathUri, (String) localObject, photo.getPhotoId(),
 					mZoomImageView, localImageSize2, localPhotoLoadListener);
 		}

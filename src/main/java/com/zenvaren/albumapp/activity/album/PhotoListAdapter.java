@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.R;
 import com.zenvaren.albumapp.activity.BigPhoto.PhotoIntentHelper;
@@ -209,7 +210,7 @@ public class PhotoListAdapter extends BaseAdapter implements PinnedSectionListVi
 
         // Handle user information bar
         if (!TextUtils.isEmpty(photo.displayName)) {
-            com.d.a.b.h.a().a(photo.thumbnailPath, holder.ownerHolder.ownerIcon);
+            ImageLoader.getInstance().displayImage(photo.thumbnailPath, holder.ownerHolder.ownerIcon);
             holder.ownerHolder.ownerName.setText(photo.displayName);
             holder.ownerHolder.unsyncIcon.setVisibility(View.GONE);
             holder.ownerHolder.ownerIcon.setVisibility(View.VISIBLE);
@@ -299,16 +300,16 @@ public class PhotoListAdapter extends BaseAdapter implements PinnedSectionListVi
         if ((photos == null) || (photos.size() == 0)) {
             return;
         }
-        com.d.a.d.i.b request = new com.d.a.d.i.b();
+        com.d.a.imageloader2.ImageLoader.ImageRequest request = new com.d.a.imageloader2.ImageLoader.ImageRequest();
         if (request != null) {
-            request.f = com.d.a.d.c.c();
+            request.size = com.d.a.imageloader2.LoaderConfig.getSettings();
         }
 
         for (Photo photo : photos) {
             String url = photo.getPath() + photo.toString();
-            com.d.a.d.d downloadJob = new com.d.a.d.d(photo.getPath(),
+            com.d.a.imageloader2.DownloadJob downloadJob = new com.d.a.imageloader2.DownloadJob(photo.getPath(),
                     photo.getPhotoId(), request);
-            com.d.a.d.e.a().a(url, downloadJob);
+            com.d.a.imageloader2.TaskQueue.getInstance().submit(url, downloadJob);
         }
     }
 

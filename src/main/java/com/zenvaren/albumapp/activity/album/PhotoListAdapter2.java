@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.R;
 import com.zenvaren.albumapp.activity.fragment.AlbumFragment;
@@ -179,7 +180,7 @@ public class PhotoListAdapter2 extends BaseAdapter implements PinnedSectionListV
             }
             // 4.显示用户信息
             if (!TextUtils.isEmpty(photo.displayName)) {
-                com.d.a.b.h.a().a(iconUrl, viewHolder.pictureUserHolder.ownerIcon);
+                ImageLoader.getInstance().displayImage(iconUrl, viewHolder.pictureUserHolder.ownerIcon);
                 viewHolder.pictureUserHolder.ownerName.setText(photo.displayName);
                 viewHolder.pictureUserHolder.unSyncIcon.setVisibility(View.GONE);
                 viewHolder.pictureUserHolder.ownerIcon.setVisibility(View.VISIBLE);

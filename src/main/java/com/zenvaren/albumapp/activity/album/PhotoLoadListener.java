@@ -3,9 +3,11 @@ package com.zenvaren.albumapp.activity.album;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.d.a.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.zenvaren.albumapp.R;
 
-final class PhotoLoadListener implements com.d.a.b.f.b {
+final class PhotoLoadListener implements ImageLoadingListener {
 
 	final View view;
 
@@ -14,11 +16,11 @@ final class PhotoLoadListener implements com.d.a.b.f.b {
 	}
 
 	@Override
-	public void a(String paramString, View paramView) {
+	public void onLoadingStarted(String paramString, View paramView) {
 	}
 
 	@Override
-	public void a(String paramString, View paramView,
+	public void onLoadingComplete(String paramString, View paramView,
 			Bitmap paramBitmap) {
 		// Sizes the view to the bitmap's ratio and hides the view given at construction.
 		PhotoDisplayHelper.resizeView(paramView, paramBitmap.getWidth(),
@@ -27,22 +29,22 @@ final class PhotoLoadListener implements com.d.a.b.f.b {
 	}
 
 	@Override
-	public void a(String paramString, View paramView,
-			com.d.a.b.a.b paramReason) {
+	public void onLoadingFailed(String paramString, View paramView,
+			FailReason paramReason) {
 		PhotoDisplayHelper.setLoading(paramView, false);
 	}
 
 	@Override
-	public void a(boolean paramBoolean) {
+	public void onPauseChanged(boolean paramBoolean) {
 	}
 
 	@Override
-	public void b(String paramString, View paramView) {
+	public void onLoadingCancelled(String paramString, View paramView) {
 		PhotoDisplayHelper.setLoading(paramView, false);
 	}
 
 	@Override
-	public boolean c(String paramString, View paramView) {
+	public boolean shouldSetBitmap(String paramString, View paramView) {
 		PhotoDisplayHelper.setLoading(paramView, false);
 		// Returns true only when the view's url tag still equals paramString. A null or empty tag
 		// gives false, and the overlay fades in every case.

@@ -29,7 +29,7 @@ class SharePhotoClickListener implements View.OnClickListener {
             } else {
                 int targetWidth = AlbumApplication.getInstance().getTargetWidth();
                 int targetHeight = AlbumApplication.getInstance().getTargetHeight();
-                String opath = com.d.a.c.a.a().a(helper.photo.getPhotoId(), targetWidth, targetHeight);
+                String opath = com.d.a.imageloader.DiskCache.getInstance().buildCachePath(helper.photo.getPhotoId(), targetWidth, targetHeight);
                 if (opath != null) {
                     sourcePath = opath;
                 } else {

@@ -29,7 +29,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.qihoo.sdk.report.QHStatAgent;
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.R;
@@ -878,11 +879,11 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
 
             // Cover loading is skipped when the caller knows the cover URL has not changed.
             if (loadCover) {
-                f_2 options = new f_2.a().a(R.drawable.big_loading_pic)
-                        .b(R.drawable.big_loading_pic)
-                        .c(R.drawable.loading_failure)
-                        .b(true).c(true).e(true).a();
-                com.d.a.b.h.a().a(album.getCoverUrl(), coverImage, options);
+                DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.big_loading_pic)
+                        .showImageForEmptyUri(R.drawable.big_loading_pic)
+                        .showImageOnFail(R.drawable.loading_failure)
+                        .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
+                ImageLoader.getInstance().displayImage(album.getCoverUrl(), coverImage, options);
             }
         }
     }
@@ -1184,11 +1185,11 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
 
         AlbumItemTag tag = findItemTag(album.clientId);
         if (tag != null) {
-            f_2 options = new f_2.a().a(R.drawable.big_loading_pic)
-                    .b(R.drawable.big_loading_pic)
-                    .c(R.drawable.loading_failure)
-                    .b(true).c(true).e(true).a();
-            com.d.a.b.h.a().a(album.getCoverUrl(), tag.coverImage, options);
+            DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.big_loading_pic)
+                    .showImageForEmptyUri(R.drawable.big_loading_pic)
+                    .showImageOnFail(R.drawable.loading_failure)
+                    .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
+            ImageLoader.getInstance().displayImage(album.getCoverUrl(), tag.coverImage, options);
         }
     }
 

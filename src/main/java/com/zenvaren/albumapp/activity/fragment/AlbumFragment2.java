@@ -29,8 +29,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.b.DisplayImageOptions;
-import com.d.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.R;
 import com.zenvaren.albumapp.activity.albumcover.CoverFileCache;
@@ -199,7 +198,7 @@ public class AlbumFragment2 extends Fragment {
      * displayOptions is built in onActivityCreated, so call this only after that.
      */
     private void loadHeadImage(String url, ImageView imageView) {
-        ImageLoader.a().a(url, imageView, displayOptions,
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, imageView, displayOptions,
                 new TopImageLoadingListener(this));
     }
 
@@ -810,13 +809,13 @@ public class AlbumFragment2 extends Fragment {
         }
 
         displayOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.head_bk)
-                .b(R.drawable.head_bk)
-                .c(R.drawable.head_bk)
-                .b(true)
-                .c(true)
-                .e(true)
-                .a();
+                .showImageOnLoading(R.drawable.head_bk)
+                .showImageForEmptyUri(R.drawable.head_bk)
+                .showImageOnFail(R.drawable.head_bk)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .build();
 
 
         // Receivers are registered only after the views are bound, so their callbacks find them.

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.zenvaren.albumapp.activity.albumcover.CoverFileCache;
 import com.zenvaren.albumapp.api.PhotoInfoCatalog;
 import com.zenvaren.albumapp.config.prefs.AlbumCoverPrefs;
@@ -14,7 +16,7 @@ import com.zenvaren.albumapp.util.ImageUtils;
  * Blurs the loaded bitmap, saves it under the album's cover key, and records the saved path in the
  * album and in prefs. Only the overload taking a Bitmap does anything.
  */
-class CoverImageListener implements com.d.a.b.f.a {
+class CoverImageListener implements ImageLoadingListener {
 
     final CoverLoadTask loadTask;
     final PhotoInfoCatalog.PhotoInfo album;
@@ -28,19 +30,19 @@ class CoverImageListener implements com.d.a.b.f.a {
     }
 
     @Override
-    public void a(final String s, final View view) {
+    public void onLoadingStarted(final String s, final View view) {
     }
 
     @Override
-    public void a(final String s, final View view, final com.d.a.b.a.b failReason) {
+    public void onLoadingFailed(final String s, final View view, final FailReason failReason) {
     }
 
     @Override
-    public void b(final String s, final View view) {
+    public void onLoadingCancelled(final String s, final View view) {
     }
 
     @Override
-    public void a(final String s, final View view, final Bitmap bitmap) {
+    public void onLoadingComplete(final String s, final View view, final Bitmap bitmap) {
         final Bitmap blurred;
         String urlHash;
         if (bitmap != null) {

@@ -2,6 +2,7 @@ package com.zenvaren.albumapp.activity.fragment;
 
 import android.text.TextUtils;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenvaren.albumapp.activity.albumcover.CoverFileCache;
 import com.zenvaren.albumapp.api.PhotoInfoCatalog;
 import com.zenvaren.albumapp.config.prefs.AlbumCoverPrefs;
@@ -54,7 +55,7 @@ class CoverLoadTask implements Runnable {
                         // A selected album forces a reload. CoverImageListener clears the flag
                         // after saving.
                         if (!file.exists() || info.isSelected()) {
-                            com.d.a.b.h.a().a(coverUrl, new CoverImageListener(this, info, cache));
+                            ImageLoader.getInstance().loadImage(coverUrl, new CoverImageListener(this, info, cache));
                         }
                     }
                 }

@@ -4,10 +4,12 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.zenvaren.albumapp.R;
 import com.zenvaren.albumapp.util.ImageUtils;
 
-class TopImageLoadingListener implements com.d.a.b.f.a {
+class TopImageLoadingListener implements ImageLoadingListener {
     final AlbumFragment2 fragment;
 
     TopImageLoadingListener(AlbumFragment2 fragment) {
@@ -16,13 +18,13 @@ class TopImageLoadingListener implements com.d.a.b.f.a {
 
     // Loading started
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
 
     }
 
     // Loading complete: show the image as a circle and use it for the cover
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         // A null or recycled bitmap is skipped, because drawing a recycled bitmap throws. The view
         // then keeps its current image.
         if ((loadedImage != null) && !loadedImage.isRecycled()) {
@@ -34,13 +36,13 @@ class TopImageLoadingListener implements com.d.a.b.f.a {
 
     // Loading failed: fall back to the default cover
     @Override
-    public void a(String imageUri, View view, com.d.a.b.a.b failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         fragment.coverImage.setImageResource(R.drawable.my_fragment_top_bk_picture_new);
     }
 
     // Loading cancelled: fall back to the default cover
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
         fragment.coverImage.setImageResource(R.drawable.my_fragment_top_bk_picture_new);
     }
 }

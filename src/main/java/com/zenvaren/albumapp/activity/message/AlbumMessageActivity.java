@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.ixdetec.bqmmsdk.bean.Emoji;
 import com.ixdetec.bqmmsdk.sdk.BQMM;
 import com.ixdetec.bqmmsdk.sdk.BQMMMessageHelper;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.R;
 import com.zenvaren.albumapp.activity.BaseActivity;
@@ -567,7 +568,7 @@ public class AlbumMessageActivity extends BaseActivity implements PullRefreshLis
                     // but keeps its space.
                     if (this.message.photoUrl != null) {
                         this.photoView.setVisibility(0);
-                        com.d.a.b.h.a().a(this.message.photoUrl, this.photoView);
+                        ImageLoader.getInstance().displayImage(this.message.photoUrl, this.photoView);
                     } else {
                         this.photoView.setVisibility(4);
                     }

@@ -41,7 +41,7 @@ class PhotoItemClickListener implements View.OnClickListener {
             final int width = instance.getTargetWidth();
             final int height = instance.getTargetHeight();
             final String innerUri = photoInfo.getPhotoId();
-            final String cacheUri = com.d.a.c.a.a().a(innerUri, width, height);
+            final String cacheUri = com.d.a.imageloader.DiskCache.getInstance().buildCachePath(innerUri, width, height);
             final File cacheFile = new File(cacheUri);
             String squareUri = photoInfo.filePath;
             File squareFile = new File(squareUri);
