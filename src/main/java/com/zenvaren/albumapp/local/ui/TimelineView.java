@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
-import com.zenvaren.albumapp.util.AppUtil;
+import com.base.common.util.MathUtil;
 import com.zenvaren.albumapp.R;
 import com.zenvaren.albumapp.common.screen.ScreenInfo;
 import com.zenvaren.albumapp.common.tools.LogUtil;
@@ -472,7 +472,7 @@ public class TimelineView extends GLContentPane implements ScrollController.Call
 
     public void scrollTo(int scrollY) {
         int maxScrollY = layout.getMaxScroll();
-        scrollY = AppUtil.clamp(scrollY, 0, maxScrollY);
+        scrollY = MathUtil.clamp(scrollY, 0, maxScrollY);
 
         scroller.setPosition(scrollY);
         setScrollY(scrollY, false);
