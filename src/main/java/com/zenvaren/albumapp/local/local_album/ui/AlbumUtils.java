@@ -22,7 +22,6 @@ import com.zenvaren.albumapp.local.data.LocalImage;
 import com.zenvaren.albumapp.local.data.LocalMediaItem;
 import com.zenvaren.albumapp.local.data.LocalPhoto;
 import com.zenvaren.albumapp.local.data.MediaItem;
-import com.zenvaren.albumapp.local.local_album.media.ImageItem;
 import com.zenvaren.albumapp.model.Photo;
 import com.zenvaren.albumapp.usercenter.LoginManager;
 import com.zenvaren.albumapp.util.ImageUtils;
@@ -66,34 +65,34 @@ public class AlbumUtils {
      * Returns null for an empty list, a missing loader, or a ClassCastException. The cover is
      * always the first photo's path.
      */
-    public static AlbumContract.Album createUploadTask(Activity activity, String name, ArrayList<Photo> photos) {
+    public static AlbumContract.PhotoInfo createUploadTask(Activity activity, String name, ArrayList<Photo> photos) {
         if (photos == null || photos.size() == 0) {
             return null;
         }
 
-        AlbumContract.Album album = null;
+        AlbumContract.PhotoInfo album = null;
         AlbumDataStore loader = UserCenterHelper.createLoader(activity);
         if (loader == null) {
             return null;
         }
 
         try {
-            album = new AlbumContract.Album("", ImageUtils.randomUuid(), name, "", "", photos.get(0).filePath, 0, LoginManager.getInstance().getUserId());
+            album = new AlbumContract.PhotoInfo("", ImageUtils.randomUuid(), name, "", "", photos.get(0).filePath, 0, LoginManager.getInstance().getUserId());
             int i = 0;
             if (loader.insertAlbum(album, (PhotoCallbacks.ResultCallback)null)) {
                 // Only files that exist on disk are added and counted in photoCount.
                 for (int j = 0; j < photos.size(); j++) {
                     File file = new File(photos.get(j).filePath);
                     if (file.exists()) {
-                        loader.addPhotoIfAbsent(album.uuid, photos.get(j));
+                        loader.addPhotoIfAbsent(album.url, photos.get(j));
                         i++;
                     }
                 }
-                loader.queryPhotos(album.uuid, 0, null);
+                loader.queryPhotos(album.url, 0, null);
             }
             // Set even when insertAlbum fails, in which case photoCount stays 0.
             album.type = 1;
-            album.photoCount = i;
+            album.size = i;
         } catch (ClassCastException e) {
             album = null;
         }
@@ -101,14 +100,14 @@ public class AlbumUtils {
     }
 
     public static LocalPhoto getMediaById(int id) {
-        return MediaItem.localPhotos.getPhoto(id);
+        return LocalPhoto.fromId(id);
     }
 
-    public static LocalPhoto getMediaByItem(ImageItem item) {
+    public static LocalPhoto getMediaByItem(com.zenvaren.albumapp.local.local_album.media.MediaItem item) {
         return item == null ? null : getMediaById(item.mediaId);
     }
 
-    public static void showDeleteDialog(Activity activity, final LocalAlbumFragment fragment, final ImageGridAdapter.SelectedItems selection) {
+    public static void showDeleteDialog(Activity activity, final LocalAlbumFragment fragment, final SelectionController.SelectedItems selection) {
         // Nothing is shown without an activity or a selection.
         if (activity == null || selection == null) {
             return;
@@ -138,14 +137,14 @@ public class AlbumUtils {
      * Shares the selected images in one multi-item send. Items that are not LocalImage are skipped
      * and not counted in the total size.
      */
-    public static void shareSelected(Activity activity, ImageGridAdapter.SelectedItems selection, ShareDialog2.ShareCallback callback) {
+    public static void shareSelected(Activity activity, SelectionController.SelectedItems selection, ShareDialog2.ShareCallback callback) {
         if (activity == null || selection == null || selection.isEmpty())
             return;
 
         AlbumApplication.getInstance().getLocalAlbum();
         long total = 0;
         ArrayList<Uri> uris = new ArrayList<Uri>();
-        for (Map.Entry<Integer, ImageItem> entry : selection.entrySet()) {
+        for (Map.Entry<Integer, com.zenvaren.albumapp.local.local_album.media.MediaItem> entry : selection.entrySet()) {
             LocalMediaItem baseItem = getMediaItemByItem(entry.getValue());
             if (baseItem != null) {
                 try {
@@ -183,7 +182,7 @@ public class AlbumUtils {
         return dataManager.getItem(photo);
     }
 
-    public static LocalMediaItem getMediaItemByItem(ImageItem item) {
+    public static LocalMediaItem getMediaItemByItem(com.zenvaren.albumapp.local.local_album.media.MediaItem item) {
         return item == null ? null : getMediaItemById(item.mediaId);
     }
 
@@ -191,12 +190,12 @@ public class AlbumUtils {
      * Deletes every selected photo, leaves select mode, then rescans so the removed photos leave
      * the grid and the counts.
      */
-    static void deleteSelected(LocalAlbumFragment fragment, ImageGridAdapter.SelectedItems selection) {
+    static void deleteSelected(LocalAlbumFragment fragment, SelectionController.SelectedItems selection) {
         if (fragment == null || selection == null)
             return;
 
         AlbumDataManager dataManager = AlbumApplication.getInstance().getLocalAlbum();
-        for (Map.Entry<Integer, ImageItem> entry : selection.entrySet()) {
+        for (Map.Entry<Integer, com.zenvaren.albumapp.local.local_album.media.MediaItem> entry : selection.entrySet()) {
             dataManager.deletePhoto(getMediaByItem(entry.getValue()));
         }
 
