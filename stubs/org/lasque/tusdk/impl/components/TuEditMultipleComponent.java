@@ -1,18 +1,19 @@
 /*
  * Stand-in for the TuSDK image editor (org.lasque.tusdk.impl.components.TuEditMultipleComponent).
  * There is no editing here: showComponent hands back the image it was given as the edit result.
- * It writes the image as a JPEG, into the pictures folder and MediaStore when the options ask to
- * save to the gallery (else into the app's cache), and gives the delegate its record on the main
- * thread, with no editor screen; an image that can't be written gives the delegate an error.
+ * It writes the image as a JPEG, through MediaStore when the options ask to save to the gallery
+ * (else into the app's cache), and gives the delegate its record on the main thread, with no
+ * editor screen; an image that can't be written gives the delegate an error.
  */
 package org.lasque.tusdk.impl.components;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -82,38 +83,49 @@ public class TuEditMultipleComponent extends TuSdkComponent {
         if (bitmap == null) {
             throw new IOException("no image");
         }
-        File folder = toGallery
-                ? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
-                : activity.getCacheDir();
-        if (!folder.isDirectory() && !folder.mkdirs()) {
-            throw new IOException("no folder " + folder);
+        String name = "edit_" + System.currentTimeMillis() + ".jpg";
+        ImageSqlInfo info = new ImageSqlInfo();
+        info.size.width = bitmap.getWidth();
+        info.size.height = bitmap.getHeight();
+        if (toGallery) {
+            ContentResolver resolver = activity.getContentResolver();
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            values.put(MediaStore.Images.Media.WIDTH, info.size.width);
+            values.put(MediaStore.Images.Media.HEIGHT, info.size.height);
+            values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
+            Uri row = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            if (row == null) {
+                throw new IOException("MediaStore refused the image");
+            }
+            write(bitmap, resolver.openOutputStream(row));
+            info.id = ContentUris.parseId(row);
+            Cursor cursor = resolver.query(row, new String[] {MediaStore.Images.Media.DATA}, null, null, null);
+            try {
+                if (cursor == null || !cursor.moveToFirst()) {
+                    throw new IOException("MediaStore lost the image");
+                }
+                info.path = cursor.getString(0);
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+            }
+        } else {
+            File file = new File(activity.getCacheDir(), name);
+            write(bitmap, new FileOutputStream(file));
+            info.path = file.getAbsolutePath();
         }
-        File file = new File(folder, "edit_" + System.currentTimeMillis() + ".jpg");
-        OutputStream out = new FileOutputStream(file);
+        info.length = new File(info.path).length();
+        return info;
+    }
+
+    private static void write(Bitmap bitmap, OutputStream out) throws IOException {
         try {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
         } finally {
             out.close();
         }
-        ImageSqlInfo info = new ImageSqlInfo();
-        info.path = file.getAbsolutePath();
-        info.length = file.length();
-        info.size.width = bitmap.getWidth();
-        info.size.height = bitmap.getHeight();
-        if (toGallery) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, info.path);
-            values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-            values.put(MediaStore.Images.Media.SIZE, info.length);
-            values.put(MediaStore.Images.Media.WIDTH, info.size.width);
-            values.put(MediaStore.Images.Media.HEIGHT, info.size.height);
-            values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-            Uri row = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            if (row != null) {
-                info.id = ContentUris.parseId(row);
-            }
-        }
-        return info;
     }
 }
