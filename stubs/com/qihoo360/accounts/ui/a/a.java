@@ -1,9 +1,10 @@
 /*
  * Stand-in for the 360 account SDK's sign-in screen under the shortened names the app extends
- * (com.qihoo360.accounts.ui.a.a). There is no account service here and no form: once created,
- * the screen takes the app's settings bundle from c() and answers with the outcome that the run
- * chooses in the statics below (a test or the start sets them): GRANT hands account to
- * c(account), FAIL calls c(type, code, message), CANCEL closes the screen as a user backing out.
+ * (com.qihoo360.accounts.ui.a.a). There is no account service here and no form (so the settings
+ * bundle that the app gives in c() shapes nothing): once created, the screen answers with the
+ * outcome that the run chooses in the statics below (a test or the start sets them): GRANT hands
+ * account to c(account), FAIL calls c(type, code, message), CANCEL closes the screen as a user
+ * backing out.
  */
 package com.qihoo360.accounts.ui.a;
 
@@ -24,13 +25,9 @@ public class a extends Activity {
     /** The account that a granted sign-in hands over. */
     public static b account = new b();
 
-    /** The settings of the sign-in (add type, e-mail and mobile options, the initial user). */
-    protected Bundle settings;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        settings = c();
         final int chosen = outcome;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {

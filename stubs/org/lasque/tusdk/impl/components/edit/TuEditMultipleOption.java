@@ -7,11 +7,8 @@ package org.lasque.tusdk.impl.components.edit;
 
 import org.lasque.tusdk.modules.components.edit.TuEditActionType;
 
-import java.util.EnumSet;
-
 public class TuEditMultipleOption {
     private boolean saveToAlbum;
-    private final EnumSet<TuEditActionType> disabled = EnumSet.noneOf(TuEditActionType.class);
 
     public void setSaveToAlbum(boolean saveToAlbum) {
         this.saveToAlbum = saveToAlbum;
@@ -21,7 +18,7 @@ public class TuEditMultipleOption {
         return saveToAlbum;
     }
 
+    /** The stand-in editor has no tools to leave out. */
     public void disableModule(TuEditActionType type) {
-        disabled.add(type);
     }
 }
