@@ -10,6 +10,7 @@ public class AuthBundle {
     public static String userOpKey = "user_op";
     public static int ADD_TYPE_LOCAL = 1;
     public static int ADD_TYPE_REMOTE = 2;
+    public static final int DEFAULT_OP_TYPE = ADD_TYPE_REMOTE;
     public static String initUserKey = "init_user";
     public static String emailRegTypeKey = "email_reg_type";
     public static int EMAIL_TYPE_A = 1;
@@ -19,6 +20,7 @@ public class AuthBundle {
     public static String mobileRegTypeKey = "mobile_reg_type";
     public static int MOBILE_TYPE_A = 1;
     public static int MOBILE_TYPE_B = 2;
+    public static String MOBILE_EXTRA_KEY = "mobile";
 
     //根据用户登陆信息，生成用户登陆bundle
     static public Bundle build(int addType, int emailType, int mobileType, String name){

@@ -14,7 +14,7 @@ import com.tencent.tauth.c;
 import com.tencent.tauth.d;
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.R;
-import com.zenvaren.albumapp.usercenter.UserCenterManager;
+import com.zenvaren.albumapp.usercenter.LoginManager;
 
 import org.json.JSONObject;
 
@@ -41,7 +41,7 @@ public class QQLoginActivity extends Activity {
 	}
 
 	void resetUserCenter() {
-		UserCenterManager.getInstance().broadcastLogCancel();
+		LoginManager.getInstance().broadcastLogCancel();
 	}
 
 	public void startLogin(Activity activity, com.tencent.tauth.b  listener) {
@@ -71,7 +71,7 @@ public class QQLoginActivity extends Activity {
 		@Override
 		public void b() {
 			showToastAndFinish("QQ登陆：取消授权");
-			// On cancel the user center is reset through UserCenterManager in addition to closing.
+			// On cancel the user center is reset through LoginManager in addition to closing.
 			QQLoginActivity.this.resetUserCenter();
 		}
 

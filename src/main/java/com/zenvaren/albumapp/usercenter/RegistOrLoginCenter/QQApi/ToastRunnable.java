@@ -2,7 +2,7 @@ package com.zenvaren.albumapp.usercenter.RegistOrLoginCenter.QQApi;
 
 import android.text.TextUtils;
 
-import com.zenvaren.albumapp.util.ToastUtil;
+import com.zenvaren.albumapp.util.AppUtil;
 
 class ToastRunnable implements Runnable {
 	final QQLoginActivity activity;
@@ -17,7 +17,7 @@ class ToastRunnable implements Runnable {
 					// A null or empty message skips the toast, but the activity finishes either
 					// way.
 					if (!TextUtils.isEmpty(msg))
-						ToastUtil.showToast(activity, msg);
+						AppUtil.showToast(activity, msg);
 					activity.finish();
 				}
 }
