@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.zenvaren.albumapp.api.PhotoInfoCatalog;
-import com.zenvaren.albumapp.api.cache.Cache;
+import com.zenvaren.albumapp.api.cache.AlbumCache;
 
 /**
  * Handles two broadcasts: login success and album id update. Actions are compared ignoring case.
@@ -33,7 +33,7 @@ class InviteShareReceiver extends BroadcastReceiver {
          } else {
             // The album id extra is passed to findAlbumByName as it is, and the result goes to the
             // fragment without a null check.
-            PhotoInfoCatalog.PhotoInfo albumInfo = Cache.getInstance().findAlbumByName(albumId);
+            PhotoInfoCatalog.PhotoInfo albumInfo = AlbumCache.getInstance().findAlbumByName(albumId);
             this.activity.inviteFragment.setAlbumInfo(albumInfo);
          }
       }

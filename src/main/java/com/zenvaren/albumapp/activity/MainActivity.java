@@ -45,7 +45,7 @@ import com.zenvaren.albumapp.common.screen.ScreenInfo;
 import com.zenvaren.albumapp.config.BroadcastUtils;
 import com.zenvaren.albumapp.api.AlbumContract;
 import com.zenvaren.albumapp.cache.AlbumDbHelper;
-import com.zenvaren.albumapp.data.store.AlbumStore;
+import com.zenvaren.albumapp.api.cache.AlbumCache;
 import com.zenvaren.albumapp.extendui.MainViewPager;
 import com.zenvaren.albumapp.local.PhotoPanel;
 import com.zenvaren.albumapp.local.local_album.ui.LocalAlbumFragment;
@@ -465,8 +465,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				if(isFromShare){
 					AlbumContract.PhotoInfo fromAlbum = ((AlbumContract.PhotoInfo)intent.getSerializableExtra("extra_album_info"));
 					if (fromAlbum!=null){
-						if (AlbumStore.getInstance().findAlbum(fromAlbum.url)==null){
-							AlbumStore.getInstance().addAlbum(fromAlbum);
+						if (AlbumCache.getInstance().findAlbum(fromAlbum.url)==null){
+							AlbumCache.getInstance().addAlbum(fromAlbum);
 						}
 						ModifyTempPhotoInfoActivity.startWithAlbumAndShare(this, fromAlbum, localPhotoIdList, true, true);
 					}

@@ -20,7 +20,7 @@ import com.zenvaren.albumapp.activity.BigPhoto.PhotoIntentHelper;
 import com.zenvaren.albumapp.activity.EditAddress.PhotoEditAddressActivityEx;
 import com.zenvaren.albumapp.activity.album.PhotoDisplayHelper;
 import com.zenvaren.albumapp.activity.fragment.XActionBar;
-import com.zenvaren.albumapp.api.MemberStore;
+import com.zenvaren.albumapp.api.cache.AlbumCache;
 import com.zenvaren.albumapp.api.PhotoInfoCatalog;
 import com.zenvaren.albumapp.image.cache.ListSourceCache;
 import com.zenvaren.albumapp.image.cache.RemoteAlbumSource;
@@ -100,7 +100,7 @@ public class PhotoEditActivity extends BaseActivity
         {
             return;
         }
-        PhotoInfoCatalog.PhotoInfo galleryGroup = MemberStore.AlbumCache.getInstance().findAlbumByName(this.photoInfo.albumId);
+        PhotoInfoCatalog.PhotoInfo galleryGroup = AlbumCache.getInstance().findAlbumByName(this.photoInfo.albumId);
         if (galleryGroup != null)
         {
             RemoteAlbumSource remoteAlbumSource = (RemoteAlbumSource)ListSourceCache.getListSource(PhotoIntentHelper.toRemoteAlbumId(galleryGroup.url));

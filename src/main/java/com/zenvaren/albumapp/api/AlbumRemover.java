@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.notify.CoverMsgCache;
-import com.zenvaren.albumapp.api.MemberStore.ResultCache;
+import com.zenvaren.albumapp.api.cache.ResultCache;
 
 /**
  * Removes an album through AlbumApi. Only on success does it clear cached state and notify

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zenvaren.albumapp.AlbumApplication;
-import com.zenvaren.albumapp.activity.EditAddress.Geocoding.SyncReverseGeocoder;
+import com.zenvaren.albumapp.activity.EditAddress.AddressGeocoder.SyncReverseGeocoder;
 import com.zenvaren.albumapp.assistant.LocationCache;
-import com.zenvaren.albumapp.common.log.AppLog;
+import com.zenvaren.albumapp.common.tools.LogUtil;
 import com.zenvaren.albumapp.db.LocationDao;
 
 import java.text.DecimalFormat;
@@ -110,7 +110,7 @@ public class AddressLookup {
                     } catch (InterruptedException e) {
                     }
                 } else {
-                	 AppLog.error("AddressTaskQueue", "longitude=" + item.longitude+"latitude="+item.latitude);
+                	 LogUtil.error("AddressTaskQueue", "longitude=" + item.longitude+"latitude="+item.latitude);
                     String text = AddressLookup.fetchAddress(item.longitude, item.latitude);
                     if (text != null && !text.isEmpty()) {
                         CoordinateCache.save(item.longitude, item.latitude, text);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.R;
-import com.zenvaren.albumapp.api.MemberStore.AlbumCache;
+import com.zenvaren.albumapp.api.cache.AlbumCache;
 import com.zenvaren.albumapp.api.PhotoInfoCatalog.PhotoInfo;
 import com.zenvaren.albumapp.util.BottomDialog;
 

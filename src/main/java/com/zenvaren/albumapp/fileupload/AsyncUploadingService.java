@@ -13,7 +13,6 @@ import com.zenvaren.albumapp.api.AlbumDataStore;
 import com.zenvaren.albumapp.api.PhotoCallbacks;
 import com.zenvaren.albumapp.api.UserCenterHelper;
 import com.zenvaren.albumapp.api.cache.AlbumCache;
-import com.zenvaren.albumapp.api.upload.UploadUrlCache;
 import com.zenvaren.albumapp.cloud.DownloadUrlResolver;
 import com.zenvaren.albumapp.cloud.Uploader;
 import com.zenvaren.albumapp.config.prefs.UserSettings;
@@ -246,7 +245,7 @@ public class AsyncUploadingService extends IntentService implements Uploader.Pro
                     photo.fileSize = file.length();
                     String newUrl = uploadFile(filePath);
                     if (newUrl != null) {
-                        UploadUrlCache.saveUpload(filePath, "", newUrl);
+                        com.zenvaren.albumapp.cache.AlbumCache.saveUpload(filePath, "", newUrl);
                     }
                     // The compressed copy is deleted whether or not the upload succeeded.
                     if(photo.hash != null) {

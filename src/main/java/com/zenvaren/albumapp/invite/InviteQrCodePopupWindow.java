@@ -15,7 +15,7 @@ import com.zenvaren.albumapp.R;
 import com.zenvaren.albumapp.api.PhotoInfoCatalog;
 import com.zenvaren.albumapp.api.UserCenterHelper;
 import com.zenvaren.albumapp.common.tools.LogUtil;
-import com.zenvaren.albumapp.config.InviteCallback;
+import com.zenvaren.albumapp.config.InviteApi.InviteCallback;
 import com.zenvaren.albumapp.qrcode.QrCodeEncoder;
 
 public class InviteQrCodePopupWindow extends PopupWindow implements InviteCallback {

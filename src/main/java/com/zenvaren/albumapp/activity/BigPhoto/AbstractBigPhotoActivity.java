@@ -18,7 +18,7 @@ import com.zenvaren.albumapp.cache2.LoadTask;
 import com.zenvaren.albumapp.cache2.PageViewUploader;
 import com.zenvaren.albumapp.image.cache.LocalImageSource.LocalOriginalImageLoader;
 import com.zenvaren.albumapp.image.cache.VersionedDataSource;
-import com.zenvaren.albumapp.cache2.ViewHolder;
+import com.zenvaren.albumapp.cache2.HolderAdapter.ViewHolder;
 import com.zenvaren.albumapp.common.tools.LogUtil;
 import com.zenvaren.albumapp.extendui.AnimZoomImageView;
 

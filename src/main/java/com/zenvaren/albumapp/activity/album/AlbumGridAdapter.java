@@ -15,7 +15,7 @@ import com.zenvaren.albumapp.cache2.AbstractDataSource;
 import com.zenvaren.albumapp.cache2.BitmapTask;
 import com.zenvaren.albumapp.cache2.DataInfo;
 import com.zenvaren.albumapp.cache2.LoadTask;
-import com.zenvaren.albumapp.cache2.ViewHolder;
+import com.zenvaren.albumapp.cache2.HolderAdapter.ViewHolder;
 import com.zenvaren.albumapp.image.cache.PagedDataSource;
 import com.zenvaren.albumapp.model.Photo;
 

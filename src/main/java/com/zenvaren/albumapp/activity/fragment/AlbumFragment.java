@@ -44,8 +44,7 @@ import com.zenvaren.albumapp.api.AlbumDataStore;
 import com.zenvaren.albumapp.api.AlbumRemover;
 import com.zenvaren.albumapp.api.UserCenterHelper;
 import com.zenvaren.albumapp.api.cache.AlbumCache;
-import com.zenvaren.albumapp.api.callback.ResultCallback;
-import com.zenvaren.albumapp.api.local.AlbumListStore;
+import com.zenvaren.albumapp.api.PhotoCallbacks.ResultCallback;
 import com.zenvaren.albumapp.api.PhotoInfoCatalog.PhotoInfo;
 import com.zenvaren.albumapp.cache2.DataChangeListener;
 import com.zenvaren.albumapp.image.cache.RemoteAlbumSource;
@@ -1721,7 +1720,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Loaded before anything else, because sendCachedAlbums reads it further down.
-        cachedAlbums = AlbumListStore.load();
+        cachedAlbums = com.zenvaren.albumapp.cache.AlbumCache.loadCurrentAlbums();
         View view = inflater.inflate(R.layout.album_fragment, container, false);
 
         //下拉刷新相册列表
@@ -1834,7 +1833,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
      */
     private void saveAlbumCache() {
         if (serverLoaded) {
-            AlbumListStore.save(albumList);
+            com.zenvaren.albumapp.cache.AlbumCache.saveCurrentAlbums(albumList);
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.zenvaren.albumapp.api.MemberStore;
+import com.zenvaren.albumapp.api.cache.AlbumCache;
 import com.zenvaren.albumapp.config.prefs.AlbumCoverPrefs;
 import com.zenvaren.albumapp.util.ImageUtils;
 
@@ -41,7 +41,7 @@ class AlbumUpdateReceiver extends BroadcastReceiver {
                         this.fragment.notifyDataChange(this.fragment.photoInfos.get(i));
                         // The whole list is written to the cache after each change, so the cache
                         // mirrors the fragment's list.
-                        MemberStore.AlbumCache.getInstance().setAlbums(this.fragment.photoInfos);
+                        AlbumCache.getInstance().setAlbums(this.fragment.photoInfos);
                         // The prefs key is the album url plus the md5 of its preview URL, the same
                         // key CoverLoadTask reads. previewUrl was just set to a non-empty
                         // coverUrl, so the hash here is always of coverUrl.
@@ -73,7 +73,7 @@ class AlbumUpdateReceiver extends BroadcastReceiver {
                 if (this.fragment.photoInfos.get(i).url.compareTo(uuid) == 0) {
                     // update album name
                     this.fragment.photoInfos.get(i).thumbnailUrl = albumNewName;
-                    MemberStore.AlbumCache.getInstance().setAlbums(this.fragment.photoInfos);
+                    AlbumCache.getInstance().setAlbums(this.fragment.photoInfos);
 
                     this.fragment.notifyNameChange(this.fragment.photoInfos.get(i));
                     return;
@@ -90,7 +90,7 @@ class AlbumUpdateReceiver extends BroadcastReceiver {
                 if (this.fragment.photoInfos.get(i).url.compareTo(uuid) == 0) {
                     // update album description
                     this.fragment.photoInfos.get(i).originalUrl = albumNewDesc;
-                    MemberStore.AlbumCache.getInstance().setAlbums(this.fragment.photoInfos);
+                    AlbumCache.getInstance().setAlbums(this.fragment.photoInfos);
 
                     return;
                 }

@@ -26,7 +26,7 @@ import com.zenvaren.albumapp.api.AlbumApi;
 import com.zenvaren.albumapp.api.AlbumDataStore;
 import com.zenvaren.albumapp.api.UserCenterHelper;
 import com.zenvaren.albumapp.api.PhotoInfoCatalog.PhotoInfo;
-import com.zenvaren.albumapp.api.MemberStore;
+import com.zenvaren.albumapp.api.cache.PhotoCache;
 import com.zenvaren.albumapp.model.Photo;
 import com.zenvaren.albumapp.extendui.LoadingOverlay;
 import com.zenvaren.albumapp.extendui.PullRefreshListView;
@@ -104,7 +104,7 @@ public class ModifyAddressTimeInblukActivity extends ModifyTempPhotoBaseActivity
 
 		if (reuslt) {
 			for (int i = 0; i < photos.size(); i++) {
-				MemberStore.getInstance().removePhoto(photos.get(i));
+				PhotoCache.getInstance().removePhoto(photos.get(i));
 			}
 		}
 		Intent intent = new Intent();
@@ -125,7 +125,7 @@ public class ModifyAddressTimeInblukActivity extends ModifyTempPhotoBaseActivity
 			return;
 
 		for (int i = 0; i < photos.size(); i++) {
-			MemberStore.getInstance().updatePhoto(photos.get(i));
+			PhotoCache.getInstance().updatePhoto(photos.get(i));
 		}
 
 		Intent intent = new Intent();
