@@ -124,7 +124,7 @@ public class AlbumApi {
             album.size = resourceNum;
             album.createTime = album_ctime;
             album.modifyTime = album_mtime;
-            album.lastUpdateTime = lastUpdateTime;
+            album.albumName = lastUpdateTime;
             album.mimeType = founder;
             album.aid = aid;
             album.height = theJsonObject.optInt("member_num", 1);

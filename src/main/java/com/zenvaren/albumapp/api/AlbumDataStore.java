@@ -73,16 +73,16 @@ public class AlbumDataStore {
             } else {
                 AlbumContract.PhotoInfo album = new AlbumContract.PhotoInfo(id, uuid, name, cover, desc, local, upload, founderid);
                 album.createTime = createtime;
-                album.updateTime = updatetime;
+                album.sourceUrl = updatetime;
                 // modifyTime starts from the creation time, not from album_utime.
                 album.modifyTime = createtime;
-                album.topMost = topmost;
+                album.width = topmost;
                 // queryPhotos already hides rows with photo_is_upload 2, so deleted photos never
                 // count toward normalCount.
                 ArrayList<Photo> photos = this.queryPhotos(album.url, 0, null);
                 for (int i =0; i < photos.size(); i++) {
                     if (photos.get(i).isNormal()) {
-                        album.normalCount++;
+                        album.orientation++;
                     }
                 }
                 // The single member is always the logged-in user, and ownerFlag is 1 for any
@@ -467,7 +467,7 @@ public class AlbumDataStore {
             }
 
             ContentValues update = new ContentValues();
-            update.put("album_top_most", album.topMost);
+            update.put("album_top_most", album.width);
             String SELECTION = "album_uuid = ? and founder_id = ? ";
             String[] SELECTION_ARGS = {album.url, LoginManager.getInstance().getUserId()};
             int ret2 = resolver.update(AlbumContentProvider.contentUri, update, SELECTION, SELECTION_ARGS);
@@ -476,7 +476,7 @@ public class AlbumDataStore {
             }
         }else {
             ContentValues update = new ContentValues();
-            update.put("album_top_most", album.topMost);
+            update.put("album_top_most", album.width);
             String SELECTION = "album_uuid = ? and founder_id = ? ";
             String[] SELECTION_ARGS = {album.url, LoginManager.getInstance().getDeviceId()};
             int ret2 = resolver.update(AlbumContentProvider.contentUri, update, SELECTION, SELECTION_ARGS);
@@ -506,12 +506,12 @@ public class AlbumDataStore {
         values.put("album_desc", album.originalUrl);
         values.put("album_local_cover", album.fallbackUrl);
         album.createTime = AlbumApplication.getCurrentTimeString();
-        album.updateTime = album.createTime;
+        album.sourceUrl = album.createTime;
         album.modifyTime = album.createTime;
         values.put("album_ctime", album.createTime);
-        values.put("album_utime", album.updateTime);
+        values.put("album_utime", album.sourceUrl);
         values.put("album_upload", album.type);//需要上传的标志
-        values.put("album_top_most", album.topMost);
+        values.put("album_top_most", album.width);
         // Ownership follows the login state at insert time. updateAlbum and updateAlbumTopMost
         // later move device-id rows to the user id.
         if(!TextUtils.isEmpty(LoginManager.getInstance().getUserId())) {

@@ -61,11 +61,7 @@ public class PhotoInfoCatalog {
             this.note = photo.note;
             this.selected = photo.selected;
             this.modifyTime = photo.modifyTime;
-            this.updateTime = photo.updateTime;
-            this.lastUpdateTime = photo.lastUpdateTime;
             this.aid = photo.aid;
-            this.topMost = photo.topMost;
-            this.normalCount = photo.normalCount;
             this.ownerFlag = photo.ownerFlag;
             this.status = photo.status;
             if(photo.photos != null)
@@ -179,11 +175,7 @@ public class PhotoInfoCatalog {
         public String note;
         public boolean selected;
         public String modifyTime;
-        public String updateTime;
-        public String lastUpdateTime;
         public String aid;
-        public int topMost;
-        public int normalCount;
         public int ownerFlag;
         public int status;
 

@@ -89,7 +89,7 @@ public class ReleaseWindow extends PopupWindow {
             String text;
             // Loads from the server when more than 20 photos are not local. For example, 50 - 10 =
             // 40 > 20, so the list is cleared and filled page by page instead.
-            if (this.album.size - this.album.localPhotoCount > 20) {
+            if (this.album.size - this.album.orientation > 20) {
 
                 FrameLayout parentLayout = (FrameLayout) this.rootView.findViewById(R.id.album_list_frame_layout);
                 loadingView.show(activity, parentLayout);

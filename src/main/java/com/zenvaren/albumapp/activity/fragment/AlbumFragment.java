@@ -1919,8 +1919,8 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
             } else if (b.topOrder > a.topOrder) {
                 result = 1;
             } else {
-                Date da = parseDate(a.updateTime);
-                Date db = parseDate(b.updateTime);
+                Date da = parseDate(a.sourceUrl);
+                Date db = parseDate(b.sourceUrl);
                 if (da == null && db == null) {
                     result = 0;
                 } else if (da == null) {
