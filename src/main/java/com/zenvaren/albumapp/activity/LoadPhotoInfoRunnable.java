@@ -1,6 +1,6 @@
 package com.zenvaren.albumapp.activity;
 
-import com.zenvaren.albumapp.api.AlbumRepository;
+import com.zenvaren.albumapp.api.AlbumApi;
 import com.zenvaren.albumapp.api.UserCenterHelper;
 import com.zenvaren.albumapp.common.tools.LogUtil;
 
@@ -17,7 +17,7 @@ final class LoadPhotoInfoRunnable implements Runnable {
 
     @Override
     public void run() {
-        AlbumRepository repo = UserCenterHelper.defaultRequest();
+        AlbumApi repo = UserCenterHelper.defaultRequest();
         if (repo != null) {
             this.activity.photo = repo.getResourceInfo(this.activity.photoKey);
             activity.albumInfo = repo.getAlbumInfo(this.activity.albumId);

@@ -216,7 +216,7 @@ public class ReleaseWindow extends PopupWindow {
         @Override
         public void run() {
             // Runs off the UI thread. Results reach the views only through the handler.
-            com.zenvaren.albumapp.api.AlbumRepository albumService = com.zenvaren.albumapp.api.UserCenterHelper.createRequest(com.zenvaren.albumapp.AlbumApplication.getInstance());
+            com.zenvaren.albumapp.api.AlbumApi albumService = com.zenvaren.albumapp.api.UserCenterHelper.createRequest(com.zenvaren.albumapp.AlbumApplication.getInstance());
             if (albumService == null) {
                 // A null obj means there is nothing to add, but the handler still ends the
                 // refresh.
