@@ -1,0 +1,98 @@
+package com.zenvaren.albumapp.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import albumserver.AlbumServer;
+
+import com.zenvaren.albumapp.config.ApiConstants;
+import com.zenvaren.albumapp.model.AlbumMember;
+import com.zenvaren.albumapp.model.Label;
+import com.zenvaren.albumapp.model.Photo;
+import com.zenvaren.albumapp.usercenter.UserToken;
+
+/** Album data through the client over HTTP, against the album server stand-in that ApiConstants.albumBaseUrl points at. */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumApiTest {
+    private AlbumServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = new AlbumServer(0).start();
+        ApiConstants.albumBaseUrl = server.baseUrl();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private UserToken signIn(String account) {
+        UserToken user = new UserToken();
+        StringBuffer error = new StringBuffer();
+        assertTrue(error.toString(), new AlbumApi(new UserToken.Credentials()).login(error, account, "", "code", user));
+        return user;
+    }
+
+    private static AlbumApi as(UserToken user) {
+        return new AlbumApi(new UserToken.Credentials(user.qToken, user.tToken));
+    }
+
+    @Test
+    public void albumIsCreatedListedWithItsNameAndGetsAPhotoAndLosesAMember() {
+        UserToken alice = signIn("alice"), bob = signIn("bob");
+        AlbumApi api = as(alice);
+        AlbumContract.PhotoInfo album = new AlbumContract.PhotoInfo("", "uuid-1", "海边 Holiday", "", "sunny", "", 0, alice.qid);
+        assertTrue(api.addAlbum(album));
+
+        ArrayList<AlbumContract.PhotoInfo> albums = api.getAlbumList(100, new StringBuffer());
+        assertEquals(1, albums.size());
+        assertEquals(album.id, albums.get(0).id);
+        assertEquals("海边 Holiday", albums.get(0).thumbnailUrl);
+        assertEquals("sunny", albums.get(0).originalUrl);
+
+        Photo photo = new Photo();
+        photo.albumKey = "photo-1";
+        photo.location = "dunes";
+        photo.address = "at noon";
+        photo.locationDesc = "north beach";
+        photo.place = "2024-05-01 12:30:00";
+        String key = api.getBlockToken("photo-1", "3");
+        assertTrue(api.addResource(album.id, key, photo));
+        ArrayList<Photo> photos = api.getResourceList(album.id, 100, new StringBuffer());
+        assertEquals(1, photos.size());
+        assertEquals("dunes", photos.get(0).location);
+        assertEquals("north beach", photos.get(0).locationDesc);
+        assertEquals("2024-05-01 12:30:00", photos.get(0).place);
+
+        Label code = api.getInviteCode(album.id, new StringBuffer());
+        assertNotNull(as(bob).useInviteCode(code.getName(), new StringBuffer()));
+        assertEquals(2, api.getMemberList(album.id, 100, new StringBuffer()).size());
+        assertTrue(api.deleteMember(album.id, bob.qid));
+        ArrayList<AlbumMember> members = api.getMemberList(album.id, 100, new StringBuffer());
+        assertEquals(1, members.size());
+        assertEquals(alice.qid, members.get(0).qid);
+    }
+
+    @Test
+    public void aRefusedRequestGivesNoResult() {
+        UserToken alice = signIn("alice");
+        AlbumContract.PhotoInfo album = new AlbumContract.PhotoInfo("", "uuid-2", "Mine", "", "", "", 0, alice.qid);
+        assertTrue(as(alice).addAlbum(album));
+        AlbumApi stranger = as(signIn("mallory"));
+        assertNull(stranger.getMemberList(album.id, 100, new StringBuffer()));
+        assertFalse(stranger.deleteMember(album.id, alice.qid));
+        assertNull(new AlbumApi(new UserToken.Credentials("x", "y")).getAlbumList(100, new StringBuffer()));
+    }
+}
