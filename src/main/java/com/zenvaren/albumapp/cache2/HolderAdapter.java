@@ -124,7 +124,7 @@ public abstract class HolderAdapter extends PollingUploader {
         int from = top.start;
         top = getProvider().getBounds(start + end);
         int to = top.start + top.count;
-        invalidateRange(from, to - from);
+        setWindowRange(from, to - from);
     }
 
     /**

@@ -16,7 +16,7 @@ class ListScrollListener implements AbsListView.OnScrollListener {
         // restore it.
         if (uploader.producer != null && rangeVisible > 0) {
             uploader.controller.getDataSource().setInPosition(rangeStart);
-            uploader.producer.setScrolling(true);
+            uploader.producer.setEnabled(true);
             uploader.producer.notifyRangeChanged(rangeStart, rangeVisible);
             uploader.controller.prefetch();
         }
@@ -30,9 +30,9 @@ class ListScrollListener implements AbsListView.OnScrollListener {
     public void onScrollStateChanged(AbsListView absListView, int state) {
             boolean scrolling = state != AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
         if (scrolling) {
-            uploader.producer.setScrolling(false);
+            uploader.producer.setEnabled(false);
         } else {
-            uploader.producer.setScrolling(true);
+            uploader.producer.setEnabled(true);
         }
         if (uploader.userScrollListener != null) {
             uploader.userScrollListener.onScrollStateChanged(absListView, state);

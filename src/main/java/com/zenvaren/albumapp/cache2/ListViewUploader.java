@@ -126,7 +126,7 @@ public abstract class ListViewUploader<T> implements UploadController.UploadList
         }
         if (producer != null) {
             producer.flushStaged();
-            producer.destroy();
+            producer.clearQueue();
             producer = null;
         }
         if (adapter != null) {
@@ -158,7 +158,7 @@ public abstract class ListViewUploader<T> implements UploadController.UploadList
             DataLog.logDebug("ListviewUploader.updateItem mProducer=null sourindex=%s ", sourceindex);
             return false;
         }
-        HolderAdapter.ViewHolder holder = producer.getHolder(sourceindex);
+        HolderAdapter.ViewHolder holder = producer.isInWindow(sourceindex);
         if (holder == null) {
             DataLog.logDebug("ListviewUploader.updateItem item=null sourindex=%s ", sourceindex);
             return true;

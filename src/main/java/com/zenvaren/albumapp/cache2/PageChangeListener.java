@@ -14,9 +14,9 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
         if (uploader.producer != null) {
             boolean scrollfinish = (state != ViewPager.SCROLL_STATE_IDLE);
             if (scrollfinish) {
-                uploader.producer.setScrolling(false);
+                uploader.producer.setEnabled(false);
             } else {
-                uploader.producer.setScrolling(true);
+                uploader.producer.setEnabled(true);
             }
         }
     }
@@ -35,7 +35,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
             // Saves the page so a later start() can restore it. Then the one-page window is
             // reloaded and bound, as in scrollToPage.
             uploader.controller.getDataSource().setInPosition(position);
-            uploader.producer.setScrolling(true);
+            uploader.producer.setEnabled(true);
             uploader.producer.notifyRangeChanged(position, 1);
             uploader.controller.prefetch();
             Range range = uploader.producer.getProvider().getBounds(position);

@@ -38,7 +38,7 @@ public abstract class PageViewUploader<T> implements UploadController.UploadList
         }
         if (producer != null) {
             producer.flushStaged();
-            producer.destroy();
+            producer.clearQueue();
             producer = null;
         }
         if (viewPager != null) {
@@ -71,7 +71,7 @@ public abstract class PageViewUploader<T> implements UploadController.UploadList
         if (controller == null) {
             return false;
         }
-        ViewHolder holder = producer.getHolder(sourceIndex);
+        ViewHolder holder = producer.isInWindow(sourceIndex);
         if (holder == null) {
             return true;
         }

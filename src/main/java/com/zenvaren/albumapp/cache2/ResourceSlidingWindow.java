@@ -3,6 +3,7 @@ package com.zenvaren.albumapp.cache2;
 import android.os.Handler;
 
 import com.zenvaren.albumapp.AlbumApplication;
+import com.zenvaren.albumapp.util.AppUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -253,7 +254,7 @@ public class ResourceSlidingWindow implements DataSlidingWindow.WindowListener {
     }
 
     // Cancels all Content under the given slot index. 取消该槽下的所有资源与请求
-    private void freeSlotContent(int slotIndex, boolean disableCache) {
+    void freeSlotContent(int slotIndex, boolean disableCache) {
         DataLog.logDebug("resourceSlidingwindow.freeSlotContent slot=%s", slotIndex);
         Slot slot = slots[slotIndex % slots.length];
         if (null == slot) {
@@ -337,7 +338,7 @@ public class ResourceSlidingWindow implements DataSlidingWindow.WindowListener {
             // In the inactive case, we just change the range.
             this.contentStart = contentStart;
             this.contentEnd = contentEnd;
-            source.setContentWindow(contentStart, contentEnd);
+            source.setActiveWindow(contentStart, contentEnd);
             return;
         }
 
@@ -346,7 +347,7 @@ public class ResourceSlidingWindow implements DataSlidingWindow.WindowListener {
             for (int i = this.contentStart, n = this.contentEnd; i < n; ++i) {
                 freeSlotContent(i, true);
             }
-            source.setContentWindow(contentStart, contentEnd);
+            source.setActiveWindow(contentStart, contentEnd);
             for (int i = contentStart; i < contentEnd; ++i) {
                 prepareSlotContent(i);
             }
@@ -368,7 +369,7 @@ public class ResourceSlidingWindow implements DataSlidingWindow.WindowListener {
             }
         }
 
-        source.setContentWindow(contentStart, contentEnd);
+        source.setActiveWindow(contentStart, contentEnd);
 
         if (contentStart < this.contentStart) {
             for (int i = contentStart; i < this.contentStart; ++i) {
@@ -413,7 +414,7 @@ public class ResourceSlidingWindow implements DataSlidingWindow.WindowListener {
         activeEnd = targetEnd;
 
         // Center the content window around the active window
-        int start = com.a.a.a.f.a(targetStart - (slots.length - (targetEnd - targetStart) + 1) / 2,
+        int start = AppUtil.clamp(targetStart - (slots.length - (targetEnd - targetStart) + 1) / 2,
                 0, Math.max(0, totalCount - slots.length));
         int end = Math.min(slots.length + start, totalCount);
         setContentWindow(start, end);
@@ -510,6 +511,7 @@ public class ResourceSlidingWindow implements DataSlidingWindow.WindowListener {
         final int slotIndex;
         final DataInfo slotContent;
         final int mainType;
+        final ResourceSlidingWindow outer = ResourceSlidingWindow.this;
 
         public ContentLoader(int slotIndex, DataInfo slotContent, int mainType) {
             this.slotIndex = slotIndex;

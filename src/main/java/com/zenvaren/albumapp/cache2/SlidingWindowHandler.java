@@ -25,7 +25,7 @@ class SlidingWindowHandler extends Handler {
 			if (window.totalCount != count) {
 				window.totalCount = count;
 				if (window.windowListener != null) {
-					window.windowListener.onItemLoaded(window.totalCount);
+					window.windowListener.onContentChanged(window.totalCount);
 				}
 				// A smaller total trims contentEnd and activeEnd so neither passes it. For
 				// example, a total of 30 cuts an end of 40 down to 30.
@@ -44,12 +44,12 @@ class SlidingWindowHandler extends Handler {
 					&& window.active) {
 				DataLog.logDebug("ResourceSlidingWindow.onContentChanged " +
 						"index=%s", slot);
-				ResourceSlidingWindow.access$5000(window, slot, false);
+				window.freeSlotContent(slot, false);
 				window.prepareSlotContent(slot);
 				window.refreshPending();
 				if ((window.windowListener != null)
 						&& window.isActive(slot)) {
-					window.windowListener.onItemChanged(slot, -1);
+					window.windowListener.onSlotChanged(slot, -1);
 				}
 			}
 		}

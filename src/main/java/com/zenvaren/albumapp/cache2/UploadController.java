@@ -79,7 +79,7 @@ public class UploadController {
         }
 
         dataSource = source;
-        int profile = source.getCapacity();
+        int profile = source.getSize();
 
         DataProvider provider = source.getProvider();
         if (provider != null) {
