@@ -50,7 +50,6 @@ import com.zenvaren.albumapp.mediasave.PhotoOperator;
 import com.zenvaren.albumapp.model.CommentItem;
 import com.zenvaren.albumapp.model.Photo;
 import com.zenvaren.albumapp.model.PhotoPaths;
-import com.zenvaren.albumapp.model.PhotoRequest;
 import com.zenvaren.albumapp.cloud.DownloadUrlResolver;
 import com.zenvaren.albumapp.util.AppUtil;
 import com.zenvaren.albumapp.util.CommentDialog;
@@ -448,7 +447,7 @@ public class RemoteAlbumActivity extends BaseBigPhotoActivity
         {
             // 同步云端，失败时通知界面
             if (photo != null && !UserCenterHelper.createRequest(AlbumApplication.getInstance())
-                    .send(new PhotoRequest(photo.albumId, photo.uid, 1)))
+                    .praiseResource(new com.zenvaren.albumapp.model.DownloadTask(photo.albumId, photo.uid, 1)))
             {
                 messageHandler.sendMessage(messageHandler.obtainMessage(6, photo));
             }
