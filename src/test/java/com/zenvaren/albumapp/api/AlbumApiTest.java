@@ -1,12 +1,19 @@
 package com.zenvaren.albumapp.api;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.util.EntityUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,10 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import albumserver.AlbumServer;
 
+import com.zenvaren.albumapp.cloud.DownloadUrlResolver;
+import com.zenvaren.albumapp.cloud.Uploader;
 import com.zenvaren.albumapp.config.ApiConstants;
 import com.zenvaren.albumapp.model.AlbumMember;
 import com.zenvaren.albumapp.model.Label;
 import com.zenvaren.albumapp.model.Photo;
+import com.zenvaren.albumapp.usercenter.LoginManager;
 import com.zenvaren.albumapp.usercenter.UserToken;
 
 /** Album data through the client over HTTP, against the album server stand-in that ApiConstants.albumBaseUrl points at. */
@@ -50,8 +60,9 @@ public class AlbumApiTest {
     }
 
     @Test
-    public void albumIsCreatedListedWithItsNameAndGetsAPhotoAndLosesAMember() {
+    public void albumIsCreatedListedWithItsNameAndGetsAPhotoAndLosesAMember() throws Exception {
         UserToken alice = signIn("alice"), bob = signIn("bob");
+        LoginManager.getInstance().isAccountValid(alice);
         AlbumApi api = as(alice);
         AlbumContract.PhotoInfo album = new AlbumContract.PhotoInfo("", "uuid-1", "海边 Holiday", "", "sunny", "", 0, alice.qid);
         assertTrue(api.addAlbum(album));
@@ -68,13 +79,19 @@ public class AlbumApiTest {
         photo.address = "at noon";
         photo.locationDesc = "north beach";
         photo.place = "2024-05-01 12:30:00";
-        String key = api.getBlockToken("photo-1", "3");
+        File file = File.createTempFile("photo", ".jpg");
+        Files.write(file.toPath(), new byte[] {1, 2, 3});
+        String key = Uploader.upload(file.getPath(), "photo-1.jpg", null);
+        assertEquals("photo-1.jpg", key);
         assertTrue(api.addResource(album.id, key, photo));
         ArrayList<Photo> photos = api.getResourceList(album.id, 100, new StringBuffer());
         assertEquals(1, photos.size());
         assertEquals("dunes", photos.get(0).location);
         assertEquals("north beach", photos.get(0).locationDesc);
         assertEquals("2024-05-01 12:30:00", photos.get(0).place);
+        String url = DownloadUrlResolver.resolveDownloadUrl(photos.get(0).photoId);
+        byte[] bytes = EntityUtils.toByteArray(new DefaultHttpClient().execute(new HttpGet(url)).getEntity());
+        assertArrayEquals(new byte[] {1, 2, 3}, bytes);
 
         Label code = api.getInviteCode(album.id, new StringBuffer());
         assertNotNull(as(bob).useInviteCode(code.getName(), new StringBuffer()));
