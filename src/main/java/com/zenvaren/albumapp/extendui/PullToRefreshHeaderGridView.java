@@ -7,13 +7,17 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.GridView;
 
+import com.handmark.pulltorefresh.library.OverscrollHelper;
+import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.internal.EmptyViewMethodAccessor;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 import com.zenvaren.albumapp.R;
 
 /**
  * 拉动刷新的，带有Header的排列式显示
  */
-public class PullToRefreshHeaderGridView extends com.handmark.pulltorefresh.library.d {
+public class PullToRefreshHeaderGridView extends PullToRefreshAdapterViewBase<GridView> {
     public PullToRefreshHeaderGridView(Context context) {
         super(context);
     }
@@ -22,12 +26,12 @@ public class PullToRefreshHeaderGridView extends com.handmark.pulltorefresh.libr
         super(context, attrs);
     }
 
-    public PullToRefreshHeaderGridView(Context context, com.handmark.pulltorefresh.library.e.b mode) {
+    public PullToRefreshHeaderGridView(Context context, PullToRefreshBase.Mode mode) {
         super(context, mode);
     }
 
-    public PullToRefreshHeaderGridView(Context context, com.handmark.pulltorefresh.library.e.b mode,
-            com.handmark.pulltorefresh.library.e.a style) {
+    public PullToRefreshHeaderGridView(Context context, PullToRefreshBase.Mode mode,
+            PullToRefreshBase.AnimationStyle style) {
         super(context, mode, style);
     }
 
@@ -35,15 +39,15 @@ public class PullToRefreshHeaderGridView extends com.handmark.pulltorefresh.libr
      * Pull gestures are tracked only in the vertical direction for this grid.
      */
     @Override
-    public final com.handmark.pulltorefresh.library.e.h getPullToRefreshScrollDirection() {
-        return com.handmark.pulltorefresh.library.e.h.VERTICAL;
+    public final PullToRefreshBase.Orientation getPullToRefreshScrollDirection() {
+        return PullToRefreshBase.Orientation.VERTICAL;
     }
 
     /**
      * The wrapped content view is always the grid built by createGridView.
      */
     @Override
-    protected View a(Context context, AttributeSet attrs) {
+    protected GridView createRefreshableView(Context context, AttributeSet attrs) {
         return createGridView(context, attrs);
     }
 
@@ -76,7 +80,7 @@ public class PullToRefreshHeaderGridView extends com.handmark.pulltorefresh.libr
             final boolean returnValue = super.overScrollBy(deltaX, deltaY, scrollX, scrollY, scrollRangeX, scrollRangeY, maxOverScrollX, maxOverScrollY, isTouchEvent);
 
             // Does all of the hard work...
-            com.handmark.pulltorefresh.library.c.a(PullToRefreshHeaderGridView.this, deltaX, scrollX, deltaY, scrollY, isTouchEvent);
+            OverscrollHelper.overScrollBy(PullToRefreshHeaderGridView.this, deltaX, scrollX, deltaY, scrollY, isTouchEvent);
 
             return returnValue;
         }
@@ -86,7 +90,7 @@ public class PullToRefreshHeaderGridView extends com.handmark.pulltorefresh.libr
      * Outside callers' empty-view requests go to the outer pull-to-refresh view.
      * setEmptyViewInternal is the path that sets the empty view on the grid itself.
      */
-    class LegacyGridView extends StickyGridHeadersGridView implements com.handmark.pulltorefresh.library.a.a {
+    class LegacyGridView extends StickyGridHeadersGridView implements EmptyViewMethodAccessor {
         public LegacyGridView(Context context, AttributeSet attrs) {
             super(context, attrs);
         }

@@ -1,0 +1,14 @@
+package com.handmark.pulltorefresh.library.internal;
+
+import android.view.View;
+
+/**
+ * Implemented by a refreshable AdapterView: setEmptyView goes to the outer pull-to-refresh view,
+ * setEmptyViewInternal sets the empty view on the AdapterView itself.
+ */
+public interface EmptyViewMethodAccessor {
+
+    void setEmptyView(View emptyView);
+
+    void setEmptyViewInternal(View emptyView);
+}
