@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.R;
 import com.zenvaren.albumapp.activity.albumcover.CoverFileCache;
@@ -24,7 +25,7 @@ import com.zenvaren.albumapp.activity.fragment.XActionBar;
 import com.zenvaren.albumapp.api.AlbumApi;
 import com.zenvaren.albumapp.api.AlbumDataStore;
 import com.zenvaren.albumapp.api.UserCenterHelper;
-import com.zenvaren.albumapp.api.PhotoInfo;
+import com.zenvaren.albumapp.api.PhotoInfoCatalog.PhotoInfo;
 import com.zenvaren.albumapp.extendui.LoadingOverlay;
 import com.zenvaren.albumapp.extendui.PullRefreshListView;
 import com.zenvaren.albumapp.local.data.LocalImageItem;
@@ -335,7 +336,7 @@ public class ShareImgsActivity extends BaseActivity implements PullRefreshListVi
                     if (position == 0) {
                         holder.coverView.setImageDrawable(appContext.getResources().getDrawable(R.drawable.create_album));
                     } else {
-                        com.d.a.b.h.a().a(item.getPreviewUrl(), holder.coverView, new CoverLoadListener(this));
+                        ImageLoader.getInstance().displayImage(item.getPreviewUrl(), holder.coverView, new ShareCoverLoadListener(this));
                     }
                 }
                 if (holder.nameView != null) {
