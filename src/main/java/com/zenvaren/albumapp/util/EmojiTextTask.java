@@ -1,7 +1,5 @@
 package com.zenvaren.albumapp.util;
 
-import android.text.Spanned;
-
 import com.ixdetec.bqmmsdk.sdk.BQMMMessageHelper;
 
 import java.util.List;
@@ -17,14 +15,14 @@ class EmojiTextTask implements Runnable {
 
     /**
      * A null list falls back to plain text. Otherwise the codes in the text are mixed with the
-     * fetched emojis into a Spanned for setRichText.
+     * fetched emojis into the mixed message that setRichText shows.
      */
     public void run() {
         if (emojis == null) {
             owner.textView.setText(owner.text);
         }
         else {
-            Spanned ret = BQMMMessageHelper.parseMixedMsg(owner.text, emojis);
+            List<Object> ret = BQMMMessageHelper.parseMixedMsg(owner.text, emojis);
             owner.owner.setRichText(owner.textView, ret);
         }
     }

@@ -13,7 +13,7 @@ class LastItemListener implements PinnedSectionListView.OnLastItemVisibleListene
     }
 
     @Override
-    public void onLastItemVisible() {
+    public void onLoadMoreRequested() {
         if (!window.endReached) {
             if (window.loadThread == null) {
                 window.listView.startRefresh();

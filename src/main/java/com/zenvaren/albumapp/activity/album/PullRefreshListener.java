@@ -12,7 +12,7 @@ class PullRefreshListener implements PinnedSectionListView.OnRefreshListener {
     }
 
     @Override
-    public void onRefresh() {
+    public void onRefreshRequested() {
         window.startLoading();
     }
 }
