@@ -244,6 +244,14 @@ public class AnimZoomImageView extends ImageView {
         }
 
         /**
+         * Moves the animation to that point of its course: from 1 on it has ended, and onEnd
+         * fires if no frame has fired it yet.
+         */
+        void zoomTo(float fraction) {
+            update(fraction);
+        }
+
+        /**
          * onEnd fires once. The listener is cleared so later frames at fraction 1 do not repeat
          * it.
          */
