@@ -3,8 +3,8 @@ package com.zenvaren.albumapp.extendui;
 import android.view.View;
 
 class ActionClickListener implements View.OnClickListener {
-    final ShareDialog dialog;
-    ActionClickListener(ShareDialog dialog){
+    final ShareDialog2 dialog;
+    ActionClickListener(ShareDialog2 dialog){
         this.dialog = dialog;
     }
 

@@ -6,9 +6,9 @@ import android.view.View;
 
 /**每一个单位的点击事件监听器*/
 class ResolveItemClickListener implements View.OnClickListener {
-    final ShareDialog.ShareAppAdapter adapter;
+    final ShareDialog2.ShareAppAdapter adapter;
 
-    ResolveItemClickListener(ShareDialog.ShareAppAdapter adapter){
+    ResolveItemClickListener(ShareDialog2.ShareAppAdapter adapter){
         this.adapter = adapter;
     }
 
@@ -18,11 +18,11 @@ class ResolveItemClickListener implements View.OnClickListener {
         try{
             // The row's ViewHolder is the view tag, and the item position is the name view's tag.
             // A tag of another type throws ClassCastException, which ends the click silently.
-            ShareDialog.ShareAppAdapter.ViewHolder viewHolder = (ShareDialog.ShareAppAdapter.ViewHolder)v.getTag();
+            ShareDialog2.ShareAppAdapter.ViewHolder viewHolder = (ShareDialog2.ShareAppAdapter.ViewHolder)v.getTag();
             if(viewHolder != null){
                 Integer numRet = (Integer)viewHolder.nameView.getTag();
                 if(numRet != null){
-                    ShareDialog.ShareTarget target = adapter.getItem(numRet);
+                    ShareDialog2.ShareTarget target = adapter.getItem(numRet);
                     if(target != null){
                         ActivityInfo activityInfo = target.getResolveInfo().activityInfo;
                         ComponentName conpName = new ComponentName(activityInfo.applicationInfo.packageName,activityInfo.name);

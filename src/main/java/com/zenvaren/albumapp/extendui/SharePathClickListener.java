@@ -12,9 +12,9 @@ class SharePathClickListener implements View.OnClickListener {
      * dialog.
      */
     final Boolean flag;
-    final ShareDialog panel;
+    final ShareDialog2 panel;
 
-    SharePathClickListener(ShareDialog panel,Boolean paramBoolean){
+    SharePathClickListener(ShareDialog2 panel,Boolean paramBoolean){
 
         this.panel = panel;
         this.flag = paramBoolean;

@@ -170,7 +170,7 @@ public class CommentDialog extends Dialog {
         return (int) (dpValue * scale + 0.5f);
     }
 
-    private CommentItem buildComment(String mText, int type) {
+    CommentItem buildComment(String mText, int type) {
 
         CommentItem commentItem = new CommentItem();
         commentItem.albumId = photoInfo.albumId;
@@ -254,7 +254,7 @@ public class CommentDialog extends Dialog {
     }
 
 
-    private ArrayList<CommentItem> startVoiceDownloads(ArrayList<CommentItem> items) {
+    ArrayList<CommentItem> startVoiceDownloads(ArrayList<CommentItem> items) {
         int index = 0;
         while (index < items.size()) {
             // Any type other than 1 counts as voice. Each thread reads CommentDialog.comments at
@@ -271,7 +271,7 @@ public class CommentDialog extends Dialog {
     }
 
 
-    private void setRichText(final TextView text, final List<Object> msgList) {
+    void setRichText(final TextView text, final List<Object> msgList) {
 
         if (msgList == null)
             return;

@@ -67,7 +67,7 @@ class VoiceStartTimer extends CountDownTimer {
             owner.owner.recordCountDown.cancel();
             owner.owner.isVoiceRecording = false;
             if (owner.owner.voiceLevelThread != null) {
-                owner.owner.voiceLevelThread.stopLevel();
+                owner.owner.voiceLevelThread.stopRunning();
             }
         }
     }

@@ -22,7 +22,7 @@ class VoiceStopTimer extends CountDownTimer {
         owner.isVoiceRecording = false;
         if (owner.mediaRecorder != null) {
             try {
-                owner.voiceLevelThread.stopLevel();
+                owner.voiceLevelThread.stopRunning();
                 owner.mediaRecorder.stop();
                 owner.mediaRecorder.release();
                 owner.mediaRecorder = null;

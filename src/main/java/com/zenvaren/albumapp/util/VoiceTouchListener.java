@@ -50,7 +50,7 @@ class VoiceTouchListener implements View.OnTouchListener {
                             LogUtil.info("voiceBtn", "取消发送");
                             AppUtil.showToast(owner.context, "发送取消", Toast.LENGTH_SHORT);
                             if (owner.mediaRecorder != null) {
-                                owner.voiceLevelThread.stopLevel();
+                                owner.voiceLevelThread.stopRunning();
                                 owner.recordCountDown.cancel();
                                 try {
                                     owner.mediaRecorder.stop();
@@ -65,7 +65,7 @@ class VoiceTouchListener implements View.OnTouchListener {
                             if (owner.mediaRecorder != null) {
                                 try {
                                     owner.recordCountDown.cancel();
-                                    owner.voiceLevelThread.stopLevel();
+                                    owner.voiceLevelThread.stopRunning();
                                     owner.mediaRecorder.stop();
                                     owner.mediaRecorder.release();
                                     owner.mediaRecorder = null;
@@ -116,7 +116,7 @@ class VoiceTouchListener implements View.OnTouchListener {
                 owner.voiceBtnLayout.setBackgroundResource(R.drawable.comment_voice_btn_bg_normal);
                 owner.voiceBtnText.setText(owner.context.getResources().getText(R.string.photo_comment_voice_btn_press_speak));
                 if (owner.mediaRecorder != null) {
-                    owner.voiceLevelThread.stopLevel();
+                    owner.voiceLevelThread.stopRunning();
                     owner.mediaRecorder.stop();
                     owner.mediaRecorder.release();
                     owner.mediaRecorder = null;
