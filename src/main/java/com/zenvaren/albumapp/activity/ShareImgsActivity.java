@@ -28,7 +28,6 @@ import com.zenvaren.albumapp.api.UserCenterHelper;
 import com.zenvaren.albumapp.api.PhotoInfoCatalog.PhotoInfo;
 import com.zenvaren.albumapp.extendui.LoadingOverlay;
 import com.zenvaren.albumapp.extendui.PullRefreshListView;
-import com.zenvaren.albumapp.local.data.LocalImageItem;
 import com.zenvaren.albumapp.local.data.LocalMediaItem;
 import com.zenvaren.albumapp.local.data.LocalPhoto;
 import com.zenvaren.albumapp.local.local_album.media.MediaItem;
@@ -111,7 +110,7 @@ public class ShareImgsActivity extends BaseActivity implements PullRefreshListVi
      * photos. Selected photos with no media item are skipped, and every resolved item is cast to
      * LocalImageItem.
      */
-    private void shareToAlbum(PhotoInfo albumInfo) {
+    void shareToAlbum(PhotoInfo albumInfo) {
         if ((this.selectedPhotos == null || this.selectedPhotos.size() <= 0)
                 && (this.sharedPhotos == null || this.sharedPhotos.size() <= 0)) {
             return;
@@ -124,9 +123,9 @@ public class ShareImgsActivity extends BaseActivity implements PullRefreshListVi
             localPhotoList.add(item.mediaId);
         }
         for (int i = 0; i < this.selectedPhotos.size(); i++) {
-            LocalMediaItem item = AlbumApplication.getInstance().getLocalAlbum().getMediaItem(this.selectedPhotos.get(i));
+            LocalMediaItem item = AlbumApplication.getInstance().getLocalAlbum().getItem(this.selectedPhotos.get(i));
             if (item != null) {
-                LocalImageItem mediaItem = (LocalImageItem) item;
+                LocalMediaItem mediaItem = item;
                 localPhotoList.add(mediaItem.localId);
             }
         }
@@ -300,6 +299,7 @@ public class ShareImgsActivity extends BaseActivity implements PullRefreshListVi
      * loaded cover.
      */
     class AlbumPickerAdapter extends ArrayAdapter<PhotoInfo> {
+        final ShareImgsActivity activity = ShareImgsActivity.this;
         private LayoutInflater inflater;
 
         public AlbumPickerAdapter(Context context, int layout, List<PhotoInfo> list) {
@@ -321,7 +321,7 @@ public class ShareImgsActivity extends BaseActivity implements PullRefreshListVi
                 convertView.setTag(holder);
                 convertView.setClickable(true);
 
-                convertView.setOnClickListener(new AlbumPickClickListener(this));
+                convertView.setOnClickListener(new ShareAlbumClickListener(this));
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
@@ -377,7 +377,7 @@ public class ShareImgsActivity extends BaseActivity implements PullRefreshListVi
                 File destDir = new File(shareDir);
                 if (destDir != null && destDir.isDirectory()) {
                     File srcFile = new File(imgPath);
-                    String destFileName = shareDir + CoverFileCache.getFileKey(srcFile) + ".jpg";
+                    String destFileName = shareDir + CoverFileCache.readFileMd5(srcFile) + ".jpg";
                     File destFile = new File(destFileName);
                     if (destFile.exists()) {
                     }
@@ -538,7 +538,7 @@ public class ShareImgsActivity extends BaseActivity implements PullRefreshListVi
      * Same as shareToAlbum, but passes a new album name instead of album info and leaves out the
      * add-photos flag.
      */
-    private void shareToAlbumByName(String albumName) {
+    void shareToAlbumByName(String albumName) {
         if ((this.selectedPhotos == null || this.selectedPhotos.size() <= 0)
                 && (this.sharedPhotos == null || this.sharedPhotos.size() <= 0)) {
             return;
@@ -550,9 +550,9 @@ public class ShareImgsActivity extends BaseActivity implements PullRefreshListVi
             localPhotoList.add(item.mediaId);
         }
         for (int i = 0; i < this.selectedPhotos.size(); i++) {
-            LocalMediaItem item = AlbumApplication.getInstance().getLocalAlbum().getMediaItem(this.selectedPhotos.get(i));
+            LocalMediaItem item = AlbumApplication.getInstance().getLocalAlbum().getItem(this.selectedPhotos.get(i));
             if (item != null) {
-                LocalImageItem photoItem = (LocalImageItem) item;
+                LocalMediaItem photoItem = item;
                 localPhotoList.add(photoItem.localId);
             }
         }

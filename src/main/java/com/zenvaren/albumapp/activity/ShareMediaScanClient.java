@@ -29,8 +29,8 @@ class ShareMediaScanClient implements MediaScannerConnection.MediaScannerConnect
     public void onScanCompleted(String s, Uri uri) {
         this.activity.scanner.disconnect();
         // The refresh comes before the lookup so the new file can be found by its path.
-        this.activity.localAlbumScanner.refresh();
-        MediaItem item = this.activity.localAlbumScanner.findItemByPath(this.file.getAbsolutePath());
+        this.activity.localAlbumScanner.reload();
+        MediaItem item = this.activity.localAlbumScanner.getImageByPath(this.file.getAbsolutePath());
         this.activity.sharedPhotos.add(item);
         // Message 3 tells the activity that sharedPhotos has grown.
         this.activity.handler.sendEmptyMessage(3);

@@ -391,6 +391,10 @@ public class AsyncUploadingService extends IntentService implements Uploader.Pro
         return 0;
     }
 
+    public boolean isPreparing(String albumId) {
+        return currentAlbumUuid.compareTo(albumId) == 0 && state == STATE_IDLE;
+    }
+
     public boolean isRunning(String albumId) {
         return currentAlbumUuid.compareTo(albumId) == 0 && state == STATE_UPLOADING;
     }

@@ -631,7 +631,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
         } else {
             // Clears the shared popup reference first, so a popup from an earlier call cannot be
             // shown again below.
-            UploadManager.getInstance().uploadPopup = null;
+            UploadManager.getInstance().popupWindow = null;
 
             LayoutInflater inflater = (LayoutInflater) AlbumApplication.getInstance()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -646,23 +646,23 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
 
                     // The popup is stored on the UploadManager singleton rather than on this
                     // fragment.
-                    UploadManager.getInstance().uploadPopup = popupWindow;
+                    UploadManager.getInstance().popupWindow = popupWindow;
                 } else {
                     //选择预发送窗口，不发送，稍后发
                     selectedAlbumId = album.clientId;
-                    UploadManager.getInstance().uploadPopup = new WifiUnconnectedPopupWindow(AlbumFragment.this.getActivity(), album.clientId,
+                    UploadManager.getInstance().popupWindow = new WifiUnconnectedPopupWindow(AlbumFragment.this.getActivity(), album.clientId,
                             inflater.inflate(R.layout.upload_wifi_uncon_popup_window, null), -1, -1, 0L, 0L);
                 }
             } else {
                 //没有网络
-                UploadManager.getInstance().uploadPopup
+                UploadManager.getInstance().popupWindow
                         = new OfflinePopupWindow(inflater.inflate(R.layout.pre_upload_popup_window, null), -1, -1);
             }
 
             // Every popup shown here closes on an outside touch and is centred on the given view.
-            if (UploadManager.getInstance().uploadPopup != null) {
-                UploadManager.getInstance().uploadPopup.setOutsideTouchable(true);
-                UploadManager.getInstance().uploadPopup.showAtLocation(view, Gravity.CENTER, 0, 0);
+            if (UploadManager.getInstance().popupWindow != null) {
+                UploadManager.getInstance().popupWindow.setOutsideTouchable(true);
+                UploadManager.getInstance().popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
             }
         }
     }
@@ -1348,6 +1348,17 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
 
 
     /**
+     * The network is back: each listed album with photos still to publish starts uploading again.
+     */
+    final void handleNetworkConnected(boolean connected) {
+        for (int i = 0; connected && i < albumList.size(); i++) {
+            if (hasPendingUpload(albumList.get(i))) {
+                UploadManager.getInstance().startUpload(albumList.get(i).clientId, 0);
+            }
+        }
+    }
+
+    /**
      * True only when photos are pending and no upload is running for the album, so the pending
      * label and the progress bar are never shown together.
      */
@@ -1744,7 +1755,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
         //register broadcast receiver
         this.registerReceivers();
         // 注册上传监听
-        UploadManager.getInstance().addListener(AlbumFragment.this);
+        UploadManager.getInstance().register(AlbumFragment.this);
 
         //设置padding
         int tabBottomHeight = AlbumApplication.getInstance().getTabBarHeight();
