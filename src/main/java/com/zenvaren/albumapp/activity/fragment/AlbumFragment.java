@@ -45,8 +45,7 @@ import com.zenvaren.albumapp.api.AlbumDataStore;
 import com.zenvaren.albumapp.api.AlbumRemover;
 import com.zenvaren.albumapp.api.UserCenterHelper;
 import com.zenvaren.albumapp.api.cache.AlbumCache;
-import com.zenvaren.albumapp.api.callback.ResultCallback;
-import com.zenvaren.albumapp.api.local.AlbumListStore;
+import com.zenvaren.albumapp.api.PhotoCallbacks.ResultCallback;
 import com.zenvaren.albumapp.api.PhotoInfoCatalog.PhotoInfo;
 import com.zenvaren.albumapp.cache2.DataChangeListener;
 import com.zenvaren.albumapp.image.cache.RemoteAlbumSource;
@@ -1722,7 +1721,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Loaded before anything else, because sendCachedAlbums reads it further down.
-        cachedAlbums = AlbumListStore.load();
+        cachedAlbums = com.zenvaren.albumapp.cache.AlbumCache.loadCurrentAlbums();
         View view = inflater.inflate(R.layout.album_fragment, container, false);
 
         //下拉刷新相册列表
@@ -1835,7 +1834,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
      */
     private void saveAlbumCache() {
         if (serverLoaded) {
-            AlbumListStore.save(albumList);
+            com.zenvaren.albumapp.cache.AlbumCache.saveCurrentAlbums(albumList);
         }
     }
 
@@ -1921,8 +1920,8 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
             } else if (b.topOrder > a.topOrder) {
                 result = 1;
             } else {
-                Date da = parseDate(a.updateTime);
-                Date db = parseDate(b.updateTime);
+                Date da = parseDate(a.sourceUrl);
+                Date db = parseDate(b.sourceUrl);
                 if (da == null && db == null) {
                     result = 0;
                 } else if (da == null) {
