@@ -273,7 +273,7 @@ public class AlbumMessageActivity extends BaseActivity implements PullRefreshLis
     }
 
     final void startRefreshThread() {
-        new Thread(new RefreshRunnable(this)).start();
+        new Thread(new LoadMessagesTask(this)).start();
     }
 
     public void OnClean(View view) {
@@ -448,6 +448,7 @@ public class AlbumMessageActivity extends BaseActivity implements PullRefreshLis
     }
 
     class MessageAdapter extends BaseAdapter {
+        final AlbumMessageActivity activity = AlbumMessageActivity.this;
         private LayoutInflater inflater;
 
         MessageAdapter(Context context) {
@@ -513,6 +514,7 @@ public class AlbumMessageActivity extends BaseActivity implements PullRefreshLis
         }
 
         public final class ViewHolder {
+            final MessageAdapter adapter = MessageAdapter.this;
             public Button agreeButton;
             public ImageView iconView;
             public AlbumMessageItem message;

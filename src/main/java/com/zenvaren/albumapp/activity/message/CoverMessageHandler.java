@@ -10,7 +10,7 @@ import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.R;
 import com.zenvaren.albumapp.notify.CoverMsgCache;
 import com.zenvaren.albumapp.common.tools.LogUtil;
-import com.zenvaren.albumapp.model.CoverMessageItem;
+import com.zenvaren.albumapp.model.AlbumItem;
 import com.zenvaren.albumapp.util.AppUtil;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ class CoverMessageHandler extends Handler {
                 ArrayList newer = (ArrayList) msg.obj;
                 i = 0;
                 while (i < activity.messages.size()) {
-                    CoverMessageItem item = (CoverMessageItem) activity.messages.get(i);
+                    AlbumItem item = (AlbumItem) activity.messages.get(i);
                     if (item.localFlag == 1) {
                         activity.messages.remove(i);
                     }
@@ -47,9 +47,9 @@ class CoverMessageHandler extends Handler {
                         boolean found = false;
                         if (newer != null) {
                             for (int j = 0; j < newer.size(); j++) {
-                                if (((CoverMessageItem)newer.get(j)).albumId != null
+                                if (((AlbumItem)newer.get(j)).albumId != null
                                         && item.albumId != null
-                                        && item.albumId.compareTo(((CoverMessageItem)newer.get(j)).albumId) == 0) {
+                                        && item.albumId.compareTo(((AlbumItem)newer.get(j)).albumId) == 0) {
                                     found = true;
                                     activity.messages.remove(i);
                                     break;
@@ -64,8 +64,8 @@ class CoverMessageHandler extends Handler {
                 // Unread counts are cleared only on the surviving old entries, before newer is
                 // prepended, so the new entries keep their counts.
                 for (i = 0; i < activity.messages.size(); i++) {
-                    if (((CoverMessageItem)activity.messages.get(i)).unreadCount > 0) {
-                        ((CoverMessageItem)activity.messages.get(i)).unreadCount = 0;
+                    if (((AlbumItem)activity.messages.get(i)).unreadCount > 0) {
+                        ((AlbumItem)activity.messages.get(i)).unreadCount = 0;
                     }
                 }
                 if (newer != null) {
@@ -88,9 +88,9 @@ class CoverMessageHandler extends Handler {
                         int j = 0;
                         boolean updated = false;
                         while (j < activity.messages.size()) {
-                            if (((CoverMessageItem)result.get(i)).albumId != null
-                                    && ((CoverMessageItem)activity.messages.get(j)).albumId != null
-                                    && ((CoverMessageItem)result.get(i)).albumId.compareTo(((CoverMessageItem)activity.messages.get(j)).albumId) == 0) {
+                            if (((AlbumItem)result.get(i)).albumId != null
+                                    && ((AlbumItem)activity.messages.get(j)).albumId != null
+                                    && ((AlbumItem)result.get(i)).albumId.compareTo(((AlbumItem)activity.messages.get(j)).albumId) == 0) {
                                 updated = true;
                                 result.remove(i);
                                 break;
@@ -150,8 +150,8 @@ class CoverMessageHandler extends Handler {
                     if (!TextUtils.isEmpty(albumId)) {
                         CoverMsgCache.getInstance().invalidate();
                         for (i = 0; i < activity.messages.size(); i++) {
-                            if (!TextUtils.isEmpty(((CoverMessageItem)activity.messages.get(i)).albumId)
-                                    && albumId.compareTo(((CoverMessageItem)activity.messages.get(i)).albumId) == 0) {
+                            if (!TextUtils.isEmpty(((AlbumItem)activity.messages.get(i)).albumId)
+                                    && albumId.compareTo(((AlbumItem)activity.messages.get(i)).albumId) == 0) {
                                 activity.messages.remove(i);
                                 activity.adapter.notifyDataSetChanged();
                                 activity.updateMessageCount();
@@ -174,8 +174,8 @@ class CoverMessageHandler extends Handler {
                 if (!TextUtils.isEmpty(albumId)) {
                     CoverMsgCache.getInstance().invalidate();
                     for (i = 0; i < activity.messages.size(); i++) {
-                        if (!TextUtils.isEmpty(((CoverMessageItem)activity.messages.get(i)).albumId)
-                                && albumId.compareTo(((CoverMessageItem)activity.messages.get(i)).albumId) == 0) {
+                        if (!TextUtils.isEmpty(((AlbumItem)activity.messages.get(i)).albumId)
+                                && albumId.compareTo(((AlbumItem)activity.messages.get(i)).albumId) == 0) {
                             activity.adapter.notifyDataSetChanged();
                             activity.updateMessageCount();
                             activity.messageList.stopLoading();

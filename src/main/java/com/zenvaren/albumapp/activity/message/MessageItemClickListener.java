@@ -11,7 +11,7 @@ import com.zenvaren.albumapp.R;
 import com.zenvaren.albumapp.activity.PhotoCommentActivity;
 import com.zenvaren.albumapp.activity.album.AlbumActivity;
 import com.zenvaren.albumapp.api.cache.AlbumCache;
-import com.zenvaren.albumapp.api.store.AlbumStore;
+import com.zenvaren.albumapp.api.PhotoInfoCatalog;
 import com.zenvaren.albumapp.util.AppUtil;
 
 /**
@@ -54,7 +54,7 @@ class MessageItemClickListener implements View.OnClickListener {
             // Types 10 and 11 open the activity's album, not the message's album. The cached album
             // item is passed when the store has it; otherwise only the id is passed. Other types
             // do nothing.
-            AlbumCache.AlbumItem albumItem = AlbumStore.getInstance().findAlbumByName(holder.activity.albumId);
+            PhotoInfoCatalog.PhotoInfo albumItem = AlbumCache.getInstance().findAlbumByName(holder.activity.albumId);
 
             Intent intent = new Intent(holder.activity, AlbumActivity.class);
             if (albumItem != null) {

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.zenvaren.albumapp.notify.CoverMsgCache;
-import com.zenvaren.albumapp.model.CoverMessageItem;
+import com.zenvaren.albumapp.model.AlbumItem;
 
 class MessageUpdateReceiver extends BroadcastReceiver {
 
@@ -34,14 +34,14 @@ class MessageUpdateReceiver extends BroadcastReceiver {
                 // exists; otherwise only its unread count is zeroed.
                 String msgAlbumId = intent.getStringExtra("msg_album_id");
                 for (int i = 0; i < activity.messages.size(); i++) {
-                    String itemAlbumId = ((CoverMessageItem)activity.messages.get(i)).albumId;
+                    String itemAlbumId = ((AlbumItem)activity.messages.get(i)).albumId;
                     if (!TextUtils.isEmpty(itemAlbumId)) {
                         if (itemAlbumId.compareTo(msgAlbumId) == 0) {
-                            CoverMessageItem msgCover = CoverMsgCache.getInstance().findCoverById(msgAlbumId);
+                            AlbumItem msgCover = CoverMsgCache.getInstance().findCoverById(msgAlbumId);
                             if (msgCover != null) {
                                 activity.messages.set(i, msgCover);
                             } else {
-                                ((CoverMessageItem)activity.messages.get(i)).unreadCount = 0;
+                                ((AlbumItem)activity.messages.get(i)).unreadCount = 0;
                             }
                             activity.adapter.notifyDataSetChanged();
                             activity.updateMessageCount();
@@ -57,8 +57,8 @@ class MessageUpdateReceiver extends BroadcastReceiver {
                 for (int i = 0; i < activity.messages.size(); i++) {
                     // Entries with localFlag 1 are never removed here, and only the first matching
                     // entry is removed.
-                    if (((CoverMessageItem)activity.messages.get(i)).localFlag != 1) {
-                        if (((CoverMessageItem)activity.messages.get(i)).albumId.compareTo(albumId) == 0) {
+                    if (((AlbumItem)activity.messages.get(i)).localFlag != 1) {
+                        if (((AlbumItem)activity.messages.get(i)).albumId.compareTo(albumId) == 0) {
                             activity.messages.remove(i);
                             activity.adapter.notifyDataSetChanged();
                             activity.updateMessageCount();

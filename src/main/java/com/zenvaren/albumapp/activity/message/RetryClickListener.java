@@ -14,7 +14,7 @@ class RetryClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The tag must hold the message id as a String. With no tag the click does nothing.
         if (v.getTag() != null) {
-            holder.adapter.activity.new MessageDeleteThread((String) v.getTag()).start();
+            holder.adapter.activity.new MarkReadThread((String) v.getTag()).start();
         }
     }
 }
