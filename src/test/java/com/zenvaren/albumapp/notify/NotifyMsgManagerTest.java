@@ -1,0 +1,91 @@
+package com.zenvaren.albumapp.notify;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.qihoo.pushsdk.config.StackConfig;
+import com.qihoo.pushsdk.local.PushTermService;
+import com.zenvaren.albumapp.AlbumApplication;
+import com.zenvaren.albumapp.config.ApiConstants;
+import com.zenvaren.albumapp.usercenter.LoginManager;
+import com.zenvaren.albumapp.usercenter.UserToken;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import albumserver.AlbumServer;
+import albumserver.PushServer;
+
+import static com.zenvaren.albumapp.activity.message.CoverMessageActivityTest.joinedAlbum;
+import static com.zenvaren.albumapp.activity.message.CoverMessageActivityTest.signIn;
+
+/** J19: a pushed message becomes a notification whose tap opens its album; seeing the album clears it. */
+@RunWith(RobolectricTestRunner.class)
+public class NotifyMsgManagerTest {
+    private AlbumServer server;
+    private final PushServer push = new PushServer();
+
+    @After
+    public void stop() {
+        push.stop();
+        server.stop();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void aPushedMessageBecomesANotificationThatOpensItsAlbum() throws Exception {
+        server = new AlbumServer(0).start();
+        ApiConstants.albumBaseUrl = server.baseUrl();
+        push.start();
+        System.setProperty("push.dispatcher", push.dispatcherUrl());
+        UserToken alice = signIn("alice"), bob = signIn("bob");
+        LoginManager.getInstance().isAccountValid(alice);
+        AlbumApplication app = (AlbumApplication) RuntimeEnvironment.getApplication();
+        app.getHelper().setCovers(CoverMsgCache.getInstance().loadCovers());
+
+        StackConfig config = new StackConfig();
+        config.productName = "album";
+        com.qihoo.pushsdk.local.c.a(app, "7", alice.qid, config);
+        Robolectric.buildService(PushTermService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+
+        String albumId = joinedAlbum(alice, bob, "Beach");
+        waitFor(() -> push.push(alice.qid, 7, "11_1") == 1);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(nm).getAllNotifications().size() == 1);
+        assertTrue(app.getHelper().isAlbumNotified(albumId));
+
+        Notification notification = shadowOf(nm).getAllNotifications().get(0);
+        notification.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.zenvaren.albumapp.activity.album.AlbumActivity", opened.getComponent().getClassName());
+        assertEquals(albumId, opened.getStringExtra("id"));
+
+        app.getHelper().consumeAlbumNotify(albumId);
+        app.getHelper().cancelNotifyForType(albumId);
+        assertFalse(app.getHelper().isAlbumNotified(albumId));
+        assertEquals(0, shadowOf(nm).getAllNotifications().size());
+    }
+}
