@@ -39,7 +39,7 @@ public class ProgressNotification {
 
 		Intent buttonClickIntent = new Intent(context, NotificationClickReceiver.class);
 		buttonClickIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		PendingIntent piContent = PendingIntent.getActivity(context, 0, buttonClickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent piContent = PendingIntent.getBroadcast(context, 0, buttonClickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		this.builder.setContentIntent(piContent);
 
 		this.progress = Integer.valueOf(0);

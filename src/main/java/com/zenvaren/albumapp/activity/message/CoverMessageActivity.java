@@ -176,6 +176,7 @@ public class CoverMessageActivity extends BaseActivity implements PullRefreshLis
         messageList.listView.setVisibility(empty ? View.INVISIBLE : View.VISIBLE);
         noMsgImage.setVisibility(empty ? View.VISIBLE : View.INVISIBLE);
         noMsgTitle.setVisibility(empty ? View.VISIBLE : View.INVISIBLE);
+        refreshButton.setVisibility(empty && !AlbumApplication.getInstance().isNetworkAvailable() ? View.VISIBLE : View.INVISIBLE);
         Intent intent = new Intent("com.album.zenvaren.update_msg_count");
         intent.putExtra("extra_msg_count", unread);
         LocalBroadcastManager.getInstance(AlbumApplication.getInstance()).sendBroadcast(intent);
@@ -188,13 +189,10 @@ public class CoverMessageActivity extends BaseActivity implements PullRefreshLis
         }
     }
 
+    /** The list's load-more: the page's arrival ends it (CoverMessageHandler). */
     @Override
     public void onRefresh() {
-        if (noMoreData || loadTask != null) {
-            messageList.stopLoading();
-        } else {
-            startLoading();
-        }
+        startLoading();
     }
 
     /**
