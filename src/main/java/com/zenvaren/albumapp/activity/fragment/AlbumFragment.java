@@ -1569,7 +1569,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
      * cleanup.
      */
     final void checkUnreadAndRefresh() {
-        NotifyMsgManager msgManager = AlbumApplication.getInstance().getNotifyMsgManager();
+        NotifyMsgManager msgManager = AlbumApplication.getInstance().getHelper();
         if (msgManager.hasNewMessage()) {
             msgManager.clearNewMessage();
             new Thread(new AlbumMsgCleaner(this)).start();
