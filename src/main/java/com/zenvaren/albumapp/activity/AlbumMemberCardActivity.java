@@ -44,7 +44,7 @@ public class AlbumMemberCardActivity extends BaseActivity {
 	 * Same rule for the member: needs a non-null accountId before LoginManager is asked.
 	 */
 	protected boolean isMemberAdmin() {
-		if(memberInfo != null && memberInfo.accountId != null) {
+		if(memberInfo != null && memberInfo.qid != null) {
 			return LoginManager.getInstance().isItemValid(memberInfo);
 		}
 		else {
@@ -117,17 +117,17 @@ public class AlbumMemberCardActivity extends BaseActivity {
 		if(memberInfo != null) {
 			ImageView userIcon = (ImageView)findViewById(R.id.member_cart_user_icon);
 			if(userIcon != null) {
-				ImageUtils.displayImage(memberInfo.avatarUrl, userIcon);
+				ImageUtils.displayImage(memberInfo.head180, userIcon);
 			}
 			
 			TextView tvName = (TextView)findViewById(R.id.owner_name);
 			if(tvName != null) {
-				tvName.setText(memberInfo.name);
+				tvName.setText(memberInfo.nickName);
 			}
 			
 			TextView tvAddTime = (TextView)findViewById(R.id.text_add_time);
 			if(tvAddTime != null) {
-				tvAddTime.setText(memberInfo.addTime);
+				tvAddTime.setText(memberInfo.createTime);
 			}
 			TextView tvAlbumName = (TextView)findViewById(R.id.text_album_name);
 			if(tvAlbumName != null && albumInfo != null) {

@@ -93,9 +93,8 @@ public class AlbumDataStore {
 
                     AlbumMember member = new AlbumMember();
                     member.nickName = LoginManager.getInstance().getStore().getNickname();
-                    member.headUrl = LoginManager.getInstance().getStore().getAvatarUrl();
-                    member.userId = LoginManager.getInstance().getStore().getQid();
-                    // userId, qid and uid all receive the same user id.
+                    member.head180 = LoginManager.getInstance().getStore().getAvatarUrl();
+                    // qid and uid both receive the same user id.
                     member.qid = LoginManager.getInstance().getStore().getQid();
                     member.uid = LoginManager.getInstance().getStore().getQid();
                     member.founderId = founderid;

@@ -241,8 +241,8 @@ public class InviteFriendsAlbumMemberActivity extends BaseActivity implements Pu
 					for (int i = 0; i < loadedMembers.size(); i++) {
 						AlbumMember member = loadedMembers.get(i);
 						MemberItem info = new MemberItem();
-						info.memberId = member.userId;
-						info.avatarUrl = member.avatarUrl;
+						info.memberId = member.qid;
+						info.avatarUrl = member.head180;
 						info.name = this.getDisplayName(member);
 						info.selected = 0;
 						members.add(info);
@@ -255,7 +255,7 @@ public class InviteFriendsAlbumMemberActivity extends BaseActivity implements Pu
 			}
 
 			String getDisplayName(AlbumMember member) {
-				return member.nickname;
+				return member.nickName;
 			}
 
 			@Override

@@ -6,7 +6,6 @@ import java.io.Serializable;
 public class AlbumMember implements Serializable {
     public String id;
     public String uid;
-    public String userId;
     public String qid;
     public String nickName;
     public String userName;
@@ -15,6 +14,5 @@ public class AlbumMember implements Serializable {
     public String head180;
     public String head50;
     public String head30;
-    public String headUrl;
     public String founderId;
 }

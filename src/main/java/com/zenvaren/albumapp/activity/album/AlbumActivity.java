@@ -375,9 +375,9 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 				inviteButton.setVisibility(4);
 				memberHeaderLayout.setVisibility(View.VISIBLE);
 				AlbumMember member = info.photos.get(0);
-				com.d.a.b.h.a().a(member.avatarUrl, memberAvatar1);
+				com.d.a.b.h.a().a(member.head180, memberAvatar1);
 				member = info.photos.get(1);
-				com.d.a.b.h.a().a(member.avatarUrl, memberAvatar2);
+				com.d.a.b.h.a().a(member.head180, memberAvatar2);
 			} else {
 				memberHeaderLayout.setVisibility(4);
 				inviteButton.setVisibility(View.VISIBLE);
@@ -692,9 +692,9 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
                     this.memberHeaderLayout.setVisibility(View.VISIBLE);
 
                     AlbumMember member = this.albumInfo.photos.get(0);
-                    com.d.a.b.h.a().a(member.avatarUrl, memberAvatar1);
+                    com.d.a.b.h.a().a(member.head180, memberAvatar1);
                     member = this.albumInfo.photos.get(1);
-                    com.d.a.b.h.a().a(member.avatarUrl, memberAvatar2);
+                    com.d.a.b.h.a().a(member.head180, memberAvatar2);
                 } else {
                     this.memberHeaderLayout.setVisibility(4);
                     this.inviteButton.setVisibility(View.VISIBLE);

@@ -30,11 +30,11 @@ class AlbumActivityLoadListener implements MemberDeleteNotifier.MemberDeleteList
 			this.activity.memberHeaderLayout.setVisibility(0);
 			AlbumMember localAlbumMember1 = (AlbumMember) this.activity.albumInfo.photos
 					.get(0);
-			com.d.a.b.h.a().a(localAlbumMember1.avatarUrl,
+			com.d.a.b.h.a().a(localAlbumMember1.head180,
 					this.activity.memberAvatar1);
 			AlbumMember localAlbumMember2 = (AlbumMember) this.activity.albumInfo.photos
 					.get(1);
-			com.d.a.b.h.a().a(localAlbumMember2.avatarUrl,
+			com.d.a.b.h.a().a(localAlbumMember2.head180,
 					this.activity.memberAvatar2);
 		} else {
 			this.activity.inviteButton.setVisibility(0);

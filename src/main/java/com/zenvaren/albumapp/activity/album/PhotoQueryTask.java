@@ -42,8 +42,8 @@ class PhotoQueryTask implements Runnable {
 						.get(i);
 				// Members with empty ids are skipped. Matching ignores case and stops at the first
 				// hit, which sends message 2.
-				if (TextUtils.isEmpty(localAlbumMember.userId)
-						|| localAlbumMember.userId
+				if (TextUtils.isEmpty(localAlbumMember.qid)
+						|| localAlbumMember.qid
 								.compareToIgnoreCase(this.photo.fileName) != 0)
 					continue;
 				Message localMessage1 = this.adapter.messageHandler

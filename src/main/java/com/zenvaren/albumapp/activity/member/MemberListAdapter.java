@@ -218,8 +218,8 @@ public class MemberListAdapter extends BaseAdapter {
         }
         // A null member leaves the text and icon from the recycled view unchanged.
         if (member != null) {
-            holder.nameView.setText(member.getName());
-            ImageUtils.displayImage(member.avatarUrl, holder.iconView);
+            holder.nameView.setText(member.nickName);
+            ImageUtils.displayImage(member.head180, holder.iconView);
         }
         return convertView;
     }
