@@ -510,7 +510,7 @@ public class PhotoCommentActivity extends BaseActivity {
 		public void run() {
 			// replyTarget is read when the thread runs, not when it is created. A target changed
 			// in between is the one sent.
-			String result = UserCenterHelper.createRequest(PhotoCommentActivity.this).addComment(photo.albumId, photo.photoId, replyTarget!=null?replyTarget.userId:null, text, null);
+			String result = UserCenterHelper.createRequest(PhotoCommentActivity.this).addComment(photo.albumId, photo.photoId, replyTarget!=null?replyTarget.uid:null, text, null);
 			// Any non-empty server result counts as success. Failure returns the local item with
 			// message 5 so the handler can deal with that entry.
 			if (!TextUtils.isEmpty(result)) {
@@ -535,7 +535,7 @@ public class PhotoCommentActivity extends BaseActivity {
 		public void run() {
 			// Voice comments send the not-supported placeholder as text, together with the file
 			// path.
-			String result = UserCenterHelper.createRequest(PhotoCommentActivity.this).addComment(photo.albumId, photo.photoId, replyTarget!=null?replyTarget.userId:null,  getResources().getString(R.string.photo_comment_voice_not_support), path);
+			String result = UserCenterHelper.createRequest(PhotoCommentActivity.this).addComment(photo.albumId, photo.photoId, replyTarget!=null?replyTarget.uid:null,  getResources().getString(R.string.photo_comment_voice_not_support), path);
 			if (!TextUtils.isEmpty(result)) {
 				LogUtil.info("PhotoCommentActivity", "succ");
 				// On success the item travels with message 7. Failure (6) carries no item.
@@ -654,7 +654,7 @@ public class PhotoCommentActivity extends BaseActivity {
 			AudioDownloader downloader = new AudioDownloader();
 			// The thread reads this.comments at run time by index. The position only matches while
 			// the list passed to downloadVoiceComments is the one held in comments.
-			String path = downloader.downloadAudio(comments.get(position).voicePath, comments.get(position).voicePath);
+			String path = downloader.downloadAudio(comments.get(position).voice, comments.get(position).voice);
 			if (path != null) {
 				//语音下载成功
 				Message m = dataHandler.obtainMessage(9, path);
@@ -706,14 +706,14 @@ public class PhotoCommentActivity extends BaseActivity {
 
 		CommentItem item = new CommentItem();
 			item.albumId = photo.albumId;
-			item.photoId = photo.photoId;
+			item.resourceId = photo.photoId;
 			// userId is always filled in. Name and avatars are filled in only when logged in.
-			item.userId = LoginManager.getInstance().getStore().getUserId();
+			item.uid = LoginManager.getInstance().getStore().getUserId();
 			if (LoginManager.getInstance().isLoggedIn()) {
 				item.userName = LoginManager.getInstance().getStore().getNickName();
-				item.avatarUrl = LoginManager.getInstance().getStore().getAvatarUrl();
-				item.avatarMiddleUrl = LoginManager.getInstance().getStore().getAvatarUrl();
-				item.avatarLargeUrl = LoginManager.getInstance().getStore().getAvatarUrl();
+				item.head50 = LoginManager.getInstance().getStore().getAvatarUrl();
+				item.head50 = LoginManager.getInstance().getStore().getAvatarUrl();
+				item.head180 = LoginManager.getInstance().getStore().getAvatarUrl();
 			}
 			if(type == 1){
 				if (replyTarget != null) {
@@ -725,7 +725,7 @@ public class PhotoCommentActivity extends BaseActivity {
 				}
 			}else if(type == 2){
 				item.content = getResources().getString(R.string.photo_comment_voice_not_support);
-				item.voicePath = voicePath;
+				item.voice = voicePath;
 				// 记录时长
 				try {
 					// 测试文件是否可以解析（是否可以播放）
@@ -767,16 +767,16 @@ public class PhotoCommentActivity extends BaseActivity {
 		// addLocalComment, nothing is added to comments and the adapter is not notified.
 		CommentItem item = new CommentItem();
 		item.albumId = photo.albumId;
-		item.photoId = photo.photoId;
-		item.userId = LoginManager.getInstance().getStore().getUserId();
+		item.resourceId = photo.photoId;
+		item.uid = LoginManager.getInstance().getStore().getUserId();
 		if (LoginManager.getInstance().isLoggedIn()) {
 			item.userName = LoginManager.getInstance().getStore().getNickName();
-			item.avatarUrl = LoginManager.getInstance().getStore().getAvatarUrl();
-			item.avatarMiddleUrl = LoginManager.getInstance().getStore().getAvatarUrl();
-			item.avatarLargeUrl = LoginManager.getInstance().getStore().getAvatarUrl();
+			item.head50 = LoginManager.getInstance().getStore().getAvatarUrl();
+			item.head50 = LoginManager.getInstance().getStore().getAvatarUrl();
+			item.head180 = LoginManager.getInstance().getStore().getAvatarUrl();
 		}
 		item.content = getResources().getString(R.string.photo_comment_voice_not_support);
-		item.voicePath = path;
+		item.voice = path;
 		item.type = 2;
 		item.time = AlbumApplication.getInstance().getCurrentTimeString();
 		item.time = AlbumApi.formatTime(item.time);
@@ -958,8 +958,8 @@ public class PhotoCommentActivity extends BaseActivity {
 				convertView.setTag(holderWrapper);
 
 				if (index != -1) {
-					if (item.avatarUrl != null && !item.avatarUrl.isEmpty()) {
-						ImageUtils.displayImage(item.avatarUrl, holderWrapper.holder.avatar);
+					if (item.head50 != null && !item.head50.isEmpty()) {
+						ImageUtils.displayImage(item.head50, holderWrapper.holder.avatar);
 					} else {
 						holderWrapper.holder.avatar.setVisibility(View.INVISIBLE);
 					}
@@ -980,7 +980,7 @@ public class PhotoCommentActivity extends BaseActivity {
 
 				// msgData is overwritten for every bound row and ends up holding the last row
 				// drawn.
-				msgData = new AlbumMessageData(item.messageId, item.userName, true, item.content, null);
+				msgData = new AlbumMessageData(item.id, item.userName, true, item.content, null);
 				if(jsonArray == null) {
 					holderWrapper.holder.contentText.setText(item.content);
 				}else {

@@ -65,7 +65,7 @@ class VoicePlayClickListener implements View.OnClickListener {
         this.holder.activity.mediaPlayer = null;
         this.holder.activity.mediaPlayer = new MediaPlayer();
         try {
-            this.holder.activity.mediaPlayer.setDataSource(this.audioItem.audioPath);
+            this.holder.activity.mediaPlayer.setDataSource(this.audioItem.filePath);
             // prepare() is synchronous, so start() runs only once the file is loaded.
             this.holder.activity.mediaPlayer.prepare();
             this.holder.activity.mediaPlayer.start();

@@ -16,4 +16,7 @@ public class CommentItem implements Serializable {
     public String head30;
     public int type;
     public String voice;
+    // a voice comment's length in seconds (-1 unknown) and its downloaded file
+    public int duration;
+    public String filePath;
 }

@@ -174,18 +174,18 @@ public class CommentDialog extends Dialog {
 
         CommentItem commentItem = new CommentItem();
         commentItem.albumId = photoInfo.albumId;
-        commentItem.photoUid = photoInfo.uid;
+        commentItem.resourceId = photoInfo.uid;
 
         // The user id is always copied, while name and avatars are set only when logged in;
         // otherwise they stay as CommentItem leaves them.
-        commentItem.userId = LoginManager.getInstance().getStore().getUserId();
+        commentItem.uid = LoginManager.getInstance().getStore().getUserId();
         if (LoginManager.getInstance().isLoggedIn()) {
             commentItem.userName = LoginManager.getInstance().getStore().getNickName();
 
 
-            commentItem.avatarUrl = LoginManager.getInstance().getStore().getAvatarUrl();
-            commentItem.smallAvatarUrl = LoginManager.getInstance().getStore().getAvatarUrl();
-            commentItem.largeAvatarUrl = LoginManager.getInstance().getStore().getAvatarUrl();
+            commentItem.head50 = LoginManager.getInstance().getStore().getAvatarUrl();
+            commentItem.head30 = LoginManager.getInstance().getStore().getAvatarUrl();
+            commentItem.head180 = LoginManager.getInstance().getStore().getAvatarUrl();
         }
 
 
@@ -201,7 +201,7 @@ public class CommentDialog extends Dialog {
             }
         } else if (type == 2) {
             commentItem.content = context.getResources().getString(R.string.photo_comment_voice_not_support);
-            commentItem.voicePath = voicePath;
+            commentItem.voice = voicePath;
             try {
 
                 MediaPlayer mp = new MediaPlayer();
@@ -227,8 +227,8 @@ public class CommentDialog extends Dialog {
 
         commentItem.type = type;
 
-        commentItem.timeText = AlbumApplication.getInstance().getCurrentTime();
-        commentItem.timeText = AlbumApi.formatTime(commentItem.timeText);
+        commentItem.time = AlbumApplication.getInstance().getCurrentTime();
+        commentItem.time = AlbumApi.formatTime(commentItem.time);
 
         // The adapter is built on this same list, so notifyDataSetChanged() below is enough to
         // show the new item.
@@ -349,26 +349,26 @@ public class CommentDialog extends Dialog {
         // argument is.
         CommentItem commentItem = new CommentItem();
         commentItem.albumId = photoInfo.albumId;
-        commentItem.photoUid = photoInfo.uid;
+        commentItem.resourceId = photoInfo.uid;
 
-        commentItem.userId = LoginManager.getInstance().getStore().getUserId();
+        commentItem.uid = LoginManager.getInstance().getStore().getUserId();
         if (LoginManager.getInstance().isLoggedIn()) {
             commentItem.userName = LoginManager.getInstance().getStore().getNickName();
 
 
-            commentItem.avatarUrl = LoginManager.getInstance().getStore().getAvatarUrl();
-            commentItem.smallAvatarUrl = LoginManager.getInstance().getStore().getAvatarUrl();
-            commentItem.largeAvatarUrl = LoginManager.getInstance().getStore().getAvatarUrl();
+            commentItem.head50 = LoginManager.getInstance().getStore().getAvatarUrl();
+            commentItem.head30 = LoginManager.getInstance().getStore().getAvatarUrl();
+            commentItem.head180 = LoginManager.getInstance().getStore().getAvatarUrl();
 
         }
 
         commentItem.content = context.getResources().getString(R.string.photo_comment_voice_not_support);
-        commentItem.voicePath = mVoicePath;
+        commentItem.voice = mVoicePath;
 
         commentItem.type = 2;
 
-        commentItem.timeText = AlbumApplication.getInstance().getCurrentTime();
-        commentItem.timeText = AlbumApi.formatTime(commentItem.timeText);
+        commentItem.time = AlbumApplication.getInstance().getCurrentTime();
+        commentItem.time = AlbumApi.formatTime(commentItem.time);
 
         toggleKeyboard(false);
 
@@ -410,7 +410,7 @@ public class CommentDialog extends Dialog {
             // The reply target is read from replyIndex when the thread runs, not when it is
             // created. A change to replyIndex in between changes who is replied to.
             String result = UserCenterHelper.createRequest(context).addComment(photoInfo.albumId, photoInfo.uid, (replyIndex == -1) ? null
-                    : comments.get(replyIndex).userId, context.getResources().getString(R.string.photo_comment_voice_not_support), mContent);
+                    : comments.get(replyIndex).uid, context.getResources().getString(R.string.photo_comment_voice_not_support), mContent);
 
             // Here a non-empty result from addComment counts as success (message 7 carries the
             // comment); an empty one sends message 6.
@@ -933,9 +933,9 @@ public class CommentDialog extends Dialog {
                 viewHolder = (CommentViewHolder) convertView.getTag();
             }
 
-            ImageUtils.displayImage(comments.get(position).avatarUrl, viewHolder.avatarView);
+            ImageUtils.displayImage(comments.get(position).head50, viewHolder.avatarView);
             viewHolder.titleView.setText(comments.get(position).userName);
-            viewHolder.timeView.setText(comments.get(position).timeText);
+            viewHolder.timeView.setText(comments.get(position).time);
 
             // HTML-escaped quotes are restored before JSON parsing. Content that does not parse as
             // a JSON array leaves json null and is shown as raw text.
@@ -946,7 +946,7 @@ public class CommentDialog extends Dialog {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            AlbumMessageData data = new AlbumMessageData(comments.get(position).senderId, comments.get(position).userName, true, comments.get(position).content, null);
+            AlbumMessageData data = new AlbumMessageData(comments.get(position).uid, comments.get(position).userName, true, comments.get(position).content, null);
             if (json == null) {
                 viewHolder.contentView.setText(comments.get(position).content);
             } else {
@@ -1009,7 +1009,7 @@ public class CommentDialog extends Dialog {
         @Override
         public void run() {
             LogUtil.info("Comment", "size:" + comments.size());
-            String file = new AudioDownloader().downloadAudio(comments.get(position).voicePath, comments.get(position).voicePath);
+            String file = new AudioDownloader().downloadAudio(comments.get(position).voice, comments.get(position).voice);
 
             // Message 9 is posted only when the download returns a file, with the comment position
             // in arg1.
@@ -1040,9 +1040,9 @@ public class CommentDialog extends Dialog {
         public void run() {
             LogUtil.info("CommentDialog", "开始");
             AlbumApi request = UserCenterHelper.createRequest(context);
-            LogUtil.info("CommentDialog", "mAlbumID" + photoInfo.albumId + "infop.mszId" + photoInfo.uid + "rpInfo.mUserID" + (replyTo != null ? replyTo.userId : null));
+            LogUtil.info("CommentDialog", "mAlbumID" + photoInfo.albumId + "infop.mszId" + photoInfo.uid + "rpInfo.mUserID" + (replyTo != null ? replyTo.uid : null));
             LogUtil.info("CommentDialog", "mText" + text);
-            String errorInfo = request.addComment(photoInfo.albumId, photoInfo.uid, replyTo != null ? replyTo.userId : null, text, null);
+            String errorInfo = request.addComment(photoInfo.albumId, photoInfo.uid, replyTo != null ? replyTo.uid : null, text, null);
             // Here a non-empty return from addComment counts as an error (message 3); an empty
             // return sends message 5 with the comment.
             if (!TextUtils.isEmpty(errorInfo)) {

@@ -30,7 +30,7 @@ class CommentItemClickListener implements AdapterView.OnItemClickListener {
             owner.replyIndex = -1;
         } else {
             // 切换到回复模式
-            owner.commentInput.setHint("回复" + ((CommentItem) owner.commentAdapter.comments.get(position)).nickname + ":");
+            owner.commentInput.setHint("回复" + ((CommentItem) owner.commentAdapter.comments.get(position)).userName + ":");
             owner.replyIndex = position;
             owner.commentInput.requestFocus();
             owner.toggleKeyboard(true);

@@ -46,7 +46,7 @@ class VoicePlayListener implements View.OnClickListener {
             owner.dialog.mediaPlayer = new MediaPlayer();
             try {
                 try {
-                    owner.dialog.mediaPlayer.setDataSource(((CommentItem) owner.dialog.comments.get(position)).voicePath);
+                    owner.dialog.mediaPlayer.setDataSource(((CommentItem) owner.dialog.comments.get(position)).voice);
                     // prepare() is synchronous, so the file is read on this thread before playback
                     // starts.
                     owner.dialog.mediaPlayer.prepare();  // 准备媒体播放器
