@@ -361,7 +361,7 @@ public class AlbumInfoActivity extends BaseActivity {
      * This repeats the check that refreshAlbumInfo caches in isAdmin.
      */
     protected boolean isAdminUser(){
-		return LoginManager.getInstance().isAccountValid(albumInfo);
+		return LoginManager.getInstance().isPhotoValid(albumInfo);
 	}
 	
 	/** 根据检查结果进行更新设置，管理员部分可操作 */
@@ -398,7 +398,7 @@ public class AlbumInfoActivity extends BaseActivity {
 		 albumId = albumInfo.id;
 		 // The cached result decides the quit path in QuitAlbumThread and the admin-name text
 		 // below.
-		 isAdmin = LoginManager.getInstance().isAccountValid(albumInfo);
+		 isAdmin = LoginManager.getInstance().isPhotoValid(albumInfo);
 		 
 		 final TextView nameView = (TextView)findViewById(R.id.textViewName);
 		 if (nameView != null) {
@@ -408,7 +408,7 @@ public class AlbumInfoActivity extends BaseActivity {
 		 if (createTimeView != null) {
 			 // Admins see their own user id; others see mimeType, which holds the admin name in
 			 // ActivityScanAlbumInfo's mapping.
-			 if (isAdmin)	createTimeView.setText(LoginManager.getInstance().getStore().getUserId());
+			 if (isAdmin)	createTimeView.setText(LoginManager.getInstance().getStore().getQid());
 			 else	createTimeView.setText(albumInfo.mimeType);
 		 }
 		 // height holds the member count in the same mapping, so 1 means the user is the only

@@ -34,7 +34,7 @@ public class AlbumMemberCardActivity extends BaseActivity {
 	 */
 	protected boolean isAlbumAdmin() {
 		if(albumInfo != null && albumInfo.mimeType != null) {
-			return LoginManager.getInstance().isEntryValid(albumInfo);
+			return LoginManager.getInstance().isPhotoValid(albumInfo);
 		}
 		else {
 			return false;

@@ -708,9 +708,9 @@ public class PhotoCommentActivity extends BaseActivity {
 			item.albumId = photo.albumId;
 			item.resourceId = photo.photoId;
 			// userId is always filled in. Name and avatars are filled in only when logged in.
-			item.uid = LoginManager.getInstance().getStore().getUserId();
+			item.uid = LoginManager.getInstance().getStore().getQid();
 			if (LoginManager.getInstance().isLoggedIn()) {
-				item.userName = LoginManager.getInstance().getStore().getNickName();
+				item.userName = LoginManager.getInstance().getStore().getNickname();
 				item.head50 = LoginManager.getInstance().getStore().getAvatarUrl();
 				item.head50 = LoginManager.getInstance().getStore().getAvatarUrl();
 				item.head180 = LoginManager.getInstance().getStore().getAvatarUrl();
@@ -768,9 +768,9 @@ public class PhotoCommentActivity extends BaseActivity {
 		CommentItem item = new CommentItem();
 		item.albumId = photo.albumId;
 		item.resourceId = photo.photoId;
-		item.uid = LoginManager.getInstance().getStore().getUserId();
+		item.uid = LoginManager.getInstance().getStore().getQid();
 		if (LoginManager.getInstance().isLoggedIn()) {
-			item.userName = LoginManager.getInstance().getStore().getNickName();
+			item.userName = LoginManager.getInstance().getStore().getNickname();
 			item.head50 = LoginManager.getInstance().getStore().getAvatarUrl();
 			item.head50 = LoginManager.getInstance().getStore().getAvatarUrl();
 			item.head180 = LoginManager.getInstance().getStore().getAvatarUrl();

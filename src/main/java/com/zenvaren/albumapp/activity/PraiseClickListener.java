@@ -22,7 +22,7 @@ final class PraiseClickListener implements View.OnClickListener {
             PhotoCommentActivity.CommentAdapter commentAdapter = this.holder;
             // Appends the user's nickname after "、" when names exist, e.g. "A" becomes "A、B".
             StringBuilder append = new StringBuilder().append(this.holder.activity.praiseNames == null ? "" : this.holder.activity.praiseNames + "、");
-            commentAdapter.updatePraiseText(append.append(LoginManager.getInstance().getStore().getNickName()).toString(), true);
+            commentAdapter.updatePraiseText(append.append(LoginManager.getInstance().getStore().getNickname()).toString(), true);
             this.holder.activity.photo.checked = true;
             this.holder.activity.praiseCount++;
             this.holder.activity.refreshHeader();

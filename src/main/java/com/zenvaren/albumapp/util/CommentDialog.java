@@ -178,9 +178,9 @@ public class CommentDialog extends Dialog {
 
         // The user id is always copied, while name and avatars are set only when logged in;
         // otherwise they stay as CommentItem leaves them.
-        commentItem.uid = LoginManager.getInstance().getStore().getUserId();
+        commentItem.uid = LoginManager.getInstance().getStore().getQid();
         if (LoginManager.getInstance().isLoggedIn()) {
-            commentItem.userName = LoginManager.getInstance().getStore().getNickName();
+            commentItem.userName = LoginManager.getInstance().getStore().getNickname();
 
 
             commentItem.head50 = LoginManager.getInstance().getStore().getAvatarUrl();
@@ -351,9 +351,9 @@ public class CommentDialog extends Dialog {
         commentItem.albumId = photoInfo.albumId;
         commentItem.resourceId = photoInfo.uid;
 
-        commentItem.uid = LoginManager.getInstance().getStore().getUserId();
+        commentItem.uid = LoginManager.getInstance().getStore().getQid();
         if (LoginManager.getInstance().isLoggedIn()) {
-            commentItem.userName = LoginManager.getInstance().getStore().getNickName();
+            commentItem.userName = LoginManager.getInstance().getStore().getNickname();
 
 
             commentItem.head50 = LoginManager.getInstance().getStore().getAvatarUrl();

@@ -23,7 +23,7 @@ class PraiseClickListener implements View.OnClickListener {
             // The UI updates before the request answers; CommentHandler message 11 reverts it on
             // failure. The user id is joined to existing names with "、".
             owner.updateLikeState((owner.selectedAlbum == null ? "" : owner.selectedAlbum + "、") +
-                    LoginManager.getInstance().getStore().getUserId(), true);
+                    LoginManager.getInstance().getStore().getQid(), true);
             // rotation rises together with checked and falls when message 11 reverts them.
             owner.photoInfo.checked = true;
             ((owner.photoInfo)).rotation = ((owner.photoInfo)).rotation + 1;

@@ -32,8 +32,8 @@ class RemoteMoreMenuListener implements RemoteAlbumActivity.ViewCallback {
         boolean loggedIn = LoginManager.getInstance().isLoggedIn();
         // the delete entry is shown unless a logged-in user neither owns the photo nor the album
         int deleteVisible = (this.activity.currentPhoto == null || (loggedIn && !this.activity.currentPhoto.isNormal()
-                && !LoginManager.getInstance().isOwner(this.activity.currentPhoto)
-                && !LoginManager.getInstance().isOwner(((RemoteAlbumSource) this.activity.getAlbum()).getListener()))) ? 0 : 1;
+                && !LoginManager.getInstance().isUserValid(this.activity.currentPhoto)
+                && !LoginManager.getInstance().isPhotoValid(((RemoteAlbumSource) this.activity.getAlbum()).getListener()))) ? 0 : 1;
         ((RelativeLayout) contentView.findViewById(R.id.remote_album_big_photo_delete)).setVisibility(deleteVisible != 0 ? 0 : 8);
         this.activity.popupWindow.setBackgroundDrawable(new BitmapDrawable());
         this.activity.popupWindow.setOutsideTouchable(true);

@@ -423,7 +423,7 @@ public class PhotoActionHelper {
 					showdel = true;
 				} else {
 					if (LoginManager.getInstance().isUserValid(photo)
-							|| LoginManager.getInstance().isAccountValid(info)) {
+							|| LoginManager.getInstance().isPhotoValid(info)) {
 						showdel = true;
 					}
 				}

@@ -81,7 +81,7 @@ public class ReleaseWindow extends PopupWindow {
         }
         emptyContent = this.rootView.findViewById(R.id.no_released_photo_content);
 
-        String userId = com.zenvaren.albumapp.usercenter.LoginManager.getInstance().getStore().getUserId();
+        String userId = com.zenvaren.albumapp.usercenter.LoginManager.getInstance().getStore().getQid();
 
         if (isRelease) {
             releaseButton.setVisibility(View.GONE);

@@ -604,7 +604,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
         }
 
         // An admin deletes the album for everyone; any other member only quits it.
-        boolean isAdmin = LoginManager.getInstance().isAdmin(selectedAlbum);
+        boolean isAdmin = LoginManager.getInstance().isPhotoValid(selectedAlbum);
 
         AppUtil.showConfirmDialog(getActivity(),
                 AppUtil.getString(isAdmin ? R.string.delete_album_confirm_title : R.string.quit_album_confirm_title),
