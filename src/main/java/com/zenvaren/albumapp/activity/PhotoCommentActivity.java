@@ -854,21 +854,21 @@ public class PhotoCommentActivity extends BaseActivity {
 
 			PhotoDisplayHelper.displayPhoto(photo, holder.picture, null);
 
-			if (photo.description.isEmpty()) {
+			if (photo.address.isEmpty()) {
 				holder.description.setVisibility(View.GONE);
 			} else {
 				holder.description.setVisibility(View.VISIBLE);
-				holder.description.setText(photo.description);
+				holder.description.setText(photo.address);
 			}
 			//照片拍摄时间
 			if(holder.timeText != null){
-				String time = photo.takenTime;
+				String time = photo.place;
 				// Strings longer than 9 characters are cut to the six characters before the last
 				// three. A value ending in " hh:mm:ss" becomes " hh:mm". Shorter strings are shown
 				// whole.
-				int len = photo.takenTime.length();
+				int len = photo.place.length();
 				if(len > 9){
-					time = photo.takenTime.substring(len - 9, len - 3);
+					time = photo.place.substring(len - 9, len - 3);
 				}
 				holder.timeText.setText(time);
 			}
@@ -896,7 +896,7 @@ public class PhotoCommentActivity extends BaseActivity {
 			if (photo != null) {
 				// A photo already praised by the user gets no click listener, so it cannot be
 				// praised twice from this row.
-				if (photo.praisedByMe) {
+				if (photo.checked) {
 					holder.icon.setImageResource(R.drawable.album_photo_like_red);
 					holder.icon.setOnClickListener(null);
 				} else {
@@ -1083,7 +1083,7 @@ public class PhotoCommentActivity extends BaseActivity {
 	}
 
 	final void loadComments() {
-		String title = String.format(getString(R.string.photo_review_title), photo.commentCount);
+		String title = String.format(getString(R.string.photo_review_title), photo.flags);
 		if (actionBar != null) {
 			actionBar.setTitle(title);
 		}
@@ -1095,7 +1095,7 @@ public class PhotoCommentActivity extends BaseActivity {
 		this.praiseCount = keyList != null?keyList.size():0;
 		// Cached data is used only when both counts match the photo's counts. Any mismatch,
 		// including a missing cache entry counted as 0, fetches fresh lists in the background.
-		if (photo.commentCount != currentCommentCount || this.praiseCount != photo.praiseCount) {
+		if (photo.flags != currentCommentCount || this.praiseCount != photo.rotation) {
 			new LoadDataThread(photo).start();
 		} else {
 			// 使用缓存信息
@@ -1143,7 +1143,7 @@ public class PhotoCommentActivity extends BaseActivity {
 		i.putExtra("praise_count", praiseCount);
 		// Other screens receive the current comment and praise counts and praise state through
 		// this local broadcast.
-		i.putExtra("praise_by_me", photo.praisedByMe);
+		i.putExtra("praise_by_me", photo.checked);
 		lbm.sendBroadcast(i);
 	}
 

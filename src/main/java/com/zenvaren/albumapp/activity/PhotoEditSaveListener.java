@@ -20,7 +20,7 @@ class PhotoEditSaveListener implements View.OnClickListener {
     public void onClick(View view) {
         // Unchanged photos and local-only photos save even without a network. On refusal the
         // screen stays open.
-        if (this.activity.hasChanges() && !this.activity.photoInfo.isLocalOnly() && !AlbumApplication.getInstance().isNetworkAvailable()) {
+        if (this.activity.hasChanges() && !this.activity.photoInfo.isNormal() && !AlbumApplication.getInstance().isNetworkAvailable()) {
             AppUtil.showToast(this.activity, "修改失败，当前网路不可用，请稍后重试");
         } else {
             activity.saveEdits();

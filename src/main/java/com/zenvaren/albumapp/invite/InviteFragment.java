@@ -288,7 +288,7 @@ public class InviteFragment extends Fragment implements InviteApi.InviteCallback
     protected void requestInviteCode() {
         Activity activity = getActivity();
         String albumId = albumInfo.id;
-        (new InviteApi()).requestInvite(activity, albumId, this);
+        (new InviteApi()).inviteAsync(activity, albumId, this);
     }
 
     /**

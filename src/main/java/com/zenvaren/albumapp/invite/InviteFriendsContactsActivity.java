@@ -61,7 +61,7 @@ public class InviteFriendsContactsActivity extends BaseActivity implements Invit
 		// onInviteResult.
 		if (url == null || url.isEmpty()) {
 			InviteApi api = new InviteApi();
-			api.requestInviteUrl(this, albumId, this);
+			api.inviteAsync(this, albumId, this);
 		}
 	}
 

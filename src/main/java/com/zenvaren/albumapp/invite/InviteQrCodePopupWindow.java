@@ -108,7 +108,7 @@ public class InviteQrCodePopupWindow extends PopupWindow implements InviteCallba
         @Override
         public void run() {
             // Fetched on the worker thread. The bitmap is sized to the QR view's current height.
-            String url = UserCenterHelper.createRequest(activity).getInviteUrl(content);
+            String url = UserCenterHelper.createRequest(activity).createInviteUrl(content);
             try {
                 ImageView imageView = (ImageView) contentView
                         .findViewById(R.id.imageView_qr_code);

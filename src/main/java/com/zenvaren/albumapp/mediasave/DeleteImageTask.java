@@ -18,7 +18,7 @@ class DeleteImageTask extends AsyncTask<Photo,Void,Photo> {
      * Runs on the background thread; the server result is kept in a field for onPostExecute.
      */
     protected Photo doDelete(Photo... params) {
-        deleted = UserCenterHelper.defaultRequest().deletePhoto(params[0]);
+        deleted = UserCenterHelper.defaultRequest().deleteResource(params[0]);
         return params[0];
     }
 

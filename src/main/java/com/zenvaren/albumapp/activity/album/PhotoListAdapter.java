@@ -703,7 +703,7 @@ public class PhotoListAdapter extends BaseAdapter implements PinnedSectionListVi
         public void run() {
             if (this.photo != null) {
                 boolean result = UserCenterHelper.createRequest(AlbumApplication.getInstance())
-                        .sendPraise(new DownloadTask(this.photo.albumId, this.photo.uid, 1));
+                        .praiseResource(new DownloadTask(this.photo.albumId, this.photo.uid, 1));
                 // On a failed praise, the photo is handed to the handler, which reverts it on the
                 // handler's thread.
                 if (!result) {

@@ -272,7 +272,7 @@ public class PhotoListAdapter2 extends BaseAdapter implements PinnedSectionListV
         public void run() {
             if (photo != null) {
                 boolean result = UserCenterHelper.createRequest(AlbumApplication.getInstance())
-                        .praise(new DownloadTask(photo.albumId, photo.uid, 1));
+                        .praiseResource(new DownloadTask(photo.albumId, photo.uid, 1));
                 if (result == false) {
                     handler.sendMessage(handler.obtainMessage(1, photo));
                 }

@@ -1162,7 +1162,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
                 continue;
             }
 
-            if (photo.isPending()) {
+            if (photo.isNormal()) {
                 albumList.get(i).unreleasedCount--;
             }
             AlbumCache.getInstance().setAlbums(albumList);
@@ -1378,7 +1378,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
                 return;
             }
 
-            PhotoInfo result = request.fetchAlbum(albumId);
+            PhotoInfo result = request.getAlbumInfo(albumId);
             for (int i = 0; i < AlbumFragment.this.albumList.size(); i++) {
                 if (AlbumFragment.this.albumList.get(i).albumId.compareTo(albumId) == 0) {
                     copyAlbumFields(result, AlbumFragment.this.albumList.get(i));
@@ -1501,7 +1501,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
                     return;
                 }
 
-                ArrayList<PhotoInfo> albums = request.fetchAlbums(pageSize, loadCursor);
+                ArrayList<PhotoInfo> albums = request.getAlbumList(pageSize, loadCursor);
                 if (albums == null) {
                     setEndReached(true);
                     return;

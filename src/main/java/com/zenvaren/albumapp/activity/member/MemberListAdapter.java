@@ -59,7 +59,7 @@ public class MemberListAdapter extends BaseAdapter {
 
         @Override
         public int processQueue(Context context) {
-            return UserCenterHelper.defaultRequest().isMember(this.album.id, this.memberQid) ? 1 : 0;
+            return UserCenterHelper.defaultRequest().deleteMember(this.album.id, this.memberQid) ? 1 : 0;
         }
 
         @Override
