@@ -26,7 +26,7 @@ class ShareAlbumClickListener implements View.OnClickListener {
                 if (album != null) {
                     // Entries with an empty albumKey whose thumbnailUrl (the name) equals the
                     // placeholder text, ignoring case, call onCancel.
-                    if ((!TextUtils.isEmpty(album.albumKey)) || (album.thumbnailUrl
+                    if ((!TextUtils.isEmpty(album.url)) || (album.thumbnailUrl
                             .compareToIgnoreCase("新建相册") != 0))
                         this.adapter.activity.listener.onAlbumSelected(album);
                     else
