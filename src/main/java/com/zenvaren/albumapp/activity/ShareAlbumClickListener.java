@@ -24,7 +24,7 @@ class ShareAlbumClickListener implements View.OnClickListener {
             if (view != null) {
                 PhotoInfo album = (PhotoInfo) view.getTag();
                 if (album != null) {
-                    // Entries with an empty albumKey whose thumbnailUrl (the name) equals the
+                    // Entries with an empty url whose thumbnailUrl (the name) equals the
                     // placeholder text, ignoring case, call onCancel.
                     if ((!TextUtils.isEmpty(album.url)) || (album.thumbnailUrl
                             .compareToIgnoreCase("新建相册") != 0))
