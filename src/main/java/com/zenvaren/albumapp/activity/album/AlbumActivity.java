@@ -376,9 +376,9 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 				inviteButton.setVisibility(4);
 				memberHeaderLayout.setVisibility(View.VISIBLE);
 				AlbumMember member = info.photos.get(0);
-				ImageLoader.getInstance().displayImage(member.avatarUrl, memberAvatar1);
+				ImageLoader.getInstance().displayImage(member.head180, memberAvatar1);
 				member = info.photos.get(1);
-				ImageLoader.getInstance().displayImage(member.avatarUrl, memberAvatar2);
+				ImageLoader.getInstance().displayImage(member.head180, memberAvatar2);
 			} else {
 				memberHeaderLayout.setVisibility(4);
 				inviteButton.setVisibility(View.VISIBLE);
@@ -693,9 +693,9 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
                     this.memberHeaderLayout.setVisibility(View.VISIBLE);
 
                     AlbumMember member = this.albumInfo.photos.get(0);
-                    ImageLoader.getInstance().displayImage(member.avatarUrl, memberAvatar1);
+                    ImageLoader.getInstance().displayImage(member.head180, memberAvatar1);
                     member = this.albumInfo.photos.get(1);
-                    ImageLoader.getInstance().displayImage(member.avatarUrl, memberAvatar2);
+                    ImageLoader.getInstance().displayImage(member.head180, memberAvatar2);
                 } else {
                     this.memberHeaderLayout.setVisibility(4);
                     this.inviteButton.setVisibility(View.VISIBLE);
@@ -1737,7 +1737,7 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 		this.albumId = this.albumInfo.id;
 		this.albumUuid = this.albumInfo.url;
 		this.albumName = this.albumInfo.thumbnailUrl;
-		this.canEdit = LoginManager.getInstance().canEdit(this.albumInfo);
+		this.canEdit = LoginManager.getInstance().isPhotoValid(this.albumInfo);
 	}
 
 	public void loadBlurCover(String url) {

@@ -31,11 +31,11 @@ class AlbumActivityLoadListener implements MemberDeleteNotifier.MemberDeleteList
 			this.activity.memberHeaderLayout.setVisibility(0);
 			AlbumMember localAlbumMember1 = (AlbumMember) this.activity.albumInfo.photos
 					.get(0);
-			ImageLoader.getInstance().displayImage(localAlbumMember1.avatarUrl,
+			ImageLoader.getInstance().displayImage(localAlbumMember1.head180,
 					this.activity.memberAvatar1);
 			AlbumMember localAlbumMember2 = (AlbumMember) this.activity.albumInfo.photos
 					.get(1);
-			ImageLoader.getInstance().displayImage(localAlbumMember2.avatarUrl,
+			ImageLoader.getInstance().displayImage(localAlbumMember2.head180,
 					this.activity.memberAvatar2);
 		} else {
 			this.activity.inviteButton.setVisibility(0);
