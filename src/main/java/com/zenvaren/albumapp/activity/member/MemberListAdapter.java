@@ -59,7 +59,7 @@ public class MemberListAdapter extends BaseAdapter {
 
         @Override
         public int processQueue(Context context) {
-            return UserCenterHelper.defaultRequest().isMember(this.album.id, this.memberQid) ? 1 : 0;
+            return UserCenterHelper.defaultRequest().deleteMember(this.album.id, this.memberQid) ? 1 : 0;
         }
 
         @Override
@@ -218,8 +218,8 @@ public class MemberListAdapter extends BaseAdapter {
         }
         // A null member leaves the text and icon from the recycled view unchanged.
         if (member != null) {
-            holder.nameView.setText(member.getName());
-            ImageUtils.displayImage(member.avatarUrl, holder.iconView);
+            holder.nameView.setText(member.nickName);
+            ImageUtils.displayImage(member.head180, holder.iconView);
         }
         return convertView;
     }
