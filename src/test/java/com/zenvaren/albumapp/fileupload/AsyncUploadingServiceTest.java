@@ -98,14 +98,21 @@ public class AsyncUploadingServiceTest {
         return album;
     }
 
-    /** Asks for the album's upload of the originals as the screens do, then runs the service that it started. */
-    private void upload(AlbumContract.PhotoInfo album) {
-        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.album.upload_start")
-                .putExtra("album_uuid", album.url).putExtra("album_upload_model", 1));
+    /** Sends a request as the screens do, then runs the upload service on the intent that it was started with. */
+    private void request(Intent intent) {
+        LocalBroadcastManager.getInstance(app).sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
         Intent service = shadowOf(app).getNextStartedService();
+        // the manager's receiver stays registered from earlier tests: each start it made is the same
+        while (shadowOf(app).getNextStartedService() != null) {
+        }
         Robolectric.buildIntentService(AsyncUploadingService.class, service).create().get().onHandleIntent(service);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The album's upload of the originals. */
+    private void upload(AlbumContract.PhotoInfo album) {
+        request(new Intent("com.album.upload_start").putExtra("album_uuid", album.url).putExtra("album_upload_model", 1));
     }
 
     /** The bytes of each photo that the server holds for the album that the last finished upload names. */
@@ -168,5 +175,22 @@ public class AsyncUploadingServiceTest {
         upload(album);
         assertEquals(contents, stored());
         assertEquals(0, UserCenterHelper.defaultLoader().queryPhotos(album.url, 0, null).size());
+    }
+
+    @Test
+    public void aPhotoPublishedToAnUploadedAlbumGoesUpAlone() throws Exception {
+        Set<String> contents = new HashSet<>();
+        AlbumContract.PhotoInfo album = albumWithPhotos(contents, 1000);
+        upload(album);
+        byte[] bytes = new byte[4000];
+        new Random(7).nextBytes(bytes);
+        contents.add(Arrays.toString(bytes));
+        File file = File.createTempFile("photo", ".jpg");
+        Files.write(file.toPath(), bytes);
+        broadcasts.clear();
+        request(new Intent("com.album.upload_photo_start").putExtra("album_uuid", album.url)
+                .putExtra("upload_photo", new Photo(0, 0, file.getPath(), "", "", 4000, 4, 3, 0, 0, "Camera", "Camera", 0, 0, "p4000")));
+        assertEquals(1, Collections.frequency(actions(), "com.album.uploading:2"));
+        assertEquals(contents, stored());
     }
 }
