@@ -32,10 +32,10 @@ class ResolveItemClickListener implements View.OnClickListener {
                         adapter.shareDialog.intent.addCategory("android.intent.category.LAUNCHER");
                         adapter.shareDialog.context.startActivity(adapter.shareDialog.intent);
 
-                        // onShared fires after startActivity returns, and the dialog is dismissed
+                        // onFinish fires after startActivity returns, and the dialog is dismissed
                         // last.
                         if(adapter.shareDialog.callback != null){
-                            adapter.shareDialog.callback.onShared();
+                            adapter.shareDialog.callback.onFinish();
                         }
                         adapter.shareDialog.dismiss();
                     }

@@ -257,6 +257,8 @@ public class ShareDialog2 extends BottomDialog {
 
 
     class ShareAppAdapter extends ArrayAdapter<ShareTarget> {
+        // the enclosing dialog, used by the item click listener
+        final ShareDialog2 shareDialog = ShareDialog2.this;
         private LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         /**
          * Icon edge in pixels. For example, density 2.0 gives 82px.
