@@ -183,8 +183,8 @@ public class ImageUtils {
 
 	public static void showCreateAlbumDialog(Context context) {
 		CreateAlbumDialog dialog = new CreateAlbumDialog(context);
-		dialog.setOnNextClickListener(new CreateAlbumClickListener(dialog, context));
-		dialog.prepare();
+		dialog.setNextClickListener(new CreateAlbumClickListener(dialog, context));
+		dialog.focusNameInput();
 		dialog.show();
 	}
 
