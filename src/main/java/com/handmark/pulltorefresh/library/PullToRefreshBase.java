@@ -223,9 +223,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 if (beingDragged) {
                     lastY = event.getY();
                     pullEvent();
-                    return true;
+                } else {
+                    // A touch that no child took comes here without interception: the pull
+                    // starts by the same rule.
+                    onInterceptTouchEvent(event);
                 }
-                break;
+                return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (beingDragged) {
