@@ -412,7 +412,7 @@ public class AlbumApplication extends Application {
         // it during initialisation.
         instance = this;
 
-        AppEnvironment.getInstance().init(this);
+        CrashHandler.getInstance().init(this);
 
         InvitationHolder.getInstance();
 
