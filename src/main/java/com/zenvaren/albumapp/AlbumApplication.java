@@ -35,7 +35,7 @@ import com.zenvaren.albumapp.local.data.AlbumDataManager;
 import com.zenvaren.albumapp.local.data.LocalPhoto;
 import com.zenvaren.albumapp.local.data.MediaItem;
 import com.zenvaren.albumapp.local.data.MediaManager;
-import com.zenvaren.albumapp.local.graphics.GLUtils;
+import com.zenvaren.albumapp.local.util.GLUtils;
 import com.zenvaren.albumapp.local.local_album.media.MediaStoreScanner;
 import com.zenvaren.albumapp.notify.NotifyMsgManager;
 import com.zenvaren.albumapp.usercenter.LoginManager;

@@ -1,7 +1,7 @@
 package com.zenvaren.albumapp.local;
 
 import com.zenvaren.albumapp.common.screen.ScreenInfo;
-import com.zenvaren.albumapp.local.common.GLCanvas;
+import com.zenvaren.albumapp.local.gl.GLCanvas;
 import com.zenvaren.albumapp.local.ui.GLContentPane;
 import com.zenvaren.albumapp.local.util.GLUtils;
 import com.zenvaren.albumapp.util.StatusBarUtil;
@@ -33,7 +33,7 @@ class AlbumSetLayout extends GLContentPane {
     }
 
     @Override
-    protected void onLayoutChanged(boolean changeSize, int left, int top, int right, int bottom) {
+    protected void onLayout(boolean changeSize, int left, int top, int right, int bottom) {
         int statusBarHeight = StatusBarUtil.getStatusBarHeight(owner.getActivity());
         int topHeight = statusBarHeight + owner.getHost().getFolderPanel().getLayout().getHeight();
         int infoHeight = bottom - top + 0;
@@ -43,8 +43,8 @@ class AlbumSetLayout extends GLContentPane {
             owner.dataAdapter.setSelectedPhoto(null);
         }
         owner.slotRenderer.setBounds(0, topHeight, right - left, infoHeight);
-        int dist = GLUtils.scaleToByte(0.3f);
-        GLUtils.setMatrixValues(matrix, (right - left) / 2,
+        int dist = GLUtils.dpToPixel(0.3f);
+        GLUtils.setViewPointMatrix(matrix, (right - left) / 2,
                 (bottom - top) / 2, dist);
     }
 }

@@ -14,7 +14,7 @@ class PageLayoutListener extends GLContentPane {
      * Bounds start at 0,0. For example, left 0, width 0, right 1080, top 1920 gives 1080 x 1920.
      */
     @Override
-    protected void onLayoutChanged(boolean in, int left, int width, int right, int top) {
+    protected void onLayout(boolean in, int left, int width, int right, int top) {
         this.deal.photoView.setBounds(0, 0, right - left, top - width);
     }
 }

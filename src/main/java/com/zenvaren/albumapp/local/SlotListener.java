@@ -3,7 +3,7 @@ package com.zenvaren.albumapp.local;
 import com.zenvaren.albumapp.local.ui.GridEventDispatcher.GridEventListener;
 
 /**
- * Maps grid gestures to the fragment: a click focuses, a long press toggles or opens, a hover
+ * Maps grid gestures to the fragment: a press focuses, a tap toggles or opens, a long press
  * starts selection.
  */
 class SlotListener extends GridEventListener {
@@ -15,22 +15,22 @@ class SlotListener extends GridEventListener {
     }
 
     @Override
-    public void onSlotClicked(int index) {
+    public void onDown(int index) {
         owner.onSlotSelected(index);
     }
 
     @Override
-    public void onSlotLongPressed(int index, boolean mBroadcast) {
+    public void onSingleTapUp(int index, boolean mBroadcast) {
         owner.toggleItemSelection(index);
     }
 
     @Override
-    public void onSelectionToggled(boolean changed) {
+    public void onUp(boolean changed) {
         owner.setLoadingIndicator(changed);
     }
 
     @Override
-    public void onSlotHovered(int position) {
+    public void onLongTap(int position) {
         owner.startSelection(position);
     }
 }

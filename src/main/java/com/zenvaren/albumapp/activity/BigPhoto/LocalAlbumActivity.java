@@ -28,8 +28,8 @@ import com.zenvaren.albumapp.image.cache.LocalImageSource;
 import com.zenvaren.albumapp.extendui.ShareDialog;
 import com.zenvaren.albumapp.extendui.ShareDialog2;
 import com.zenvaren.albumapp.local.data.LocalStore;
-import com.zenvaren.albumapp.local.model.LocalPhoto;
-import com.zenvaren.albumapp.local.model.MediaItem;
+import com.zenvaren.albumapp.local.data.LocalPhoto;
+import com.zenvaren.albumapp.local.data.MediaItem;
 import com.zenvaren.albumapp.local.ui.PhotoDetailBinder;
 import com.zenvaren.albumapp.common.tools.LogUtil;
 
@@ -310,7 +310,7 @@ public class LocalAlbumActivity extends AbstractBigPhotoActivity {
             LayoutInflater inflater = (LayoutInflater) getSystemService(this.LAYOUT_INFLATER_SERVICE);
             View layout = inflater.inflate(R.layout.share_album_layout,null);
             shareDialog =new ShareDialog2(this,layout,true);
-            shareDialog.setupShareDialog(this, intent, photo.getPath());
+            shareDialog.setupShareDialog(this, intent, photo.getSize());
             shareDialog.show();
         }
     }
@@ -481,7 +481,7 @@ public class LocalAlbumActivity extends AbstractBigPhotoActivity {
         if (currentItemId.intValue()==0){
             return null;
         }
-        LocalPhoto localPhoto=MediaItem.photoPool.get(currentItemId.intValue());
+        LocalPhoto localPhoto=LocalPhoto.fromId(currentItemId.intValue());
         return AlbumApplication.getInstance().queryModel(localPhoto);
     }
 }

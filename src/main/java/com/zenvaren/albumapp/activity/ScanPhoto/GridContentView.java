@@ -1,7 +1,7 @@
 package com.zenvaren.albumapp.activity.ScanPhoto;
 
 import com.zenvaren.albumapp.common.screen.ScreenInfo;
-import com.zenvaren.albumapp.local.canvas.GLCanvas;
+import com.zenvaren.albumapp.local.gl.GLCanvas;
 import com.zenvaren.albumapp.local.ui.AnimationLayer;
 import com.zenvaren.albumapp.local.ui.GLContentPane;
 import com.zenvaren.albumapp.local.ui.SlotLayoutView;
@@ -25,9 +25,9 @@ class GridContentView extends GLContentPane {
     }
 
     @Override
-    protected void onRender(final GLCanvas canvas) {
+    protected void onDraw(final GLCanvas canvas) {
         if (rendered) {
-            super.onRender(canvas);
+            super.onDraw(canvas);
             return;
         }
         if (backgroundColor == null) {
@@ -40,7 +40,7 @@ class GridContentView extends GLContentPane {
         // Every save here is matched by the restore at the end of this path.
         canvas.save(2);
         canvas.multiplyMatrix(matrix, 0);
-        super.onRender(canvas);
+        super.onDraw(canvas);
 
         // While the overlay animates it keeps requesting frames. Once draw returns false, the
         // overlay is dropped and the slot listener is cleared.

@@ -36,7 +36,7 @@ public class BaseActivityHelper {
         // instanceof is also false for a null host, so with the one-argument constructor this does
         // nothing.
         if (this.host instanceof LocalPhotoFragment) {
-            this.host.getContentRoot().setContentPane(pane);
+            this.host.getGLRootView().setContentPane(pane);
         }
     }
 

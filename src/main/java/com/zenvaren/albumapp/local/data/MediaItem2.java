@@ -11,6 +11,10 @@ public abstract class MediaItem2 {
         this.path = path;
     }
 
+    public LocalPhoto getPath() {
+        return path;
+    }
+
     public LocalPhoto toLocalPhoto() {
         return path;
     }
