@@ -2,10 +2,12 @@ package com.zenvaren.albumapp.activity.ScanPhoto;
 
 import android.graphics.Bitmap;
 
+import com.google.zxing.LuminanceSource;
+
 /**
  * Luminance source built from an Android bitmap.
  */
-public final class BitmapLuminanceSource extends com.google.a.h {
+public final class BitmapLuminanceSource extends LuminanceSource {
 
     private final byte[] luminances;
 
@@ -44,16 +46,16 @@ public final class BitmapLuminanceSource extends com.google.a.h {
     }
 
     @Override
-    public byte[] a() {
+    public byte[] getMatrix() {
         return luminances;
     }
 
     @Override
-    public byte[] a(final int y, final byte[] row) {
-        if (y < 0 || y >= c()) {
+    public byte[] getRow(final int y, final byte[] row) {
+        if (y < 0 || y >= getHeight()) {
             throw new IllegalArgumentException("Requested row is outside the image: " + y);
         }
-        int width = b();
+        int width = getWidth();
         byte[] row2 = row;
         if (row == null || row.length < width) {
             row2 = new byte[width];

@@ -3,7 +3,7 @@ package com.zenvaren.albumapp.activity.ScanPhoto;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.google.a.n;
+import com.google.zxing.Result;
 import com.zenvaren.albumapp.common.tools.LogUtil;
 
 /**
@@ -19,15 +19,15 @@ class ScanTask implements Runnable {
     }
     @Override
     public void run() {
-        final n rawResult = activity.decodeQrCode(path);
+        final Result rawResult = activity.decodeQrCode(path);
         // A null result and an empty text are both reported as 1001, so the user gets the
         // not-found toast in either case.
         if (rawResult == null) {
             Message msg = activity.handler.obtainMessage(1001, null);
             activity.handler.sendMessage(msg);
         } else {
-            LogUtil.debug("scanphoto", rawResult.a());
-            String mUrl = rawResult.a();
+            LogUtil.debug("scanphoto", rawResult.getText());
+            String mUrl = rawResult.getText();
             if (!TextUtils.isEmpty(mUrl)) {
                 Message msg = activity.handler.obtainMessage(1000, mUrl);
                 activity.handler.sendMessage(msg);

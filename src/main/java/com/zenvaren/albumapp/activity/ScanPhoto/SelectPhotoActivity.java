@@ -10,11 +10,14 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.google.a.c_2;
-import com.google.a.d_2;
-import com.google.a.e.a_2;
-import com.google.a.e_2;
-import com.google.a.n;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.R;
 import com.zenvaren.albumapp.activity.StatAgentActivity;
@@ -172,13 +175,13 @@ public class SelectPhotoActivity extends StatAgentActivity implements View.OnCli
      * Returns null for an empty path, an image BitmapFactory cannot decode, or when the reader
      * throws one of the three caught exceptions.
      */
-    public n decodeQrCode(final String path) {
-        n rawResult = null;
+    public Result decodeQrCode(final String path) {
+        Result rawResult = null;
         Hashtable hints = null;
         // 如果有二维码， 则返回二维码的信息
         if (!TextUtils.isEmpty(path)) {
             hints = new Hashtable();
-            hints.put(e_2.e, "UTF8");
+            hints.put(DecodeHintType.CHARACTER_SET, "UTF8");
             BitmapFactory.Options op = new BitmapFactory.Options();
             op.inJustDecodeBounds = false;
             Bitmap bitmap = BitmapFactory.decodeFile(path, op);
@@ -187,15 +190,15 @@ public class SelectPhotoActivity extends StatAgentActivity implements View.OnCli
                 return null;
             }
             BitmapLuminanceSource source = new BitmapLuminanceSource(bitmap);
-            c_2 binaryBitmap = new c_2(new com.google.a.a.m(source));
-            a_2 reader = new a_2();
+            BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
+            QRCodeReader reader = new QRCodeReader();
             try {
-                rawResult = reader.a(binaryBitmap, hints);
-            } catch (com.google.a.k e) {
+                rawResult = reader.decode(binaryBitmap, hints);
+            } catch (NotFoundException e) {
                 e.printStackTrace();
-            } catch (d_2 e) {
+            } catch (ChecksumException e) {
                 e.printStackTrace();
-            } catch (com.google.a.g e) {
+            } catch (FormatException e) {
                 e.printStackTrace();
             }
         }
