@@ -3,7 +3,7 @@ package com.zenvaren.albumapp.activity.BigPhoto;
 import android.app.Dialog;
 import android.view.View;
 
-import com.zenvaren.albumapp.local.media.MediaItem;
+import com.zenvaren.albumapp.local.data.MediaItem;
 
 class ConfirmDialogListener implements View.OnClickListener {
     final LocalAlbumActivity activity;
@@ -19,7 +19,7 @@ class ConfirmDialogListener implements View.OnClickListener {
         // The dialog closes first. Then the photo shown at click time is deleted, and nothing is
         // deleted when there is none.
         this.dialog.dismiss();
-        MediaItem mediaItem = this.activity.getCurrentMediaItem();
+        MediaItem mediaItem = this.activity.getCurrentPhoto();
         if (mediaItem != null) {
             this.activity.deleteLocalPhoto(mediaItem);
         }

@@ -8,7 +8,7 @@ import org.lasque.tusdk.core.utils.sqllite.ImageSqlInfo;
 import org.lasque.tusdk.impl.activity.TuFragment;
 import org.lasque.tusdk.modules.components.TuSdkComponent;
 
-import com.zenvaren.albumapp.local.media.MediaItem;
+import com.zenvaren.albumapp.local.data.MediaItem;
 
 class TuSdkEditDelegate implements TuSdkComponent.TuSdkComponentDelegate {
     final LocalAlbumActivity activity;

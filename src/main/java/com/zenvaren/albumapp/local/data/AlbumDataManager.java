@@ -32,7 +32,7 @@ public class AlbumDataManager {
     private final Comparator<LocalMediaItem> newestFirst = new Comparator<LocalMediaItem>() {
         @Override
         public int compare(LocalMediaItem a, LocalMediaItem b) {
-            return Long.compare(b.dateTakenInMs, a.dateTakenInMs);
+            return Long.compare(b.timeMillis, a.timeMillis);
         }
     };
 

@@ -26,7 +26,7 @@ public class LocalMediaItem extends MediaItem2 {
     public String filePath;
     public String caption;
     /** Milliseconds; a row without DATE_TAKEN uses DATE_ADDED (seconds) instead. */
-    public long dateTakenInMs;
+    public long timeMillis;
     public int bucketId;
     public String bucketName;
     public long fileSize;
@@ -42,9 +42,9 @@ public class LocalMediaItem extends MediaItem2 {
         localId = cursor.getInt(0);
         filePath = cursor.getString(1);
         caption = cursor.getString(2);
-        dateTakenInMs = cursor.getLong(3);
-        if (dateTakenInMs == 0) {
-            dateTakenInMs = cursor.getLong(4) * 1000;
+        timeMillis = cursor.getLong(3);
+        if (timeMillis == 0) {
+            timeMillis = cursor.getLong(4) * 1000;
         }
         bucketId = cursor.getInt(5);
         bucketName = cursor.getString(6);
