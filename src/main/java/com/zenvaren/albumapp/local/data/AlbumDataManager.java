@@ -1,8 +1,10 @@
 package com.zenvaren.albumapp.local.data;
 
+import android.content.ContentUris;
 import android.content.Context;
 import android.database.ContentObserver;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -110,6 +112,29 @@ public class AlbumDataManager {
         for (LocalMediaItem item : getItems()) {
             if (item.toLocalPhoto().equals(photo)) {
                 return item;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The key of a photo shared by URI: a MediaStore image URI or a file URI of a photo the last
+     * scan found; null for any other. type is the shared MIME type; local photos are images.
+     */
+    public LocalPhoto getPhotoByUri(Uri uri, String type) {
+        if ("content".equals(uri.getScheme()) && MediaStore.AUTHORITY.equals(uri.getAuthority())) {
+            try {
+                LocalPhoto photo = LocalPhoto.fromId((int) ContentUris.parseId(uri));
+                return getItem(photo) != null ? photo : null;
+            } catch (NumberFormatException e) {
+                return null;
+            }
+        }
+        if ("file".equals(uri.getScheme())) {
+            for (LocalMediaItem item : getItems()) {
+                if (uri.getPath().equals(item.filePath)) {
+                    return item.toLocalPhoto();
+                }
             }
         }
         return null;

@@ -100,4 +100,13 @@ public class AlbumDataManagerTest {
         assertTrue(changes[0] >= 1);
         assertNull(manager.findMediaSet("/local/image/33"));
     }
+
+    @Test
+    public void aSharedUriIsKnownOnlyForAPhotoOfTheLastScan() {
+        String file = manager.getItem(LocalPhoto.fromId(1)).getFilePath();
+        assertEquals("/local/image/item/3", manager.getPhotoByUri(screenshot, "").toString());
+        assertEquals("/local/image/item/1", manager.getPhotoByUri(Uri.fromFile(new File(file)), "").toString());
+        assertNull(manager.getPhotoByUri(android.content.ContentUris.withAppendedId(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 99), ""));
+        assertNull(manager.getPhotoByUri(Uri.fromFile(new File("/sdcard/other.jpg")), ""));
+    }
 }
