@@ -147,7 +147,7 @@ public class AlbumSetFragment extends BaseActivityHelper
 
         slotRenderer.setAdapter(dataAdapter);
         slotRenderer.setSlotListener(new SlotListener(this));
-        surfaceLayout.setContent(slotRenderer);
+        surfaceLayout.addComponent(slotRenderer);
     }
 
     private void clearSelection() {

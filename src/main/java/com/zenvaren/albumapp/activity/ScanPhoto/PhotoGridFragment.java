@@ -204,7 +204,7 @@ public class PhotoGridFragment extends BaseActivityHelper implements SelectionHo
         selectionManager.setSelectionListener(this);
         contentView = new TimelineView(activity, rootView, null);
         slotView = new SlotLayoutView(activity, contentView, selectionManager, Color.argb(255, 0xE0, 224, 224));
-        contentView.setSlotRenderer(slotView);
+        contentView.setRenderer(slotView);
         contentPane.addComponent(contentView);
         setNavigationLocked(false);
         contentView.setListener(new PhotoSelectionListener(this));
