@@ -138,7 +138,7 @@ public class AlbumSetFragment extends BaseActivityHelper
      */
     private void initComponents() {
         selectionManager = new GridSelectionManager(activity, true);
-        selectionManager.addSelectionListener(this);
+        selectionManager.setSelectionListener(this);
 
         albumSetSpec = AlbumSetSpec.AlbumInfoProvider.create(activity);
         slotRenderer = new AlbumView(activity, glRootView, albumSetSpec.slotSpec);
@@ -157,7 +157,7 @@ public class AlbumSetFragment extends BaseActivityHelper
     }
 
     @Override
-    public void onSelectionCountChanged(int count) {
+    public void onSelectionModeChanged(int mode) {
     }
 
     @Override
@@ -209,7 +209,7 @@ public class AlbumSetFragment extends BaseActivityHelper
      */
     public void toggleItemSelection(int slot) {
         if (!isActive) return;
-        if (selectionManager.isInSelectionMode()) {
+        if (selectionManager.inSelectionMode()) {
             MediaSet target = thumbnailLoader.getItemAt(slot);
             if (target != null) {
                 selectionManager.toggle(target.getPath());
@@ -235,7 +235,7 @@ public class AlbumSetFragment extends BaseActivityHelper
         if (!isPaused && !isLocked) {
             MediaSet target = thumbnailLoader.getItemAt(slot);
             if (target != null) {
-                selectionManager.setSelectMode(true);
+                selectionManager.setSelectionMode(true);
                 selectionManager.toggle(target.getPath());
                 slotRenderer.requestRender();
             }
@@ -261,7 +261,7 @@ public class AlbumSetFragment extends BaseActivityHelper
         if (pendingClear) {
             clearSelection();
             return true;
-        } else if (selectionManager.isInSelectionMode()) {
+        } else if (selectionManager.inSelectionMode()) {
             selectionManager.leaveSelectionMode();
             return true;
         }

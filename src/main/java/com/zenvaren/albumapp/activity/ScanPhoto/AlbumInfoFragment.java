@@ -71,7 +71,7 @@ public class AlbumInfoFragment extends BaseActivityHelper implements MediaSet.Me
     private void loadMediaSet(final Bundle args) {
         String mediaPath = args.getString("media-path");
         mediaSet = AlbumApplication.getInstance().getDataManager().getMediaSetByPath(mediaPath);
-        selectionManager.setSourceMediaSet(mediaSet);
+        selectionManager.setMediaSet(mediaSet);
         dataLoader = new ThumbnailLoader(activity, rootView, mediaSet, 256);
         dataLoader.setSelectionCallback(new AlbumSelectionListener());
         albumAdapter.setModel(dataLoader);

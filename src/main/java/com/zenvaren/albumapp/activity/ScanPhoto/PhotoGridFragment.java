@@ -124,7 +124,7 @@ public class PhotoGridFragment extends BaseActivityHelper implements SelectionHo
         if (mediaSet == null) {
             com.a.a.a.f.a("MediaSet is null. Path = %s", new Object[] {mediaPath});
         }
-        selectionManager.setSourceMediaSet(mediaSet); // set the source of the selection
+        selectionManager.setMediaSet(mediaSet); // set the source of the selection
         dataLoader = new MediaItemLoader(activity, rootView, mediaSet);
         dataLoader.setSelectionCallback(new SelectionListener());
         slotView.setModel(dataLoader);
@@ -268,7 +268,7 @@ public class PhotoGridFragment extends BaseActivityHelper implements SelectionHo
         if (mediaSet == null) {
             com.a.a.a.f.a("MediaSet is null. Path = %s", new Object[] {mediaPath});
         }
-        selectionManager.setSourceMediaSet(mediaSet);
+        selectionManager.setMediaSet(mediaSet);
         dataLoader.setSelectionCallback(new SelectionListener());
         dataLoader.setMediaSet(mediaSet);
         slotView.setModel(dataLoader);
