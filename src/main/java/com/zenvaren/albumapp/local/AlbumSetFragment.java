@@ -6,10 +6,14 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
 
+import java.util.concurrent.Future;
+
+import com.app.common.util.Utils;
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.activity.fragment.BaseActivityHelper;
 import com.zenvaren.albumapp.common.tools.LogUtil;
 import com.zenvaren.albumapp.local.common.AlbumConfig;
+import com.zenvaren.albumapp.local.config.AlbumInfoProvider;
 import com.zenvaren.albumapp.local.data.LocalPhoto;
 import com.zenvaren.albumapp.local.data.MediaSet;
 import com.zenvaren.albumapp.local.ui.AlbumAdapter;
@@ -58,8 +62,8 @@ public class AlbumSetFragment extends BaseActivityHelper
     private String subtitle;
 
     private Button hintButton;
-    private AlbumSetSpec.AlbumInfoProvider albumSetSpec;
-    private com.a.a.c.a<Integer> loadRequest = null;
+    private AlbumInfoProvider albumSetSpec;
+    private Future<Integer> loadRequest = null;
     private int loadFlags = 0;
     boolean isLoaded = false;
     private boolean needsHide = false;
@@ -82,14 +86,14 @@ public class AlbumSetFragment extends BaseActivityHelper
         selectionManager.setMediaSet(mediaSet);
         thumbnailLoader = new ThumbnailLoader(activity, glRootView, mediaSet, 256);
         thumbnailLoader.setCallback(new LoadCallback());
-        dataAdapter.setThumbnailLoader(thumbnailLoader);
+        dataAdapter.setModel(thumbnailLoader);
     }
 
     void setLoadingIndicator(boolean loading) {
         if (!loading) {
-            dataAdapter.clearFocusedSlot();
+            dataAdapter.setPressedUp();
         } else {
-            dataAdapter.setFocusedSlot(-1);
+            dataAdapter.setPressedIndex(-1);
         }
     }
 
@@ -113,7 +117,7 @@ public class AlbumSetFragment extends BaseActivityHelper
     }
 
     final void onSlotSelected(int slot) {
-        dataAdapter.setFocusedSlot(slot);
+        dataAdapter.setPressedIndex(slot);
     }
 
     /**
@@ -140,20 +144,20 @@ public class AlbumSetFragment extends BaseActivityHelper
         selectionManager = new GridSelectionManager(activity, true);
         selectionManager.setSelectionListener(this);
 
-        albumSetSpec = AlbumSetSpec.AlbumInfoProvider.create(activity);
-        slotRenderer = new AlbumView(activity, glRootView, albumSetSpec.slotSpec);
+        albumSetSpec = AlbumInfoProvider.create(activity);
+        slotRenderer = new AlbumView(activity, glRootView, albumSetSpec.viewSpec);
         dataAdapter = new AlbumAdapter(activity, selectionManager,
                 slotRenderer, albumSetSpec.labelSpec, albumSetSpec.thumbSpec);
 
-        slotRenderer.setAdapter(dataAdapter);
-        slotRenderer.setSlotListener(new SlotListener(this));
+        slotRenderer.setRenderer(dataAdapter);
+        slotRenderer.setListener(new SlotListener(this));
         surfaceLayout.addComponent(slotRenderer);
     }
 
     private void clearSelection() {
         pendingClear = false;
         dataAdapter.setSelectedPhoto(null);
-        slotRenderer.requestRender();
+        slotRenderer.invalidate();
     }
 
     @Override
@@ -179,16 +183,16 @@ public class AlbumSetFragment extends BaseActivityHelper
     }
 
     @Override
-    public void onSyncDone(MediaSet mediaSet, final int resultCode) {
+    public void onContentChanged(MediaSet mediaSet, final int resultCode) {
         if (resultCode == 2) {
-            LogUtil.debug("AlbumSetPage", "onSyncDone: " + com.a.a.a.f.c(mediaSet
+            LogUtil.debug("AlbumSetPage", "onSyncDone: " + Utils.maskDebugInfo(mediaSet
                     .getName()) + " result=" + resultCode);
         }
         activity.runOnUiThread(new SyncDoneTask(this, resultCode));
     }
 
     @Override
-    public void onSetItemsChanged(LocalPhoto localPhoto, boolean first) {
+    public void onMediaSetChanged(LocalPhoto localPhoto, boolean first) {
 
     }
 
@@ -213,11 +217,11 @@ public class AlbumSetFragment extends BaseActivityHelper
             MediaSet target = thumbnailLoader.getItemAt(slot);
             if (target != null) {
                 selectionManager.toggle(target.getPath());
-                slotRenderer.requestRender();
+                slotRenderer.invalidate();
             }
         } else {
-            dataAdapter.setFocusedSlot(slot);
-            dataAdapter.clearFocusedSlot();
+            dataAdapter.setPressedIndex(slot);
+            dataAdapter.setPressedUp();
             uiHandler.sendMessageDelayed(uiHandler.obtainMessage(MSG_PICK_ALBUM,
                     slot, 0), OPEN_ALBUM_DELAY);
         }
@@ -237,7 +241,7 @@ public class AlbumSetFragment extends BaseActivityHelper
             if (target != null) {
                 selectionManager.setSelectionMode(true);
                 selectionManager.toggle(target.getPath());
-                slotRenderer.requestRender();
+                slotRenderer.invalidate();
             }
         }
     }
@@ -248,7 +252,7 @@ public class AlbumSetFragment extends BaseActivityHelper
         isActive = true;
         setContentPane2(surfaceLayout);
         setLoadFlag(BIT_LOADING_RELOAD);
-        thumbnailLoader.start();
+        thumbnailLoader.resume();
         dataAdapter.resume();
         if (!isLoaded) {
             setLoadFlag(BIT_LOADING_SYNC);
@@ -272,11 +276,11 @@ public class AlbumSetFragment extends BaseActivityHelper
     public void clearActive() {
         super.clearActive();
         isActive = false;
-        thumbnailLoader.stop();
+        thumbnailLoader.pause();
         dataAdapter.pause();
 
         if (loadRequest != null) {
-            loadRequest.a();
+            loadRequest.cancel(true);
             loadRequest = null;
             clearLoadFlag(BIT_LOADING_SYNC);
         }
@@ -292,12 +296,12 @@ public class AlbumSetFragment extends BaseActivityHelper
      */
     private class LoadCallback implements SelectionCallback {
         @Override
-        public void onStart() {
+        public void onSelectionCleared() {
             setLoadFlag(BIT_LOADING_RELOAD);
         }
 
         @Override
-        public void onFinish(boolean e) {
+        public void onSelectionChanged(boolean e) {
             clearLoadFlag(BIT_LOADING_RELOAD);
             if (listener != null) {
                 listener.onAlbumSetChanged();

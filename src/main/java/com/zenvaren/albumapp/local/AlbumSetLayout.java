@@ -42,7 +42,7 @@ class AlbumSetLayout extends GLContentPane {
         if (!owner.pendingClear) {
             owner.dataAdapter.setSelectedPhoto(null);
         }
-        owner.slotRenderer.setBounds(0, topHeight, right - left, infoHeight);
+        owner.slotRenderer.layout(0, topHeight, right - left, infoHeight);
         int dist = GLUtils.dpToPixel(0.3f);
         GLUtils.setViewPointMatrix(matrix, (right - left) / 2,
                 (bottom - top) / 2, dist);

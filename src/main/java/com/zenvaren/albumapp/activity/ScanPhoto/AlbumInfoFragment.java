@@ -3,21 +3,28 @@ package com.zenvaren.albumapp.activity.ScanPhoto;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.activity.fragment.BaseActivityHelper;
+import com.zenvaren.albumapp.common.screen.ScreenInfo;
 import com.zenvaren.albumapp.local.SelectionCallback;
 import com.zenvaren.albumapp.local.ThumbnailLoader;
 import com.zenvaren.albumapp.local.config.AlbumInfoProvider;
 import com.zenvaren.albumapp.local.data.LocalPhoto;
 import com.zenvaren.albumapp.local.data.MediaSet;
+import com.zenvaren.albumapp.local.gl.GLCanvas;
 import com.zenvaren.albumapp.local.ui.AlbumAdapter;
 import com.zenvaren.albumapp.local.ui.AlbumView;
 import com.zenvaren.albumapp.local.ui.GLContentPane;
+import com.zenvaren.albumapp.local.ui.GLLock;
 import com.zenvaren.albumapp.local.ui.GLRootView;
+import com.zenvaren.albumapp.local.ui.GridEventDispatcher;
 import com.zenvaren.albumapp.local.ui.GridSelectionManager;
+import com.zenvaren.albumapp.local.ui.LockedHandler;
+import com.zenvaren.albumapp.util2.ScreenUtil;
 
 /**
  * 图片选择界面所选择的相册信息
@@ -43,7 +50,7 @@ public class AlbumInfoFragment extends BaseActivityHelper implements MediaSet.Me
      * Gates openItem and toggleItem. It is set only by setActive.
      */
     private boolean active2 = false;
-    private com.a.a.c.a<Integer> loadFuture = null;
+    private java.util.concurrent.Future<Integer> loadFuture = null;
     private int pendingFlags = 0;
     private StateHolder stateHolder;
     private boolean initialLoadDone = false;
@@ -73,7 +80,7 @@ public class AlbumInfoFragment extends BaseActivityHelper implements MediaSet.Me
         mediaSet = AlbumApplication.getInstance().getDataManager().getMediaSetByPath(mediaPath);
         selectionManager.setMediaSet(mediaSet);
         dataLoader = new ThumbnailLoader(activity, rootView, mediaSet, 256);
-        dataLoader.setSelectionCallback(new AlbumSelectionListener());
+        dataLoader.setCallback(new AlbumSelectionListener());
         albumAdapter.setModel(dataLoader);
 
     }
@@ -115,9 +122,9 @@ public class AlbumInfoFragment extends BaseActivityHelper implements MediaSet.Me
     private void initViews() {
         selectionManager = new GridSelectionManager(activity, true);
         selectionManager.setSelectionListener(this);
-        albumInfo = AlbumInfoProvider.get(activity);
-        albumView = new AlbumView(activity, rootView, albumInfo.albumViewSpec);
-        albumAdapter = new AlbumAdapter(activity, selectionManager, albumView, albumInfo.labelSpec, albumInfo.slotSpec);
+        albumInfo = AlbumInfoProvider.create(activity);
+        albumView = new AlbumView(activity, rootView, albumInfo.viewSpec);
+        albumAdapter = new AlbumAdapter(activity, selectionManager, albumView, albumInfo.labelSpec, albumInfo.thumbSpec);
         albumView.setRenderer(albumAdapter);
         albumView.setListener(new AlbumItemListener(this));
         contentPane.addComponent(albumView);
@@ -168,9 +175,9 @@ public class AlbumInfoFragment extends BaseActivityHelper implements MediaSet.Me
         if (!active2) {
             return;
         }
-        MediaSet item = dataLoader.get(index);
+        MediaSet item = dataLoader.getItemAt(index);
 
-        if (item.getMediaItemCount() != 0) {
+        if (item.getMediaCount() != 0) {
             ((SelectPhotoActivity)activity).openMediaSet(item.getPath().toString(), item.getName());
         }
     }
@@ -181,7 +188,7 @@ public class AlbumInfoFragment extends BaseActivityHelper implements MediaSet.Me
      */
     public void selectItem(final int index) {
         if (!stopped && !hidden) {
-            MediaSet item = dataLoader.get(index);
+            MediaSet item = dataLoader.getItemAt(index);
             if (item != null) {
                 selectionManager.setSelectionMode(true); // start selection mode.
                 selectionManager.toggle(item.getPath());
@@ -198,7 +205,7 @@ public class AlbumInfoFragment extends BaseActivityHelper implements MediaSet.Me
         if (active2) {
             if (selectionManager.inSelectionMode()) {
                 // 处于选择模式时选择单个项目
-                MediaSet item = dataLoader.get(index);
+                MediaSet item = dataLoader.getItemAt(index);
                 if (item == null) {
                     return;
                 }
@@ -229,5 +236,81 @@ public class AlbumInfoFragment extends BaseActivityHelper implements MediaSet.Me
 
     final void scrollToItem(final int index) {
         albumAdapter.setPressedIndex(index);
+    }
+
+    /**
+     * Opens the album that a tap picked once its press feedback has shown (message 1, index in
+     * arg1), under the GL lock.
+     */
+    static class AlbumScrollHandler extends LockedHandler {
+        final AlbumInfoFragment owner;
+
+        AlbumScrollHandler(final AlbumInfoFragment albumInfoFragment, final GLLock lock) {
+            super(lock);
+            owner = albumInfoFragment;
+        }
+
+        @Override
+        public void handleMessage(final Message message) {
+            if (message.what == 1) {
+                owner.openItem(message.arg1);
+            }
+        }
+    }
+
+    /**
+     * Forwards the album grid's gestures to the fragment: a press shows feedback, a tap opens or
+     * toggles, a long press starts selection.
+     */
+    static class AlbumItemListener extends GridEventDispatcher.GridEventListener {
+        final AlbumInfoFragment owner;
+
+        AlbumItemListener(final AlbumInfoFragment albumInfoFragment) {
+            owner = albumInfoFragment;
+        }
+
+        @Override
+        public void onDown(int index) {
+            owner.scrollToItem(index);
+        }
+
+        @Override
+        public void onUp(boolean followedByLongPress) {
+            owner.setSelectionEnabled(followedByLongPress);
+        }
+
+        @Override
+        public void onSingleTapUp(int index, boolean hit) {
+            owner.toggleItem(index);
+        }
+
+        @Override
+        public void onLongTap(int index) {
+            owner.selectItem(index);
+        }
+    }
+
+    /**
+     * Root pane of the album list: a light background, the album grid between the action bar and one
+     * icon size above the bottom.
+     */
+    static class AlbumContentView extends GLContentPane {
+
+        final AlbumInfoFragment owner;
+
+        AlbumContentView(final AlbumInfoFragment albumInfoFragment) {
+            owner = albumInfoFragment;
+        }
+
+        @Override
+        protected void drawBackground(final GLCanvas canvas) {
+            canvas.clearBuffer(new float[] {1, 0.93f, 0.93f, 0.94f});
+        }
+
+        @Override
+        protected void onLayout(final boolean changed, final int left, final int top, final int right, final int bottom) {
+            int paddingTop = ScreenUtil.getActionBarHeight();
+            owner.albumView.layout(0, paddingTop, right - left, bottom - top - ScreenInfo.getInstance().getIconSize());
+        }
     }
 }

@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.app.common.util.Utils;
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.R;
 import com.zenvaren.albumapp.activity.fragment.BaseActivityHelper;
@@ -71,7 +72,7 @@ public class PhotoGridFragment extends BaseActivityHelper implements SelectionHo
     private boolean getContentMode;
     private boolean clusterMenu;
 
-    private com.a.a.c.a<Integer> loadFuture = null;
+    private java.util.concurrent.Future<Integer> loadFuture = null;
 
     private HashSet<MediaItem2> selectedItems = new HashSet<MediaItem2>();
 
@@ -122,7 +123,7 @@ public class PhotoGridFragment extends BaseActivityHelper implements SelectionHo
         parentMediaPath = args.getString("parent-media-path");
         mediaSet = AlbumApplication.getInstance().getDataManager().getMediaSet(mediaPath);
         if (mediaSet == null) {
-            com.a.a.a.f.a("MediaSet is null. Path = %s", new Object[] {mediaPath});
+            Utils.fail("MediaSet is null. Path = %s", new Object[] {mediaPath});
         }
         selectionManager.setMediaSet(mediaSet); // set the source of the selection
         dataLoader = new MediaItemLoader(activity, rootView, mediaSet);
@@ -266,7 +267,7 @@ public class PhotoGridFragment extends BaseActivityHelper implements SelectionHo
         parentMediaPath = args.getString("parent-media-path");
         mediaSet = AlbumApplication.getInstance().getDataManager().getMediaSet(mediaPath);
         if (mediaSet == null) {
-            com.a.a.a.f.a("MediaSet is null. Path = %s", new Object[] {mediaPath});
+            Utils.fail("MediaSet is null. Path = %s", new Object[] {mediaPath});
         }
         selectionManager.setMediaSet(mediaSet);
         dataLoader.setSelectionCallback(new SelectionListener());

@@ -2,6 +2,9 @@ package com.zenvaren.albumapp.local.data;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 
 /**
  * The photos of one folder (bucket), or all photos for bucket -1, newest first, as the last scan
@@ -9,9 +12,14 @@ import java.util.List;
  */
 public class MediaSet {
 
+    /**
+     * Told when a requested sync is done; resultCode 0 is success.
+     */
     public interface MediaSetListener {
-        void onSyncDone(MediaSet mediaSet, int resultCode);
+        void onContentChanged(MediaSet mediaSet, int resultCode);
     }
+
+    public static final int SYNC_RESULT_SUCCESS = 0;
 
     public static final int ALL_BUCKETS = -1;
 
@@ -71,6 +79,22 @@ public class MediaSet {
      */
     public void reload() {
         manager.reload();
+    }
+
+    /**
+     * Local photos are read straight from the MediaStore, so a sync is done at once: the listener
+     * hears success before this returns a finished Future.
+     */
+    public Future<Integer> requestSync(MediaSetListener listener) {
+        FutureTask<Integer> done = new FutureTask<Integer>(new Callable<Integer>() {
+            @Override
+            public Integer call() {
+                return SYNC_RESULT_SUCCESS;
+            }
+        });
+        done.run();
+        listener.onContentChanged(this, SYNC_RESULT_SUCCESS);
+        return done;
     }
 
     public synchronized void addListener(DataChangeListener listener) {

@@ -20,6 +20,11 @@ public class GridSelectionManager {
 
     public interface SelectionChangeListener {
         void onSelectionModeChanged(int mode);
+
+        /**
+         * One key was selected or unselected.
+         */
+        void onMediaSetChanged(LocalPhoto key, boolean selected);
     }
 
     private final boolean isAlbumSet;
@@ -71,11 +76,12 @@ public class GridSelectionManager {
     }
 
     public void setSelected(LocalPhoto key, boolean select) {
+        boolean changed = select ? selected.add(key) : selected.remove(key);
         if (select) {
-            selected.add(key);
             setSelectionMode(true);
-        } else {
-            selected.remove(key);
+        }
+        if (changed && listener != null) {
+            listener.onMediaSetChanged(key, select);
         }
     }
 
