@@ -127,7 +127,7 @@ public class PhotoGridFragment extends BaseActivityHelper implements SelectionHo
         }
         selectionManager.setMediaSet(mediaSet); // set the source of the selection
         dataLoader = new MediaItemLoader(activity, rootView, mediaSet);
-        dataLoader.setSelectionCallback(new SelectionListener());
+        dataLoader.setCallback(new SelectionListener());
         slotView.setModel(dataLoader);
 
     }
@@ -270,7 +270,7 @@ public class PhotoGridFragment extends BaseActivityHelper implements SelectionHo
             Utils.fail("MediaSet is null. Path = %s", new Object[] {mediaPath});
         }
         selectionManager.setMediaSet(mediaSet);
-        dataLoader.setSelectionCallback(new SelectionListener());
+        dataLoader.setCallback(new SelectionListener());
         dataLoader.setMediaSet(mediaSet);
         slotView.setModel(dataLoader);
     }
