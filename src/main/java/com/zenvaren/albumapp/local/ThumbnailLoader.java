@@ -33,7 +33,10 @@ public class ThumbnailLoader {
         void onContentChanged(int index);
     }
 
-    private static final ExecutorService DECODER = Executors.newSingleThreadExecutor();
+    /**
+     * The one thread that decodes the local screens' thumbnails.
+     */
+    public static final ExecutorService DECODER = Executors.newSingleThreadExecutor();
 
     private final GLRootView root;
     private final MediaSet source;
@@ -136,15 +139,22 @@ public class ThumbnailLoader {
 
     private Bitmap decodeCover(MediaSet set) {
         ArrayList<MediaItem2> first = set.getRange(0, 1);
-        if (first.isEmpty() || ((LocalMediaItem) first.get(0)).filePath == null) {
+        return first.isEmpty() ? null : decodeThumbnail(((LocalMediaItem) first.get(0)).filePath, thumbSize);
+    }
+
+    /**
+     * The photo at path decoded at a power-of-two reduction that keeps both sides at least size;
+     * null for no path or a file that does not decode.
+     */
+    public static Bitmap decodeThumbnail(String path, int size) {
+        if (path == null) {
             return null;
         }
-        String path = ((LocalMediaItem) first.get(0)).filePath;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
         int sample = 1;
-        while (options.outWidth / (sample * 2) >= thumbSize && options.outHeight / (sample * 2) >= thumbSize) {
+        while (options.outWidth / (sample * 2) >= size && options.outHeight / (sample * 2) >= size) {
             sample *= 2;
         }
         options = new BitmapFactory.Options();
