@@ -218,9 +218,9 @@ public abstract class PhotoPage extends BaseActivityHelper implements ResultCall
      */
     final void updateTitle() {
         AlbumApplication app = AlbumApplication.getInstance();
-        MediaSet root = app.getLocalAlbum().findMedia(rootMediaSetPath);
+        MediaSet root = app.getLocalAlbum().findMediaSet(rootMediaSetPath);
         if (root != null) {
-            int count = root.getCount();
+            int count = root.getMediaCount();
             String title = (currentIndex + 1) + "/" + count;
             TextView txtTitle = (TextView) activity.findViewById(R.id.local_photo_viewer_top_title);
             if (txtTitle != null) {
@@ -459,11 +459,11 @@ public abstract class PhotoPage extends BaseActivityHelper implements ResultCall
         if (mediaSetPath != null) {
             filtered = true;
             AlbumApplication mApp = AlbumApplication.getInstance();
-            MediaSet originalSet = mApp.getLocalAlbum().findMedia(mediaSetPath);
+            MediaSet originalSet = mApp.getLocalAlbum().findMediaSet(mediaSetPath);
             headerView.setMediaSet(originalSet);
             // Wraps the path in a delete filter. For example, "/a" becomes "/filter/delete/{/a}".
             mediaSetPath = "/filter/delete/{" + mediaSetPath + "}";
-            deleteSet = (DeleteFilterSet) AlbumApplication.getInstance().getLocalAlbum().findMedia(mediaSetPath);
+            deleteSet = (DeleteFilterSet) AlbumApplication.getInstance().getLocalAlbum().findMediaSet(mediaSetPath);
             if (deleteSet == null) {
                 LogUtil.warning("PhotoPage", "failed to restore " + mediaSetPath);
             }
@@ -488,7 +488,7 @@ public abstract class PhotoPage extends BaseActivityHelper implements ResultCall
             // With no set path, only the one item is shown. filtered stays false and deleteSet
             // stays null.
             AlbumApplication mApp = AlbumApplication.getInstance();
-            MediaItem2 singleItem = (MediaItem2) mApp.getLocalAlbum().findMedia(item);
+            MediaItem2 singleItem = mApp.getLocalAlbum().getItem(item);
             presenter = new SingleItemPresenter(activity, photoView, singleItem);
             photoView.setDataSource(presenter);
             setCurrentItem(singleItem);

@@ -77,7 +77,7 @@ public class AlbumInfoFragment extends BaseActivityHelper implements MediaSet.Me
      */
     private void loadMediaSet(final Bundle args) {
         String mediaPath = args.getString("media-path");
-        mediaSet = AlbumApplication.getInstance().getDataManager().getMediaSetByPath(mediaPath);
+        mediaSet = AlbumApplication.getInstance().getLocalAlbum().findMediaSet(mediaPath);
         selectionManager.setMediaSet(mediaSet);
         dataLoader = new ThumbnailLoader(activity, rootView, mediaSet, 256);
         dataLoader.setCallback(new AlbumSelectionListener());

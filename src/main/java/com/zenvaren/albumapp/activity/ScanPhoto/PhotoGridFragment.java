@@ -119,9 +119,9 @@ public class PhotoGridFragment extends BaseActivityHelper implements SelectionHo
      * only logged and is still handed on.
      */
     private void loadArguments(final Bundle args) {
-        mediaPath = LocalPhoto.fromString(args.getString("media-path"));
+        mediaPath = LocalPhoto.fromPath(args.getString("media-path"));
         parentMediaPath = args.getString("parent-media-path");
-        mediaSet = AlbumApplication.getInstance().getDataManager().getMediaSet(mediaPath);
+        mediaSet = AlbumApplication.getInstance().getLocalAlbum().findMediaSet(mediaPath.toString());
         if (mediaSet == null) {
             Utils.fail("MediaSet is null. Path = %s", new Object[] {mediaPath});
         }
@@ -263,9 +263,9 @@ public class PhotoGridFragment extends BaseActivityHelper implements SelectionHo
      * onCreateWithState must have run first.
      */
     public void reload(final Bundle args) {
-        mediaPath = LocalPhoto.fromString(args.getString("media-path"));
+        mediaPath = LocalPhoto.fromPath(args.getString("media-path"));
         parentMediaPath = args.getString("parent-media-path");
-        mediaSet = AlbumApplication.getInstance().getDataManager().getMediaSet(mediaPath);
+        mediaSet = AlbumApplication.getInstance().getLocalAlbum().findMediaSet(mediaPath.toString());
         if (mediaSet == null) {
             Utils.fail("MediaSet is null. Path = %s", new Object[] {mediaPath});
         }

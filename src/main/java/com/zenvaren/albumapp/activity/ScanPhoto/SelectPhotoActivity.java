@@ -93,7 +93,7 @@ public class SelectPhotoActivity extends StatAgentActivity implements View.OnCli
     	// one media set.
     	String startString = "/local/image/-1";
     	openMediaSet(startString, "所有照片");
-        AlbumApplication.getInstance().getDataManager().getMediaSetByPath(startString).reload();
+        AlbumApplication.getInstance().getLocalAlbum().findMediaSet(startString).reload();
     }
 
     @Override
@@ -149,7 +149,7 @@ public class SelectPhotoActivity extends StatAgentActivity implements View.OnCli
     	releaseOtherFragments(albumFragment);
 		Bundle data = new Bundle();
 		if (albumFragment == null) {
-		data.putString("media-path", AlbumApplication.getInstance().getDataManager().getTopSetPath(5));
+		data.putString("media-path", AlbumApplication.getInstance().getLocalAlbum().getSetPath(5));
 		albumFragment = new AlbumInfoFragment(this);
 		albumFragment.onCreateWithState(data, null);
 		}
