@@ -434,7 +434,7 @@ public class AlbumApplication extends Application {
         LoginManager.getInstance();
         handler = new AlbumHandler(this);
         LogUtil.verbose("test", "" + (System.currentTimeMillis() - aKa));
-        com.e.d.e.a().b();
+        com.e.update.UpdateManager.getInstance().registerUpdateReceiver();
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         // Screen size and density are unset until here, so anything above that reads them sees
         // zeros.
@@ -521,9 +521,10 @@ public class AlbumApplication extends Application {
         String uQid = getUserQid();
         // Push registration happens only for a logged-in user with a non-empty qid.
         if (!TextUtils.isEmpty(uQid)) {
-            StackConfig config = StackConfig.a();
-            config.a("weishi");
+            StackConfig config = StackConfig.getInstance();
+            config.setProductName("weishi");
             com.qihoo.pushsdk.local.c.a(getApplicationContext(), "YOUR_PUSH_APP_ID", uQid, config);
+            startService(new Intent(this, com.zenvaren.albumapp.pushsdk.starterService.class));
         }
     }
 }

@@ -46,7 +46,7 @@ import com.zenvaren.albumapp.common.screen.ScreenInfo;
 import com.zenvaren.albumapp.config.BroadcastUtils;
 import com.zenvaren.albumapp.api.AlbumContract;
 import com.zenvaren.albumapp.cache.AlbumDbHelper;
-import com.zenvaren.albumapp.data.store.AlbumStore;
+import com.zenvaren.albumapp.api.cache.AlbumCache;
 import com.zenvaren.albumapp.extendui.MainViewPager;
 import com.zenvaren.albumapp.local.PhotoPanel;
 import com.zenvaren.albumapp.local.local_album.ui.LocalAlbumFragment;
@@ -443,12 +443,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	protected void onCreate(Bundle savedInstanceState) {
 		AlbumApplication.getInstance().initAudit();
 
-		com.e.d.e.a().c(this);
-		if(!com.e.c.a.b(this)){
+		com.e.update.UpdateManager.getInstance().checkForceUpdate(this);
+		if(!com.e.network.NetworkUtils.isWifiConnected(this)){
 			LogUtil.verbose("WIFI_Available", "False...");
 		}else{
 			LogUtil.verbose("WIFI_Available", "True...");
-			com.e.d.e.a().d(this);
+			com.e.update.UpdateManager.getInstance().startManualCheck(this);
 		}
 
 		ScreenInfo.getInstance().init(this);
@@ -466,8 +466,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				if(isFromShare){
 					AlbumContract.PhotoInfo fromAlbum = ((AlbumContract.PhotoInfo)intent.getSerializableExtra("extra_album_info"));
 					if (fromAlbum!=null){
-						if (AlbumStore.getInstance().findAlbum(fromAlbum.url)==null){
-							AlbumStore.getInstance().addAlbum(fromAlbum);
+						if (AlbumCache.getInstance().findAlbum(fromAlbum.url)==null){
+							AlbumCache.getInstance().addAlbum(fromAlbum);
 						}
 						ModifyTempPhotoInfoActivity.startWithAlbumAndShare(this, fromAlbum, localPhotoIdList, true, true);
 					}

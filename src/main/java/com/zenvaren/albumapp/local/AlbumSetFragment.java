@@ -6,8 +6,6 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
 
-import java.util.concurrent.Future;
-
 import com.app.common.util.Utils;
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.activity.fragment.BaseActivityHelper;
@@ -63,7 +61,7 @@ public class AlbumSetFragment extends BaseActivityHelper
 
     private Button hintButton;
     private AlbumInfoProvider albumSetSpec;
-    private Future<Integer> loadRequest = null;
+    private com.a.a.c.a<Integer> loadRequest = null;
     private int loadFlags = 0;
     boolean isLoaded = false;
     private boolean needsHide = false;
@@ -280,7 +278,7 @@ public class AlbumSetFragment extends BaseActivityHelper
         dataAdapter.pause();
 
         if (loadRequest != null) {
-            loadRequest.cancel(true);
+            loadRequest.a();
             loadRequest = null;
             clearLoadFlag(BIT_LOADING_SYNC);
         }

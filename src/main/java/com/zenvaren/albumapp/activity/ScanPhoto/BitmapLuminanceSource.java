@@ -2,12 +2,10 @@ package com.zenvaren.albumapp.activity.ScanPhoto;
 
 import android.graphics.Bitmap;
 
-import com.google.zxing.LuminanceSource;
-
 /**
  * Luminance source built from an Android bitmap.
  */
-public final class BitmapLuminanceSource extends LuminanceSource {
+public final class BitmapLuminanceSource extends com.google.zxing.LuminanceSource {
 
     private final byte[] luminances;
 

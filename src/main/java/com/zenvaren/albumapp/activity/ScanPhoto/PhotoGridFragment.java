@@ -72,7 +72,7 @@ public class PhotoGridFragment extends BaseActivityHelper implements SelectionHo
     private boolean getContentMode;
     private boolean clusterMenu;
 
-    private java.util.concurrent.Future<Integer> loadFuture = null;
+    private com.a.a.c.a<Integer> loadFuture = null;
 
     private HashSet<MediaItem2> selectedItems = new HashSet<MediaItem2>();
 
