@@ -299,7 +299,7 @@ public class ImageLoader
      * Queue entry that decodes with isMini false, filling the micro-thumb slot.
      */
     private static class ImageTaskCallback
-            implements com.d.a.c.j
+            implements Runnable
     {
         private ImageLoader.ImageTask task;
 
@@ -309,7 +309,7 @@ public class ImageLoader
         }
 
         @Override
-        public void a()
+        public void run()
         {
             ImageLoader.loadInBackground(this.task, false);
         }

@@ -104,7 +104,7 @@ public class TaskQueue
         }
     }
 
-    public void enqueue(String key, com.d.a.c.j loadTask)
+    public void enqueue(String key, Runnable loadTask)
     {
         TaskQueue.Task task = new Task(key, loadTask);
         add(task);
@@ -142,9 +142,9 @@ public class TaskQueue
 
     public static class Task {
         String key;
-        com.d.a.c.j action;
+        Runnable action;
 
-        public Task(String key, com.d.a.c.j action) {
+        public Task(String key, Runnable action) {
             this.key = key;
             this.action = action;
         }

@@ -24,7 +24,7 @@ class TaskQueueRunner
                     return;
                 }
             }
-            task.action.a();
+            task.action.run();
         } while (true);
     }
 }
