@@ -15,7 +15,7 @@ import com.zenvaren.albumapp.cache2.DataInfo;
 import com.zenvaren.albumapp.cache2.DataLog;
 import com.zenvaren.albumapp.cache2.ItemSource;
 import com.zenvaren.albumapp.cache2.LoadTask;
-import com.zenvaren.albumapp.local.media.MediaItem;
+import com.zenvaren.albumapp.local.data.MediaItem;
 import com.zenvaren.albumapp.model.Photo;
 import com.zenvaren.albumapp.model.PhotoPaths;
 import com.zenvaren.albumapp.cloud.DownloadUrlResolver;

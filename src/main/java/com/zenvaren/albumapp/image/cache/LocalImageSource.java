@@ -10,8 +10,8 @@ import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.cache2.BitmapTask;
 import com.zenvaren.albumapp.cache2.DataInfo;
 import com.zenvaren.albumapp.cache2.DataLog;
-import com.zenvaren.albumapp.local.media.LocalPhoto;
-import com.zenvaren.albumapp.local.media.MediaItem;
+import com.zenvaren.albumapp.local.data.LocalPhoto;
+import com.zenvaren.albumapp.local.data.MediaItem;
 
 import java.util.ArrayList;
 
@@ -42,11 +42,11 @@ public class LocalImageSource extends VersionedDataSource {
         @Override
         protected void load() {
             DataLog.logDebug("localsource.LocalOriginalImage.onLoad id=%s media=%s", this.priority, this.mediaId);
-            LocalPhoto media = MediaItem.photoLookup.findPhoto(this.mediaId);
+            LocalPhoto media = LocalPhoto.fromId(this.mediaId);
             MediaItem queryModel = AlbumApplication.getInstance().queryModel(media);
             if (queryModel == null) return;
 
-            BitmapRegionDecoder regionDecoder = (BitmapRegionDecoder) queryModel.getDecoder().run(null);
+            BitmapRegionDecoder regionDecoder = queryModel.getDecoder().decode(null);
             if (regionDecoder == null) return;
 
             int width = regionDecoder.getWidth();
