@@ -22,7 +22,7 @@ public class BigPhotoDetailActivity extends StatAgentActivity {
 	void loadPhoto() {
 		Bundle data = getIntent().getExtras();  
 		long id = data != null ? data.getLong("id") : 0;
-		LocalPhoto pho = MediaItem.photoFactory.getById(id);
+		LocalPhoto pho = LocalPhoto.fromId(id);
 		photo = AlbumApplication.getInstance().queryModel(pho);
 	}
 	

@@ -255,7 +255,7 @@ public class GroupingModels
          String path = null;
          try
          {
-            LocalPhoto photo = MediaItem.photoStore.getById(mediaId);
+            LocalPhoto photo = LocalPhoto.fromId(mediaId);
             if (photo != null)
             {
                MediaItem item = AlbumApplication.getInstance().queryModel(photo);

@@ -40,7 +40,7 @@ class TuSdkEditDelegate implements TuSdkComponent.TuSdkComponentDelegate {
         try {
             // Saved beside the original with its time in seconds (millis / 1000). The temporary
             // image is deleted only if the save succeeded, and the activity finishes either way.
-            this.activity.saveAsJpeg(imageSqlInfo.path, parent, str, this.item.timeMillis / 1000L);
+            this.activity.saveAsJpeg(imageSqlInfo.path, parent, str, this.item.dateTaken / 1000L);
             this.activity.deleteImage(imageSqlInfo);
         } catch (Exception e) {
             e.printStackTrace();

@@ -20,8 +20,8 @@ import com.zenvaren.albumapp.cache2.DataInfo;
 import com.zenvaren.albumapp.cache2.DataLog;
 import com.zenvaren.albumapp.image.cache.ImageDecoder;
 import com.zenvaren.albumapp.db.LocationDao;
-import com.zenvaren.albumapp.local.media.LocalPhoto;
-import com.zenvaren.albumapp.local.media.MediaItem;
+import com.zenvaren.albumapp.local.data.LocalPhoto;
+import com.zenvaren.albumapp.local.data.MediaItem;
 import com.zenvaren.albumapp.util.DensityUtil;
 
 import java.io.File;
@@ -80,7 +80,7 @@ public class SmartAlbumSource extends AbstractDataSource<GroupingModels.PhotoGro
                     continue;
 
                 try {
-                    LocalPhoto photo = MediaItem.photoMapper.toPhoto(id);
+                    LocalPhoto photo = LocalPhoto.fromId(id);
                     MediaItem item = AlbumApplication.getInstance().queryModel(photo);
 
                     if (item == null)
@@ -118,7 +118,7 @@ public class SmartAlbumSource extends AbstractDataSource<GroupingModels.PhotoGro
                 continue;
 
             try {
-                LocalPhoto photo = MediaItem.photoMapper.toPhoto(id);
+                LocalPhoto photo = LocalPhoto.fromId(id);
                 MediaItem item = AlbumApplication.getInstance().queryModel(photo);
 
                 if (item != null) {
@@ -284,14 +284,14 @@ public class SmartAlbumSource extends AbstractDataSource<GroupingModels.PhotoGro
             if (cropInfo == null || cropInfo.id == 0)
                 return;
 
-            LocalPhoto photo = MediaItem.photoMapper.toPhoto(cropInfo.id);
+            LocalPhoto photo = LocalPhoto.fromId(cropInfo.id);
 
             MediaItem item = AlbumApplication.getInstance().queryModel(photo);
 
             if (item == null)
                 return;
 
-            BitmapRegionDecoder regionDecoder = (BitmapRegionDecoder)item.getRegionSource().open(null);
+            BitmapRegionDecoder regionDecoder = (BitmapRegionDecoder)item.getDecoder().decode(null);
 
             if (regionDecoder == null)
                 return;

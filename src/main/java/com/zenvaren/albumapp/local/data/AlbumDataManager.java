@@ -34,7 +34,7 @@ public class AlbumDataManager {
     private final Comparator<LocalMediaItem> newestFirst = new Comparator<LocalMediaItem>() {
         @Override
         public int compare(LocalMediaItem a, LocalMediaItem b) {
-            return Long.compare(b.timeMillis, a.timeMillis);
+            return Long.compare(b.dateTaken, a.dateTaken);
         }
     };
 

@@ -8,6 +8,8 @@ import android.provider.MediaStore;
  */
 public class LocalMediaItem extends MediaItem2 {
 
+    public static final int MEDIA_TYPE_IMAGE = MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE;
+
     static final String[] PROJECTION = {
             MediaStore.Images.Media._ID,
             MediaStore.Images.Media.DATA,
@@ -19,20 +21,31 @@ public class LocalMediaItem extends MediaItem2 {
             MediaStore.Images.Media.SIZE,
             MediaStore.Images.Media.WIDTH,
             MediaStore.Images.Media.HEIGHT,
-            MediaStore.Images.Media.ORIENTATION
+            MediaStore.Images.Media.ORIENTATION,
+            MediaStore.Images.Media.MIME_TYPE,
+            MediaStore.Images.Media.DATE_MODIFIED,
+            MediaStore.Images.Media.LATITUDE,
+            MediaStore.Images.Media.LONGITUDE
     };
 
     public int localId;
     public String filePath;
-    public String caption;
+    public String displayName;
     /** Milliseconds; a row without DATE_TAKEN uses DATE_ADDED (seconds) instead. */
-    public long timeMillis;
+    public long dateTaken;
     public int bucketId;
     public String bucketName;
-    public long fileSize;
+    public long size;
     public int width;
     public int height;
-    public int rotation;
+    /** Degrees clockwise. */
+    public int orientation;
+    public String mimeType;
+    /** DATE_MODIFIED, in seconds. */
+    public long dateModified;
+    public double latitude;
+    public double longitude;
+    public int mediaType = MEDIA_TYPE_IMAGE;
 
     protected LocalMediaItem(LocalPhoto path) {
         super(path);
@@ -41,17 +54,21 @@ public class LocalMediaItem extends MediaItem2 {
     void load(Cursor cursor) {
         localId = cursor.getInt(0);
         filePath = cursor.getString(1);
-        caption = cursor.getString(2);
-        timeMillis = cursor.getLong(3);
-        if (timeMillis == 0) {
-            timeMillis = cursor.getLong(4) * 1000;
+        displayName = cursor.getString(2);
+        dateTaken = cursor.getLong(3);
+        if (dateTaken == 0) {
+            dateTaken = cursor.getLong(4) * 1000;
         }
         bucketId = cursor.getInt(5);
         bucketName = cursor.getString(6);
-        fileSize = cursor.getLong(7);
+        size = cursor.getLong(7);
         width = cursor.getInt(8);
         height = cursor.getInt(9);
-        rotation = cursor.getInt(10);
+        orientation = cursor.getInt(10);
+        mimeType = cursor.getString(11);
+        dateModified = cursor.getLong(12);
+        latitude = cursor.getDouble(13);
+        longitude = cursor.getDouble(14);
     }
 
     public String getFilePath() {
@@ -59,10 +76,38 @@ public class LocalMediaItem extends MediaItem2 {
     }
 
     public long getSize() {
-        return fileSize;
+        return size;
     }
 
     public int getRotation() {
-        return rotation;
+        return orientation;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public String getMimeType() {
+        return mimeType;
+    }
+
+    /**
+     * The file name's extension without the dot, lower-cased; "" when it has none.
+     */
+    public String getExtension() {
+        String name = filePath != null ? filePath.substring(filePath.lastIndexOf('/') + 1) : "";
+        int dot = name.lastIndexOf('.');
+        return dot < 0 ? "" : name.substring(dot + 1).toLowerCase();
+    }
+
+    /**
+     * When the file was last modified, in seconds.
+     */
+    public long getTimestamp() {
+        return dateModified;
     }
 }

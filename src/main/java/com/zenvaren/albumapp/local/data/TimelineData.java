@@ -23,7 +23,7 @@ public class TimelineData {
         Calendar calendar = Calendar.getInstance();
         DateGroup current = null;
         for (LocalMediaItem item : items) {
-            calendar.setTimeInMillis(item.timeMillis);
+            calendar.setTimeInMillis(item.dateTaken);
             long day = calendar.get(Calendar.YEAR) * 10000L + (calendar.get(Calendar.MONTH) + 1) * 100
                     + calendar.get(Calendar.DATE);
             if (current == null || current.id != day) {

@@ -10,11 +10,11 @@ public class SlotData {
     public static class Item {
         public final LocalPhoto path;
         /** When the photo was taken, in milliseconds. */
-        public final long timeMillis;
+        public final long dateTaken;
 
-        public Item(LocalPhoto path, long timeMillis) {
+        public Item(LocalPhoto path, long dateTaken) {
             this.path = path;
-            this.timeMillis = timeMillis;
+            this.dateTaken = dateTaken;
         }
     }
 }

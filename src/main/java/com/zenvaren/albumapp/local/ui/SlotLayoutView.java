@@ -94,7 +94,7 @@ public class SlotLayoutView implements GridEventDispatcher.Renderer {
             return null;
         }
         LocalMediaItem item = (LocalMediaItem) model.get(position);
-        return new SlotData.Item(item.getPath(), item.timeMillis);
+        return new SlotData.Item(item.getPath(), item.dateTaken);
     }
 
     @Override

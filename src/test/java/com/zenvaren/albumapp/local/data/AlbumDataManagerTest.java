@@ -53,7 +53,7 @@ public class AlbumDataManagerTest {
         MediaSet all = manager.findMediaSet("/local/image/-1");
         assertEquals(3, all.getMediaCount());
         LocalMediaItem newest = manager.getItem(((MediaItem2) all.getRange(0, 1).get(0)).toLocalPhoto());
-        assertEquals("c.jpg", newest.caption);
+        assertEquals("c.jpg", newest.displayName);
         assertTrue(new File(newest.getFilePath()).length() > 0);
 
         ArrayList<TimelineData.DateGroup> days = TimelineData.group(all);

@@ -42,6 +42,8 @@ public class DeviceMediaStore extends ContentProvider {
         row.put(Media.WIDTH, 8);
         row.put(Media.HEIGHT, 6);
         row.put(Media.ORIENTATION, 0);
+        row.put(Media.MIME_TYPE, "image/jpeg");
+        row.put(Media.DATE_MODIFIED, dateTaken / 1000);
         return RuntimeEnvironment.getApplication().getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, row);
     }
 
@@ -50,7 +52,8 @@ public class DeviceMediaStore extends ContentProvider {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, datetaken INTEGER,"
                 + " date_added INTEGER, bucket_id INTEGER, bucket_display_name TEXT, _size INTEGER, width INTEGER,"
-                + " height INTEGER, orientation INTEGER)");
+                + " height INTEGER, orientation INTEGER, mime_type TEXT, date_modified INTEGER, latitude REAL,"
+                + " longitude REAL)");
         return true;
     }
 
