@@ -28,7 +28,7 @@ import com.zenvaren.albumapp.api.UserCenterHelper;
 import com.zenvaren.albumapp.api.PhotoInfoCatalog.PhotoInfo;
 import com.zenvaren.albumapp.extendui.LoadingOverlay;
 import com.zenvaren.albumapp.extendui.PullRefreshListView;
-import com.zenvaren.albumapp.local.data.LocalImageItem;
+import com.zenvaren.albumapp.local.data.LocalImage;
 import com.zenvaren.albumapp.local.data.LocalMediaItem;
 import com.zenvaren.albumapp.local.data.LocalPhoto;
 import com.zenvaren.albumapp.local.local_album.media.MediaItem;
@@ -109,7 +109,7 @@ public class ShareImgsActivity extends BaseActivity implements PullRefreshListVi
     /**
      * Does nothing if both lists are empty. Ids from sharedPhotos come first, then the selected
      * photos. Selected photos with no media item are skipped, and every resolved item is cast to
-     * LocalImageItem.
+     * LocalImage.
      */
     private void shareToAlbum(PhotoInfo albumInfo) {
         if ((this.selectedPhotos == null || this.selectedPhotos.size() <= 0)
@@ -124,9 +124,9 @@ public class ShareImgsActivity extends BaseActivity implements PullRefreshListVi
             localPhotoList.add(item.mediaId);
         }
         for (int i = 0; i < this.selectedPhotos.size(); i++) {
-            LocalMediaItem item = AlbumApplication.getInstance().getLocalAlbum().getMediaItem(this.selectedPhotos.get(i));
+            LocalMediaItem item = AlbumApplication.getInstance().getLocalAlbum().getItem(this.selectedPhotos.get(i));
             if (item != null) {
-                LocalImageItem mediaItem = (LocalImageItem) item;
+                LocalImage mediaItem = (LocalImage) item;
                 localPhotoList.add(mediaItem.localId);
             }
         }
@@ -550,9 +550,9 @@ public class ShareImgsActivity extends BaseActivity implements PullRefreshListVi
             localPhotoList.add(item.mediaId);
         }
         for (int i = 0; i < this.selectedPhotos.size(); i++) {
-            LocalMediaItem item = AlbumApplication.getInstance().getLocalAlbum().getMediaItem(this.selectedPhotos.get(i));
+            LocalMediaItem item = AlbumApplication.getInstance().getLocalAlbum().getItem(this.selectedPhotos.get(i));
             if (item != null) {
-                LocalImageItem photoItem = (LocalImageItem) item;
+                LocalImage photoItem = (LocalImage) item;
                 localPhotoList.add(photoItem.localId);
             }
         }

@@ -35,7 +35,7 @@ import com.zenvaren.albumapp.common.tools.LogUtil;
 import com.zenvaren.albumapp.extendui.LoadingOverlay;
 import com.zenvaren.albumapp.local.data.LocalPhoto;
 import com.zenvaren.albumapp.local.data.MediaItem;
-import com.zenvaren.albumapp.local.data.ThumbnailLoader;
+import com.zenvaren.albumapp.local.ThumbnailLoader;
 import com.zenvaren.albumapp.util.AppUtil;
 
 import java.io.File;
@@ -348,7 +348,7 @@ public class AlbumClipPhotoActivity extends StatAgentActivity implements View.On
         	finish();
         }
         
-        return ThumbnailLoader.decodeThumbnail(LocalPhoto.fromPath(coverPath), 1, MediaItem.getTargetSize(1), media.width, media.height);
+        return ThumbnailLoader.decodeThumbnail(media.getFilePath(), MediaItem.getTargetSize(MediaItem.TYPE_THUMBNAIL));
 	}
 	
 	

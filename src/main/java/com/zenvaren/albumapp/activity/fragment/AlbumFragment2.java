@@ -697,7 +697,7 @@ public class AlbumFragment2 extends Fragment {
         String cropedPath = data.getStringExtra("path");
         AlbumApplication application = AlbumApplication.getInstance();
 
-        MediaItem cropedItem = application.queryModel(LocalPhoto.pathToId(cropedPath));
+        MediaItem cropedItem = application.queryModel(LocalPhoto.fromPath(cropedPath));
 
         cropLocalImage(cropedItem);
     }

@@ -103,14 +103,16 @@ public class AlbumDataManager {
     }
 
     /**
-     * The photo at a key such as "/local/image/item/12", or null when the last scan has none.
+     * The photo at a key such as "/local/image/item/12", or at the key of its file's path; null
+     * when the last scan has none.
      */
     public synchronized LocalMediaItem getItem(LocalPhoto photo) {
         if (photo == null) {
             return null;
         }
+        boolean byFile = photo.getId() == -1;
         for (LocalMediaItem item : getItems()) {
-            if (item.toLocalPhoto().equals(photo)) {
+            if (byFile ? photo.toString().equals(item.filePath) : item.toLocalPhoto().equals(photo)) {
                 return item;
             }
         }

@@ -3,7 +3,7 @@ package com.zenvaren.albumapp.local.data;
 /**
  * The key of a local media object: a set such as "/local/image/-1" (all photos),
  * "/local/image/{bucketId}" (one folder) or "/local/image/*" (the folders), or one photo,
- * "/local/image/item/{mediaId}".
+ * "/local/image/item/{mediaId}"; a photo may also be known by its file's path.
  */
 public class LocalPhoto {
 

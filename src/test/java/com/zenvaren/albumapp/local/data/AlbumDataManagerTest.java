@@ -55,6 +55,7 @@ public class AlbumDataManagerTest {
         LocalMediaItem newest = manager.getItem(((MediaItem2) all.getRange(0, 1).get(0)).toLocalPhoto());
         assertEquals("c.jpg", newest.displayName);
         assertTrue(new File(newest.getFilePath()).length() > 0);
+        assertEquals(newest, manager.getItem(LocalPhoto.fromPath(newest.getFilePath())));
 
         ArrayList<TimelineData.DateGroup> days = TimelineData.group(all);
         assertEquals(2, days.size());
