@@ -3,28 +3,21 @@ package com.zenvaren.albumapp.activity.ScanPhoto;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.activity.fragment.BaseActivityHelper;
-import com.zenvaren.albumapp.common.screen.ScreenInfo;
 import com.zenvaren.albumapp.local.SelectionCallback;
 import com.zenvaren.albumapp.local.ThumbnailLoader;
 import com.zenvaren.albumapp.local.config.AlbumInfoProvider;
 import com.zenvaren.albumapp.local.data.LocalPhoto;
 import com.zenvaren.albumapp.local.data.MediaSet;
-import com.zenvaren.albumapp.local.gl.GLCanvas;
 import com.zenvaren.albumapp.local.ui.AlbumAdapter;
 import com.zenvaren.albumapp.local.ui.AlbumView;
 import com.zenvaren.albumapp.local.ui.GLContentPane;
-import com.zenvaren.albumapp.local.ui.GLLock;
 import com.zenvaren.albumapp.local.ui.GLRootView;
-import com.zenvaren.albumapp.local.ui.GridEventDispatcher;
 import com.zenvaren.albumapp.local.ui.GridSelectionManager;
-import com.zenvaren.albumapp.local.ui.LockedHandler;
-import com.zenvaren.albumapp.util2.ScreenUtil;
 
 /**
  * 图片选择界面所选择的相册信息
@@ -236,81 +229,5 @@ public class AlbumInfoFragment extends BaseActivityHelper implements MediaSet.Me
 
     final void scrollToItem(final int index) {
         albumAdapter.setPressedIndex(index);
-    }
-
-    /**
-     * Opens the album that a tap picked once its press feedback has shown (message 1, index in
-     * arg1), under the GL lock.
-     */
-    static class AlbumScrollHandler extends LockedHandler {
-        final AlbumInfoFragment owner;
-
-        AlbumScrollHandler(final AlbumInfoFragment albumInfoFragment, final GLLock lock) {
-            super(lock);
-            owner = albumInfoFragment;
-        }
-
-        @Override
-        public void handleMessage(final Message message) {
-            if (message.what == 1) {
-                owner.openItem(message.arg1);
-            }
-        }
-    }
-
-    /**
-     * Forwards the album grid's gestures to the fragment: a press shows feedback, a tap opens or
-     * toggles, a long press starts selection.
-     */
-    static class AlbumItemListener extends GridEventDispatcher.GridEventListener {
-        final AlbumInfoFragment owner;
-
-        AlbumItemListener(final AlbumInfoFragment albumInfoFragment) {
-            owner = albumInfoFragment;
-        }
-
-        @Override
-        public void onDown(int index) {
-            owner.scrollToItem(index);
-        }
-
-        @Override
-        public void onUp(boolean followedByLongPress) {
-            owner.setSelectionEnabled(followedByLongPress);
-        }
-
-        @Override
-        public void onSingleTapUp(int index, boolean hit) {
-            owner.toggleItem(index);
-        }
-
-        @Override
-        public void onLongTap(int index) {
-            owner.selectItem(index);
-        }
-    }
-
-    /**
-     * Root pane of the album list: a light background, the album grid between the action bar and one
-     * icon size above the bottom.
-     */
-    static class AlbumContentView extends GLContentPane {
-
-        final AlbumInfoFragment owner;
-
-        AlbumContentView(final AlbumInfoFragment albumInfoFragment) {
-            owner = albumInfoFragment;
-        }
-
-        @Override
-        protected void drawBackground(final GLCanvas canvas) {
-            canvas.clearBuffer(new float[] {1, 0.93f, 0.93f, 0.94f});
-        }
-
-        @Override
-        protected void onLayout(final boolean changed, final int left, final int top, final int right, final int bottom) {
-            int paddingTop = ScreenUtil.getActionBarHeight();
-            owner.albumView.layout(0, paddingTop, right - left, bottom - top - ScreenInfo.getInstance().getIconSize());
-        }
     }
 }

@@ -3,7 +3,6 @@ package com.zenvaren.albumapp.local.local_album.ui;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.Gravity;
@@ -286,27 +285,4 @@ public class AlbumSelectionPanel {
     }
 
 
-
-    /**
-     * On a "msg_close" broadcast, sent once photos went into an album, closes the add-to-album
-     * dialog and leaves select mode; any other action is ignored.
-     */
-    private static class CloseReceiver extends BroadcastReceiver {
-        final AlbumSelectionPanel panel;
-
-        CloseReceiver(AlbumSelectionPanel panel) {
-            this.panel = panel;
-        }
-
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            if ("msg_close".equals(intent.getAction())) {
-                if (panel.folderPopup != null) {
-                    panel.folderPopup.dismiss();
-                    panel.folderPopup = null;
-                }
-                panel.hidePanel();
-            }
-        }
-    }
 }
