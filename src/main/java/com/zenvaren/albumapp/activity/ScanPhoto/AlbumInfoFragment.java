@@ -70,10 +70,10 @@ public class AlbumInfoFragment extends BaseActivityHelper implements MediaSet.Me
      */
     private void loadMediaSet(final Bundle args) {
         String mediaPath = args.getString("media-path");
-        mediaSet = AlbumApplication.getInstance().getDataManager().getMediaSetByPath(mediaPath);
-        selectionManager.setSourceMediaSet(mediaSet);
+        mediaSet = AlbumApplication.getInstance().getLocalAlbum().findMediaSet(mediaPath);
+        selectionManager.setMediaSet(mediaSet);
         dataLoader = new ThumbnailLoader(activity, rootView, mediaSet, 256);
-        dataLoader.setSelectionCallback(new AlbumSelectionListener());
+        dataLoader.setCallback(new AlbumSelectionListener());
         albumAdapter.setModel(dataLoader);
 
     }
@@ -115,9 +115,9 @@ public class AlbumInfoFragment extends BaseActivityHelper implements MediaSet.Me
     private void initViews() {
         selectionManager = new GridSelectionManager(activity, true);
         selectionManager.setSelectionListener(this);
-        albumInfo = AlbumInfoProvider.get(activity);
-        albumView = new AlbumView(activity, rootView, albumInfo.albumViewSpec);
-        albumAdapter = new AlbumAdapter(activity, selectionManager, albumView, albumInfo.labelSpec, albumInfo.slotSpec);
+        albumInfo = AlbumInfoProvider.create(activity);
+        albumView = new AlbumView(activity, rootView, albumInfo.viewSpec);
+        albumAdapter = new AlbumAdapter(activity, selectionManager, albumView, albumInfo.labelSpec, albumInfo.thumbSpec);
         albumView.setRenderer(albumAdapter);
         albumView.setListener(new AlbumItemListener(this));
         contentPane.addComponent(albumView);
@@ -168,9 +168,9 @@ public class AlbumInfoFragment extends BaseActivityHelper implements MediaSet.Me
         if (!active2) {
             return;
         }
-        MediaSet item = dataLoader.get(index);
+        MediaSet item = dataLoader.getItemAt(index);
 
-        if (item.getMediaItemCount() != 0) {
+        if (item.getMediaCount() != 0) {
             ((SelectPhotoActivity)activity).openMediaSet(item.getPath().toString(), item.getName());
         }
     }
@@ -181,7 +181,7 @@ public class AlbumInfoFragment extends BaseActivityHelper implements MediaSet.Me
      */
     public void selectItem(final int index) {
         if (!stopped && !hidden) {
-            MediaSet item = dataLoader.get(index);
+            MediaSet item = dataLoader.getItemAt(index);
             if (item != null) {
                 selectionManager.setSelectionMode(true); // start selection mode.
                 selectionManager.toggle(item.getPath());
@@ -198,7 +198,7 @@ public class AlbumInfoFragment extends BaseActivityHelper implements MediaSet.Me
         if (active2) {
             if (selectionManager.inSelectionMode()) {
                 // 处于选择模式时选择单个项目
-                MediaSet item = dataLoader.get(index);
+                MediaSet item = dataLoader.getItemAt(index);
                 if (item == null) {
                     return;
                 }
