@@ -122,6 +122,8 @@ public class AssistantConnection implements ServiceConnection
     listener = null;
   }
 
+  public static final ReplyHelper replyHelper = new ReplyHelper();
+
   public static class ReplyHelper
   {
     private static Messenger messenger;

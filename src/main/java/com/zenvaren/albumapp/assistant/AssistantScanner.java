@@ -71,14 +71,14 @@ public class AssistantScanner implements GroupingListener.Callback {
 		if (s instanceof FaceDetectTask) {
 			int errorCode1 = 0;
 			FaceDetectTask task = (FaceDetectTask) s;
-			int totalFace = task.getFaceCount();
+			int totalFace = task.getDetectedCount();
 			if (totalFace <= 0)
 				errorCode1 = -3;
 			AssistantConnection.replyHelper.reply(13, 3, errorCode1, "面孔识别完成");
 		} else if (s instanceof LocationTask) {
 			int errorCode1 = 0;
 			LocationTask task = (LocationTask) s;
-			int totalAddress = task.getAddressCount();
+			int totalAddress = task.getResolvedCount();
 			if (totalAddress <= 0)
 				errorCode1 = -3;
 			AssistantConnection.replyHelper.reply(14, 3, errorCode1, "地址解析完成");

@@ -255,13 +255,13 @@ public class GroupingModels
          String path = null;
          try
          {
-            LocalPhoto photo = MediaItem.photoStore.getById(mediaId);
+            LocalPhoto photo = LocalPhoto.fromId(mediaId);
             if (photo != null)
             {
                MediaItem item = AlbumApplication.getInstance().queryModel(photo);
                if (item != null)
                {
-                  path = item.getPath();
+                  path = item.getFilePath();
                }
             }
          }

@@ -16,8 +16,8 @@ class GroupingProgressCallback implements GroupingListener.Callback
         "照片自动分组已完成，共生成了" + SmartGroupManager.getInstance().getBackupGroupCount() + "");
     if (groupCount == 0 && owner.database != null)
     {
-      owner.database.finish();
-      owner.database.report("", owner.photoCount);
+      owner.database.clearRecords();
+      owner.database.addRecord("", owner.photoCount);
       owner.database = null;
     }
   }

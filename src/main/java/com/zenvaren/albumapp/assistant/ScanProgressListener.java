@@ -24,7 +24,7 @@ class ScanProgressListener implements GroupingListener.Callback {
 
 		if (errorCode == 0) {
 			MediaScanTask t = (MediaScanTask) task;
-			ArrayList<GroupingModels.PhotoItem> data = t.getScanResult();
+			ArrayList<GroupingModels.PhotoItem> data = t.getPhotos();
 			// 扫描完成，返回data
 			assistantScanner.handleScanResult(data);
 		}

@@ -81,7 +81,7 @@ public class SmartGroupDatabase extends DbSource
          rd.count = count;
          rd.time = System.currentTimeMillis();
 
-         SQLiteDatabase db = DbUtils.getManager().getWritableDatabase(this);
+         SQLiteDatabase db = DbUtils.getManager().getWritableDb(this);
          ContentValues cv = toContentValues(rd);
          long rowId = db.insert(this.tableName, null, cv);
          // insert returns -1 on failure, for example a duplicate name, so this reports false in
@@ -93,7 +93,7 @@ public class SmartGroupDatabase extends DbSource
 
    public boolean clearRecords()
    {
-      SQLiteDatabase db = DbUtils.getManager().getWritableDatabase(this);
+      SQLiteDatabase db = DbUtils.getManager().getWritableDb(this);
       // Returns false when the table was already empty.
       return db.delete(this.tableName, null, null) > 0;
    }
@@ -104,7 +104,7 @@ public class SmartGroupDatabase extends DbSource
    public int getCountByName(String name)
    {
       final String sql = "select *  from " + this.tableName + " where name=?";
-      SQLiteDatabase dataBase = DbUtils.getManager().getReadableDatabase(this);
+      SQLiteDatabase dataBase = DbUtils.getManager().getReadableDb(this);
       Cursor cursor = dataBase.rawQuery(sql, new String[] {String.valueOf(name)});
       if (cursor.getCount() <= 0)
       {

@@ -62,7 +62,7 @@ public class SmartGroupTable extends DbSource
     values.put("district", photoGroup.place);
     values.put("village", photoGroup.region);
 
-    values.put("", photoGroup.extra);
+    values.put("ext", photoGroup.extra);
     return values;
   }
 

@@ -33,7 +33,7 @@ public class LocationDao extends AbstractDbSource {
     public boolean insert(Location location) {
         boolean retVal = false;
         if (null != location) {
-            SQLiteDatabase db = DbUtils.getManager().getWritableDatabase(this);
+            SQLiteDatabase db = DbUtils.getManager().getWritableDb(this);
             ContentValues value = toContentValues(location);
             if (db.insert(tableName, null, value) > 0) {
                 retVal = true;
@@ -48,7 +48,7 @@ public class LocationDao extends AbstractDbSource {
      * returning.
      */
     public ArrayList<Location> queryAll() {
-        SQLiteDatabase db = DbUtils.getManager().getReadableDatabase(this);
+        SQLiteDatabase db = DbUtils.getManager().getReadableDb(this);
         Cursor cursor = db.query(tableName, null, null, null, null, null, null);
         int size = cursor.getCount();
         ArrayList<Location> list = null;
@@ -73,7 +73,7 @@ public class LocationDao extends AbstractDbSource {
     public boolean update(Location location) {
         boolean retVal = false;
         if (null != location) {
-            SQLiteDatabase db = DbUtils.getManager().getWritableDatabase(this);
+            SQLiteDatabase db = DbUtils.getManager().getWritableDb(this);
             String whereClause = " name= '" + location.getName() + "'";
             ContentValues value = toContentValues(location);
             if (db.update(tableName, value, whereClause, null) > 0) {
