@@ -95,7 +95,7 @@ public class FaceDetectInterface {
             try{
                 System.loadLibrary("faceapi360");
                 loaded = true;
-            } catch (Exception e){
+            } catch (Exception | UnsatisfiedLinkError e){
                 e.printStackTrace();
             }
         }

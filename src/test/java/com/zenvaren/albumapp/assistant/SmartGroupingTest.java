@@ -1,0 +1,90 @@
+package com.zenvaren.albumapp.assistant;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.zenvaren.albumapp.AlbumApplication;
+import com.zenvaren.albumapp.assistant.GroupingModels.PhotoGroup;
+import com.zenvaren.albumapp.local.data.DeviceMediaStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.security.Permission;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/** J20: the assistant scans the camera photos, groups them by time and keeps groups of five or more. */
+@Config(application = AlbumApplication.class)
+@RunWith(RobolectricTestRunner.class)
+public class SmartGroupingTest {
+
+    private static long at(int month, int day, int hour, int minute) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(2024, month - 1, day, hour, minute);
+        return calendar.getTimeInMillis();
+    }
+
+    /** The assistant ends its own process once its last task is done; here that end is caught and awaited. */
+    private static class ProcessEnd extends SecurityManager {
+        final CountDownLatch ended = new CountDownLatch(1);
+
+        @Override
+        public void checkExit(int status) {
+            ended.countDown();
+            throw new SecurityException("assistant process ended");
+        }
+
+        @Override
+        public void checkPermission(Permission perm) {
+        }
+    }
+
+    @Test
+    public void twoBurstsFormTwoGroupsAndASmallBurstNone() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DeviceMediaStore.install();
+        File camera = new File(app.getCacheDir(), "DCIM/Camera");
+        for (int i = 0; i < 6; i++) {
+            DeviceMediaStore.addImage(camera, "spring" + i + ".jpg", 7, at(3, 15, 9, i * 10));
+        }
+        for (int i = 0; i < 5; i++) {
+            DeviceMediaStore.addImage(camera, "summer" + i + ".jpg", 7, at(6, 1, 14, i * 10));
+        }
+        for (int i = 0; i < 3; i++) {
+            DeviceMediaStore.addImage(camera, "autumn" + i + ".jpg", 7, at(9, 20, 20, i * 10));
+        }
+
+        AssistantService service = Robolectric.buildService(AssistantService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, AssistantService.class), service.onBind(null));
+        SmartGroupManager.getInstance().startAssistant(app, false);
+        Intent start = shadowOf(app).getNextStartedService();
+        ProcessEnd end = new ProcessEnd();
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(end);
+        try {
+            service.onStartCommand(start, 0, 1);
+            assertEquals(true, end.ended.await(30, TimeUnit.SECONDS));
+        } finally {
+            System.setSecurityManager(before);
+        }
+
+        ArrayList<PhotoGroup> groups = SmartGroupManager.getInstance().getSmartGroupTable(app).queryAll();
+        assertEquals(2, groups.size());
+        assertEquals(5, groups.get(0).getPhotoCount());
+        assertEquals(6, groups.get(1).getPhotoCount());
+    }
+}
