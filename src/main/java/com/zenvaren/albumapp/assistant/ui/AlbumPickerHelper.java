@@ -66,7 +66,7 @@ public class AlbumPickerHelper
     {
         ModifyTempPhotoInfoActivity.startWithAlbum(activity,
                 photoInfo,
-                selectedAlbum.photoIds.items,
+                selectedAlbum.photoIds.ids,
                 true);
 
         // The receiver waits for the edit screen's broadcast, then reports to callback and

@@ -28,7 +28,7 @@ class CreateAlbumClickListener implements View.OnClickListener
         {
             // owner.activity and selectedAlbum must still be set; cancelling or dismissing the
             // album popup clears them.
-            ModifyTempPhotoInfoActivity.startForCreatedAlbum(owner.activity, name, owner.selectedAlbum.photoIds.items, 1);
+            ModifyTempPhotoInfoActivity.startForCreatedAlbum(owner.activity, name, owner.selectedAlbum.photoIds.ids, 1);
             LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(AlbumApplication.getInstance());
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.album.add");

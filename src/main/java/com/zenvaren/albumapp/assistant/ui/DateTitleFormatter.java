@@ -25,7 +25,7 @@ public class DateTitleFormatter {
 		else {
 			int count1 = countPhotos(group);
 			if (count1 < 1) {
-				long interval = group.bounds.end.time - group.bounds.start.time;
+				long interval = group.bounds.max.time - group.bounds.min.time;
 				if (interval < 300) {
 					return "我记录的瞬间";
 				}
@@ -95,19 +95,19 @@ public class DateTitleFormatter {
 	 */
 	private static String buildDateText(GroupingModels.PhotoGroup group) {
 		String ret = "";
-		long interval = group.bounds.end.time - group.bounds.start.time;
+		long interval = group.bounds.max.time - group.bounds.min.time;
 		if (interval > 86400) {
 			return "";
 		}
 		Calendar cal = Calendar.getInstance(Locale.CHINA);
 		cal.setTimeZone(TimeZone.getTimeZone("UTC"));
-		cal.setTimeInMillis(group.bounds.start.time * 1000L);
+		cal.setTimeInMillis(group.bounds.min.time * 1000L);
 
 		cal.get(Calendar.HOUR_OF_DAY);
 
 		Calendar cal2 = Calendar.getInstance(Locale.CHINA);
 		cal2.setTimeZone(TimeZone.getTimeZone("UTC"));
-		cal2.setTimeInMillis(group.bounds.end.time * 1000L);
+		cal2.setTimeInMillis(group.bounds.max.time * 1000L);
 
 		cal2.get(Calendar.HOUR_OF_DAY);
 

@@ -285,10 +285,10 @@ public class SmartAlbumPhotoListActivity extends BaseActivity implements
 		if (holder.addressView != null) {
 
 			String s1;
-			if (group.bounds.start.time > 0) {
-				s1 = DateTitleFormatter.formatDate(group.bounds.start.time * 1000L);
+			if (group.bounds.min.time > 0) {
+				s1 = DateTitleFormatter.formatDate(group.bounds.min.time * 1000L);
 			} else {
-				s1 = DateTitleFormatter.formatDate(group.bounds.end.time * 1000L);
+				s1 = DateTitleFormatter.formatDate(group.bounds.max.time * 1000L);
 			}
 			String s2 = s1.substring(0, 4) + "";
 			String s3 = s1.substring(5, 7) + "";
@@ -460,7 +460,7 @@ public class SmartAlbumPhotoListActivity extends BaseActivity implements
 			opt.singleSelect = false;
 			opt.selectedImageList = new int[size];
 			for (int i = 0; i < size; i++) {
-				opt.selectedImageList[i] = group.photoIds.values.get(i);
+				opt.selectedImageList[i] = group.photoIds.ids.get(i);
 			}
 
 			opt.finishButtonText = "";

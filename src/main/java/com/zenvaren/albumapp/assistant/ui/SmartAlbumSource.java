@@ -60,13 +60,13 @@ public class SmartAlbumSource extends AbstractDataSource<GroupingModels.PhotoGro
         LocationCache cache = LocationCache.getInstance();
         cache.ensureLoaded(true);
 
-        LocationDao.Location location = cache.getEntry(entry.bounds.first.latitude, entry.bounds.first.longitude);
+        LocationDao.Location location = cache.getEntry(entry.bounds.min.latitude, entry.bounds.min.longitude);
 
         if (!LocationCache.isEmptyEntry(location)) {
             entry.location = location.city;
         } else {
             // try fallback
-            location = cache.getEntry(entry.bounds.second.latitude, entry.bounds.second.longitude);
+            location = cache.getEntry(entry.bounds.max.latitude, entry.bounds.max.longitude);
 
             if (!LocationCache.isEmptyEntry(location))
                 entry.location = location.city;

@@ -318,10 +318,10 @@ public class SmartGroupListFragment extends Fragment implements View.OnClickList
                 item.nameText.setText(title);
                 String sdate;
                 // times are stored in seconds
-                if (group.bounds.start.time > 0) {
-                    sdate = DateTitleFormatter.formatDate(group.bounds.start.time * 1000);
+                if (group.bounds.min.time > 0) {
+                    sdate = DateTitleFormatter.formatDate(group.bounds.min.time * 1000);
                 } else {
-                    sdate = DateTitleFormatter.formatDate(group.bounds.end.time * 1000);
+                    sdate = DateTitleFormatter.formatDate(group.bounds.max.time * 1000);
                 }
 
                 item.dateText.setText(sdate);
