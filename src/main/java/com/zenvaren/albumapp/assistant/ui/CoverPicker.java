@@ -4,8 +4,8 @@ import android.graphics.Rect;
 
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.db.FacePositionDao;
-import com.zenvaren.albumapp.local.media.LocalPhoto;
-import com.zenvaren.albumapp.local.media.MediaItem;
+import com.zenvaren.albumapp.local.data.LocalPhoto;
+import com.zenvaren.albumapp.local.data.MediaItem;
 
 import java.io.File;
 import java.util.Collections;
@@ -129,7 +129,7 @@ public class CoverPicker {
 
             try {
 
-                LocalPhoto photo = MediaItem.photoMapper.toPhoto(id);
+                LocalPhoto photo = LocalPhoto.fromId(id);
                 MediaItem item = AlbumApplication.getInstance().queryModel(photo);
 
                 if (item == null)
@@ -170,7 +170,7 @@ public class CoverPicker {
 
         try {
 
-            LocalPhoto localPhoto = MediaItem.photoMapper.toPhoto(id);
+            LocalPhoto localPhoto = LocalPhoto.fromId(id);
 
             MediaItem item = AlbumApplication.getInstance().queryModel(localPhoto);
 

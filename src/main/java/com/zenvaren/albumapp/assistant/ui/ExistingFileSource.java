@@ -9,8 +9,8 @@ import com.zenvaren.albumapp.assistant.SmartGroupManager;
 import com.zenvaren.albumapp.assistant.SmartGroupTable;
 import com.zenvaren.albumapp.cache2.DataInfo;
 import com.zenvaren.albumapp.image.cache.LocalImageSource;
-import com.zenvaren.albumapp.local.media.LocalPhoto;
-import com.zenvaren.albumapp.local.media.MediaItem;
+import com.zenvaren.albumapp.local.data.LocalPhoto;
+import com.zenvaren.albumapp.local.data.MediaItem;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -38,12 +38,12 @@ public class ExistingFileSource extends LocalImageSource {
         boolean valid = false;
 
         try {
-            LocalPhoto photo = MediaItem.photoMapper.toPhoto(i);
+            LocalPhoto photo = LocalPhoto.fromId(i);
             MediaItem item = AlbumApplication.getInstance().queryModel(photo);
 
             if (item != null) {
 
-                File outputFile = new File(item.getPath());
+                File outputFile = new File(item.getFilePath());
 
                 if (outputFile.exists()) {
                     valid = true;

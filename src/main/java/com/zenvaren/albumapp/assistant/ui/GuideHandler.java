@@ -20,7 +20,7 @@ class GuideHandler extends Handler {
                 SharedPreferences showguide = activity.getSharedPreferences("showguide", 0);
                 Boolean res = showguide.getBoolean("selectphoto", true);
                 if (res) {
-                    this.activity.showGuide(this.activity.chooseButton);
+                    this.activity.showGuidePopup(this.activity.chooseButton);
                 }
             }
 

@@ -9,7 +9,7 @@ final class PreviewClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (AlbumPickerHelper.GroupMenuPopup.menuTarget != null) {
-			AlbumPickerHelper.GroupMenuPopup.menuTarget.onSelected (AlbumPickerHelper.GroupMenuPopup.menuActivity, AlbumPickerHelper.GroupMenuPopup.menuTitle);
+			AlbumPickerHelper.GroupMenuPopup.menuTarget.removeEntry(AlbumPickerHelper.GroupMenuPopup.menuActivity, AlbumPickerHelper.GroupMenuPopup.menuTitle);
 			if(AlbumPickerHelper.GroupMenuPopup.menuCallback!=null)
 				AlbumPickerHelper.GroupMenuPopup.menuCallback.onConfirm();
 		}

@@ -35,8 +35,8 @@ import com.zenvaren.albumapp.image.cache.PagedDataSource;
 import com.zenvaren.albumapp.extendui.LoadingOverlay;
 import com.zenvaren.albumapp.local.local_album.media.ThumbnailLoader;
 import com.zenvaren.albumapp.local.local_album.ui.LocalImageSelectActivity;
-import com.zenvaren.albumapp.local.model.LocalPhoto;
-import com.zenvaren.albumapp.local.model.MediaItem;
+import com.zenvaren.albumapp.local.data.LocalPhoto;
+import com.zenvaren.albumapp.local.data.MediaItem;
 import com.zenvaren.albumapp.util.AppUtil;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class SmartAlbumPhotoListActivity extends BaseActivity implements
 
 	final SmartAlbumSource getSmartAlbumSource() {
 		AbstractDataSource dataSource = AlbumApplication.getInstance()
-				.getAlbumUtils().getDataSource("smart_album_source");
+				.getAlbumUtils().acquireResource("smart_album_source");
 		if (dataSource == null)
 			return null;
 		else {
@@ -496,7 +496,7 @@ public class SmartAlbumPhotoListActivity extends BaseActivity implements
 			}
 		} else if (requestCode == 2000) {
 			if (selectionManager != null) {
-				if (selectionVersion != selectionManager.getSelectionVersion()) {
+				if (selectionVersion != selectionManager.getVersion()) {
 					selectionManager.getFocusIndex(true);
 					changed = true;
 					int size = selectionManager.getSize();
@@ -564,7 +564,7 @@ public class SmartAlbumPhotoListActivity extends BaseActivity implements
 
 			configuration.sourceId = Integer.parseInt(thumbView.getTag()
 					.toString());
-			selectionVersion = selectionManager.getSelectionVersion();
+			selectionVersion = selectionManager.getVersion();
 
 			ArrayList<DataInfo<Integer>> data = selectionManager.getItems(
 					configuration.sourceId, 1);
@@ -577,7 +577,7 @@ public class SmartAlbumPhotoListActivity extends BaseActivity implements
 					LocalPhoto mediaItem;
 					try
 					{
-						mediaItem = MediaItem.factory.fromId(imageId);
+						mediaItem = LocalPhoto.fromId(imageId);
 						MediaItem media = AlbumApplication.getInstance()
 								.queryModel(mediaItem);
 
@@ -614,7 +614,7 @@ public class SmartAlbumPhotoListActivity extends BaseActivity implements
 			bitmap = ThumbnailLoader.loadMiniThumbnailById(position, null);
 			if (bitmap != null) {
 				try {
-					LocalPhoto mediaItem = MediaItem.factory.fromId(position);
+					LocalPhoto mediaItem = LocalPhoto.fromId(position);
 					MediaItem media = AlbumApplication.getInstance().queryModel(mediaItem);
 					if (media.getPosition() != 0) {
 						bitmap = ImageDecoder.rotateBitmap(bitmap,

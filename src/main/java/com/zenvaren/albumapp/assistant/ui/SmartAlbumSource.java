@@ -20,8 +20,8 @@ import com.zenvaren.albumapp.cache2.DataInfo;
 import com.zenvaren.albumapp.cache2.DataLog;
 import com.zenvaren.albumapp.image.cache.ImageDecoder;
 import com.zenvaren.albumapp.db.LocationDao;
-import com.zenvaren.albumapp.local.media.LocalPhoto;
-import com.zenvaren.albumapp.local.media.MediaItem;
+import com.zenvaren.albumapp.local.data.LocalPhoto;
+import com.zenvaren.albumapp.local.data.MediaItem;
 import com.zenvaren.albumapp.util.DensityUtil;
 
 import java.io.File;
@@ -80,7 +80,7 @@ public class SmartAlbumSource extends AbstractDataSource<GroupingModels.PhotoGro
                     continue;
 
                 try {
-                    LocalPhoto photo = MediaItem.photoMapper.toPhoto(id);
+                    LocalPhoto photo = LocalPhoto.fromId(id);
                     MediaItem item = AlbumApplication.getInstance().queryModel(photo);
 
                     if (item == null)
@@ -118,12 +118,12 @@ public class SmartAlbumSource extends AbstractDataSource<GroupingModels.PhotoGro
                 continue;
 
             try {
-                LocalPhoto photo = MediaItem.photoMapper.toPhoto(id);
+                LocalPhoto photo = LocalPhoto.fromId(id);
                 MediaItem item = AlbumApplication.getInstance().queryModel(photo);
 
                 if (item != null) {
 
-                    File outputFile = new File(item.getPath());
+                    File outputFile = new File(item.getFilePath());
 
                     if (outputFile.exists())
                         return true;
@@ -284,7 +284,7 @@ public class SmartAlbumSource extends AbstractDataSource<GroupingModels.PhotoGro
             if (cropInfo == null || cropInfo.id == 0)
                 return;
 
-            LocalPhoto photo = MediaItem.photoMapper.toPhoto(cropInfo.id);
+            LocalPhoto photo = LocalPhoto.fromId(cropInfo.id);
 
             MediaItem item = AlbumApplication.getInstance().queryModel(photo);
 
@@ -333,7 +333,7 @@ public class SmartAlbumSource extends AbstractDataSource<GroupingModels.PhotoGro
             if (cropInfo != null && cropInfo.rects != null) {
 
                 // decode face region
-                decodeCrops(item.getPath(), cropInfo.rects);
+                decodeCrops(item.getFilePath(), cropInfo.rects);
             }
 
             // Releases the group only after a successful load. Early returns keep it.

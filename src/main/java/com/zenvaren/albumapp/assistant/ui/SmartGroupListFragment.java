@@ -70,7 +70,7 @@ public class SmartGroupListFragment extends Fragment implements View.OnClickList
 
         ImageView cover1 = holder.cover;
         if (cover != null) {
-            cover1.setImageBitmap(cover.getCover());
+            cover1.setImageBitmap(cover.getBitmap());
             if (cover.cropBitmaps != null && cover.cropBitmaps.size() >= 2) {
                 // Walks all eight slots, but getHolder fills only the first five, so the null
                 // check skips the rest. With three crops, slots 0 to 2 show and slots 3 and 4 go
@@ -186,13 +186,13 @@ public class SmartGroupListFragment extends Fragment implements View.OnClickList
     private void registerDataSource() {
         if (dataSource == null) {
             dataSource = new SmartAlbumSource();
-            AlbumApplication.getInstance().getAlbumUtils().addSource("smart_album_source", dataSource);
+            AlbumApplication.getInstance().getAlbumUtils().addResource("smart_album_source", dataSource);
         }
     }
 
     private void unregisterDataSource() {
         if (dataSource != null) {
-            AlbumApplication.getInstance().getAlbumUtils().removeSource("smart_album_source");
+            AlbumApplication.getInstance().getAlbumUtils().removeResource("smart_album_source");
         }
     }
 
