@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.BitmapRegionDecoder;
 import android.graphics.Rect;
 
+import com.imaging.common.utils.BitmapUtils;
 import com.zenvaren.albumapp.local.decoder.BitmapRegionLoader;
 
 import java.io.File;
@@ -25,7 +26,7 @@ public class FaceRegionCropper
     int bmWidth = decoder.getWidth();
     int bmHeight = decoder.getHeight();
     BitmapFactory.Options options = new BitmapFactory.Options();
-    options.inSampleSize = com.a.a.a.b.b(0.5f);
+    options.inSampleSize = BitmapUtils.computeSampleSize(0.5f);
 
     ArrayList<Bitmap> bitmaps = new ArrayList<Bitmap>();
     Rect rect = new Rect();
