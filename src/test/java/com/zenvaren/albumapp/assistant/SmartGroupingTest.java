@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.provider.MediaStore.Images.Media;
 
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.assistant.GroupingModels.PhotoGroup;
@@ -25,7 +27,7 @@ import java.util.Calendar;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** J20: the assistant scans the camera photos, groups them by time and keeps groups of five or more. */
+/** J20: the assistant scans the camera photos, groups them by time and place and keeps groups of five or more. */
 @Config(application = AlbumApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class SmartGroupingTest {
@@ -52,16 +54,26 @@ public class SmartGroupingTest {
         }
     }
 
+    private static void photoAt(File dir, String name, long time, double latitude, double longitude) throws Exception {
+        ContentValues place = new ContentValues();
+        place.put(Media.LATITUDE, latitude);
+        place.put(Media.LONGITUDE, longitude);
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .update(DeviceMediaStore.addImage(dir, name, 7, time), place, null, null);
+    }
+
     @Test
-    public void twoBurstsFormTwoGroupsAndASmallBurstNone() throws Exception {
+    public void burstsApartInTimeOrPlaceFormGroupsAndASmallBurstNone() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         DeviceMediaStore.install();
         File camera = new File(app.getCacheDir(), "DCIM/Camera");
         for (int i = 0; i < 6; i++) {
             DeviceMediaStore.addImage(camera, "spring" + i + ".jpg", 7, at(3, 15, 9, i * 10));
         }
+        // One afternoon in two cities 1000 km apart: two groups.
         for (int i = 0; i < 5; i++) {
-            DeviceMediaStore.addImage(camera, "summer" + i + ".jpg", 7, at(6, 1, 14, i * 10));
+            photoAt(camera, "home" + i + ".jpg", at(6, 1, 14, i * 10), 39.90, 116.40);
+            photoAt(camera, "trip" + i + ".jpg", at(6, 1, 15, i * 10), 31.23, 121.47);
         }
         for (int i = 0; i < 3; i++) {
             DeviceMediaStore.addImage(camera, "autumn" + i + ".jpg", 7, at(9, 20, 20, i * 10));
@@ -83,8 +95,9 @@ public class SmartGroupingTest {
         }
 
         ArrayList<PhotoGroup> groups = SmartGroupManager.getInstance().getSmartGroupTable(app).queryAll();
-        assertEquals(2, groups.size());
+        assertEquals(3, groups.size());
         assertEquals(5, groups.get(0).getPhotoCount());
-        assertEquals(6, groups.get(1).getPhotoCount());
+        assertEquals(5, groups.get(1).getPhotoCount());
+        assertEquals(6, groups.get(2).getPhotoCount());
     }
 }
