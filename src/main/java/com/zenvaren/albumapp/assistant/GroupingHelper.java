@@ -53,12 +53,12 @@ public class GroupingHelper
 
   public static int getGroupingVersion()
   {
-    return (int) GroupingTables.getGroupingTable().getLong("AlbumGrouping.version", -1);
+    return (int) GroupingTables.getGroupingTable().getLong("backup_version", -1);
   }
 
   public static int getShowVersion()
   {
-    return (int) GroupingTables.getGroupingTable().getLong("AlbumGrouping.show.version", -1);
+    return (int) GroupingTables.getGroupingTable().getLong("last_show_version", -1);
   }
 
   public static boolean needsRegrouping()
@@ -73,7 +73,7 @@ public class GroupingHelper
 
   public static int getGroupNum()
   {
-    return (int) GroupingTables.getGroupingTable().getLong("AlbumGrouping.group_num", 0);
+    return (int) GroupingTables.getGroupingTable().getLong("backup_group_count", 0);
   }
 
   public static int getMaxGroupCount()

@@ -6,6 +6,6 @@ public class GroupingTables
 {
   public static PropertyTable getGroupingTable()
   {
-    return PropertyTable.getTable("AlbumGrouping.val.tab");
+    return PropertyTable.getTable("smart.album.manager");
   }
 }

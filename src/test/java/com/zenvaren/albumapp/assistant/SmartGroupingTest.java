@@ -1,6 +1,8 @@
 package com.zenvaren.albumapp.assistant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -99,5 +101,9 @@ public class SmartGroupingTest {
         assertEquals(5, groups.get(0).getPhotoCount());
         assertEquals(5, groups.get(1).getPhotoCount());
         assertEquals(6, groups.get(2).getPhotoCount());
+        // New groups light the assistant tab's dot until the tab has shown them.
+        assertTrue(GroupingHelper.needsRegrouping());
+        SmartGroupManager.getInstance().markShown();
+        assertFalse(GroupingHelper.needsRegrouping());
     }
 }
