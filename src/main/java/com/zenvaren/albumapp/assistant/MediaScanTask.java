@@ -41,8 +41,8 @@ public class MediaScanTask extends AssistantTaskBase
                pi.photoId = item.mediaId;
                pi.mediaType = item.dateModified;
                pi.dateTaken = item.dateTaken;
-               pi.longitude = item.longitude;
-               pi.latitude = item.latitude;
+               pi.longitude = item.latitude;
+               pi.latitude = item.longitude;
                pi.path = item.path;
                DataLog.logDebug( "addToCameraList %s %s %s", pi.dateTaken,pi.longitude, pi.latitude);
                this.photos.add(pi);
