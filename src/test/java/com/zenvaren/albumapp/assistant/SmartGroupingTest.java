@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.MediaStore.Images.Media;
 
 import com.zenvaren.albumapp.AlbumApplication;
@@ -91,7 +92,11 @@ public class SmartGroupingTest {
         System.setSecurityManager(end);
         try {
             service.onStartCommand(start, 0, 1);
-            assertEquals(true, end.ended.await(30, TimeUnit.SECONDS));
+            // The main thread runs on meanwhile, as on a device: address lookups answer there.
+            for (int i = 0; i < 300 && !end.ended.await(100, TimeUnit.MILLISECONDS); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(0, end.ended.getCount());
         } finally {
             System.setSecurityManager(before);
         }
@@ -101,6 +106,8 @@ public class SmartGroupingTest {
         assertEquals(5, groups.get(0).getPhotoCount());
         assertEquals(5, groups.get(1).getPhotoCount());
         assertEquals(6, groups.get(2).getPhotoCount());
+        // The location task looked up the photos' places (the address cache takes longitude first).
+        assertTrue(LocationCache.getInstance().getEntry(116.40, 39.90).city.contains("北京"));
         // New groups light the assistant tab's dot until the tab has shown them.
         assertTrue(GroupingHelper.needsRegrouping());
         SmartGroupManager.getInstance().markShown();
