@@ -605,7 +605,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
         }
 
         // An admin deletes the album for everyone; any other member only quits it.
-        boolean isAdmin = LoginManager.getInstance().isAdmin(selectedAlbum);
+        boolean isAdmin = LoginManager.getInstance().isPhotoValid(selectedAlbum);
 
         AppUtil.showConfirmDialog(getActivity(),
                 AppUtil.getString(isAdmin ? R.string.delete_album_confirm_title : R.string.quit_album_confirm_title),
@@ -1163,7 +1163,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
                 continue;
             }
 
-            if (photo.isPending()) {
+            if (photo.isNormal()) {
                 albumList.get(i).unreleasedCount--;
             }
             AlbumCache.getInstance().setAlbums(albumList);
@@ -1379,7 +1379,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
                 return;
             }
 
-            PhotoInfo result = request.fetchAlbum(albumId);
+            PhotoInfo result = request.getAlbumInfo(albumId);
             for (int i = 0; i < AlbumFragment.this.albumList.size(); i++) {
                 if (AlbumFragment.this.albumList.get(i).albumId.compareTo(albumId) == 0) {
                     copyAlbumFields(result, AlbumFragment.this.albumList.get(i));
@@ -1502,7 +1502,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
                     return;
                 }
 
-                ArrayList<PhotoInfo> albums = request.fetchAlbums(pageSize, loadCursor);
+                ArrayList<PhotoInfo> albums = request.getAlbumList(pageSize, loadCursor);
                 if (albums == null) {
                     setEndReached(true);
                     return;
@@ -1569,7 +1569,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
      * cleanup.
      */
     final void checkUnreadAndRefresh() {
-        NotifyMsgManager msgManager = AlbumApplication.getInstance().getNotifyMsgManager();
+        NotifyMsgManager msgManager = AlbumApplication.getInstance().getHelper();
         if (msgManager.hasNewMessage()) {
             msgManager.clearNewMessage();
             new Thread(new AlbumMsgCleaner(this)).start();
