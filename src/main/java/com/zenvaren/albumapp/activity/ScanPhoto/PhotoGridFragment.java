@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.app.common.util.Utils;
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.R;
 import com.zenvaren.albumapp.activity.fragment.BaseActivityHelper;
@@ -118,15 +119,15 @@ public class PhotoGridFragment extends BaseActivityHelper implements SelectionHo
      * only logged and is still handed on.
      */
     private void loadArguments(final Bundle args) {
-        mediaPath = LocalPhoto.fromString(args.getString("media-path"));
+        mediaPath = LocalPhoto.fromPath(args.getString("media-path"));
         parentMediaPath = args.getString("parent-media-path");
-        mediaSet = AlbumApplication.getInstance().getDataManager().getMediaSet(mediaPath);
+        mediaSet = AlbumApplication.getInstance().getLocalAlbum().findMediaSet(mediaPath.toString());
         if (mediaSet == null) {
-            com.a.a.a.f.a("MediaSet is null. Path = %s", new Object[] {mediaPath});
+            Utils.fail("MediaSet is null. Path = %s", new Object[] {mediaPath});
         }
-        selectionManager.setSourceMediaSet(mediaSet); // set the source of the selection
+        selectionManager.setMediaSet(mediaSet); // set the source of the selection
         dataLoader = new MediaItemLoader(activity, rootView, mediaSet);
-        dataLoader.setSelectionCallback(new SelectionListener());
+        dataLoader.setCallback(new SelectionListener());
         slotView.setModel(dataLoader);
 
     }
@@ -204,7 +205,7 @@ public class PhotoGridFragment extends BaseActivityHelper implements SelectionHo
         selectionManager.setSelectionListener(this);
         contentView = new TimelineView(activity, rootView, null);
         slotView = new SlotLayoutView(activity, contentView, selectionManager, Color.argb(255, 0xE0, 224, 224));
-        contentView.setSlotRenderer(slotView);
+        contentView.setRenderer(slotView);
         contentPane.addComponent(contentView);
         setNavigationLocked(false);
         contentView.setListener(new PhotoSelectionListener(this));
@@ -262,14 +263,14 @@ public class PhotoGridFragment extends BaseActivityHelper implements SelectionHo
      * onCreateWithState must have run first.
      */
     public void reload(final Bundle args) {
-        mediaPath = LocalPhoto.fromString(args.getString("media-path"));
+        mediaPath = LocalPhoto.fromPath(args.getString("media-path"));
         parentMediaPath = args.getString("parent-media-path");
-        mediaSet = AlbumApplication.getInstance().getDataManager().getMediaSet(mediaPath);
+        mediaSet = AlbumApplication.getInstance().getLocalAlbum().findMediaSet(mediaPath.toString());
         if (mediaSet == null) {
-            com.a.a.a.f.a("MediaSet is null. Path = %s", new Object[] {mediaPath});
+            Utils.fail("MediaSet is null. Path = %s", new Object[] {mediaPath});
         }
-        selectionManager.setSourceMediaSet(mediaSet);
-        dataLoader.setSelectionCallback(new SelectionListener());
+        selectionManager.setMediaSet(mediaSet);
+        dataLoader.setCallback(new SelectionListener());
         dataLoader.setMediaSet(mediaSet);
         slotView.setModel(dataLoader);
     }

@@ -9,9 +9,14 @@ import java.util.List;
  */
 public class MediaSet {
 
+    /**
+     * Told when a requested sync is done; resultCode 0 is success.
+     */
     public interface MediaSetListener {
-        void onSyncDone(MediaSet mediaSet, int resultCode);
+        void onContentChanged(MediaSet mediaSet, int resultCode);
     }
+
+    public static final int SYNC_RESULT_SUCCESS = 0;
 
     public static final int ALL_BUCKETS = -1;
 
@@ -71,6 +76,29 @@ public class MediaSet {
      */
     public void reload() {
         manager.reload();
+    }
+
+    /**
+     * Local photos are read straight from the MediaStore, so a sync is done at once: the listener
+     * hears success before this returns a finished future.
+     */
+    public com.a.a.c.a<Integer> requestSync(MediaSetListener listener) {
+        listener.onContentChanged(this, SYNC_RESULT_SUCCESS);
+        return new com.a.a.c.a<Integer>() {
+            @Override
+            public void a() {
+            }
+
+            @Override
+            public boolean b() {
+                return false;
+            }
+
+            @Override
+            public Integer c() {
+                return SYNC_RESULT_SUCCESS;
+            }
+        };
     }
 
     public synchronized void addListener(DataChangeListener listener) {
