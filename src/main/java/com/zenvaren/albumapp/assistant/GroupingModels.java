@@ -261,7 +261,7 @@ public class GroupingModels
                MediaItem item = AlbumApplication.getInstance().queryModel(photo);
                if (item != null)
                {
-                  path = item.getPath();
+                  path = item.getFilePath();
                }
             }
          }

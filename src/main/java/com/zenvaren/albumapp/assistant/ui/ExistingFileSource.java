@@ -43,7 +43,7 @@ public class ExistingFileSource extends LocalImageSource {
 
             if (item != null) {
 
-                File outputFile = new File(item.getPath());
+                File outputFile = new File(item.getFilePath());
 
                 if (outputFile.exists()) {
                     valid = true;

@@ -53,7 +53,7 @@ public class SmartAlbumPhotoListActivity extends BaseActivity implements
 
 	final SmartAlbumSource getSmartAlbumSource() {
 		AbstractDataSource dataSource = AlbumApplication.getInstance()
-				.getAlbumUtils().getDataSource("smart_album_source");
+				.getAlbumUtils().acquireResource("smart_album_source");
 		if (dataSource == null)
 			return null;
 		else {
@@ -142,7 +142,7 @@ public class SmartAlbumPhotoListActivity extends BaseActivity implements
 		listManager = new ListLoader<Integer>();
 		PagedDataSource<Integer> ds = new PagedDataSource<Integer>(
 				selectionManager, 3);
-		ds.addListener(new ItemTypeFactory(this));
+		ds.setSortOrder(new ItemTypeFactory(this));
 
 		listManager.attachTo(listView, ds);
 		
@@ -285,10 +285,10 @@ public class SmartAlbumPhotoListActivity extends BaseActivity implements
 		if (holder.addressView != null) {
 
 			String s1;
-			if (group.bounds.start.time > 0) {
-				s1 = DateTitleFormatter.formatDate(group.bounds.start.time * 1000L);
+			if (group.bounds.min.time > 0) {
+				s1 = DateTitleFormatter.formatDate(group.bounds.min.time * 1000L);
 			} else {
-				s1 = DateTitleFormatter.formatDate(group.bounds.end.time * 1000L);
+				s1 = DateTitleFormatter.formatDate(group.bounds.max.time * 1000L);
 			}
 			String s2 = s1.substring(0, 4) + "";
 			String s3 = s1.substring(5, 7) + "";
@@ -460,7 +460,7 @@ public class SmartAlbumPhotoListActivity extends BaseActivity implements
 			opt.singleSelect = false;
 			opt.selectedImageList = new int[size];
 			for (int i = 0; i < size; i++) {
-				opt.selectedImageList[i] = group.photoIds.values.get(i);
+				opt.selectedImageList[i] = group.photoIds.ids.get(i);
 			}
 
 			opt.finishButtonText = "";
@@ -496,7 +496,7 @@ public class SmartAlbumPhotoListActivity extends BaseActivity implements
 			}
 		} else if (requestCode == 2000) {
 			if (selectionManager != null) {
-				if (selectionVersion != selectionManager.getSelectionVersion()) {
+				if (selectionVersion != selectionManager.getVersion()) {
 					selectionManager.getFocusIndex(true);
 					changed = true;
 					int size = selectionManager.getSize();
@@ -564,7 +564,7 @@ public class SmartAlbumPhotoListActivity extends BaseActivity implements
 
 			configuration.sourceId = Integer.parseInt(thumbView.getTag()
 					.toString());
-			selectionVersion = selectionManager.getSelectionVersion();
+			selectionVersion = selectionManager.getVersion();
 
 			ArrayList<DataInfo<Integer>> data = selectionManager.getItems(
 					configuration.sourceId, 1);

@@ -60,13 +60,13 @@ public class SmartAlbumSource extends AbstractDataSource<GroupingModels.PhotoGro
         LocationCache cache = LocationCache.getInstance();
         cache.ensureLoaded(true);
 
-        LocationDao.Location location = cache.getEntry(entry.bounds.first.latitude, entry.bounds.first.longitude);
+        LocationDao.Location location = cache.getEntry(entry.bounds.min.latitude, entry.bounds.min.longitude);
 
         if (!LocationCache.isEmptyEntry(location)) {
             entry.location = location.city;
         } else {
             // try fallback
-            location = cache.getEntry(entry.bounds.second.latitude, entry.bounds.second.longitude);
+            location = cache.getEntry(entry.bounds.max.latitude, entry.bounds.max.longitude);
 
             if (!LocationCache.isEmptyEntry(location))
                 entry.location = location.city;
@@ -123,7 +123,7 @@ public class SmartAlbumSource extends AbstractDataSource<GroupingModels.PhotoGro
 
                 if (item != null) {
 
-                    File outputFile = new File(item.getPath());
+                    File outputFile = new File(item.getFilePath());
 
                     if (outputFile.exists())
                         return true;
@@ -333,7 +333,7 @@ public class SmartAlbumSource extends AbstractDataSource<GroupingModels.PhotoGro
             if (cropInfo != null && cropInfo.rects != null) {
 
                 // decode face region
-                decodeCrops(item.getPath(), cropInfo.rects);
+                decodeCrops(item.getFilePath(), cropInfo.rects);
             }
 
             // Releases the group only after a successful load. Early returns keep it.
