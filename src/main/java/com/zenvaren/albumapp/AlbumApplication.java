@@ -25,6 +25,7 @@ import com.nostra13.universalimageloader.utils.L;
 import com.ixdetec.bqmmsdk.sdk.BQMM;
 import com.qihoo.pushsdk.config.StackConfig;
 import com.qihoo.sdk.report.QHStatAgent;
+import com.zenvaren.albumapp.api.AlbumContract;
 import com.zenvaren.albumapp.assistant.SmartGroupManager;
 import com.zenvaren.albumapp.cache2.ResourceRegistry;
 import com.zenvaren.albumapp.common.tools.FileLogger;
@@ -67,6 +68,7 @@ public class AlbumApplication extends Application {
     private float density;
 
     private static PhotoCache sharedState = new PhotoCache();
+    private static HashMap<String, AlbumContract.PhotoInfo> openAlbums = new HashMap<String, AlbumContract.PhotoInfo>();
 
 
     private static boolean inic = false;
@@ -244,6 +246,19 @@ public class AlbumApplication extends Application {
         return instance;
     }
 
+    /**
+     * The albums opened from the album list, by album id.
+     */
+    public static HashMap<String, AlbumContract.PhotoInfo> getOpenAlbums() {
+        return openAlbums;
+    }
+
+    /**
+     * Called as the main screen opens; everything it needs is set up in onCreate.
+     */
+    public void initAudit() {
+    }
+
     public static PhotoCache getSharedState() {
         return sharedState;
     }
@@ -412,7 +427,7 @@ public class AlbumApplication extends Application {
         // it during initialisation.
         instance = this;
 
-        AppEnvironment.getInstance().init(this);
+        CrashHandler.getInstance().init(this);
 
         InvitationHolder.getInstance();
 

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import com.qihoo.sdk.report.QHStatAgent;
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.R;
-import com.zenvaren.albumapp.activity.ScanPhoto.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.zenvaren.albumapp.activity.fragment.XActionBar;
 
 /**
@@ -50,8 +50,8 @@ public class BaseActivity extends FragmentActivity {
             Window window = activity.getWindow();
             setTranslucentFlag(window, true);
             SystemBarTintManager tintManager = new SystemBarTintManager(activity);
-            tintManager.a(true);
-            tintManager.a(R.color.lsq_color_black);
+            tintManager.setStatusBarTintEnabled(true);
+            tintManager.setStatusBarTintResource(R.color.lsq_color_black);
         }
     }
     
@@ -63,8 +63,8 @@ public class BaseActivity extends FragmentActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentFlag(window, true);
             SystemBarTintManager tintManager = new SystemBarTintManager(activity);
-            tintManager.a(true);
-            tintManager.a(R.color.lsq_color_black);
+            tintManager.setStatusBarTintEnabled(true);
+            tintManager.setStatusBarTintResource(R.color.lsq_color_black);
         }
     }
 

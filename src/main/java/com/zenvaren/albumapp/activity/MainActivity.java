@@ -48,12 +48,12 @@ import com.zenvaren.albumapp.api.AlbumContract;
 import com.zenvaren.albumapp.cache.AlbumDbHelper;
 import com.zenvaren.albumapp.api.cache.AlbumCache;
 import com.zenvaren.albumapp.extendui.MainViewPager;
-import com.zenvaren.albumapp.local.PhotoPanel;
+import com.zenvaren.albumapp.local.LocalPhotoFragment;
 import com.zenvaren.albumapp.local.local_album.ui.LocalAlbumFragment;
 import com.zenvaren.albumapp.usercenter.LoginManager;
-import com.zenvaren.albumapp.util.AddAlbumDialog;
 import com.zenvaren.albumapp.util.AppUtil;
 import com.zenvaren.albumapp.util.ClickUtil;
+import com.zenvaren.albumapp.util.ImageUtils;
 import com.zenvaren.albumapp.util.StatusBarUtil;
 
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ import java.util.Vector;
  * tab position in tabViews, the pager index and the numbers used in onClick, onBackPressed,
  * updateForPage and onPageSelected must all stay in the same order.
  */
-public class MainActivity extends BaseActivity implements View.OnClickListener, PhotoPanel.PhotoPanelListener {
+public class MainActivity extends BaseActivity implements View.OnClickListener, LocalPhotoFragment.PhotoPanelListener {
 	private MainViewPager viewPager;
 	private FrameLayout rootLayout;
 	private MainPagerAdapter pagerAdapter;
@@ -87,7 +87,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	 */
 	private void updateForPage(int nPage){
 
-		if(nPage==1) albumFragment.onShow(); else albumFragment.onHide();
+		if(nPage==1) albumFragment.onFragmentShown(); else albumFragment.onFragmentHidden();
 
 		if( nPage==0 ) {
 			localAlbumFragment.onBecomeVisible();
@@ -123,14 +123,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 	private void hideMenu(){
 		if(albumFragment!=null){
-			albumFragment.hideMenu();
+			albumFragment.dismissAlbumPopup();
 		}
 	}
 	
 	public void OnMenuAddAlbum(View btn){
 		QHStatAgent.onEvent(this, "ClickCreateSharedAlbumInPlus");
 		hideMenu();
-		AddAlbumDialog.show(this);
+		ImageUtils.showCreateAlbumDialog(this);
 	}
 	public void OnMenuHelpSupport(View btn){
 		hideMenu();
@@ -272,7 +272,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		else
 		{
 			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) viewPager.getLayoutParams();
-			params.setMargins(0,0,0,AlbumApplication.getInstance().getBottomTabHeight());	
+			params.setMargins(0,0,0,AlbumApplication.getInstance().getTitleBarHeight());	
 			AlphaAnimation alphaAnimation = new AlphaAnimation(0, 1);
 			alphaAnimation.setInterpolator(new AccelerateInterpolator());
 			alphaAnimation.setDuration(100);
@@ -380,7 +380,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		boolean canPop = true;
 		switch(viewPager.getCurrentItem()){
 		case 0: if (localAlbumFragment!=null) canPop=localAlbumFragment.handleBackPressed();break;
-		case 1:	if (albumFragment!=null) canPop=albumFragment.handleBackPressed();break;
+		case 1:	if (albumFragment!=null) canPop=albumFragment.onBackPressed();break;
 		case 2:
 			if (assistantFragment!=null) canPop=assistantFragment.isOperatorReady();
 		    break;
@@ -526,7 +526,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		viewPager.setOnPageChangeListener(new PageChangeListener());
 		viewPager.setCurrentItem(1);
 
-		AlbumApplication.getInstance().getMediaLoader().startLoad();
+		AlbumApplication.getInstance().getLocalAlbum().startLoad();
 		
 		// A pending invitation URL opens the join screen right after start-up.
 		String url = InvitationHolder.getInstance().getInvitation();
@@ -580,7 +580,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	@Override
 	protected void onDestroy() {
 		BroadcastUtils.unregisterReceiver(this, smartGroupReceiver, true);
-		AlbumApplication.getInstance().getMediaLoader().release();
+		AlbumApplication.getInstance().getLocalAlbum().release();
 		super.onDestroy();
 		
 		Process.killProcess(Process.myPid());
@@ -624,7 +624,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				assistantFragment=new com.zenvaren.albumapp.assistant.ui.SmartGroupListFragment();
 				// This needs setContentView to have run before the adapter is created, because it
 				// looks up the message tab view.
-				assistantFragment.promptBar.attachTo(findViewById(R.id.album_message_view));
+				assistantFragment.promptBar.bind(findViewById(R.id.album_message_view));
 				fragments.add(assistantFragment);
 				myFragment=new AlbumFragment2();
 				fragments.add(myFragment);

@@ -61,9 +61,9 @@ import com.zenvaren.albumapp.fileupload.UploadListener;
 import com.zenvaren.albumapp.fileupload.UploadManager;
 import com.zenvaren.albumapp.notify.CoverMsgCache;
 import com.zenvaren.albumapp.notify.NotifyMsgManager;
-import com.zenvaren.albumapp.popup.OfflinePopupWindow;
-import com.zenvaren.albumapp.popup.UploadPopupWindow;
-import com.zenvaren.albumapp.popup.WifiUnconnectedPopupWindow;
+import com.zenvaren.albumapp.popup.AlbumEditPopupWindow;
+import com.zenvaren.albumapp.popup.NetworkErrorPopupWindow;
+import com.zenvaren.albumapp.popup.UploadOptionsPopupWindow;
 import com.zenvaren.albumapp.shortcut.ShortcutUtil;
 import com.zenvaren.albumapp.usercenter.LoginManager;
 import com.zenvaren.albumapp.util.AlbumContextMenu;
@@ -85,7 +85,7 @@ import java.util.Vector;
  * instead of the list when albumList is empty. albumList is read and written both on the main
  * thread and on worker threads started here.
  */
-public class AlbumFragment extends Fragment implements AlbumCallback, PullRefreshListView.LastItemVisibleListener,
+public class AlbumFragment extends Fragment implements AlbumCallback, PullRefreshListView.OnLastItemVisibleListener,
         PullRefreshListView.OnRefreshFromTopListener, PullRefreshListView.OnRefreshListener, UploadListener {
     ArrayList<PhotoInfo> albumList = new ArrayList<PhotoInfo>();
     AlbumItemHolder albumAdapter;
@@ -154,10 +154,10 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
      * second.
      */
     private PhotoInfo copyAlbumFields(PhotoInfo src, PhotoInfo dest) {
-        src.unreleasedCount = dest.unreleasedCount;
-        src.topOrder = dest.topOrder;
-        src.localState = dest.localState;
-        src.localInfo = dest.localInfo;
+        src.orientation = dest.orientation;
+        src.width = dest.width;
+        src.type = dest.type;
+        src.fallbackUrl = dest.fallbackUrl;
         src.setSelected(dest.isSelected());
 
         return src;
@@ -229,7 +229,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
         }
         ArrayList<PhotoInfo> remaining = new ArrayList<PhotoInfo>();
         for (PhotoInfo album : albums) {
-            if (!album.isOnline()) {
+            if (album.isLocal()) {
                 remaining.add(album);
             }
         }
@@ -259,7 +259,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
             return;
         }
 
-        albumListView.showLoadingMore();
+        albumListView.beginLoadMore();
     }
 
 
@@ -276,7 +276,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
         if (endReached) {
             // Completes the pull gesture at once so the spinner does not stay up when no further
             // page exists.
-            albumListView.refreshComplete();
+            albumListView.endLoadMore();
             return;
         }
 
@@ -418,15 +418,15 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
                 continue;
             }
 
-            if (to.isOnline()) {
-                PhotoInfo from = albumDataHelper.getAlbumById(to.albumId, null);
+            if (!to.isLocal()) {
+                PhotoInfo from = albumDataHelper.queryAlbumById(to.albumId, null);
                 if (from == null) {
                     continue;
                 }
-                if (to.unreleasedCount != from.unreleasedCount || to.topOrder != from.topOrder) {
-                    if (!UploadManager.getInstance().isUploading(from.clientId)) {
-                        to.unreleasedCount = from.unreleasedCount;
-                        to.topOrder = from.topOrder;
+                if (to.orientation != from.orientation || to.width != from.width) {
+                    if (!UploadManager.getInstance().isUploading(from.url)) {
+                        to.orientation = from.orientation;
+                        to.width = from.width;
                     }
                 }
             }
@@ -521,7 +521,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
                         if (oldAlbum != null) {
                             // A recycled row reloads the cover only when the URL changed, so
                             // scrolling does not restart the image load for the same cover.
-                            tag.bindAlbum(newAlbum, !AppUtil.isSame(newAlbum.getCoverUrl(), oldAlbum.getCoverUrl()));
+                            tag.bindAlbum(newAlbum, !AppUtil.isEqual(newAlbum.getPreviewUrl(), oldAlbum.getPreviewUrl()));
                         }
                     }
                 }
@@ -549,7 +549,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
             }
             // topOrder 0 means not pinned, so the item offers to pin; any other value offers to
             // unpin.
-            String topBtnText = getActivity().getResources().getString(selectedAlbum.topOrder == 0 ? R.string.set_album_toplevel : R.string.cancel_album_toplevel);
+            String topBtnText = getActivity().getResources().getString(selectedAlbum.width == 0 ? R.string.set_album_toplevel : R.string.cancel_album_toplevel);
             contextMenu.setItemText(R.id.item_album_set_toplevel, topBtnText);
 
             Integer num = selectedAlbum.height;
@@ -573,7 +573,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
      * whose first entry is unpinned, gives 1.
      */
     private int nextTopOrder() {
-        return albumList.size() > 0 ? (albumList.get(0).topOrder + 1) : 1;
+        return albumList.size() > 0 ? (albumList.get(0).width + 1) : 1;
     }
 
     private void toggleTopLevel(MenuItem item) {
@@ -582,17 +582,17 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
         }
 
         // Pinning toggles between the next top value and 0 (unpinned).
-        if (selectedAlbum.topOrder == 0) {
-            selectedAlbum.topOrder = nextTopOrder();
+        if (selectedAlbum.width == 0) {
+            selectedAlbum.width = nextTopOrder();
         } else {
-            selectedAlbum.topOrder = 0;
+            selectedAlbum.width = 0;
         }
 
         AlbumDataStore albumDataHelper = UserCenterHelper.defaultLoader();
         // Writes the change to the store; when no row is updated, the album is saved as a new
         // record.
-        if (albumDataHelper != null && !albumDataHelper.updateAlbum(selectedAlbum)) {
-            albumDataHelper.saveAlbum(selectedAlbum, (ResultCallback) null);
+        if (albumDataHelper != null && !albumDataHelper.updateAlbumTopMost(selectedAlbum)) {
+            albumDataHelper.insertAlbum(selectedAlbum, (ResultCallback) null);
         }
         //data changed, sort and refresh UI
         Collections.sort(albumList, new AlbumComparator());
@@ -605,13 +605,13 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
         }
 
         // An admin deletes the album for everyone; any other member only quits it.
-        boolean isAdmin = LoginManager.getInstance().isAdmin(selectedAlbum);
+        boolean isAdmin = LoginManager.getInstance().isPhotoValid(selectedAlbum);
 
-        AppUtil.showConfirmDialog(getActivity(),
-                AppUtil.getString(isAdmin ? R.string.delete_album_confirm_title : R.string.quit_album_confirm_title),
-                AppUtil.getString(isAdmin ? R.string.delete_album_confirm_message : R.string.quit_album_confirm_message),
-                AppUtil.getString(R.string.confirm),
-                AppUtil.getString(R.string.cancel),
+        AppUtil.showDialog(getActivity(),
+                AppUtil.getString2(isAdmin ? R.string.delete_album_confirm_title : R.string.quit_album_confirm_title),
+                AppUtil.getString2(isAdmin ? R.string.delete_album_confirm_message : R.string.quit_album_confirm_message),
+                AppUtil.getString2(R.string.confirm),
+                AppUtil.getString2(R.string.cancel),
                 null,
                 new DeleteConfirmListener(this, isAdmin));
     }
@@ -622,8 +622,8 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
      */
     private void showUploadPopup(View view, PhotoInfo album) {
 
-        boolean netStatus = AlbumApplication.getInstance().isNetworkConnected();
-        boolean allowSend = netStatus && AlbumApplication.getInstance().isUploadAllowed();    //是否允许发送
+        boolean netStatus = AlbumApplication.getInstance().isNetworkAvailable();
+        boolean allowSend = netStatus && AlbumApplication.getInstance().isWifiConnected();    //是否允许发送
 
         if (!netStatus) {    //提示用户：网络无连接
             AppUtil.showToast(AlbumApplication.getInstance()
@@ -631,38 +631,38 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
         } else {
             // Clears the shared popup reference first, so a popup from an earlier call cannot be
             // shown again below.
-            UploadManager.getInstance().uploadPopup = null;
+            UploadManager.getInstance().popupWindow = null;
 
             LayoutInflater inflater = (LayoutInflater) AlbumApplication.getInstance()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             if (netStatus) {
                 if (allowSend) {    //弹出相册发送窗口
-                    selectedAlbumId = album.clientId;
-                    UploadPopupWindow popupWindow = new UploadPopupWindow(AlbumFragment.this.getActivity(), album, album.unreleasedCount,
+                    selectedAlbumId = album.url;
+                    AlbumEditPopupWindow popupWindow = new AlbumEditPopupWindow(AlbumFragment.this.getActivity(), album, album.orientation,
                             inflater.inflate(R.layout.pre_upload_popup_window, null), AlbumFragment.this, null);
 
-                    popupWindow.setCallback(AlbumFragment.this);
+                    popupWindow.setListener(AlbumFragment.this);
 
                     // The popup is stored on the UploadManager singleton rather than on this
                     // fragment.
-                    UploadManager.getInstance().uploadPopup = popupWindow;
+                    UploadManager.getInstance().popupWindow = popupWindow;
                 } else {
                     //选择预发送窗口，不发送，稍后发
-                    selectedAlbumId = album.clientId;
-                    UploadManager.getInstance().uploadPopup = new WifiUnconnectedPopupWindow(AlbumFragment.this.getActivity(), album.clientId,
+                    selectedAlbumId = album.url;
+                    UploadManager.getInstance().popupWindow = new UploadOptionsPopupWindow(AlbumFragment.this.getActivity(), album.url,
                             inflater.inflate(R.layout.upload_wifi_uncon_popup_window, null), -1, -1, 0L, 0L);
                 }
             } else {
                 //没有网络
-                UploadManager.getInstance().uploadPopup
-                        = new OfflinePopupWindow(inflater.inflate(R.layout.pre_upload_popup_window, null), -1, -1);
+                UploadManager.getInstance().popupWindow
+                        = new NetworkErrorPopupWindow(inflater.inflate(R.layout.pre_upload_popup_window, null), -1, -1);
             }
 
             // Every popup shown here closes on an outside touch and is centred on the given view.
-            if (UploadManager.getInstance().uploadPopup != null) {
-                UploadManager.getInstance().uploadPopup.setOutsideTouchable(true);
-                UploadManager.getInstance().uploadPopup.showAtLocation(view, Gravity.CENTER, 0, 0);
+            if (UploadManager.getInstance().popupWindow != null) {
+                UploadManager.getInstance().popupWindow.setOutsideTouchable(true);
+                UploadManager.getInstance().popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
             }
         }
     }
@@ -686,7 +686,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
 
         MenuItemData item = new MenuItemData();
         item.iconRes = R.drawable.manual_create_album;
-        item.title = AppUtil.getString(R.string.create_new_album);
+        item.title = AppUtil.getString2(R.string.create_new_album);
         item.description = "只有被邀请的成员可以查看、评论照片";
         item.clickable = false; //是否可点击，暂未用到
         menuItems.add(item);
@@ -848,7 +848,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
             memberCountText.setText(String.format(getResources().getString(R.string.member_count_format), album.height));
 
             // The pin label shows only for pinned albums (topOrder not 0).
-            if (album.topOrder == 0) {
+            if (album.width == 0) {
                 topmostView.setVisibility(View.GONE);
             } else {
                 topmostView.setVisibility(View.VISIBLE);
@@ -860,11 +860,11 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
 
             // While an upload runs, the progress bar replaces the pending label. Its prefix text
             // differs between the preparing stage and the sending stage.
-            if (UploadManager.getInstance().isUploading(album.clientId)) {    //当前相册有图片在上传。
+            if (UploadManager.getInstance().isUploading(album.url)) {    //当前相册有图片在上传。
                 uploadProgress.setVisibility(View.VISIBLE);
-                String pre_tiltle = (AsyncUploadingService.getInstance().isPreparing(album.clientId) ? AppUtil.getString(R.string.upload_progress_pre_text2) :
-                        AppUtil.getString(R.string.upload_progress_pre_text));
-                uploadProgress.setProgressText(pre_tiltle, AsyncUploadingService.getInstance().getProgress(album.clientId));
+                String pre_tiltle = (!AsyncUploadingService.getInstance().isRunning(album.url) ? AppUtil.getString2(R.string.upload_progress_pre_text2) :
+                        AppUtil.getString2(R.string.upload_progress_pre_text));
+                uploadProgress.setProgressText(pre_tiltle, AsyncUploadingService.getInstance().getProgress(album.url));
             } else {
                 uploadProgress.setVisibility(View.GONE);
             }
@@ -882,7 +882,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
                         .showImageForEmptyUri(R.drawable.big_loading_pic)
                         .showImageOnFail(R.drawable.loading_failure)
                         .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
-                ImageLoader.getInstance().displayImage(album.getCoverUrl(), coverImage, options);
+                ImageLoader.getInstance().displayImage(album.getPreviewUrl(), coverImage, options);
             }
         }
     }
@@ -918,7 +918,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
             AlbumCache.getInstance().setAlbums(albumList);
             updateEmptyState();
 
-            albumListView.refreshComplete();
+            albumListView.endLoadMore();
             albumLoadThread = null;
 
             loadingOverlay.hide();
@@ -1016,13 +1016,13 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
         if (albumIds != null) {
             newAlbums = new ArrayList<PhotoInfo>();
             for (String albumId : albumIds) {
-                PhotoInfo localAlbum = albumDataHelper.getLocalAlbum(albumId, null);
+                PhotoInfo localAlbum = albumDataHelper.queryAlbumForLocalUser(albumId, null);
                 if (localAlbum != null) {
                     //检查是否已经存在于缓存列表中
                     boolean found = false;
                     if (albumList != null && albumList.size() > 0) {
                         for (int i = 0; i < albumList.size(); i++) {
-                            if (albumList.get(i).clientId.compareToIgnoreCase(localAlbum.clientId) == 0) {
+                            if (albumList.get(i).url.compareToIgnoreCase(localAlbum.url) == 0) {
                                 found = true;
                                 break;
                             }
@@ -1052,13 +1052,13 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
         if (albumIds != null) {
             ArrayList<PhotoInfo> newAlbums = new ArrayList<PhotoInfo>();
             for (String albumId : albumIds) {
-                PhotoInfo albumInfo = albumDataHelper.getLocalAlbum(albumId, null);
+                PhotoInfo albumInfo = albumDataHelper.queryAlbumForLocalUser(albumId, null);
                 if (albumInfo != null) {
                     boolean newAlbum = true;
                     for (int i = 0; i < albumList.size(); i++) {
                         if (albumList.get(i).albumId.equals(albumInfo.albumId)) {
-                            if (albumInfo.unreleasedCount != albumList.get(i).unreleasedCount) {
-                                albumList.get(i).unreleasedCount = albumInfo.unreleasedCount;
+                            if (albumInfo.orientation != albumList.get(i).orientation) {
+                                albumList.get(i).orientation = albumInfo.orientation;
                             }
                             newAlbum = false;
                             break;
@@ -1097,7 +1097,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
      */
     final String buildCoverFileName(PhotoInfo album) {
         new SimpleDateFormat("%");
-        return String.format("%s_%s.png", album.clientId, currentTimeString());
+        return String.format("%s_%s.png", album.url, currentTimeString());
     }
 
     private String currentTimeString() {
@@ -1126,7 +1126,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
     }
 
     private void refreshAlbumName(PhotoInfo albumInfo) {
-        AlbumItemTag tag = findItemTag(albumInfo.clientId);
+        AlbumItemTag tag = findItemTag(albumInfo.url);
         if (tag != null) {
             tag.titleText.setText(albumInfo.thumbnailUrl);
         }
@@ -1159,15 +1159,15 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
             if (TextUtils.isEmpty(clientId)) {
                 break;
             }
-            if (album.clientId.compareTo(clientId) != 0) {
+            if (album.url.compareTo(clientId) != 0) {
                 continue;
             }
 
-            if (photo.isPending()) {
-                albumList.get(i).unreleasedCount--;
+            if (photo.isNormal()) {
+                albumList.get(i).orientation--;
             }
             AlbumCache.getInstance().setAlbums(albumList);
-            if (albumList.get(i).unreleasedCount == 0) {
+            if (albumList.get(i).orientation == 0) {
                 AlbumItemTag tag = findItemTag(AlbumCache.getInstance().toClientId(photo.albumId));
                 if (tag != null) {
                     tag.unreleasedText.setVisibility(View.GONE);
@@ -1178,17 +1178,17 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
     }
 
     private void displayAlbumCover(PhotoInfo album) {
-        if (album == null || TextUtils.isEmpty(album.getCoverUrl())) {
+        if (album == null || TextUtils.isEmpty(album.getPreviewUrl())) {
             return;
         }
 
-        AlbumItemTag tag = findItemTag(album.clientId);
+        AlbumItemTag tag = findItemTag(album.url);
         if (tag != null) {
             DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.big_loading_pic)
                     .showImageForEmptyUri(R.drawable.big_loading_pic)
                     .showImageOnFail(R.drawable.loading_failure)
                     .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
-            ImageLoader.getInstance().displayImage(album.getCoverUrl(), tag.coverImage, options);
+            ImageLoader.getInstance().displayImage(album.getPreviewUrl(), tag.coverImage, options);
         }
     }
 
@@ -1207,11 +1207,11 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
                 Object objTag = itemView.getTag();
                 if (objTag != null && objTag instanceof AlbumItemTag) {
                     tag = (AlbumItemTag) objTag;
-                    if (TextUtils.isEmpty(tag.album.clientId)) {
+                    if (TextUtils.isEmpty(tag.album.url)) {
                         LogUtil.debug("test", "ex");
                     }
-                    if (tag != null && tag.album != null && !TextUtils.isEmpty(tag.album.clientId)
-                            && tag.album.clientId.compareTo(albumId) == 0) {
+                    if (tag != null && tag.album != null && !TextUtils.isEmpty(tag.album.url)
+                            && tag.album.url.compareTo(albumId) == 0) {
                         return tag;
                     }
                 }
@@ -1227,14 +1227,14 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
      * otherwise registers a new one.
      */
     private void registerAlbumListener(PhotoInfo albuminfo) {
-        RemoteAlbumSource remoteAlbum = AlbumActivity.findAlbumSource(albuminfo.clientId);
+        RemoteAlbumSource remoteAlbum = AlbumActivity.findPhotoDataSource(albuminfo.url);
         if (remoteAlbum == null) {
-            AlbumActivity.registerAlbumSource(albuminfo, dataChangeListener);
+            AlbumActivity.createPhotoDataSource(albuminfo, dataChangeListener);
             return;
         }
 
-        remoteAlbum.setAlbum(albuminfo);
-        remoteAlbum.setListener(dataChangeListener);
+        remoteAlbum.setListener(albuminfo);
+        remoteAlbum.addListener(dataChangeListener);
     }
 
     @Override
@@ -1243,16 +1243,16 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
             if (!TextUtils.isEmpty(id)) {
                 for (int i = 0; i < albumList.size(); i++) {
                     PhotoInfo album2 = albumList.get(i);
-                    if (album2.clientId.compareTo(id) == 0) {
+                    if (album2.url.compareTo(id) == 0) {
                         AlbumDataStore albumDataHelper = UserCenterHelper.defaultLoader();
-                        PhotoInfo newAlbum = albumDataHelper.getAlbumByClientId(id, null);
-                        album2.unreleasedCount = newAlbum.unreleasedCount;
+                        PhotoInfo newAlbum = albumDataHelper.queryAlbumByUuidForLocalUser(id, null);
+                        album2.orientation = newAlbum.orientation;
                         AlbumCache.getInstance().setAlbums(albumList);
 
                         AlbumItemTag tag = findItemTag(id);
                         if (tag != null) {
                             tag.setAlbum(album2);
-                            tag.unreleasedText.setVisibility(album2.unreleasedCount > 0 ? View.VISIBLE : View.GONE);
+                            tag.unreleasedText.setVisibility(album2.orientation > 0 ? View.VISIBLE : View.GONE);
                             tag.uploadProgress.setVisibility(View.GONE);
                         }
                     }
@@ -1261,7 +1261,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
         } else if (album != null) {
             for (int k = 0; k < albumList.size(); k++) {
                 PhotoInfo temp = albumList.get(k);
-                if (temp.clientId.compareTo(id) == 0) {
+                if (temp.url.compareTo(id) == 0) {
                     PhotoInfo fullAlbum = album;
                     if (fullAlbum != null) {
                         fullAlbum = copyAlbumFields(fullAlbum, albumList.get(k));
@@ -1272,7 +1272,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
                     AlbumItemTag tag = findItemTag(id);
                     if (tag != null) {
                         tag.setAlbum(album);
-                        tag.unreleasedText.setVisibility(albumList.get(k).unreleasedCount > 0 ? View.VISIBLE : View.GONE);
+                        tag.unreleasedText.setVisibility(albumList.get(k).orientation > 0 ? View.VISIBLE : View.GONE);
                         tag.uploadProgress.setVisibility(View.GONE);
                         tag.memberCountText.setText(String.format(getResources().getString(R.string.member_count_format), this.albumList.get(k).height));
                     }
@@ -1286,9 +1286,9 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
      * 更新albumList和缓存的相册列表
      */
     private void updateAlbumInCache(PhotoInfo albuminfo) {
-        RemoteAlbumSource remoteAlbum = AlbumActivity.findAlbumSource(albuminfo.clientId);
+        RemoteAlbumSource remoteAlbum = AlbumActivity.findPhotoDataSource(albuminfo.url);
         if (remoteAlbum != null) {
-            remoteAlbum.setAlbum(albuminfo);
+            remoteAlbum.setListener(albuminfo);
         }
         AlbumCache.getInstance().setAlbums(albumList);
     }
@@ -1299,14 +1299,14 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
         // zero, the progress bar is shown before the first progress broadcast arrives.
         for (int k = 0; k < albumList.size(); k++) {
             PhotoInfo temp = albumList.get(k);
-            if (temp.clientId.compareTo(id) == 0) {
-                albumList.get(k).unreleasedCount--;
-                if (albumList.get(k).unreleasedCount == 0) {//提前让界面进度条进行显示
+            if (temp.url.compareTo(id) == 0) {
+                albumList.get(k).orientation--;
+                if (albumList.get(k).orientation == 0) {//提前让界面进度条进行显示
                     AlbumItemTag tag = findItemTag(id);
                     if (tag != null) {
                         tag.unreleasedText.setVisibility(View.GONE);
                         tag.uploadProgress.setVisibility(View.VISIBLE);
-                        tag.uploadProgress.setProgressText(AppUtil.getString(R.string.upload_progress_pre_text), 0);
+                        tag.uploadProgress.setProgressText(AppUtil.getString2(R.string.upload_progress_pre_text), 0);
                     }
                 }
                 break;
@@ -1318,7 +1318,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
     @Override
     public void onAlbumIdUpdated(String idOld, String idNew) {
         for (int k = 0; k < albumList.size(); k++) {
-            if (albumList.get(k).clientId.compareTo(idOld) == 0) {
+            if (albumList.get(k).url.compareTo(idOld) == 0) {
                 albumList.get(k).albumId = idNew;
                 break;
             }
@@ -1331,14 +1331,14 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
         if (tag != null) {
             tag.unreleasedText.setVisibility(View.GONE);
             tag.uploadProgress.setVisibility(View.VISIBLE);
-            tag.uploadProgress.setProgressText(AppUtil.getString(R.string.upload_progress_pre_text), 0);
+            tag.uploadProgress.setProgressText(AppUtil.getString2(R.string.upload_progress_pre_text), 0);
         }
 
 
         for (int k = 0; k < albumList.size(); k++) {
             PhotoInfo temp = albumList.get(k);
-            if (temp.clientId.compareTo(id) == 0) {
-                albumList.get(k).unreleasedCount = 0;
+            if (temp.url.compareTo(id) == 0) {
+                albumList.get(k).orientation = 0;
                 AlbumCache.getInstance().setAlbums(albumList);
                 break;
             }
@@ -1352,9 +1352,9 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
      * label and the progress bar are never shown together.
      */
     private boolean hasPendingUpload(PhotoInfo album) {
-        if (album.unreleasedCount > 0) {
+        if (album.orientation > 0) {
             //要保证无上传才显示
-            if (!UploadManager.getInstance().isUploading(album.clientId)) {
+            if (!UploadManager.getInstance().isUploading(album.url)) {
                 return true;
             }
         }
@@ -1379,7 +1379,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
                 return;
             }
 
-            PhotoInfo result = request.fetchAlbum(albumId);
+            PhotoInfo result = request.getAlbumInfo(albumId);
             for (int i = 0; i < AlbumFragment.this.albumList.size(); i++) {
                 if (AlbumFragment.this.albumList.get(i).albumId.compareTo(albumId) == 0) {
                     copyAlbumFields(result, AlbumFragment.this.albumList.get(i));
@@ -1406,7 +1406,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
         }
 
         for (int i = 0; i < albumList.size(); i++) {
-            if (albumList.get(i).isOnline()) {
+            if (!albumList.get(i).isLocal()) {
                 return false;
             }
         }
@@ -1457,7 +1457,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
             ArrayList<AlbumItem> albums = CoverMsgCache.getInstance().getMessages();
             if (albums != null) {
                 for (int i = 0; i < albums.size(); i++) {
-                    count += albums.get(i).unreadCount;
+                    count += albums.get(i).count;
                 }
             }
 
@@ -1502,7 +1502,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
                     return;
                 }
 
-                ArrayList<PhotoInfo> albums = request.fetchAlbums(pageSize, loadCursor);
+                ArrayList<PhotoInfo> albums = request.getAlbumList(pageSize, loadCursor);
                 if (albums == null) {
                     setEndReached(true);
                     return;
@@ -1527,9 +1527,9 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
                     ArrayList<Integer> msgType = AlbumConfig.refreshMsgTypes();
                     for (int i = 0; i < items.size(); i++) {
                         for (int j = 0; j < albums.size(); j++) {
-                            if (items.get(i).albumId.compareToIgnoreCase(albums.get(j).albumId) == 0
-                                    && msgType.contains(items.get(i).msgType)) {
-                                request.markMessagesRead(AlbumConfig.refreshMsgTypes(), items.get(i).albumId);
+                            if (items.get(i).id.compareToIgnoreCase(albums.get(j).albumId) == 0
+                                    && msgType.contains(items.get(i).type)) {
+                                request.queryMessageTypes(AlbumConfig.refreshMsgTypes(), items.get(i).id);
                                 CoverMsgCache.getInstance().invalidate();
                                 LocalBroadcastManager instance = LocalBroadcastManager.getInstance(AlbumApplication.getInstance());
                                 instance.sendBroadcast(new Intent("broadcast_need_update_msg"));
@@ -1569,7 +1569,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
      * cleanup.
      */
     final void checkUnreadAndRefresh() {
-        NotifyMsgManager msgManager = AlbumApplication.getInstance().getNotifyMsgManager();
+        NotifyMsgManager msgManager = AlbumApplication.getInstance().getHelper();
         if (msgManager.hasNewMessage()) {
             msgManager.clearNewMessage();
             new Thread(new AlbumMsgCleaner(this)).start();
@@ -1614,7 +1614,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
 
         for (int i = 0; i < albumList.size(); i++) {
             String cachedId = albumList.get(i).albumId;
-            if (TextUtils.isEmpty(cachedId) || cachedId.compareTo(albumItem.albumId) != 0) {
+            if (TextUtils.isEmpty(cachedId) || cachedId.compareTo(albumItem.id) != 0) {
                 continue;
             }
 
@@ -1622,7 +1622,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
 
             //当前是否有打开的相册详情页
             if (AlbumApplication.getInstance().finishActivities(cachedId)) {
-                String prefix = AppUtil.getString(albumItem.msgType == 13 ? R.string.dissolve_album_context
+                String prefix = AppUtil.getString2(albumItem.type == 13 ? R.string.dissolve_album_context
                         : R.string.be_removed_album_context);
 
                 String msg = String.format(prefix, albumList.get(i).thumbnailUrl);
@@ -1644,7 +1644,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
             return;
         }
 
-        AlbumItemTag itemTag = findItemTag(album.clientId);
+        AlbumItemTag itemTag = findItemTag(album.url);
         if (itemTag != null) {
             itemTag.photoCountText.setText(String.format(getResources().getString(R.string.photo_count_format), album.size));
             itemTag.memberCountText.setText(String.format(getResources().getString(R.string.member_count_format), album.height));
@@ -1670,7 +1670,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
         pendingRefresh = true;
 
         boolean settingChanged = false;
-        if (AlbumApplication.getInstance().isNetworkConnected()) {
+        if (AlbumApplication.getInstance().isNetworkAvailable()) {
             if (this.netUnconnectLayout != null
                     && this.netUnconnectLayout.getVisibility() == View.VISIBLE) {
                 this.netUnconnectLayout.setVisibility(View.GONE);
@@ -1734,7 +1734,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
         this.setupBlankPager(this.blankLayout);
 
         this.netUnconnectLayout = (LinearLayout) view.findViewById(R.id.linear_layout_net_un_connect);
-        if (AlbumApplication.getInstance().isNetworkConnected()) {
+        if (AlbumApplication.getInstance().isNetworkAvailable()) {
             this.netUnconnectLayout.setVisibility(View.GONE);
         } else {
             this.netUnconnectLayout.setVisibility(View.VISIBLE);
@@ -1744,10 +1744,10 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
         //register broadcast receiver
         this.registerReceivers();
         // 注册上传监听
-        UploadManager.getInstance().addListener(AlbumFragment.this);
+        UploadManager.getInstance().register(AlbumFragment.this);
 
         //设置padding
-        int tabBottomHeight = AlbumApplication.getInstance().getTabBarHeight();
+        int tabBottomHeight = AlbumApplication.getInstance().getTitleBarHeight();
         view.setPadding(0, StatusBarUtil.getStatusBarHeight(getActivity()), 0, tabBottomHeight);
 
         //列表
@@ -1795,7 +1795,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
         // The loading overlay is shown only when nothing cached was queued. When offline with
         // nothing cached, the empty guide is shown.
         boolean sentCached = sendCachedAlbums();
-        if (AlbumApplication.getInstance().isNetworkConnected()) {
+        if (AlbumApplication.getInstance().isNetworkAvailable()) {
             startAlbumLoad(!sentCached, false);
         } else if (!sentCached) {
             setListMode(true);
@@ -1803,7 +1803,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
 
         //DeleteNotifier
         MemberDeleteNotifier notifier = new MemberDeleteNotifier();
-        notifier.setListener(new MemberCountListener(AlbumFragment.this));
+        notifier.register(new MemberCountListener(AlbumFragment.this));
 
         // These must be assigned before setBadgeCount, which uses them directly.
         countBackIcon = (ImageView) rootView.findViewById(R.id.imageViewCountBack);
@@ -1915,9 +1915,9 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
             PhotoInfo a = (PhotoInfo) lhs;
             PhotoInfo b = (PhotoInfo) rhs;
 
-            if (b.topOrder < a.topOrder) {
+            if (b.width < a.width) {
                 result = -1;
-            } else if (b.topOrder > a.topOrder) {
+            } else if (b.width > a.width) {
                 result = 1;
             } else {
                 Date da = parseDate(a.sourceUrl);
@@ -2036,12 +2036,12 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
     private void refreshPhotoListeners() {
         RemoteAlbumSource source;
         for (int i = 0; i < albumList.size(); i++) {
-            source = AlbumActivity.findAlbumSource(albumList.get(i).clientId);
+            source = AlbumActivity.findPhotoDataSource(albumList.get(i).url);
             if (source == null) {
-                AlbumActivity.registerAlbumSource(albumList.get(i), dataChangeListener);
+                AlbumActivity.createPhotoDataSource(albumList.get(i), dataChangeListener);
             } else {
-                source.setAlbum(albumList.get(i));
-                source.setListener(this.dataChangeListener);
+                source.setListener(albumList.get(i));
+                source.addListener(this.dataChangeListener);
             }
         }
     }
@@ -2056,7 +2056,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
                 photoActionHelper = new PhotoActionHelper(getActivity());
             }
 
-            photoActionHelper.show(p, themeInfo);
+            photoActionHelper.showMenu(p, themeInfo);
         }
     }
 

@@ -13,6 +13,6 @@ class ClearSelectionClickListener implements View.OnClickListener {
     public void onClick(View v) {
         fragment.clearSelection(null);
         // actionDialog may be null; the selection is cleared either way.
-        if (fragment.actionDialog != null) fragment.actionDialog.dismiss();
+        if (fragment.contextMenu != null) fragment.contextMenu.dismiss();
     }
 }

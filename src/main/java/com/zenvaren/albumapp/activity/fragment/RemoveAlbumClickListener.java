@@ -43,6 +43,6 @@ class RemoveAlbumClickListener implements View.OnClickListener {
             }
         }
         // Runs on every path, and is skipped only when no action dialog exists.
-        if (fragment.actionDialog != null) fragment.actionDialog.dismiss();
+        if (fragment.contextMenu != null) fragment.contextMenu.dismiss();
     }
 }

@@ -48,6 +48,6 @@ class ShortcutClickListener implements View.OnClickListener {
             }
         }
         // This runs on every path, including after the upload prompt is shown.
-        if (fragment.actionDialog != null) fragment.actionDialog.dismiss();
+        if (fragment.contextMenu != null) fragment.contextMenu.dismiss();
     }
 }

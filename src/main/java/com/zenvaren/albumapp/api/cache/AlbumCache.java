@@ -177,4 +177,12 @@ public class AlbumCache{
 		}
 		return null;
 	}
+
+	/**
+	 * The uuid (url) of the cached album with this albumId, or null when none is cached.
+	 */
+	public String toClientId(String albumId) {
+		PhotoInfo album = findAlbum(albumId);
+		return album != null ? album.url : null;
+	}
 }

@@ -159,6 +159,19 @@ public class AlbumDataManager {
     }
 
     /**
+     * Scans the device's photos when the main screen opens.
+     */
+    public void startLoad() {
+        reload();
+    }
+
+    /**
+     * Nothing to let go: the model follows the MediaStore for the life of the process.
+     */
+    public void release() {
+    }
+
+    /**
      * Rescans the MediaStore and tells the listeners of every set.
      */
     public void reload() {

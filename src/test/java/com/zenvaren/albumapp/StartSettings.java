@@ -1,0 +1,42 @@
+package com.zenvaren.albumapp;
+
+import com.qihoo.antivirus.update.UpdateCommand;
+import com.zenvaren.albumapp.api.UserCenterHelper;
+import com.zenvaren.albumapp.config.ApiConstants;
+import com.zenvaren.albumapp.usercenter.LoginManager;
+import com.zenvaren.albumapp.usercenter.UserToken;
+
+import albumserver.AlbumServer;
+import albumserver.EmojiPackageServer;
+import albumserver.PushServer;
+import albumserver.UpdateServer;
+
+/**
+ * Points the app's settings at the stand-ins of a run, for the start and the tests: the album
+ * server's base URL, the update and emoji-package routes on the same server, a push server on
+ * loopback, and a user signed in on the album server.
+ */
+public final class StartSettings {
+
+    private static PushServer push;
+
+    public static UserToken pointAt(AlbumServer server) throws Exception {
+        ApiConstants.albumBaseUrl = server.baseUrl();
+        new UpdateServer().register(server.http());
+        server.http().createContext("/bqmm/", new EmojiPackageServer());
+        System.setProperty(UpdateCommand.URL_SETTING, server.baseUrl() + UpdateServer.PATH);
+        System.setProperty("bqmm.server.url", server.baseUrl());
+        if (push == null) {
+            push = new PushServer();
+            push.start();
+        }
+        System.setProperty("push.dispatcher", push.dispatcherUrl());
+        UserToken user = new UserToken();
+        StringBuffer error = new StringBuffer();
+        if (!UserCenterHelper.emptyRequest().login(error, "alice", "", "secret", user)) {
+            throw new IllegalStateException("sign-in on the album server stand-in failed: " + error);
+        }
+        LoginManager.getInstance().getStore().setToken(user);
+        return user;
+    }
+}
