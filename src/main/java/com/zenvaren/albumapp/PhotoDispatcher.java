@@ -20,7 +20,7 @@ public class PhotoDispatcher {
         if (photoInfo.isVideo()) {
             AlbumApi requestHelper = UserCenterHelper.createRequest(AlbumApplication.getInstance());
             if (requestHelper != null) {
-                requestHelper.addResource(photoInfo);
+                requestHelper.updateResource(photoInfo);
             }
         }
     }

@@ -45,7 +45,7 @@ class UploadReceiver extends BroadcastReceiver {
                                     sentBroadcast = true;
                                 } else {
 
-                                    source.setSortOrder(photoItem);
+                                    source.removeItem(photoItem);
 
                                     isNotifyAll = true;
                                 }

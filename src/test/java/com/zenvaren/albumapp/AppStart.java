@@ -14,6 +14,7 @@ import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import com.zenvaren.albumapp.api.AlbumApi;
+import com.zenvaren.albumapp.api.AlbumContract;
+import com.zenvaren.albumapp.usercenter.UserToken;
 
 import albumserver.AlbumServer;
 
@@ -41,7 +46,18 @@ public class AppStart {
     public void start() throws Exception {
         AlbumServer server = new AlbumServer(0).start();
         try {
-            StartSettings.pointAt(server);
+            UserToken user = StartSettings.pointAt(server);
+            // the signed-in user's albums on the server, for the albums tab
+            AlbumApi api = new AlbumApi(new UserToken.Credentials(user.qToken, user.tToken));
+            for (String name : new String[] {"Spring", "Summer"}) {
+                AlbumContract.PhotoInfo album = new AlbumContract.PhotoInfo();
+                album.thumbnailUrl = name;
+                album.originalUrl = "";
+                album.previewUrl = "";
+                album.url = UUID.randomUUID().toString();
+                api.addAlbum(album);
+                Thread.sleep(1100);
+            }
             // a first run, then a later one: the first shows the function guide
             launch();
             launch();
@@ -60,9 +76,19 @@ public class AppStart {
             Activity activity = Robolectric.buildActivity(
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
                     .setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+            // lets the screen's background loads (such as the album list) answer
+            for (int wait = 0; wait < 20; wait++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(100);
+            }
             save(activity);
             intent = shadowOf(app).getNextStartedActivity();
+            // the function guide moves on when its button is tapped
+            View start = activity.findViewById(R.id.intro_button);
+            if (intent == null && start != null) {
+                start.performClick();
+                intent = shadowOf(app).getNextStartedActivity();
+            }
             // a screen that moves on after a delay, such as the splash
             for (int wait = 0; intent == null && wait < 5 && !activity.isFinishing(); wait++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

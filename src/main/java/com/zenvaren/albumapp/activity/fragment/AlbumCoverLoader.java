@@ -40,7 +40,7 @@ class AlbumCoverLoader implements Runnable
             // image gets a new key. CoverImageListener2 writes the same key.
             String coverPath = AlbumCoverPrefs.getBlurCover(albumInfo.url + md5, "");
             if (TextUtils.isEmpty(coverPath)) {
-                coverPath = CoverFileCache.getCoverPath(fragment.buildCoverPath(albumInfo));
+                coverPath = CoverFileCache.getFilePath(fragment.buildCoverFileName(albumInfo));
             }
             // note gets the expected path even before the file exists.
             albumInfo.note = coverPath;

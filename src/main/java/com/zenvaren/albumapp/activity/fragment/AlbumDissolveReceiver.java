@@ -29,7 +29,7 @@ class AlbumDissolveReceiver extends BroadcastReceiver {
 					// Albums are matched by url, case-sensitive.
 					if (fragment.albumList.get(i).url.compareTo(uuid) == 0) {
 						fragment.albumList.remove(i);
-						fragment.refreshAlbumList();
+						fragment.updateEmptyState();
 						AlbumCache.getInstance().setAlbums(fragment.albumList);
 						AppUtil.showToast(fragment.getActivity(), AppUtil.getString2(R.string.dissolve_album_success), 0);
 					}
@@ -40,7 +40,7 @@ class AlbumDissolveReceiver extends BroadcastReceiver {
 					if (fragment.albumList.get(i).url.compareTo(uuid) == 0) {
 						// Same removal as the quit branch; only the toast text differs.
 						fragment.albumList.remove(i);
-						fragment.refreshAlbumList();
+						fragment.updateEmptyState();
 						AlbumCache.getInstance().setAlbums(fragment.albumList);
 						AppUtil.showToast(fragment.getActivity(), AppUtil.getString2(R.string.trans_admin_album_success), 0);
 					}

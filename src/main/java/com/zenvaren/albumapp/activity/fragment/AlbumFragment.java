@@ -119,6 +119,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
     boolean serverLoaded = false;
     private boolean firstLoad = true;
     boolean needsReload = false;
+    boolean menuShowing = false;
     PhotoActionHelper photoActionHelper;
 
 
@@ -181,7 +182,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
      * instead of the number. The view tag always holds the real count, so 150 displays the
      * overflow text but keeps 150 in the tag.
      */
-    private void setBadgeCount(int count) {
+    void setBadgeCount(int count) {
         if (count == 0) {
             this.countBackIcon.setVisibility(android.view.View.INVISIBLE);
             this.countText.setVisibility(android.view.View.INVISIBLE);
@@ -267,7 +268,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
      * firstLoad restarts paging from an empty cursor. At most one load thread runs at a time; the
      * field is cleared only on the main thread, in applyAlbumList.
      */
-    private void requestAlbums(boolean firstLoad) {
+    void requestAlbums(boolean firstLoad) {
         if (firstLoad) {
             endReached = false;
             loadCursor = new StringBuffer("");
@@ -453,7 +454,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
      * Going to list mode sets the adapter again every time, which also resets the list's scroll
      * position.
      */
-    private void setListMode(boolean empty) {
+    void setListMode(boolean empty) {
         this.showingEmpty = empty;
         if (empty) {
             this.blankLayout.setVisibility(View.VISIBLE);
@@ -466,6 +467,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
     }
 
     public class AlbumItemHolder extends BaseAdapter {
+        final AlbumFragment fragment = AlbumFragment.this;
         private LayoutInflater inflater = (LayoutInflater) AlbumApplication.getInstance().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         @Override
@@ -576,7 +578,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
         return albumList.size() > 0 ? (albumList.get(0).width + 1) : 1;
     }
 
-    private void toggleTopLevel(MenuItem item) {
+    void toggleTopLevel(MenuItem item) {
         if (selectedAlbum == null) {
             return;
         }
@@ -599,7 +601,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
         albumAdapter.notifyDataSetChanged();
     }
 
-    private void confirmAlbumAction(MenuItem item) {
+    void confirmAlbumAction(MenuItem item) {
         if (selectedAlbum == null) {
             return;
         }
@@ -620,7 +622,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
      * Shows a toast when offline. Otherwise it shows either the send window or the "send later"
      * window, depending on whether uploading is currently allowed.
      */
-    private void showUploadPopup(View view, PhotoInfo album) {
+    void showUploadPopup(View view, PhotoInfo album) {
 
         boolean netStatus = AlbumApplication.getInstance().isNetworkAvailable();
         boolean allowSend = netStatus && AlbumApplication.getInstance().isWifiConnected();    //是否允许发送
@@ -702,6 +704,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
 
     /*创建相册和加入相册按键*/
     public class CreateAlbumButtonHolder extends BaseAdapter {
+        final AlbumFragment fragment = AlbumFragment.this;
         private LayoutInflater inflater = (LayoutInflater) AlbumApplication.getInstance()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -772,7 +775,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
      * and the upload callbacks update the row's views directly through it.
      */
     public class AlbumItemTag {
-        private View itemView;
+        View itemView;
         private PhotoInfo album;
 
         private View topmostView;
@@ -1125,14 +1128,14 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
         return date;
     }
 
-    private void refreshAlbumName(PhotoInfo albumInfo) {
+    void refreshAlbumName(PhotoInfo albumInfo) {
         AlbumItemTag tag = findItemTag(albumInfo.url);
         if (tag != null) {
             tag.titleText.setText(albumInfo.thumbnailUrl);
         }
     }
 
-    private void broadcastPhotoInfo(String photoId) {
+    void broadcastPhotoInfo(String photoId) {
         if (!TextUtils.isEmpty(photoId)) {
             Thread thread = new Thread(new PhotoInfoBroadcaster(this, photoId));
             thread.start();
@@ -1151,7 +1154,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
     /**
      * 图片被删除后，更新所属相册的未发布数
      */
-    private void handlePhotoDeleted(Photo photo) {
+    void handlePhotoDeleted(Photo photo) {
         for (int i = 0; i < albumList.size(); i++) {
             PhotoInfo album = albumList.get(i);
             String clientId = AlbumCache.getInstance().toClientId(photo.albumId);
@@ -1177,7 +1180,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
         }
     }
 
-    private void displayAlbumCover(PhotoInfo album) {
+    void displayAlbumCover(PhotoInfo album) {
         if (album == null || TextUtils.isEmpty(album.getPreviewUrl())) {
             return;
         }
@@ -1196,7 +1199,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
      * Searches only the row views currently attached to the list. Rows that are scrolled off
      * return null and are refreshed by getView when they come back. An empty id returns null.
      */
-    private AlbumItemTag findItemTag(String albumId) {
+    AlbumItemTag findItemTag(String albumId) {
         AlbumItemTag tag = null;
 
         if (TextUtils.isEmpty(albumId)) {
@@ -1226,7 +1229,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
      * Reuses an existing source for this clientId and points it at this album and listener;
      * otherwise registers a new one.
      */
-    private void registerAlbumListener(PhotoInfo albuminfo) {
+    void registerAlbumListener(PhotoInfo albuminfo) {
         RemoteAlbumSource remoteAlbum = AlbumActivity.findPhotoDataSource(albuminfo.url);
         if (remoteAlbum == null) {
             AlbumActivity.createPhotoDataSource(albuminfo, dataChangeListener);
@@ -1285,7 +1288,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
     /**
      * 更新albumList和缓存的相册列表
      */
-    private void updateAlbumInCache(PhotoInfo albuminfo) {
+    void updateAlbumInCache(PhotoInfo albuminfo) {
         RemoteAlbumSource remoteAlbum = AlbumActivity.findPhotoDataSource(albuminfo.url);
         if (remoteAlbum != null) {
             remoteAlbum.setListener(albuminfo);
@@ -1397,7 +1400,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
      * Loads from the server only when logged in, when paging has not ended, and when no online
      * album is in the list yet (that is, only local or cached albums are shown).
      */
-    private boolean tryStartAlbumLoad(boolean showOverlay) {
+    boolean tryStartAlbumLoad(boolean showOverlay) {
         if (!LoginManager.getInstance().isLoggedIn()) {
             return false;
         }
@@ -1418,7 +1421,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
      * Returns false before the view exists or while another load is running. The overlay is placed
      * in the swipe layout. The thread also merges new local albums into its result.
      */
-    private boolean startAlbumLoad(boolean showOverlay, boolean needBroadcast) {
+    boolean startAlbumLoad(boolean showOverlay, boolean needBroadcast) {
         if (this.rootView == null || this.albumLoadThread != null) {
             return false;
         }
@@ -1433,7 +1436,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
         return true;
     }
 
-    private void startCountLoad(boolean sendBroadcast, String albumId) {
+    void startCountLoad(boolean sendBroadcast, String albumId) {
         CountLoadThread thread = new CountLoadThread(sendBroadcast, albumId);
         thread.start();
     }
@@ -1580,7 +1583,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
      * err is required: with a null err nothing is done and false is returned. err is emptied first
      * and filled only on failure. Local albums succeed without a server call.
      */
-    private boolean quitOrDeleteAlbum(PhotoInfo albumInfo, boolean isAdmin, StringBuffer err) {
+    boolean quitOrDeleteAlbum(PhotoInfo albumInfo, boolean isAdmin, StringBuffer err) {
         boolean success = false;
 
         if (err != null) {
@@ -1609,7 +1612,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
      * toast appears only if an open detail page for the album was finished. Message type 13
      * selects the dissolve text; any other type the removed text.
      */
-    private boolean removeAlbumFromList(AlbumItem albumItem) {
+    boolean removeAlbumFromList(AlbumItem albumItem) {
         boolean found = false;
 
         for (int i = 0; i < albumList.size(); i++) {
@@ -1639,7 +1642,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
     /**
      * Updates only the visible row, if any, and stores the album on its holder.
      */
-    private void refreshAlbumCounts(PhotoInfo album) {
+    void refreshAlbumCounts(PhotoInfo album) {
         if (album == null) {
             return;
         }

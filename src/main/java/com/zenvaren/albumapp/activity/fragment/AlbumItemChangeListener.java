@@ -22,17 +22,17 @@ class AlbumItemChangeListener implements DataChangeListener {
         // Only remote album sources are handled; other sources are ignored.
         if (source instanceof RemoteAlbumSource) {
             PhotoInfo albumInfo = ((RemoteAlbumSource)source).getListener();
-            fragment.onAlbumChanged(albumInfo);
+            fragment.refreshAlbumCounts(albumInfo);
 
             // Copies the new size into the first list entry with the same url, then republishes
             // the list to AlbumCache.
-            for (int ii = 0; ii < fragment.albums.size(); ii++) {
-                if (albumInfo.url.compareTo(fragment.albums.get(ii).url) == 0) {
-                    fragment.albums.get(ii).size = albumInfo.size;
+            for (int ii = 0; ii < fragment.albumList.size(); ii++) {
+                if (albumInfo.url.compareTo(fragment.albumList.get(ii).url) == 0) {
+                    fragment.albumList.get(ii).size = albumInfo.size;
                     break;
                 }
             }
-            AlbumCache.getInstance().setAlbums(fragment.albums);
+            AlbumCache.getInstance().setAlbums(fragment.albumList);
         }
     }
 }

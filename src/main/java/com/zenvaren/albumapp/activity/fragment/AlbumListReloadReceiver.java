@@ -28,42 +28,42 @@ class AlbumListReloadReceiver extends BroadcastReceiver {
             // text cleared.
             if (intent.getAction().compareToIgnoreCase("com.album.loginok") == 0) {
                 AlbumApplication.getInstance().registerPush();
-                fragment.setListVisible(false);
+                fragment.setListMode(true);
                 // setLength(0) empties the shared error buffer in place.
-                fragment.errorMessage.setLength(0);
-                fragment.loadAlbums(true, true);
-                fragment.setHeaderText(false, "");
+                fragment.loadCursor.setLength(0);
+                fragment.startAlbumLoad(true, true);
+                fragment.setBadgeCount(0);
             } else if (intent.getAction().compareToIgnoreCase("com.album.loginerror") == 0) {
                 // A login error leaves the list unchanged
             } else if (intent.getAction().compareToIgnoreCase("com.album.logoff") == 0) {
 
                 // On log-off, only locally cached albums are shown, sorted by AlbumDateComparator,
                 // or the empty state if there are none.
-                fragment.setListVisible(true);
+                fragment.setListMode(false);
 
-                fragment.albums.clear();
+                fragment.albumList.clear();
 
-                ArrayList<PhotoInfo> cached = fragment.loadCachedAlbums();
+                ArrayList<PhotoInfo> cached = com.zenvaren.albumapp.cache.AlbumCache.loadCurrentAlbums();
                 // A null cache result counts as no albums.
                 if (cached != null)
-                    fragment.albums.addAll(cached);
+                    fragment.albumList.addAll(cached);
 
-                if (fragment.albums.size() > 0) {
-                    Collections.sort(fragment.albums, fragment.new AlbumDateComparator());
-                    fragment.adapter.notifyDataSetChanged();
+                if (fragment.albumList.size() > 0) {
+                    Collections.sort(fragment.albumList, fragment.new AlbumComparator());
+                    fragment.albumAdapter.notifyDataSetChanged();
                 } else {
-                    fragment.setEmptyState(true);
+                    fragment.setListMode(true);
                 }
                 // The list is republished even when empty, so albums from the previous account do
                 // not stay in AlbumCache.
-                AlbumCache.getInstance().setAlbums(fragment.albums);
+                AlbumCache.getInstance().setAlbums(fragment.albumList);
 
                 // The result, album-item and folder caches are cleared, and the album count is
                 // reset to 0.
                 ResultCache.getInstance().clearAll();
                 AlbumInfoCache.getInstance().clearAlbumItems();
                 PhotoCache.getInstance().clearFolders();
-                fragment.setAlbumCount(0);
+                fragment.setBadgeCount(0);
             }
         }
     }

@@ -35,9 +35,9 @@ class AlbumMsgCleaner implements Runnable {
 					// albums by id, ignoring case.
 					if (listRet.get(i).type != 1) {
 						for (int j = 0; j < fragment.albumList.size(); j++) {
-							if (listRet.get(i).albumId.compareToIgnoreCase(fragment.albumList.get(j).id) == 0) {
-								lia.updateAlbumCover(AlbumConfig.getCurrentUserId(), listRet.get(i).albumId);
-								AlbumApplication.getInstance().getHelper().removeAlbumCache(listRet.get(i).albumId);
+							if (listRet.get(i).id.compareToIgnoreCase(fragment.albumList.get(j).id) == 0) {
+								lia.queryMessageTypes(AlbumConfig.getCurrentUserId(), listRet.get(i).id);
+								AlbumApplication.getInstance().getHelper().removeAlbumCache(listRet.get(i).id);
 								needSendUpdateBroad = true;
 							}
 						}

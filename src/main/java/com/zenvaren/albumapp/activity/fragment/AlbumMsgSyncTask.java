@@ -34,12 +34,12 @@ class AlbumMsgSyncTask implements Runnable {
 			// nothing was removed.
 			while (i < msgCoverList.size()) {
 				if (AlbumConfig.isSharedType(((AlbumItem) msgCoverList.get(i)).type)) {
-					PhotoInfoCatalog.PhotoInfo albumInfo = AlbumCache.getInstance().findAlbumByName(((AlbumItem) msgCoverList.get(i)).albumId);
+					PhotoInfoCatalog.PhotoInfo albumInfo = AlbumCache.getInstance().findAlbumByName(((AlbumItem) msgCoverList.get(i)).id);
 					if (albumInfo == null) {
-						albumInfo = lia.getAlbumInfo(((AlbumItem) msgCoverList.get(i)).albumId);
+						albumInfo = lia.getAlbumInfo(((AlbumItem) msgCoverList.get(i)).id);
 						if (null != albumInfo) {
 							listRet.add(albumInfo);
-							receiver.fragment.hasNewAlbum = true;
+							receiver.fragment.needsReload = true;
 						}
 						msgCoverList.remove(i);
 					} else {
@@ -53,15 +53,15 @@ class AlbumMsgSyncTask implements Runnable {
 
 			if (listRet.size() > 0) {
 				// All newly fetched albums go to the fragment's handler as message 3 in one batch.
-				receiver.fragment.handler.sendMessage(receiver.fragment.handler.obtainMessage(3, listRet));
+				receiver.fragment.uiHandler.sendMessage(receiver.fragment.uiHandler.obtainMessage(3, listRet));
 			}
 			for (i = 0; i < msgCoverList.size(); i++) {
 				int msgType = ((AlbumItem) msgCoverList.get(i)).type;
-				String albumId = ((AlbumItem) msgCoverList.get(i)).albumId;
+				String albumId = ((AlbumItem) msgCoverList.get(i)).id;
 				// For types 9, 10, 11, 4 and 7, AlbumDataTask runs on this thread, not on a new
 				// one.
 				if (msgType == 9 || msgType == 10 || msgType == 11 || msgType == 4 || msgType == 7) {
-					receiver.fragment.new AlbumDataTask(albumId).run();
+					receiver.fragment.new AlbumRefreshThread(albumId).run();
 				}
 			}
 		}

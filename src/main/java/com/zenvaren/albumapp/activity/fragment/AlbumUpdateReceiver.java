@@ -32,30 +32,30 @@ class AlbumUpdateReceiver extends BroadcastReceiver {
             // Both the uuid and the cover URL are required. The blur URL is optional and falls
             // back to the cover URL.
             if (!TextUtils.isEmpty(uuid) && !TextUtils.isEmpty(coverUrl)) {
-                for (int i = 0; i < this.fragment.photoInfos.size(); i++) {
-                    if (this.fragment.photoInfos.get(i).url.compareTo(uuid) == 0) {
-                        this.fragment.photoInfos.get(i).previewUrl = coverUrl;
-                        this.fragment.photoInfos.get(i).fallbackUrl = coverUrl;
-                        this.fragment.photoInfos.get(i).note = (TextUtils.isEmpty(coverBlurUrl) ? coverUrl : coverBlurUrl);
+                for (int i = 0; i < this.fragment.albumList.size(); i++) {
+                    if (this.fragment.albumList.get(i).url.compareTo(uuid) == 0) {
+                        this.fragment.albumList.get(i).previewUrl = coverUrl;
+                        this.fragment.albumList.get(i).fallbackUrl = coverUrl;
+                        this.fragment.albumList.get(i).note = (TextUtils.isEmpty(coverBlurUrl) ? coverUrl : coverBlurUrl);
 
-                        this.fragment.notifyDataChange(this.fragment.photoInfos.get(i));
+                        this.fragment.displayAlbumCover(this.fragment.albumList.get(i));
                         // The whole list is written to the cache after each change, so the cache
                         // mirrors the fragment's list.
-                        AlbumCache.getInstance().setAlbums(this.fragment.photoInfos);
+                        AlbumCache.getInstance().setAlbums(this.fragment.albumList);
                         // The prefs key is the album url plus the md5 of its preview URL, the same
                         // key CoverLoadTask reads. previewUrl was just set to a non-empty
                         // coverUrl, so the hash here is always of coverUrl.
                         String coverKey = "";
-                        String coverUrl2 = this.fragment.photoInfos.get(i).previewUrl;
+                        String coverUrl2 = this.fragment.albumList.get(i).previewUrl;
                         if (TextUtils.isEmpty(coverUrl2))
                         {
-                            coverUrl2 = this.fragment.photoInfos.get(i).fallbackUrl;
+                            coverUrl2 = this.fragment.albumList.get(i).fallbackUrl;
                         }
                         if (!TextUtils.isEmpty(coverUrl2))
                         {
                             coverKey = ImageUtils.md5String(coverUrl2);
                         }
-                        AlbumCoverPrefs.setBlurCover(this.fragment.photoInfos.get(i).url + coverKey, TextUtils.isEmpty(coverBlurUrl) ? coverUrl : coverBlurUrl);
+                        AlbumCoverPrefs.setBlurCover(this.fragment.albumList.get(i).url + coverKey, TextUtils.isEmpty(coverBlurUrl) ? coverUrl : coverBlurUrl);
                         return;
                     }
                 }
@@ -69,13 +69,13 @@ class AlbumUpdateReceiver extends BroadcastReceiver {
             if (uuid == null || uuid.isEmpty() || albumNewName == null || albumNewName.isEmpty()) {
                 return;
             }
-            for (int i = 0; i < this.fragment.photoInfos.size(); i++) {
-                if (this.fragment.photoInfos.get(i).url.compareTo(uuid) == 0) {
+            for (int i = 0; i < this.fragment.albumList.size(); i++) {
+                if (this.fragment.albumList.get(i).url.compareTo(uuid) == 0) {
                     // update album name
-                    this.fragment.photoInfos.get(i).thumbnailUrl = albumNewName;
-                    AlbumCache.getInstance().setAlbums(this.fragment.photoInfos);
+                    this.fragment.albumList.get(i).thumbnailUrl = albumNewName;
+                    AlbumCache.getInstance().setAlbums(this.fragment.albumList);
 
-                    this.fragment.notifyNameChange(this.fragment.photoInfos.get(i));
+                    this.fragment.refreshAlbumName(this.fragment.albumList.get(i));
                     return;
                 }
             }
@@ -86,11 +86,11 @@ class AlbumUpdateReceiver extends BroadcastReceiver {
             if (uuid == null || uuid.isEmpty() || albumNewDesc == null || albumNewDesc.isEmpty()) {
                 return;
             }
-            for (int i = 0; i < this.fragment.photoInfos.size(); i++) {
-                if (this.fragment.photoInfos.get(i).url.compareTo(uuid) == 0) {
+            for (int i = 0; i < this.fragment.albumList.size(); i++) {
+                if (this.fragment.albumList.get(i).url.compareTo(uuid) == 0) {
                     // update album description
-                    this.fragment.photoInfos.get(i).originalUrl = albumNewDesc;
-                    AlbumCache.getInstance().setAlbums(this.fragment.photoInfos);
+                    this.fragment.albumList.get(i).originalUrl = albumNewDesc;
+                    AlbumCache.getInstance().setAlbums(this.fragment.albumList);
 
                     return;
                 }

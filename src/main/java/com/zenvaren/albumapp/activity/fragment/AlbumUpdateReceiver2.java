@@ -29,7 +29,7 @@ class AlbumUpdateReceiver2 extends BroadcastReceiver {
 		if (intent.getAction() != null) {
 			String currentEvent = intent.getAction();
 			if (currentEvent.compareToIgnoreCase("com.album.update") == 0) {
-				fragment.loadAlbums();
+				fragment.requestAlbums(true);
 			} else if (currentEvent.compareToIgnoreCase("com.album.local_quit") == 0) {
 				fragment.getActivity().finish();
 			} else if (currentEvent.compareToIgnoreCase("com.album.add") == 0) {
@@ -37,36 +37,36 @@ class AlbumUpdateReceiver2 extends BroadcastReceiver {
 				// AlbumComparator. sortAlbums runs as a second pass only when a sort is pending.
 				photoInfo = (PhotoInfoCatalog.PhotoInfo) intent.getSerializableExtra("extra_album_info");
 				if (photoInfo != null) {
-					fragment.prepareAlbum(photoInfo);
+					fragment.registerAlbumListener(photoInfo);
 					fragment.albumList.add(0, photoInfo);
 					Collections.sort(fragment.albumList, fragment.new AlbumComparator());
-					if (fragment.sortPending) {
-						fragment.sortAlbums(false);
+					if (fragment.needsReload) {
+						fragment.startAlbumLoad(false, false);
 					}
 
-					fragment.adapter.notifyDataSetChanged();
+					fragment.albumAdapter.notifyDataSetChanged();
 
 					// The cache gets the list after sorting, so it holds the order the adapter
 					// shows.
 					AlbumCache.getInstance().setAlbums(fragment.albumList);
 					// The two add branches differ only in this flag: true for com.album.add, false
 					// for com.album.add.from.join.broad.
-					fragment.updateAlbumView(photoInfo, true);
+					fragment.openAlbum(photoInfo, true);
 				}
 			} else if (currentEvent.compareToIgnoreCase("com.album.add.from.join.broad") == 0) {
 				photoInfo = (PhotoInfoCatalog.PhotoInfo) intent.getSerializableExtra("extra_album_info");
 				if (photoInfo != null) {
-					fragment.prepareAlbum(photoInfo);
+					fragment.registerAlbumListener(photoInfo);
 					fragment.albumList.add(0, photoInfo);
 					Collections.sort(fragment.albumList, fragment.new AlbumComparator());
-					if (fragment.sortPending) {
-						fragment.sortAlbums(false);
+					if (fragment.needsReload) {
+						fragment.startAlbumLoad(false, false);
 					}
 
-					fragment.adapter.notifyDataSetChanged();
+					fragment.albumAdapter.notifyDataSetChanged();
 
 					AlbumCache.getInstance().setAlbums(fragment.albumList);
-					fragment.updateAlbumView(photoInfo, false);
+					fragment.openAlbum(photoInfo, false);
 				}
 			} else if (currentEvent.compareToIgnoreCase("com.album.photo.update") == 0) {
 
@@ -74,7 +74,7 @@ class AlbumUpdateReceiver2 extends BroadcastReceiver {
 				String uuid = intent.getStringExtra("album_uuid");
 				PhotoInfoCatalog.PhotoInfo cachedAlbum = AlbumCache.getInstance().findAlbum(uuid);
 				if (cachedAlbum != null) {
-					fragment.updateAlbumView(cachedAlbum, true);
+					fragment.openAlbum(cachedAlbum, true);
 				}
 
 			} else if (currentEvent.compareToIgnoreCase("com.album.add.photo") == 0) {
@@ -85,7 +85,7 @@ class AlbumUpdateReceiver2 extends BroadcastReceiver {
 					// increased by photo_count, which defaults to 0.
 					if (fragment.albumList.get(i).url.compareTo(uuid) == 0) {
 						fragment.albumList.get(i).orientation += counter;
-						fragment.updateAlbumInfo(fragment.albumList.get(i));
+						fragment.refreshAlbumCounts(fragment.albumList.get(i));
 						return;
 					}
 				}
@@ -99,7 +99,7 @@ class AlbumUpdateReceiver2 extends BroadcastReceiver {
 						// cache is rewritten. Only the first url match is changed.
 						fragment.albumList.get(i).id = album_id;
 						fragment.albumList.get(i).type = 2;
-						fragment.updateAlbumId(fragment.albumList.get(i));
+						fragment.updateAlbumInCache(fragment.albumList.get(i));
 						AlbumCache.getInstance().setAlbums(fragment.albumList);
 						return;
 					}
@@ -109,27 +109,27 @@ class AlbumUpdateReceiver2 extends BroadcastReceiver {
 				// upload_index defaults to 0. Both upload branches use upload_progress_pre_text2;
 				// the prepare branch uses upload_progress_pre_text.
 				int process = intent.getIntExtra("upload_index", 0);
-				AlbumFragment.AlbumItemTag itemTag = fragment.findAlbumTag(uuid);
+				AlbumFragment.AlbumItemTag itemTag = fragment.findItemTag(uuid);
 				if (itemTag != null) {
-					itemTag.progressView.setProgress(AppUtil.getString2(R.string.upload_progress_pre_text2), process);
-					itemTag.progressView.setVisibility(View.VISIBLE);
+					itemTag.uploadProgress.setProgressText(AppUtil.getString2(R.string.upload_progress_pre_text2), process);
+					itemTag.uploadProgress.setVisibility(View.VISIBLE);
 				}
 
 			} else if (currentEvent.compareToIgnoreCase("com.album.uploading_update_process") == 0 || currentEvent.compareToIgnoreCase("com.album.uploading_update_speed") == 0) {
 				String uuid = intent.getStringExtra("album_uuid");
 				int process = intent.getIntExtra("upload_index", 0);
-				AlbumFragment.AlbumItemTag itemTag = fragment.findAlbumTag(uuid);
+				AlbumFragment.AlbumItemTag itemTag = fragment.findItemTag(uuid);
 				if (itemTag != null) {
-					itemTag.progressView.setProgress(AppUtil.getString2(R.string.upload_progress_pre_text2), process);
-					itemTag.progressView.setVisibility(View.VISIBLE);
+					itemTag.uploadProgress.setProgressText(AppUtil.getString2(R.string.upload_progress_pre_text2), process);
+					itemTag.uploadProgress.setVisibility(View.VISIBLE);
 				}
 			} else if (currentEvent.compareToIgnoreCase("com.album.prepare_update_process") == 0) {
 				String uuid = intent.getStringExtra("album_uuid");
 				int process = intent.getIntExtra("upload_index", 0);
-				AlbumFragment.AlbumItemTag itemTag = fragment.findAlbumTag(uuid);
+				AlbumFragment.AlbumItemTag itemTag = fragment.findItemTag(uuid);
 				if (itemTag != null) {
-					itemTag.progressView.setProgress(AppUtil.getString2(R.string.upload_progress_pre_text), process);
-					itemTag.progressView.setVisibility(View.VISIBLE);
+					itemTag.uploadProgress.setProgressText(AppUtil.getString2(R.string.upload_progress_pre_text), process);
+					itemTag.uploadProgress.setVisibility(View.VISIBLE);
 				}
 			} else if (currentEvent.compareToIgnoreCase("com.delete.local.photo") == 0) {
 				String uuid = intent.getStringExtra("album_uuid");

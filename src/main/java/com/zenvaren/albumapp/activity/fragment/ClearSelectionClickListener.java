@@ -11,7 +11,7 @@ class ClearSelectionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.clearSelection(null);
+        fragment.toggleTopLevel(null);
         // actionDialog may be null; the selection is cleared either way.
         if (fragment.contextMenu != null) fragment.contextMenu.dismiss();
     }

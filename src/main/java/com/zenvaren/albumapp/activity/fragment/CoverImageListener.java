@@ -49,7 +49,7 @@ class CoverImageListener implements ImageLoadingListener {
             // The blur keeps the bitmap's original size. A null result skips the save.
             if ((blurred = AppUtil.blurBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight())) != null) {
                 try {
-                    final String coverKey = this.loadTask.fragment.getCoverKey(this.album);
+                    final String coverKey = this.loadTask.fragment.buildCoverFileName(this.album);
                     final CoverFileCache generator = this.generator;
                     String saveBitmap = CoverFileCache.saveBitmap(coverKey, blurred, Bitmap.CompressFormat.PNG);
                     this.album.note = saveBitmap;

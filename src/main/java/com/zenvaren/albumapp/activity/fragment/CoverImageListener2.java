@@ -30,7 +30,7 @@ class CoverImageListener2 implements ImageLoadingListener
     }
 
     @Override
-    public void a(String imageUri, View view)
+    public void onLoadingStarted(String imageUri, View view)
     {
     }
 
@@ -44,7 +44,7 @@ class CoverImageListener2 implements ImageLoadingListener
             if (bitmap != null)
                 try
                 {
-                    String coverFile = task.fragment.buildCoverPath(task.albumInfo);
+                    String coverFile = task.fragment.buildCoverFileName(task.albumInfo);
                     coverFile = coverView.saveBitmap(coverFile, bitmap, Bitmap.CompressFormat.PNG);
                     // The path returned by saveBitmap is the one stored in note, in prefs and in
                     // the broadcast.
@@ -89,7 +89,7 @@ class CoverImageListener2 implements ImageLoadingListener
     }
 
     @Override
-    public void b(String imageUri, View view)
+    public void onLoadingCancelled(String imageUri, View view)
     {
     }
 }

@@ -27,10 +27,10 @@ class CoverLoadTask implements Runnable {
     @Override
     public void run() {
         CoverFileCache cache = new CoverFileCache(this.fragment.getActivity());
-        if (this.fragment.photoInfos != null && this.fragment.photoInfos.size() != 0) {
+        if (this.fragment.albumList != null && this.fragment.albumList.size() != 0) {
             // Iterates a shallow clone, so list changes made elsewhere do not disturb the loop.
             // The PhotoInfo objects are shared, so writes to note reach the fragment's items.
-            ArrayList<PhotoInfoCatalog.PhotoInfo> photoInfos = (ArrayList<PhotoInfoCatalog.PhotoInfo>) this.fragment.photoInfos.clone();
+            ArrayList<PhotoInfoCatalog.PhotoInfo> photoInfos = (ArrayList<PhotoInfoCatalog.PhotoInfo>) this.fragment.albumList.clone();
             synchronized (photoInfos) {
                 String coverUrl = null;
                 String coverPath = null;
@@ -48,7 +48,7 @@ class CoverLoadTask implements Runnable {
                         if (TextUtils.isEmpty(coverPath)) {
                             // With no stored path, the path falls back to one derived from the
                             // album's cover key.
-                            coverPath = CoverFileCache.cachePathFor(this.fragment.getCoverKey(info));
+                            coverPath = CoverFileCache.getFilePath(this.fragment.buildCoverFileName(info));
                         }
                         info.note = coverPath;
                         File file = new File(coverPath);

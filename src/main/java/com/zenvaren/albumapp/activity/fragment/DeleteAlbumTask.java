@@ -68,7 +68,7 @@ class DeleteAlbumTask extends AsyncTask<PhotoInfo, Void, PhotoInfo> {
 
     protected PhotoInfo deleteAlbum(PhotoInfo... params) {
         // Only params[0] is used. The same album is returned so it can be removed from the list.
-        deleteSucceeded = fragment.requestDelete(params[0], deleteAlbum, errorMessage);
+        deleteSucceeded = fragment.quitOrDeleteAlbum(params[0], deleteAlbum, errorMessage);
 
         return params[0];
     }
@@ -79,15 +79,15 @@ class DeleteAlbumTask extends AsyncTask<PhotoInfo, Void, PhotoInfo> {
     protected void onDeleteFinished(PhotoInfo result) {
         if (deleteSucceeded) {
             if (progressDialog != null) progressDialog.dismiss();
-            UserCenterHelper.defaultLoader().deleteAlbum(fragment.album.url, (PhotoCallbacks) null);
+            UserCenterHelper.defaultLoader().deleteAlbum(fragment.selectedAlbum.url, (PhotoCallbacks) null);
 
             // Removal relies on the result matching a list entry under PhotoInfo equality.
-            fragment.albums.remove(result);
+            fragment.albumList.remove(result);
 
-            fragment.refreshEmptyState();
+            fragment.updateEmptyState();
 
             // The shrunk list is republished so that AlbumCache matches the screen.
-            AlbumCache.getInstance().setAlbums(fragment.albums);
+            AlbumCache.getInstance().setAlbums(fragment.albumList);
 
             AppUtil.showToast(fragment.getActivity(), AppUtil.getString2(deleteAlbum ? R.string.delete_album_success : R.string.quit_album_success), Toast.LENGTH_SHORT);
         } else {

@@ -16,9 +16,9 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
         if (which == DialogInterface.BUTTON_POSITIVE) {
             // The shortcut is removed right after the task starts, before the deletion result is
             // known.
-            fragment.startDeleteTask(fragment.album, deleteAlbum);
+            fragment.deleteAlbum(fragment.selectedAlbum, deleteAlbum);
             //删除快捷方式
-            fragment.shortcutUtil.removeShortcut(fragment.album);
+            fragment.shortcutUtil.removeShortcut(fragment.selectedAlbum);
         }
     }
 }

@@ -26,8 +26,8 @@ class ItemClickListener implements View.OnClickListener {
     public void onClick(View view) {
         LogUtil.verbose("onItemLongClick", "onClick");
         // In select mode a tap only dismisses the popup and opens nothing.
-        if (this.holder.fragment.selectMode) {
-            this.holder.fragment.popupDialog.dismiss();
+        if (this.holder.fragment.contextMenu.isShowing()) {
+            this.holder.fragment.contextMenu.dismiss();
             return;
         }
         try {
@@ -36,21 +36,21 @@ class ItemClickListener implements View.OnClickListener {
             if (tag == null) {
                 return;
             }
-            final PhotoInfoCatalog.PhotoInfo info = tag.getPhotoInfo();
+            final PhotoInfoCatalog.PhotoInfo info = tag.getAlbum();
             if (info == null) {
                 return;
             }
             // A single item that is not uploading opens as an image. Anything else plays a press
             // animation and starts AlbumActivity.
             if (info.isSingle() && !UploadManager.getInstance().isUploading(info.url)) {
-                this.holder.fragment.imgClicked(view, info);
+                this.holder.fragment.showUploadPopup(view, info);
                 return;
             }
             new AnimationUtils();
             Animation animation = AnimationUtils.loadAnimation(this.holder.fragment.getContext(), R.anim.push_down_small);
             tag.itemView.startAnimation(animation);
             AlbumActivity.startAlbumActivity(this.holder.fragment.getActivity(), info);
-            this.holder.fragment.openPhoto(info, false);
+            this.holder.fragment.openAlbum(info, false);
         } catch (ClassCastException exception) {
             return;
         }

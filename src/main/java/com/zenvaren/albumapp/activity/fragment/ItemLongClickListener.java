@@ -20,7 +20,7 @@ class ItemLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View view) {
         LogUtil.verbose("onItemLongClick", "onItemLongClick");
-        return this.holder.fragment.handleItemLongClick(view);
+        return this.holder.fragment.showAlbumContextMenu(view);
     }
 
 }

@@ -20,7 +20,7 @@ class ItemTagClickListener implements View.OnClickListener {
     public void onClick(View view) {
         final PhotoInfoCatalog.PhotoInfo info = (PhotoInfoCatalog.PhotoInfo)view.getTag();
         if (info != null) {
-            this.holder.fragment.imgClicked(view, info);
+            this.holder.fragment.showUploadPopup(view, info);
         }
     }
 }

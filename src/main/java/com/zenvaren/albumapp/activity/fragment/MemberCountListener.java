@@ -13,13 +13,13 @@ class MemberCountListener implements MemberDeleteNotifier.MemberDeleteListener {
     @Override
     public void onMemberDeleted(String album, String member_id) {
         // Albums with no item tag on screen are skipped.
-        AlbumFragment.AlbumItemTag itemTag = fragment.getAlbumItemTag(album);
+        AlbumFragment.AlbumItemTag itemTag = fragment.findItemTag(album);
         if (itemTag != null) {
-            for (int i = 0; i < fragment.albums.size(); i++) {
-                if (fragment.albums.get(i).url.compareTo(album) == 0) {
+            for (int i = 0; i < fragment.albumList.size(); i++) {
+                if (fragment.albumList.get(i).url.compareTo(album) == 0) {
                     // The count shown is the matching album's height field. Only the first url
                     // match is updated.
-                    itemTag.memberCountView.setText(String.format(fragment.getResources().getString(R.string.member_count_format), fragment.albums.get(i).height));
+                    itemTag.memberCountText.setText(String.format(fragment.getResources().getString(R.string.member_count_format), fragment.albumList.get(i).height));
                     break;
                 }
             }

@@ -29,7 +29,7 @@ class MsgBroadcastReceiver extends BroadcastReceiver {
 			if (action.compareToIgnoreCase("com.album.zenvaren.update_msg_count") == 0) {
 				// A missing count extra sets the count to 0.
 				msgType1 = intent.getIntExtra("extra_msg_count", 0);
-				fragment.updateMsgCount(msgType1);
+				fragment.setBadgeCount(msgType1);
 			} else if (action.compareToIgnoreCase("broadcast_update_msg") == 0) {
 				boolean cleanMsg;
 				albumId = intent.getStringExtra("result_album_id");
@@ -39,7 +39,7 @@ class MsgBroadcastReceiver extends BroadcastReceiver {
 				if (null != ci) {
 					// Read before the cover is removed or moved, because the badge is refreshed
 					// only if the cover had unread messages.
-					boolean hadUnread = ci.unreadCount > 0;
+					boolean hadUnread = ci.count > 0;
 					if (cleanMsg) {
 						// Type 1 results are cached under the empty key; other types are cached
 						// under their album id.
@@ -52,22 +52,22 @@ class MsgBroadcastReceiver extends BroadcastReceiver {
 						CoverMsgCache.getInstance().moveCoverToEnd(msgType1, albumId);
 					}
 					if (hadUnread)
-						fragment.refreshMsgBadge(false, "");
+						fragment.startCountLoad(false, "");
 				}
 			} else if (action.compareToIgnoreCase("broadcast_need_update_comment_msg2") == 0) {
 				albumId = intent.getStringExtra("msg_album_id");
 				if (!TextUtils.isEmpty(albumId)) {
 					ResultCache.getInstance().removeEntry(albumId);
 					ci = CoverMsgCache.getInstance().findCoverById(albumId);
-					if ((ci != null) && (ci.unreadCount > 0)) {
+					if ((ci != null) && (ci.count > 0)) {
 						CoverMsgCache.getInstance().invalidate();
-						fragment.refreshMsgBadge(true, albumId);
+						fragment.startCountLoad(true, albumId);
 					}
 				}
 			} else if (action.compareToIgnoreCase("msg_delete_album") == 0) {
 				int totalUnreadCount = CoverMsgCache.getInstance().totalCount();
 				// Message 4 carries the total unread count in arg1.
-				fragment.handler.sendMessage(fragment.handler.obtainMessage(4, totalUnreadCount, 0));
+				fragment.uiHandler.sendMessage(fragment.uiHandler.obtainMessage(4, totalUnreadCount, 0));
 			}
 	}
 }

@@ -39,16 +39,16 @@ class MsgUpdateReceiver extends BroadcastReceiver {
 				ArrayList<AlbumItem> listRet2 = (ArrayList<AlbumItem>) coverList.clone();
 				if (null != listRet2) {
 					for (int i = 0; i < listRet2.size(); i++) {
-						if (!TextUtils.isEmpty(listRet2.get(i).albumId)) {
+						if (!TextUtils.isEmpty(listRet2.get(i).id)) {
 							// Type 1 clears the result entry under the empty key. Other types
 							// clear their album's entry, and cover types also drop that album's
 							// cached photos and refresh its photo source.
 							if (listRet2.get(i).type == 1) {
 								ResultCache.getInstance().removeEntry("");
 							} else {
-								ResultCache.getInstance().removeEntry(listRet2.get(i).albumId);
+								ResultCache.getInstance().removeEntry(listRet2.get(i).id);
 								if (AlbumConfig.isCoverType(listRet2.get(i).type)) {
-									String uuid = AlbumCache.getInstance().getAlbumId(listRet2.get(i).albumId);
+									String uuid = AlbumCache.getInstance().getAlbumId(listRet2.get(i).id);
 									if (!TextUtils.isEmpty(uuid)) {
 										PhotoCache.getInstance().removeFolder(uuid);
 										AlbumActivity.refreshPhotoDataSource(uuid);
@@ -58,13 +58,13 @@ class MsgUpdateReceiver extends BroadcastReceiver {
 						}
 					}
 
-					fragment.updateMsgCount(unreadAlbumMsgCount);
+					fragment.setBadgeCount(unreadAlbumMsgCount);
 					boolean needUpdate = false;
 					// Pending-type entries are passed to removeMsgAlbum and taken out of the list.
 					// The index advances only when nothing was removed.
 					for (int i = 0; i < listRet2.size();) {
 						if (AlbumConfig.isPendingType(listRet2.get(i).type)) {
-							needUpdate = fragment.removeMsgAlbum(listRet2.get(i));
+							needUpdate = fragment.removeAlbumFromList(listRet2.get(i));
 							listRet2.remove(i);
 						} else {
 							i += 1;
@@ -72,7 +72,7 @@ class MsgUpdateReceiver extends BroadcastReceiver {
 					}
 
 					if (needUpdate) {
-						fragment.refreshAlbumList();
+						fragment.updateEmptyState();
 						AlbumCache.getInstance().setAlbums(fragment.albumList);
 
 					}
@@ -81,7 +81,7 @@ class MsgUpdateReceiver extends BroadcastReceiver {
 					// the sync task gets neither pending nor type 6 entries.
 					for (int i = 0; i < listRet2.size();) {
 						if (listRet2.get(i).type == 6) {
-							fragment.clearPhotoUnread(listRet2.get(i).sourceId);
+							fragment.broadcastPhotoInfo(listRet2.get(i).resourceId);
 							listRet2.remove(i);
 						} else {
 							i += 1;
@@ -96,12 +96,12 @@ class MsgUpdateReceiver extends BroadcastReceiver {
 				}
 			} else if (action.compareToIgnoreCase("broadcast_have_new_msg") == 0) {
 				// The message list is refreshed only while the fragment is resumed.
-				if (fragment.isResumed) {
-					fragment.refreshMsgList();
+				if (fragment.visible) {
+					fragment.checkUnreadAndRefresh();
 				}
 			} else if (action.compareTo("msg_update_album_info") == 0) {
 				PhotoInfoCatalog.PhotoInfo albumInfo = (PhotoInfoCatalog.PhotoInfo) intent.getSerializableExtra("extra_album_info");
-				fragment.updateAlbumInfo(albumInfo);
+				fragment.refreshAlbumCounts(albumInfo);
 			} else if (action.compareTo("msg_result_update_album_info") == 0) {
 				String album_id = intent.getStringExtra("result_code_album_id");
 				if (album_id != null) {
@@ -111,7 +111,7 @@ class MsgUpdateReceiver extends BroadcastReceiver {
 						if (fragment.albumList.get(i).id != null && fragment.albumList.get(i).id.compareTo(album_id) == 0) {
 							fragment.albumList.remove(i);
 							AlbumCache.getInstance().setAlbums(fragment.albumList);
-							fragment.refreshAlbumList();
+							fragment.updateEmptyState();
 							return;
 						}
 					}

@@ -22,12 +22,12 @@ class NetworkStatusReceiver extends BroadcastReceiver {
 			if (currentEvent.compareToIgnoreCase("com.album.network.connected") == 0) {
 				// Reconnect handling runs only while the offline view is visible and the fragment
 				// is resumed, so handleNetworkConnected fires once per visible-to-gone change.
-				if ((fragment.offlineView != null) && (fragment.offlineView.getVisibility() == android.view.View.VISIBLE) && fragment.isResumed) {
-					fragment.offlineView.setVisibility(View.GONE);
-					fragment.handleNetworkConnected(true);
+				if ((fragment.netUnconnectLayout != null) && (fragment.netUnconnectLayout.getVisibility() == android.view.View.VISIBLE) && fragment.visible) {
+					fragment.netUnconnectLayout.setVisibility(View.GONE);
+					fragment.tryStartAlbumLoad(true);
 				}
-			} else if ((currentEvent.compareToIgnoreCase("com.album.network.unconnected") == 0) && (fragment.offlineView != null) && (fragment.offlineView.getVisibility() == View.GONE)) {
-				fragment.offlineView.setVisibility(View.VISIBLE);
+			} else if ((currentEvent.compareToIgnoreCase("com.album.network.unconnected") == 0) && (fragment.netUnconnectLayout != null) && (fragment.netUnconnectLayout.getVisibility() == View.GONE)) {
+				fragment.netUnconnectLayout.setVisibility(View.VISIBLE);
 			}
 		}
 	}

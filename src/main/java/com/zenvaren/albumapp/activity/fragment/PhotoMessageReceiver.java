@@ -30,7 +30,7 @@ class PhotoMessageReceiver extends BroadcastReceiver {
         if (action.compareToIgnoreCase("msg_photo_delete") == 0) {
             // The Photo extra is passed to removePhoto as it is.
             Photo photo = (Photo) intent.getSerializableExtra("photo_operater_key_photo_info");
-            this.fragment.removePhoto(photo);
+            this.fragment.handlePhotoDeleted(photo);
         } else if (action.compareToIgnoreCase("msg_photo_operater_save_success") == 0) {
             // The toast uses the application context, but the message string is looked up through
             // the fragment.

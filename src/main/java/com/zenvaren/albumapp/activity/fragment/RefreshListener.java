@@ -17,10 +17,10 @@ class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     public void onRefresh() {
         if (!AlbumApplication.getInstance().isNetworkAvailable()) {
             // When offline, the spinner is stopped at once, because no refresh will run to end it.
-            fragment.refreshLayout.setRefreshing(false);
+            fragment.swipeRefresh.setRefreshing(false);
             AppUtil.showToast(fragment.getActivity(), AlbumApplication.getStringById(R.string.network_error));
         } else {
-            fragment.refreshList(true);
+            fragment.requestAlbums(true);
         }
     }
 }

@@ -23,21 +23,21 @@ class RemoveAlbumClickListener implements View.OnClickListener {
         String text = menuText.getText().toString();
         //移除相册
         if (text.equals("\u79fb\u9664\u76f8\u518c")) {
-            fragment.removeAlbum(null);
+            fragment.confirmAlbumAction(null);
         } else {
             //退出共享相册
-            if (!LoginManager.getInstance().isAccountValid(fragment.album)) {
+            if (!LoginManager.getInstance().isPhotoValid(fragment.selectedAlbum)) {
                 // Without a valid account for this album, the album is removed locally and its
                 // shortcut dropped.
-                fragment.removeAlbum(null);
+                fragment.confirmAlbumAction(null);
                 //删除快捷方式
-                fragment.shortcutUtil.removeShortcut(fragment.album);
+                fragment.shortcutUtil.removeShortcut(fragment.selectedAlbum);
             } else {
                 // Otherwise the exit goes through ExitFromAlbumActivity, which receives the album
                 // serialized under album_info.
                 Intent intent = new Intent(fragment.getActivity(), ExitFromAlbumActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("album_info", fragment.album);
+                bundle.putSerializable("album_info", fragment.selectedAlbum);
                 intent.putExtras(bundle);
                 fragment.startActivity(intent);
             }

@@ -24,7 +24,7 @@ class ShortcutClickListener implements View.OnClickListener {
         // the action dialog.
         if (shortcutView.getText().toString().equals(AppUtil.getString2(R.string.add_a_shortcut))) {
             // Album not uploaded yet: ask to upload it first
-            if (fragment.album.type == 0) {
+            if (fragment.selectedAlbum.type == 0) {
                 DialogInterface.OnClickListener listener = new ShortcutConfirmListener(this);
                 AppUtil.showDialog(fragment.getContext(),
                         AppUtil.getString2(R.string.add_a_shortcut),
@@ -34,17 +34,17 @@ class ShortcutClickListener implements View.OnClickListener {
                         null,
                         listener);
             } else {
-                AlbumFragment.AlbumItemTag tag = fragment.getAlbumItemTag(fragment.album.url);
+                AlbumFragment.AlbumItemTag tag = fragment.findItemTag(fragment.selectedAlbum.url);
                 // The drawing cache is enabled only long enough to copy it. createBitmap takes the
                 // copy before the cache is disabled.
-                tag.coverView.setDrawingCacheEnabled(true);
-                Bitmap bitmap = Bitmap.createBitmap(tag.coverView.getDrawingCache());
-                tag.coverView.setDrawingCacheEnabled(false);
+                tag.coverImage.setDrawingCacheEnabled(true);
+                Bitmap bitmap = Bitmap.createBitmap(tag.coverImage.getDrawingCache());
+                tag.coverImage.setDrawingCacheEnabled(false);
 
                 // Crops the copy to a square of side 144 before it becomes the shortcut icon.
                 bitmap = ShortcutUtil.cropSquareBitmap(bitmap, 144);
 
-                fragment.shortcutUtil.createShortcut(fragment.album, bitmap);
+                fragment.shortcutUtil.createShortcut(fragment.selectedAlbum, bitmap);
             }
         }
         // This runs on every path, including after the upload prompt is shown.

@@ -26,7 +26,7 @@ class ShortcutConfirmListener implements DialogInterface.OnClickListener{
                 // album's url field.
                 Intent intent = new Intent();
                 intent.setAction("com.album.upload_start");
-                intent.putExtra("album_uuid", owner.fragment.album.url);
+                intent.putExtra("album_uuid", owner.fragment.selectedAlbum.url);
                 LocalBroadcastManager.getInstance(AlbumApplication.getInstance()).sendBroadcast(intent);
             }
         }
