@@ -50,7 +50,7 @@ public class AlbumInfoFragment extends BaseActivityHelper implements MediaSet.Me
      * Gates openItem and toggleItem. It is set only by setActive.
      */
     private boolean active2 = false;
-    private java.util.concurrent.Future<Integer> loadFuture = null;
+    private com.a.a.c.a<Integer> loadFuture = null;
     private int pendingFlags = 0;
     private StateHolder stateHolder;
     private boolean initialLoadDone = false;
@@ -77,7 +77,7 @@ public class AlbumInfoFragment extends BaseActivityHelper implements MediaSet.Me
      */
     private void loadMediaSet(final Bundle args) {
         String mediaPath = args.getString("media-path");
-        mediaSet = AlbumApplication.getInstance().getDataManager().getMediaSetByPath(mediaPath);
+        mediaSet = AlbumApplication.getInstance().getLocalAlbum().findMediaSet(mediaPath);
         selectionManager.setMediaSet(mediaSet);
         dataLoader = new ThumbnailLoader(activity, rootView, mediaSet, 256);
         dataLoader.setCallback(new AlbumSelectionListener());
