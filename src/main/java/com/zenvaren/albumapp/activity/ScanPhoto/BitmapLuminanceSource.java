@@ -2,10 +2,12 @@ package com.zenvaren.albumapp.activity.ScanPhoto;
 
 import android.graphics.Bitmap;
 
+import com.google.zxing.LuminanceSource;
+
 /**
  * Luminance source built from an Android bitmap.
  */
-public final class BitmapLuminanceSource extends com.google.zxing.LuminanceSource {
+public final class BitmapLuminanceSource extends LuminanceSource {
 
     private final byte[] luminances;
 
