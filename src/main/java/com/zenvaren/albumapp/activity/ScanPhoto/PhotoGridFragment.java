@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.app.common.util.Utils;
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.R;
 import com.zenvaren.albumapp.activity.fragment.BaseActivityHelper;
@@ -71,7 +72,7 @@ public class PhotoGridFragment extends BaseActivityHelper implements SelectionHo
     private boolean getContentMode;
     private boolean clusterMenu;
 
-    private com.a.a.c.a<Integer> loadFuture = null;
+    private java.util.concurrent.Future<Integer> loadFuture = null;
 
     private HashSet<MediaItem2> selectedItems = new HashSet<MediaItem2>();
 
@@ -122,9 +123,9 @@ public class PhotoGridFragment extends BaseActivityHelper implements SelectionHo
         parentMediaPath = args.getString("parent-media-path");
         mediaSet = AlbumApplication.getInstance().getDataManager().getMediaSet(mediaPath);
         if (mediaSet == null) {
-            com.a.a.a.f.a("MediaSet is null. Path = %s", new Object[] {mediaPath});
+            Utils.fail("MediaSet is null. Path = %s", new Object[] {mediaPath});
         }
-        selectionManager.setSourceMediaSet(mediaSet); // set the source of the selection
+        selectionManager.setMediaSet(mediaSet); // set the source of the selection
         dataLoader = new MediaItemLoader(activity, rootView, mediaSet);
         dataLoader.setSelectionCallback(new SelectionListener());
         slotView.setModel(dataLoader);
@@ -204,7 +205,7 @@ public class PhotoGridFragment extends BaseActivityHelper implements SelectionHo
         selectionManager.setSelectionListener(this);
         contentView = new TimelineView(activity, rootView, null);
         slotView = new SlotLayoutView(activity, contentView, selectionManager, Color.argb(255, 0xE0, 224, 224));
-        contentView.setSlotRenderer(slotView);
+        contentView.setRenderer(slotView);
         contentPane.addComponent(contentView);
         setNavigationLocked(false);
         contentView.setListener(new PhotoSelectionListener(this));
@@ -266,9 +267,9 @@ public class PhotoGridFragment extends BaseActivityHelper implements SelectionHo
         parentMediaPath = args.getString("parent-media-path");
         mediaSet = AlbumApplication.getInstance().getDataManager().getMediaSet(mediaPath);
         if (mediaSet == null) {
-            com.a.a.a.f.a("MediaSet is null. Path = %s", new Object[] {mediaPath});
+            Utils.fail("MediaSet is null. Path = %s", new Object[] {mediaPath});
         }
-        selectionManager.setSourceMediaSet(mediaSet);
+        selectionManager.setMediaSet(mediaSet);
         dataLoader.setSelectionCallback(new SelectionListener());
         dataLoader.setMediaSet(mediaSet);
         slotView.setModel(dataLoader);

@@ -35,8 +35,8 @@ import com.zenvaren.albumapp.image.cache.PagedDataSource;
 import com.zenvaren.albumapp.extendui.LoadingOverlay;
 import com.zenvaren.albumapp.local.local_album.media.ThumbnailLoader;
 import com.zenvaren.albumapp.local.local_album.ui.LocalImageSelectActivity;
-import com.zenvaren.albumapp.local.model.LocalPhoto;
-import com.zenvaren.albumapp.local.model.MediaItem;
+import com.zenvaren.albumapp.local.data.LocalPhoto;
+import com.zenvaren.albumapp.local.data.MediaItem;
 import com.zenvaren.albumapp.util.AppUtil;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class SmartAlbumPhotoListActivity extends BaseActivity implements
 
 	final SmartAlbumSource getSmartAlbumSource() {
 		AbstractDataSource dataSource = AlbumApplication.getInstance()
-				.getAlbumUtils().getDataSource("smart_album_source");
+				.getAlbumUtils().acquireResource("smart_album_source");
 		if (dataSource == null)
 			return null;
 		else {
@@ -285,10 +285,10 @@ public class SmartAlbumPhotoListActivity extends BaseActivity implements
 		if (holder.addressView != null) {
 
 			String s1;
-			if (group.bounds.start.time > 0) {
-				s1 = DateTitleFormatter.formatDate(group.bounds.start.time * 1000L);
+			if (group.bounds.min.time > 0) {
+				s1 = DateTitleFormatter.formatDate(group.bounds.min.time * 1000L);
 			} else {
-				s1 = DateTitleFormatter.formatDate(group.bounds.end.time * 1000L);
+				s1 = DateTitleFormatter.formatDate(group.bounds.max.time * 1000L);
 			}
 			String s2 = s1.substring(0, 4) + "";
 			String s3 = s1.substring(5, 7) + "";
@@ -460,7 +460,7 @@ public class SmartAlbumPhotoListActivity extends BaseActivity implements
 			opt.singleSelect = false;
 			opt.selectedImageList = new int[size];
 			for (int i = 0; i < size; i++) {
-				opt.selectedImageList[i] = group.photoIds.values.get(i);
+				opt.selectedImageList[i] = group.photoIds.ids.get(i);
 			}
 
 			opt.finishButtonText = "";
@@ -496,7 +496,7 @@ public class SmartAlbumPhotoListActivity extends BaseActivity implements
 			}
 		} else if (requestCode == 2000) {
 			if (selectionManager != null) {
-				if (selectionVersion != selectionManager.getSelectionVersion()) {
+				if (selectionVersion != selectionManager.getVersion()) {
 					selectionManager.getFocusIndex(true);
 					changed = true;
 					int size = selectionManager.getSize();
@@ -564,7 +564,7 @@ public class SmartAlbumPhotoListActivity extends BaseActivity implements
 
 			configuration.sourceId = Integer.parseInt(thumbView.getTag()
 					.toString());
-			selectionVersion = selectionManager.getSelectionVersion();
+			selectionVersion = selectionManager.getVersion();
 
 			ArrayList<DataInfo<Integer>> data = selectionManager.getItems(
 					configuration.sourceId, 1);
@@ -577,7 +577,7 @@ public class SmartAlbumPhotoListActivity extends BaseActivity implements
 					LocalPhoto mediaItem;
 					try
 					{
-						mediaItem = MediaItem.factory.fromId(imageId);
+						mediaItem = LocalPhoto.fromId(imageId);
 						MediaItem media = AlbumApplication.getInstance()
 								.queryModel(mediaItem);
 
@@ -614,7 +614,7 @@ public class SmartAlbumPhotoListActivity extends BaseActivity implements
 			bitmap = ThumbnailLoader.loadMiniThumbnailById(position, null);
 			if (bitmap != null) {
 				try {
-					LocalPhoto mediaItem = MediaItem.factory.fromId(position);
+					LocalPhoto mediaItem = LocalPhoto.fromId(position);
 					MediaItem media = AlbumApplication.getInstance().queryModel(mediaItem);
 					if (media.getPosition() != 0) {
 						bitmap = ImageDecoder.rotateBitmap(bitmap,
