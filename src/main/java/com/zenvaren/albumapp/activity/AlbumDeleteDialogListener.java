@@ -3,7 +3,7 @@ package com.zenvaren.albumapp.activity;
 import android.content.DialogInterface;
 
 /**
- * Confirm calls OnQuitAlbum, then asks the helper to quit; cancel does nothing.
+ * Confirm calls OnQuitAlbum, then drops the album's home-screen shortcut; cancel does nothing.
  */
 class AlbumDeleteDialogListener implements DialogInterface.OnClickListener {
     final AlbumQuitClickListener quitListener;
@@ -16,7 +16,7 @@ class AlbumDeleteDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
             quitListener.activity.OnQuitAlbum(null);
-            quitListener.activity.activityHelper.quitAlbum(quitListener.activity.albumInfo);
+            quitListener.activity.activityHelper.removeShortcut(quitListener.activity.albumInfo);
         }
     }
 }

@@ -46,7 +46,7 @@ class AlbumDescConfirmListener implements View.OnClickListener {
                 editListener.activity.albumInfo.description = desc;
                 editListener.activity.descView.setText(desc);
                 AlbumDataStore loader = UserCenterHelper.createLoader(editListener.activity);
-                AlbumContract.PhotoInfo album = loader.queryAlbumById(editListener.activity.albumId, (PhotoCallbacks.AlbumCallback) null);
+                AlbumContract.PhotoInfo album = loader.queryAlbumById(editListener.activity.albumId, (PhotoCallbacks.PhotoSelectCallback) null);
                 if (album == null) {
                     return ;
                 }

@@ -448,7 +448,7 @@ public class AlbumInfoActivity extends BaseActivity {
 	}
 		
 	/** Plays the special character warning animation in the dialog. */
-	private void showSpecialCharWarning(EditTextDialog dialog) {
+	void showSpecialCharWarning(EditTextDialog dialog) {
 		int animId = R.anim.special_char_warning;
 		Animation mAnimation = AnimationUtils.loadAnimation(this, animId);
 		View target = dialog.findViewById(R.id.special_char_warning);
@@ -508,7 +508,7 @@ public class AlbumInfoActivity extends BaseActivity {
 			
 			if (LoginManager.getInstance().isLoggedIn()){
 				// The phone number is added only for a logged-in user.
-				i.putExtra("call", LoginManager.getInstance().getStore().getUserPhone());
+				i.putExtra("call", LoginManager.getInstance().getStore().getUsername());
 			}
 			// Request code 1 is matched in onActivityResult.
 			startActivityForResult(i, 1);

@@ -69,10 +69,10 @@ public class AlbumMemberCardActivity extends BaseActivity {
 	private void setupActionBar() {
     	XActionBar bar = this.getTitleBar();
 		if(bar != null) {
-			bar.setBackButtonVisible(true);
-    		bar.setActionButtonVisible(false);
-    		bar.setTitleRes(R.string.member_card_activity_title);
-    		bar.setCloseListener(new MemberCardCloseListener(this));
+			bar.setReturnButtonVisible(true);
+    		bar.setMoreButtonVisible(false);
+    		bar.setTitleResource(R.string.member_card_activity_title);
+    		bar.setTitleClickListener(new MemberCardCloseListener(this));
 		}
     }
 	private boolean initActionBar() {

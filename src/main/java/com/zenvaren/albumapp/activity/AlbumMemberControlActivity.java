@@ -112,10 +112,10 @@ public class AlbumMemberControlActivity extends BaseActivity {
         
         XActionBar bar = this.getTitleBar();
 		if(bar != null) {
-			bar.setBackButtonVisible(true);
-    		bar.setActionButtonVisible(false);
+			bar.setReturnButtonVisible(true);
+    		bar.setMoreButtonVisible(false);
     		bar.setTitle(getResources().getString(R.string.album_info_member_manager));
-    		bar.setCloseListener(new MemberControlCloseListener(this));
+    		bar.setTitleClickListener(new MemberControlCloseListener(this));
 		}
         
 		this.members = new ArrayList<MemberItem>();

@@ -103,10 +103,10 @@ public class AlbumMemberPermissionActivity extends BaseActivity {
         
         XActionBar bar = this.getTitleBar();
 		if(bar != null) {
-			bar.setBackButtonVisible(true);
-    		bar.setActionButtonVisible(false);
+			bar.setReturnButtonVisible(true);
+    		bar.setMoreButtonVisible(false);
     		bar.setTitle(getResources().getString(R.string.album_info_acc_manager));
-    		bar.setCloseListener(new MemberPermissionCloseListener(this));
+    		bar.setTitleClickListener(new MemberPermissionCloseListener(this));
 		}
         
 		this.members = new ArrayList<PermissionItem>();

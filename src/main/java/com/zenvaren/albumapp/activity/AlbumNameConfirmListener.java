@@ -37,7 +37,7 @@ class AlbumNameConfirmListener implements View.OnClickListener {
             
         // The dialog stays open here so the user can correct a name containing HTML characters.
         if (AppUtil.containsHtmlChars(name)) {
-            editListener.activity.handleIllegalAlbumName(dialog);
+            editListener.activity.showSpecialCharWarning(dialog);
             return;
         }
             
@@ -52,7 +52,7 @@ class AlbumNameConfirmListener implements View.OnClickListener {
                 editListener.activity.albumInfo.thumbnailUrl = name;
                 editListener.activity.nameView.setText(name);
                 AlbumDataStore loader = UserCenterHelper.createLoader(editListener.activity);
-                AlbumContract.PhotoInfo album = loader.queryAlbumById(editListener.activity.albumId, (PhotoCallbacks.AlbumCallback) null);
+                AlbumContract.PhotoInfo album = loader.queryAlbumById(editListener.activity.albumId, (PhotoCallbacks.PhotoSelectCallback) null);
                 if (album == null) {
                     return ;
                 }

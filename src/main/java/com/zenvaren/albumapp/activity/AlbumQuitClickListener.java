@@ -21,7 +21,7 @@ class AlbumQuitClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(View v) {
-        if (activity.albumInfo.role == 1) {
+        if (activity.albumInfo.ownerFlag == 1) {
             AppUtil.showDialog(
                 activity, 
                 AppUtil.getString2(R.string.delete_album_confirm_title), 

@@ -45,7 +45,6 @@ import com.zenvaren.albumapp.activity.BigPhoto.PhotoIntentHelper;
 import com.zenvaren.albumapp.activity.InviteFriendsActivity;
 import com.zenvaren.albumapp.activity.fragment.XActionBar;
 import com.zenvaren.albumapp.activity.member.MemberDeleteNotifier;
-import com.zenvaren.albumapp.activity.member.MemberList;
 import com.zenvaren.albumapp.api.AlbumApi;
 import com.zenvaren.albumapp.api.AlbumDataStore;
 import com.zenvaren.albumapp.api.PhotoInfoCatalog;
@@ -150,7 +149,7 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 	private TextView dateLocationView = null;
 	/** 背景图片*/
 	private ImageView coverView = null;
-	private MemberList memberLoader = new MemberList();
+	private MemberDeleteNotifier memberLoader = new MemberDeleteNotifier();
 	boolean waitingLogin = false;
 	private int emptyLoadCount = 0;
 	boolean fromCreated = false;

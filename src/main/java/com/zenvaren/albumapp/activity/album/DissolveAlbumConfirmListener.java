@@ -20,7 +20,7 @@ class DissolveAlbumConfirmListener implements DialogInterface.OnClickListener {
             owner.activity.progressDialog = LoadingDialog.show(owner.activity, R.drawable.anim_update, "\u6B63\u5728\u89E3\u6563\u76F8\u518C...", true, true, new DissolveProgressCancelListener(this));
             // The thread starts before the dissolve request is issued.
             owner.activity.new MyThread().start();
-            owner.activity.repository.dissolve(owner.activity.album);
+            owner.activity.repository.deleteAlbum(owner.activity.album.url, null);
             return;
         }
         if (which == -2) {

@@ -26,7 +26,7 @@ class ExitAlbumHandler extends Handler {
             case 1:
                 LocalBroadcastManager localbroadcastmanager = LocalBroadcastManager.getInstance(AlbumApplication.getInstance());
                 Intent intent = new Intent("com.album.update.albumlist.quit");
-                intent.putExtra("album_uuid", activity.album.uuid);
+                intent.putExtra("album_uuid", activity.album.url);
                 localbroadcastmanager.sendBroadcast(intent);
                 Intent intent1 = new Intent();
                 intent1.putExtra("result_quit_album", true);

@@ -270,7 +270,7 @@ public class MemberListAdapter extends BaseAdapter {
         callback.album = this.memberData.getAlbumInfo();
         callback.memberQid = member.qid;
         AddressTask task = new AddressTask(this.activity);
-        task.execute(callback);
+        task.start(callback);
     }
 
     /**
