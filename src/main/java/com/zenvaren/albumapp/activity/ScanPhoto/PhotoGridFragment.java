@@ -72,7 +72,7 @@ public class PhotoGridFragment extends BaseActivityHelper implements SelectionHo
     private boolean getContentMode;
     private boolean clusterMenu;
 
-    private java.util.concurrent.Future<Integer> loadFuture = null;
+    private com.a.a.c.a<Integer> loadFuture = null;
 
     private HashSet<MediaItem2> selectedItems = new HashSet<MediaItem2>();
 
@@ -119,15 +119,15 @@ public class PhotoGridFragment extends BaseActivityHelper implements SelectionHo
      * only logged and is still handed on.
      */
     private void loadArguments(final Bundle args) {
-        mediaPath = LocalPhoto.fromString(args.getString("media-path"));
+        mediaPath = LocalPhoto.fromPath(args.getString("media-path"));
         parentMediaPath = args.getString("parent-media-path");
-        mediaSet = AlbumApplication.getInstance().getDataManager().getMediaSet(mediaPath);
+        mediaSet = AlbumApplication.getInstance().getLocalAlbum().findMediaSet(mediaPath.toString());
         if (mediaSet == null) {
             Utils.fail("MediaSet is null. Path = %s", new Object[] {mediaPath});
         }
         selectionManager.setMediaSet(mediaSet); // set the source of the selection
         dataLoader = new MediaItemLoader(activity, rootView, mediaSet);
-        dataLoader.setSelectionCallback(new SelectionListener());
+        dataLoader.setCallback(new SelectionListener());
         slotView.setModel(dataLoader);
 
     }
@@ -263,14 +263,14 @@ public class PhotoGridFragment extends BaseActivityHelper implements SelectionHo
      * onCreateWithState must have run first.
      */
     public void reload(final Bundle args) {
-        mediaPath = LocalPhoto.fromString(args.getString("media-path"));
+        mediaPath = LocalPhoto.fromPath(args.getString("media-path"));
         parentMediaPath = args.getString("parent-media-path");
-        mediaSet = AlbumApplication.getInstance().getDataManager().getMediaSet(mediaPath);
+        mediaSet = AlbumApplication.getInstance().getLocalAlbum().findMediaSet(mediaPath.toString());
         if (mediaSet == null) {
             Utils.fail("MediaSet is null. Path = %s", new Object[] {mediaPath});
         }
         selectionManager.setMediaSet(mediaSet);
-        dataLoader.setSelectionCallback(new SelectionListener());
+        dataLoader.setCallback(new SelectionListener());
         dataLoader.setMediaSet(mediaSet);
         slotView.setModel(dataLoader);
     }

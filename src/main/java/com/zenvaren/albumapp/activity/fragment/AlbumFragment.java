@@ -61,9 +61,9 @@ import com.zenvaren.albumapp.fileupload.UploadListener;
 import com.zenvaren.albumapp.fileupload.UploadManager;
 import com.zenvaren.albumapp.notify.CoverMsgCache;
 import com.zenvaren.albumapp.notify.NotifyMsgManager;
-import com.zenvaren.albumapp.popup.OfflinePopupWindow;
-import com.zenvaren.albumapp.popup.UploadPopupWindow;
-import com.zenvaren.albumapp.popup.WifiUnconnectedPopupWindow;
+import com.zenvaren.albumapp.popup.AlbumEditPopupWindow;
+import com.zenvaren.albumapp.popup.NetworkErrorPopupWindow;
+import com.zenvaren.albumapp.popup.UploadOptionsPopupWindow;
 import com.zenvaren.albumapp.shortcut.ShortcutUtil;
 import com.zenvaren.albumapp.usercenter.LoginManager;
 import com.zenvaren.albumapp.util.AlbumContextMenu;
@@ -85,7 +85,7 @@ import java.util.Vector;
  * instead of the list when albumList is empty. albumList is read and written both on the main
  * thread and on worker threads started here.
  */
-public class AlbumFragment extends Fragment implements AlbumCallback, PullRefreshListView.LastItemVisibleListener,
+public class AlbumFragment extends Fragment implements AlbumCallback, PullRefreshListView.OnLastItemVisibleListener,
         PullRefreshListView.OnRefreshFromTopListener, PullRefreshListView.OnRefreshListener, UploadListener {
     ArrayList<PhotoInfo> albumList = new ArrayList<PhotoInfo>();
     AlbumItemHolder albumAdapter;
@@ -119,6 +119,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
     boolean serverLoaded = false;
     private boolean firstLoad = true;
     boolean needsReload = false;
+    boolean menuShowing = false;
     PhotoActionHelper photoActionHelper;
 
 
@@ -154,10 +155,10 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
      * second.
      */
     private PhotoInfo copyAlbumFields(PhotoInfo src, PhotoInfo dest) {
-        src.unreleasedCount = dest.unreleasedCount;
-        src.topOrder = dest.topOrder;
-        src.localState = dest.localState;
-        src.localInfo = dest.localInfo;
+        src.orientation = dest.orientation;
+        src.width = dest.width;
+        src.type = dest.type;
+        src.fallbackUrl = dest.fallbackUrl;
         src.setSelected(dest.isSelected());
 
         return src;
@@ -181,7 +182,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
      * instead of the number. The view tag always holds the real count, so 150 displays the
      * overflow text but keeps 150 in the tag.
      */
-    private void setBadgeCount(int count) {
+    void setBadgeCount(int count) {
         if (count == 0) {
             this.countBackIcon.setVisibility(android.view.View.INVISIBLE);
             this.countText.setVisibility(android.view.View.INVISIBLE);
@@ -229,7 +230,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
         }
         ArrayList<PhotoInfo> remaining = new ArrayList<PhotoInfo>();
         for (PhotoInfo album : albums) {
-            if (!album.isOnline()) {
+            if (album.isLocal()) {
                 remaining.add(album);
             }
         }
@@ -259,7 +260,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
             return;
         }
 
-        albumListView.showLoadingMore();
+        albumListView.beginLoadMore();
     }
 
 
@@ -267,7 +268,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
      * firstLoad restarts paging from an empty cursor. At most one load thread runs at a time; the
      * field is cleared only on the main thread, in applyAlbumList.
      */
-    private void requestAlbums(boolean firstLoad) {
+    void requestAlbums(boolean firstLoad) {
         if (firstLoad) {
             endReached = false;
             loadCursor = new StringBuffer("");
@@ -276,7 +277,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
         if (endReached) {
             // Completes the pull gesture at once so the spinner does not stay up when no further
             // page exists.
-            albumListView.refreshComplete();
+            albumListView.endLoadMore();
             return;
         }
 
@@ -418,15 +419,15 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
                 continue;
             }
 
-            if (to.isOnline()) {
-                PhotoInfo from = albumDataHelper.getAlbumById(to.albumId, null);
+            if (!to.isLocal()) {
+                PhotoInfo from = albumDataHelper.queryAlbumById(to.albumId, null);
                 if (from == null) {
                     continue;
                 }
-                if (to.unreleasedCount != from.unreleasedCount || to.topOrder != from.topOrder) {
-                    if (!UploadManager.getInstance().isUploading(from.clientId)) {
-                        to.unreleasedCount = from.unreleasedCount;
-                        to.topOrder = from.topOrder;
+                if (to.orientation != from.orientation || to.width != from.width) {
+                    if (!UploadManager.getInstance().isUploading(from.url)) {
+                        to.orientation = from.orientation;
+                        to.width = from.width;
                     }
                 }
             }
@@ -453,7 +454,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
      * Going to list mode sets the adapter again every time, which also resets the list's scroll
      * position.
      */
-    private void setListMode(boolean empty) {
+    void setListMode(boolean empty) {
         this.showingEmpty = empty;
         if (empty) {
             this.blankLayout.setVisibility(View.VISIBLE);
@@ -466,6 +467,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
     }
 
     public class AlbumItemHolder extends BaseAdapter {
+        final AlbumFragment fragment = AlbumFragment.this;
         private LayoutInflater inflater = (LayoutInflater) AlbumApplication.getInstance().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         @Override
@@ -521,7 +523,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
                         if (oldAlbum != null) {
                             // A recycled row reloads the cover only when the URL changed, so
                             // scrolling does not restart the image load for the same cover.
-                            tag.bindAlbum(newAlbum, !AppUtil.isSame(newAlbum.getCoverUrl(), oldAlbum.getCoverUrl()));
+                            tag.bindAlbum(newAlbum, !AppUtil.isEqual(newAlbum.getPreviewUrl(), oldAlbum.getPreviewUrl()));
                         }
                     }
                 }
@@ -549,7 +551,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
             }
             // topOrder 0 means not pinned, so the item offers to pin; any other value offers to
             // unpin.
-            String topBtnText = getActivity().getResources().getString(selectedAlbum.topOrder == 0 ? R.string.set_album_toplevel : R.string.cancel_album_toplevel);
+            String topBtnText = getActivity().getResources().getString(selectedAlbum.width == 0 ? R.string.set_album_toplevel : R.string.cancel_album_toplevel);
             contextMenu.setItemText(R.id.item_album_set_toplevel, topBtnText);
 
             Integer num = selectedAlbum.height;
@@ -573,33 +575,33 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
      * whose first entry is unpinned, gives 1.
      */
     private int nextTopOrder() {
-        return albumList.size() > 0 ? (albumList.get(0).topOrder + 1) : 1;
+        return albumList.size() > 0 ? (albumList.get(0).width + 1) : 1;
     }
 
-    private void toggleTopLevel(MenuItem item) {
+    void toggleTopLevel(MenuItem item) {
         if (selectedAlbum == null) {
             return;
         }
 
         // Pinning toggles between the next top value and 0 (unpinned).
-        if (selectedAlbum.topOrder == 0) {
-            selectedAlbum.topOrder = nextTopOrder();
+        if (selectedAlbum.width == 0) {
+            selectedAlbum.width = nextTopOrder();
         } else {
-            selectedAlbum.topOrder = 0;
+            selectedAlbum.width = 0;
         }
 
         AlbumDataStore albumDataHelper = UserCenterHelper.defaultLoader();
         // Writes the change to the store; when no row is updated, the album is saved as a new
         // record.
-        if (albumDataHelper != null && !albumDataHelper.updateAlbum(selectedAlbum)) {
-            albumDataHelper.saveAlbum(selectedAlbum, (ResultCallback) null);
+        if (albumDataHelper != null && !albumDataHelper.updateAlbumTopMost(selectedAlbum)) {
+            albumDataHelper.insertAlbum(selectedAlbum, (ResultCallback) null);
         }
         //data changed, sort and refresh UI
         Collections.sort(albumList, new AlbumComparator());
         albumAdapter.notifyDataSetChanged();
     }
 
-    private void confirmAlbumAction(MenuItem item) {
+    void confirmAlbumAction(MenuItem item) {
         if (selectedAlbum == null) {
             return;
         }
@@ -607,11 +609,11 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
         // An admin deletes the album for everyone; any other member only quits it.
         boolean isAdmin = LoginManager.getInstance().isPhotoValid(selectedAlbum);
 
-        AppUtil.showConfirmDialog(getActivity(),
-                AppUtil.getString(isAdmin ? R.string.delete_album_confirm_title : R.string.quit_album_confirm_title),
-                AppUtil.getString(isAdmin ? R.string.delete_album_confirm_message : R.string.quit_album_confirm_message),
-                AppUtil.getString(R.string.confirm),
-                AppUtil.getString(R.string.cancel),
+        AppUtil.showDialog(getActivity(),
+                AppUtil.getString2(isAdmin ? R.string.delete_album_confirm_title : R.string.quit_album_confirm_title),
+                AppUtil.getString2(isAdmin ? R.string.delete_album_confirm_message : R.string.quit_album_confirm_message),
+                AppUtil.getString2(R.string.confirm),
+                AppUtil.getString2(R.string.cancel),
                 null,
                 new DeleteConfirmListener(this, isAdmin));
     }
@@ -620,10 +622,10 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
      * Shows a toast when offline. Otherwise it shows either the send window or the "send later"
      * window, depending on whether uploading is currently allowed.
      */
-    private void showUploadPopup(View view, PhotoInfo album) {
+    void showUploadPopup(View view, PhotoInfo album) {
 
-        boolean netStatus = AlbumApplication.getInstance().isNetworkConnected();
-        boolean allowSend = netStatus && AlbumApplication.getInstance().isUploadAllowed();    //是否允许发送
+        boolean netStatus = AlbumApplication.getInstance().isNetworkAvailable();
+        boolean allowSend = netStatus && AlbumApplication.getInstance().isWifiConnected();    //是否允许发送
 
         if (!netStatus) {    //提示用户：网络无连接
             AppUtil.showToast(AlbumApplication.getInstance()
@@ -631,38 +633,38 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
         } else {
             // Clears the shared popup reference first, so a popup from an earlier call cannot be
             // shown again below.
-            UploadManager.getInstance().uploadPopup = null;
+            UploadManager.getInstance().popupWindow = null;
 
             LayoutInflater inflater = (LayoutInflater) AlbumApplication.getInstance()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             if (netStatus) {
                 if (allowSend) {    //弹出相册发送窗口
-                    selectedAlbumId = album.clientId;
-                    UploadPopupWindow popupWindow = new UploadPopupWindow(AlbumFragment.this.getActivity(), album, album.unreleasedCount,
+                    selectedAlbumId = album.url;
+                    AlbumEditPopupWindow popupWindow = new AlbumEditPopupWindow(AlbumFragment.this.getActivity(), album, album.orientation,
                             inflater.inflate(R.layout.pre_upload_popup_window, null), AlbumFragment.this, null);
 
-                    popupWindow.setCallback(AlbumFragment.this);
+                    popupWindow.setListener(AlbumFragment.this);
 
                     // The popup is stored on the UploadManager singleton rather than on this
                     // fragment.
-                    UploadManager.getInstance().uploadPopup = popupWindow;
+                    UploadManager.getInstance().popupWindow = popupWindow;
                 } else {
                     //选择预发送窗口，不发送，稍后发
-                    selectedAlbumId = album.clientId;
-                    UploadManager.getInstance().uploadPopup = new WifiUnconnectedPopupWindow(AlbumFragment.this.getActivity(), album.clientId,
+                    selectedAlbumId = album.url;
+                    UploadManager.getInstance().popupWindow = new UploadOptionsPopupWindow(AlbumFragment.this.getActivity(), album.url,
                             inflater.inflate(R.layout.upload_wifi_uncon_popup_window, null), -1, -1, 0L, 0L);
                 }
             } else {
                 //没有网络
-                UploadManager.getInstance().uploadPopup
-                        = new OfflinePopupWindow(inflater.inflate(R.layout.pre_upload_popup_window, null), -1, -1);
+                UploadManager.getInstance().popupWindow
+                        = new NetworkErrorPopupWindow(inflater.inflate(R.layout.pre_upload_popup_window, null), -1, -1);
             }
 
             // Every popup shown here closes on an outside touch and is centred on the given view.
-            if (UploadManager.getInstance().uploadPopup != null) {
-                UploadManager.getInstance().uploadPopup.setOutsideTouchable(true);
-                UploadManager.getInstance().uploadPopup.showAtLocation(view, Gravity.CENTER, 0, 0);
+            if (UploadManager.getInstance().popupWindow != null) {
+                UploadManager.getInstance().popupWindow.setOutsideTouchable(true);
+                UploadManager.getInstance().popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
             }
         }
     }
@@ -686,7 +688,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
 
         MenuItemData item = new MenuItemData();
         item.iconRes = R.drawable.manual_create_album;
-        item.title = AppUtil.getString(R.string.create_new_album);
+        item.title = AppUtil.getString2(R.string.create_new_album);
         item.description = "只有被邀请的成员可以查看、评论照片";
         item.clickable = false; //是否可点击，暂未用到
         menuItems.add(item);
@@ -702,6 +704,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
 
     /*创建相册和加入相册按键*/
     public class CreateAlbumButtonHolder extends BaseAdapter {
+        final AlbumFragment fragment = AlbumFragment.this;
         private LayoutInflater inflater = (LayoutInflater) AlbumApplication.getInstance()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -772,7 +775,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
      * and the upload callbacks update the row's views directly through it.
      */
     public class AlbumItemTag {
-        private View itemView;
+        View itemView;
         private PhotoInfo album;
 
         private View topmostView;
@@ -848,7 +851,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
             memberCountText.setText(String.format(getResources().getString(R.string.member_count_format), album.height));
 
             // The pin label shows only for pinned albums (topOrder not 0).
-            if (album.topOrder == 0) {
+            if (album.width == 0) {
                 topmostView.setVisibility(View.GONE);
             } else {
                 topmostView.setVisibility(View.VISIBLE);
@@ -860,11 +863,11 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
 
             // While an upload runs, the progress bar replaces the pending label. Its prefix text
             // differs between the preparing stage and the sending stage.
-            if (UploadManager.getInstance().isUploading(album.clientId)) {    //当前相册有图片在上传。
+            if (UploadManager.getInstance().isUploading(album.url)) {    //当前相册有图片在上传。
                 uploadProgress.setVisibility(View.VISIBLE);
-                String pre_tiltle = (AsyncUploadingService.getInstance().isPreparing(album.clientId) ? AppUtil.getString(R.string.upload_progress_pre_text2) :
-                        AppUtil.getString(R.string.upload_progress_pre_text));
-                uploadProgress.setProgressText(pre_tiltle, AsyncUploadingService.getInstance().getProgress(album.clientId));
+                String pre_tiltle = (!AsyncUploadingService.getInstance().isRunning(album.url) ? AppUtil.getString2(R.string.upload_progress_pre_text2) :
+                        AppUtil.getString2(R.string.upload_progress_pre_text));
+                uploadProgress.setProgressText(pre_tiltle, AsyncUploadingService.getInstance().getProgress(album.url));
             } else {
                 uploadProgress.setVisibility(View.GONE);
             }
@@ -882,7 +885,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
                         .showImageForEmptyUri(R.drawable.big_loading_pic)
                         .showImageOnFail(R.drawable.loading_failure)
                         .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
-                ImageLoader.getInstance().displayImage(album.getCoverUrl(), coverImage, options);
+                ImageLoader.getInstance().displayImage(album.getPreviewUrl(), coverImage, options);
             }
         }
     }
@@ -918,7 +921,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
             AlbumCache.getInstance().setAlbums(albumList);
             updateEmptyState();
 
-            albumListView.refreshComplete();
+            albumListView.endLoadMore();
             albumLoadThread = null;
 
             loadingOverlay.hide();
@@ -1016,13 +1019,13 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
         if (albumIds != null) {
             newAlbums = new ArrayList<PhotoInfo>();
             for (String albumId : albumIds) {
-                PhotoInfo localAlbum = albumDataHelper.getLocalAlbum(albumId, null);
+                PhotoInfo localAlbum = albumDataHelper.queryAlbumForLocalUser(albumId, null);
                 if (localAlbum != null) {
                     //检查是否已经存在于缓存列表中
                     boolean found = false;
                     if (albumList != null && albumList.size() > 0) {
                         for (int i = 0; i < albumList.size(); i++) {
-                            if (albumList.get(i).clientId.compareToIgnoreCase(localAlbum.clientId) == 0) {
+                            if (albumList.get(i).url.compareToIgnoreCase(localAlbum.url) == 0) {
                                 found = true;
                                 break;
                             }
@@ -1052,13 +1055,13 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
         if (albumIds != null) {
             ArrayList<PhotoInfo> newAlbums = new ArrayList<PhotoInfo>();
             for (String albumId : albumIds) {
-                PhotoInfo albumInfo = albumDataHelper.getLocalAlbum(albumId, null);
+                PhotoInfo albumInfo = albumDataHelper.queryAlbumForLocalUser(albumId, null);
                 if (albumInfo != null) {
                     boolean newAlbum = true;
                     for (int i = 0; i < albumList.size(); i++) {
                         if (albumList.get(i).albumId.equals(albumInfo.albumId)) {
-                            if (albumInfo.unreleasedCount != albumList.get(i).unreleasedCount) {
-                                albumList.get(i).unreleasedCount = albumInfo.unreleasedCount;
+                            if (albumInfo.orientation != albumList.get(i).orientation) {
+                                albumList.get(i).orientation = albumInfo.orientation;
                             }
                             newAlbum = false;
                             break;
@@ -1097,7 +1100,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
      */
     final String buildCoverFileName(PhotoInfo album) {
         new SimpleDateFormat("%");
-        return String.format("%s_%s.png", album.clientId, currentTimeString());
+        return String.format("%s_%s.png", album.url, currentTimeString());
     }
 
     private String currentTimeString() {
@@ -1125,14 +1128,14 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
         return date;
     }
 
-    private void refreshAlbumName(PhotoInfo albumInfo) {
-        AlbumItemTag tag = findItemTag(albumInfo.clientId);
+    void refreshAlbumName(PhotoInfo albumInfo) {
+        AlbumItemTag tag = findItemTag(albumInfo.url);
         if (tag != null) {
             tag.titleText.setText(albumInfo.thumbnailUrl);
         }
     }
 
-    private void broadcastPhotoInfo(String photoId) {
+    void broadcastPhotoInfo(String photoId) {
         if (!TextUtils.isEmpty(photoId)) {
             Thread thread = new Thread(new PhotoInfoBroadcaster(this, photoId));
             thread.start();
@@ -1151,7 +1154,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
     /**
      * 图片被删除后，更新所属相册的未发布数
      */
-    private void handlePhotoDeleted(Photo photo) {
+    void handlePhotoDeleted(Photo photo) {
         for (int i = 0; i < albumList.size(); i++) {
             PhotoInfo album = albumList.get(i);
             String clientId = AlbumCache.getInstance().toClientId(photo.albumId);
@@ -1159,15 +1162,15 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
             if (TextUtils.isEmpty(clientId)) {
                 break;
             }
-            if (album.clientId.compareTo(clientId) != 0) {
+            if (album.url.compareTo(clientId) != 0) {
                 continue;
             }
 
             if (photo.isNormal()) {
-                albumList.get(i).unreleasedCount--;
+                albumList.get(i).orientation--;
             }
             AlbumCache.getInstance().setAlbums(albumList);
-            if (albumList.get(i).unreleasedCount == 0) {
+            if (albumList.get(i).orientation == 0) {
                 AlbumItemTag tag = findItemTag(AlbumCache.getInstance().toClientId(photo.albumId));
                 if (tag != null) {
                     tag.unreleasedText.setVisibility(View.GONE);
@@ -1177,18 +1180,18 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
         }
     }
 
-    private void displayAlbumCover(PhotoInfo album) {
-        if (album == null || TextUtils.isEmpty(album.getCoverUrl())) {
+    void displayAlbumCover(PhotoInfo album) {
+        if (album == null || TextUtils.isEmpty(album.getPreviewUrl())) {
             return;
         }
 
-        AlbumItemTag tag = findItemTag(album.clientId);
+        AlbumItemTag tag = findItemTag(album.url);
         if (tag != null) {
             DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.big_loading_pic)
                     .showImageForEmptyUri(R.drawable.big_loading_pic)
                     .showImageOnFail(R.drawable.loading_failure)
                     .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
-            ImageLoader.getInstance().displayImage(album.getCoverUrl(), tag.coverImage, options);
+            ImageLoader.getInstance().displayImage(album.getPreviewUrl(), tag.coverImage, options);
         }
     }
 
@@ -1196,7 +1199,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
      * Searches only the row views currently attached to the list. Rows that are scrolled off
      * return null and are refreshed by getView when they come back. An empty id returns null.
      */
-    private AlbumItemTag findItemTag(String albumId) {
+    AlbumItemTag findItemTag(String albumId) {
         AlbumItemTag tag = null;
 
         if (TextUtils.isEmpty(albumId)) {
@@ -1207,11 +1210,11 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
                 Object objTag = itemView.getTag();
                 if (objTag != null && objTag instanceof AlbumItemTag) {
                     tag = (AlbumItemTag) objTag;
-                    if (TextUtils.isEmpty(tag.album.clientId)) {
+                    if (TextUtils.isEmpty(tag.album.url)) {
                         LogUtil.debug("test", "ex");
                     }
-                    if (tag != null && tag.album != null && !TextUtils.isEmpty(tag.album.clientId)
-                            && tag.album.clientId.compareTo(albumId) == 0) {
+                    if (tag != null && tag.album != null && !TextUtils.isEmpty(tag.album.url)
+                            && tag.album.url.compareTo(albumId) == 0) {
                         return tag;
                     }
                 }
@@ -1226,15 +1229,15 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
      * Reuses an existing source for this clientId and points it at this album and listener;
      * otherwise registers a new one.
      */
-    private void registerAlbumListener(PhotoInfo albuminfo) {
-        RemoteAlbumSource remoteAlbum = AlbumActivity.findAlbumSource(albuminfo.clientId);
+    void registerAlbumListener(PhotoInfo albuminfo) {
+        RemoteAlbumSource remoteAlbum = AlbumActivity.findPhotoDataSource(albuminfo.url);
         if (remoteAlbum == null) {
-            AlbumActivity.registerAlbumSource(albuminfo, dataChangeListener);
+            AlbumActivity.createPhotoDataSource(albuminfo, dataChangeListener);
             return;
         }
 
-        remoteAlbum.setAlbum(albuminfo);
-        remoteAlbum.setListener(dataChangeListener);
+        remoteAlbum.setListener(albuminfo);
+        remoteAlbum.addListener(dataChangeListener);
     }
 
     @Override
@@ -1243,16 +1246,16 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
             if (!TextUtils.isEmpty(id)) {
                 for (int i = 0; i < albumList.size(); i++) {
                     PhotoInfo album2 = albumList.get(i);
-                    if (album2.clientId.compareTo(id) == 0) {
+                    if (album2.url.compareTo(id) == 0) {
                         AlbumDataStore albumDataHelper = UserCenterHelper.defaultLoader();
-                        PhotoInfo newAlbum = albumDataHelper.getAlbumByClientId(id, null);
-                        album2.unreleasedCount = newAlbum.unreleasedCount;
+                        PhotoInfo newAlbum = albumDataHelper.queryAlbumByUuidForLocalUser(id, null);
+                        album2.orientation = newAlbum.orientation;
                         AlbumCache.getInstance().setAlbums(albumList);
 
                         AlbumItemTag tag = findItemTag(id);
                         if (tag != null) {
                             tag.setAlbum(album2);
-                            tag.unreleasedText.setVisibility(album2.unreleasedCount > 0 ? View.VISIBLE : View.GONE);
+                            tag.unreleasedText.setVisibility(album2.orientation > 0 ? View.VISIBLE : View.GONE);
                             tag.uploadProgress.setVisibility(View.GONE);
                         }
                     }
@@ -1261,7 +1264,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
         } else if (album != null) {
             for (int k = 0; k < albumList.size(); k++) {
                 PhotoInfo temp = albumList.get(k);
-                if (temp.clientId.compareTo(id) == 0) {
+                if (temp.url.compareTo(id) == 0) {
                     PhotoInfo fullAlbum = album;
                     if (fullAlbum != null) {
                         fullAlbum = copyAlbumFields(fullAlbum, albumList.get(k));
@@ -1272,7 +1275,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
                     AlbumItemTag tag = findItemTag(id);
                     if (tag != null) {
                         tag.setAlbum(album);
-                        tag.unreleasedText.setVisibility(albumList.get(k).unreleasedCount > 0 ? View.VISIBLE : View.GONE);
+                        tag.unreleasedText.setVisibility(albumList.get(k).orientation > 0 ? View.VISIBLE : View.GONE);
                         tag.uploadProgress.setVisibility(View.GONE);
                         tag.memberCountText.setText(String.format(getResources().getString(R.string.member_count_format), this.albumList.get(k).height));
                     }
@@ -1285,10 +1288,10 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
     /**
      * 更新albumList和缓存的相册列表
      */
-    private void updateAlbumInCache(PhotoInfo albuminfo) {
-        RemoteAlbumSource remoteAlbum = AlbumActivity.findAlbumSource(albuminfo.clientId);
+    void updateAlbumInCache(PhotoInfo albuminfo) {
+        RemoteAlbumSource remoteAlbum = AlbumActivity.findPhotoDataSource(albuminfo.url);
         if (remoteAlbum != null) {
-            remoteAlbum.setAlbum(albuminfo);
+            remoteAlbum.setListener(albuminfo);
         }
         AlbumCache.getInstance().setAlbums(albumList);
     }
@@ -1299,14 +1302,14 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
         // zero, the progress bar is shown before the first progress broadcast arrives.
         for (int k = 0; k < albumList.size(); k++) {
             PhotoInfo temp = albumList.get(k);
-            if (temp.clientId.compareTo(id) == 0) {
-                albumList.get(k).unreleasedCount--;
-                if (albumList.get(k).unreleasedCount == 0) {//提前让界面进度条进行显示
+            if (temp.url.compareTo(id) == 0) {
+                albumList.get(k).orientation--;
+                if (albumList.get(k).orientation == 0) {//提前让界面进度条进行显示
                     AlbumItemTag tag = findItemTag(id);
                     if (tag != null) {
                         tag.unreleasedText.setVisibility(View.GONE);
                         tag.uploadProgress.setVisibility(View.VISIBLE);
-                        tag.uploadProgress.setProgressText(AppUtil.getString(R.string.upload_progress_pre_text), 0);
+                        tag.uploadProgress.setProgressText(AppUtil.getString2(R.string.upload_progress_pre_text), 0);
                     }
                 }
                 break;
@@ -1318,7 +1321,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
     @Override
     public void onAlbumIdUpdated(String idOld, String idNew) {
         for (int k = 0; k < albumList.size(); k++) {
-            if (albumList.get(k).clientId.compareTo(idOld) == 0) {
+            if (albumList.get(k).url.compareTo(idOld) == 0) {
                 albumList.get(k).albumId = idNew;
                 break;
             }
@@ -1331,14 +1334,14 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
         if (tag != null) {
             tag.unreleasedText.setVisibility(View.GONE);
             tag.uploadProgress.setVisibility(View.VISIBLE);
-            tag.uploadProgress.setProgressText(AppUtil.getString(R.string.upload_progress_pre_text), 0);
+            tag.uploadProgress.setProgressText(AppUtil.getString2(R.string.upload_progress_pre_text), 0);
         }
 
 
         for (int k = 0; k < albumList.size(); k++) {
             PhotoInfo temp = albumList.get(k);
-            if (temp.clientId.compareTo(id) == 0) {
-                albumList.get(k).unreleasedCount = 0;
+            if (temp.url.compareTo(id) == 0) {
+                albumList.get(k).orientation = 0;
                 AlbumCache.getInstance().setAlbums(albumList);
                 break;
             }
@@ -1352,9 +1355,9 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
      * label and the progress bar are never shown together.
      */
     private boolean hasPendingUpload(PhotoInfo album) {
-        if (album.unreleasedCount > 0) {
+        if (album.orientation > 0) {
             //要保证无上传才显示
-            if (!UploadManager.getInstance().isUploading(album.clientId)) {
+            if (!UploadManager.getInstance().isUploading(album.url)) {
                 return true;
             }
         }
@@ -1397,7 +1400,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
      * Loads from the server only when logged in, when paging has not ended, and when no online
      * album is in the list yet (that is, only local or cached albums are shown).
      */
-    private boolean tryStartAlbumLoad(boolean showOverlay) {
+    boolean tryStartAlbumLoad(boolean showOverlay) {
         if (!LoginManager.getInstance().isLoggedIn()) {
             return false;
         }
@@ -1406,7 +1409,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
         }
 
         for (int i = 0; i < albumList.size(); i++) {
-            if (albumList.get(i).isOnline()) {
+            if (!albumList.get(i).isLocal()) {
                 return false;
             }
         }
@@ -1418,7 +1421,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
      * Returns false before the view exists or while another load is running. The overlay is placed
      * in the swipe layout. The thread also merges new local albums into its result.
      */
-    private boolean startAlbumLoad(boolean showOverlay, boolean needBroadcast) {
+    boolean startAlbumLoad(boolean showOverlay, boolean needBroadcast) {
         if (this.rootView == null || this.albumLoadThread != null) {
             return false;
         }
@@ -1433,7 +1436,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
         return true;
     }
 
-    private void startCountLoad(boolean sendBroadcast, String albumId) {
+    void startCountLoad(boolean sendBroadcast, String albumId) {
         CountLoadThread thread = new CountLoadThread(sendBroadcast, albumId);
         thread.start();
     }
@@ -1457,7 +1460,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
             ArrayList<AlbumItem> albums = CoverMsgCache.getInstance().getMessages();
             if (albums != null) {
                 for (int i = 0; i < albums.size(); i++) {
-                    count += albums.get(i).unreadCount;
+                    count += albums.get(i).count;
                 }
             }
 
@@ -1527,9 +1530,9 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
                     ArrayList<Integer> msgType = AlbumConfig.refreshMsgTypes();
                     for (int i = 0; i < items.size(); i++) {
                         for (int j = 0; j < albums.size(); j++) {
-                            if (items.get(i).albumId.compareToIgnoreCase(albums.get(j).albumId) == 0
-                                    && msgType.contains(items.get(i).msgType)) {
-                                request.markMessagesRead(AlbumConfig.refreshMsgTypes(), items.get(i).albumId);
+                            if (items.get(i).id.compareToIgnoreCase(albums.get(j).albumId) == 0
+                                    && msgType.contains(items.get(i).type)) {
+                                request.queryMessageTypes(AlbumConfig.refreshMsgTypes(), items.get(i).id);
                                 CoverMsgCache.getInstance().invalidate();
                                 LocalBroadcastManager instance = LocalBroadcastManager.getInstance(AlbumApplication.getInstance());
                                 instance.sendBroadcast(new Intent("broadcast_need_update_msg"));
@@ -1580,7 +1583,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
      * err is required: with a null err nothing is done and false is returned. err is emptied first
      * and filled only on failure. Local albums succeed without a server call.
      */
-    private boolean quitOrDeleteAlbum(PhotoInfo albumInfo, boolean isAdmin, StringBuffer err) {
+    boolean quitOrDeleteAlbum(PhotoInfo albumInfo, boolean isAdmin, StringBuffer err) {
         boolean success = false;
 
         if (err != null) {
@@ -1609,12 +1612,12 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
      * toast appears only if an open detail page for the album was finished. Message type 13
      * selects the dissolve text; any other type the removed text.
      */
-    private boolean removeAlbumFromList(AlbumItem albumItem) {
+    boolean removeAlbumFromList(AlbumItem albumItem) {
         boolean found = false;
 
         for (int i = 0; i < albumList.size(); i++) {
             String cachedId = albumList.get(i).albumId;
-            if (TextUtils.isEmpty(cachedId) || cachedId.compareTo(albumItem.albumId) != 0) {
+            if (TextUtils.isEmpty(cachedId) || cachedId.compareTo(albumItem.id) != 0) {
                 continue;
             }
 
@@ -1622,7 +1625,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
 
             //当前是否有打开的相册详情页
             if (AlbumApplication.getInstance().finishActivities(cachedId)) {
-                String prefix = AppUtil.getString(albumItem.msgType == 13 ? R.string.dissolve_album_context
+                String prefix = AppUtil.getString2(albumItem.type == 13 ? R.string.dissolve_album_context
                         : R.string.be_removed_album_context);
 
                 String msg = String.format(prefix, albumList.get(i).thumbnailUrl);
@@ -1639,12 +1642,12 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
     /**
      * Updates only the visible row, if any, and stores the album on its holder.
      */
-    private void refreshAlbumCounts(PhotoInfo album) {
+    void refreshAlbumCounts(PhotoInfo album) {
         if (album == null) {
             return;
         }
 
-        AlbumItemTag itemTag = findItemTag(album.clientId);
+        AlbumItemTag itemTag = findItemTag(album.url);
         if (itemTag != null) {
             itemTag.photoCountText.setText(String.format(getResources().getString(R.string.photo_count_format), album.size));
             itemTag.memberCountText.setText(String.format(getResources().getString(R.string.member_count_format), album.height));
@@ -1670,7 +1673,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
         pendingRefresh = true;
 
         boolean settingChanged = false;
-        if (AlbumApplication.getInstance().isNetworkConnected()) {
+        if (AlbumApplication.getInstance().isNetworkAvailable()) {
             if (this.netUnconnectLayout != null
                     && this.netUnconnectLayout.getVisibility() == View.VISIBLE) {
                 this.netUnconnectLayout.setVisibility(View.GONE);
@@ -1734,7 +1737,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
         this.setupBlankPager(this.blankLayout);
 
         this.netUnconnectLayout = (LinearLayout) view.findViewById(R.id.linear_layout_net_un_connect);
-        if (AlbumApplication.getInstance().isNetworkConnected()) {
+        if (AlbumApplication.getInstance().isNetworkAvailable()) {
             this.netUnconnectLayout.setVisibility(View.GONE);
         } else {
             this.netUnconnectLayout.setVisibility(View.VISIBLE);
@@ -1744,10 +1747,10 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
         //register broadcast receiver
         this.registerReceivers();
         // 注册上传监听
-        UploadManager.getInstance().addListener(AlbumFragment.this);
+        UploadManager.getInstance().register(AlbumFragment.this);
 
         //设置padding
-        int tabBottomHeight = AlbumApplication.getInstance().getTabBarHeight();
+        int tabBottomHeight = AlbumApplication.getInstance().getTitleBarHeight();
         view.setPadding(0, StatusBarUtil.getStatusBarHeight(getActivity()), 0, tabBottomHeight);
 
         //列表
@@ -1795,7 +1798,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
         // The loading overlay is shown only when nothing cached was queued. When offline with
         // nothing cached, the empty guide is shown.
         boolean sentCached = sendCachedAlbums();
-        if (AlbumApplication.getInstance().isNetworkConnected()) {
+        if (AlbumApplication.getInstance().isNetworkAvailable()) {
             startAlbumLoad(!sentCached, false);
         } else if (!sentCached) {
             setListMode(true);
@@ -1803,7 +1806,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
 
         //DeleteNotifier
         MemberDeleteNotifier notifier = new MemberDeleteNotifier();
-        notifier.setListener(new MemberCountListener(AlbumFragment.this));
+        notifier.register(new MemberCountListener(AlbumFragment.this));
 
         // These must be assigned before setBadgeCount, which uses them directly.
         countBackIcon = (ImageView) rootView.findViewById(R.id.imageViewCountBack);
@@ -1915,9 +1918,9 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
             PhotoInfo a = (PhotoInfo) lhs;
             PhotoInfo b = (PhotoInfo) rhs;
 
-            if (b.topOrder < a.topOrder) {
+            if (b.width < a.width) {
                 result = -1;
-            } else if (b.topOrder > a.topOrder) {
+            } else if (b.width > a.width) {
                 result = 1;
             } else {
                 Date da = parseDate(a.sourceUrl);
@@ -2036,12 +2039,12 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
     private void refreshPhotoListeners() {
         RemoteAlbumSource source;
         for (int i = 0; i < albumList.size(); i++) {
-            source = AlbumActivity.findAlbumSource(albumList.get(i).clientId);
+            source = AlbumActivity.findPhotoDataSource(albumList.get(i).url);
             if (source == null) {
-                AlbumActivity.registerAlbumSource(albumList.get(i), dataChangeListener);
+                AlbumActivity.createPhotoDataSource(albumList.get(i), dataChangeListener);
             } else {
-                source.setAlbum(albumList.get(i));
-                source.setListener(this.dataChangeListener);
+                source.setListener(albumList.get(i));
+                source.addListener(this.dataChangeListener);
             }
         }
     }
@@ -2056,7 +2059,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
                 photoActionHelper = new PhotoActionHelper(getActivity());
             }
 
-            photoActionHelper.show(p, themeInfo);
+            photoActionHelper.showMenu(p, themeInfo);
         }
     }
 

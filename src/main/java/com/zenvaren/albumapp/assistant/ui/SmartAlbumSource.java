@@ -291,7 +291,7 @@ public class SmartAlbumSource extends AbstractDataSource<GroupingModels.PhotoGro
             if (item == null)
                 return;
 
-            BitmapRegionDecoder regionDecoder = (BitmapRegionDecoder)item.getRegionSource().open(null);
+            BitmapRegionDecoder regionDecoder = (BitmapRegionDecoder)item.getDecoder().decode(null);
 
             if (regionDecoder == null)
                 return;

@@ -34,7 +34,7 @@ public class AlbumDataManager {
     private final Comparator<LocalMediaItem> newestFirst = new Comparator<LocalMediaItem>() {
         @Override
         public int compare(LocalMediaItem a, LocalMediaItem b) {
-            return Long.compare(b.timeMillis, a.timeMillis);
+            return Long.compare(b.dateTaken, a.dateTaken);
         }
     };
 
@@ -103,14 +103,16 @@ public class AlbumDataManager {
     }
 
     /**
-     * The photo at a key such as "/local/image/item/12", or null when the last scan has none.
+     * The photo at a key such as "/local/image/item/12", or at the key of its file's path; null
+     * when the last scan has none.
      */
     public synchronized LocalMediaItem getItem(LocalPhoto photo) {
         if (photo == null) {
             return null;
         }
+        boolean byFile = photo.getId() == -1;
         for (LocalMediaItem item : getItems()) {
-            if (item.toLocalPhoto().equals(photo)) {
+            if (byFile ? photo.toString().equals(item.filePath) : item.toLocalPhoto().equals(photo)) {
                 return item;
             }
         }
@@ -156,6 +158,19 @@ public class AlbumDataManager {
             items = scan();
         }
         return items;
+    }
+
+    /**
+     * Scans the device's photos when the main screen opens.
+     */
+    public void startLoad() {
+        reload();
+    }
+
+    /**
+     * Nothing to let go: the model follows the MediaStore for the life of the process.
+     */
+    public void release() {
     }
 
     /**

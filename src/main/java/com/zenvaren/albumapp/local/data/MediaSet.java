@@ -2,9 +2,6 @@ package com.zenvaren.albumapp.local.data;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.Future;
-import java.util.concurrent.FutureTask;
 
 /**
  * The photos of one folder (bucket), or all photos for bucket -1, newest first, as the last scan
@@ -83,18 +80,25 @@ public class MediaSet {
 
     /**
      * Local photos are read straight from the MediaStore, so a sync is done at once: the listener
-     * hears success before this returns a finished Future.
+     * hears success before this returns a finished future.
      */
-    public Future<Integer> requestSync(MediaSetListener listener) {
-        FutureTask<Integer> done = new FutureTask<Integer>(new Callable<Integer>() {
+    public com.a.a.c.a<Integer> requestSync(MediaSetListener listener) {
+        listener.onContentChanged(this, SYNC_RESULT_SUCCESS);
+        return new com.a.a.c.a<Integer>() {
             @Override
-            public Integer call() {
+            public void a() {
+            }
+
+            @Override
+            public boolean b() {
+                return false;
+            }
+
+            @Override
+            public Integer c() {
                 return SYNC_RESULT_SUCCESS;
             }
-        });
-        done.run();
-        listener.onContentChanged(this, SYNC_RESULT_SUCCESS);
-        return done;
+        };
     }
 
     public synchronized void addListener(DataChangeListener listener) {
