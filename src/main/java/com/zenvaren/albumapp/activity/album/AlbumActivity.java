@@ -45,6 +45,7 @@ import com.zenvaren.albumapp.activity.BigPhoto.PhotoIntentHelper;
 import com.zenvaren.albumapp.activity.InviteFriendsActivity;
 import com.zenvaren.albumapp.activity.fragment.XActionBar;
 import com.zenvaren.albumapp.activity.member.MemberDeleteNotifier;
+import com.zenvaren.albumapp.activity.member.MemberList;
 import com.zenvaren.albumapp.api.AlbumApi;
 import com.zenvaren.albumapp.api.AlbumDataStore;
 import com.zenvaren.albumapp.api.PhotoInfoCatalog;
@@ -52,7 +53,7 @@ import com.zenvaren.albumapp.api.UserCenterHelper;
 import com.zenvaren.albumapp.cache.AlbumCache;
 import com.zenvaren.albumapp.api.cache.PhotoCache;
 import com.zenvaren.albumapp.cache2.DataChangeListener;
-import com.zenvaren.albumapp.datasource.SourceCallback;
+import com.zenvaren.albumapp.cache2.ItemSource;
 import com.zenvaren.albumapp.image.cache.ListSourceCache;
 import com.zenvaren.albumapp.image.cache.PhotoInfoSyncSource;
 import com.zenvaren.albumapp.image.cache.RemoteAlbumSource;
@@ -66,7 +67,7 @@ import com.zenvaren.albumapp.fileupload.UploadManager;
 import com.zenvaren.albumapp.local.local_album.ui.MobileNetworkDialog;
 import com.zenvaren.albumapp.model.AlbumConfig;
 import com.zenvaren.albumapp.model.AlbumMember;
-import com.zenvaren.albumapp.model.CoverMsg;
+import com.zenvaren.albumapp.model.AlbumItem;
 import com.zenvaren.albumapp.model.Photo;
 import com.zenvaren.albumapp.notify.AlbumRemoveHelper;
 import com.zenvaren.albumapp.notify.CoverMsgCache;
@@ -159,17 +160,17 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 	View gridContainer = null;
 	int gridFirstItemOffset = 0;
 	int firstItemPos = 0;
-	private SourceCallback sourceCallback = new AlbumSourceCallback(this);
-	private DataChangeListener photoUpdateListener = new PhotoUpdateListener(this);
-	private BroadcastReceiver uploadReceiver = new UploadReceiver(this);
+	private ItemSource sourceCallback = new AlbumActivityHolder(this);
+	private DataChangeListener photoUpdateListener = new AlbumRefreshListener3(this);
+	private BroadcastReceiver uploadReceiver = new UploadStateReceiver(this);
 	private BroadcastReceiver messageReceiver = new MessageReceiver(this);
 	private BroadcastReceiver albumUpdateReceiver = new AlbumUpdateReceiver(this);
-	private BroadcastReceiver photoOperationReceiver = new PhotoOperationReceiver(this);
-	private BroadcastReceiver albumInfoReceiver = new AlbumInfoReceiver(this);
+	private BroadcastReceiver photoOperationReceiver = new PhotoInfoUpdateReceiver(this);
+	private BroadcastReceiver albumInfoReceiver = new AlbumInfoUpdateReceiver(this);
 	LoadingOverlay loadingAnimator = new LoadingOverlay();
-	private MemberDeleteNotifier memberDeleteNotifier = new MemberDeleteNotifier(null);
-	private MemberDeleteNotifier.Listener memberDeleteListener = new MemberDeleteListener(this);
-	private BroadcastReceiver loginReceiver = new LoginReceiver(this);
+	private MemberDeleteNotifier memberDeleteNotifier = new MemberDeleteNotifier();
+	private MemberList.MemberListListener memberDeleteListener = new AlbumMemberCallback(this);
+	private BroadcastReceiver loginReceiver = new LoginStateReceiver(this);
 	boolean titleBarVisible = true;
 	private int lastTitleAlpha = -100000;
 	int titleAlpha = 0;
@@ -202,7 +203,7 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 	}
 
 	public static Intent startAlbumActivity(Activity activity, PhotoInfoCatalog.PhotoInfo info) {
-		AlbumApplication.getAlbumInfoCache().put(info.id, info);
+		AlbumApplication.getOpenAlbums().put(info.id, info);
 		Intent intent = new Intent(activity, AlbumActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("extra_album_info", info);
@@ -239,7 +240,7 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 		String key = PhotoIntentHelper.toRemoteAlbumId(info.url);
 		RemoteAlbumSource source = new RemoteAlbumSource(info, new PhotoInfoSyncSource(info, false));
 		source.addListener(listener);
-		AlbumApplication.getInstance().getAlbumUtils().putListSource(key, source);
+		AlbumApplication.getInstance().getAlbumUtils().addResource(key, source);
 		return source;
 	}
 
@@ -298,7 +299,7 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
      * @param view   视图
      * @param visibility   可见还是隐藏
      */
-	private void setViewVisibility(View view, int visibility) {
+	void setViewVisibility(View view, int visibility) {
 		if (view != null) {
 			view.setVisibility(visibility);
 		}
@@ -322,7 +323,7 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 		}
 	}
 
-	private void handleUploadDialog(boolean showDialog, boolean fromCreated) {
+	void handleUploadDialog(boolean showDialog, boolean fromCreated) {
 		// On Wi-Fi the upload starts in mode 0. On any other connection the user picks a mode in a
 		// dialog. With no network nothing happens.
 		if (showDialog) {
@@ -385,7 +386,7 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 		}
 	}
 
-	private void startUploadWithMode(int mode) {
+	void startUploadWithMode(int mode) {
 		if (!LoginManager.getInstance().isLoggedIn()) {
 			// waitingLogin is set only here, not in startUpload, to record that an upload waited
 			// on login.
@@ -438,7 +439,7 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 		return photos;
 	}
 
-	private void setTitleIcon(int resId) {
+	void setTitleIcon(int resId) {
 		if (this.leftActionButton != null) {
 			this.titleBarIcon = resId;
 			this.leftActionButton.setImageResource(this.titleBarIcon);
@@ -798,11 +799,11 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 
                     //上传按钮
                     leftActionButton = bar.addImageButton(0, titleBarIcon, new UploadClickListener2(this));
-            CoverMsg coverMsg = CoverMsgCache.getInstance().findCoverById(albumId);
+            AlbumItem coverMsg = CoverMsgCache.getInstance().findCoverById(albumId);
             boolean hasUnread;
             // The message icon variant depends on unread messages and on which side of 127 the
             // title alpha is.
-            if (coverMsg != null && coverMsg.unreadCount > 0) {
+            if (coverMsg != null && coverMsg.count > 0) {
                 hasUnread = true;
             } else {
                 hasUnread = false;
@@ -814,15 +815,15 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
                                     : R.drawable.white_theme_unread_white)
                                     : (this.titleAlpha >= 127 ? R.drawable.white_theme_msg_count_back
                                     : R.drawable.white_theme_msg_back_white),
-                            new UnreadClickListener(this, coverMsg));
+                            new AlbumMessageClickListener(this, coverMsg));
             ImageButton moreButton = bar.getMoreButtonView();
             //更多按钮
             if (moreButton != null)
-                moreButton.setOnClickListener(new MoreButtonClickListener(this));
+                moreButton.setOnClickListener(new MoreMenuClickListener(this));
                     //进度按钮
             if (this.uploadProgressBar == null) {
                 this.uploadProgressBar = bar.getUploadProgressBar();
-                this.uploadProgressBar.setOnClickListener(new UploadProgressClickListener(this));
+                this.uploadProgressBar.setOnClickListener(new UploadingInfoClickListener(this));
             }
 
             // While this album uploads, the progress bar replaces the left button. Otherwise the
@@ -901,7 +902,7 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
                 if (position != 0) {
                     position = this.pictureFragment.toGridPosition(position);
                 }
-				photoGridView.setData(this.photoList,position,gridFirstItemOffset,this.albumInfo);//刷新缩略图
+				photoGridView.bindItems(this.photoList,position,gridFirstItemOffset,this.albumInfo);//刷新缩略图
             }
 
 			viewMode = 1;
@@ -1077,22 +1078,22 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 		} else if (UserCenterHelper.defaultRequest() == null) {
 			AppUtil.showDialog(this, AppUtil.getString2(R.string.share_album_dlg_title), AppUtil.getString2(R.string.share_album_dlg_content),
 					AppUtil.getString2(R.string.login_now), AppUtil.getString2(R.string.cancel),
-					(String) null, new ShareLoginClickListener(this));
+					(String) null, new LoginDialogClickListener(this));
 		} else {
 			if (TextUtils.isEmpty(this.shareUrl)) {//当分享连接为空时，获取分享连接
-				new Thread(new AlbumShareRunnable(this)).start();
+				new Thread(new ShareUrlLoader(this)).start();
 			}
 
 			// A local album gets a dialog instead of a share link.
 			if (!this.isServerAlbum()) {
 				AppUtil.showDialog(this, AppUtil.getString2(R.string.share_not_uploaded_album_title), AppUtil.getString2(R.string.share_not_uploaded_album_desc),
 						AppUtil.getString2(R.string.share_not_uploaded_album_btn_on_text), AppUtil.getString2(R.string.share_not_uploaded_album_btn_off_text),
-						(String) null, new ShareNotUploadedClickListener(this));
+						(String) null, new UploadDialogClickListener(this));
 			} else {
 				// The link may still be empty here. A fetch is started, and the share dialog is
 				// shown only when a link is already present.
 				if (TextUtils.isEmpty(shareUrl)) {
-					new Thread(new SelectionController(this)).start();
+					new Thread(new ShareUrlReloader(this)).start();
 				}
 
 				if(!TextUtils.isEmpty(shareUrl))
@@ -1591,7 +1592,7 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 				this.lastTitleAlpha = alpha;
 				this.titleAlpha = alpha;
 				Drawable backDrawable;
-				CoverMsg coverMsg;
+				AlbumItem coverMsg;
 				boolean hasUnread;
 				// From 127 up, dark icons and the album title fade in with opacity alpha/255.
 				// Below 127, the title is blank and white icons use (255 - alpha)/255. So alpha
@@ -1617,7 +1618,7 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 					bar.getTitleView().setAlpha((float) alpha / 255.0F);
 					coverMsg = CoverMsgCache.getInstance()
 							.findCoverById(this.albumId);
-					if (coverMsg != null && coverMsg.unreadCount > 0) {
+					if (coverMsg != null && coverMsg.count > 0) {
 						hasUnread = true;
 					} else {
 						hasUnread = false;
@@ -1649,7 +1650,7 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 					bar.getTitleView().setAlpha((float) (255 - alpha) / 255.0F);
 					coverMsg = CoverMsgCache.getInstance()
 							.findCoverById(this.albumId);
-					if (coverMsg != null && coverMsg.unreadCount > 0) {
+					if (coverMsg != null && coverMsg.count > 0) {
 						hasUnread = true;
 					} else {
 						hasUnread = false;
@@ -1729,7 +1730,7 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 	void bindAlbumFields() {
 		// The cover falls back to the preview URL. albumName comes from thumbnailUrl and albumUuid
 		// from url.
-		this.coverUrl = this.albumInfo.getCoverUrl();
+		this.coverUrl = this.albumInfo.getPreviewUrl();
 		if (TextUtils.isEmpty(this.coverUrl)) {
 			this.coverUrl = this.albumInfo.getPreviewUrl();
 		}
@@ -1763,7 +1764,7 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
                     set.addAnimation(fade);
                     set.setInterpolator(new AccelerateDecelerateInterpolator());
                     set.setDuration(300L);
-                    set.setAnimationListener(new AnimationShowListener(this));
+                    set.setAnimationListener(new ShowButtonsAnimationListener(this));
                     this.addButton.startAnimation(set);
 					if(gridEnabled){
 						this.gridToggleButton.startAnimation(set);
@@ -1780,7 +1781,7 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
                 set.addAnimation(fade);
                 set.setInterpolator(new AccelerateDecelerateInterpolator());
                 set.setDuration(300L);
-                set.setAnimationListener(new AnimationHideListener(this));
+                set.setAnimationListener(new HideButtonsAnimationListener(this));
                 this.addButton.startAnimation(set);
 				if(gridEnabled){
 					this.gridToggleButton.startAnimation(set);

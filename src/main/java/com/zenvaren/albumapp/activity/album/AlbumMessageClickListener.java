@@ -30,11 +30,11 @@ class AlbumMessageClickListener implements View.OnClickListener {
         if (albumMessage != null) {
             // msg_type is sent only when msgType is not 1, so type-1 items start the activity
             // without that extra.
-            if (albumMessage.msgType != 1) {
+            if (albumMessage.type != 1) {
                 String s = activity.albumId;
-                intent.putExtra("msg_type", albumMessage.msgType);
+                intent.putExtra("msg_type", albumMessage.type);
             }
-            intent.putExtra("album_msg_count", albumMessage.msgCount);
+            intent.putExtra("album_msg_count", albumMessage.count);
         }
         intent.putExtra("album_id", activity.albumId);
         intent.putExtra("album_name", activity.getResources().getString(R.string.msg_title));

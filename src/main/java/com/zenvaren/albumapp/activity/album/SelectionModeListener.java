@@ -1,8 +1,8 @@
 package com.zenvaren.albumapp.activity.album;
 
-import com.zenvaren.albumapp.local.local_album.ui.MobileNetworkPrompt;
+import com.zenvaren.albumapp.local.local_album.ui.MobileNetworkDialog;
 
-class SelectionModeListener implements MobileNetworkPrompt.MobileNetworkCallback {
+class SelectionModeListener implements MobileNetworkDialog.MobileNetworkCallback {
     SelectionModeListener(AlbumActivity activity) {
         this.activity = activity;
     }
@@ -12,6 +12,6 @@ class SelectionModeListener implements MobileNetworkPrompt.MobileNetworkCallback
     @Override
     public void onResult(boolean selected) {
         // Maps the prompt result to a selection mode: 1 when selected, 2 otherwise.
-        activity.enterSelectionMode(selected ? 1 : 2);
+        activity.startUploadWithMode(selected ? 1 : 2);
     }
 }

@@ -1,6 +1,6 @@
 package com.zenvaren.albumapp.activity.album;
 
-import com.zenvaren.albumapp.api.MemberApi;
+import com.zenvaren.albumapp.api.AlbumApi;
 import com.zenvaren.albumapp.api.UserCenterHelper;
 
 class ShareUrlLoader implements Runnable {
@@ -12,7 +12,7 @@ class ShareUrlLoader implements Runnable {
 
     @Override
     public void run() {
-        MemberApi memberapi = UserCenterHelper.defaultRequest();
+        AlbumApi memberapi = UserCenterHelper.defaultRequest();
         if (memberapi != null) {
             activity.shareUrl = memberapi.shareAlbum(activity.albumId);
         }

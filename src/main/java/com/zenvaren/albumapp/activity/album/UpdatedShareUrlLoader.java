@@ -1,6 +1,6 @@
 package com.zenvaren.albumapp.activity.album;
 
-import com.zenvaren.albumapp.api.MemberApi;
+import com.zenvaren.albumapp.api.AlbumApi;
 import com.zenvaren.albumapp.api.UserCenterHelper;
 
 /**
@@ -16,7 +16,7 @@ class UpdatedShareUrlLoader implements Runnable {
 
     @Override
     public void run() {
-        MemberApi memberapi = UserCenterHelper.defaultRequest();
+        AlbumApi memberapi = UserCenterHelper.defaultRequest();
         if (memberapi != null) {
             albumReceiver.activity.shareUrl = memberapi.shareAlbum(albumReceiver.activity.albumId);
         }

@@ -74,7 +74,7 @@ public class AlbumClipPhotoActivity extends StatAgentActivity implements View.On
     
     private String selectUrl;
     
-    PhotoInfoCatalog.Album album;
+    PhotoInfoCatalog.PhotoInfo album;
     
     private RelativeLayout clipLayout;
     
@@ -197,8 +197,8 @@ public class AlbumClipPhotoActivity extends StatAgentActivity implements View.On
     					// The key starts with uuid and adds the current millis. Each crop gets a
     					// new file that deleteOldCovers can match by its uuid prefix.
     					String buildKey = this.uuid + System.currentTimeMillis();
-    					CoverFileCache.saveBitmap(buildKey, bitMap);
-    					String localPath = CoverFileCache.getPath(buildKey);
+    					CoverFileCache.saveJpegBitmap(buildKey, bitMap);
+    					String localPath = CoverFileCache.getFilePath(buildKey);
     					uploadThread = new CoverUploadThread(localPath, albumId);
     					uploadThread.start();
     					loadingLayout.setVisibility(View.VISIBLE);
@@ -367,7 +367,7 @@ public class AlbumClipPhotoActivity extends StatAgentActivity implements View.On
 				SimpleDateFormat sim = new SimpleDateFormat("yyyyMMddHHmmss");
 				sim.format(date);
 				sim = new SimpleDateFormat("%");
-				localPath = CoverFileCache.saveCompressed(String.format("%s_%s.png", uuid, sim), tmpBitmap, Bitmap.CompressFormat.PNG);
+				localPath = CoverFileCache.saveBitmap(String.format("%s_%s.png", uuid, sim), tmpBitmap, Bitmap.CompressFormat.PNG);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -481,8 +481,8 @@ public class AlbumClipPhotoActivity extends StatAgentActivity implements View.On
     			
     			new CoverFileCache(AlbumClipPhotoActivity.this);
 				String buildKey = AlbumClipPhotoActivity.this.uuid + System.currentTimeMillis();
-				CoverFileCache.saveBitmap(buildKey, bitmap);
-				String localPath = CoverFileCache.getPath(buildKey);
+				CoverFileCache.saveJpegBitmap(buildKey, bitmap);
+				String localPath = CoverFileCache.getFilePath(buildKey);
 	    		
 				String blurPath = AlbumClipPhotoActivity.this.saveBlurredBitmap(bitmap);
 				Message msg = Message.obtain();
@@ -533,7 +533,7 @@ public class AlbumClipPhotoActivity extends StatAgentActivity implements View.On
          */
         private String uploadCover(String path) throws InterruptedException {
         	
-        	String key = CoverFileCache.getFileKey(new File(path));
+        	String key = CoverFileCache.readFileMd5(new File(path));
         	
         	//如果存在缓存就不需要重复上传了
         	String cacheUrl = DownloadUrlResolver.resolveBlockUrl(key, 50, 50);

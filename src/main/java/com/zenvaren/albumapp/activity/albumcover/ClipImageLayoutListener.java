@@ -43,15 +43,15 @@ class ClipImageLayoutListener implements ClipFrameView.ClipFrameListener
         activity.sourceImage.setScaleType(ImageView.ScaleType.MATRIX);
 
         //先根据切图框 下的图片进行 缩放和移动操作
-        activity.touchListener.matrix.postScale(scale, scale);
+        activity.touchListener.baseMatrix.postScale(scale, scale);
         // The translation is posted after the scale, so it is in screen pixels; posting it first
         // would scale the offsets too.
-        activity.touchListener.matrix.postTranslate(centerWidth - offsetCX, centerHeight - offsetCY);
-        activity.sourceImage.setImageMatrix(activity.touchListener.matrix);
+        activity.touchListener.baseMatrix.postTranslate(centerWidth - offsetCX, centerHeight - offsetCY);
+        activity.sourceImage.setImageMatrix(activity.touchListener.baseMatrix);
         activity.sourceImage.setImageBitmap(activity.clipBitmap);
-        activity.touchListener.setViewSize(pictureWidth, pictureHeight);
+        activity.touchListener.setImageSize(pictureWidth, pictureHeight);
         // Frame rectangle as left, top, right, bottom in view pixels.
-        activity.touchListener.setClipRect(activity.clipView.getClipLeftMargin(), activity.clipView.getClipTopMargin(), width + activity.clipView.getClipLeftMargin(), height + activity.clipView.getClipTopMargin());
+        activity.touchListener.setClipBounds(activity.clipView.getClipLeftMargin(), activity.clipView.getClipTopMargin(), width + activity.clipView.getClipLeftMargin(), height + activity.clipView.getClipTopMargin());
         activity.sourceImage.setOnTouchListener(activity.touchListener);
     }
 }

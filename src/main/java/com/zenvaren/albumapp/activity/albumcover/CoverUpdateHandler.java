@@ -56,11 +56,11 @@ class CoverUpdateHandler extends Handler {
                     activity.album = loader.queryAlbumById(activity.albumId, (PhotoCallbacks.PhotoSelectCallback) null);
                     activity.album.fallbackUrl = coverUrl;
                     activity.album.note = blurCoverUrl;
-                    loader.updateAlbum((PhotoInfoCatalog.Album) activity.album, (PhotoCallbacks) null);
+                    loader.updateAlbum(activity.album, (PhotoCallbacks) null);
                 }
 
                 //如果存在其他的历史覆盖，需要全部删除
-                activity.deleteOldCovers(CoverFileCache.getCoverDir(), activity.uuid, coverUrl.substring(coverUrl.length() - 20));
+                activity.deleteOldCovers(CoverFileCache.getCacheDirectory(), activity.uuid, coverUrl.substring(coverUrl.length() - 20));
 
                 if (!TextUtils.isEmpty(coverUrl)) {
                     Intent intent = new Intent();
