@@ -45,7 +45,7 @@ public class PhotoEditActivity extends BaseActivity
     private TextView addressText;
     private TextView timeText;
     private ScrollView scrollView;
-    private TextView wordCountText;
+    TextView wordCountText;
     private Handler handler = new Handler();
     LineEditView descriptionEdit;
     Photo photoInfo = null;

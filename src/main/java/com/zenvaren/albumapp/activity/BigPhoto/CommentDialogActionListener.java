@@ -13,12 +13,12 @@ import com.zenvaren.albumapp.util.CommentDialog;
     }
 
     @Override
-    public void onClose() {
-        parent.holder.activity.infoView.registerUpdates();
+    public void onComment() {
+        parent.holder.infoView.registerUpdates();
     }
 
     @Override
-    public void onFinish() {
-        parent.holder.activity.infoView.getStatusBarHeight();
+    public void onCommentDone() {
+        parent.holder.infoView.getStatusBarHeight();
     }
 }

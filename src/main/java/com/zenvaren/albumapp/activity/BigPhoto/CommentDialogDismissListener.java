@@ -3,7 +3,7 @@ package com.zenvaren.albumapp.activity.BigPhoto;
 import com.zenvaren.albumapp.util.CommentDialog;
 
 /**
- * On close, re-registers updates on the activity's infoView, not on the holder's dialog.
+ * On close, re-registers updates on the holder's comment dialog.
  */
 class CommentDialogDismissListener implements CommentDialog.CloseListener {
 
@@ -14,8 +14,8 @@ class CommentDialogDismissListener implements CommentDialog.CloseListener {
     }
 
     @Override
-    public void onDismiss() {
-        parent.holder.activity.infoView
+    public void onClose() {
+        parent.holder.infoView
                 .registerUpdates();
     }
 

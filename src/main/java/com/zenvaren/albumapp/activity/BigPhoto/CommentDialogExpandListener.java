@@ -3,7 +3,7 @@ package com.zenvaren.albumapp.activity.BigPhoto;
 import com.zenvaren.albumapp.util.CommentDialog;
 
  /**
-  * When ready, calls getPraiseView on the activity's infoView and ignores the result.
+  * When ready, calls getPraiseView on the holder's comment dialog and ignores the result.
   */
  class CommentDialogExpandListener implements CommentDialog.ReadyListener {
     final CommentClickListener parent;
@@ -13,7 +13,7 @@ import com.zenvaren.albumapp.util.CommentDialog;
     }
 
     @Override
-    public void onExpand() {
-        parent.holder.activity.infoView.getPraiseView();
+    public void onReady() {
+        parent.holder.infoView.getPraiseView();
     }
 }

@@ -13,7 +13,7 @@ import com.zenvaren.albumapp.util.CommentDialog;
     }
 
     @Override
-    public void onShow() {
+    public void onRefresh() {
 
         parent.holder.infoView.show();
         parent.holder.activity.currentItem

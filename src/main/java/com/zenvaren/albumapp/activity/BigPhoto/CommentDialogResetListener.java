@@ -3,7 +3,7 @@ package com.zenvaren.albumapp.activity.BigPhoto;
 import com.zenvaren.albumapp.util.CommentDialog;
 
 /**
- * A reset action refreshes comments on the activity's infoView.
+ * A reset action refreshes comments on the holder's comment dialog.
  */
 class CommentDialogResetListener implements CommentDialog.ActionListener {
 
@@ -14,8 +14,8 @@ class CommentDialogResetListener implements CommentDialog.ActionListener {
     }
 
     @Override
-    public void onReset() {
-        parent.holder.activity.infoView
+    public void onAction() {
+        parent.holder.infoView
                 .refreshComments();
     }
 }

@@ -670,6 +670,7 @@ public class RemoteAlbumActivity extends BaseBigPhotoActivity
 
     class TopBarHolder implements BottomBarHost
     {
+        final RemoteAlbumActivity activity = RemoteAlbumActivity.this;
         View root;
 
         TextView titleText;
@@ -747,6 +748,7 @@ public class RemoteAlbumActivity extends BaseBigPhotoActivity
 
     class SaveBarHolder implements BottomBarHost
     {
+        final RemoteAlbumActivity activity = RemoteAlbumActivity.this;
         private View root;
         private LinearLayout commentLayout;
         LinearLayout praiseLayout;

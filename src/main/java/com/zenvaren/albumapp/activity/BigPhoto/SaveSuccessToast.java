@@ -1,7 +1,7 @@
 package com.zenvaren.albumapp.activity.BigPhoto;
 
 import com.zenvaren.albumapp.AlbumApplication;
-import com.zenvaren.albumapp.util.ToastUtil;
+import com.zenvaren.albumapp.util.AppUtil;
 
 /**
  * Shows the save-success toast using the application context, not the task's activity.
@@ -16,7 +16,7 @@ class SaveSuccessToast implements Runnable{
 
     @Override
     public void run() {
-        ToastUtil.showToast(
+        AppUtil.showToast(
                 AlbumApplication.getInstance(),
                 "图片保存成功", 0);
     }

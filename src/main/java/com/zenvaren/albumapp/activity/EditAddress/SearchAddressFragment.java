@@ -39,7 +39,7 @@ public class SearchAddressFragment extends Fragment implements AdapterView.OnIte
     private ImageView backButton;
     private View rootView = null;
     String keyword = "";
-    public int defaultRadius = ApiConstants.DEFAULT_RADIUS;
+    public int defaultRadius = Integer.parseInt(ApiConstants.defaultRadius);
     private boolean noMoreData = false;
     private AddressSelectListener selectListener = null;
 

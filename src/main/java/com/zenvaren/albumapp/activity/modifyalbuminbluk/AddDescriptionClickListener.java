@@ -21,7 +21,7 @@ class AddDescriptionClickListener implements View.OnClickListener {
         // then nothing is edited.
         Photo photoinfo = (Photo) v.getTag();
         if (photoinfo != null) {
-            adapter.editDescription((TextView) v, photoinfo);
+            adapter.showDescriptionDialog((TextView) v, photoinfo);
         }
     }
 }

@@ -31,7 +31,7 @@ import com.zenvaren.albumapp.model.Photo;
 import com.zenvaren.albumapp.extendui.LoadingOverlay;
 import com.zenvaren.albumapp.extendui.PullRefreshListView;
 import com.zenvaren.albumapp.usercenter.LoginManager;
-import com.zenvaren.albumapp.usercenter.RegistOrLoginCenter;
+import com.zenvaren.albumapp.usercenter.RegistOrLoginCenter.SizedDialog;
 import com.zenvaren.albumapp.util.AppUtil;
 import com.zenvaren.albumapp.util.ClickUtil;
 
@@ -54,7 +54,7 @@ public class ModifyAddressTimeInblukActivity extends ModifyTempPhotoBaseActivity
 	private StringBuffer pageCursor = new StringBuffer("");
 
 	private static AlbumActivity albumActivity;
-	private RegistOrLoginCenter.SizedDialog loadingDialog = null;
+	private SizedDialog loadingDialog = null;
 
 	private LoadingOverlay loadingOverlay = new LoadingOverlay();
 	private ErrorPanel errorPanel = new ErrorPanel();
@@ -278,7 +278,7 @@ public class ModifyAddressTimeInblukActivity extends ModifyTempPhotoBaseActivity
 			loadingDialog.dismiss();
 			loadingDialog = null;
 		}
-		loadingDialog = new RegistOrLoginCenter.SizedDialog(this, R.layout.reg_login_dialog,
+		loadingDialog = new SizedDialog(this, R.layout.reg_login_dialog,
 				R.style.login_main_Theme_dialog);
 		ImageView processIcon = (ImageView) loadingDialog.findViewById(R.id.id_iv_processicon);
 		if (null != processIcon) {

@@ -289,9 +289,9 @@ public class ModifyAlbumInblukAdapter extends BaseAdapter {
             // the listeners.
             holder.timeContainer.setTag(position);
             holder.timeEditButton.setTag(position);
-            holder.timeContainer.setOnClickListener(new TimeContainerClickListener(this));
+            holder.timeContainer.setOnClickListener(new ModifyTimeTagClickListener(this));
 
-            holder.timeEditButton.setOnClickListener(new TimeEditClickListener(this));
+            holder.timeEditButton.setOnClickListener(new ModifyTimeClickListener(this));
         }
 
         return view;
@@ -355,7 +355,7 @@ public class ModifyAlbumInblukAdapter extends BaseAdapter {
             String address = (String) holder.row.getValue().toString();
             holder.addressTitle.setText(address);
             holder.addressEditButton.setTag(position);
-            holder.addressEditButton.setOnClickListener(new AddressEditClickListener(this));
+            holder.addressEditButton.setOnClickListener(new ModifyAddressClickListener(this));
         }
 
         return view;
@@ -461,7 +461,7 @@ public class ModifyAlbumInblukAdapter extends BaseAdapter {
                     // The Photo is tagged onto the view so click handlers act on the bound photo,
                     // not a list position.
                     holder.descriptions[i].setTag(photos.get(i));//锁定是哪个photo
-                    holder.descriptions[i].setOnClickListener(new DescriptionClickListener(this));
+                    holder.descriptions[i].setOnClickListener(new AddDescriptionClickListener(this));
 
                 }
 
@@ -472,7 +472,7 @@ public class ModifyAlbumInblukAdapter extends BaseAdapter {
 
                 if (holder.images[i] != null) {
                     holder.images[i].setTag(photos.get(i));//锁定是哪个photo
-                    holder.images[i].setOnClickListener(new ImageClickListener(this));
+                    holder.images[i].setOnClickListener(new PhotoItemClickListener(this));
                 }
             } else {
                 // INVISIBLE keeps the slot's space so the row height stays the same.
@@ -482,14 +482,14 @@ public class ModifyAlbumInblukAdapter extends BaseAdapter {
         }
     }
 
-    private void showDescriptionDialog(TextView view, Photo photo) {
+    void showDescriptionDialog(TextView view, Photo photo) {
         if (null == photo) {
             return;
         }
         PhotoDescDialog dialog = new PhotoDescDialog(context);
-        dialog.setOnConfirmListener(new DescriptionConfirmListener(this, dialog));
+        dialog.setNextClickListener(new DescriptionConfirmListener(this, dialog));
         dialog.initViews();
-        dialog.setPhoto(view, photo);
+        dialog.bindData(view, photo);
         dialog.show();
     }
 
@@ -501,7 +501,7 @@ public class ModifyAlbumInblukAdapter extends BaseAdapter {
         if (AsyncUploadingService.getInstance().isPhotoQueued(photo)) {
             AppUtil.showAlertDialog(context, R.string.app_name, R.string.image_is_uploading_message);
         } else {
-            AppUtil.showDialog(context, AppUtil.getString2(R.string.remove_image_confirm_title), AppUtil.getString2(R.string.remove_image_confirm_message), AppUtil.getString2(R.string.remove), AppUtil.getString2(R.string.cancel), null, new RemoveConfirmListener(this, photo));
+            AppUtil.showDialog(context, AppUtil.getString2(R.string.remove_image_confirm_title), AppUtil.getString2(R.string.remove_image_confirm_message), AppUtil.getString2(R.string.remove), AppUtil.getString2(R.string.cancel), null, new RemovePhotoConfirmListener(this, photo));
         }
     }
 
@@ -518,7 +518,7 @@ public class ModifyAlbumInblukAdapter extends BaseAdapter {
      * which is one address group. Returns null when there are none or when position is past the
      * end.
      */
-    private ArrayList<Photo> collectPhotosInGroup(int position) {
+    ArrayList<Photo> collectPhotosInGroup(int position) {
         if (position >= getCount()) {
             return null;
         }
@@ -543,7 +543,7 @@ public class ModifyAlbumInblukAdapter extends BaseAdapter {
      * Like collectPhotosInGroup, but stops only at a time row, so it spans every address of that
      * day.
      */
-    private ArrayList<Photo> collectPhotosInSection(int position) {
+    ArrayList<Photo> collectPhotosInSection(int position) {
         if (position >= getCount()) {
             return null;
         }

@@ -18,7 +18,7 @@ import com.zenvaren.albumapp.extendui.PullRefreshListView;
 import com.zenvaren.albumapp.local.media.LocalMediaItem;
 import com.zenvaren.albumapp.local.media.MediaItem;
 import com.zenvaren.albumapp.local.local_album.ui.AlbumUtils;
-import com.zenvaren.albumapp.usercenter.RegistOrLoginCenter;
+import com.zenvaren.albumapp.usercenter.RegistOrLoginCenter.SizedDialog;
 import com.zenvaren.albumapp.util.AppUtil;
 import com.zenvaren.albumapp.util.ClickUtil;
 import com.zenvaren.albumapp.util.ImageUtils;
@@ -43,7 +43,7 @@ public class ModifyTempPhotoInfoActivity extends ModifyTempPhotoBaseActivity {
 	TextView nextStepButton;
 
 	PhotoInfoCatalog.PhotoInfo albumInfo = null;
-	private RegistOrLoginCenter.SizedDialog loginCallback = null;
+	private SizedDialog loginCallback = null;
 
 	/** 无网络提示 */
 	private LinearLayout netErrorLayout;

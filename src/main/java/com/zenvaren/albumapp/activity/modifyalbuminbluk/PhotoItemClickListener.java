@@ -78,7 +78,7 @@ class PhotoItemClickListener implements View.OnClickListener {
             }
         } else {
             // Normal photos go straight to editing.
-            adapter.editNormalPicture(photoInfo, (Activity) adapter.context);
+            adapter.editLocalPicture(photoInfo, (Activity) adapter.context);
         }
     }
 }
