@@ -28,7 +28,6 @@ import com.zenvaren.albumapp.api.UserCenterHelper;
 import com.zenvaren.albumapp.api.PhotoInfoCatalog.PhotoInfo;
 import com.zenvaren.albumapp.extendui.LoadingOverlay;
 import com.zenvaren.albumapp.extendui.PullRefreshListView;
-import com.zenvaren.albumapp.local.data.LocalImage;
 import com.zenvaren.albumapp.local.data.LocalMediaItem;
 import com.zenvaren.albumapp.local.data.LocalPhoto;
 import com.zenvaren.albumapp.local.local_album.media.MediaItem;
@@ -109,7 +108,7 @@ public class ShareImgsActivity extends BaseActivity implements PullRefreshListVi
     /**
      * Does nothing if both lists are empty. Ids from sharedPhotos come first, then the selected
      * photos. Selected photos with no media item are skipped, and every resolved item is cast to
-     * LocalImage.
+     * LocalImageItem.
      */
     void shareToAlbum(PhotoInfo albumInfo) {
         if ((this.selectedPhotos == null || this.selectedPhotos.size() <= 0)
@@ -127,7 +126,6 @@ public class ShareImgsActivity extends BaseActivity implements PullRefreshListVi
             LocalMediaItem item = AlbumApplication.getInstance().getLocalAlbum().getItem(this.selectedPhotos.get(i));
             if (item != null) {
                 LocalMediaItem mediaItem = item;
-                LocalImage mediaItem = (LocalImage) item;
                 localPhotoList.add(mediaItem.localId);
             }
         }
@@ -555,7 +553,6 @@ public class ShareImgsActivity extends BaseActivity implements PullRefreshListVi
             LocalMediaItem item = AlbumApplication.getInstance().getLocalAlbum().getItem(this.selectedPhotos.get(i));
             if (item != null) {
                 LocalMediaItem photoItem = item;
-                LocalImage photoItem = (LocalImage) item;
                 localPhotoList.add(photoItem.localId);
             }
         }

@@ -651,8 +651,6 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
                     UploadManager.getInstance().popupWindow = popupWindow;
                 } else {
                     //选择预发送窗口，不发送，稍后发
-                    selectedAlbumId = album.clientId;
-                    UploadManager.getInstance().popupWindow = new WifiUnconnectedPopupWindow(AlbumFragment.this.getActivity(), album.clientId,
                     selectedAlbumId = album.url;
                     UploadManager.getInstance().popupWindow = new UploadOptionsPopupWindow(AlbumFragment.this.getActivity(), album.url,
                             inflater.inflate(R.layout.upload_wifi_uncon_popup_window, null), -1, -1, 0L, 0L);
@@ -660,7 +658,6 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
             } else {
                 //没有网络
                 UploadManager.getInstance().popupWindow
-                        = new OfflinePopupWindow(inflater.inflate(R.layout.pre_upload_popup_window, null), -1, -1);
                         = new NetworkErrorPopupWindow(inflater.inflate(R.layout.pre_upload_popup_window, null), -1, -1);
             }
 
@@ -1352,17 +1349,6 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
 
     }
 
-
-    /**
-     * The network is back: each listed album with photos still to publish starts uploading again.
-     */
-    final void handleNetworkConnected(boolean connected) {
-        for (int i = 0; connected && i < albumList.size(); i++) {
-            if (hasPendingUpload(albumList.get(i))) {
-                UploadManager.getInstance().startUpload(albumList.get(i).clientId, 0);
-            }
-        }
-    }
 
     /**
      * True only when photos are pending and no upload is running for the album, so the pending
