@@ -25,6 +25,8 @@ public class MediaSet {
     private final String name;
     final int bucketId;
     private final ArrayList<DataChangeListener> listeners = new ArrayList<DataChangeListener>();
+    private List<LocalMediaItem> scanned;
+    private List<LocalMediaItem> bucketItems;
 
     MediaSet(AlbumDataManager manager, String path, String name, int bucketId) {
         this.manager = manager;
@@ -41,18 +43,25 @@ public class MediaSet {
         return name;
     }
 
-    List<LocalMediaItem> getItems() {
+    /**
+     * The folder's photos of the last scan, picked out once per scan.
+     */
+    synchronized List<LocalMediaItem> getItems() {
         List<LocalMediaItem> all = manager.getItems();
         if (bucketId == ALL_BUCKETS) {
             return all;
         }
-        ArrayList<LocalMediaItem> items = new ArrayList<LocalMediaItem>();
-        for (LocalMediaItem item : all) {
-            if (item.bucketId == bucketId) {
-                items.add(item);
+        if (all != scanned) {
+            ArrayList<LocalMediaItem> items = new ArrayList<LocalMediaItem>();
+            for (LocalMediaItem item : all) {
+                if (item.bucketId == bucketId) {
+                    items.add(item);
+                }
             }
+            scanned = all;
+            bucketItems = items;
         }
-        return items;
+        return bucketItems;
     }
 
     public int getMediaCount() {
