@@ -1,6 +1,7 @@
 package com.zenvaren.albumapp.local;
 
 import com.zenvaren.albumapp.local.data.LocalPhoto;
+import com.zenvaren.albumapp.local.ui.GLRootView;
 
 /**
  * What a photo grid asks of the screen that holds its selection.
@@ -16,5 +17,11 @@ public class SelectionHost {
          * Whether the screen still waits for its photos.
          */
         boolean isPending();
+
+        void onDestroyed();
+
+        void setNavigationLocked(boolean locked);
+
+        GLRootView getGlRootView();
     }
 }

@@ -14,6 +14,6 @@ class CloseClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Closes the chooser through the activity that owns the choose bar.
-        this.bar.activity.finish();
+        this.activity.finish();
     }
 }

@@ -14,6 +14,6 @@ class FinishClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Back button. It finishes the activity that owns the top bar.
-        this.topBar.activity.finish();
+        this.activity.finish();
     }
 }

@@ -14,6 +14,6 @@ class FirstActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Share button. It acts through the activity that owns the bottom bar.
-        this.bottomBar.activity.shareAlbum();
+        this.activity.shareAlbum();
     }
 }

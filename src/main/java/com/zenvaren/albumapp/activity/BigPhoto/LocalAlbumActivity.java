@@ -233,7 +233,7 @@ public class LocalAlbumActivity extends AbstractBigPhotoActivity {
     protected HolderAdapter.ViewHolder parseParams() {
         ItemHolder item=new ItemHolder();
         ViewGroup root=(ViewGroup)inflater.inflate(R.layout.big_photo_item,null);
-        item.container=root;
+        item.itemView=root;
         GestureImageView imageView=(GestureImageView)root.findViewById(R.id.image_img);
         if (imageView!=null){
             LogUtil.info("PhotoItemLocalAlbumView","not null set");
@@ -392,17 +392,17 @@ public class LocalAlbumActivity extends AbstractBigPhotoActivity {
         photo.delete();
         // The item is removed at currentPosition before the count is read. Removing the last item
         // closes the activity instead of refreshing.
-        getAlbum().removeItem(currentPosition);
-        getAlbum().notifyItemChanged(currentPosition, -1);
+        getAlbum().getItem(currentPosition);
+        getAlbum().notifyListeners(currentPosition, -1);
 
         GlobalMessageManager.getInstance().sendMessage(10, imageId, "local.del");
         MediaScannerConnection.scanFile(AlbumApplication.getInstance(), new String[] { filepath }, null,
                 new MediaScanIgnoreListener2(this));
-        int totalNum = getAlbum().getCount();
+        int totalNum = getAlbum().getSize();
         if (totalNum <= 0) {
             finish();
         } else {
-            getAlbum().notifyItemChanged(currentPosition, 1);
+            getAlbum().notifyListeners(currentPosition, 1);
         }
     }
 
@@ -459,29 +459,29 @@ public class LocalAlbumActivity extends AbstractBigPhotoActivity {
         AlbumApplication.getInstance()
                 .getContentResolver()
                 .delete(uri, "_id=?", new String[] {String.valueOf(imageId) });
-        getAlbum().removeItem(currentPosition);
-        getAlbum().notifyItemChanged(currentPosition, -1);
+        getAlbum().getItem(currentPosition);
+        getAlbum().notifyListeners(currentPosition, -1);
 
         GlobalMessageManager.getInstance().sendMessage(10, imageId, "local.del");
 
         MediaScannerConnection.scanFile(AlbumApplication.getInstance(),
                 new String[]{filepath}, null,
                 new MediaScanSilentListener(LocalAlbumActivity.this));
-        int totalNum=getAlbum().getCount();
+        int totalNum=getAlbum().getSize();
         if(totalNum<=0){
             finish();
         }else {
-            getAlbum().notifyItemChanged(currentPosition,1);
+            getAlbum().notifyListeners(currentPosition,1);
         }
     }
 
     public MediaItem getCurrentPhoto(){
         // An id of 0 means no current item, and callers get null. OnEditPicture uses the result
         // without a null check.
-        if (currentItemId.intValue()==0){
+        if (lastLoadedId.intValue()==0){
             return null;
         }
-        LocalPhoto localPhoto=LocalPhoto.fromId(currentItemId.intValue());
+        LocalPhoto localPhoto=LocalPhoto.fromId(lastLoadedId.intValue());
         return AlbumApplication.getInstance().queryModel(localPhoto);
     }
 }

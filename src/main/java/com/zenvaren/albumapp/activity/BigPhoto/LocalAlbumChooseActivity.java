@@ -112,7 +112,7 @@ public class LocalAlbumChooseActivity extends AbstractBigPhotoActivity {
     protected HolderAdapter.ViewHolder parseParams() {
         ItemHolder item=new ItemHolder();
         ViewGroup root=(ViewGroup)inflater.inflate(R.layout.big_photo_item,null);
-        item.container=root;
+        item.itemView=root;
         GestureImageView imageView=(GestureImageView)root.findViewById(R.id.image_img);
         if (imageView!=null){
             LogUtil.info("PhotoItemLocalAlbumView","not null set");

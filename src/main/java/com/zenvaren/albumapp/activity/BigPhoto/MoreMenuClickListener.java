@@ -19,16 +19,16 @@ class MoreMenuClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        LayoutInflater layoutInflater = (LayoutInflater) this.topBar.activity.getSystemService("layout_inflater");
+        LayoutInflater layoutInflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
         // -2 is WRAP_CONTENT for both width and height.
-        this.topBar.activity.menuPopup = new PopupWindow(layoutInflater.inflate(R.layout.big_photo_more_menu, null), -2, -2);
+        this.activity.menuPopup = new PopupWindow(layoutInflater.inflate(R.layout.big_photo_more_menu, null), -2, -2);
         // Older Android versions need a background drawable for a touch outside the popup to
         // dismiss it.
-        this.topBar.activity.menuPopup.setBackgroundDrawable(new BitmapDrawable());
-        this.topBar.activity.menuPopup.setOutsideTouchable(true);
-        this.topBar.activity.menuPopup.setFocusable(true);
+        this.activity.menuPopup.setBackgroundDrawable(new BitmapDrawable());
+        this.activity.menuPopup.setOutsideTouchable(true);
+        this.activity.menuPopup.setFocusable(true);
         // Shifts left by 168 dp less the anchor width, e.g. density 2 with a 100 px anchor: -(336
         // - 100) = -236 px.
-        this.topBar.activity.menuPopup.showAsDropDown(view, -((int) (AlbumApplication.getInstance().getDensity() * 168) - view.getWidth()), 0);
+        this.activity.menuPopup.showAsDropDown(view, -((int) (AlbumApplication.getInstance().getDensity() * 168) - view.getWidth()), 0);
     }
 }

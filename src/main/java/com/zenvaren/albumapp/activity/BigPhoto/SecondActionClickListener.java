@@ -14,6 +14,6 @@ class SecondActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Delete button. It only opens the confirmation dialog and deletes nothing by itself.
-        this.bottomBar.activity.showDeleteDialog();
+        this.activity.showDeleteDialog();
     }
 }

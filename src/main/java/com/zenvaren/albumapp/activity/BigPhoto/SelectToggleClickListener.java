@@ -18,12 +18,12 @@ class SelectToggleClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The tag holds the media id as an Integer, so remove(num) removes by value, not by index.
         Integer num = (Integer) view.getTag();
-        if (this.bar.activity.selectedIds.contains(num)) {
-            this.bar.activity.selectedIds.remove(num);
+        if (this.activity.selectedIds.contains(num)) {
+            this.activity.selectedIds.remove(num);
             this.bar.chooseButton.setImageBitmap(this.bar.uncheckBitmap);
             return;
         }
-        this.bar.activity.selectedIds.add(num);
+        this.activity.selectedIds.add(num);
         this.bar.chooseButton.setImageBitmap(this.bar.checkBitmap);
         new AnimationUtils();
         // The check animation plays only on selecting, not on unselecting.

@@ -3,7 +3,7 @@ package com.zenvaren.albumapp.activity.ScanPhoto;
 import com.zenvaren.albumapp.local.ui.GridEventDispatcher;
 
 /**
- * Forwards grid events to the fragment by item index. Page changes are ignored.
+ * Forwards grid events to the fragment by item index. Long presses are ignored.
  */
 class PhotoSelectionListener extends GridEventDispatcher.GridEventListener {
     final PhotoGridFragment owner;
@@ -11,18 +11,18 @@ class PhotoSelectionListener extends GridEventDispatcher.GridEventListener {
         owner = photoGridFragment;
     }
 	@Override
-	public void onPageChanged(int index) {
+	public void onLongTap(int index) {
 	}
 	@Override
-	public void onScrollTo(int index) {
+	public void onDown(int index) {
 		owner.scrollToItem(index);
 	}
 	@Override
-	public void onItemToggled(int index, boolean isActive) {
+	public void onSingleTapUp(int index, boolean isActive) {
 		owner.toggleItemSelection(index, isActive);
 	}
 	@Override
-	public void onScrollEnabledChanged(boolean enable) {
+	public void onUp(boolean enable) {
 		owner.setScrollEnabled(enable);
 	}
 

@@ -16,7 +16,7 @@ import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.R;
 import com.zenvaren.albumapp.activity.fragment.BaseActivityHelper;
 import com.zenvaren.albumapp.local.MediaItemLoader;
-import com.zenvaren.albumapp.local.PhotoPage;
+import com.zenvaren.albumapp.local.SelectionHost;
 import com.zenvaren.albumapp.local.SelectionActionMode;
 import com.zenvaren.albumapp.local.SelectionCallback;
 import com.zenvaren.albumapp.local.data.LocalPhoto;
@@ -39,7 +39,7 @@ import java.util.HashSet;
  * SelectionCountListener.
  */
 public class AlbumCoverPickerFragment extends BaseActivityHelper
-                implements PhotoPage.PhotoViewCallback, MediaSet.MediaSetListener, GridSelectionManager.SelectionChangeListener {
+                implements SelectionHost.ItemSelector, MediaSet.MediaSetListener, GridSelectionManager.SelectionChangeListener {
 
     /**
      * Must equal the case handled in PickerMessageHandler.handleMessage.

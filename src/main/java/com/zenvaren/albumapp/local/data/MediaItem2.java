@@ -15,6 +15,8 @@ public abstract class MediaItem2 {
         return path;
     }
 
+    public abstract String getFilePath();
+
     public LocalPhoto toLocalPhoto() {
         return path;
     }

@@ -3,6 +3,7 @@ package com.zenvaren.albumapp.local.gl;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.Paint;
 
 import java.util.ArrayList;
 
@@ -87,6 +88,14 @@ public class GLCanvas {
     public void clearBuffer(float[] argb) {
         canvas.drawColor(Color.argb(Math.round(argb[0] * 255), Math.round(argb[1] * 255),
                 Math.round(argb[2] * 255), Math.round(argb[3] * 255)));
+    }
+
+    /** Fills the rectangle with argb, at the canvas's alpha. */
+    public void fillRect(float x, float y, float width, float height, int color) {
+        Paint paint = new Paint();
+        paint.setColor(color);
+        paint.setAlpha(Math.round(Color.alpha(color) * alpha));
+        canvas.drawRect(x, y, x + width, y + height, paint);
     }
 
     public void endDraw() {

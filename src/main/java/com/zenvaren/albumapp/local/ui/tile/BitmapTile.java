@@ -7,7 +7,7 @@ import com.zenvaren.albumapp.local.data.BitmapPool;
 import com.zenvaren.albumapp.local.gl.AlbumConfig;
 import com.zenvaren.albumapp.local.gl.GLCanvas;
 import com.zenvaren.albumapp.local.ui.Tile;
-import com.zenvaren.albumapp.local.ui.TimeSource;
+import com.zenvaren.albumapp.local.ui.AnimationClock;
 
 public class BitmapTile implements Tile {
 
@@ -120,7 +120,7 @@ public class BitmapTile implements Tile {
         if (texture != null && texture.isLoaded()) {
 
             if (loadStartTime == -2) {
-                loadStartTime = TimeSource.now();
+                loadStartTime = AnimationClock.get();
             }
 
             texture.draw(canvas, x, y, w, h);
@@ -158,7 +158,7 @@ public class BitmapTile implements Tile {
         }
 
         if (loadStartTime >= 0) {
-            if (TimeSource.now() - loadStartTime < 180) {
+            if (AnimationClock.get() - loadStartTime < 180) {
                 return true;
             }
             loadStartTime = -3;

@@ -1,0 +1,57 @@
+package com.zenvaren.albumapp.activity;
+
+import android.content.Intent;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+
+import com.zenvaren.albumapp.R;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+
+/**
+ * The large photo's menu: edit the photo in an image editor, delete its file, or save it to the
+ * gallery. Each item closes the menu first.
+ */
+class MenuClickListener implements View.OnClickListener {
+
+    final LargePhotoActivity activity;
+
+    MenuClickListener(LargePhotoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (activity.menuPopup != null) {
+            activity.menuPopup.dismiss();
+            activity.menuPopup = null;
+        }
+        String path = activity.getIntent().getStringExtra("path");
+        if (path == null) {
+            return;
+        }
+        Uri uri = Uri.parse(path);
+        File file = new File("file".equals(uri.getScheme()) ? uri.getPath() : path);
+        int id = v.getId();
+        if (id == R.id.edit_photo) {
+            Intent intent = new Intent(Intent.ACTION_EDIT);
+            intent.setDataAndType(Uri.fromFile(file), "image/*");
+            activity.startActivity(Intent.createChooser(intent, null));
+        } else if (id == R.id.delete_photo) {
+            if (file.delete()) {
+                MediaScannerConnection.scanFile(activity, new String[] {file.getAbsolutePath()}, null, null);
+                activity.finish();
+            }
+        } else if (id == R.id.save_photo) {
+            try {
+                MediaStore.Images.Media.insertImage(activity.getContentResolver(), file.getAbsolutePath(),
+                        file.getName(), null);
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}
