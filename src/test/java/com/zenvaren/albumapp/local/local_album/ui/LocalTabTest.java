@@ -1,0 +1,73 @@
+package com.zenvaren.albumapp.local.local_album.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.GridView;
+
+import com.zenvaren.albumapp.R;
+import com.zenvaren.albumapp.activity.BigPhoto.LocalAlbumActivity;
+import com.zenvaren.albumapp.activity.MainActivity;
+import com.zenvaren.albumapp.local.data.DeviceMediaStore;
+import com.zenvaren.albumapp.local.local_album.media.AlbumManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+
+/** J2 and J3: the main screen's local tab lists the device's photos by time and by folder; a tap opens the viewer on that photo. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalTabTest {
+
+    @Test
+    public void theTabListsThePhotosByTimeAndFolderAndATapOpensTheViewerOnIt() throws Exception {
+        DeviceMediaStore.install();
+        File root = RuntimeEnvironment.getApplication().getCacheDir();
+        int older = id(DeviceMediaStore.addImage(new File(root, "DCIM/Camera"), "a.jpg", 11, 1000L));
+        int middle = id(DeviceMediaStore.addImage(new File(root, "Pictures/Screenshots"), "c.jpg", 22, 2000L));
+        int newest = id(DeviceMediaStore.addImage(new File(root, "DCIM/Camera"), "b.jpg", 11, 3000L));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.photo_tab_view).performClick();
+        LocalAlbumFragment tab = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LocalAlbumFragment) {
+                tab = (LocalAlbumFragment) f;
+            }
+        }
+        for (int i = 0; i < 250 && (tab.selectionController == null || tab.selectionController.getCount() < 3); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+
+        // the first folder holds every photo, newest first; then one folder per bucket, largest first
+        AlbumManager.AlbumList folders = tab.folderLoader.getAlbums();
+        assertEquals(3, folders.size());
+        assertEquals(3, tab.selectionController.getCount());
+        AlbumManager.Album all = folders.get(0);
+        assertEquals(newest, all.getImage(0).mediaId);
+        assertEquals(middle, all.getImage(1).mediaId);
+        assertEquals(older, all.getImage(2).mediaId);
+        assertEquals("相机", folders.get(1).name);
+        assertEquals(2, folders.get(1).getImageCount());
+        assertEquals("截屏", folders.get(2).name);
+
+        GridView grid = (GridView) tab.getView().findViewById(R.id.image_grid_view);
+        grid.performItemClick(tab.selectionController.getView(1, null, grid), 1, 0);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(LocalAlbumActivity.class.getName(), open.getComponent().getClassName());
+        LocalAlbumActivity viewer = Robolectric.buildActivity(LocalAlbumActivity.class, open).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(middle, viewer.getCurrentPhoto().imageId);
+    }
+
+    private static int id(android.net.Uri row) {
+        return Integer.parseInt(row.getLastPathSegment());
+    }
+}
