@@ -33,6 +33,7 @@ public class DeviceMediaStore extends ContentProvider {
         out.close();
         ContentValues row = new ContentValues();
         row.put(Media.DATA, file.getPath());
+        row.put(Media.TITLE, name.substring(0, name.lastIndexOf('.')));
         row.put(Media.DISPLAY_NAME, name);
         row.put(Media.DATE_TAKEN, dateTaken);
         row.put(Media.DATE_ADDED, dateTaken / 1000);
@@ -50,7 +51,7 @@ public class DeviceMediaStore extends ContentProvider {
     @Override
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
-        db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, datetaken INTEGER,"
+        db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, title TEXT, _display_name TEXT, datetaken INTEGER,"
                 + " date_added INTEGER, bucket_id INTEGER, bucket_display_name TEXT, _size INTEGER, width INTEGER,"
                 + " height INTEGER, orientation INTEGER, mime_type TEXT, date_modified INTEGER, latitude REAL,"
                 + " longitude REAL)");
