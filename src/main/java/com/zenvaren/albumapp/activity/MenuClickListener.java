@@ -3,17 +3,21 @@ package com.zenvaren.albumapp.activity;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
-import android.provider.MediaStore;
+import android.os.Environment;
 import android.view.View;
 
 import com.zenvaren.albumapp.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
- * The large photo's menu: edit the photo in an image editor, delete its file, or save it to the
- * gallery. Each item closes the menu first.
+ * The large photo's menu: edit the photo in an image editor, delete its file, or save a copy to
+ * the gallery's pictures. Each item closes the menu first.
  */
 class MenuClickListener implements View.OnClickListener {
 
@@ -46,10 +50,20 @@ class MenuClickListener implements View.OnClickListener {
                 activity.finish();
             }
         } else if (id == R.id.save_photo) {
+            File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+            File copy = new File(dir, file.getName());
             try {
-                MediaStore.Images.Media.insertImage(activity.getContentResolver(), file.getAbsolutePath(),
-                        file.getName(), null);
-            } catch (FileNotFoundException e) {
+                dir.mkdirs();
+                InputStream in = new FileInputStream(file);
+                OutputStream out = new FileOutputStream(copy);
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+                in.close();
+                out.close();
+                MediaScannerConnection.scanFile(activity, new String[] {copy.getAbsolutePath()}, null, null);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
