@@ -708,7 +708,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                 if (null == mediaItem) {
                     return;
                 }
-                String path = mediaItem.getPath();
+                String path = mediaItem.getFilePath();
                 if (!TextUtils.isEmpty(path)) {
                     // The path goes to DecodeResultRunnable on a plain thread, and the dialog is
                     // shown after that thread starts.
