@@ -16,7 +16,7 @@ import com.zenvaren.albumapp.R;
 import com.zenvaren.albumapp.api.PhotoInfoCatalog;
 import com.zenvaren.albumapp.api.UserCenterHelper;
 import com.zenvaren.albumapp.common.tools.LogUtil;
-import com.zenvaren.albumapp.config.InviteCallback;
+import com.zenvaren.albumapp.config.InviteApi.InviteCallback;
 import com.zenvaren.albumapp.qrcode.QrCodeEncoder;
 
 public class InviteQrCodePopupWindow extends PopupWindow implements InviteCallback {
@@ -109,7 +109,7 @@ public class InviteQrCodePopupWindow extends PopupWindow implements InviteCallba
         @Override
         public void run() {
             // Fetched on the worker thread. The bitmap is sized to the QR view's current height.
-            String url = UserCenterHelper.createRequest(activity).getInviteUrl(content);
+            String url = UserCenterHelper.createRequest(activity).createInviteUrl(content);
             try {
                 ImageView imageView = (ImageView) contentView
                         .findViewById(R.id.imageView_qr_code);

@@ -81,7 +81,7 @@ public class ReleaseWindow extends PopupWindow {
         }
         emptyContent = this.rootView.findViewById(R.id.no_released_photo_content);
 
-        String userId = com.zenvaren.albumapp.usercenter.LoginManager.getInstance().getStore().getUserId();
+        String userId = com.zenvaren.albumapp.usercenter.LoginManager.getInstance().getStore().getQid();
 
         if (isRelease) {
             releaseButton.setVisibility(View.GONE);
@@ -89,7 +89,7 @@ public class ReleaseWindow extends PopupWindow {
             String text;
             // Loads from the server when more than 20 photos are not local. For example, 50 - 10 =
             // 40 > 20, so the list is cleared and filled page by page instead.
-            if (this.album.size - this.album.localPhotoCount > 20) {
+            if (this.album.size - this.album.orientation > 20) {
 
                 FrameLayout parentLayout = (FrameLayout) this.rootView.findViewById(R.id.album_list_frame_layout);
                 loadingView.show(activity, parentLayout);
@@ -216,7 +216,7 @@ public class ReleaseWindow extends PopupWindow {
         @Override
         public void run() {
             // Runs off the UI thread. Results reach the views only through the handler.
-            com.zenvaren.albumapp.api.AlbumRepository albumService = com.zenvaren.albumapp.api.UserCenterHelper.createRequest(com.zenvaren.albumapp.AlbumApplication.getInstance());
+            com.zenvaren.albumapp.api.AlbumApi albumService = com.zenvaren.albumapp.api.UserCenterHelper.createRequest(com.zenvaren.albumapp.AlbumApplication.getInstance());
             if (albumService == null) {
                 // A null obj means there is nothing to add, but the handler still ends the
                 // refresh.

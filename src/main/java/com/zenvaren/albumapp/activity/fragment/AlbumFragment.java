@@ -45,8 +45,7 @@ import com.zenvaren.albumapp.api.AlbumDataStore;
 import com.zenvaren.albumapp.api.AlbumRemover;
 import com.zenvaren.albumapp.api.UserCenterHelper;
 import com.zenvaren.albumapp.api.cache.AlbumCache;
-import com.zenvaren.albumapp.api.callback.ResultCallback;
-import com.zenvaren.albumapp.api.local.AlbumListStore;
+import com.zenvaren.albumapp.api.PhotoCallbacks.ResultCallback;
 import com.zenvaren.albumapp.api.PhotoInfoCatalog.PhotoInfo;
 import com.zenvaren.albumapp.cache2.DataChangeListener;
 import com.zenvaren.albumapp.image.cache.RemoteAlbumSource;
@@ -606,7 +605,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
         }
 
         // An admin deletes the album for everyone; any other member only quits it.
-        boolean isAdmin = LoginManager.getInstance().isAdmin(selectedAlbum);
+        boolean isAdmin = LoginManager.getInstance().isPhotoValid(selectedAlbum);
 
         AppUtil.showConfirmDialog(getActivity(),
                 AppUtil.getString(isAdmin ? R.string.delete_album_confirm_title : R.string.quit_album_confirm_title),
@@ -632,7 +631,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
         } else {
             // Clears the shared popup reference first, so a popup from an earlier call cannot be
             // shown again below.
-            UploadManager.getInstance().uploadPopup = null;
+            UploadManager.getInstance().popupWindow = null;
 
             LayoutInflater inflater = (LayoutInflater) AlbumApplication.getInstance()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -647,23 +646,23 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
 
                     // The popup is stored on the UploadManager singleton rather than on this
                     // fragment.
-                    UploadManager.getInstance().uploadPopup = popupWindow;
+                    UploadManager.getInstance().popupWindow = popupWindow;
                 } else {
                     //选择预发送窗口，不发送，稍后发
                     selectedAlbumId = album.clientId;
-                    UploadManager.getInstance().uploadPopup = new WifiUnconnectedPopupWindow(AlbumFragment.this.getActivity(), album.clientId,
+                    UploadManager.getInstance().popupWindow = new WifiUnconnectedPopupWindow(AlbumFragment.this.getActivity(), album.clientId,
                             inflater.inflate(R.layout.upload_wifi_uncon_popup_window, null), -1, -1, 0L, 0L);
                 }
             } else {
                 //没有网络
-                UploadManager.getInstance().uploadPopup
+                UploadManager.getInstance().popupWindow
                         = new OfflinePopupWindow(inflater.inflate(R.layout.pre_upload_popup_window, null), -1, -1);
             }
 
             // Every popup shown here closes on an outside touch and is centred on the given view.
-            if (UploadManager.getInstance().uploadPopup != null) {
-                UploadManager.getInstance().uploadPopup.setOutsideTouchable(true);
-                UploadManager.getInstance().uploadPopup.showAtLocation(view, Gravity.CENTER, 0, 0);
+            if (UploadManager.getInstance().popupWindow != null) {
+                UploadManager.getInstance().popupWindow.setOutsideTouchable(true);
+                UploadManager.getInstance().popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
             }
         }
     }
@@ -1164,7 +1163,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
                 continue;
             }
 
-            if (photo.isPending()) {
+            if (photo.isNormal()) {
                 albumList.get(i).unreleasedCount--;
             }
             AlbumCache.getInstance().setAlbums(albumList);
@@ -1349,6 +1348,17 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
 
 
     /**
+     * The network is back: each listed album with photos still to publish starts uploading again.
+     */
+    final void handleNetworkConnected(boolean connected) {
+        for (int i = 0; connected && i < albumList.size(); i++) {
+            if (hasPendingUpload(albumList.get(i))) {
+                UploadManager.getInstance().startUpload(albumList.get(i).clientId, 0);
+            }
+        }
+    }
+
+    /**
      * True only when photos are pending and no upload is running for the album, so the pending
      * label and the progress bar are never shown together.
      */
@@ -1380,7 +1390,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
                 return;
             }
 
-            PhotoInfo result = request.fetchAlbum(albumId);
+            PhotoInfo result = request.getAlbumInfo(albumId);
             for (int i = 0; i < AlbumFragment.this.albumList.size(); i++) {
                 if (AlbumFragment.this.albumList.get(i).albumId.compareTo(albumId) == 0) {
                     copyAlbumFields(result, AlbumFragment.this.albumList.get(i));
@@ -1503,7 +1513,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
                     return;
                 }
 
-                ArrayList<PhotoInfo> albums = request.fetchAlbums(pageSize, loadCursor);
+                ArrayList<PhotoInfo> albums = request.getAlbumList(pageSize, loadCursor);
                 if (albums == null) {
                     setEndReached(true);
                     return;
@@ -1570,7 +1580,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
      * cleanup.
      */
     final void checkUnreadAndRefresh() {
-        NotifyMsgManager msgManager = AlbumApplication.getInstance().getNotifyMsgManager();
+        NotifyMsgManager msgManager = AlbumApplication.getInstance().getHelper();
         if (msgManager.hasNewMessage()) {
             msgManager.clearNewMessage();
             new Thread(new AlbumMsgCleaner(this)).start();
@@ -1722,7 +1732,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Loaded before anything else, because sendCachedAlbums reads it further down.
-        cachedAlbums = AlbumListStore.load();
+        cachedAlbums = com.zenvaren.albumapp.cache.AlbumCache.loadCurrentAlbums();
         View view = inflater.inflate(R.layout.album_fragment, container, false);
 
         //下拉刷新相册列表
@@ -1745,7 +1755,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
         //register broadcast receiver
         this.registerReceivers();
         // 注册上传监听
-        UploadManager.getInstance().addListener(AlbumFragment.this);
+        UploadManager.getInstance().register(AlbumFragment.this);
 
         //设置padding
         int tabBottomHeight = AlbumApplication.getInstance().getTabBarHeight();
@@ -1835,7 +1845,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
      */
     private void saveAlbumCache() {
         if (serverLoaded) {
-            AlbumListStore.save(albumList);
+            com.zenvaren.albumapp.cache.AlbumCache.saveCurrentAlbums(albumList);
         }
     }
 
@@ -1921,8 +1931,8 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
             } else if (b.topOrder > a.topOrder) {
                 result = 1;
             } else {
-                Date da = parseDate(a.updateTime);
-                Date db = parseDate(b.updateTime);
+                Date da = parseDate(a.sourceUrl);
+                Date db = parseDate(b.sourceUrl);
                 if (da == null && db == null) {
                     result = 0;
                 } else if (da == null) {

@@ -1,8 +1,10 @@
 package com.zenvaren.albumapp.local.data;
 
+import android.content.ContentUris;
 import android.content.Context;
 import android.database.ContentObserver;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -32,7 +34,7 @@ public class AlbumDataManager {
     private final Comparator<LocalMediaItem> newestFirst = new Comparator<LocalMediaItem>() {
         @Override
         public int compare(LocalMediaItem a, LocalMediaItem b) {
-            return Long.compare(b.dateTakenInMs, a.dateTakenInMs);
+            return Long.compare(b.dateTaken, a.dateTaken);
         }
     };
 
@@ -101,15 +103,40 @@ public class AlbumDataManager {
     }
 
     /**
-     * The photo at a key such as "/local/image/item/12", or null when the last scan has none.
+     * The photo at a key such as "/local/image/item/12", or at the key of its file's path; null
+     * when the last scan has none.
      */
     public synchronized LocalMediaItem getItem(LocalPhoto photo) {
         if (photo == null) {
             return null;
         }
+        boolean byFile = photo.getId() == -1;
         for (LocalMediaItem item : getItems()) {
-            if (item.toLocalPhoto().equals(photo)) {
+            if (byFile ? photo.toString().equals(item.filePath) : item.toLocalPhoto().equals(photo)) {
                 return item;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The key of a photo shared by URI: a MediaStore image URI or a file URI of a photo the last
+     * scan found; null for any other. type is the shared MIME type; local photos are images.
+     */
+    public LocalPhoto getPhotoByUri(Uri uri, String type) {
+        if ("content".equals(uri.getScheme()) && MediaStore.AUTHORITY.equals(uri.getAuthority())) {
+            try {
+                LocalPhoto photo = LocalPhoto.fromId((int) ContentUris.parseId(uri));
+                return getItem(photo) != null ? photo : null;
+            } catch (NumberFormatException e) {
+                return null;
+            }
+        }
+        if ("file".equals(uri.getScheme())) {
+            for (LocalMediaItem item : getItems()) {
+                if (uri.getPath().equals(item.filePath)) {
+                    return item.toLocalPhoto();
+                }
             }
         }
         return null;

@@ -9,9 +9,14 @@ import java.util.List;
  */
 public class MediaSet {
 
+    /**
+     * Told when a requested sync is done; resultCode 0 is success.
+     */
     public interface MediaSetListener {
-        void onSyncDone(MediaSet mediaSet, int resultCode);
+        void onContentChanged(MediaSet mediaSet, int resultCode);
     }
+
+    public static final int SYNC_RESULT_SUCCESS = 0;
 
     public static final int ALL_BUCKETS = -1;
 
@@ -20,6 +25,8 @@ public class MediaSet {
     private final String name;
     final int bucketId;
     private final ArrayList<DataChangeListener> listeners = new ArrayList<DataChangeListener>();
+    private List<LocalMediaItem> scanned;
+    private List<LocalMediaItem> bucketItems;
 
     MediaSet(AlbumDataManager manager, String path, String name, int bucketId) {
         this.manager = manager;
@@ -36,18 +43,25 @@ public class MediaSet {
         return name;
     }
 
-    List<LocalMediaItem> getItems() {
+    /**
+     * The folder's photos of the last scan, picked out once per scan.
+     */
+    synchronized List<LocalMediaItem> getItems() {
         List<LocalMediaItem> all = manager.getItems();
         if (bucketId == ALL_BUCKETS) {
             return all;
         }
-        ArrayList<LocalMediaItem> items = new ArrayList<LocalMediaItem>();
-        for (LocalMediaItem item : all) {
-            if (item.bucketId == bucketId) {
-                items.add(item);
+        if (all != scanned) {
+            ArrayList<LocalMediaItem> items = new ArrayList<LocalMediaItem>();
+            for (LocalMediaItem item : all) {
+                if (item.bucketId == bucketId) {
+                    items.add(item);
+                }
             }
+            scanned = all;
+            bucketItems = items;
         }
-        return items;
+        return bucketItems;
     }
 
     public int getMediaCount() {
@@ -71,6 +85,29 @@ public class MediaSet {
      */
     public void reload() {
         manager.reload();
+    }
+
+    /**
+     * Local photos are read straight from the MediaStore, so a sync is done at once: the listener
+     * hears success before this returns a finished future.
+     */
+    public com.a.a.c.a<Integer> requestSync(MediaSetListener listener) {
+        listener.onContentChanged(this, SYNC_RESULT_SUCCESS);
+        return new com.a.a.c.a<Integer>() {
+            @Override
+            public void a() {
+            }
+
+            @Override
+            public boolean b() {
+                return false;
+            }
+
+            @Override
+            public Integer c() {
+                return SYNC_RESULT_SUCCESS;
+            }
+        };
     }
 
     public synchronized void addListener(DataChangeListener listener) {

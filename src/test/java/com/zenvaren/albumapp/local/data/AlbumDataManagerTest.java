@@ -53,8 +53,9 @@ public class AlbumDataManagerTest {
         MediaSet all = manager.findMediaSet("/local/image/-1");
         assertEquals(3, all.getMediaCount());
         LocalMediaItem newest = manager.getItem(((MediaItem2) all.getRange(0, 1).get(0)).toLocalPhoto());
-        assertEquals("c.jpg", newest.caption);
+        assertEquals("c.jpg", newest.displayName);
         assertTrue(new File(newest.getFilePath()).length() > 0);
+        assertEquals(newest, manager.getItem(LocalPhoto.fromPath(newest.getFilePath())));
 
         ArrayList<TimelineData.DateGroup> days = TimelineData.group(all);
         assertEquals(2, days.size());
@@ -99,5 +100,14 @@ public class AlbumDataManagerTest {
         assertEquals(2, manager.findMediaSet("/local/image/-1").getMediaCount());
         assertTrue(changes[0] >= 1);
         assertNull(manager.findMediaSet("/local/image/33"));
+    }
+
+    @Test
+    public void aSharedUriIsKnownOnlyForAPhotoOfTheLastScan() {
+        String file = manager.getItem(LocalPhoto.fromId(1)).getFilePath();
+        assertEquals("/local/image/item/3", manager.getPhotoByUri(screenshot, "").toString());
+        assertEquals("/local/image/item/1", manager.getPhotoByUri(Uri.fromFile(new File(file)), "").toString());
+        assertNull(manager.getPhotoByUri(android.content.ContentUris.withAppendedId(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 99), ""));
+        assertNull(manager.getPhotoByUri(Uri.fromFile(new File("/sdcard/other.jpg")), ""));
     }
 }
