@@ -48,6 +48,41 @@ public class QrScanTest {
         return result.getText();
     }
 
+    /** A 640 x 480 NV21 frame (the camera's preview size): the code in its middle, grey chroma. */
+    public static byte[] previewFrame(String text) throws Exception {
+        int width = 640, height = 480;
+        byte[] data = new byte[width * height * 3 / 2];
+        java.util.Arrays.fill(data, (byte) 128);
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int cx = x - 220, cy = y - 140;
+                boolean dark = cx >= 0 && cy >= 0 && cx < 200 && cy < 200 && code.get(cx, cy);
+                data[y * width + x] = (byte) (dark ? 0 : 255);
+            }
+        }
+        return data;
+    }
+
+    /** A PNG file of the code of the text, or of a plain colour for null. */
+    public static String qrImageFile(String text) throws Exception {
+        Bitmap image = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.rgb(30, 120, 200));
+        if (text != null) {
+            BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+            for (int y = 0; y < 300; y++) {
+                for (int x = 0; x < 300; x++) {
+                    image.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
+                }
+            }
+        }
+        File file = File.createTempFile("qrcode", ".png");
+        FileOutputStream out = new FileOutputStream(file);
+        image.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return file.getPath();
+    }
+
     @Test
     public void previewFrameWithQrCodeIsDecodedInsideTheViewfinder() throws Exception {
         CameraManager.init(RuntimeEnvironment.getApplication());
@@ -63,19 +98,7 @@ public class QrScanTest {
         };
         manager.requestPreviewFrame(handler, R.id.decode);
 
-        // A 640 x 480 NV21 frame (the camera's preview size): the code in its middle, grey chroma.
-        int width = 640, height = 480;
-        byte[] data = new byte[width * height * 3 / 2];
-        java.util.Arrays.fill(data, (byte) 128);
-        BitMatrix code = new QRCodeWriter().encode(LINK, BarcodeFormat.QR_CODE, 200, 200);
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                int cx = x - 220, cy = y - 140;
-                boolean dark = cx >= 0 && cy >= 0 && cx < 200 && cy < 200 && code.get(cx, cy);
-                data[y * width + x] = (byte) (dark ? 0 : 255);
-            }
-        }
-        shadowOf(manager.getCamera()).invokePreviewCallback(data);
+        shadowOf(manager.getCamera()).invokePreviewCallback(previewFrame(LINK));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNotNull(frame[0]);
@@ -86,24 +109,11 @@ public class QrScanTest {
 
     @Test
     public void pickedImageFileIsDecodedAndAnImageWithoutCodeIsNotFound() throws Exception {
-        BitMatrix code = new QRCodeWriter().encode(LINK, BarcodeFormat.QR_CODE, 300, 300);
-        Bitmap image = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < 300; y++) {
-            for (int x = 0; x < 300; x++) {
-                image.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
-            }
-        }
-        File file = File.createTempFile("qrcode", ".png");
-        FileOutputStream out = new FileOutputStream(file);
-        image.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        assertEquals(LINK, decode(new BitmapLuminanceSource(BitmapFactory.decodeFile(file.getPath()))));
+        assertEquals(LINK, decode(new BitmapLuminanceSource(BitmapFactory.decodeFile(qrImageFile(LINK)))));
 
-        Bitmap blank = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        blank.eraseColor(Color.rgb(30, 120, 200));
         NotFoundException notFound = null;
         try {
-            decode(new BitmapLuminanceSource(blank));
+            decode(new BitmapLuminanceSource(BitmapFactory.decodeFile(qrImageFile(null))));
         } catch (NotFoundException e) {
             notFound = e;
         }
