@@ -113,15 +113,15 @@ public class AlbumFragment2 extends Fragment {
 
     ShortcutUtil albumStore;
     AlbumDbHelper photoStore;
-    ArrayList<PhotoInfoCatalog.Entry> photoList;
-    PhotoInfoCatalog.Entry currentPhoto;
+    ArrayList<PhotoInfoCatalog.PhotoInfo> photoList;
+    PhotoInfoCatalog.PhotoInfo currentPhoto;
 
     /**
      * Blurs bitmap into coverImage. A null bitmap leaves the cover unchanged. The current image is
      * snapshotted and set as the background before the blurred bitmap replaces it, so the fade
      * from 0.5 to 1.0 shows the new cover over the old one, not over an empty view.
      */
-    private void applyCover(Bitmap bitmap) {
+    void applyCover(Bitmap bitmap) {
         if (bitmap == null) {
             return;
         }
@@ -148,7 +148,7 @@ public class AlbumFragment2 extends Fragment {
         }
     }
 
-    private void showSpecialCharWarning(EditTextDialog dialog) {
+    void showSpecialCharWarning(EditTextDialog dialog) {
         View warningView = dialog.findViewById(R.id.special_char_warning);
         warningView.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.special_char_warning));
     }
@@ -169,7 +169,7 @@ public class AlbumFragment2 extends Fragment {
         // overwrite an earlier one.
         String coverFilePath = "temphead" + System.currentTimeMillis() + ".jpg";
         try {
-            coverFilePath = CoverFileCache.getCachePath(coverFilePath);
+            coverFilePath = CoverFileCache.getFilePath(coverFilePath);
         } catch (Exception e) {
             e.printStackTrace();
             return;
@@ -206,7 +206,7 @@ public class AlbumFragment2 extends Fragment {
      * Written under "bManualUpdate" in the "ignore_versions" preferences, mode 0 (private); commit
      * writes synchronously.
      */
-    private void setManualUpdate(boolean manualUpdate) {
+    void setManualUpdate(boolean manualUpdate) {
         SharedPreferences preferences = AlbumApplication.getInstance().getSharedPreferences("ignore_versions", 0);
         if (preferences != null) {
             SharedPreferences.Editor editor = preferences.edit();
@@ -238,7 +238,7 @@ public class AlbumFragment2 extends Fragment {
                 CoverFileCache coverFileCache = new CoverFileCache(AlbumFragment2.this.getActivity().getApplicationContext());
                 String filename = "temphead" + System.currentTimeMillis() + ".jpg";
                 try {
-                    this.localPath = CoverFileCache.getCachePath(filename);
+                    this.localPath = CoverFileCache.getFilePath(filename);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return "";
@@ -331,7 +331,7 @@ public class AlbumFragment2 extends Fragment {
             File f = new File(path);
 
             if (f.isFile()) {
-                uploadKey = CoverFileCache.getFileKey(f);
+                uploadKey = CoverFileCache.readFileMd5(f);
                 //判断缩略图是否已经存在
                 String url = DownloadUrlResolver.resolveBlockUrl(uploadKey, 50, 50);
                 if (url == null || url.isEmpty()) {

@@ -12,7 +12,7 @@ class PopupDismissClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Closes the owner's exit popup first, then opens the close dialog.
-        popup.owner.exitPopup.dismiss();
+        popup.owner.exitDialog.dismiss();
         popup.showCloseDialog();
     }
 }
