@@ -227,7 +227,7 @@ public class CommentDialog extends Dialog {
 
         commentItem.type = type;
 
-        commentItem.time = AlbumApplication.getInstance().getCurrentTime();
+        commentItem.time = AlbumApplication.getCurrentTimeString();
         commentItem.time = AlbumApi.formatTime(commentItem.time);
 
         // The adapter is built on this same list, so notifyDataSetChanged() below is enough to
@@ -367,7 +367,7 @@ public class CommentDialog extends Dialog {
 
         commentItem.type = 2;
 
-        commentItem.time = AlbumApplication.getInstance().getCurrentTime();
+        commentItem.time = AlbumApplication.getCurrentTimeString();
         commentItem.time = AlbumApi.formatTime(commentItem.time);
 
         toggleKeyboard(false);

@@ -203,7 +203,7 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 	}
 
 	public static Intent startAlbumActivity(Activity activity, PhotoInfoCatalog.PhotoInfo info) {
-		AlbumApplication.getAlbumInfoCache().put(info.id, info);
+		AlbumApplication.getOpenAlbums().put(info.id, info);
 		Intent intent = new Intent(activity, AlbumActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("extra_album_info", info);

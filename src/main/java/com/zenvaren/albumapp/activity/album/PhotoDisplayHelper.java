@@ -86,7 +86,7 @@ public class PhotoDisplayHelper {
 					paramLoadingOverlay);
 		}
 		String pathUri = null;
-		if (!AlbumApplication.isSupported()) {
+		if (!AlbumApplication.isEnabled()) {
 			com.d.a.imageloader.ImageLoader.ImageSize localImageSize1 = new com.d.a.imageloader.ImageLoader.ImageSize();
 			localImageSize1.width = targetWidht;
 			localImageSize1.height = targetHeight;

@@ -665,7 +665,7 @@ public class PhotoListAdapter extends BaseAdapter implements PinnedSectionListVi
         if (position == 0) {
             result = createFirstItemView(view, parent);
         } else {
-            if (AlbumApplication.isSupported()) {
+            if (AlbumApplication.isEnabled()) {
                 ArrayList<Photo> relatedPhotos = getRelatedPhotos(position - 1);
                 preloadImages(relatedPhotos);
             }

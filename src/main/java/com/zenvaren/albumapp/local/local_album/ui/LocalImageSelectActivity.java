@@ -232,7 +232,7 @@ public class LocalImageSelectActivity extends BaseActivity {
             this.titleView.setText(this.options.titleText);
         }
         AppUtil.setClickListener(this.folderNameView, this.clickListener2);
-        AppUtil.setChildClickListener(this.bottomPanel, R.id.arrow, this.clickListener2);
+        AppUtil.setClickListener(this.bottomPanel, R.id.arrow, this.clickListener2);
         AppUtil.setClickListener(this.titleView, this.clickListener4);
         initNextStepButton();
         updateSelectionCount(0);
