@@ -1,10 +1,19 @@
 package com.zenvaren.albumapp;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
 import com.qihoo.antivirus.update.UpdateCommand;
+import com.zenvaren.albumapp.assistant.AssistantService;
 import com.zenvaren.albumapp.api.UserCenterHelper;
 import com.zenvaren.albumapp.config.ApiConstants;
 import com.zenvaren.albumapp.usercenter.LoginManager;
 import com.zenvaren.albumapp.usercenter.UserToken;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import albumserver.AlbumServer;
 import albumserver.EmojiPackageServer;
@@ -37,6 +46,11 @@ public final class StartSettings {
             throw new IllegalStateException("sign-in on the album server stand-in failed: " + error);
         }
         LoginManager.getInstance().getStore().setToken(user);
+        // binding to the app's own assistant service hands over its binder, as Android does
+        Application app = RuntimeEnvironment.getApplication();
+        AssistantService assistant = Robolectric.setupService(AssistantService.class);
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AssistantService.class),
+                assistant.onBind(new Intent(app, AssistantService.class)));
         return user;
     }
 }
