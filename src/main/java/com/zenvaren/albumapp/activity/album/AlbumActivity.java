@@ -144,7 +144,7 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 	private ArrayList<Photo> cachedPhotos = null;
 	ImageButton leftActionButton = null;
 	private ImageButton rightActionButton = null;
-	private Thread loadThread = null;
+	Thread loadThread = null;
 	private Handler photoHandler = null;
 	private float scrollDistance = 0.0F;
 	private TextView dateLocationView = null;
@@ -310,7 +310,7 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 		loadingAnimator.show(this, (FrameLayout) findViewById(R.id.album_list_frame_layout));
 	}
 
-	private void initPhotoDataSource(PhotoInfoCatalog.PhotoInfo info) {
+	void initPhotoDataSource(PhotoInfoCatalog.PhotoInfo info) {
         //现在缓存的列表里找
 		photoDataSource = findPhotoDataSource(info.url);
 		// An existing source is reused and only gains this activity's listener, so its loaded
@@ -363,7 +363,7 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 		return result;
 	}
 
-	private void updateAlbumHeader(PhotoInfoCatalog.PhotoInfo info) {
+	void updateAlbumHeader(PhotoInfoCatalog.PhotoInfo info) {
 		if (info != null) {
 			String text = String.format("%d", new Object[] {albumInfo.size});
 			photoCountView.setText(text);
@@ -1962,8 +1962,8 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 	public void checkCurrentPosition() {
 		// The adapter position is reset when the source's current photo is no longer in the
 		// adapter.
-		if (this.pictureFragment.listAdapter.indexOf(this.getPhotoDataSource().getInPosition()) < 0) {
-			this.pictureFragment.listAdapter.resetPosition();
+		if (this.pictureFragment.photoAdapter.getPositionOfPhoto(this.getPhotoDataSource().getInPosition()) < 0) {
+			this.getPhotoDataSource().setInPosition(0);
 		}
 	}
 
@@ -2003,8 +2003,8 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
                 LogUtil.verbose("timeLog", "onBackPressed_start");
         // Each back press closes only the topmost open layer, in this order. The activity closes
         // only when none is open.
-        if (this.pictureFragment.menuPanel != null && this.pictureFragment.menuPanel.isShowing()) {
-                    this.pictureFragment.menuPanel.hide();
+        if (this.pictureFragment.menuPanel != null && this.pictureFragment.menuPanel.isMenuShowing()) {
+                    this.pictureFragment.menuPanel.hideMenu();
                 } else {
             if (this.photoListPopup != null && this.photoListPopup.isShowing()) {
                         this.photoListPopup.dismiss();

@@ -18,7 +18,7 @@ class AlbumActivityLoadListener implements MemberDeleteNotifier.MemberDeleteList
 		this.activity.albumInfo = AlbumCache.getInstance()
 				.findAlbum(paramString1);
 		if (this.activity.photoDataSource != null)
-			this.activity.photoDataSource.setAlbumInfo(this.activity.albumInfo);
+			this.activity.photoDataSource.setListener(this.activity.albumInfo);
 		String str = String.format("%d",
 				new Object[] { Integer.valueOf(this.activity.albumInfo.height) });
 		this.activity.memberCountView.setText(str);

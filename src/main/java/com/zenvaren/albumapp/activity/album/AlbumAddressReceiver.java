@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.zenvaren.albumapp.config.AddressLookup;
-import com.zenvaren.albumapp.location.AlbumBroadcastUtil;
+import com.zenvaren.albumapp.config.BroadcastUtils;
 import com.zenvaren.albumapp.model.Photo;
 
 import java.util.Iterator;
@@ -24,7 +24,7 @@ class AlbumAddressReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context paramContext, Intent paramIntent) {
 		if (paramIntent.getAction().equalsIgnoreCase("net.msg.getaddress")) {
-			String str = AlbumBroadcastUtil.getUserData(paramIntent);
+			String str = BroadcastUtils.getUserData(paramIntent);
 			if (str == null)
 				return;
 			Iterator localIterator = this.adapter.photoList.iterator();

@@ -58,7 +58,7 @@ public class AlbumDetector
     protected void runDetectTask(final Context context, final String noUsed)
     {
         final AddressTask t = new AddressTask(context);
-        t.setListener(new AlbumDetectHandler(this));
+        t.start(new AlbumDetectHandler(this));
     }
 
     public void setCallback(final ResultCallback callback)

@@ -109,7 +109,7 @@ public class AlbumGridAdapter implements ListLoaderController.ItemProvider<Photo
     }
 
     @Override
-    public ViewHolder createViewHolder(int viewType) {
+    public ViewHolder getViewHolder(int viewType) {
         // View types other than 0 and 1 yield no holder.
         if (viewType == 0) {
             return createFirstHolder();
@@ -156,7 +156,7 @@ public class AlbumGridAdapter implements ListLoaderController.ItemProvider<Photo
     }
 
     @Override
-    public void bindItem(int index, int offset, ViewHolder holder, int viewType,
+    public void bindViewHolder(int index, int offset, ViewHolder holder, int viewType,
                          DataInfo<Photo> data) {
 
         // Holders of any other type are ignored.

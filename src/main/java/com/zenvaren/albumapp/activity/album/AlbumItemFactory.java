@@ -3,7 +3,7 @@ package com.zenvaren.albumapp.activity.album;
 import com.zenvaren.albumapp.cache2.DataInfo;
 import com.zenvaren.albumapp.cache2.ItemSource;
 import com.zenvaren.albumapp.cache2.LoadTask;
-import com.zenvaren.albumapp.image.cache.ThumbnailLoader;
+import com.zenvaren.albumapp.image.cache.ImageDecoder.ThumbnailLoader;
 import com.zenvaren.albumapp.model.Photo;
 
 /**

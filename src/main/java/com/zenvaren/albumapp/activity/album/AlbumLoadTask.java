@@ -1,6 +1,7 @@
 package com.zenvaren.albumapp.activity.album;
 
 import com.zenvaren.albumapp.api.AlbumApi;
+import com.zenvaren.albumapp.api.AlbumDataStore;
 import com.zenvaren.albumapp.api.PhotoInfoCatalog;
 import com.zenvaren.albumapp.api.UserCenterHelper;
 import com.zenvaren.albumapp.api.cache.AlbumCache;
@@ -28,13 +29,13 @@ class AlbumLoadTask implements Runnable {
             }
 
             // Listeners see the album before it enters the cache.
-            activity.onAlbumInfoLoaded(activity.albumInfo);
+            activity.initPhotoDataSource(activity.albumInfo);
             AlbumCache.getInstance().addAlbum(activity.albumInfo);
-            PhotoInfoCatalog catalog = UserCenterHelper.defaultLoader();
-            PhotoInfoCatalog.PhotoInfo photoInfo = catalog.loadAlbumInfo(activity.albumInfo.url, null);
+            AlbumDataStore catalog = UserCenterHelper.defaultLoader();
+            PhotoInfoCatalog.PhotoInfo photoInfo = catalog.queryAlbumByUuidOnly(activity.albumInfo.url, null);
             // The cover orientation is set before the refresh is posted, so the refresh sees it.
             if (photoInfo != null) {
-                activity.albumInfo.coverOrientation = photoInfo.orientation;
+                activity.albumInfo.orientation = photoInfo.orientation;
             }
 
             activity.runOnUiThread(new AlbumRefreshRunnable(this));

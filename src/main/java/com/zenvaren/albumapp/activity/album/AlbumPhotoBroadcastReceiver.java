@@ -26,14 +26,14 @@ class AlbumPhotoBroadcastReceiver extends BroadcastReceiver {
 					.getSerializableExtra("extra_photo_info");
 			// Only the album key is passed on. A missing photo extra is ignored.
 			if (localPhoto != null) {
-				this.fragment.albumController.onPhotoAdded(localPhoto.albumKey);
+				this.fragment.albumController.removePhotoByUuid(localPhoto.albumKey);
 				return;
 			}
 		} else if (str.compareToIgnoreCase("com.album.loadOK") == 0) {
 			// Data is refreshed only when is_update is set, but both refresh indicators always
 			// stop.
 			if (paramIntent.getBooleanExtra("is_update", false))
-				this.fragment.photoAdapter.refreshData();
+				this.fragment.photoAdapter.loadPhotoList();
 			this.fragment.swipeRefreshLayout.setRefreshing(false);
 			this.fragment.listView.finishRefresh();
 			return;

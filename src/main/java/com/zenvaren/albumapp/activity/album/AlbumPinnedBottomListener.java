@@ -11,7 +11,7 @@ class AlbumPinnedBottomListener implements PinnedSectionListView.OnLastItemVisib
 	@Override
 	public void onLoadMoreRequested() {
 		// finishLoadMore is called at once only when no load is running.
-		if (!this.fragment.albumController.isLoading)
+		if (this.fragment.albumController.loadThread == null)
 			this.fragment.listView.finishLoadMore();
 	}
 }

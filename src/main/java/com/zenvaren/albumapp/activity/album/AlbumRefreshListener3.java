@@ -15,8 +15,8 @@ class AlbumRefreshListener3 implements DataChangeListener {
         // Any change, whatever its type and subType, reloads the album info and photos first, so
         // the count, button and fragment refresh all see the new data.
         if (activity.photoDataSource != null) {
-            activity.albumInfo = activity.photoDataSource.getAlbumInfo();
-            activity.photoList = activity.photoDataSource.getPhotoList();
+            activity.albumInfo = activity.photoDataSource.getListener();
+            activity.photoList = activity.photoDataSource.copyItems();
             activity.refreshPhotoCount();
             activity.hideMoreButtonIfEmpty();
             if (activity.pictureFragment != null) {

@@ -22,10 +22,10 @@ class AlbumScrollListener2 implements AbsListView.OnScrollListener {
 			int i = localObject.getTop();
 			// The header follows the first row's top only while item 0 is the first visible item.
 			if (paramInt1 == 0) {
-				this.fragment.albumController.updateHeader(i);
-				this.fragment.albumController.updateHeaderPosition(i);
+				this.fragment.albumController.updateTitleAlpha(i);
+				this.fragment.albumController.scrollHeader(i);
 			}
-			this.fragment.albumController.onListScrolled(paramInt1, i);
+			this.fragment.albumController.setFirstItemPosition(paramInt1, i);
 			View localView = paramAbsListView.getChildAt(0);
 			this.fragment.previousTop = this.fragment.currentTop;
 			this.fragment.currentTop = localView.getTop();
@@ -41,9 +41,9 @@ class AlbumScrollListener2 implements AbsListView.OnScrollListener {
 								.append(this.fragment.previousTop).append("  now:")
 								.append(this.fragment.currentTop).toString());
 				if (this.fragment.previousTop < this.fragment.currentTop) {
-					this.fragment.albumController.setScrollDirection(true);
+					this.fragment.albumController.toggleAddButton(true);
 				} else if (this.fragment.previousTop > this.fragment.currentTop) {
-					this.fragment.albumController.setScrollDirection(false);
+					this.fragment.albumController.toggleAddButton(false);
 				}
 			}
 			this.fragment.lastFirstVisibleItem = paramInt1;

@@ -17,6 +17,6 @@ class AlbumSelectRunnable implements Runnable {
 		// 255.
 		this.fragment.listView.requestFocusFromTouch();
 		this.fragment.listView.setSelection(this.position);
-		this.fragment.albumController.updateHeader(255);
+		this.fragment.albumController.updateTitleAlpha(255);
 	}
 }

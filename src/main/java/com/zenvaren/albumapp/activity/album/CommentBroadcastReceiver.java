@@ -37,7 +37,7 @@ class CommentBroadcastReceiver extends BroadcastReceiver {
 					((Photo) this.fragment.photoList.get(k)).flags = i;
 					((Photo) this.fragment.photoList.get(k)).rotation = j;
 					((Photo) this.fragment.photoList.get(k)).checked = bool;
-					this.fragment.photoAdapter.updatePhoto((Photo) this.fragment.photoList.get(k));
+					this.fragment.photoAdapter.updateItemInfo((Photo) this.fragment.photoList.get(k));
 					return;
 				}
 			}

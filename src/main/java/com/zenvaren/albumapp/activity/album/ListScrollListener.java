@@ -22,7 +22,7 @@ class ListScrollListener
             loader.producer.notifyRangeChanged(first, visible);
 
 
-            loader.controller.trimPools();
+            loader.controller.prefetch();
         }
         if (loader.outer.scrollListener != null) {
             loader.outer.scrollListener.onScroll(view, first, visible, total);

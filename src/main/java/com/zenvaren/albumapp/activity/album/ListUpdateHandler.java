@@ -43,7 +43,7 @@ class ListUpdateHandler extends Handler {
                     }
                 }
                 // 结束下拉刷新或上拉加载
-                window.listView.completeRefresh();
+                window.listView.finishRefresh();
                 // Clearing this lets startLoading and LastItemListener begin the next page.
                 window.loadThread = null;
                 break;

@@ -45,7 +45,7 @@ class LoginStateReceiver extends BroadcastReceiver {
                     LocalBroadcastManager.getInstance(AlbumApplication.getInstance()).sendBroadcast(intent1);
                 } catch (Exception exception) {
                 }
-                activity.new AlbumLoadThread(false).start();
+                activity.new PhotoLoadThread(false).start();
             } else if (intent.getAction().compareToIgnoreCase("com.album.loginerror") == 0) {
                 LogUtil.verbose("longi", "MSG_LOGIN_ERROR");
             } else if (intent.getAction().compareToIgnoreCase("com.album.logoff") == 0) {

@@ -39,9 +39,9 @@ class MessageReceiver extends BroadcastReceiver {
                     do {
                         if (i >= arraylist.size())
                             return;
-                        s1 = ((AlbumItem) arraylist.get(i)).albumId;
+                        s1 = ((AlbumItem) arraylist.get(i)).id;
                         if (!TextUtils.isEmpty(s1) && s1.compareTo(activity.albumId) == 0) {
-                            int j = ((AlbumItem) arraylist.get(i)).msgType;
+                            int j = ((AlbumItem) arraylist.get(i)).type;
                             // Message types 1 and 4 leave the right icon unchanged. Other types
                             // set the unread icon, using the black one when titleAlpha is 127 or
                             // more.
@@ -113,9 +113,9 @@ class MessageReceiver extends BroadcastReceiver {
                 // cached count of zero or less, the icon is left unchanged.
                 AlbumItem albummessage = CoverMsgCache.getInstance().findCoverById(activity.albumId);
                 if (albummessage != null) {
-                    if (albummessage.msgCount > 0) {
+                    if (albummessage.count > 0) {
                         int iconId;
-                        if (albummessage.msgCount > 0) {
+                        if (albummessage.count > 0) {
                             if (activity.titleAlpha < 127) {
                                 iconId = R.drawable.white_theme_unread_white;
                             } else {

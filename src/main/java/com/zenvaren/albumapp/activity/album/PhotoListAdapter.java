@@ -572,7 +572,7 @@ public class PhotoListAdapter extends BaseAdapter implements PinnedSectionListVi
 
     public void releaseLoader() {
         if (pictureLoader != null) {
-            pictureLoader.loadBitmaps((AlbumDetector.ResultCallback) null);
+            pictureLoader.setCallback((AlbumDetector.ResultCallback) null);
         }
         // After this, startLoadingPictures builds a new detector.
         pictureLoader = null;
@@ -585,7 +585,7 @@ public class PhotoListAdapter extends BaseAdapter implements PinnedSectionListVi
     }
 
     public void loadPhotoList() {
-        this.photoList = this.activity.getPhotoDataSource().getPhotos();
+        this.photoList = this.activity.getPhotoDataSource().copyItems();
         if (photoList != null) {
             for (int i = 0; i < this.photoList.size(); i++) {
                 // A group bar (mode 0) followed by a divider (mode 2) is inserted before the first
@@ -622,14 +622,14 @@ public class PhotoListAdapter extends BaseAdapter implements PinnedSectionListVi
     public void registerReceiver() {
         if (this.netMsgReceiver == null) {
             this.netMsgReceiver = new AlbumAddressReceiver(this);
-            BroadcastUtils.registerReceiver2(activity, "net.msg.getaddress", this.netMsgReceiver, false);
+            BroadcastUtils.registerReceiver(activity, "net.msg.getaddress", this.netMsgReceiver, false);
         }
     }
 
     public void destroy() {
         releaseLoader();
         if (this.netMsgReceiver != null) {
-            BroadcastUtils.unregisterReceiver3(activity, this.netMsgReceiver, false);
+            BroadcastUtils.unregisterReceiver(activity, this.netMsgReceiver, false);
         }
     }
 

@@ -10,11 +10,11 @@ import java.util.ArrayList;
  * Background job that fetches the album's resource list, passing 20 as the count argument.
  */
 class PhotoListLoader implements Runnable {
-    PhotoListLoader(AlbumHost host) {
+    PhotoListLoader(MessageReceiver host) {
         this.host = host;
     }
 
-    final AlbumHost host;
+    final MessageReceiver host;
 
     @Override
     public void run()
@@ -29,7 +29,7 @@ class PhotoListLoader implements Runnable {
             // The data source is updated before the loaded message goes out. A null list or any
             // exception sends no message.
             if (null != photos) {
-                host.activity.photoDataSource.setPhotos(photos);
+                host.activity.photoDataSource.replaceAll(photos);
                 host.activity.sendPhotoLoadedMessage(false, photos);
             }
         } catch (Exception exception) {

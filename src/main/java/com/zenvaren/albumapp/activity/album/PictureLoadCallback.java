@@ -20,12 +20,12 @@ class PictureLoadCallback implements AlbumDetector.ResultCallback {
         }
         // Results that arrive after the activity is no longer active are dropped, and the album
         // stays unmarked.
-        if (!adapter.activity.isActive()) {
+        if (!adapter.activity.isMarkedResumed()) {
             return;
         }
         // Shows the pictures at most once per adapter.
         if (!adapter.hasLoadedPictures) {
-            adapter.activity.showDetectedPictures(bitmaps);
+            adapter.activity.onBitmapsLoaded(bitmaps);
             adapter.hasLoadedPictures = true;
         }
         // Marks the album so canShowGuide is false for it in every adapter from now on.

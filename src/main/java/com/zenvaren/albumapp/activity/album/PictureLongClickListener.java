@@ -13,11 +13,12 @@ class PictureLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View view) {
         PhotoListAdapter2.ViewHolder holder = (PhotoListAdapter2.ViewHolder) view.getTag();
         if (holder != null && holder.photoInfo != null) {
-            // The picture fragment takes precedence. With neither fragment set, nothing happens.
+            // The picture fragment takes precedence; under the albums tab the adapter shows its own
+            // operation menu. With neither fragment set, nothing happens.
             if (adapter.pictureFragment != null) {
                 adapter.pictureFragment.onPhotoLongClick(holder.photoInfo, adapter.photoSourceType);
             } else if (adapter.albumFragment != null) {
-                adapter.albumFragment.onPhotoLongClick(holder.photoInfo, adapter.photoSourceType);
+                adapter.showOperationMenu(holder.photoInfo, adapter.photoSourceType, view);
             }
         }
         // Returning false leaves the long press unconsumed, so other long-press handling still

@@ -91,7 +91,7 @@ class UploadStateReceiver extends BroadcastReceiver {
                     // the upload.
                     activity.albumInfo = AlbumCache.getInstance().findAlbum(activity.albumInfo.url);
                     if (activity.photoDataSource != null) {
-                        activity.photoDataSource.setAlbumInfo(activity.albumInfo);
+                        activity.photoDataSource.setListener(activity.albumInfo);
                     }
                     activity.setViewVisibility(activity.uploadProgressBar, 8);
                     // If photos are still local after the upload, the left button and the unsynced
@@ -183,7 +183,7 @@ class UploadStateReceiver extends BroadcastReceiver {
                     activity.albumId = s12;
                     activity.albumInfo = AlbumCache.getInstance().findAlbum(activity.albumUuid);
                     if (activity.photoDataSource != null) {
-                        activity.photoDataSource.setAlbumInfo(activity.albumInfo);
+                        activity.photoDataSource.setListener(activity.albumInfo);
                     }
                     (new Thread(new UpdatedShareUrlLoader(this))).start();
                 }
