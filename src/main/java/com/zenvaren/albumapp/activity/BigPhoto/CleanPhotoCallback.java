@@ -20,7 +20,7 @@ class CleanPhotoCallback implements OperationCallback {
     @Override
     public void onSuccess(final Object result) {
         // 如果没有照片了、直接返回相册主界面
-        if (activity.getAlbum().getCount() <= 1) {
+        if (activity.getAlbum().getSize() <= 1) {
             Intent intent = new Intent();
             intent.putExtra("result_clean_photo", true);
             activity.setResult(Activity.RESULT_OK, intent);

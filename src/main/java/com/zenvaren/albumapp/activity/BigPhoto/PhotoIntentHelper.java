@@ -49,7 +49,7 @@ public class PhotoIntentHelper {
             return null;
         }
         Intent intent = localLaunchParams.sourceMode == 1 ? new Intent(activity, LocalAlbumChooseActivity.class) : new Intent(activity, LocalAlbumActivity.class);
-        Bitmap bitmap = ImageDecoder.blowUpBitmap(localLaunchParams.bitmap, localLaunchParams.position);
+        Bitmap bitmap = ImageDecoder.rotateBitmap(localLaunchParams.bitmap, localLaunchParams.position);
         Bundle bundle = new Bundle();
         String localAlbumId = toLocalAlbumId(localLaunchParams.albumId);
         bundle.putString("album_id", localAlbumId);
@@ -67,7 +67,7 @@ public class PhotoIntentHelper {
         localLaunchParams.albumItem.putExtra("bmp", bitmap);
         localLaunchParams.albumItem.putExtra("rect", localLaunchParams.rect);
         localLaunchParams.albumItem.setInPosition(localLaunchParams.sourceId);
-        AlbumApplication.getInstance().getAlbumUtils().putAlbum(localAlbumId, localLaunchParams.albumItem);
+        AlbumApplication.getInstance().getAlbumUtils().addResource(localAlbumId, localLaunchParams.albumItem);
         // Ids are joined with a trailing comma, e.g. [3, 7] gives "3,7,".
         if (localLaunchParams.sourceMode == 1 && localLaunchParams.chooseList != null) {
             int i = 0;
@@ -95,7 +95,7 @@ public class PhotoIntentHelper {
         bundle.putString("album_id", toRemoteAlbumId(remoteLaunchParams.remoteId));
         bundle.putBoolean("source_life", true);
         if (remoteLaunchParams.item != null) {
-            remoteLaunchParams.item.setCurrentIndex(remoteLaunchParams.index);
+            remoteLaunchParams.item.setInPosition(remoteLaunchParams.index);
         }
         intent.putExtras(bundle);
         return intent;

@@ -32,7 +32,7 @@ import com.zenvaren.albumapp.model.Photo;
         ((Photo) holder.dataSource
                 .getData()).rotation++;
         ((Photo) holder.dataSource.getData()).checked = true;
-        holder.activity.new PraiseTask(
+        holder.activity.new SyncThread(
                 holder.activity.lastPhoto).start();
         // Dropping the listener keeps a second tap from counting again.
         holder.praiseLayout.setOnClickListener(null);

@@ -148,8 +148,8 @@ public class RemoteAlbumActivity extends BaseBigPhotoActivity
         super.onCreate(savedInstanceState);
 
         viewListener = new RemoteTaskFactory(this);
-        // Whatever setListener returns is kept and handed back to it in onDestroy.
-        listenerHandle = getAlbum().setListener(viewListener);
+        // Whatever setSortOrder returns is kept and handed back to it in onDestroy.
+        listenerHandle = getAlbum().setSortOrder(viewListener);
         getViewPager().setVisibility(View.VISIBLE);
 
         presenter = new PhotoAdapter();
@@ -205,7 +205,7 @@ public class RemoteAlbumActivity extends BaseBigPhotoActivity
                 LoadTask task = data.getResource(201);
                 if (task != null && task instanceof LocalFileTask)
                 {
-                    boolean result = task.isPending();
+                    boolean result = task.isReady();
                     if (!result)
                     {
 
@@ -373,7 +373,7 @@ public class RemoteAlbumActivity extends BaseBigPhotoActivity
         return false;
     }
 
-    private void saveImage(int pos)
+    void saveImage(int pos)
     {
         if (!AlbumApplication.getInstance().isNetworkAvailable())
         {
@@ -1027,11 +1027,11 @@ public class RemoteAlbumActivity extends BaseBigPhotoActivity
             onItemSelected(index, offset, holder, data);
 
             LogUtil.info("RemoteAlbumActivity", "Visibile");
-            // The static AlbumActivity instance is told when a remote photo is selected, if one
+            // The open AlbumActivity (currentActivity) is told when a remote photo is selected, if one
             // exists.
-            if (AlbumActivity.instance != null)
+            if (AlbumActivity.currentActivity != null)
             {
-                AlbumActivity.instance.onRemotePhotoSelected();
+                AlbumActivity.currentActivity.onRemotePhotoSelected();
             }
 
         }
@@ -1159,7 +1159,7 @@ public class RemoteAlbumActivity extends BaseBigPhotoActivity
          *
          * @param visible 是否可见
          */
-        private void setLoading(boolean visible)
+        void setLoading(boolean visible)
         {
             // INVISIBLE keeps the spinner's layout space. Each call that shows it restarts the
             // rotate animation from the start.
@@ -1434,7 +1434,7 @@ public class RemoteAlbumActivity extends BaseBigPhotoActivity
         }
 
         @Override
-        public boolean isPending()
+        public boolean isReady()
         {
             return !finished;
         }
@@ -1450,7 +1450,7 @@ public class RemoteAlbumActivity extends BaseBigPhotoActivity
     protected void onDestroy()
     {
         // Reinstates the listener saved in onCreate before the activity is torn down.
-        getAlbum().setListener(listenerHandle);
+        getAlbum().setSortOrder(listenerHandle);
 
         super.onDestroy();
     }

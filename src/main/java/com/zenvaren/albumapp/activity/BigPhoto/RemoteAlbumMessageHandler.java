@@ -30,7 +30,7 @@ class RemoteAlbumMessageHandler extends Handler {
             CommentItem failItem = (CommentItem) msg.obj;
             // A null obj skips removing the comment, but the failure toast still shows.
             if(failItem != null){
-                activity.bottomBar.removeComment(failItem);
+                activity.bottomBar.bindInfo(failItem);
             }
 
             Toast.makeText(activity, AppUtil.getString2(R.string.add_comment_faild),Toast.LENGTH_SHORT).show();
@@ -40,7 +40,7 @@ class RemoteAlbumMessageHandler extends Handler {
             // The praise is undone only when a photo came with the message. The toast shows either
             // way.
             if(failPhotoItem != null){
-                activity.bottomBar.undoPraise();
+                activity.bottomBar.unlike();
             }
             Toast.makeText(activity, AppUtil.getString2(R.string.praise_faild),Toast.LENGTH_SHORT).show();
             break;

@@ -2,11 +2,11 @@ package com.zenvaren.albumapp.activity.BigPhoto;
 
 import com.zenvaren.albumapp.cache2.DataInfo;
 import com.zenvaren.albumapp.cache2.LoadTask;
-import com.zenvaren.albumapp.image.cache.ImageLoaderFactory;
+import com.zenvaren.albumapp.image.cache.ImageDecoder.ImageLoaderFactory;
 import com.zenvaren.albumapp.model.Photo;
 
 /**
- * Builds loaders by type: 200 gives PhotoTask, 2 gives DownloadTask, 201 gives SaveTask, and any
+ * Builds loaders by type: 200 gives PhotoLoader, 2 gives OriginalImageLoader, 201 gives LocalFileTask, and any
  * other type goes to the base factory.
  */
 class RemoteTaskFactory extends ImageLoaderFactory {
@@ -23,7 +23,7 @@ class RemoteTaskFactory extends ImageLoaderFactory {
     }
 
     @Override
-    public LoadTask createLoader(int i, DataInfo<Photo> dataInfo) {
-        return i == 200 ? this.activity.new PhotoTask(dataInfo.getData(), dataInfo.getIndex()) : i == 2 ? this.activity.new DownloadTask(dataInfo.getData(), dataInfo.getIndex()) : i == 201 ? this.activity.new SaveTask(dataInfo.getData(), dataInfo.getIndex()) : super.createLoader(i, dataInfo);
+    public LoadTask fillItem(int i, DataInfo<Photo> dataInfo) {
+        return i == 200 ? this.activity.new PhotoLoader(dataInfo.getData(), dataInfo.getIndex()) : i == 2 ? this.activity.new OriginalImageLoader(dataInfo.getData(), dataInfo.getIndex()) : i == 201 ? this.activity.new LocalFileTask(dataInfo.getData(), dataInfo.getIndex()) : super.fillItem(i, dataInfo);
     }
 }

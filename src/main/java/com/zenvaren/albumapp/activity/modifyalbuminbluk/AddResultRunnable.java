@@ -47,7 +47,7 @@ class AddResultRunnable
     {
       AppUtil.showToast(this.task.activity, "已加到" + this.task.activity.albumName, 0);
     }
-    this.task.activity.loadingStateListener.dismiss();
+    this.task.activity.loadingStateListener.onHideDialog();
     this.task.activity.finish();
   }
 }

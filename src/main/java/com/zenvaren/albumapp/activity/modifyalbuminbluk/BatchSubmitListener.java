@@ -18,9 +18,9 @@ class BatchSubmitListener
   @Override
   public void onClick(View view)
   {
-    // with no address, time or other changes there is nothing to submit, so the screen just
+    // with no modified, removed or deleted photos there is nothing to submit, so the screen just
     // closes.
-    if (((this.activity.addressChanges == null) || (this.activity.addressChanges.size() <= 0)) && ((this.activity.timeChanges == null) || (this.activity.timeChanges.size() <= 0)) && ((this.activity.otherChanges == null) || (this.activity.otherChanges.size() <= 0)))
+    if ((this.activity.modifiedList.size() <= 0) && (this.activity.removedList.size() <= 0) && (this.activity.deletedList.size() <= 0))
     {
       this.activity.finish();
       return;
@@ -33,7 +33,7 @@ class BatchSubmitListener
     }
     this.activity.showLoading("批量修改中...");
     ModifyAddressTimeInblukActivity.BatchModifyTask batchModifyTask = this.activity.new BatchModifyTask();
-    batchModifyTask.setParams(this.activity.addressChanges, this.activity.timeChanges, this.activity.albumId, 1);
+    batchModifyTask.init(this.activity.modifiedList, this.activity.removedList, this.activity.removedList, 1);
     batchModifyTask.execute(new String[] { "" });
   }
 }

@@ -3,7 +3,7 @@ package com.zenvaren.albumapp.activity.modifyalbuminbluk;
 import android.view.View;
 
 /**
- * Forwards the click to the activity's onConfirmClick, where the confirm logic lives.
+ * Forwards the click to the activity's showCancelDialog, where the confirm logic lives.
  */
 class ConfirmClickListener
   implements View.OnClickListener
@@ -18,6 +18,6 @@ class ConfirmClickListener
   @Override
   public void onClick(View view)
   {
-    this.activity.onConfirmClick();
+    this.activity.showCancelDialog();
   }
 }

@@ -160,9 +160,9 @@ public class ModifyAddressTimeInblukActivity extends ModifyTempPhotoBaseActivity
 	}
 
 	final void showCancelDialog() {
-		AppUtil.showCancelableDialog(this, AppUtil.getString(R.string.edit_cancel_tip_title),
-				AppUtil.getString(R.string.edit_cancel_tip_context), AppUtil.getString(R.string.confirm),
-				AppUtil.getString(R.string.cancel), false, new ExitDialogListener(this));
+		AppUtil.showCancelableDialog(this, AppUtil.getString2(R.string.edit_cancel_tip_title),
+				AppUtil.getString2(R.string.edit_cancel_tip_context), AppUtil.getString2(R.string.confirm),
+				AppUtil.getString2(R.string.cancel), false, new ExitDialogListener(this));
 	}
 
 	private void initViews() {
@@ -495,7 +495,7 @@ public class ModifyAddressTimeInblukActivity extends ModifyTempPhotoBaseActivity
 			if (deletedList.size() > 0 && deletedList != null) {
 				AlbumApi albumApi = UserCenterHelper.createRequest(ModifyAddressTimeInblukActivity.this);
 				for (int i = 0; i < deletedList.size(); i++) {
-					albumApi.addResource(deletedList.get(i));
+					albumApi.addResource(albumId, deletedList.get(i).photoId, deletedList.get(i));
 				}
 				Intent intent = new Intent();
 				intent.setAction("com.album.loadOK");

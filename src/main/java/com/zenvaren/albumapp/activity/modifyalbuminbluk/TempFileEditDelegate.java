@@ -17,7 +17,7 @@ import org.lasque.tusdk.modules.components.TuSdkComponent;
 
 /**
  * Handles the editor result for a temporary copy of a photo. Saving is handed to the adapter's
- * TempFileEditTask.
+ * UploadThread.
  */
 class TempFileEditDelegate implements TuSdkComponent.TuSdkComponentDelegate {
 
@@ -68,7 +68,7 @@ class TempFileEditDelegate implements TuSdkComponent.TuSdkComponentDelegate {
         newPhoto.place = photoInfo.place;
 
         // The task receives both the new photo and the original.
-        ModifyAlbumInblukAdapter.TempFileEditTask task = adapter.new TempFileEditTask(newPhoto, photoInfo);
+        ModifyAlbumInblukAdapter.UploadThread task = adapter.new UploadThread(newPhoto, photoInfo);
         task.start();
     }
 }
