@@ -6,10 +6,12 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
 
+import com.app.common.util.Utils;
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.activity.fragment.BaseActivityHelper;
 import com.zenvaren.albumapp.common.tools.LogUtil;
 import com.zenvaren.albumapp.local.common.AlbumConfig;
+import com.zenvaren.albumapp.local.config.AlbumInfoProvider;
 import com.zenvaren.albumapp.local.data.LocalPhoto;
 import com.zenvaren.albumapp.local.data.MediaSet;
 import com.zenvaren.albumapp.local.ui.AlbumAdapter;
@@ -58,7 +60,7 @@ public class AlbumSetFragment extends BaseActivityHelper
     private String subtitle;
 
     private Button hintButton;
-    private AlbumSetSpec.AlbumInfoProvider albumSetSpec;
+    private AlbumInfoProvider albumSetSpec;
     private com.a.a.c.a<Integer> loadRequest = null;
     private int loadFlags = 0;
     boolean isLoaded = false;
@@ -82,14 +84,14 @@ public class AlbumSetFragment extends BaseActivityHelper
         selectionManager.setMediaSet(mediaSet);
         thumbnailLoader = new ThumbnailLoader(activity, glRootView, mediaSet, 256);
         thumbnailLoader.setCallback(new LoadCallback());
-        dataAdapter.setThumbnailLoader(thumbnailLoader);
+        dataAdapter.setModel(thumbnailLoader);
     }
 
     void setLoadingIndicator(boolean loading) {
         if (!loading) {
-            dataAdapter.clearFocusedSlot();
+            dataAdapter.setPressedUp();
         } else {
-            dataAdapter.setFocusedSlot(-1);
+            dataAdapter.setPressedIndex(-1);
         }
     }
 
@@ -113,7 +115,7 @@ public class AlbumSetFragment extends BaseActivityHelper
     }
 
     final void onSlotSelected(int slot) {
-        dataAdapter.setFocusedSlot(slot);
+        dataAdapter.setPressedIndex(slot);
     }
 
     /**
@@ -138,26 +140,26 @@ public class AlbumSetFragment extends BaseActivityHelper
      */
     private void initComponents() {
         selectionManager = new GridSelectionManager(activity, true);
-        selectionManager.addSelectionListener(this);
+        selectionManager.setSelectionListener(this);
 
-        albumSetSpec = AlbumSetSpec.AlbumInfoProvider.create(activity);
-        slotRenderer = new AlbumView(activity, glRootView, albumSetSpec.slotSpec);
+        albumSetSpec = AlbumInfoProvider.create(activity);
+        slotRenderer = new AlbumView(activity, glRootView, albumSetSpec.viewSpec);
         dataAdapter = new AlbumAdapter(activity, selectionManager,
                 slotRenderer, albumSetSpec.labelSpec, albumSetSpec.thumbSpec);
 
-        slotRenderer.setAdapter(dataAdapter);
-        slotRenderer.setSlotListener(new SlotListener(this));
-        surfaceLayout.setContent(slotRenderer);
+        slotRenderer.setRenderer(dataAdapter);
+        slotRenderer.setListener(new SlotListener(this));
+        surfaceLayout.addComponent(slotRenderer);
     }
 
     private void clearSelection() {
         pendingClear = false;
         dataAdapter.setSelectedPhoto(null);
-        slotRenderer.requestRender();
+        slotRenderer.invalidate();
     }
 
     @Override
-    public void onSelectionCountChanged(int count) {
+    public void onSelectionModeChanged(int mode) {
     }
 
     @Override
@@ -179,16 +181,16 @@ public class AlbumSetFragment extends BaseActivityHelper
     }
 
     @Override
-    public void onSyncDone(MediaSet mediaSet, final int resultCode) {
+    public void onContentChanged(MediaSet mediaSet, final int resultCode) {
         if (resultCode == 2) {
-            LogUtil.debug("AlbumSetPage", "onSyncDone: " + com.a.a.a.f.c(mediaSet
+            LogUtil.debug("AlbumSetPage", "onSyncDone: " + Utils.maskDebugInfo(mediaSet
                     .getName()) + " result=" + resultCode);
         }
         activity.runOnUiThread(new SyncDoneTask(this, resultCode));
     }
 
     @Override
-    public void onSetItemsChanged(LocalPhoto localPhoto, boolean first) {
+    public void onMediaSetChanged(LocalPhoto localPhoto, boolean first) {
 
     }
 
@@ -209,15 +211,15 @@ public class AlbumSetFragment extends BaseActivityHelper
      */
     public void toggleItemSelection(int slot) {
         if (!isActive) return;
-        if (selectionManager.isInSelectionMode()) {
+        if (selectionManager.inSelectionMode()) {
             MediaSet target = thumbnailLoader.getItemAt(slot);
             if (target != null) {
                 selectionManager.toggle(target.getPath());
-                slotRenderer.requestRender();
+                slotRenderer.invalidate();
             }
         } else {
-            dataAdapter.setFocusedSlot(slot);
-            dataAdapter.clearFocusedSlot();
+            dataAdapter.setPressedIndex(slot);
+            dataAdapter.setPressedUp();
             uiHandler.sendMessageDelayed(uiHandler.obtainMessage(MSG_PICK_ALBUM,
                     slot, 0), OPEN_ALBUM_DELAY);
         }
@@ -235,9 +237,9 @@ public class AlbumSetFragment extends BaseActivityHelper
         if (!isPaused && !isLocked) {
             MediaSet target = thumbnailLoader.getItemAt(slot);
             if (target != null) {
-                selectionManager.setSelectMode(true);
+                selectionManager.setSelectionMode(true);
                 selectionManager.toggle(target.getPath());
-                slotRenderer.requestRender();
+                slotRenderer.invalidate();
             }
         }
     }
@@ -248,7 +250,7 @@ public class AlbumSetFragment extends BaseActivityHelper
         isActive = true;
         setContentPane2(surfaceLayout);
         setLoadFlag(BIT_LOADING_RELOAD);
-        thumbnailLoader.start();
+        thumbnailLoader.resume();
         dataAdapter.resume();
         if (!isLoaded) {
             setLoadFlag(BIT_LOADING_SYNC);
@@ -261,7 +263,7 @@ public class AlbumSetFragment extends BaseActivityHelper
         if (pendingClear) {
             clearSelection();
             return true;
-        } else if (selectionManager.isInSelectionMode()) {
+        } else if (selectionManager.inSelectionMode()) {
             selectionManager.leaveSelectionMode();
             return true;
         }
@@ -272,7 +274,7 @@ public class AlbumSetFragment extends BaseActivityHelper
     public void clearActive() {
         super.clearActive();
         isActive = false;
-        thumbnailLoader.stop();
+        thumbnailLoader.pause();
         dataAdapter.pause();
 
         if (loadRequest != null) {
@@ -292,12 +294,12 @@ public class AlbumSetFragment extends BaseActivityHelper
      */
     private class LoadCallback implements SelectionCallback {
         @Override
-        public void onStart() {
+        public void onSelectionCleared() {
             setLoadFlag(BIT_LOADING_RELOAD);
         }
 
         @Override
-        public void onFinish(boolean e) {
+        public void onSelectionChanged(boolean e) {
             clearLoadFlag(BIT_LOADING_RELOAD);
             if (listener != null) {
                 listener.onAlbumSetChanged();
