@@ -22,7 +22,7 @@ public class BigPhotoDetailActivity extends StatAgentActivity {
 	void loadPhoto() {
 		Bundle data = getIntent().getExtras();  
 		long id = data != null ? data.getLong("id") : 0;
-		LocalPhoto pho = LocalPhoto.fromId(id);
+		LocalPhoto pho = LocalPhoto.fromId((int) id);
 		photo = AlbumApplication.getInstance().queryModel(pho);
 	}
 	

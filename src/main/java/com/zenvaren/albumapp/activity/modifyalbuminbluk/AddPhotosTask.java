@@ -34,7 +34,7 @@ class AddPhotosTask
       {
         // create the album locally first if it does not exist yet
         if ((dataStore.queryAlbumByUuidOnly(this.activity.albumUuid, null) == null) && (this.activity.albumInfo != null)
-            && (!dataStore.insertAlbum((PhotoInfoCatalog.PhotoInfo)this.activity.albumInfo, (PhotoCallbacks)null)))
+            && (!dataStore.insertAlbum((PhotoInfoCatalog.PhotoInfo)this.activity.albumInfo, (PhotoCallbacks.ResultCallback)null)))
           return;
         // counts only photos the store did not already hold; zero means every photo was a
         // duplicate, which the result step reports with the repeat-photo tip.

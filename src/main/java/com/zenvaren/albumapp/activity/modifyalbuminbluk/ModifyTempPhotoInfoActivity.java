@@ -75,10 +75,9 @@ public class ModifyTempPhotoInfoActivity extends ModifyTempPhotoBaseActivity {
 							MediaItem item2 = (MediaItem) item;
 							// Each photo gets a fresh random uuid, so opening the page twice with
 							// the same ids gives different Photo identities.
-							Photo photo = new Photo(item2.dateTaken, item2.displayName, item2.getWidth(),
-									item2.getHeight(), "", item2.getFilePath(), item2.getExtension(),
-									item2.getMimeType(), item2.size, item2.orientation,
-									String.valueOf(item2.getTimestamp()), "", item2.mediaType,
+							Photo photo = new Photo(item2.dateTaken, item2.getTimestamp(), item2.getFilePath(),
+									item2.displayName, "", item2.size, item2.getWidth(), item2.getHeight(),
+									item2.latitude, item2.longitude, "", "", item2.orientation,
 									0, ImageUtils.randomUuid());
 							// place starts out as the formatted taken time, not as a location.
 							photo.place = AlbumApplication.formatTimestamp(item2.dateTaken);
