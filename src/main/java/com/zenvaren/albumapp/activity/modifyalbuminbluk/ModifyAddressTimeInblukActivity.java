@@ -495,7 +495,7 @@ public class ModifyAddressTimeInblukActivity extends ModifyTempPhotoBaseActivity
 			if (deletedList.size() > 0 && deletedList != null) {
 				AlbumApi albumApi = UserCenterHelper.createRequest(ModifyAddressTimeInblukActivity.this);
 				for (int i = 0; i < deletedList.size(); i++) {
-					albumApi.addResource(deletedList.get(i));
+					albumApi.addResource(albumId, deletedList.get(i).photoId, deletedList.get(i));
 				}
 				Intent intent = new Intent();
 				intent.setAction("com.album.loadOK");
