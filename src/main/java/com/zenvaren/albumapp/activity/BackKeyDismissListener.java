@@ -15,8 +15,8 @@ final class BackKeyDismissListener implements View.OnKeyListener {
         // Key code 4 is KEYCODE_BACK: back closes the popup, clears the reference and consumes the
         // event; other keys pass through.
         if (paramInt == 4) {
-            this.activity.popupDialog.dismiss();
-            this.activity.popupDialog = null;
+            this.activity.voicePopup.dismiss();
+            this.activity.voicePopup = null;
             return true;
         }
         return false;

@@ -37,17 +37,17 @@ final class BqmmSendMessageListener implements IBqmmSendMessageListener {
         if (isLiterally) {
             QHStatAgent.onEvent(this.activity, "DDTJ_AddTextComment", "PhotoCommentActivity", 1);
             mixedString = BQMMMessageHelper.getMixedMessageData(arrayList).toString();
-            if (!(TextUtils.isEmpty(mixedString) || !activity.canSubmit())) {
+            if (!(TextUtils.isEmpty(mixedString) || !activity.checkLoginAndNetwork())) {
                 // Type 1 is passed for text here; the voice paths pass 2 with the audio file path.
-                CommentItem comment = PhotoCommentActivity.buildComment(this.activity, mixedString, 1);
-                this.activity.new TextCommentTask(mixedString, comment).start();
+                CommentItem comment = this.activity.addLocalComment(mixedString, 1);
+                this.activity.new TextCommentThread(mixedString, comment).start();
             }
         } else {
             QHStatAgent.onEvent(this.activity, "DDTJ_AddTextComment", "PhotoCommentActivity", 1);
-            mixedString = this.activity.commentInput.getText().toString();
-            if (!(TextUtils.isEmpty(mixedString) || !activity.canSubmit())) {
-                CommentItem comment = PhotoCommentActivity.buildComment(this.activity, mixedString, 1);
-                this.activity.new TextCommentTask(mixedString, comment).start();
+            mixedString = this.activity.editText.getText().toString();
+            if (!(TextUtils.isEmpty(mixedString) || !activity.checkLoginAndNetwork())) {
+                CommentItem comment = this.activity.addLocalComment(mixedString, 1);
+                this.activity.new TextCommentThread(mixedString, comment).start();
             }
         }
     }

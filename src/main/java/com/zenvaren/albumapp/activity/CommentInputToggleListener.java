@@ -19,17 +19,17 @@ final class CommentInputToggleListener
     @Override
     public void onClick(View paramView)
     {
-        if (this.activity.isEmojiShown())
+        if (this.activity.isKeyboardVisible())
         {
-            this.activity.commentInput.requestFocus();
-            this.activity.hideEmojiPanel();
+            this.activity.editText.requestFocus();
+            this.activity.hideKeyboard();
             this.activity.setToggleIcon(true);
             return;
         }
-        this.activity.commentInput.requestFocus();
-        this.activity.showEmojiPanel();
+        this.activity.editText.requestFocus();
+        this.activity.showKeyboard();
         // Lets the pre-draw listener finish the switch once the keyboard has actually closed.
-        this.activity.pendingEmojiPanel = true;
+        this.activity.pendingSend = true;
         this.activity.setToggleIcon(false);
     }
 }

@@ -23,16 +23,16 @@ class CommentLongClickListener implements View.OnLongClickListener {
         View menuView;
         // The first press inflates the menu. Later presses reuse the view held by the existing
         // dialog.
-        if (this.holder.activity.settingDialog == null) {
+        if (this.holder.activity.contentDialog == null) {
             menuView = LayoutInflater.from(this.holder.activity).inflate(R.layout.comment_audio_setting, null);
         } else {
-            menuView = this.holder.activity.settingDialog.getContentView();
+            menuView = this.holder.activity.contentDialog.getContentView();
         }
         if (menuView != null) {
             TextView itemView = ((TextView) menuView.findViewById(R.id.item_output));
             // The label shows the current output mode. It is refreshed on every press, because
             // SpeakInToggleListener2 changes speakIn.
-            if (this.holder.activity.speakIn) {
+            if (this.holder.activity.speakInSetting) {
                 itemView.setText(this.holder.activity.getResources()
                         .getText(R.string.audio_trans_speaker_in));
             } else {
@@ -51,9 +51,9 @@ class CommentLongClickListener implements View.OnLongClickListener {
                 itemView.setOnClickListener(new DeleteCommentClickListener(this));
 
             // The dialog is created only once, with the view inflated above.
-            if (this.holder.activity.settingDialog == null)
-                this.holder.activity.settingDialog = new ContentDialog(this.holder.activity, menuView);
-            this.holder.activity.settingDialog.show();
+            if (this.holder.activity.contentDialog == null)
+                this.holder.activity.contentDialog = new ContentDialog(this.holder.activity, menuView);
+            this.holder.activity.contentDialog.show();
         }
 
         // Returning false reports the long press as not consumed.

@@ -22,7 +22,7 @@ class CommentTextWatcher
   @Override
   public void afterTextChanged(Editable paramEditable)
   {
-    this.selectionStart = this.activity.commentInput.getSelectionStart();
+    this.selectionStart = this.activity.editText.getSelectionStart();
     // Only a cursor past position 0 sets the send button to this green.
     if (this.selectionStart > 0) {
       this.activity.sendButton.setTextColor(Color.parseColor("#26aa41"));

@@ -11,7 +11,7 @@ final class DelayedRefreshRunnable implements Runnable {
     public void run() {
         // Runs 300 ms after info is shown; skipped if the activity was destroyed meanwhile.
         if (!this.handler.activity.isMarkedDestroyed()) {
-            PhotoCommentActivity.setLoadingState(this.handler.activity, false);
+            this.handler.activity.setWorkspaceVisible(false);
         }
     }
 }

@@ -14,6 +14,6 @@ class DeleteCommentClickListener implements View.OnClickListener {
 
     // implements android.view.View.OnClickListener
     public void onClick(View view) {
-        this.menuListener.holder.activity.settingDialog.dismiss();
+        this.menuListener.holder.activity.contentDialog.dismiss();
     }
 }

@@ -21,7 +21,7 @@ final class DeleteMsgDialogClickListener implements DialogInterface.OnClickListe
     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
         LocalBroadcastManager local = LocalBroadcastManager.getInstance(AlbumApplication.getInstance());
         Intent localIntent = new Intent("broadcast_delete_msg");
-        localIntent.putExtra("msg_id", this.handler.activity.messageId);
+        localIntent.putExtra("msg_id", this.handler.activity.msgId);
         local.sendBroadcast(localIntent);
         this.handler.activity.finish();
     }

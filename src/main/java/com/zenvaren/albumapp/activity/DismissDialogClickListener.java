@@ -16,6 +16,6 @@ final class DismissDialogClickListener
     public void onClick(View paramView)
     {
         // Closes the activity's popup dialog; the popupDialog field is left set.
-        this.activity.popupDialog.dismiss();
+        this.activity.voicePopup.dismiss();
     }
 }

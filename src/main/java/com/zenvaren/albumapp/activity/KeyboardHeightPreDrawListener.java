@@ -21,23 +21,23 @@ final class KeyboardHeightPreDrawListener implements ViewTreeObserver.OnPreDrawL
         boolean bool = false;
         // While a switch to the emoji panel is pending, the panel height follows the keyboard and
         // is saved under "last_keyboard_height".
-        if (this.activity.pendingEmojiPanel) {
-            if (this.activity.isKeyboardOpen()) {
-                ViewGroup.LayoutParams lp = this.activity.keyboardLayout.getLayoutParams();
+        if (this.activity.pendingSend) {
+            if (this.activity.isKeyboardShown()) {
+                ViewGroup.LayoutParams lp = this.activity.keyboard.getLayoutParams();
                 int keyboardHeight = this.activity.getKeyboardHeight();
                 // Heights of 180 or less are ignored; an unchanged height skips the relayout.
                 if (keyboardHeight > 180 && keyboardHeight != lp.height) {
                     lp.height = keyboardHeight;
-                    this.activity.keyboardLayout.setLayoutParams(lp);
+                    this.activity.keyboard.setLayoutParams(lp);
                     this.activity.getPreferences(Activity.MODE_PRIVATE).edit().putInt("last_keyboard_height", keyboardHeight).apply();
                 }
             } else {
                 // keyboard has closed, so the emoji panel can take its place
-                this.activity.showEmojiPanel();
-                this.activity.pendingEmojiPanel = false;
+                this.activity.showKeyboard();
+                this.activity.pendingSend = false;
             }
-        } else if (activity.isEmojiShown() && activity.isKeyboardOpen()) {
-            activity.hideEmojiPanel();
+        } else if (activity.isKeyboardVisible() && activity.isKeyboardShown()) {
+            activity.hideKeyboard();
         } else {
             // Returning false cancels this drawing pass, so a layout change is drawn on the next
             // one.

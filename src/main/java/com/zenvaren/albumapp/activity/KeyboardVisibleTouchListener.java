@@ -18,8 +18,8 @@ final class KeyboardVisibleTouchListener
     {
         // Only the initial touch-down is checked. Returning false leaves the touch to the view's
         // normal handling.
-        if ((paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN) && (activity.keyboardLayout.isKeyboardVisible())) {
-            activity.hideEmojiPanel();
+        if ((paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN) && (activity.keyboard.isKeyboardVisible())) {
+            activity.hideKeyboard();
         }
         return false;
     }

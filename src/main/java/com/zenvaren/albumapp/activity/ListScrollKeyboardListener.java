@@ -26,8 +26,8 @@ final class ListScrollKeyboardListener implements AbsListView.OnScrollListener {
                 }
 
                 // The emoji panel is hidden only if the keyboard already reports closed.
-                if (!this.activity.isKeyboardOpen()) {
-                    this.activity.hideEmojiPanel();
+                if (!this.activity.isKeyboardShown()) {
+                    this.activity.hideKeyboard();
                 }
         }
     }

@@ -33,7 +33,7 @@ class LoadCommentsTask
     {
       for (int index = 0; index < this.msgList.size(); index++)
       {
-        String photoId = this.msgList.get(index).photoId;
+        String photoId = this.msgList.get(index).resourceId;
         // Only the first matching entry is handled; later entries for the same photo are skipped.
         if ((!TextUtils.isEmpty(photoId)) && (photoId.compareToIgnoreCase(this.receiver.activity.photoId) == 0))
         {
@@ -42,9 +42,9 @@ class LoadCommentsTask
           {
             // Praise is sent as what 1 with arg1 1. A null or empty list sends nothing, so the
             // screen keeps its previous praise.
-            ArrayList<String> praiseList = localAlbumApi.getPraiseList(this.receiver.activity.albumId, this.receiver.activity.photoId, this.receiver.activity.errorBuffer, 10000);
+            ArrayList<String> praiseList = localAlbumApi.getPraiseList(this.receiver.activity.albumId, this.receiver.activity.photoId, this.receiver.activity.buffer, 10000);
             if ((praiseList != null) && (praiseList.size() > 0)) {
-              this.receiver.activity.messageHandler.sendMessage(this.receiver.activity.messageHandler.obtainMessage(1, 1, 0, praiseList));
+              this.receiver.activity.dataHandler.sendMessage(this.receiver.activity.dataHandler.obtainMessage(1, 1, 0, praiseList));
             }
           }
           // type 3: comment update
@@ -54,7 +54,7 @@ class LoadCommentsTask
             ArrayList<CommentItem> commentList = localAlbumApi.getCommentList(this.receiver.activity.photoId, new StringBuffer(), 10000);
             if (commentList != null)
             {
-              this.receiver.activity.messageHandler.sendMessage(this.receiver.activity.messageHandler.obtainMessage(2, 1, 0, commentList));
+              this.receiver.activity.dataHandler.sendMessage(this.receiver.activity.dataHandler.obtainMessage(2, 1, 0, commentList));
               return;
             }
           }

@@ -19,13 +19,13 @@ final class LoadPhotoInfoRunnable implements Runnable {
     public void run() {
         AlbumApi repo = UserCenterHelper.defaultRequest();
         if (repo != null) {
-            this.activity.photo = repo.getResourceInfo(this.activity.photoKey);
-            activity.albumInfo = repo.getAlbumInfo(this.activity.albumId);
+            this.activity.photo = repo.getResourceInfo(this.activity.photoId);
+            activity.album = repo.getAlbumInfo(this.activity.albumId);
             LogUtil.info("Praise","mAlbumInfo" + this.activity.albumId);
         } else {
             LogUtil.info("Praise","mgr 空");
         }
 
-        activity.handler.sendEmptyMessage(4);
+        activity.dataHandler.sendEmptyMessage(4);
     }
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
@@ -92,7 +93,7 @@ public class PhotoCommentActivity extends BaseActivity {
 	BQMMEditView editText;
 	ImageView voiceOrKeyboardButton;
 	private LayoutInflater inflater = null;
-	private RelativeLayout rootLayout = null;
+	RelativeLayout rootLayout = null;
 
 	String praiseText;
 	StringBuffer buffer = new StringBuffer();
@@ -215,7 +216,7 @@ public class PhotoCommentActivity extends BaseActivity {
 			helper.cancelNotifyIfSame(albumId, 5);
 		}
 
-		new Thread(new NotificationRefreshRunnable(this, needUpdateComment, needUpdatePraise)).start();
+		new Thread(new RefreshCommentsTask(this, needUpdateComment, needUpdatePraise)).start();
 	}
 
 	@Override
@@ -242,8 +243,8 @@ public class PhotoCommentActivity extends BaseActivity {
 
 		actionBar = getTitleBar();
 		if (actionBar != null) {
-			actionBar.setOnCloseClickListener(new CloseClickListener(this));
-			actionBar.setRightButtonVisible(false);
+			if (actionBar.getView() != null) actionBar.getView().findViewById(R.id.return_button).setOnClickListener(new CloseClickListener(this));
+			actionBar.setMoreButtonVisible(false);
 		}
 
 		sendButton = (BQMMSendButton) findViewById(R.id.textViewSend);
@@ -271,7 +272,7 @@ public class PhotoCommentActivity extends BaseActivity {
 			albumId = intent.getStringExtra("album_id");
 			msgId = intent.getStringExtra("msg_id");
 
-			new Thread(new LoadPhotoRunnable(this)).start();
+			new Thread(new LoadPhotoInfoRunnable(this)).start();
 
 		} else {
 			photo = (Photo) intent.getSerializableExtra("extra_photo_info");
@@ -314,7 +315,7 @@ public class PhotoCommentActivity extends BaseActivity {
 		this.longClickListener = new PhotoCommentLongClickListener(this);
 	}
 
-	private void setWorkspaceVisible(boolean visible) {
+	void setWorkspaceVisible(boolean visible) {
 		RelativeLayout workspaceLayout = (RelativeLayout) findViewById(R.id.layout_workspace);
 		if (workspaceLayout != null) {
 			if (!visible) {
@@ -666,7 +667,7 @@ public class PhotoCommentActivity extends BaseActivity {
 		}
 	};
 
-	private ArrayList<CommentItem> downloadVoiceComments(ArrayList<CommentItem> items) {
+	ArrayList<CommentItem> downloadVoiceComments(ArrayList<CommentItem> items) {
 		// 非文字评论需要下载语音文件
 		for (int i = 0; i < items.size(); i++) {
 			if (items.get(i).type != 1) {
@@ -677,12 +678,12 @@ public class PhotoCommentActivity extends BaseActivity {
 		return items;
 	}
 
-	private void showVoiceGuidePopup(View anchor) {
+	void showVoiceGuidePopup(View anchor) {
 		View popupView = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.add_voice_comment_popwin, null);
 		popupView.setFocusable(true);
 		popupView.setFocusableInTouchMode(true);
-		popupView.setOnKeyListener(new PopupKeyListener(this));
+		popupView.setOnKeyListener(new BackKeyDismissListener(this));
 		// −1 is MATCH_PARENT. The height is then replaced by the screen height so the mask covers
 		// the whole screen.
 		voicePopup = new PopupWindow(popupView, -1, -1, false);
@@ -690,7 +691,7 @@ public class PhotoCommentActivity extends BaseActivity {
 		voicePopup.setFocusable(true);
 		ImageView mask = (ImageView) voicePopup.getContentView().findViewById(R.id.voice_or_keyboard_mask);
 		mask.setClickable(true);
-		mask.setOnClickListener(new PopupMaskClickListener(this));
+		mask.setOnClickListener(new DismissDialogClickListener(this));
 		int height = anchor.getHeight();
 		// A y-offset of minus the anchor height puts the popup's top edge on the anchor's top
 		// edge.
@@ -702,7 +703,7 @@ public class PhotoCommentActivity extends BaseActivity {
 		editor.commit();
 	}
 
-	private CommentItem addLocalComment(String text, int type) {
+	CommentItem addLocalComment(String text, int type) {
 
 		CommentItem item = new CommentItem();
 			item.albumId = photo.albumId;
@@ -787,6 +788,7 @@ public class PhotoCommentActivity extends BaseActivity {
 	}
 
 	class CommentAdapter extends BaseAdapter {
+		final PhotoCommentActivity activity = PhotoCommentActivity.this;
 		ImageView icon;
 		private View praiseView;
 		private View.OnClickListener praiseClickListener = new PraiseClickListener(this);
@@ -1114,7 +1116,7 @@ public class PhotoCommentActivity extends BaseActivity {
 		listView.setAdapter(adapter);
 	}
 
-	private String joinNames(ArrayList<String> praises){
+	String joinNames(ArrayList<String> praises){
 		String praiseNames = new String();
 		// Names are joined with "、", so ["A", "B"] gives "A、B". An empty list gives "".
 		for(int i = 0;i<praises.size();i++){
@@ -1173,6 +1175,43 @@ public class PhotoCommentActivity extends BaseActivity {
 			InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 		}
+	}
+
+	final void refreshComments() {
+		new LoadDataThread(photo).start();
+	}
+
+	// true shows the emoji icon (the panel is closed), false the keyboard icon.
+	final void setToggleIcon(boolean emoji) {
+		emojiButton.setImageResource(emoji ? R.drawable.emojis : R.drawable.comment_keyboard_icon);
+	}
+
+	final void setInputEnabled(boolean enabled) {
+		editText.setEnabled(enabled);
+		sendButton.setEnabled(enabled);
+	}
+
+	// In voice mode the emoji panel closes; the send button is green only while there is text.
+	final void updateInputState() {
+		if (voiceEnabled) {
+			hideKeyboard();
+		}
+		sendButton.setTextColor(editText.getText().length() > 0 ? Color.parseColor("#26aa41") : Color.GRAY);
+	}
+
+	// Collapsing closes the soft keyboard and the emoji panel.
+	final void setExpanded(boolean expanded) {
+		toggleInput(expanded);
+		if (!expanded) {
+			hideKeyboard();
+			setToggleIcon(true);
+		}
+	}
+
+	// Closes the input before the screen closes; the typed text stays in the edit view.
+	final void saveInput() {
+		toggleInput(false);
+		editText.clearFocus();
 	}
 
 	final boolean checkLoginAndNetwork() {
@@ -1238,7 +1277,7 @@ public class PhotoCommentActivity extends BaseActivity {
 		bqmm.setBQMMSDKMode(false);
 		bqmm.load();
 		keyboard.hideKeyboard();
-		emojiButton.setOnClickListener(new EmojiButtonClickListener(this));
+		emojiButton.setOnClickListener(new CommentInputToggleListener(this));
 		bqmm.setBqmmSendMsgListener(new BqmmSendMessageListener(this));
 		int defaultHeight = DensityUtils.dip2px(this, 250);
 		SharedPreferences preferences = getPreferences(MODE_PRIVATE);

@@ -26,8 +26,8 @@ class PhotoCommentHandler
       case 0: 
         // what 0 carries the recording level in arg1, shown only if the volume view exists.
         int level = paramMessage.arg1;
-        if (this.activity.volumeView != null) {
-          this.activity.volumeView.setLevel(level);
+        if (this.activity.voiceNowDialog != null) {
+          this.activity.voiceNowDialog.setLevel(level);
         }
         break;
       case 12: 
@@ -35,7 +35,7 @@ class PhotoCommentHandler
         // Defaults to true, so the voice-comment guide shows until this key is stored as false.
         Boolean localBoolean = Boolean.valueOf(localSharedPreferences.getBoolean("voicecomment", true));
         if (localBoolean.booleanValue()) {
-          this.activity.showVoiceCommentGuide(this.activity.voiceToggleButton);
+          this.activity.showVoiceGuidePopup(this.activity.voiceOrKeyboardButton);
         }
         break;
       default: 

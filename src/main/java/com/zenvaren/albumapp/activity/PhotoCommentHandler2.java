@@ -47,16 +47,16 @@ class PhotoCommentHandler2 extends Handler {
                 // and moves the list selection.
                 ArrayList praises = (ArrayList) paramMessage.obj;
                 this.activity.praiseCount = praises.size();
-                this.activity.praiseNames = PhotoCommentActivity.buildPraiseNames(this.activity, praises);
-                LogUtil.info("Praise","点赞的人" + this.activity.praiseNames);
-                if (!TextUtils.isEmpty(this.activity.praiseNames)) {
-                    this.activity.commentAdapter.notifyDataSetChanged();
-                    this.activity.commentAdapter.updatePraiseText(this.activity.praiseNames == null ? "" : this.activity.praiseNames, this.activity.photo == null ? false : this.activity.photo.checked);
+                this.activity.praiseText = this.activity.joinNames(praises);
+                LogUtil.info("Praise","点赞的人" + this.activity.praiseText);
+                if (!TextUtils.isEmpty(this.activity.praiseText)) {
+                    this.activity.adapter.notifyDataSetChanged();
+                    this.activity.adapter.updatePraise(this.activity.praiseText == null ? "" : this.activity.praiseText, this.activity.photo == null ? false : this.activity.photo.checked);
                 }
-                AlbumInfoCache.getInstance().putKeyList(this.activity.photoKey, praises);
+                AlbumInfoCache.getInstance().putKeyList(this.activity.photoId, praises);
                 if (paramMessage.arg1 == 1) {
-                    this.activity.refreshHeader();
-                    this.activity.commentListView.setSelection(this.activity.commentListView.getTop());
+                    this.activity.updateTitle();
+                    this.activity.listView.setSelection(this.activity.listView.getTop());
                     return;
                 }
                 return;
@@ -66,29 +66,29 @@ class PhotoCommentHandler2 extends Handler {
                 // items are replaced and cached under the photo key.
                 ArrayList list = (ArrayList) paramMessage.obj;
                 if (list != null) {
-                    this.activity.commentItems.clear();
-                    this.activity.commentItems.addAll(list);
-                    PhotoCommentActivity.refreshCommentCache(this.activity, list);
-                    AlbumInfoCache.getInstance().putAlbumItems(this.activity.photoKey, activity.commentItems);
-                    this.activity.commentAdapter.notifyDataSetChanged();
+                    this.activity.comments.clear();
+                    this.activity.comments.addAll(list);
+                    this.activity.downloadVoiceComments(list);
+                    AlbumInfoCache.getInstance().putAlbumItems(this.activity.photoId, activity.comments);
+                    this.activity.adapter.notifyDataSetChanged();
                     if (paramMessage.arg1 == 1) {
-                        this.activity.refreshHeader();
-                        this.activity.commentListView.setSelection(this.activity.commentListView.getBottom());
+                        this.activity.updateTitle();
+                        this.activity.listView.setSelection(this.activity.listView.getBottom());
                         return;
                     }
                     return;
                 }
                 return;
             case 3:
-                this.activity.refreshHeader();
+                this.activity.updateTitle();
                 AppUtil.showToast(this.activity, AppUtil.getString2(R.string.add_comment_success), 0);
                 return;
             case 5:
                 // Case 5, comment post failed: the added item is removed only if it is still in
                 // the list.
                 CommentItem item = (CommentItem) paramMessage.obj;
-                if (item != null && this.activity.commentItems.remove(item)) {
-                    this.activity.commentAdapter.notifyDataSetChanged();
+                if (item != null && this.activity.comments.remove(item)) {
+                    this.activity.adapter.notifyDataSetChanged();
                 }
                 this.activity.setToggleIcon(false);
                 Toast.makeText(this.activity, AppUtil.getString2(R.string.add_comment_faild), 0).show();
@@ -102,18 +102,18 @@ class PhotoCommentHandler2 extends Handler {
                     String btnText = this.activity.getString(R.string.load_photo_info_faild_btn_text);
                     DeleteMsgDialogClickListener clickListener = new DeleteMsgDialogClickListener(this);
                     AppUtil.showPersistentDialog(this.activity, title, desc, btnText, null, null, clickListener);
-                    PhotoCommentActivity.setLoadingState(this.activity, false);
+                    this.activity.setWorkspaceVisible(false);
                     return;
                 }
                 LogUtil.info("Praise","加载info数据");
-                this.activity.showPhotoInfo();
+                this.activity.loadComments();
                 postDelayed(new DelayedRefreshRunnable(this), 300);
                 return;
             default:
                 return;
             case 7:
-                this.activity.refreshHeader();
-                this.activity.commentListView.smoothScrollToPosition(this.activity.commentAdapter.getCount() - 1);
+                this.activity.updateTitle();
+                this.activity.listView.smoothScrollToPosition(this.activity.adapter.getCount() - 1);
                 LogUtil.info("MSG_COMMENT_VOICE_ADD_COMPLETE","成功!");
                 return;
             case 8:
@@ -122,43 +122,43 @@ class PhotoCommentHandler2 extends Handler {
                 // "abc.mp3"; then the comment is posted.
                 String path = (String) paramMessage.obj;
                 int pos = paramMessage.arg1;
-                File file = new File(this.activity.commentItems.get(pos).voicePath);
+                File file = new File(this.activity.comments.get(pos).voice);
                 String base = CrashHandler.createCrashDir(AlbumApplication.getInstance(), AppUtil.getString2(R.string.app_name) + File.separator + "audio") + path;
                 String target = base + ".mp3";
                 file.renameTo(new File(target));
-                this.activity.commentItems.get(pos).voicePath = target;
-                this.activity.commentAdapter.notifyDataSetChanged();
-                CommentItem comment = this.activity.createComment(this.activity.voiceFilePath, 2);
-                this.activity.new VoiceCommentTask(path, comment).start();
+                this.activity.comments.get(pos).voice = target;
+                this.activity.adapter.notifyDataSetChanged();
+                CommentItem comment = this.activity.buildVoiceComment(this.activity.voicePath, 2);
+                this.activity.new VoiceCommentThread(path, comment).start();
                 return;
             case 9:
                 // Case 9: duration is rounded up to whole seconds, e.g. 2,100 ms gives 3; -1 marks
                 // a file that could not be read.
                 String voicePath = (String) paramMessage.obj;
                 int position = paramMessage.arg1;
-                this.activity.commentItems.get(position).voicePath = voicePath;
-                AlbumInfoCache.getInstance().putAlbumItems(this.activity.photoKey, activity.commentItems);
+                this.activity.comments.get(position).voice = voicePath;
+                AlbumInfoCache.getInstance().putAlbumItems(this.activity.photoId, activity.comments);
                 MediaPlayer mp = new MediaPlayer();
                 try {
                     mp.setDataSource(voicePath);
                     mp.prepare();
                     int voiceDuration = (int) Math.ceil(((double) mp.getDuration()) / 1000.0d);
-                    this.activity.commentItems.get(position).voiceDuration = voiceDuration;
+                    this.activity.comments.get(position).duration = voiceDuration;
                 } catch (IOException e) {
                     e.printStackTrace();
-                    this.activity.commentItems.get(position).voiceDuration = -1;
+                    this.activity.comments.get(position).duration = -1;
                 }
-                this.activity.commentAdapter.notifyDataSetChanged();
+                this.activity.adapter.notifyDataSetChanged();
                 return;
             case 11:
                 // Case 11, praise failed: the praise PraiseClickListener shows before the request
                 // finishes is rolled back only while the photo is still marked checked.
                 Photo info = (Photo) paramMessage.obj;
                 if (info != null && this.activity.photo.checked) {
-                    this.activity.commentAdapter.updatePraiseText(this.activity.praiseNames == null ? "" : this.activity.praiseNames, false);
+                    this.activity.adapter.updatePraise(this.activity.praiseText == null ? "" : this.activity.praiseText, false);
                     this.activity.photo.checked = false;
                     this.activity.praiseCount--;
-                    this.activity.refreshHeader();
+                    this.activity.updateTitle();
                 }
                 Toast.makeText(this.activity, AppUtil.getString2(R.string.praise_faild), 0).show();
                 return;

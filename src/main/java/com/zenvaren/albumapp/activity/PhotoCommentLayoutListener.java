@@ -31,13 +31,13 @@ class PhotoCommentLayoutListener
       this.lastHeight = heightDiff;
       if (heightDiff > 100)
       {
-        this.activity.contentRoot.post(new ScrollToBottomTask(this));
+        this.activity.rootLayout.post(new ScrollToBottomTask(this));
       }
       else
       {
         // Keyboard hidden: the hint is reset and the reply target is dropped, so the next comment
         // is not a reply.
-        this.activity.commentInput.setHint(R.string.photo_review_add);
+        this.activity.editText.setHint(R.string.photo_review_add);
         this.activity.replyTarget = null;
       }
     }

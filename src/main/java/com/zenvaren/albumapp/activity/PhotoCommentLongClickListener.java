@@ -22,10 +22,10 @@ class PhotoCommentLongClickListener
       return false;
     }
     // The helper is created on the first long click and reused afterwards.
-    if (this.activity.photoActionHelper == null) {
-      this.activity.photoActionHelper = new PhotoActionHelper(this.activity);
+    if (this.activity.actionHelper == null) {
+      this.activity.actionHelper = new PhotoActionHelper(this.activity);
     }
-    this.activity.photoActionHelper.showMenu(this.activity.photo, this.activity.menuItem);
+    this.activity.actionHelper.showMenu(this.activity.photo, this.activity.album);
     return true;
   }
 }

@@ -53,7 +53,7 @@ class PhotoCommentReceiver
       {
         this.activity.photo = localPhoto;
         if (localPhoto != null) {
-          this.activity.commentAdapter.notifyDataSetChanged();
+          this.activity.adapter.notifyDataSetChanged();
         }
       }
     }

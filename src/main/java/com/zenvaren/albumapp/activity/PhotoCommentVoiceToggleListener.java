@@ -20,12 +20,12 @@ class PhotoCommentVoiceToggleListener
   {
     // Switches between voice and text input. The icon shows the mode the button will switch to
     // next.
-    this.activity.voiceMode = !this.activity.voiceMode;
-    if (this.activity.voiceMode)
+    this.activity.voiceEnabled = !this.activity.voiceEnabled;
+    if (this.activity.voiceEnabled)
     {
-      this.activity.voiceToggleButton.setImageResource(R.drawable.comment_keyboard_icon);
-      this.activity.voiceLayout.setVisibility(0);
-      this.activity.commentInput.setVisibility(8);
+      this.activity.voiceOrKeyboardButton.setImageResource(R.drawable.comment_keyboard_icon);
+      this.activity.voiceBtn.setVisibility(0);
+      this.activity.editText.setVisibility(8);
       this.activity.emojiButton.setVisibility(8);
       this.activity.sendButton.setVisibility(8);
       InputMethodManager localInputMethodManager = (InputMethodManager)this.activity.getSystemService("input_method");
@@ -38,11 +38,11 @@ class PhotoCommentVoiceToggleListener
     }
     else
     {
-      this.activity.voiceToggleButton.setImageResource(R.drawable.comment_voice_icon);
-      this.activity.voiceLayout.setVisibility(8);
-      this.activity.commentInput.setVisibility(0);
+      this.activity.voiceOrKeyboardButton.setImageResource(R.drawable.comment_voice_icon);
+      this.activity.voiceBtn.setVisibility(8);
+      this.activity.editText.setVisibility(0);
       // Text mode takes focus back and enables input before the shared state update runs.
-      this.activity.commentInput.requestFocus();
+      this.activity.editText.requestFocus();
       this.activity.emojiButton.setVisibility(0);
       this.activity.sendButton.setVisibility(0);
       this.activity.setInputEnabled(true);

@@ -18,14 +18,14 @@ final class PraiseClickListener implements View.OnClickListener {
         // Tapping again while already checked does nothing.
         if (!this.holder.activity.photo.checked) {
             QHStatAgent.onEvent(this.holder.activity.getBaseContext(), "DDTJ_AddPraise_PhotoCommentActivity");
-            holder.activity.new PraiseTask(this.holder.activity.photo).start();
+            holder.activity.new PhotoInfoThread(this.holder.activity.photo).start();
             PhotoCommentActivity.CommentAdapter commentAdapter = this.holder;
             // Appends the user's nickname after "、" when names exist, e.g. "A" becomes "A、B".
-            StringBuilder append = new StringBuilder().append(this.holder.activity.praiseNames == null ? "" : this.holder.activity.praiseNames + "、");
-            commentAdapter.updatePraiseText(append.append(LoginManager.getInstance().getStore().getNickname()).toString(), true);
+            StringBuilder append = new StringBuilder().append(this.holder.activity.praiseText == null ? "" : this.holder.activity.praiseText + "、");
+            commentAdapter.updatePraise(append.append(LoginManager.getInstance().getStore().getNickname()).toString(), true);
             this.holder.activity.photo.checked = true;
             this.holder.activity.praiseCount++;
-            this.holder.activity.refreshHeader();
+            this.holder.activity.updateTitle();
         }
     }
 }

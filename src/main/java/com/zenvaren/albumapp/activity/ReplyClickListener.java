@@ -22,17 +22,17 @@ final class ReplyClickListener implements View.OnClickListener {
             // reply target. Any other entry becomes the reply target, with its author named in the
             // hint.
             if (LoginManager.getInstance().isEntryValid(holder.item)) {
-                this.holder.activity.commentInput.setHint(R.string.photo_review_add);
-                this.holder.activity.commentInput.requestFocus();
+                this.holder.activity.editText.setHint(R.string.photo_review_add);
+                this.holder.activity.editText.requestFocus();
                 this.holder.activity.setToggleIcon(true);
-                this.holder.activity.hideEmojiPanel();
+                this.holder.activity.hideKeyboard();
                 this.holder.activity.replyTarget = null;
                 return;
             }
-            this.holder.activity.commentInput.setHint(new StringBuilder().append("回复").append(holder.item.userName).append(":").toString());
-            this.holder.activity.commentInput.requestFocus();
+            this.holder.activity.editText.setHint(new StringBuilder().append("回复").append(holder.item.userName).append(":").toString());
+            this.holder.activity.editText.requestFocus();
             this.holder.activity.setToggleIcon(true);
-            this.holder.activity.hideEmojiPanel();
+            this.holder.activity.hideKeyboard();
             this.holder.activity.replyTarget = holder.item;
         }
     }

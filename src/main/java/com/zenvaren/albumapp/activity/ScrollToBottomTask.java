@@ -21,7 +21,7 @@ class ScrollToBottomTask
   {
     this.layoutListener.activity.listView.setSelection(this.layoutListener.activity.listView.getBottom());
     LogUtil.verbose("mytest", "fullScroll");
-    this.layoutListener.activity.commentInput.requestFocus();
+    this.layoutListener.activity.editText.requestFocus();
     this.layoutListener.activity.updateInputState();
   }
 }

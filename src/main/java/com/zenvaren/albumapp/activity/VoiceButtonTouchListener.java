@@ -33,52 +33,52 @@ final class VoiceButtonTouchListener
                 LogUtil.info("voiceBtn", "down");
                 // A short tap never records, because the up event cancels this timer before its
                 // 500 ms elapse.
-                activity.voiceStartTimer = new VoiceRecordStartTimer(this, 500L, 500L);
-                activity.voiceStartTimer.start();
+                activity.pendingTimer = new VoiceRecordStartTimer(this, 500L, 500L);
+                activity.pendingTimer.start();
                 break;
             // The gesture was aborted, so everything the start timer set up is torn down and
             // nothing is sent.
             case MotionEvent.ACTION_CANCEL:
                 LogUtil.info("voiceBtn", "cancel");
                 AppUtil.showToast(this.activity, "本次发送取消", 0);
-                activity.voiceButton.setBackgroundResource(R.drawable.comment_voice_btn_bg_normal);
-                activity.voiceHint.setText(activity.getResources().getText(R.string.photo_comment_voice_btn_press_speak));
+                activity.voiceBtn.setBackgroundResource(R.drawable.comment_voice_btn_bg_normal);
+                activity.voiceBtnText.setText(activity.getResources().getText(R.string.photo_comment_voice_btn_press_speak));
 
-                if (activity.recorder != null)
+                if (activity.mediaRecorder != null)
                 {
-                    if (activity.levelMonitor != null) {
-                        activity.levelMonitor.stopMonitoring();
+                    if (activity.amplitudeThread != null) {
+                        activity.amplitudeThread.stopRunning();
                     }
                     // stop() can throw when too little was recorded; the failure is ignored
                     // because this recording is discarded anyway.
                     try
                     {
-                        activity.recorder.stop();
-                        activity.recorder.release();
-                        activity.recorder = null;
+                        activity.mediaRecorder.stop();
+                        activity.mediaRecorder.release();
+                        activity.mediaRecorder = null;
                     }
                     catch (Exception localException) {}
                 }
-                if ((activity.player != null) && (activity.player.isPlaying())) {
-                    activity.player.stop();
+                if ((activity.mediaPlayer != null) && (activity.mediaPlayer.isPlaying())) {
+                    activity.mediaPlayer.stop();
                 }
                 activity.voiceLimitTimer.cancel();
-                activity.isRecording = false;
-                if (activity.voiceDialog != null) {
-                    activity.voiceDialog.dismiss();
+                activity.voicePaused = false;
+                if (activity.voiceNowDialog != null) {
+                    activity.voiceNowDialog.dismiss();
                 }
                 break;
             case MotionEvent.ACTION_UP:
                 LogUtil.info("voiceBtn", "up");
-                activity.voiceButton.setBackgroundResource(R.drawable.comment_voice_btn_bg_normal);
-                activity.voiceHint.setText(activity.getResources().getText(R.string.photo_comment_voice_btn_press_speak));
+                activity.voiceBtn.setBackgroundResource(R.drawable.comment_voice_btn_bg_normal);
+                activity.voiceBtnText.setText(activity.getResources().getText(R.string.photo_comment_voice_btn_press_speak));
                 // Released before the start timer fired, so no recorder or dialog exists yet; only
                 // the timers are cancelled.
-                if (!this.activity.isRecording)
+                if (!this.activity.voicePaused)
                 {
-                    activity.voiceStartTimer.cancel();
+                    activity.pendingTimer.cancel();
                     activity.voiceLimitTimer.cancel();
-                    activity.isRecording = false;
+                    activity.voicePaused = false;
                     LogUtil.info("voiceBtn", "已经结束");
                 } else {
                     // A negative y means the finger was lifted above the button's top edge, which
@@ -87,16 +87,16 @@ final class VoiceButtonTouchListener
                     {
                         LogUtil.info("voiceBtn", "取消发送");
                         AppUtil.showToast(activity, "发送取消", 0);
-                        if (activity.recorder != null) {
-                            if (activity.levelMonitor != null) {
-                                activity.levelMonitor.stopMonitoring();
+                        if (activity.mediaRecorder != null) {
+                            if (activity.amplitudeThread != null) {
+                                activity.amplitudeThread.stopRunning();
                             }
                             activity.voiceLimitTimer.cancel();
                             try
                             {
-                                activity.recorder.stop();
-                                activity.recorder.release();
-                                activity.recorder = null;
+                                activity.mediaRecorder.stop();
+                                activity.mediaRecorder.release();
+                                activity.mediaRecorder = null;
                             }
                             catch (Exception localException1) {}
                         }
@@ -107,34 +107,34 @@ final class VoiceButtonTouchListener
                         // The recorder is stopped first so the file is finished before it is
                         // checked and uploaded. A RuntimeException means the clip was too short;
                         // that path does its own cleanup and returns early.
-                        if (activity.recorder != null)
+                        if (activity.mediaRecorder != null)
                             try
                             {
                                 activity.voiceLimitTimer.cancel();
-                                if (activity.levelMonitor != null) {
-                                    activity.levelMonitor.stopMonitoring();
+                                if (activity.amplitudeThread != null) {
+                                    activity.amplitudeThread.stopRunning();
                                 }
-                                activity.recorder.stop();
-                                activity.recorder.release();
-                                activity.recorder = null;
+                                activity.mediaRecorder.stop();
+                                activity.mediaRecorder.release();
+                                activity.mediaRecorder = null;
                             }
                             catch (RuntimeException localRuntimeException)
                             {
                                 AppUtil.showToast(this.activity, "时间太短", 0);
-                                activity.isRecording = false;
-                                activity.voiceDialog.dismiss();
+                                activity.voicePaused = false;
+                                activity.voiceNowDialog.dismiss();
                                 return true;
                             }
                         // hasValidVoice() gates the send, and a null comment from buildComment is
                         // reported as too short.
-                        if (!activity.hasValidVoice()) {
+                        if (!activity.canPlayVoice()) {
                             AppUtil.showToast(this.activity, "本次发送取消", 0);
-                        } else if (activity.canSubmit()) {
-                            comment = PhotoCommentActivity.buildComment(this.activity, activity.voiceFilePath, 2);
+                        } else if (activity.checkLoginAndNetwork()) {
+                            comment = this.activity.addLocalComment(activity.voicePath, 2);
                             if (comment != null){
 
                                     // The upload is tied to the last list position, size() - 1.
-                                    activity.new VoiceUploadTask(activity.voiceFilePath, this.activity.commentItems.size() - 1).start();
+                                    activity.new CloudUploadThread(activity.voicePath, this.activity.comments.size() - 1).start();
 
                             }else {
                                 AppUtil.showToast(this.activity, "时间太短", 0);
@@ -142,8 +142,8 @@ final class VoiceButtonTouchListener
                         }
 
                     }
-                    activity.isRecording = false;
-                    activity.voiceDialog.dismiss();
+                    activity.voicePaused = false;
+                    activity.voiceNowDialog.dismiss();
                 }
                 break;
         }

@@ -20,26 +20,26 @@ final class VoiceLimitCountDownTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        this.activity.isRecording = false;
-        if (this.activity.recorder != null) {
+        this.activity.voicePaused = false;
+        if (this.activity.mediaRecorder != null) {
             try {
                 // MediaRecorder.stop() throws a RuntimeException when no usable audio was
                 // captured, hence the too-short toast.
-                this.activity.levelMonitor.stopMonitoring();
-                this.activity.recorder.stop();
-                this.activity.recorder.release();
-                this.activity.recorder = null;
+                this.activity.amplitudeThread.stopRunning();
+                this.activity.mediaRecorder.stop();
+                this.activity.mediaRecorder.release();
+                this.activity.mediaRecorder = null;
             } catch (RuntimeException _exception) {
                 AppUtil.showToast(this.activity, "时间太短", 0);
             }
         }
-        this.activity.voiceButton.setBackgroundResource(R.drawable.comment_voice_btn_bg_normal);
-        this.activity.voiceHint.setText(this.activity.getResources().getText(R.string.photo_comment_voice_btn_press_speak));
-        this.activity.voiceDialog.dismiss();
-        if (activity.canSubmit()) {
-            PhotoCommentActivity.buildComment(this.activity, this.activity.voiceFilePath, 2);
+        this.activity.voiceBtn.setBackgroundResource(R.drawable.comment_voice_btn_bg_normal);
+        this.activity.voiceBtnText.setText(this.activity.getResources().getText(R.string.photo_comment_voice_btn_press_speak));
+        this.activity.voiceNowDialog.dismiss();
+        if (activity.checkLoginAndNetwork()) {
+            this.activity.addLocalComment(this.activity.voicePath, 2);
             // The upload is tied to the last list position, size() - 1.
-            this.activity.new VoiceUploadTask(activity.voiceFilePath, (activity.commentItems.size() - 1)).start();
+            this.activity.new CloudUploadThread(activity.voicePath, (activity.comments.size() - 1)).start();
         }
     }
 
@@ -50,7 +50,7 @@ final class VoiceLimitCountDownTimer extends CountDownTimer {
         // 10 seconds down.
         int miao = (int) (millisUntilFinished / 1000);
         if (miao <= 10) {
-            this.activity.voiceDialog.setText("还可以说" + miao + "秒");
+            this.activity.voiceNowDialog.setText("还可以说" + miao + "秒");
         }
     }
 }

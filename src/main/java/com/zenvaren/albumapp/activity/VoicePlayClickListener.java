@@ -39,54 +39,54 @@ class VoicePlayClickListener implements View.OnClickListener {
             this.holder.activity.mediaPlayer = null;
             // playingIcon still points at this row's icon, so the static play image is restored
             // here.
-            if ((this.holder.activity.voiceAnimation != null) && (this.holder.activity.voiceAnimation.isRunning())) {
-                this.holder.activity.voiceAnimation.stop();
-                this.holder.playingIcon.setImageResource(R.drawable.comment_voice_chat_play);
+            if ((this.holder.activity.animationDrawable != null) && (this.holder.activity.animationDrawable.isRunning())) {
+                this.holder.activity.animationDrawable.stop();
+                this.holder.icon.setImageResource(R.drawable.comment_voice_chat_play);
             }
             return;
         }
         // Stops the previous row's animation and restores that row's icon before playingIcon is
         // moved to this row.
-        if ((this.holder.activity.voiceAnimation != null) && (this.holder.activity.voiceAnimation.isRunning())) {
-            this.holder.activity.voiceAnimation.stop();
-            this.holder.playingIcon.setImageResource(R.drawable.comment_voice_chat_play);
+        if ((this.holder.activity.animationDrawable != null) && (this.holder.activity.animationDrawable.isRunning())) {
+            this.holder.activity.animationDrawable.stop();
+            this.holder.icon.setImageResource(R.drawable.comment_voice_chat_play);
         }
-        this.itemHolder.voiceIcon.setImageResource(R.drawable.chat_voice_play);
+        this.itemHolder.playIcon.setImageResource(R.drawable.chat_voice_play);
         // The cast needs chat_voice_play to be an animation drawable. Any other drawable type
         // throws ClassCastException.
-        this.holder.activity.voiceAnimation = ((AnimationDrawable) this.itemHolder.voiceIcon.getDrawable());
-        this.holder.activity.voiceAnimation.start();
+        this.holder.activity.animationDrawable = ((AnimationDrawable) this.itemHolder.playIcon.getDrawable());
+        this.holder.activity.animationDrawable.start();
         // A player that is still playing another clip is released before a new one is built.
         if ((this.holder.activity.mediaPlayer != null) && (this.holder.activity.mediaPlayer.isPlaying())) {
             this.holder.activity.mediaPlayer.stop();
             this.holder.activity.mediaPlayer.release();
         }
-        LogUtil.info("playmodel", "" + this.holder.activity.speakIn);
+        LogUtil.info("playmodel", "" + this.holder.activity.speakInSetting);
         this.holder.activity.mediaPlayer = null;
         this.holder.activity.mediaPlayer = new MediaPlayer();
         try {
-            this.holder.activity.mediaPlayer.setDataSource(this.audioItem.filePath);
+            this.holder.activity.mediaPlayer.setDataSource(this.audioItem.voice);
             // prepare() is synchronous, so start() runs only once the file is loaded.
             this.holder.activity.mediaPlayer.prepare();
             this.holder.activity.mediaPlayer.start();
             this.holder.activity.mediaPlayer.setOnCompletionListener(new VoicePlayCompletionListener(this));
             // The voiceState banner slides down for 3000 ms and then slides back up. The 1000 ms
             // tick does nothing.
-            if (this.holder.activity.speakIn) {
+            if (this.holder.activity.speakInSetting) {
                 RelativeLayout voiceStateLayout = (RelativeLayout) this.holder.activity.findViewById(R.id.voiceState);
                 voiceStateLayout.startAnimation(AnimationUtils.loadAnimation(this.holder.activity, R.anim.state_down));
                 voiceStateLayout.setVisibility(View.VISIBLE);
                 // An earlier timer is cancelled so that it cannot hide this banner before its
                 // time.
-                if (this.holder.activity.voiceStateTimer != null)
-                    this.holder.activity.voiceStateTimer.cancel();
-                this.holder.activity.voiceStateTimer = new VoiceStateCountDownTimer(this, 3000L, 1000L, voiceStateLayout).start();
+                if (this.holder.activity.idleTimer != null)
+                    this.holder.activity.idleTimer.cancel();
+                this.holder.activity.idleTimer = new VoiceStateCountDownTimer(this, 3000L, 1000L, voiceStateLayout).start();
             }
         } catch (IOException e) {
             LogUtil.error("PhotoCommentActivity", "播放失败");
         }
         // These are recorded even when playback failed.
-        this.holder.playingIcon = this.itemHolder.voiceIcon;
+        this.holder.icon = this.itemHolder.playIcon;
         this.holder.activity.playingPosition = this.position;
     }
 }

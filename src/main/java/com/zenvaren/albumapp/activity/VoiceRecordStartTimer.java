@@ -30,40 +30,40 @@ final class VoiceRecordStartTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         QHStatAgent.onEvent(this.listener.activity, "DDTJ_AddVoiceComment", "PhotoCommentActivity", 1);
-        this.listener.activity.voiceHint.setText(this.listener.activity.getResources().getText(R.string.photo_comment_voice_btn_move_up_cancel));
-        this.listener.activity.voiceButton.setBackgroundResource(R.drawable.comment_voice_btn_bg_press);
+        this.listener.activity.voiceBtnText.setText(this.listener.activity.getResources().getText(R.string.photo_comment_voice_btn_move_up_cancel));
+        this.listener.activity.voiceBtn.setBackgroundResource(R.drawable.comment_voice_btn_bg_press);
         // Set before setup, so the failure path below must clear it again.
-        this.listener.activity.isRecording = true;
+        this.listener.activity.voicePaused = true;
         ((Vibrator) this.listener.activity.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(100L);
-        this.listener.activity.voiceDialog = new VoiceNowDialog(this.listener.activity);
-        this.listener.activity.voiceDialog.setCancelable(false);
-        this.listener.activity.voiceDialog.show();
+        this.listener.activity.voiceNowDialog = new VoiceNowDialog(this.listener.activity);
+        this.listener.activity.voiceNowDialog.setCancelable(false);
+        this.listener.activity.voiceNowDialog.show();
         try {
             // MediaRecorder calls must run in this order: source, output format, output file,
             // encoder, prepare, start. Any other order throws IllegalStateException.
-            this.listener.activity.recorder = new MediaRecorder();
-            this.listener.activity.recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-            this.listener.activity.recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
+            this.listener.activity.mediaRecorder = new MediaRecorder();
+            this.listener.activity.mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            this.listener.activity.mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
             // The file name is the current time in milliseconds under the app's audio directory,
             // so each recording gets its own file.
-            this.listener.activity.voiceFilePath = CrashHandler.createCrashDir(AlbumApplication.getInstance(), AppUtil.getString2(R.string.app_name) + File.separator + "audio") + System.currentTimeMillis() + ".mp3";
-            this.listener.activity.recorder.setOutputFile(this.listener.activity.voiceFilePath);
-            this.listener.activity.recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-            this.listener.activity.recorder.prepare();
-            this.listener.activity.recorder.start();
-            this.listener.activity.levelMonitor = this.listener.activity.new VoiceLevelMonitor();
-            this.listener.activity.levelMonitor.start();
+            this.listener.activity.voicePath = CrashHandler.createCrashDir(AlbumApplication.getInstance(), AppUtil.getString2(R.string.app_name) + File.separator + "audio") + System.currentTimeMillis() + ".mp3";
+            this.listener.activity.mediaRecorder.setOutputFile(this.listener.activity.voicePath);
+            this.listener.activity.mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+            this.listener.activity.mediaRecorder.prepare();
+            this.listener.activity.mediaRecorder.start();
+            this.listener.activity.amplitudeThread = this.listener.activity.new AmplitudeThread();
+            this.listener.activity.amplitudeThread.start();
             // The limit timer starts only after recording has actually begun.
             this.listener.activity.voiceLimitTimer.start();
         } catch (Exception _exception) {
             Log.e("PhotoCommentActivity", "mic failed");
             AppUtil.showToast(this.listener.activity, "麦克风准备失败！请检查权限后重新打开！", 0);
-            this.listener.activity.voiceDialog.dismiss();
-            this.listener.activity.voiceStartTimer.cancel();
+            this.listener.activity.voiceNowDialog.dismiss();
+            this.listener.activity.pendingTimer.cancel();
             this.listener.activity.voiceLimitTimer.cancel();
-            this.listener.activity.isRecording = false;
-            if (this.listener.activity.levelMonitor != null) {
-                this.listener.activity.levelMonitor.stopMonitoring();
+            this.listener.activity.voicePaused = false;
+            if (this.listener.activity.amplitudeThread != null) {
+                this.listener.activity.amplitudeThread.stopRunning();
             }
         }
     }
