@@ -134,7 +134,8 @@ public class CommentDialog extends Dialog {
     private LinearLayout rootView;
 
     VoiceLevelThread voiceLevelThread;
-    RecordingDialog commentController;
+    ContentDialog dataSource;
+    VoiceNowDialog commentController;
     VoiceHintView voiceHintView;
     private View.OnLayoutChangeListener layoutChangeListener;
     private boolean isShowing = false;
@@ -227,7 +228,7 @@ public class CommentDialog extends Dialog {
 
         commentItem.type = type;
 
-        commentItem.time = AlbumApplication.getInstance().getCurrentTime();
+        commentItem.time = AlbumApplication.getInstance().getCurrentTimeString();
         commentItem.time = AlbumApi.formatTime(commentItem.time);
 
         // The adapter is built on this same list, so notifyDataSetChanged() below is enough to
@@ -367,7 +368,7 @@ public class CommentDialog extends Dialog {
 
         commentItem.type = 2;
 
-        commentItem.time = AlbumApplication.getInstance().getCurrentTime();
+        commentItem.time = AlbumApplication.getInstance().getCurrentTimeString();
         commentItem.time = AlbumApi.formatTime(commentItem.time);
 
         toggleKeyboard(false);
@@ -885,6 +886,7 @@ public class CommentDialog extends Dialog {
      * list. Item ids are plain positions.
      */
     class CommentAdapter extends BaseAdapter {
+        final CommentDialog dialog = CommentDialog.this;
         Context context;
         ArrayList<CommentItem> comments;
         ImageView avatarImage;
@@ -954,7 +956,7 @@ public class CommentDialog extends Dialog {
                 setMixedText(viewHolder.contentView, songs, data);
             }
 
-            viewHolder.voiceLayout.setOnClickListener(new VoiceClickListener(this, position, viewHolder));
+            viewHolder.voiceLayout.setOnClickListener(new VoicePlayListener(this, position, viewHolder));
             viewHolder.voiceLayout.setOnLongClickListener(new VoiceLongClickListener(this));
 
             // the type is read from the dialog's own list, not the adapter's

@@ -47,7 +47,7 @@ class CommentHandler extends Handler {
                 String mPhotoID = message.getData().getString("mPhotoID");
 
                 // obj must be an ArrayList<String>. Names are joined with "、", so [a, b, c]
-                // becomes "a、b、c". An empty list keeps the label text but sets selectedAlbum to ""
+                // becomes "a、b、c". An empty list keeps the label text but sets pendingText to ""
                 // and still caches the list.
                 ArrayList<String> pustr = (ArrayList<String>) message.obj;
                 String mNewSelectAlbum = new String();
@@ -58,7 +58,7 @@ class CommentHandler extends Handler {
                     mNewSelectAlbum = mNewSelectAlbum + (String) (pustr.get(n));
                 }
 
-                owner.selectedAlbum = mNewSelectAlbum;
+                owner.pendingText = mNewSelectAlbum;
                 //如果mNewSelectAlbum不为空，显示label
                 if (!TextUtils.isEmpty(mNewSelectAlbum)) {
                     owner.setPraiseText(mNewSelectAlbum);
@@ -121,14 +121,14 @@ class CommentHandler extends Handler {
                 int mediaIndex = message.arg1;
                 // arg1 is the comment's index in comments. The list must not have changed since
                 // the upload started, or another item is renamed.
-                File file = new File(owner.comments.get(mediaIndex).filePath);
+                File file = new File(owner.comments.get(mediaIndex).voice);
                 String rightName = CrashHandler.createCrashDir(AlbumApplication.getInstance(),
                         AppUtil.getString2(R.string.app_name)+ File.separator+"audio");
                 // The server file ID becomes the local file name, so ID abc gives the audio dir
                 // plus "abc.mp3".
                 rightName += fileID + ".mp3";
                 file.renameTo(new File(rightName));
-                (owner.comments.get(mediaIndex)).filePath = rightName;
+                (owner.comments.get(mediaIndex)).voice = rightName;
                 MediaPlayer player = new MediaPlayer();
                 try {
                     player.setDataSource(rightName);
@@ -147,7 +147,7 @@ class CommentHandler extends Handler {
                 // The save request pairs the server file ID with a voice comment built from
                 // voicePath.
                 CommentItem item = owner.buildVoiceComment(owner.voicePath, 2);
-                (owner.new CommentSaveTask(fileID, item)).start();
+                (owner.new CommentUploadThread(fileID, item)).start();
                 break;
             }
             case 9: {
@@ -156,7 +156,7 @@ class CommentHandler extends Handler {
                 // arg1 indexes comments. The cache is updated with the new path before the
                 // duration is read.
                 int downloadIndex = message.arg1;
-                (owner.comments.get(downloadIndex)).filePath = voicePath;
+                (owner.comments.get(downloadIndex)).voice = voicePath;
                 AlbumInfoCache.getInstance().putAlbumItems(owner.photoInfo.uid, owner.comments);
                 MediaPlayer player = new MediaPlayer();
                 try {
@@ -180,7 +180,7 @@ class CommentHandler extends Handler {
                     // Reverts only while the photo is still checked: it clears checked and
                     // decrements rotation. The failure toast shows even when obj is null.
                     if(owner. photoInfo.checked){
-                        owner.updateLikeState(owner.selectedAlbum == null ? "" : owner.selectedAlbum, false);
+                        owner.updateLikeState(owner.pendingText == null ? "" : owner.pendingText, false);
                         owner.photoInfo.checked=false;
                         owner.photoInfo.rotation = owner.photoInfo.rotation - 1;
                         owner.sendCommentBroadcast();
@@ -203,7 +203,7 @@ class CommentHandler extends Handler {
             }
             case 13: {
                 if (owner.commentListener != null) {
-                    owner.commentListener.onVoiceComment();
+                    owner.commentListener.onCommentDone();
                 }
                 break;
             }

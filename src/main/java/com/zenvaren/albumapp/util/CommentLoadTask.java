@@ -29,7 +29,7 @@ class CommentLoadTask implements Runnable {
             // the photo is handled; run returns after it either way.
             for (int i = 0; i < messages.size(); i++)
             {
-                String uid = (String) ((AlbumItem) messages.get(i)).uid;
+                String uid = (String) ((AlbumItem) messages.get(i)).resourceId;
                 if (!TextUtils.isEmpty(uid) &&
                         (uid.compareToIgnoreCase(receiver.owner.photoInfo.uid) == 0))
                     {
@@ -37,7 +37,7 @@ class CommentLoadTask implements Runnable {
                     // onVoiceComment. An empty or null result sends nothing.
                     if (((AlbumItem)messages.get(i)).type == 5)
                     {
-                        ArrayList result = mApi.queryMessageTypes(receiver.owner.photoInfo.albumId, receiver.owner.photoInfo.uid, receiver.owner.sessionBuffer, 10000);
+                        ArrayList result = mApi.getPraiseList(receiver.owner.photoInfo.albumId, receiver.owner.photoInfo.uid, receiver.owner.sessionBuffer, 10000);
                         if ((result != null) && (result.size() > 0))
                         {
                             receiver.owner.uiHandler.sendMessage(receiver.owner.uiHandler.obtainMessage(1, 1, 0, result));

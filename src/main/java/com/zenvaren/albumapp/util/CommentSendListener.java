@@ -34,7 +34,7 @@ class CommentSendListener implements View.OnClickListener {
                         owner.replyIndex == -1 ? null : (CommentItem) owner.commentAdapter.comments.get(owner.replyIndex));
             }
             // 启动发送评论的线程
-            owner.new SendCommentThread(content, comment, owner.photoInfo,
+            owner.new CommentSendThread(content, comment, owner.photoInfo,
                     owner.replyIndex == -1 ? null : (CommentItem) owner.commentAdapter.comments.get(owner.replyIndex)).start();
         }
     }

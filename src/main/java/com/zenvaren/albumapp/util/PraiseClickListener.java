@@ -19,10 +19,10 @@ class PraiseClickListener implements View.OnClickListener {
         if (owner.photoInfo.checked) {
         } else {
             QHStatAgent.onEvent(owner.context, "DDTJ_AddPraise_BigPhoto_Dialog", "CommentDialog", 1);
-            (owner.new PraiseRequestTask(owner.photoInfo)).start();
+            (owner.new PraiseThread(owner.photoInfo)).start();
             // The UI updates before the request answers; CommentHandler message 11 reverts it on
             // failure. The user id is joined to existing names with "、".
-            owner.updateLikeState((owner.selectedAlbum == null ? "" : owner.selectedAlbum + "、") +
+            owner.updateLikeState((owner.pendingText == null ? "" : owner.pendingText + "、") +
                     LoginManager.getInstance().getStore().getQid(), true);
             // rotation rises together with checked and falls when message 11 reverts them.
             owner.photoInfo.checked = true;

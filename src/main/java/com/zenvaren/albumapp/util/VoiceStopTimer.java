@@ -41,7 +41,7 @@ class VoiceStopTimer extends CountDownTimer {
             // The new comment is taken to be the last entry in comments, so its upload index is
             // size minus one.
             owner.buildComment(owner.voicePath, 2);
-            (owner.new VoiceUploadTask(owner.voicePath, owner.comments.size() - 1)).start();
+            (owner.new CloudUploadThread(owner.voicePath, owner.comments.size() - 1)).start();
         }
     }
 

@@ -88,7 +88,7 @@ class VoiceTouchListener implements View.OnTouchListener {
                                     AppUtil.showToast(owner.context, "时间太短", Toast.LENGTH_SHORT);
                                 }
                                 else {
-                                    (owner.new VoiceUploadTask(owner.voicePath, owner.comments.size() - 1)).start();
+                                    (owner.new CloudUploadThread(owner.voicePath, owner.comments.size() - 1)).start();
                                 }
                             }
                         }
