@@ -653,7 +653,7 @@ class AlbumRoutes {
             }
             return null;
         });
-        // verify_status 1 lets the user in, any other refuses; the request's message keeps the answer
+        // verify_status 2 lets the user in (the app's agree), any other refuses; the request's message keeps the answer
         server.route("/invite/verify", call -> {
             User user = me(call);
             for (Object item : call.list("data")) {
@@ -666,8 +666,8 @@ class AlbumRoutes {
                     throw new Fault(4, "只有创建者可以审核");
                 }
                 joinRequests.remove(request.id);
-                int status = "1".equals(field(item, "verify_status")) ? 1 : 2;
-                if (status == 1 && album.member(request.user.id) == null) {
+                int status = "2".equals(field(item, "verify_status")) ? 2 : 1;
+                if (status == 2 && album.member(request.user.id) == null) {
                     addMember(album, request.user);
                 }
                 for (Message m : messages) {

@@ -6,7 +6,6 @@ import android.widget.Toast;
 
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.R;
-import com.zenvaren.albumapp.activity.feedback.FeedbackActivity;
 import com.zenvaren.albumapp.util.AppUtil;
 
 /**
@@ -23,10 +22,10 @@ class AboutFeedbackListener implements View.OnClickListener {
    @Override
    public void onClick(View v) {
       if(AlbumApplication.getInstance().isNetworkAvailable()) {
-         Intent intent = new Intent(this.activity, FeedbackActivity.class);
+         Intent intent = new Intent(this.activity, HelpAndSupportActivity.class);
          this.activity.startActivity(intent);
       } else {
-         Toast.makeText(this.activity, AppUtil.getString(R.string.network_error), Toast.LENGTH_SHORT).show();
+         Toast.makeText(this.activity, AppUtil.getString2(R.string.network_error), Toast.LENGTH_SHORT).show();
       }
    }
 }

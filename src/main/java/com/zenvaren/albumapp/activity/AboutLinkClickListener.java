@@ -14,6 +14,6 @@ final class AboutLinkClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View paramView) {
-        AboutActivity.openUrl(this.activity, "http://photoapp.example/html/software.html");
+        AboutActivity.openUrlInBrowser(this.activity, "http://photoapp.example/html/software.html");
     }
 }

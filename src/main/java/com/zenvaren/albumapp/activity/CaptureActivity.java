@@ -98,9 +98,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             if (view != null) {
                 view.setBackgroundColor(getResources().getColor(R.color.capture_activity_bar));
             }
-            actionBar.setTitleClickListener(new XActionBar.OnClickListener() {
+            actionBar.setTitleClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(XActionBar actionBar, View view, int pos) {
+                public void onClick(View view) {
                     finish();
                 }
 
@@ -708,7 +708,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                 if (null == mediaItem) {
                     return;
                 }
-                String path = mediaItem.getPath();
+                String path = mediaItem.getFilePath();
                 if (!TextUtils.isEmpty(path)) {
                     // The path goes to DecodeResultRunnable on a plain thread, and the dialog is
                     // shown after that thread starts.

@@ -11,8 +11,8 @@ final class CloseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View paramView) {
-        // Saves the typed input first, then closes the screen; saving must come before finish().
-        this.activity.saveInput();
+        // Hides the keyboard first, then closes the screen.
+        this.activity.hideKeyboard();
         this.activity.finish();
     }
 }

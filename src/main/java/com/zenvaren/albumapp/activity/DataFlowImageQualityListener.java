@@ -15,7 +15,7 @@ class DataFlowImageQualityListener implements AlbumCoverDialog.OnChoiceListener 
    }
 
    @Override
-   public void onHdSelected() {
+   public void onHdChosen() {
       if(this.activity.wifiQualityText != null) {
          this.activity.wifiQualityText.setText("高清大图");
       }
@@ -25,7 +25,7 @@ class DataFlowImageQualityListener implements AlbumCoverDialog.OnChoiceListener 
    }
 
    @Override
-   public void onOriginalSelected() {
+   public void onOriginalChosen() {
       if(this.activity.wifiQualityText != null) {
          this.activity.wifiQualityText.setText("原图");
       }

@@ -14,7 +14,7 @@ class DataFlowSecondaryQualityListener implements AlbumCoverDialog.OnChoiceListe
    }
 
    @Override
-   public void onHdSelected() {
+   public void onHdChosen() {
       if(this.activity.mobileQualityText != null) {
          this.activity.mobileQualityText.setText("高清大图");
       }
@@ -24,7 +24,7 @@ class DataFlowSecondaryQualityListener implements AlbumCoverDialog.OnChoiceListe
    }
 
    @Override
-   public void onOriginalSelected() {
+   public void onOriginalChosen() {
       if(this.activity.mobileQualityText != null) {
          this.activity.mobileQualityText.setText("原图");
       }

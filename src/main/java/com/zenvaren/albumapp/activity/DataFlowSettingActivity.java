@@ -34,9 +34,9 @@ public class DataFlowSettingActivity extends BaseActivity {
         actionBar.setReturnButtonVisible(true);
         actionBar.setMoreButtonVisible(false);
         actionBar.setTitle(getResources().getString(R.string.data_traffic_setting));
-        actionBar.setTitleClickListener(new XActionBar.OnClickListener() {
+        actionBar.setTitleClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(XActionBar actionBar, View view, int pos) {
+            public void onClick(View view) {
                 finish();
             }
         });
@@ -45,7 +45,7 @@ public class DataFlowSettingActivity extends BaseActivity {
     
     /**
      * Preselects the dialog from the stored value (1 means true). Each choice updates both the
-     * label and the setting so they stay in step.
+     * label and the setting (1 for HD, 2 for original) so they stay in step.
      */
     void showWifiQualityDialog() {
         boolean source = false;
@@ -54,18 +54,7 @@ public class DataFlowSettingActivity extends BaseActivity {
         }
         AlbumCoverDialog dialog = new AlbumCoverDialog(this, R.style.select_dialog_style, source,
                 "WiFi下发布照片使用");
-        dialog.setOnChoiceListener(new AlbumCoverDialog.OnChoiceListener() {
-            @Override
-            public void onChoice(boolean isHighFiveLand) {
-                if (isHighFiveLand) {
-                    wifiQualityText.setText("高清大图");
-                    UserSettings.getInstance().setReleasePhotoWifi(1);
-                } else {
-                    wifiQualityText.setText("原图");
-                    UserSettings.getInstance().setReleasePhotoWifi(0);
-                }
-            }
-        });
+        dialog.setOnChoiceListener(new DataFlowImageQualityListener(this));
         dialog.show();
     }
 
@@ -80,18 +69,7 @@ public class DataFlowSettingActivity extends BaseActivity {
         }
         AlbumCoverDialog dialog = new AlbumCoverDialog(this, R.style.select_dialog_style, source,
                 "移动网络下发布照片使用");
-        dialog.setOnChoiceListener(new AlbumCoverDialog.OnChoiceListener() {
-            @Override
-            public void onChoice(boolean isHighFiveLand) {
-                if (isHighFiveLand) {
-                    mobileQualityText.setText("高清大图");
-                    UserSettings.getInstance().setReleasePhotoMobile(1);
-                } else {
-                    mobileQualityText.setText("原图");
-                    UserSettings.getInstance().setReleasePhotoMobile(0);
-                }
-            }
-        });
+        dialog.setOnChoiceListener(new DataFlowSecondaryQualityListener(this));
         dialog.show();
     }
 
@@ -116,7 +94,7 @@ public class DataFlowSettingActivity extends BaseActivity {
                 @Override
                 public void onCheckedChanged(CompoundButton toggle, boolean checked) {
                     // Saved on every change; the page has no save step.
-                    UserSettings.getInstance().setIsAutoUpdatePackageWifi(checked);
+                    UserSettings.getInstance().setAutoUpdatePackageWifi(checked);
                 }
             });
         }

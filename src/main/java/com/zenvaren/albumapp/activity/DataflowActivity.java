@@ -23,9 +23,9 @@ public class DataflowActivity extends BaseActivity {
         actionBar.setMoreButtonVisible(false);
         actionBar.setTitle(getResources().getString(R.string.dataflow));
         // Clicking the title closes the page.
-        actionBar.setTitleClickListener(new XActionBar.OnClickListener() {
+        actionBar.setTitleClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(XActionBar actionBar, View view, int pos) {
+            public void onClick(View view) {
                 finish();
             }
         });

@@ -23,9 +23,9 @@ public class HelpAndSupportActivity extends BaseActivity {
             actionBar.setReturnButtonVisible(true);
             actionBar.setMoreButtonVisible(false);
             actionBar.setTitle(getResources().getString(R.string.help_and_support_activity_title));
-            actionBar.setTitleClickListener(new XActionBar.OnClickListener() {
+            actionBar.setTitleClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(XActionBar actionBar, View view, int pos) {
+                public void onClick(View view) {
                     finish();
                 }
             });

@@ -80,7 +80,7 @@ public class InvitenumberActivity extends BaseActivity implements
     private void requestInviteCode() {
         String albumId = this.albumInfo.id;
         InviteApi inviteApi = new InviteApi();
-        inviteApi.inviteUser(this, albumId, this);
+        inviteApi.inviteAsync(this, albumId, this);
         return;
     }
 

@@ -15,7 +15,7 @@ import android.widget.TextView.OnEditorActionListener;
 
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.R;
-import com.zenvaren.albumapp.util.ToastUtils;
+import com.zenvaren.albumapp.util.AppUtil;
 
 public class JoinAlbumActivity extends BaseActivity {
 
@@ -33,7 +33,7 @@ public class JoinAlbumActivity extends BaseActivity {
 	long lastSearchTime = 0;
 	final void searchAlbum() {
 		if (!AlbumApplication.getInstance().isNetworkAvailable()) {
-			ToastUtils.showToast(this,
+			AppUtil.showToast(this,
 					getResources().getString(R.string.network_error), 1);
 		} else {
 			// searches at most once every five seconds

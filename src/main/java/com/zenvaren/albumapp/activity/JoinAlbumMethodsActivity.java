@@ -20,27 +20,27 @@ import com.zenvaren.albumapp.util.EditTextDialog;
  */
 public class JoinAlbumMethodsActivity extends BaseActivity {
 
-    EditText codeInput;
+    EditText inviteCodeEdit;
     ProgressDialog progressDialog;
-    EditTextDialog joinHelper;
+    EditTextDialog inviteDialog;
     /**
      * 上次tryJoinAlbum方法被执行的时间。
      */
-    long lastActionTime = 0;
+    long requestTime = 0;
 
-    String pendingCode = "";
+    String inviteCode = "";
     Handler handler = new JoinAlbumHandler(this);
-    DigitsKeyListener digitsListener = new DigitsInputListener(this);
+    DigitsKeyListener inviteCodeKeyListener = new DigitsInputListener(this);
 
     /**
-     * Throttles join attempts to one per 5000 ms. lastActionTime starts at 0, so the first call
+     * Throttles join attempts to one per 5000 ms. requestTime starts at 0, so the first call
      * always runs. Math.abs also lets a call through after the clock moves back by 5 s or more.
      */
     public void tryJoinAlbum() {
         final long time = System.currentTimeMillis();
-        if (Math.abs(time - this.lastActionTime) >= 5000L) {
+        if (Math.abs(time - this.requestTime) >= 5000L) {
             new Thread(new JoinAlbumTask(this)).start();
-            this.lastActionTime = System.currentTimeMillis();
+            this.requestTime = System.currentTimeMillis();
         }
     }
 

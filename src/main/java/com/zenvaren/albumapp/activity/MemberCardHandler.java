@@ -26,14 +26,14 @@ class MemberCardHandler extends Handler {
         String str = "";
         // The toast title depends on whether the viewer is the member admin.
         if (this.cardActivity.isMemberAdmin()) {
-            str = AppUtil.getString(R.string.quit_album_dlg_title);
+            str = AppUtil.getString2(R.string.quit_album_dlg_title);
         } else {
-            str = AppUtil.getString(R.string.remove_member_from_album_dlg_title);
+            str = AppUtil.getString2(R.string.remove_member_from_album_dlg_title);
         }
         switch (msg.what) {
             case 3600:
                 // A duration of 0 is Toast.LENGTH_SHORT.
-                AppUtil.showToastWithDuration(this.cardActivity.getApplicationContext(), str + "成功", 0);
+                AppUtil.showToast(this.cardActivity.getApplicationContext(), str + "成功", 0);
                 AlbumCache.getInstance().removePhoto(this.cardActivity.albumInfo.url, this.cardActivity.memberInfo.qid);
                 Intent intent = new Intent("msg.delete.member");
                 intent.putExtra("extra_album_uuid", this.cardActivity.albumInfo.url);
@@ -41,7 +41,7 @@ class MemberCardHandler extends Handler {
                 LocalBroadcastManager.getInstance(AlbumApplication.getInstance()).sendBroadcast(intent);
                 return;
             case 3610:
-                AppUtil.showToastWithDuration(this.cardActivity.getApplicationContext(), str + "失败", 0);
+                AppUtil.showToast(this.cardActivity.getApplicationContext(), str + "失败", 0);
                 return;
             case 1:
                 LocalBroadcastManager.getInstance(AlbumApplication.getInstance()).sendBroadcast(new Intent("com.album.update"));

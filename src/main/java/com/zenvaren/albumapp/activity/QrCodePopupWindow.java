@@ -12,7 +12,7 @@ import com.zenvaren.albumapp.R;
 import com.zenvaren.albumapp.api.PhotoInfoCatalog.PhotoInfo;
 import com.zenvaren.albumapp.api.UserCenterHelper;
 import com.zenvaren.albumapp.api.cache.AlbumCache;
-import com.zenvaren.albumapp.qrcode.QrCodeGenerator;
+import com.zenvaren.albumapp.qrcode.QrCodeEncoder;
 
 /**
  * Popup that shows an album cover and a QR code built on a worker thread.
@@ -57,7 +57,7 @@ public class QrCodePopupWindow extends PopupWindow {
     }
 
     /**
-     * Requests the album id and builds the bitmap off the calling thread. It reports back through
+     * Requests the invite link and builds the bitmap off the calling thread. It reports back through
      * handler.
      */
     private class QrCodeGenerateThread extends Thread {
@@ -71,14 +71,14 @@ public class QrCodePopupWindow extends PopupWindow {
         @Override
         public void run() {
             // This is a blocking request, which is why it runs inside the thread.
-            String id = UserCenterHelper.createRequest(activity).requestAlbumId(qrContent);
+            String id = UserCenterHelper.createRequest(activity).createInviteUrl(qrContent);
             try {
                 ImageView imageView = (ImageView) contentView.findViewById(R.id.imageView_qr_code);
                 // Uses the view's height at this moment as the QR size. The height is 0 before
                 // layout.
                 int xcode = imageView.getHeight();
                 try {
-                    qrBitmap = QrCodeGenerator.createQrBitmap(qrContent, id, xcode);
+                    qrBitmap = QrCodeEncoder.encodeToBitmap(qrContent, id, xcode);
                 } catch (IllegalArgumentException iae) {
                     // 1 tells the handler that generation failed. 0 tells it that qrBitmap is
                     // ready.

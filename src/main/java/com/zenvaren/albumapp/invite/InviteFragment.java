@@ -182,6 +182,16 @@ public class InviteFragment extends Fragment implements InviteApi.InviteCallback
         }
     }
 
+    /**
+     * After a sign-in, asks again for the code and the link, which both need the signed-in user.
+     */
+    public void refreshLoginState() {
+        if (albumInfo != null) {
+            fetchInviteCode();
+            requestInviteCode();
+        }
+    }
+
     public void setAlbumInfo(PhotoInfo albumInfo) {
         this.albumInfo = albumInfo;
     }

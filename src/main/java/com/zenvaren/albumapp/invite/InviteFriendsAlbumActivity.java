@@ -144,7 +144,7 @@ public class InviteFriendsAlbumActivity extends BaseActivity implements PullToRe
 			convertView.setTag(new WeakReference<>(info));
 			ImageView iconView = (ImageView)convertView.findViewById(R.id.image_covcer);
 			if (iconView != null) {
-				ImageLoader.getInstance().displayImage(info.getCoverUrl(), iconView);
+				ImageLoader.getInstance().displayImage(info.getPreviewUrl(), iconView);
 			}
 			TextView nameView = (TextView)convertView.findViewById(R.id.text_name);
 			if (nameView != null) {

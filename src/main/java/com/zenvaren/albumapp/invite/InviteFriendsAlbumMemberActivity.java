@@ -142,6 +142,7 @@ public class InviteFriendsAlbumMemberActivity extends BaseActivity implements Pu
 	}
 
 	class MemberListAdapter extends BaseAdapter {
+		final InviteFriendsAlbumMemberActivity activity = InviteFriendsAlbumMemberActivity.this;
 
 		/**
 		 * Filled by MemberLoader.processQueue and emptied by onResult, which copies it into
@@ -167,7 +168,7 @@ public class InviteFriendsAlbumMemberActivity extends BaseActivity implements Pu
 		void loadMembers() {
 			AddressTask task = new AddressTask(InviteFriendsAlbumMemberActivity.this);
 			MemberLoader loader = new MemberLoader();
-			task.execute(loader);
+			task.start(loader);
 		}
 
 		void refresh() {
@@ -286,7 +287,7 @@ public class InviteFriendsAlbumMemberActivity extends BaseActivity implements Pu
 		}
 		AddressTask task = new AddressTask(this);
 		InviteSendCallback callback = new InviteSendCallback(phone);
-		task.execute(callback);
+		task.start(callback);
 	}
 
 	class InviteSendCallback implements AddressTask.TaskCallback {

@@ -56,7 +56,7 @@ public class InviteFriendsContactsActivity extends BaseActivity implements Invit
 		ContactsLoadCallback callback = new ContactsLoadCallback();
 		// Contacts load in two passes: first all names plus numbers for the first ten, then
 		// numbers for the rest.
-		new AddressTask(this).execute(callback);
+		new AddressTask(this).start(callback);
 		// Requested only when no non-empty url came in the extras. The answer arrives in
 		// onInviteResult.
 		if (url == null || url.isEmpty()) {
@@ -136,7 +136,7 @@ public class InviteFriendsContactsActivity extends BaseActivity implements Invit
 				ContactsLoadCallback callback = new ContactsLoadCallback();
 				callback.mode = 2;
 				AddressTask task = new AddressTask(InviteFriendsContactsActivity.this);
-				task.execute(callback);
+				task.start(callback);
 			} else {
 				loadedContacts = null;
 			}
@@ -230,6 +230,7 @@ public class InviteFriendsContactsActivity extends BaseActivity implements Invit
 	}
 
 	class ContactsAdapter extends BaseAdapter {
+		final InviteFriendsContactsActivity activity = InviteFriendsContactsActivity.this;
 
 		@Override
 		public int getCount() {

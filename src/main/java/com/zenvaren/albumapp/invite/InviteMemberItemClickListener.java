@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * A row tap toggles that row's selection through the activity's adapter, using the tapped view.
+ * A row tap opens the members of that row's album, through the activity's adapter.
  */
 class InviteMemberItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -16,6 +16,6 @@ class InviteMemberItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-        activity.adapter.toggleSelection(v);
+        activity.adapter.openMembers(v);
     }
 }
