@@ -14,4 +14,6 @@ public class AlbumItem implements Serializable {
     public int count;
     public String coverUrl;
     public String resourceId;
+    /** 1 for a row made on the device rather than listed by the server. */
+    public int localFlag;
 }

@@ -113,8 +113,8 @@ public class AlbumFragment2 extends Fragment {
 
     ShortcutUtil albumStore;
     AlbumDbHelper photoStore;
-    ArrayList<PhotoInfoCatalog.Entry> photoList;
-    PhotoInfoCatalog.Entry currentPhoto;
+    ArrayList<PhotoInfoCatalog.PhotoInfo> photoList;
+    PhotoInfoCatalog.PhotoInfo currentPhoto;
 
     /**
      * Blurs bitmap into coverImage. A null bitmap leaves the cover unchanged. The current image is
@@ -169,7 +169,7 @@ public class AlbumFragment2 extends Fragment {
         // overwrite an earlier one.
         String coverFilePath = "temphead" + System.currentTimeMillis() + ".jpg";
         try {
-            coverFilePath = CoverFileCache.getCachePath(coverFilePath);
+            coverFilePath = CoverFileCache.getFilePath(coverFilePath);
         } catch (Exception e) {
             e.printStackTrace();
             return;
@@ -238,7 +238,7 @@ public class AlbumFragment2 extends Fragment {
                 CoverFileCache coverFileCache = new CoverFileCache(AlbumFragment2.this.getActivity().getApplicationContext());
                 String filename = "temphead" + System.currentTimeMillis() + ".jpg";
                 try {
-                    this.localPath = CoverFileCache.getCachePath(filename);
+                    this.localPath = CoverFileCache.getFilePath(filename);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return "";
@@ -331,7 +331,7 @@ public class AlbumFragment2 extends Fragment {
             File f = new File(path);
 
             if (f.isFile()) {
-                uploadKey = CoverFileCache.getFileKey(f);
+                uploadKey = CoverFileCache.readFileMd5(f);
                 //判断缩略图是否已经存在
                 String url = DownloadUrlResolver.resolveBlockUrl(uploadKey, 50, 50);
                 if (url == null || url.isEmpty()) {

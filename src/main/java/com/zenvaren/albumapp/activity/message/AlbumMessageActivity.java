@@ -132,8 +132,8 @@ public class AlbumMessageActivity extends BaseActivity implements PullRefreshLis
 
     // Drops entries of the incoming list that are already present, then adds the rest.
     private void mergeMessages(ArrayList<AlbumMessageItem> target, ArrayList<AlbumMessageItem> incoming, boolean prepend) {
-        // A match for msgType 1 needs the same sourceId and the same status, so the same source
-        // with a changed status is kept. Other types match on messageKey alone. Duplicates within
+        // A match for msgType 1 needs the same inviteId and the same status, so the same source
+        // with a changed status is kept. Other types match on rid alone. Duplicates within
         // incoming itself are not removed, and the caller's incoming list loses its matched
         // entries.
         if (incoming != null && incoming.size() != 0) {
@@ -141,14 +141,14 @@ public class AlbumMessageActivity extends BaseActivity implements PullRefreshLis
                 int incomingIndex = 0;
                 while (incomingIndex < incoming.size()) {
                     if (this.msgType == 1) {
-                        if (target.get(targetIndex).sourceId.compareTo(incoming.get(incomingIndex).sourceId) == 0
+                        if (target.get(targetIndex).inviteId.compareTo(incoming.get(incomingIndex).inviteId) == 0
                                 && target.get(targetIndex).status == incoming.get(incomingIndex).status) {
                             // No increment after a removal, because the next element has shifted
                             // into this index.
                             incoming.remove(incomingIndex);
                             continue;
                         }
-                    } else if (target.get(targetIndex).messageKey.compareTo(incoming.get(incomingIndex).messageKey) == 0) {
+                    } else if (target.get(targetIndex).rid.compareTo(incoming.get(incomingIndex).rid) == 0) {
                         incoming.remove(incomingIndex);
                         continue;
                     }
@@ -485,9 +485,9 @@ public class AlbumMessageActivity extends BaseActivity implements PullRefreshLis
             if (convertView == null) {
                 new ViewHolder().message = message;
                 ViewHolder holder = new ViewHolder();
-                // The layout is chosen by itemType only when a new view is inflated. Recycled
+                // The layout is chosen by type only when a new view is inflated. Recycled
                 // views keep the holder fields from their first inflation.
-                if (message.itemType == 1) {
+                if (message.type == 1) {
                     itemView = this.inflater.inflate(R.layout.verity_msg_list_item, null);
                     holder.agreeButton = ((Button) itemView.findViewById(R.id.buttonAgree));
                     holder.contentView = ((TextView) itemView.findViewById(R.id.comment_content));
@@ -529,14 +529,14 @@ public class AlbumMessageActivity extends BaseActivity implements PullRefreshLis
             }
 
             void bind() {
-                this.titleView.setText(this.message.title);
+                this.titleView.setText(this.message.userName);
                 this.timeView.setText(this.message.time);
                 if (this.iconView != null) {
-                    ImageUtils.displayImage(this.message.iconUrl, this.iconView);
+                    ImageUtils.displayImage(this.message.head50, this.iconView);
                 }
                 // Type 5 shows the praise icon and hides the content. Both branches set visibility
                 // because holders are reused across rows.
-                if (this.message.itemType == 5) {
+                if (this.message.type == 5) {
                     if (this.praiseIconView != null) {
                         this.praiseIconView.setVisibility(0);
                     }
@@ -555,7 +555,7 @@ public class AlbumMessageActivity extends BaseActivity implements PullRefreshLis
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    AlbumMessageData messageData = new AlbumMessageData(this.message.senderId, this.message.title, true, this.message.content, null);
+                    AlbumMessageData messageData = new AlbumMessageData(this.message.rid, this.message.userName, true, this.message.content, null);
                     if (array == null) {
                         this.contentView.setText(this.message.content);
                     } else {
@@ -568,16 +568,16 @@ public class AlbumMessageActivity extends BaseActivity implements PullRefreshLis
                 if (this.photoView != null) {
                     // photoView exists only in the praise layout. A row without a photo hides it
                     // but keeps its space.
-                    if (this.message.photoUrl != null) {
+                    if (this.message.picUrl != null) {
                         this.photoView.setVisibility(0);
-                        ImageLoader.getInstance().displayImage(this.message.photoUrl, this.photoView);
+                        ImageLoader.getInstance().displayImage(this.message.picUrl, this.photoView);
                     } else {
                         this.photoView.setVisibility(4);
                     }
                 }
 
                 if (this.agreeButton != null) {
-                    // Only status 1 gets the active agree style and a msgId tag. Every other
+                    // Only status 1 gets the active agree style and the join request id as its tag. Every other
                     // status shows the agreed label with no background.
                     if (this.message.status != 1) {
                         this.agreeButton.setText(R.string.message_verify_agreed);
@@ -587,7 +587,7 @@ public class AlbumMessageActivity extends BaseActivity implements PullRefreshLis
                         this.agreeButton.setText(R.string.message_verify_agree);
                         this.agreeButton.setTextColor(AlbumMessageActivity.this.getResources().getColor(R.color.album_list_item_background_color));
                         this.agreeButton.setBackgroundDrawable(AlbumMessageActivity.this.getResources().getDrawable(R.drawable.msg_list_agree_btn_back));
-                        this.agreeButton.setTag(this.message.msgId);
+                        this.agreeButton.setTag(this.message.inviteId);
                     }
                     this.agreeButton.setOnClickListener(new RetryClickListener(this));
                 }

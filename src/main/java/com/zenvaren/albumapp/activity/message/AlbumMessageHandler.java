@@ -44,7 +44,7 @@ class AlbumMessageHandler extends Handler {
             case 3:
                 if (msg.arg1 == 1) {
                     for (AlbumMessageItem item : activity.msgList) {
-                        if (TextUtils.equals(item.msgId, (String) msg.obj)) {
+                        if (TextUtils.equals(item.inviteId, (String) msg.obj)) {
                             item.status = 2;
                         }
                     }

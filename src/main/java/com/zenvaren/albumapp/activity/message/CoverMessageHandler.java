@@ -47,9 +47,9 @@ class CoverMessageHandler extends Handler {
                         boolean found = false;
                         if (newer != null) {
                             for (int j = 0; j < newer.size(); j++) {
-                                if (((AlbumItem)newer.get(j)).albumId != null
-                                        && item.albumId != null
-                                        && item.albumId.compareTo(((AlbumItem)newer.get(j)).albumId) == 0) {
+                                if (((AlbumItem)newer.get(j)).id != null
+                                        && item.id != null
+                                        && item.id.compareTo(((AlbumItem)newer.get(j)).id) == 0) {
                                     found = true;
                                     activity.messages.remove(i);
                                     break;
@@ -64,8 +64,8 @@ class CoverMessageHandler extends Handler {
                 // Unread counts are cleared only on the surviving old entries, before newer is
                 // prepended, so the new entries keep their counts.
                 for (i = 0; i < activity.messages.size(); i++) {
-                    if (((AlbumItem)activity.messages.get(i)).unreadCount > 0) {
-                        ((AlbumItem)activity.messages.get(i)).unreadCount = 0;
+                    if (((AlbumItem)activity.messages.get(i)).count > 0) {
+                        ((AlbumItem)activity.messages.get(i)).count = 0;
                     }
                 }
                 if (newer != null) {
@@ -88,9 +88,9 @@ class CoverMessageHandler extends Handler {
                         int j = 0;
                         boolean updated = false;
                         while (j < activity.messages.size()) {
-                            if (((AlbumItem)result.get(i)).albumId != null
-                                    && ((AlbumItem)activity.messages.get(j)).albumId != null
-                                    && ((AlbumItem)result.get(i)).albumId.compareTo(((AlbumItem)activity.messages.get(j)).albumId) == 0) {
+                            if (((AlbumItem)result.get(i)).id != null
+                                    && ((AlbumItem)activity.messages.get(j)).id != null
+                                    && ((AlbumItem)result.get(i)).id.compareTo(((AlbumItem)activity.messages.get(j)).id) == 0) {
                                 updated = true;
                                 result.remove(i);
                                 break;
@@ -150,8 +150,8 @@ class CoverMessageHandler extends Handler {
                     if (!TextUtils.isEmpty(albumId)) {
                         CoverMsgCache.getInstance().invalidate();
                         for (i = 0; i < activity.messages.size(); i++) {
-                            if (!TextUtils.isEmpty(((AlbumItem)activity.messages.get(i)).albumId)
-                                    && albumId.compareTo(((AlbumItem)activity.messages.get(i)).albumId) == 0) {
+                            if (!TextUtils.isEmpty(((AlbumItem)activity.messages.get(i)).id)
+                                    && albumId.compareTo(((AlbumItem)activity.messages.get(i)).id) == 0) {
                                 activity.messages.remove(i);
                                 activity.adapter.notifyDataSetChanged();
                                 activity.updateMessageCount();
@@ -174,8 +174,8 @@ class CoverMessageHandler extends Handler {
                 if (!TextUtils.isEmpty(albumId)) {
                     CoverMsgCache.getInstance().invalidate();
                     for (i = 0; i < activity.messages.size(); i++) {
-                        if (!TextUtils.isEmpty(((AlbumItem)activity.messages.get(i)).albumId)
-                                && albumId.compareTo(((AlbumItem)activity.messages.get(i)).albumId) == 0) {
+                        if (!TextUtils.isEmpty(((AlbumItem)activity.messages.get(i)).id)
+                                && albumId.compareTo(((AlbumItem)activity.messages.get(i)).id) == 0) {
                             activity.adapter.notifyDataSetChanged();
                             activity.updateMessageCount();
                             activity.messageList.stopLoading();

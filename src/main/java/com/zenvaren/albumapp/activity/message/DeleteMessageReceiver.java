@@ -19,7 +19,7 @@ class DeleteMessageReceiver extends BroadcastReceiver {
         String msgId = intent.getStringExtra("msg_id");
         if (!TextUtils.isEmpty(msgId)) {
             for (int i = 0; i < activity.msgList.size(); i++) {
-                if (msgId.equals(activity.msgList.get(i).msgId)) {
+                if (msgId.equals(activity.msgList.get(i).rid)) {
                     activity.msgList.remove(i);
                     activity.refreshView();
                     break;

@@ -40,13 +40,13 @@ class MessageItemClickListener implements View.OnClickListener {
                 || holders.message.type == 5
                 || holders.message.type == 4
                 || holders.message.type == 6) {
-            if (TextUtils.isEmpty(holders.message.photoId)) {
+            if (TextUtils.isEmpty(holders.message.resourceId)) {
                 return;
             } else {
                 Intent intent = new Intent(holder.activity, PhotoCommentActivity.class);
-                intent.putExtra("photo_id", holders.message.photoId);
+                intent.putExtra("photo_id", holders.message.resourceId);
                 intent.putExtra("album_id", holders.message.albumId);
-                intent.putExtra("msg_id", holders.message.msgId);
+                intent.putExtra("msg_id", holders.message.rid);
                 holder.activity.startActivity(intent);
             }
         } else if (holders.message.type == 10

@@ -34,14 +34,14 @@ class MessageUpdateReceiver extends BroadcastReceiver {
                 // exists; otherwise only its unread count is zeroed.
                 String msgAlbumId = intent.getStringExtra("msg_album_id");
                 for (int i = 0; i < activity.messages.size(); i++) {
-                    String itemAlbumId = ((AlbumItem)activity.messages.get(i)).albumId;
+                    String itemAlbumId = ((AlbumItem)activity.messages.get(i)).id;
                     if (!TextUtils.isEmpty(itemAlbumId)) {
                         if (itemAlbumId.compareTo(msgAlbumId) == 0) {
                             AlbumItem msgCover = CoverMsgCache.getInstance().findCoverById(msgAlbumId);
                             if (msgCover != null) {
                                 activity.messages.set(i, msgCover);
                             } else {
-                                ((AlbumItem)activity.messages.get(i)).unreadCount = 0;
+                                ((AlbumItem)activity.messages.get(i)).count = 0;
                             }
                             activity.adapter.notifyDataSetChanged();
                             activity.updateMessageCount();
@@ -58,7 +58,7 @@ class MessageUpdateReceiver extends BroadcastReceiver {
                     // Entries with localFlag 1 are never removed here, and only the first matching
                     // entry is removed.
                     if (((AlbumItem)activity.messages.get(i)).localFlag != 1) {
-                        if (((AlbumItem)activity.messages.get(i)).albumId.compareTo(albumId) == 0) {
+                        if (((AlbumItem)activity.messages.get(i)).id.compareTo(albumId) == 0) {
                             activity.messages.remove(i);
                             activity.adapter.notifyDataSetChanged();
                             activity.updateMessageCount();

@@ -12,7 +12,7 @@ class RetryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The tag must hold the message id as a String. With no tag the click does nothing.
+        // The tag must hold the join request id as a String. With no tag the click does nothing.
         if (v.getTag() != null) {
             holder.adapter.activity.new MarkReadThread((String) v.getTag()).start();
         }
