@@ -121,7 +121,7 @@ public class AlbumFragment2 extends Fragment {
      * snapshotted and set as the background before the blurred bitmap replaces it, so the fade
      * from 0.5 to 1.0 shows the new cover over the old one, not over an empty view.
      */
-    private void applyCover(Bitmap bitmap) {
+    void applyCover(Bitmap bitmap) {
         if (bitmap == null) {
             return;
         }
@@ -148,7 +148,7 @@ public class AlbumFragment2 extends Fragment {
         }
     }
 
-    private void showSpecialCharWarning(EditTextDialog dialog) {
+    void showSpecialCharWarning(EditTextDialog dialog) {
         View warningView = dialog.findViewById(R.id.special_char_warning);
         warningView.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.special_char_warning));
     }
@@ -206,7 +206,7 @@ public class AlbumFragment2 extends Fragment {
      * Written under "bManualUpdate" in the "ignore_versions" preferences, mode 0 (private); commit
      * writes synchronously.
      */
-    private void setManualUpdate(boolean manualUpdate) {
+    void setManualUpdate(boolean manualUpdate) {
         SharedPreferences preferences = AlbumApplication.getInstance().getSharedPreferences("ignore_versions", 0);
         if (preferences != null) {
             SharedPreferences.Editor editor = preferences.edit();

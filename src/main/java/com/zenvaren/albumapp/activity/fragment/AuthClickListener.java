@@ -13,6 +13,6 @@ class AuthClickListener implements View.OnClickListener {
     public void onClick(View v) {
         com.e.update.UpdateManager.getInstance().startCheck(fragment.getActivity());
         // The manual-update flag is saved only after the preceding call returns.
-        fragment.saveManualUpdateFlag(true);
+        fragment.setManualUpdate(true);
     }
 }

@@ -27,7 +27,7 @@ class LoginStateReceiver extends BroadcastReceiver {
                 // The avatar loads only for a non-empty URL that does not contain
                 // "photoalbum.example"; otherwise only updateViews runs.
                 if (!TextUtils.isEmpty(iconUrl) && iconUrl.indexOf("photoalbum.example") == -1)
-                    fragment.new LoadUserInfoTask().execute(iconUrl);
+                    fragment.new DownloadHeadTask().execute(iconUrl);
             } else if (intent.getAction().compareToIgnoreCase("com.album.loginerror") == 0) {
                 // A login error and a log-off both just refresh the views.
                 fragment.updateViews();

@@ -25,7 +25,7 @@ class SubmitAlbumClickListener implements View.OnClickListener {
             dialog.dismiss();
             // An empty nickname just closes the dialog, and no update task runs.
             if (!TextUtils.isEmpty(nickname)) {
-                fragment.new EditNickNameTask().execute(nickname, "","");
+                fragment.new ModifyNickTask().execute(nickname, "","");
             }
         }
     }
