@@ -39,7 +39,10 @@ class InvitationHandler extends Handler {
              SpannableStringBuilder ssb = this.activity.buildHighlightedText(timeString);
              this.activity.leftTimeView.setText(ssb);
              this.activity.progressDialog.dismiss();
-             this.activity.thread.start();
+             // A fresh code from the expired countdown arrives here too, with the thread running.
+             if (this.activity.thread.getState() == Thread.State.NEW) {
+                this.activity.thread.start();
+             }
           } else {
              Toast.makeText(this.activity, "获取剩余时间失败，请重新刷新！", Toast.LENGTH_SHORT).show();
           }
