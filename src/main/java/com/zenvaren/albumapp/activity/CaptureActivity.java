@@ -98,9 +98,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             if (view != null) {
                 view.setBackgroundColor(getResources().getColor(R.color.capture_activity_bar));
             }
-            actionBar.setTitleClickListener(new XActionBar.OnClickListener() {
+            actionBar.setTitleClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(XActionBar actionBar, View view, int pos) {
+                public void onClick(View view) {
                     finish();
                 }
 
