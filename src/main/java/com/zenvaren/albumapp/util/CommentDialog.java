@@ -228,7 +228,6 @@ public class CommentDialog extends Dialog {
 
         commentItem.type = type;
 
-        commentItem.time = AlbumApplication.getCurrentTimeString();
         commentItem.time = AlbumApplication.getInstance().getCurrentTimeString();
         commentItem.time = AlbumApi.formatTime(commentItem.time);
 
@@ -369,7 +368,6 @@ public class CommentDialog extends Dialog {
 
         commentItem.type = 2;
 
-        commentItem.time = AlbumApplication.getCurrentTimeString();
         commentItem.time = AlbumApplication.getInstance().getCurrentTimeString();
         commentItem.time = AlbumApi.formatTime(commentItem.time);
 
