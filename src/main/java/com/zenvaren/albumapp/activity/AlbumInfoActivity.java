@@ -222,7 +222,7 @@ public class AlbumInfoActivity extends BaseActivity {
 		
 		@Override
 		protected Object doInBackground(Object[] params) {
-			return updateDescription((String[])params);
+			return updateDescription((String) params[0]);
 		}
 
 		@Override
@@ -349,7 +349,7 @@ public class AlbumInfoActivity extends BaseActivity {
 		
 		@Override
 		protected Object doInBackground(Object[] params) {
-			return updateName((String[])params);
+			return updateName((String) params[0]);
 		}
 
 		@Override

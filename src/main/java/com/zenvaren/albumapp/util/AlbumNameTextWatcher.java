@@ -6,8 +6,8 @@ import android.text.TextWatcher;
 import com.zenvaren.albumapp.R;
 
 /**
- * Enables the next-step view only while the name field holds text, both enabled and clickable, the
- * two that initViews turns off.
+ * Enables the next-step view only while the name field holds text. It toggles enabled rather than
+ * clickable, matching the initial state set in initViews.
  */
 class AlbumNameTextWatcher implements TextWatcher {
     
@@ -33,7 +33,6 @@ class AlbumNameTextWatcher implements TextWatcher {
             return;
         }
 
-        dialog.nextStepView.setClickable(s.length() > 0);
         if (s.length() > 0) {
             dialog.nextStepView.setEnabled(true);
             dialog.nextStepView.setTextColor(dialog.context

@@ -32,7 +32,7 @@ public class CreateAlbumDialogTest {
         TextView next = (TextView) dialog.findViewById(R.id.next_step);
         EditText name = (EditText) dialog.findViewById(R.id.name_album_et);
 
-        assertFalse(next.isClickable());
+        assertFalse(next.isEnabled());
         name.setText("Trip");
         name.setText("");
         assertFalse(next.isEnabled());
@@ -40,7 +40,7 @@ public class CreateAlbumDialogTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         name.setText("Trip");
-        assertTrue(next.isClickable() && next.isEnabled());
+        assertTrue(next.isEnabled());
         next.performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(CreateAlbumActivity.class.getName(), started.getComponent().getClassName());

@@ -62,6 +62,10 @@ public class AlbumActivityTest {
             Files.write(file.toPath(), new byte[] {1, 2, 3});
             Photo photo = new Photo();
             photo.albumKey = key;
+            photo.location = key;
+            photo.address = "";
+            photo.locationDesc = "";
+            photo.place = "2024-05-01 12:30:00";
             assertTrue(as(alice).addResource(trip.id, Uploader.upload(file.getPath(), key + ".jpg", null), photo));
         }
         AlbumContract.PhotoInfo listed = as(alice).getAlbumList(100, new StringBuffer()).get(0);
