@@ -24,7 +24,7 @@ class NetworkStatusReceiver extends BroadcastReceiver {
 				// is resumed, so handleNetworkConnected fires once per visible-to-gone change.
 				if ((fragment.netUnconnectLayout != null) && (fragment.netUnconnectLayout.getVisibility() == android.view.View.VISIBLE) && fragment.visible) {
 					fragment.netUnconnectLayout.setVisibility(View.GONE);
-					fragment.tryStartAlbumLoad(true);
+					fragment.handleNetworkConnected(true);
 				}
 			} else if ((currentEvent.compareToIgnoreCase("com.album.network.unconnected") == 0) && (fragment.netUnconnectLayout != null) && (fragment.netUnconnectLayout.getVisibility() == View.GONE)) {
 				fragment.netUnconnectLayout.setVisibility(View.VISIBLE);
