@@ -153,7 +153,7 @@ public abstract class ListViewUploader<T> implements UploadController.UploadList
      * Returns false only when the controller is gone. A holder that is missing or not laid out
      * counts as handled (true), and nothing is bound.
      */
-    protected boolean updateItem(int sourceindex, int type) {
+    public boolean updateItem(int sourceindex, int type) {
         if (controller == null) {
             DataLog.logDebug("ListviewUploader.updateItem mProducer=null sourindex=%s ", sourceindex);
             return false;

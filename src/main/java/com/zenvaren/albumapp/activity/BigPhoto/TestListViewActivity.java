@@ -180,7 +180,7 @@ public class TestListViewActivity extends BaseActivity implements ListLoader.Lis
 
             // Request 1000 refreshes the item at the source's current position. This needs
             // pageLoader and album to have been set in onCreate.
-            pageLoader.getLoader().updateItem(getAlbum().getInPosition());
+            pageLoader.getLoader().updateItem(getAlbum().getInPosition(), 1);
         }
     }
 
