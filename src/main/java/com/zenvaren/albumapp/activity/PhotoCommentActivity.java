@@ -282,7 +282,7 @@ public class PhotoCommentActivity extends BaseActivity {
 				return;
 			}
 			albumId = photo.albumId;
-			photoId = photo.photoId;
+			photoId = photo.uid;
 			loadComments();
 			album = (AlbumContract.PhotoInfo) intent.getSerializableExtra("extra_album_info");
 		}
@@ -511,7 +511,7 @@ public class PhotoCommentActivity extends BaseActivity {
 		public void run() {
 			// replyTarget is read when the thread runs, not when it is created. A target changed
 			// in between is the one sent.
-			String result = UserCenterHelper.createRequest(PhotoCommentActivity.this).addComment(photo.albumId, photo.photoId, replyTarget!=null?replyTarget.uid:null, text, null);
+			String result = UserCenterHelper.createRequest(PhotoCommentActivity.this).addComment(photo.albumId, photo.uid, replyTarget!=null?replyTarget.uid:null, text, null);
 			// Any non-empty server result counts as success. Failure returns the local item with
 			// message 5 so the handler can deal with that entry.
 			if (!TextUtils.isEmpty(result)) {
@@ -536,7 +536,7 @@ public class PhotoCommentActivity extends BaseActivity {
 		public void run() {
 			// Voice comments send the not-supported placeholder as text, together with the file
 			// path.
-			String result = UserCenterHelper.createRequest(PhotoCommentActivity.this).addComment(photo.albumId, photo.photoId, replyTarget!=null?replyTarget.uid:null,  getResources().getString(R.string.photo_comment_voice_not_support), path);
+			String result = UserCenterHelper.createRequest(PhotoCommentActivity.this).addComment(photo.albumId, photo.uid, replyTarget!=null?replyTarget.uid:null,  getResources().getString(R.string.photo_comment_voice_not_support), path);
 			if (!TextUtils.isEmpty(result)) {
 				LogUtil.info("PhotoCommentActivity", "succ");
 				// On success the item travels with message 7. Failure (6) carries no item.
@@ -588,7 +588,7 @@ public class PhotoCommentActivity extends BaseActivity {
 		@Override
 		public void run() {
 			if (photo != null) {
-				boolean result = UserCenterHelper.createRequest(AlbumApplication.getInstance()).praiseResource(new DownloadTask(photo.albumId, photo.photoId, 1));
+				boolean result = UserCenterHelper.createRequest(AlbumApplication.getInstance()).praiseResource(new DownloadTask(photo.albumId, photo.uid, 1));
 				// Only a failed praise is reported (message 11), carrying the photo so the handler
 				// can revert it.
 				if (!result) {
@@ -615,12 +615,12 @@ public class PhotoCommentActivity extends BaseActivity {
 					// 10000 is passed as the page size so one request fetches the whole list. The
 					// praise message is sent only for a non-empty list, but an empty comment list
 					// is still posted.
-					ArrayList<String> praiseList = albumApi.getPraiseList(photo.albumId, photo.photoId, new StringBuffer(), 10000);
+					ArrayList<String> praiseList = albumApi.getPraiseList(photo.albumId, photo.uid, new StringBuffer(), 10000);
 					if (praiseList != null && praiseList.size() > 0) {
 						dataHandler.sendMessage(dataHandler.obtainMessage(1, praiseList));
 					}
 
-					ArrayList<CommentItem> commentItems = albumApi.getCommentList(photo.photoId, new StringBuffer(), 10000);
+					ArrayList<CommentItem> commentItems = albumApi.getCommentList(photo.uid, new StringBuffer(), 10000);
 					if (commentItems != null) {
 						dataHandler.sendMessage(dataHandler.obtainMessage(2, commentItems));
 					}
@@ -707,7 +707,7 @@ public class PhotoCommentActivity extends BaseActivity {
 
 		CommentItem item = new CommentItem();
 			item.albumId = photo.albumId;
-			item.resourceId = photo.photoId;
+			item.resourceId = photo.uid;
 			// userId is always filled in. Name and avatars are filled in only when logged in.
 			item.uid = LoginManager.getInstance().getStore().getQid();
 			if (LoginManager.getInstance().isLoggedIn()) {
@@ -768,7 +768,7 @@ public class PhotoCommentActivity extends BaseActivity {
 		// addLocalComment, nothing is added to comments and the adapter is not notified.
 		CommentItem item = new CommentItem();
 		item.albumId = photo.albumId;
-		item.resourceId = photo.photoId;
+		item.resourceId = photo.uid;
 		item.uid = LoginManager.getInstance().getStore().getQid();
 		if (LoginManager.getInstance().isLoggedIn()) {
 			item.userName = LoginManager.getInstance().getStore().getNickname();
@@ -1140,7 +1140,7 @@ public class PhotoCommentActivity extends BaseActivity {
 
 		LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(AlbumApplication.getInstance());
 		Intent i = new Intent("comment_page_action_broadcast");
-		i.putExtra("photo_id", photo.photoId);
+		i.putExtra("photo_id", photo.uid);
 		i.putExtra("comment_count", comments.size());
 		i.putExtra("praise_count", praiseCount);
 		// Other screens receive the current comment and praise counts and praise state through

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -59,9 +61,15 @@ public class PhotoCommentActivityTest {
         AlbumContract.PhotoInfo album = new AlbumContract.PhotoInfo("", "uuid-c", "Beach", "", "", "", 0, aliceToken.qid);
         alice.addAlbum(album);
         bob.useInviteCode(alice.getInviteCode(album.id, new StringBuffer()).getName(), new StringBuffer());
+        // a device with its storage card in, where recordings are kept
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File file = File.createTempFile("photo", ".jpg");
         Files.write(file.toPath(), new byte[] {1, 2, 3});
         Photo added = new Photo();
+        added.albumKey = "photo-c";
+        added.location = "dunes";
+        added.address = "at noon";
+        added.locationDesc = "north beach";
         added.place = "2024-05-01 12:30:00";
         alice.addResource(album.id, Uploader.upload(file.getPath(), "photo-c.jpg", null), added);
         albumId = album.id;
@@ -90,7 +98,7 @@ public class PhotoCommentActivityTest {
     }
 
     private ArrayList<CommentItem> serverComments() {
-        return alice.getCommentList(photo.photoId, new StringBuffer(), 100);
+        return alice.getCommentList(photo.uid, new StringBuffer(), 100);
     }
 
     private static void send(PhotoCommentActivity activity, String text) {
@@ -100,7 +108,7 @@ public class PhotoCommentActivityTest {
 
     @Test
     public void textCommentAndReplyAreListedInOrderWithTheirNamesAndAnEmptyOneIsNotSent() throws Exception {
-        bob.addComment(photo.albumId, photo.photoId, null, "Nice light", null);
+        bob.addComment(photo.albumId, photo.uid, null, "Nice light", null);
         final PhotoCommentActivity activity = open();
         waitFor(() -> activity.comments.size() == 1);
 
@@ -130,7 +138,7 @@ public class PhotoCommentActivityTest {
         heart.performClick();
         heart.performClick();
         assertEquals(1, activity.praiseCount);
-        waitFor(() -> alice.getPraiseList(photo.albumId, photo.photoId, new StringBuffer(), 100).size() == 1);
+        waitFor(() -> alice.getPraiseList(photo.albumId, photo.uid, new StringBuffer(), 100).size() == 1);
     }
 
     @Test
