@@ -180,7 +180,7 @@ public class TestListViewActivity extends BaseActivity implements ListLoader.Lis
 
             // Request 1000 refreshes the item at the source's current position. This needs
             // pageLoader and album to have been set in onCreate.
-            pageLoader.getLoader().updateItem(getAlbum().getInPosition());
+            pageLoader.getLoader().updateItem(getAlbum().getInPosition(), 1);
         }
     }
 
@@ -213,7 +213,7 @@ public class TestListViewActivity extends BaseActivity implements ListLoader.Lis
 
         // albumId may still be null here when the intent had no extras.
         if (state != null) {
-            AlbumApplication.getInstance().getAlbumUtils().releaseAlbum(state.albumId);
+            AlbumApplication.getInstance().getAlbumUtils().releaseResource(state.albumId);
         }
         super.onDestroy();
         System.gc();

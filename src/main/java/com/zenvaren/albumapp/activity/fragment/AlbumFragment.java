@@ -865,7 +865,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
             // differs between the preparing stage and the sending stage.
             if (UploadManager.getInstance().isUploading(album.url)) {    //当前相册有图片在上传。
                 uploadProgress.setVisibility(View.VISIBLE);
-                String pre_tiltle = (!AsyncUploadingService.getInstance().isRunning(album.url) ? AppUtil.getString2(R.string.upload_progress_pre_text2) :
+                String pre_tiltle = (AsyncUploadingService.getInstance().isPreparing(album.url) ? AppUtil.getString2(R.string.upload_progress_pre_text2) :
                         AppUtil.getString2(R.string.upload_progress_pre_text));
                 uploadProgress.setProgressText(pre_tiltle, AsyncUploadingService.getInstance().getProgress(album.url));
             } else {
@@ -1349,6 +1349,17 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
 
     }
 
+
+    /**
+     * The network is back: each listed album with photos still to publish starts uploading again.
+     */
+    final void handleNetworkConnected(boolean connected) {
+        for (int i = 0; connected && i < albumList.size(); i++) {
+            if (hasPendingUpload(albumList.get(i))) {
+                UploadManager.getInstance().startUpload(albumList.get(i).url, 0);
+            }
+        }
+    }
 
     /**
      * True only when photos are pending and no upload is running for the album, so the pending
