@@ -16,11 +16,11 @@ import com.zenvaren.albumapp.local.data.MediaItem;
 public class PhotoDetailBinder {
 
     public static void bind(Context context, View page, MediaItem photo) {
-        setText(page, R.id.photo_detail_name, photo.displayName);
-        setText(page, R.id.photo_detail_time, DateFormat.format("yyyy-MM-dd HH:mm", photo.dateTaken));
-        setText(page, R.id.photo_detail_size, Formatter.formatFileSize(context, photo.getSize()));
-        setText(page, R.id.photo_detail_resolution, photo.getWidth() + " x " + photo.getHeight());
-        setText(page, R.id.photo_detail_path, photo.getFilePath());
+        setText(page, R.id.detail_name, photo.displayName);
+        setText(page, R.id.detail_time, DateFormat.format("yyyy-MM-dd HH:mm", photo.dateTaken));
+        setText(page, R.id.detail_size, Formatter.formatFileSize(context, photo.getSize()));
+        setText(page, R.id.detail_resolution, photo.getWidth() + " x " + photo.getHeight());
+        setText(page, R.id.detail_path, photo.getFilePath());
     }
 
     private static void setText(View page, int id, CharSequence text) {
