@@ -24,7 +24,7 @@ public class GLContentPane {
     private GLContentPane touchTarget;
 
     public void addComponent(GLContentPane component) {
-        component.setParentView(this);
+        component.parent = this;
         children.add(component);
         if (root != null) {
             component.attachToRoot(root);
