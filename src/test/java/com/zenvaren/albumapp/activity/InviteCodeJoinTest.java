@@ -75,8 +75,8 @@ public class InviteCodeJoinTest {
         String code = invite.inviteCodeView.getText().toString();
         assertTrue(code, code.matches("\\d{6}"));
         int first = invite.timeLeft;
-        waitFor(() -> invite.timeLeft < first);
-        assertEquals(invite.formatCountdown(invite.timeLeft), invite.leftTimeView.getText().toString());
+        assertEquals(invite.formatCountdown(first), invite.leftTimeView.getText().toString());
+        waitFor(() -> invite.leftTimeView.getText().toString().equals(invite.formatCountdown(first - 1)));
         screen.pause().stop().destroy();
 
         UserToken bob = signIn("bob");
