@@ -74,9 +74,8 @@ public class InviteCodeJoinTest {
         waitFor(() -> invite.leftTimeView.getText().length() > 0);
         String code = invite.inviteCodeView.getText().toString();
         assertTrue(code, code.matches("\\d{6}"));
-        int first = invite.timeLeft;
-        assertEquals(invite.formatCountdown(first), invite.leftTimeView.getText().toString());
-        waitFor(() -> invite.leftTimeView.getText().toString().equals(invite.formatCountdown(first - 1)));
+        // a new code lives ten minutes on the stand-in; the countdown shows its next second
+        waitFor(() -> invite.leftTimeView.getText().toString().equals("该邀请码将在 00 小时 09 分钟 59 秒后失效"));
         screen.pause().stop().destroy();
 
         UserToken bob = signIn("bob");
