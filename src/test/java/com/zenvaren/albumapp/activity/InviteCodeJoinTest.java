@@ -1,6 +1,5 @@
 package com.zenvaren.albumapp.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,9 +73,8 @@ public class InviteCodeJoinTest {
         waitFor(() -> invite.leftTimeView.getText().length() > 0);
         String code = invite.inviteCodeView.getText().toString();
         assertTrue(code, code.matches("\\d{6}"));
-        int first = invite.timeLeft;
-        waitFor(() -> invite.timeLeft < first);
-        assertEquals(invite.formatCountdown(invite.timeLeft), invite.leftTimeView.getText().toString());
+        // a new code lives ten minutes on the stand-in; the countdown shows its next second
+        waitFor(() -> invite.leftTimeView.getText().toString().equals("该邀请码将在 00 小时 09 分钟 59 秒后失效"));
         screen.pause().stop().destroy();
 
         UserToken bob = signIn("bob");
