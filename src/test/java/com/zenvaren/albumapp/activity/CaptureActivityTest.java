@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.SurfaceView;
+import android.widget.TextView;
 
 import com.zenvaren.albumapp.R;
 import com.zenvaren.albumapp.api.AlbumApi;
@@ -91,7 +92,8 @@ public class CaptureActivityTest {
         assertNull(activity.decodeQrCode(blank));
 
         activity.startLoginThread(blank, "");
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(activity.getString(R.string.not_found_qrcode), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        TextView toastText = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_content);
+        assertEquals(activity.getString(R.string.not_found_qrcode), toastText.getText().toString());
     }
 }

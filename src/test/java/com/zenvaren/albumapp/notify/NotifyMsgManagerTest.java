@@ -65,8 +65,8 @@ public class NotifyMsgManagerTest {
         AlbumApplication app = (AlbumApplication) RuntimeEnvironment.getApplication();
         app.getHelper().setCovers(CoverMsgCache.getInstance().loadCovers());
 
-        StackConfig config = new StackConfig();
-        config.productName = "album";
+        StackConfig config = StackConfig.getInstance();
+        config.setProductName("album");
         com.qihoo.pushsdk.local.c.a(app, "7", alice.qid, config);
         Robolectric.buildService(PushTermService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 

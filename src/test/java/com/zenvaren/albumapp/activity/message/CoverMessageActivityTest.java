@@ -40,7 +40,7 @@ public class CoverMessageActivityTest {
         server.stop();
     }
 
-    static UserToken signIn(String account) {
+    public static UserToken signIn(String account) {
         UserToken user = new UserToken();
         new AlbumApi(new UserToken.Credentials()).login(new StringBuffer(), account, "", "code", user);
         return user;
@@ -51,7 +51,7 @@ public class CoverMessageActivityTest {
     }
 
     /** bob joins alice's new album: alice gets a message about it. */
-    static String joinedAlbum(UserToken alice, UserToken bob, String name) {
+    public static String joinedAlbum(UserToken alice, UserToken bob, String name) {
         AlbumContract.PhotoInfo album = new AlbumContract.PhotoInfo("", "uuid-" + name, name, "", "", "", 0, alice.qid);
         as(alice).addAlbum(album);
         as(bob).useInviteCode(as(alice).getInviteCode(album.id, new StringBuffer()).getName(), new StringBuffer());
