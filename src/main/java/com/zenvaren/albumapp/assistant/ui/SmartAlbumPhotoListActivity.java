@@ -211,7 +211,7 @@ public class SmartAlbumPhotoListActivity extends BaseActivity implements
 		else if (typeId == 1)
 			ret = createRowHolder();
 		else
-			com.a.a.a.f.a(false);
+			com.app.common.util.Utils.assertTrue(false);
 		return ret;
 	}
 
@@ -426,7 +426,7 @@ public class SmartAlbumPhotoListActivity extends BaseActivity implements
 			holder.thumbnails[idx].setVisibility(View.VISIBLE);
 			holder.captions[idx].setVisibility(View.GONE);
 		} else {
-			com.a.a.a.f.a(false);
+			com.app.common.util.Utils.assertTrue(false);
 		}
 	}
 
@@ -585,7 +585,7 @@ public class SmartAlbumPhotoListActivity extends BaseActivity implements
 							configuration.bitmap = ThumbnailLoader
 									.loadMiniThumbnailById(imageId, null);
 							configuration.mediaId = imageId;
-							configuration.position = media.getPosition();
+							configuration.position = media.getRotation();
 						}
 					}
 					catch (Exception e) {
@@ -616,9 +616,9 @@ public class SmartAlbumPhotoListActivity extends BaseActivity implements
 				try {
 					LocalPhoto mediaItem = LocalPhoto.fromId(position);
 					MediaItem media = AlbumApplication.getInstance().queryModel(mediaItem);
-					if (media.getPosition() != 0) {
+					if (media.getRotation() != 0) {
 						bitmap = ImageDecoder.rotateBitmap(bitmap,
-								media.getPosition());
+								media.getRotation());
 					}
 				} catch (Exception e) {
 					// 旋转失败时保留未旋转的缩略图
