@@ -1027,11 +1027,10 @@ public class RemoteAlbumActivity extends BaseBigPhotoActivity
             onItemSelected(index, offset, holder, data);
 
             LogUtil.info("RemoteAlbumActivity", "Visibile");
-            // The open AlbumActivity (currentActivity) is told when a remote photo is selected, if one
-            // exists.
+            // The open AlbumActivity (currentActivity) keeps the shown photo's position, if one exists.
             if (AlbumActivity.currentActivity != null)
             {
-                AlbumActivity.currentActivity.onRemotePhotoSelected();
+                AlbumActivity.currentActivity.setFirstItemPosition(index, offset);
             }
 
         }
