@@ -42,14 +42,21 @@ public class SmartGroupingTest {
         return calendar.getTimeInMillis();
     }
 
-    /** The assistant ends its own process once its last task is done; here that end is caught and awaited. */
-    private static class ProcessEnd extends SecurityManager {
+    /**
+     * The assistant ends its own process once its last task is done; here that end is caught and
+     * awaited once the ending thread has died of it, so that the app's crash handler never sees it.
+     */
+    private static class ProcessEnd extends SecurityManager implements Thread.UncaughtExceptionHandler {
         final CountDownLatch ended = new CountDownLatch(1);
 
         @Override
         public void checkExit(int status) {
-            ended.countDown();
             throw new SecurityException("assistant process ended");
+        }
+
+        @Override
+        public void uncaughtException(Thread thread, Throwable e) {
+            ended.countDown();
         }
 
         @Override
@@ -89,7 +96,9 @@ public class SmartGroupingTest {
         Intent start = shadowOf(app).getNextStartedService();
         ProcessEnd end = new ProcessEnd();
         SecurityManager before = System.getSecurityManager();
+        Thread.UncaughtExceptionHandler crashHandler = Thread.getDefaultUncaughtExceptionHandler();
         System.setSecurityManager(end);
+        Thread.setDefaultUncaughtExceptionHandler(end);
         try {
             service.onStartCommand(start, 0, 1);
             // The main thread runs on meanwhile, as on a device: address lookups answer there.
@@ -99,6 +108,7 @@ public class SmartGroupingTest {
             assertEquals(0, end.ended.getCount());
         } finally {
             System.setSecurityManager(before);
+            Thread.setDefaultUncaughtExceptionHandler(crashHandler);
         }
 
         ArrayList<PhotoGroup> groups = SmartGroupManager.getInstance().getSmartGroupTable(app).queryAll();
