@@ -89,6 +89,8 @@ public class UploadManager {
         LocalBroadcastManager manager =
                 LocalBroadcastManager.getInstance(AlbumApplication.getInstance());
 
+        // A copy, since the other receivers of the broadcast being handled share its intent.
+        intent = new Intent(intent);
         intent.setAction(action);
         manager.sendBroadcast(intent);
     }

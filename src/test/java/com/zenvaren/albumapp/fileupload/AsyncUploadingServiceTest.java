@@ -43,6 +43,7 @@ import com.zenvaren.albumapp.api.AlbumDataStore;
 import com.zenvaren.albumapp.api.UserCenterHelper;
 import com.zenvaren.albumapp.cloud.DownloadUrlResolver;
 import com.zenvaren.albumapp.config.ApiConstants;
+import com.zenvaren.albumapp.config.prefs.UserSettings;
 import com.zenvaren.albumapp.model.Photo;
 import com.zenvaren.albumapp.usercenter.LoginManager;
 import com.zenvaren.albumapp.usercenter.UserToken;
@@ -188,6 +189,8 @@ public class AsyncUploadingServiceTest {
         File file = File.createTempFile("photo", ".jpg");
         Files.write(file.toPath(), bytes);
         broadcasts.clear();
+        // a published photo follows the data setting: originals, as the album went up
+        UserSettings.getInstance().setReleasePhotoMobile(2);
         request(new Intent("com.album.upload_photo_start").putExtra("album_uuid", album.url)
                 .putExtra("upload_photo", new Photo(0, 0, file.getPath(), "", "", 4000, 4, 3, 0, 0, "Camera", "Camera", 0, 0, "p4000")));
         assertEquals(1, Collections.frequency(actions(), "com.album.uploading:2"));
