@@ -33,7 +33,7 @@ class CommentBroadcastReceiver extends BroadcastReceiver {
 					LogUtil.verbose("mszId", "mszId == null");
 				// Matching by uid is case-sensitive and stops at the first hit. The comment count
 				// goes into flags, the praise count into rotation and praise_by_me into checked.
-				if (((Photo) this.fragment.photoList.get(k)).uid.compareTo(str2) == 0) {
+				if (TextUtils.equals(((Photo) this.fragment.photoList.get(k)).uid, str2)) {
 					((Photo) this.fragment.photoList.get(k)).flags = i;
 					((Photo) this.fragment.photoList.get(k)).rotation = j;
 					((Photo) this.fragment.photoList.get(k)).checked = bool;
