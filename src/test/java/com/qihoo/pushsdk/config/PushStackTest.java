@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +27,6 @@ import java.util.concurrent.Callable;
 import albumserver.PushServer;
 
 /** J19: the push stack connects to the push server, delivers its messages, and reconnects. */
-@Config(application = android.app.Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class PushStackTest {
     private final PushServer server = new PushServer();
