@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.zenvaren.albumapp.api.AlbumApi;
 import com.zenvaren.albumapp.api.AlbumContract;
 import com.zenvaren.albumapp.config.ApiConstants;
+import com.zenvaren.albumapp.notify.CoverMsgCache;
 import com.zenvaren.albumapp.usercenter.LoginManager;
 import com.zenvaren.albumapp.usercenter.UserToken;
 
@@ -33,6 +34,8 @@ public class CoverMessageActivityTest {
     public void start() throws Exception {
         server = new AlbumServer(0).start();
         ApiConstants.albumBaseUrl = server.baseUrl();
+        // the overview's cache outlives a test's application; another test's albums must not show
+        CoverMsgCache.getInstance().invalidate();
     }
 
     @After
