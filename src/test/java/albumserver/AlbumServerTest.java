@@ -23,10 +23,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The album server stand-in answers form posts the way the app's client sends them, on real state. */
-@Config(application = android.app.Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class AlbumServerTest {
     private final AlbumServer server;

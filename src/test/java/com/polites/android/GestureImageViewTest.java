@@ -12,10 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** A double tap zooms the fitted image; a drag pans it no further than its edges; a second double tap fits it again. */
-@Config(application = android.app.Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class GestureImageViewTest {
 

@@ -19,10 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** A pull past the top of the list calls the refresh listener; onRefreshComplete hides the header again. */
-@Config(application = android.app.Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class PullToRefreshListViewTest {
 

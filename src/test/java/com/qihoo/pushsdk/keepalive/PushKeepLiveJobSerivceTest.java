@@ -14,10 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** A keepalive job starts push again with the parameters push was started with. */
-@Config(application = android.app.Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class PushKeepLiveJobSerivceTest {
 

@@ -8,7 +8,6 @@ import com.qihoo.pushsdk.message.PushMessageItem;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -16,7 +15,6 @@ import java.util.Arrays;
 import java.util.List;
 
 /** Frames arrive coalesced and split: each message comes out once, with its properties and blocks. */
-@Config(application = android.app.Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class PushStackParserTest {
 

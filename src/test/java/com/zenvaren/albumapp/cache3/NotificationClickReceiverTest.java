@@ -12,10 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** J19: a message notification's tap reaches the receiver, which opens the album it names. */
-@Config(application = android.app.Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class NotificationClickReceiverTest {
     @Test

@@ -14,13 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import com.zenvaren.albumapp.R;
 
 /** J24: another app reaches the album and photo tables through the authorities the manifest declares. */
-// A plain Application until AlbumApplication is in the build.
-@Config(application = android.app.Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class ContentProvidersTest {
 

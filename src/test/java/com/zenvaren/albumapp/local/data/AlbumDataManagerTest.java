@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -21,7 +20,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 /** J2: the device's photos in the local model, by date and by folder. */
-@Config(application = android.app.Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class AlbumDataManagerTest {
 

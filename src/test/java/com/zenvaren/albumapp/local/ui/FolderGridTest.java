@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -27,7 +26,6 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 /** J2 by folder: the GL folder grid over the device's photos, drawn and tapped through a GLRootView. */
-@Config(application = android.app.Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class FolderGridTest {
 
