@@ -541,16 +541,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		BroadcastUtils.registerReceiver(this, "album.smart.group", smartGroupReceiver, true);
 		updateAssistantDot();
 
-		// opened from a home screen shortcut: enter the album with the given name
+		// opened from a home screen shortcut: enter the album whose id the shortcut carries as "name"
 		if (getIntent().getBooleanExtra("shortcut", false)) {
 			Intent albumIntent = new Intent(this, AlbumActivity.class);
 			try {
 				ArrayList<AlbumContract.PhotoInfo> list = AlbumDbHelper.open(this, LoginManager.getInstance().getUserId()).queryAll();
 				AlbumContract.PhotoInfo res = null;
-				// If several albums share the name, the last match is used. Any failure in the
-				// lookup is only printed, and no screen opens.
+				// Any failure in the lookup is only printed, and no screen opens.
 				for(int i = 0; i < list.size(); i++){
-					if(list.get(i).albumName.equals(getIntent().getStringExtra("name"))){
+					if(getIntent().getStringExtra("name").equals(list.get(i).id)){
 						res = list.get(i);
 					}
 				}
