@@ -55,8 +55,8 @@ def defined():
             path = os.path.join(RES, d, f)
             if kind == 'values':
                 text = open(path, encoding='utf-8').read()
-                for m in re.finditer(r'<(string|color|dimen|style|integer|bool|attr|declare-styleable|'
-                                     r'string-array|integer-array|array|item)\b([^>]*)>', text):
+                for m in re.finditer(r'<(string-array|integer-array|string|color|dimen|style|integer|bool|attr|declare-styleable|'
+                                     r'array|item)\b([^>]*)>', text):
                     name = re.search(r'\bname="([^"]+)"', m.group(2))
                     if not name:
                         continue
