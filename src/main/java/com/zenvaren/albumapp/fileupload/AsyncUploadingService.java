@@ -458,7 +458,7 @@ public class AsyncUploadingService extends IntentService implements Uploader.Pro
         } else if (uploadAll == 0 && !TextUtils.isEmpty(albumUuid)) {
             ArrayList<Photo> photos1;
             currentAlbumUuid = albumUuid;
-            album = loader.queryAlbumForAnyUser(albumUuid, null);
+            album = loader.queryAlbumByUuidForAnyUser(albumUuid, null);
             if (album == null) {
                 album = AlbumCache.getInstance().findAlbum(albumUuid);
                 if (album == null) {

@@ -389,7 +389,7 @@ public class SmartAlbumPhotoListActivity extends BaseActivity implements
 		editor.commit();
 	}
 
-	static int placeholderColor = Color.parseColor("");
+	static int placeholderColor = Color.parseColor("#FFd0d0d0");
 
 	private void fillHolder(int typeId, int subTypeId,
 			PhotoRowHolder holder, int offset, DataInfo<Integer> data) {
