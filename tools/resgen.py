@@ -111,7 +111,8 @@ def view_tag(typ, imports, pkg, src_dirs):
         full = imports[typ]
         return typ if full.startswith(('android.widget.', 'android.view.')) else full
     if typ in WIDGETS:
-        return 'android.webkit.WebView' if typ == 'WebView' else typ
+        # a ViewGroup can't be inflated: the plainest one that can stands in its place
+        return {'WebView': 'android.webkit.WebView', 'ViewGroup': 'FrameLayout'}.get(typ, typ)
     for base in src_dirs:
         if os.path.exists(os.path.join(base, pkg.replace('.', '/'), typ + '.java')):
             return pkg + '.' + typ
