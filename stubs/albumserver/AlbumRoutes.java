@@ -341,8 +341,8 @@ class AlbumRoutes {
             }
             return null;
         });
+        // a scan looks an album up before anyone signs in
         server.route("/album/search", call -> {
-            me(call);
             Album album = findAlbum(call.param("key"));
             if (album == null) {
                 throw new Fault(1, "未识别该相册");

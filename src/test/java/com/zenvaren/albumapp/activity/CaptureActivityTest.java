@@ -35,7 +35,7 @@ import albumserver.AlbumServer;
 
 /**
  * J16: the scan screen reads an album's invite link from a camera frame or a picked image and
- * hands it on with the album that the server finds for it. Parked until CaptureActivity is in.
+ * hands it on with the album that the server finds for it; the join page then shows that album's info.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +76,10 @@ public class CaptureActivityTest {
         AlbumContract.PhotoInfo album = new AlbumContract.PhotoInfo("", "uuid-1", "海边 Holiday", "", "", "", 0, alice.qid);
         assertTrue(api.addAlbum(album));
         String link = api.shareAlbum(album.id);
+        JoinAlbumMethodsActivity join = Robolectric.buildActivity(JoinAlbumMethodsActivity.class).setup().get();
+        join.findViewById(R.id.join_album_method_scan).performClick();
+        Intent scan = shadowOf(join).getNextStartedActivity();
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
 
         shadowOf(CameraManager.getInstance().getCamera()).invokePreviewCallback(QrScanTest.previewFrame(link));
         waitFor(activity::isFinishing);
@@ -83,6 +87,11 @@ public class CaptureActivityTest {
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals(link, result.getStringExtra("result"));
         assertEquals("海边 Holiday", ((AlbumContract.PhotoInfo) result.getSerializableExtra("result_albuminfo")).thumbnailUrl);
+        // the join page opens the album's info with what the scan read
+        shadowOf(join).receiveResult(scan, CaptureActivity.RESULT_OK, result);
+        ActivityScanAlbumInfo info = Robolectric.buildActivity(ActivityScanAlbumInfo.class, shadowOf(join).getNextStartedActivity()).setup().get();
+        waitFor(() -> info.albumNameView.getText().length() > 0);
+        assertEquals("海边 Holiday", info.albumNameView.getText().toString());
     }
 
     @Test

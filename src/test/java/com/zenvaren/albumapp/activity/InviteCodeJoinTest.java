@@ -1,10 +1,13 @@
 package com.zenvaren.albumapp.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.R;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -90,5 +94,19 @@ public class InviteCodeJoinTest {
             joined |= bob.qid.equals(member.qid);
         }
         assertTrue(joined);
+    }
+
+    @Test
+    public void aWrongCodeShowsTheCodesOwnError() throws Exception {
+        signIn("bob");
+        JoinAlbumMethodsActivity join = Robolectric.buildActivity(JoinAlbumMethodsActivity.class).setup().get();
+        join.findViewById(R.id.join_album_method_num).performClick();
+        join.inviteCodeEdit.setText("000000");
+        join.inviteDialog.findViewById(R.id.dialog_confirm).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+
+        TextView toastText = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_content);
+        assertEquals("邀请码无效或已过期", toastText.getText().toString());
+        assertFalse(join.isFinishing());
     }
 }
