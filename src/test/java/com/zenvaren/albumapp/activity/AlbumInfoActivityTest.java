@@ -1,6 +1,8 @@
 package com.zenvaren.albumapp.activity;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import albumserver.AlbumServer;
@@ -22,9 +24,10 @@ import static com.zenvaren.albumapp.AlbumRun.as;
 import static com.zenvaren.albumapp.AlbumRun.signIn;
 import static com.zenvaren.albumapp.AlbumRun.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Album info: a new name reaches the server's album list; a member who quits loses the album. */
+/** Album info: a new name reaches the server and the albums tab; a member who quits loses the album there. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumInfoActivityTest {
     private AlbumServer server;
@@ -48,9 +51,31 @@ public class AlbumInfoActivityTest {
         return Robolectric.buildActivity(AlbumInfoActivity.class, intent).setup().get();
     }
 
+    /** Whether a shown text view under the view reads the text. */
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The main screen, once its albums tab shows the album of that name. */
+    private static View albumsTabShowing(String name) throws InterruptedException {
+        View main = Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();
+        waitFor(() -> shows(main, name));
+        assertTrue(shows(main, name));
+        return main;
+    }
+
     @Test
-    public void aNewNameReachesTheServerAndTheScreen() throws Exception {
+    public void aNewNameReachesTheServerTheScreenAndTheAlbumsList() throws Exception {
         album(alice, "Spring");
+        View albums = albumsTabShowing("Spring");
         AlbumInfoActivity screen = openInfo();
 
         screen.new UpdateNameTask().execute("Summer");
@@ -59,12 +84,16 @@ public class AlbumInfoActivityTest {
 
         assertEquals("Summer", name.getText().toString());
         assertEquals("Summer", as(alice).getAlbumList(100, new StringBuffer()).get(0).thumbnailUrl);
+        waitFor(() -> shows(albums, "Summer"));
+        assertTrue(shows(albums, "Summer"));
+        assertFalse(shows(albums, "Spring"));
     }
 
     @Test
-    public void aMemberWhoQuitsLosesTheAlbumAndTheFounderKeepsIt() throws Exception {
+    public void aMemberWhoQuitsLosesTheAlbumFromTheListAndTheFounderKeepsIt() throws Exception {
         UserToken bob = signIn("bob");
         album(bob, "Bob's", alice);
+        View albums = albumsTabShowing("Bob's");
         AlbumInfoActivity screen = openInfo();
 
         screen.OnQuitAlbum(null);
@@ -73,5 +102,7 @@ public class AlbumInfoActivityTest {
         assertTrue(screen.isFinishing());
         assertTrue(as(alice).getAlbumList(100, new StringBuffer()).isEmpty());
         assertEquals(1, as(bob).getAlbumList(100, new StringBuffer()).size());
+        waitFor(() -> !shows(albums, "Bob's"));
+        assertFalse(shows(albums, "Bob's"));
     }
 }

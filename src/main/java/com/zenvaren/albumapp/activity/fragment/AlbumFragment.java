@@ -230,7 +230,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
         }
         ArrayList<PhotoInfo> remaining = new ArrayList<PhotoInfo>();
         for (PhotoInfo album : albums) {
-            if (album.isLocal()) {
+            if (!album.isLocal()) {
                 remaining.add(album);
             }
         }
@@ -419,7 +419,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
                 continue;
             }
 
-            if (!to.isLocal()) {
+            if (to.isLocal()) {
                 PhotoInfo from = albumDataHelper.queryAlbumById(to.albumId, null);
                 if (from == null) {
                     continue;
@@ -899,19 +899,19 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
         }
 
         /**
-         * With a non-empty batch, the counts are synced before merging. When replaceLocals is set,
-         * the existing online entries are dropped first and local-only ones are kept, so the batch
-         * does not duplicate them. The steps after the merge run even for a null or empty batch.
+         * When replaceLocals is set, the existing online entries are dropped first and local-only
+         * ones are kept, so the batch does not duplicate them, and an album the server no longer
+         * lists leaves the list even when the batch is empty. With a non-empty batch, the counts
+         * are synced before merging. The steps after the merge run even for a null or empty batch.
          * That clears albumLoadThread, which lets the next load start, and stops the refresh
          * spinner and the loading overlay.
          */
         private void applyAlbumList(boolean replaceLocals, ArrayList<PhotoInfo> albums2) {
+            if (replaceLocals && albums2 != null) {
+                removeOnlineAlbums(albumList);
+            }
             if (albums2 != null && albums2.size() > 0) {
                 syncAlbumCounts(albums2);
-
-                if (replaceLocals) {
-                    removeOnlineAlbums(albumList);
-                }
 
                 albumList.addAll(albums2);
                 Collections.sort(albumList, new AlbumComparator());
@@ -1420,7 +1420,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
         }
 
         for (int i = 0; i < albumList.size(); i++) {
-            if (!albumList.get(i).isLocal()) {
+            if (albumList.get(i).isLocal()) {
                 return false;
             }
         }
@@ -1513,12 +1513,15 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
                 AlbumApi request = UserCenterHelper.createRequest(getActivity());
                 if (request == null) {
                     setEndReached(true);
+                    // without the server's page the online albums that are shown stay
+                    replaceLists = false;
                     return;
                 }
 
                 ArrayList<PhotoInfo> albums = request.getAlbumList(pageSize, loadCursor);
                 if (albums == null) {
                     setEndReached(true);
+                    replaceLists = false;
                     return;
                 }
 

@@ -27,7 +27,7 @@ public class AlbumCache{
 	}
 
 	/**
-	 * Removes the first photo whose id matches, inside the first album whose albumId equals
+	 * Removes the first photo whose id matches, inside the first album whose uuid (url) equals
 	 * resource, and lowers that album's height by one. The search stops at that album even when no
 	 * photo in it matched.
 	 */
@@ -38,7 +38,7 @@ public class AlbumCache{
 		
 		for (int i = 0; i < albums.size(); ++i) {
 			PhotoInfo album = albums.get(i);
-			if (album.albumId.compareTo(resource) == 0 && album.photos != null) {
+			if (album.url.compareTo(resource) == 0 && album.photos != null) {
 				for (int j = 0; j < album.photos.size(); ++j) {
 					if (album.photos.get(j).id.compareTo(id) == 0) {
 						album.photos.remove(j);
@@ -102,7 +102,7 @@ public class AlbumCache{
 		
 		synchronized (albums) {
 			for (int i = 0; i < albums.size(); ++i) {
-				if (albums.get(i).albumId.compareTo(resource) == 0) {
+				if (albums.get(i).url.compareTo(resource) == 0) {
 					return new PhotoInfo(albums.get(i));
 				}
 			}
@@ -112,12 +112,12 @@ public class AlbumCache{
 	}
 	
 	/**
-	 * Only the first album with the same albumId is replaced. If none matches, pi is not added.
+	 * Only the first album with the same uuid (url) is replaced. If none matches, pi is not added.
 	 */
 	public void replaceAlbum(PhotoInfo pi) {
 		synchronized (albums) {
 			for (int i = 0; i < albums.size(); ++i) {
-				if (albums.get(i).albumId.compareTo(pi.albumId) == 0) {
+				if (albums.get(i).url.compareTo(pi.url) == 0) {
 					albums.set(i, pi);
 					break;
 				}
@@ -163,15 +163,15 @@ public class AlbumCache{
 	}
 
 	/**
-	 * An album matches when key equals either its name or its albumId. The first match wins, so a
+	 * An album matches when key equals either its name or its uuid (url). The first match wins, so a
 	 * name equal to another album's id resolves to whichever comes first.
 	 */
 	public String getAlbumId(String key) {
 		synchronized (albums) {
 			for (int i = 0; i < albums.size(); ++i) {
 				PhotoInfo album = albums.get(i);
-				if (album.thumbnailUrl.compareTo(key) == 0 || album.albumId.compareTo(key) == 0) {
-					return album.albumId;
+				if (album.thumbnailUrl.compareTo(key) == 0 || album.url.compareTo(key) == 0) {
+					return album.url;
 				}
 			}
 		}

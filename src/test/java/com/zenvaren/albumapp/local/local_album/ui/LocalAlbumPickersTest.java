@@ -1,11 +1,25 @@
 package com.zenvaren.albumapp.local.local_album.ui;
 
 import static org.junit.Assert.assertArrayEquals;
+import static com.zenvaren.albumapp.AlbumRun.as;
+import static com.zenvaren.albumapp.AlbumRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import albumserver.AlbumServer;
+import com.zenvaren.albumapp.StartSettings;
+import com.zenvaren.albumapp.activity.MainActivity;
+import com.zenvaren.albumapp.activity.album.AlbumActivity;
+import com.zenvaren.albumapp.api.AlbumContract;
+import com.zenvaren.albumapp.fileupload.AsyncUploadingService;
+import com.zenvaren.albumapp.usercenter.UserToken;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.zenvaren.albumapp.R;
 import com.zenvaren.albumapp.activity.modifyalbuminbluk.ModifyTempPhotoInfoActivity;
@@ -23,8 +37,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * J6 and J2: the local pickers over three MediaStore photos hand on the two that were picked.
- * Parked with the pickers until the application class is in.
+ * J6 and J2: the local pickers over three MediaStore photos hand on the two that were picked; a new
+ * album of two goes up to the album server and opens with them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalAlbumPickersTest {
@@ -51,23 +65,40 @@ public class LocalAlbumPickersTest {
         assertEquals(3, grid.getCount());
     }
 
+    /** From the albums tab's "+": a name, two photos picked, published; the album opens and its photos go up. */
     @Test
-    public void twoPhotosPickedForANewAlbumGoOnToTheEditPage() throws Exception {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), CreateAlbumActivity.class)
-                .putExtra("Mode", 0).putExtra("album_name", "Trip");
-        CreateAlbumActivity activity = Robolectric.buildActivity(CreateAlbumActivity.class, start).setup().get();
-        waitForGrid(activity.gridSelector);
+    public void anAlbumCreatedFromTheAlbumsTabWithTwoPickedPhotosOpensWithThem() throws Exception {
+        AlbumServer server = new AlbumServer(0).start();
+        UserToken alice = StartSettings.pointAt(server);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        activity.gridSelector.toggleSelection(0);
-        activity.gridSelector.toggleSelection(2);
-        activity.findViewById(R.id.next_step).performClick();
+        main.OnMenuAddAlbum(null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.name_album_et)).setText("Trip");
+        dialog.findViewById(R.id.next_step).performClick();
+        CreateAlbumActivity picker = Robolectric.buildActivity(CreateAlbumActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitForGrid(picker.gridSelector);
+        picker.gridSelector.toggleSelection(0);
+        picker.gridSelector.toggleSelection(2);
+        picker.findViewById(R.id.next_step).performClick();
+        ModifyTempPhotoInfoActivity edit = Robolectric.buildActivity(ModifyTempPhotoInfoActivity.class, shadowOf(picker).getNextStartedActivity()).setup().get();
+        edit.findViewById(R.id.next_step).performClick();
+        waitFor(edit::isFinishing);
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        Robolectric.buildActivity(AlbumActivity.class, opened).setup();
+        // on a mobile network the album screen asks how to upload; the service runs the upload on its own thread
+        ShadowDialog.getLatestDialog().findViewById(R.id.immediately_upload).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildIntentService(AsyncUploadingService.class, upload).create().startCommand(0, 1);
+        String uuid = ((AlbumContract.PhotoInfo) opened.getSerializableExtra("extra_album_info")).url;
+        waitFor(() -> AlbumActivity.findPhotoDataSource(uuid).getSize() == 2);
 
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ModifyTempPhotoInfoActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("Trip", next.getStringExtra("name"));
-        ArrayList<Integer> picked = next.getIntegerArrayListExtra("local_photo_list");
-        assertEquals(2, picked.size());
-        assertEquals(true, picked.contains(ids[0]) && picked.contains(ids[2]));
+        assertEquals(2, AlbumActivity.findPhotoDataSource(uuid).getSize());
+        AlbumContract.PhotoInfo created = as(alice).getAlbumList(100, new StringBuffer()).get(0);
+        assertEquals("Trip", created.thumbnailUrl);
+        assertEquals(2, as(alice).getResourceList(created.id, 100, new StringBuffer()).size());
+        server.stop();
     }
 
     @Test
