@@ -86,7 +86,7 @@ public class LocalAlbumPickersTest {
         waitFor(edit::isFinishing);
         Intent opened = shadowOf(main).getNextStartedActivity();
         Robolectric.buildActivity(AlbumActivity.class, opened).setup();
-        // on a mobile network the album screen asks how to upload; the service runs the upload on its own thread
+        // on a mobile network the album screen asks how to upload; the service then runs on the intent it was started with
         ShadowDialog.getLatestDialog().findViewById(R.id.immediately_upload).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
