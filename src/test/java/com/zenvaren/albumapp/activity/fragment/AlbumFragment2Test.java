@@ -1,0 +1,60 @@
+package com.zenvaren.albumapp.activity.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import com.zenvaren.albumapp.AlbumRun;
+import com.zenvaren.albumapp.R;
+import com.zenvaren.albumapp.StartSettings;
+import com.zenvaren.albumapp.activity.MainActivity;
+import com.zenvaren.albumapp.usercenter.UserToken;
+import com.zenvaren.albumapp.util.EditTextDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import albumserver.AlbumServer;
+
+/** J21: the Me tab's nickname change reaches the album server and shows on the tab. */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumFragment2Test {
+
+    private AlbumServer server;
+    private UserToken user;
+
+    @Before
+    public void start() throws Exception {
+        server = new AlbumServer(0).start();
+        user = StartSettings.pointAt(server);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void nicknameChangeReachesTheServerAndShows() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.my_tab_view).performClick();
+        TextView name = (TextView) main.findViewById(R.id.my_fragment_user_name);
+        assertEquals("alice", name.getText().toString());
+
+        name.performClick();
+        EditTextDialog dialog = (EditTextDialog) ShadowDialog.getLatestDialog();
+        dialog.getEditText().setText("Alice W");
+        dialog.findViewById(R.id.dialog_confirm).performClick();
+
+        StringBuffer nick = new StringBuffer();
+        AlbumRun.waitFor(() -> name.getText().toString().equals("Alice W"));
+        AlbumRun.as(user).getUserInfo(new StringBuffer(), nick, new StringBuffer());
+        assertEquals("Alice W", nick.toString());
+        assertEquals("Alice W", name.getText().toString());
+    }
+}
