@@ -20,8 +20,8 @@ class ModifyAddressClickListener implements View.OnClickListener {
         QHStatAgent.onEvent(v.getContext(), "ClickModifyAddressInModifyInBulkAdapter");
         ModifyTempPhotoBaseActivity activity = (ModifyTempPhotoBaseActivity) adapter.context;
         int position = (Integer) v.getTag();
-        // Collects the section at this position, not the group, before opening the address editor.
-        final ArrayList<Photo> groupAlbums = adapter.collectPhotosInSection(position);
+        // Collects this address row's group, not the whole day, before opening the address editor.
+        final ArrayList<Photo> groupAlbums = adapter.collectPhotosInGroup(position);
         if (groupAlbums != null && groupAlbums.size() > 0) {
             activity.openAddressEditor(groupAlbums);
         }

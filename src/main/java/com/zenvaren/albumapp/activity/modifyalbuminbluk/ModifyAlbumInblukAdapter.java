@@ -20,6 +20,7 @@ import com.qihoo.sdk.report.QHStatAgent;
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.CrashHandler;
 import com.zenvaren.albumapp.R;
+import com.zenvaren.albumapp.activity.PhotoDetailsActivity;
 import com.zenvaren.albumapp.activity.album.PhotoDisplayHelper;
 import com.zenvaren.albumapp.cloud.DownloadUrlResolver;
 import com.zenvaren.albumapp.cloud.Uploader;
@@ -491,6 +492,11 @@ public class ModifyAlbumInblukAdapter extends BaseAdapter {
         dialog.initViews();
         dialog.bindData(view, photo);
         dialog.show();
+    }
+
+    /** Opens the details screen on the photo's file. */
+    void showPhotoInfo(Photo photo, ModifyTempPhotoBaseActivity activity) {
+        activity.startActivity(new android.content.Intent(activity, PhotoDetailsActivity.class).putExtra("path", photo.filePath));
     }
 
     /**

@@ -21,7 +21,7 @@ class ModifyTimeClickListener implements View.OnClickListener {
         ModifyTempPhotoBaseActivity activity = (ModifyTempPhotoBaseActivity) adapter.context;
         // The tag must hold the group position as an Integer, or unboxing throws.
         int position = (Integer) v.getTag();
-        final ArrayList<Photo> groupAlbums = adapter.collectPhotosInGroup(position);
+        final ArrayList<Photo> groupAlbums = adapter.collectPhotosInSection(position);
         // An empty group opens nothing. The first photo's place seeds the dialog.
         if (groupAlbums != null && groupAlbums.size() > 0) {
             activity.showDateTimeDialog(groupAlbums, groupAlbums.get(0).place,true);

@@ -21,7 +21,7 @@ class ModifyTimeTagClickListener implements View.OnClickListener {
     public void onClick(View v) {
         ModifyTempPhotoBaseActivity activity = (ModifyTempPhotoBaseActivity) adapter.context;
         int position = (Integer) v.getTag();
-        final ArrayList<Photo> groupAlbums = adapter.collectPhotosInGroup(position);
+        final ArrayList<Photo> groupAlbums = adapter.collectPhotosInSection(position);
         if (groupAlbums != null && groupAlbums.size() > 0) {
             activity.showDateTimeDialog(groupAlbums, groupAlbums.get(0).place,true);
         }
