@@ -10,6 +10,7 @@ import com.zenvaren.albumapp.model.Photo;
 import com.zenvaren.albumapp.usercenter.UserToken;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,6 +78,7 @@ public class RemoteAlbumActivityTest {
         viewer.getViewPager().setCurrentItem(1);
         waitFor(() -> viewer.currentIndex == 1 && viewer.bottomBar.dataSource.getIndex() == 1);
         Photo shown = viewer.bottomBar.dataSource.getData();
+        assertEquals("2/2", ((TextView) viewer.findViewById(R.id.text_left)).getText().toString());
 
         viewer.findViewById(R.id.raw_button).performClick();
         waitFor(() -> !ShadowMediaScannerConnection.getSavedPaths().isEmpty());
