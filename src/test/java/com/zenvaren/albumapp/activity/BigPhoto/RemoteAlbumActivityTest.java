@@ -1,26 +1,6 @@
 package com.zenvaren.albumapp.activity.BigPhoto;
 
-import static com.zenvaren.albumapp.AlbumRun.album;
-import static com.zenvaren.albumapp.AlbumRun.as;
-import static com.zenvaren.albumapp.AlbumRun.waitFor;
-import static org.junit.Assert.assertEquals;
-
-import android.content.Intent;
-import android.widget.TextView;
-
-import java.io.File;
-import java.nio.file.Files;
-
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
 import albumserver.AlbumServer;
-
 import com.zenvaren.albumapp.R;
 import com.zenvaren.albumapp.StartSettings;
 import com.zenvaren.albumapp.activity.album.AlbumActivity;
@@ -29,7 +9,29 @@ import com.zenvaren.albumapp.cloud.Uploader;
 import com.zenvaren.albumapp.model.Photo;
 import com.zenvaren.albumapp.usercenter.UserToken;
 
-/** The remote viewer opens an album's photo list on the tapped photo. */
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import static com.zenvaren.albumapp.AlbumRun.album;
+import static com.zenvaren.albumapp.AlbumRun.as;
+import static com.zenvaren.albumapp.AlbumRun.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J11: the remote viewer opens on an album's photo, pages to the next, and its raw button saves that original. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteAlbumActivityTest {
     private AlbumServer server;
@@ -47,35 +49,42 @@ public class RemoteAlbumActivityTest {
     }
 
     @Test
-    public void theViewerOpensOnTheTappedPhoto() throws Exception {
+    public void theViewerPagesToTheNextPhotoAndSavesItsOriginalFromTheServer() throws Exception {
         AlbumContract.PhotoInfo trip = album(alice, "Trip");
         for (String key : new String[] {"beach", "dunes"}) {
             File file = File.createTempFile(key, ".jpg");
-            Files.write(file.toPath(), new byte[] {1, 2, 3});
+            Files.write(file.toPath(), key.getBytes());
             Photo photo = new Photo();
             photo.albumKey = key;
             photo.location = key;
             photo.address = "";
             photo.locationDesc = "";
             photo.place = "2024-05-01 12:30:00";
-            as(alice).addResource(trip.id, Uploader.upload(file.getPath(), key + ".jpg", null), photo);
+            assertTrue(as(alice).addResource(trip.id, Uploader.upload(file.getPath(), key + ".jpg", null), photo));
         }
         AlbumContract.PhotoInfo listed = as(alice).getAlbumList(100, new StringBuffer()).get(0);
-        AlbumActivity screen = Robolectric.buildActivity(AlbumActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), AlbumActivity.class).putExtra("extra_album_info", listed))
-                .setup().get();
-        waitFor(() -> screen.getPhotoDataSource() != null && screen.getPhotoDataSource().getSize() == 2);
+        AlbumActivity albumScreen = Robolectric.buildActivity(AlbumActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AlbumActivity.class).putExtra("extra_album_info", listed)).setup().get();
+        waitFor(() -> albumScreen.getPhotoDataSource() != null && albumScreen.getPhotoDataSource().getSize() == 2);
 
-        PhotoIntentHelper.RemoteLaunchParams tapped = new PhotoIntentHelper.RemoteLaunchParams();
-        tapped.index = 1;
-        tapped.remoteId = listed.url;
-        tapped.item = screen.getPhotoDataSource();
+        PhotoIntentHelper.RemoteLaunchParams params = new PhotoIntentHelper.RemoteLaunchParams();
+        params.remoteId = listed.url;
+        params.item = albumScreen.getPhotoDataSource();
         RemoteAlbumActivity viewer = Robolectric.buildActivity(RemoteAlbumActivity.class,
-                PhotoIntentHelper.buildRemoteIntent(screen, tapped)).setup().get();
-        TextView title = (TextView) viewer.findViewById(R.id.text_left);
-        waitFor(() -> "2/2".equals(title.getText().toString()));
+                PhotoIntentHelper.buildRemoteIntent(albumScreen, params)).setup().get();
+        waitFor(() -> viewer.bottomBar.dataSource != null);
+        assertEquals(0, viewer.currentIndex);
 
-        assertEquals("2/2", title.getText().toString());
-        assertEquals(1, viewer.getViewPager().getCurrentItem());
+        viewer.getViewPager().setCurrentItem(1);
+        waitFor(() -> viewer.currentIndex == 1 && viewer.bottomBar.dataSource.getIndex() == 1);
+        Photo shown = viewer.bottomBar.dataSource.getData();
+        assertEquals("2/2", ((TextView) viewer.findViewById(R.id.text_left)).getText().toString());
+
+        viewer.findViewById(R.id.raw_button).performClick();
+        waitFor(() -> !ShadowMediaScannerConnection.getSavedPaths().isEmpty());
+
+        String saved = ShadowMediaScannerConnection.getSavedPaths().iterator().next();
+        assertTrue(saved, saved.endsWith("/" + shown.location + ".jpg"));
+        assertArrayEquals(shown.location.getBytes(), Files.readAllBytes(new File(saved).toPath()));
     }
 }
