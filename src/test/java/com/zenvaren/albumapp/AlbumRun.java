@@ -4,9 +4,14 @@ import android.os.Looper;
 
 import com.zenvaren.albumapp.api.AlbumApi;
 import com.zenvaren.albumapp.api.AlbumContract;
+import com.zenvaren.albumapp.cloud.Uploader;
+import com.zenvaren.albumapp.model.Photo;
 import com.zenvaren.albumapp.model.Label;
 import com.zenvaren.albumapp.usercenter.UserToken;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -37,6 +42,23 @@ public final class AlbumRun {
             assertNotNull(as(joiner).useInviteCode(code.getName(), new StringBuffer()));
         }
         return album;
+    }
+
+    /** The founder's album with one photo uploaded per key (the key's bytes as its file), as the server lists it. */
+    public static AlbumContract.PhotoInfo albumWithPhotos(UserToken founder, String name, String... keys) throws IOException {
+        AlbumContract.PhotoInfo album = album(founder, name);
+        for (String key : keys) {
+            File file = File.createTempFile(key, ".jpg");
+            Files.write(file.toPath(), key.getBytes());
+            Photo photo = new Photo();
+            photo.albumKey = key;
+            photo.location = key;
+            photo.address = "";
+            photo.locationDesc = "";
+            photo.place = "2024-05-01 12:30:00";
+            assertTrue(as(founder).addResource(album.id, Uploader.upload(file.getPath(), key + ".jpg", null), photo));
+        }
+        return as(founder).getAlbumList(100, new StringBuffer()).get(0);
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -5,7 +5,6 @@ import com.zenvaren.albumapp.R;
 import com.zenvaren.albumapp.StartSettings;
 import com.zenvaren.albumapp.activity.album.AlbumActivity;
 import com.zenvaren.albumapp.api.AlbumContract;
-import com.zenvaren.albumapp.cloud.Uploader;
 import com.zenvaren.albumapp.model.Photo;
 import com.zenvaren.albumapp.usercenter.UserToken;
 
@@ -24,8 +23,7 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 import java.io.File;
 import java.nio.file.Files;
 
-import static com.zenvaren.albumapp.AlbumRun.album;
-import static com.zenvaren.albumapp.AlbumRun.as;
+import static com.zenvaren.albumapp.AlbumRun.albumWithPhotos;
 import static com.zenvaren.albumapp.AlbumRun.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -50,19 +48,7 @@ public class RemoteAlbumActivityTest {
 
     @Test
     public void theViewerPagesToTheNextPhotoAndSavesItsOriginalFromTheServer() throws Exception {
-        AlbumContract.PhotoInfo trip = album(alice, "Trip");
-        for (String key : new String[] {"beach", "dunes"}) {
-            File file = File.createTempFile(key, ".jpg");
-            Files.write(file.toPath(), key.getBytes());
-            Photo photo = new Photo();
-            photo.albumKey = key;
-            photo.location = key;
-            photo.address = "";
-            photo.locationDesc = "";
-            photo.place = "2024-05-01 12:30:00";
-            assertTrue(as(alice).addResource(trip.id, Uploader.upload(file.getPath(), key + ".jpg", null), photo));
-        }
-        AlbumContract.PhotoInfo listed = as(alice).getAlbumList(100, new StringBuffer()).get(0);
+        AlbumContract.PhotoInfo listed = albumWithPhotos(alice, "Trip", "beach", "dunes");
         AlbumActivity albumScreen = Robolectric.buildActivity(AlbumActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AlbumActivity.class).putExtra("extra_album_info", listed)).setup().get();
         waitFor(() -> albumScreen.getPhotoDataSource() != null && albumScreen.getPhotoDataSource().getSize() == 2);

@@ -1,10 +1,8 @@
 package com.zenvaren.albumapp.activity.BigPhoto;
 
-import static com.zenvaren.albumapp.AlbumRun.album;
-import static com.zenvaren.albumapp.AlbumRun.as;
+import static com.zenvaren.albumapp.AlbumRun.albumWithPhotos;
 import static com.zenvaren.albumapp.AlbumRun.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -13,13 +11,9 @@ import com.zenvaren.albumapp.R;
 import com.zenvaren.albumapp.StartSettings;
 import com.zenvaren.albumapp.activity.album.AlbumActivity;
 import com.zenvaren.albumapp.api.AlbumContract;
-import com.zenvaren.albumapp.cloud.Uploader;
 import com.zenvaren.albumapp.image.cache.RemoteAlbumSource;
-import com.zenvaren.albumapp.model.Photo;
 import com.zenvaren.albumapp.usercenter.UserToken;
 
-import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,19 +44,7 @@ public class TestListViewActivityTest {
 
     @Test
     public void theScreenListsTheAlbumsPhotos() throws Exception {
-        AlbumContract.PhotoInfo trip = album(alice, "Trip");
-        for (String key : new String[] {"beach", "dunes"}) {
-            File file = File.createTempFile(key, ".jpg");
-            Files.write(file.toPath(), new byte[] {1, 2, 3});
-            Photo photo = new Photo();
-            photo.albumKey = key;
-            photo.location = key;
-            photo.address = "";
-            photo.locationDesc = "";
-            photo.place = "2024-05-01 12:30:00";
-            assertTrue(as(alice).addResource(trip.id, Uploader.upload(file.getPath(), key + ".jpg", null), photo));
-        }
-        AlbumContract.PhotoInfo listed = as(alice).getAlbumList(100, new StringBuffer()).get(0);
+        AlbumContract.PhotoInfo listed = albumWithPhotos(alice, "Trip", "beach", "dunes");
         // as the albums tab keeps a source for each album
         RemoteAlbumSource source = AlbumActivity.createPhotoDataSource(listed, (changed, from, to) -> { });
         source.reset();

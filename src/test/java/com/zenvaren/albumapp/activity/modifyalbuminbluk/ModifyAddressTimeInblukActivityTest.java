@@ -5,7 +5,6 @@ import com.zenvaren.albumapp.R;
 import com.zenvaren.albumapp.StartSettings;
 import com.zenvaren.albumapp.activity.album.AlbumActivity;
 import com.zenvaren.albumapp.api.AlbumContract;
-import com.zenvaren.albumapp.cloud.Uploader;
 import com.zenvaren.albumapp.model.Photo;
 import com.zenvaren.albumapp.usercenter.UserToken;
 
@@ -23,11 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 
-import static com.zenvaren.albumapp.AlbumRun.album;
+import static com.zenvaren.albumapp.AlbumRun.albumWithPhotos;
 import static com.zenvaren.albumapp.AlbumRun.as;
 import static com.zenvaren.albumapp.AlbumRun.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -53,19 +50,7 @@ public class ModifyAddressTimeInblukActivityTest {
 
     @Test
     public void aBatchTimeChangeReachesBothPhotosOnTheServer() throws Exception {
-        AlbumContract.PhotoInfo trip = album(alice, "Trip");
-        for (String key : new String[] {"beach", "dunes"}) {
-            File file = File.createTempFile(key, ".jpg");
-            Files.write(file.toPath(), key.getBytes());
-            Photo photo = new Photo();
-            photo.albumKey = key;
-            photo.location = key;
-            photo.address = "";
-            photo.locationDesc = "";
-            photo.place = "2024-05-01 12:30:00";
-            assertTrue(as(alice).addResource(trip.id, Uploader.upload(file.getPath(), key + ".jpg", null), photo));
-        }
-        AlbumContract.PhotoInfo listed = as(alice).getAlbumList(100, new StringBuffer()).get(0);
+        AlbumContract.PhotoInfo listed = albumWithPhotos(alice, "Trip", "beach", "dunes");
         AlbumActivity albumScreen = Robolectric.buildActivity(AlbumActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AlbumActivity.class).putExtra("extra_album_info", listed)).setup().get();
 
@@ -82,7 +67,7 @@ public class ModifyAddressTimeInblukActivityTest {
         editor.findViewById(R.id.next_step).performClick();
         waitFor(() -> editor.isFinishing());
 
-        ArrayList<Photo> stored = as(alice).getResourceList(trip.id, 20, new StringBuffer(), true);
+        ArrayList<Photo> stored = as(alice).getResourceList(listed.id, 20, new StringBuffer(), true);
         assertEquals(2, stored.size());
         for (Photo photo : stored) {
             assertTrue(photo.place, photo.place.startsWith("2025-07-09 12:30:"));
