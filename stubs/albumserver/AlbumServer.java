@@ -80,6 +80,7 @@ public class AlbumServer {
     }
 
     private final HttpServer http;
+    public final FeedbackRoutes feedback = new FeedbackRoutes();
 
     public AlbumServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -94,6 +95,7 @@ public class AlbumServer {
     private void install() {
         new AlbumRoutes().install(this);
         new StorageRoutes().install(this);
+        feedback.install(this);
     }
 
     public HttpServer http() {

@@ -98,13 +98,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             if (view != null) {
                 view.setBackgroundColor(getResources().getColor(R.color.capture_activity_bar));
             }
-            actionBar.setTitleClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    finish();
-                }
-
-            });
+            actionBar.setTitleClickListener(new CaptureFinishListener(this));
         }
         // Must run before onResume/surfaceCreated, which call CameraManager.getInstance() through
         // initCamera and onPause.
@@ -122,12 +116,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
         TextView btnLight = (TextView) findViewById(R.id.textView_Light);
         if (btnLight != null) {
-            btnLight.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    setTorchEnabled(!isTorchOn());
-                }
-            });
+            btnLight.setOnClickListener(new CaptureToggleListener(this));
         }
         // A successful decode carries a zxing Result in msg.obj; a failed one only clears the
         // viewfinder's result bitmap, so the preview keeps scanning. The picked image's results

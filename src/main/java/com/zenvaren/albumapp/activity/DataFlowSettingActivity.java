@@ -2,7 +2,6 @@ package com.zenvaren.albumapp.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -34,12 +33,7 @@ public class DataFlowSettingActivity extends BaseActivity {
         actionBar.setReturnButtonVisible(true);
         actionBar.setMoreButtonVisible(false);
         actionBar.setTitle(getResources().getString(R.string.data_traffic_setting));
-        actionBar.setTitleClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                finish();
-            }
-        });
+        actionBar.setTitleClickListener(new DataFlowFinishListener(this));
     }
 
     
@@ -89,35 +83,19 @@ public class DataFlowSettingActivity extends BaseActivity {
         autoUpdateToggle = (ToggleButton) findViewById(R.id.auto_update_package_toggle_button);
         if (autoUpdateToggle != null) {
             autoUpdateToggle.setChecked(UserSettings.getInstance().isAutoUpdatePackageWifi());
-            autoUpdateToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                
-                @Override
-                public void onCheckedChanged(CompoundButton toggle, boolean checked) {
-                    // Saved on every change; the page has no save step.
-                    UserSettings.getInstance().setAutoUpdatePackageWifi(checked);
-                }
-            });
+            // Saved on every change; the page has no save step.
+            autoUpdateToggle.setOnCheckedChangeListener(new DataFlowSwitchListener(this));
         }
         wifiPanel = findViewById(R.id.setting_photo_underwifi_pannel);
         wifiQualityText = (TextView) findViewById(R.id.setting_photo_underwifi_tv);
         wifiQualityText.setText(UserSettings.getInstance().getReleasePhotoWifi() == 1 ? "高清大图" : "原图");
         wifiLayout = (RelativeLayout) findViewById(R.id.setting_photo_underwifi_layout);
-        wifiLayout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                showWifiQualityDialog();
-            }
-        });
+        wifiLayout.setOnClickListener(new DataFlowOptionOneListener(this));
         mobilePanel = findViewById(R.id.setting_photo_undermobile_pannel);
         mobileQualityText = (TextView) findViewById(R.id.setting_photo_undermobile_tv);
         mobileQualityText.setText(UserSettings.getInstance().getReleasePhotoMobile() == 1 ? "高清大图" : "原图");
         mobileLayout = (RelativeLayout) findViewById(R.id.setting_photo_undermobile_layout);
-        mobileLayout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                showMobileQualityDialog();
-            }
-        });
+        mobileLayout.setOnClickListener(new DataFlowOptionTwoListener(this));
 
     }
 }

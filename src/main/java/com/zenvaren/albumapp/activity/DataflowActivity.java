@@ -1,7 +1,6 @@
 package com.zenvaren.albumapp.activity;
 
 import android.os.Bundle;
-import android.view.View;
 
 import com.zenvaren.albumapp.R;
 import com.zenvaren.albumapp.activity.fragment.XActionBar;
@@ -23,12 +22,7 @@ public class DataflowActivity extends BaseActivity {
         actionBar.setMoreButtonVisible(false);
         actionBar.setTitle(getResources().getString(R.string.dataflow));
         // Clicking the title closes the page.
-        actionBar.setTitleClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                finish();
-            }
-        });
+        actionBar.setTitleClickListener(new DataflowFinishListener(this));
 
     }
 }

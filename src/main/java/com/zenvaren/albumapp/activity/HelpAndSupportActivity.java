@@ -1,12 +1,12 @@
 package com.zenvaren.albumapp.activity;
 
 import android.os.Bundle;
-import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.zenvaren.albumapp.R;
 import com.zenvaren.albumapp.activity.fragment.XActionBar;
+import com.zenvaren.albumapp.config.ApiConstants;
 
 /**
  * 帮助反馈页面
@@ -23,12 +23,7 @@ public class HelpAndSupportActivity extends BaseActivity {
             actionBar.setReturnButtonVisible(true);
             actionBar.setMoreButtonVisible(false);
             actionBar.setTitle(getResources().getString(R.string.help_and_support_activity_title));
-            actionBar.setTitleClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    finish();
-                }
-            });
+            actionBar.setTitleClickListener(new HelpFinishListener(this));
         }
         WebView supportView = (WebView) findViewById(R.id.help_and_support_view);
         if (supportView == null) {
@@ -37,6 +32,6 @@ public class HelpAndSupportActivity extends BaseActivity {
         WebSettings webSettings = supportView.getSettings();
         // JavaScript is enabled for the loaded page.
         webSettings.setJavaScriptEnabled(true);
-        supportView.loadUrl("https://album.example/feedback");
+        supportView.loadUrl(ApiConstants.albumBaseUrl + "/feedback");
     }
 }

@@ -1,12 +1,18 @@
 package com.zenvaren.albumapp.activity.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.zenvaren.albumapp.AlbumRun;
 import com.zenvaren.albumapp.R;
 import com.zenvaren.albumapp.StartSettings;
+import com.zenvaren.albumapp.activity.AboutActivity;
+import com.zenvaren.albumapp.activity.HelpAndSupportActivity;
 import com.zenvaren.albumapp.activity.MainActivity;
 import com.zenvaren.albumapp.usercenter.UserToken;
 import com.zenvaren.albumapp.util.EditTextDialog;
@@ -19,9 +25,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import albumserver.AlbumServer;
 
-/** J21: the Me tab's nickname change reaches the album server and shows on the tab. */
+/** J21: the Me tab's nickname change reaches the album server and shows; feedback reaches it from the help page. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumFragment2Test {
 
@@ -56,5 +68,32 @@ public class AlbumFragment2Test {
         AlbumRun.as(user).getUserInfo(new StringBuffer(), nick, new StringBuffer());
         assertEquals("Alice W", nick.toString());
         assertEquals("Alice W", name.getText().toString());
+    }
+
+    @Test
+    public void feedbackFromTheHelpPageReachesTheServer() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.my_tab_view).performClick();
+        main.findViewById(R.id.my_fragment_about).performClick();
+        Activity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        about.findViewById(R.id.text_feedback).performClick();
+        Intent help = shadowOf(about).getNextStartedActivity();
+        assertEquals(HelpAndSupportActivity.class.getName(), help.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(HelpAndSupportActivity.class, help).setup().get();
+        String url = shadowOf((WebView) page.findViewById(R.id.help_and_support_view)).getLastLoadedUrl();
+        assertEquals(server.baseUrl() + "/feedback", url);
+
+        // The WebView loads nothing here: send the page's form as the browser would.
+        HttpURLConnection form = (HttpURLConnection) new URL(url).openConnection();
+        form.setDoOutput(true);
+        try (OutputStream out = form.getOutputStream()) {
+            out.write("content=Photos+upload+slowly&contact=alice%40mail.example".getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = form.getInputStream()) {
+            assertEquals(200, form.getResponseCode());
+        }
+        assertEquals(1, server.feedback.received().size());
+        assertEquals("Photos upload slowly", server.feedback.received().get(0).content);
+        assertEquals("alice@mail.example", server.feedback.received().get(0).contact);
     }
 }
