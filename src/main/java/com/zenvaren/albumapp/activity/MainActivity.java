@@ -546,6 +546,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			Intent albumIntent = new Intent(this, AlbumActivity.class);
 			try {
 				ArrayList<AlbumContract.PhotoInfo> list = AlbumDbHelper.open(this, LoginManager.getInstance().getUserId()).queryAll();
+				// with the app open the albums tab's list is stored only when its view goes: use the shown list
+				if (list == null) list = AlbumCache.getInstance().getAlbums();
 				AlbumContract.PhotoInfo res = null;
 				// Any failure in the lookup is only printed, and no screen opens.
 				for(int i = 0; i < list.size(); i++){

@@ -15,7 +15,8 @@ class AlbumItemChangeListener implements DataChangeListener {
 
     @Override
     public void onDataChanged(AbstractDataSource source, int requestIndex, int count) {
-        if (source == null) {
+        // a destroyed albums tab's listener stays on the shared sources until it is collected
+        if (source == null || !fragment.isAdded()) {
             return;
         }
 
