@@ -669,6 +669,7 @@ public class SelectionController extends BaseAdapter {
                     this.selectedItems.clear();
                 }
 
+                this.notifyListener(-1, false);
                 this.notifyDataSetChanged();
             }
         }

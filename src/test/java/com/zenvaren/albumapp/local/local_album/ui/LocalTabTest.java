@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.zenvaren.albumapp.R;
 import com.zenvaren.albumapp.activity.BigPhoto.LocalAlbumActivity;
+import com.zenvaren.albumapp.activity.BigPhoto.LocalAlbumChooseActivity;
 import com.zenvaren.albumapp.activity.MainActivity;
 import com.zenvaren.albumapp.local.data.DeviceMediaStore;
 import com.zenvaren.albumapp.local.local_album.media.AlbumManager;
@@ -65,6 +67,38 @@ public class LocalTabTest {
         LocalAlbumActivity viewer = Robolectric.buildActivity(LocalAlbumActivity.class, open).setup().get();
         ShadowLooper.idleMainLooper();
         assertEquals(middle, viewer.getCurrentPhoto().imageId);
+    }
+
+    @Test
+    public void choosingInTheViewerCountsInTheSelectionTitle() throws Exception {
+        DeviceMediaStore.install();
+        File root = RuntimeEnvironment.getApplication().getCacheDir();
+        DeviceMediaStore.addImage(new File(root, "DCIM/Camera"), "a.jpg", 11, 1000L);
+        DeviceMediaStore.addImage(new File(root, "DCIM/Camera"), "b.jpg", 11, 2000L);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.photo_tab_view).performClick();
+        LocalAlbumFragment tab = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LocalAlbumFragment) {
+                tab = (LocalAlbumFragment) f;
+            }
+        }
+        for (int i = 0; i < 250 && (tab.selectionController == null || tab.selectionController.getCount() < 2); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        tab.getView().findViewById(R.id.select_btn_container).performClick();
+        GridView grid = (GridView) tab.getView().findViewById(R.id.image_grid_view);
+        grid.performItemClick(tab.selectionController.getView(0, null, grid), 0, 0);
+        Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
+        LocalAlbumChooseActivity viewer = Robolectric.buildActivity(LocalAlbumChooseActivity.class, open).setup().get();
+        ShadowLooper.idleMainLooper();
+        viewer.findViewById(R.id.image_button_choose).performClick();
+        viewer.findViewById(R.id.text_left).performClick();
+
+        shadowOf(main).receiveResult(open, shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
+        assertEquals(1, tab.selectionController.getSelectedCount());
+        assertEquals("已选择 1 张", ((TextView) tab.getView().findViewById(R.id.title_bar_text)).getText().toString());
     }
 
     private static int id(android.net.Uri row) {
