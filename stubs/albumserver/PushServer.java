@@ -25,6 +25,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class PushServer {
+    /** The app id this server's pushes to the album app go under; the app reads it from "push.app.id". */
+    public static final long APP_ID = 7;
     private final InetAddress loopback = InetAddress.getLoopbackAddress();
     private final Map<Socket, String> bound = new ConcurrentHashMap<Socket, String>();
     private final AtomicLong ackSeq = new AtomicLong();

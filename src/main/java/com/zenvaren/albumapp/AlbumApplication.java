@@ -538,7 +538,8 @@ public class AlbumApplication extends Application {
         if (!TextUtils.isEmpty(uQid)) {
             StackConfig config = StackConfig.getInstance();
             config.setProductName("weishi");
-            com.qihoo.pushsdk.local.c.a(getApplicationContext(), "YOUR_PUSH_APP_ID", uQid, config);
+            // the push server sends each block under the app's numeric id: the setting "push.app.id"
+            com.qihoo.pushsdk.local.c.a(getApplicationContext(), System.getProperty("push.app.id", "YOUR_PUSH_APP_ID"), uQid, config);
             startService(new Intent(this, com.zenvaren.albumapp.pushsdk.starterService.class));
         }
     }

@@ -23,11 +23,11 @@ import albumserver.UpdateServer;
 /**
  * Points the app's settings at the stand-ins of a run, for the start and the tests: the album
  * server's base URL, the update and emoji-package routes on the same server, a push server on
- * loopback, and a user signed in on the album server.
+ * loopback and the app id it sends under, and a user signed in on the album server.
  */
 public final class StartSettings {
 
-    private static PushServer push;
+    public static PushServer push;
 
     public static UserToken pointAt(AlbumServer server) throws Exception {
         ApiConstants.albumBaseUrl = server.baseUrl();
@@ -40,6 +40,7 @@ public final class StartSettings {
             push.start();
         }
         System.setProperty("push.dispatcher", push.dispatcherUrl());
+        System.setProperty("push.app.id", String.valueOf(PushServer.APP_ID));
         UserToken user = new UserToken();
         StringBuffer error = new StringBuffer();
         if (!UserCenterHelper.emptyRequest().login(error, "alice", "", "secret", user)) {

@@ -52,17 +52,17 @@ public class PushStackTest {
         config.productName = "album";
         config.otherRemoteCheckTimeOut = 6000; // a heartbeat every second
         config.firstRetryPendingTime = 100;
-        com.qihoo.pushsdk.local.c.a(app, "7", "u1", config);
+        com.qihoo.pushsdk.local.c.a(app, String.valueOf(PushServer.APP_ID), "u1", config);
         Robolectric.buildService(PushTermService.class, shadowOf(app).getNextStartedService())
                 .create().startCommand(0, 1);
 
-        waitFor(() -> server.push("u1", 7, "3_100") == 1);
+        waitFor(() -> server.push("u1", PushServer.APP_ID, "3_100") == 1);
         waitFor(() -> payloads.size() == 1);
         assertEquals("3_100", payloads.get(0));
 
         server.stop();
         server.start();
-        waitFor(() -> server.push("u1", 7, "3_101") == 1);
+        waitFor(() -> server.push("u1", PushServer.APP_ID, "3_101") == 1);
         waitFor(() -> payloads.size() == 2);
         assertEquals("3_101", payloads.get(1));
     }

@@ -11,11 +11,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.qihoo.pushsdk.config.StackConfig;
 import com.qihoo.pushsdk.local.PushTermService;
 import com.zenvaren.albumapp.AlbumApplication;
-import com.zenvaren.albumapp.config.ApiConstants;
-import com.zenvaren.albumapp.usercenter.LoginManager;
+import com.zenvaren.albumapp.StartSettings;
+import com.zenvaren.albumapp.activity.MainActivity;
 import com.zenvaren.albumapp.usercenter.UserToken;
 
 import org.junit.After;
@@ -33,15 +32,13 @@ import albumserver.PushServer;
 import static com.zenvaren.albumapp.activity.message.CoverMessageActivityTest.joinedAlbum;
 import static com.zenvaren.albumapp.activity.message.CoverMessageActivityTest.signIn;
 
-/** J19: a pushed message becomes a notification whose tap opens its album; seeing the album clears it. */
+/** J19: a message the push server sends to the signed-in user becomes a notification whose tap opens its album; seeing the album clears it. */
 @RunWith(RobolectricTestRunner.class)
 public class NotifyMsgManagerTest {
     private AlbumServer server;
-    private final PushServer push = new PushServer();
 
     @After
     public void stop() {
-        push.stop();
         server.stop();
     }
 
@@ -57,21 +54,20 @@ public class NotifyMsgManagerTest {
     @Test
     public void aPushedMessageBecomesANotificationThatOpensItsAlbum() throws Exception {
         server = new AlbumServer(0).start();
-        ApiConstants.albumBaseUrl = server.baseUrl();
-        push.start();
-        System.setProperty("push.dispatcher", push.dispatcherUrl());
-        UserToken alice = signIn("alice"), bob = signIn("bob");
-        LoginManager.getInstance().isAccountValid(alice);
+        UserToken alice = StartSettings.pointAt(server), bob = signIn("bob");
         AlbumApplication app = (AlbumApplication) RuntimeEnvironment.getApplication();
-        app.getHelper().setCovers(CoverMsgCache.getInstance().loadCovers());
-
-        StackConfig config = StackConfig.getInstance();
-        config.setProductName("album");
-        com.qihoo.pushsdk.local.c.a(app, "7", alice.qid, config);
-        Robolectric.buildService(PushTermService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        // the user unlocks the device: the app registers push; the device starts the service it asks for
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedService();
+        while (!PushTermService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(app).getNextStartedService();
+        }
+        Robolectric.buildService(PushTermService.class, started).create().startCommand(0, 1);
 
         String albumId = joinedAlbum(alice, bob, "Beach");
-        waitFor(() -> push.push(alice.qid, 7, "11_1") == 1);
+        waitFor(() -> StartSettings.push.push(alice.qid, PushServer.APP_ID, "11_1") == 1);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> shadowOf(nm).getAllNotifications().size() == 1);
         assertTrue(app.getHelper().isAlbumNotified(albumId));
@@ -80,7 +76,9 @@ public class NotifyMsgManagerTest {
         notification.contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         Intent opened = shadowOf(app).getNextStartedActivity();
-        assertEquals("com.zenvaren.albumapp.activity.album.AlbumActivity", opened.getComponent().getClassName());
+        while (!"com.zenvaren.albumapp.activity.album.AlbumActivity".equals(opened.getComponent().getClassName())) {
+            opened = shadowOf(app).getNextStartedActivity();
+        }
         assertEquals(albumId, opened.getStringExtra("id"));
 
         app.getHelper().consumeAlbumNotify(albumId);
