@@ -322,6 +322,7 @@ public class LocalAlbumFragment extends Fragment {
         // Skipped if the views are not bound yet.
         if (selectionController != null) {
             selectionController.restoreSelection(data);
+            selectionListener.onSelectionChanged(-1, false);
         }
     }
 

@@ -669,7 +669,6 @@ public class SelectionController extends BaseAdapter {
                     this.selectedItems.clear();
                 }
 
-                this.notifyListener(-1, false);
                 this.notifyDataSetChanged();
             }
         }
