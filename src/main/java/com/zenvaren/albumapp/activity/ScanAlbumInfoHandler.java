@@ -1,10 +1,13 @@
 package com.zenvaren.albumapp.activity;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.qihoo.sdk.report.QHStatAgent;
+import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.R;
 import com.zenvaren.albumapp.api.PhotoInfoCatalog.PhotoInfo;
 import com.zenvaren.albumapp.util.AppUtil;
@@ -44,6 +47,8 @@ class ScanAlbumInfoHandler extends Handler {
                 // is the error message.
                 if (stringBuffer.length() == 0) {
                     AppUtil.showToast(this.activity.getApplicationContext(), "申请成功", 0);
+                    // the albums tab reloads its list, which now holds the joined album
+                    LocalBroadcastManager.getInstance(AlbumApplication.getInstance()).sendBroadcast(new Intent("com.album.update"));
                     activity.finish();
                 } else {
                     AppUtil.showToast(this.activity.getApplicationContext(), "申请失败:" + stringBuffer.toString(), 0);

@@ -8,12 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zenvaren.albumapp.AlbumRun;
 import com.zenvaren.albumapp.R;
+import com.zenvaren.albumapp.StartSettings;
+import com.zenvaren.albumapp.activity.fragment.AlbumFragment;
 import com.zenvaren.albumapp.api.AlbumApi;
 import com.zenvaren.albumapp.api.AlbumContract;
+import com.zenvaren.albumapp.api.PhotoInfoCatalog;
 import com.zenvaren.albumapp.config.ApiConstants;
+import com.zenvaren.albumapp.model.AlbumMember;
 import com.zenvaren.albumapp.usercenter.LoginManager;
 import com.zenvaren.albumapp.usercenter.UserToken;
 import com.zenvaren.scan.QrScanTest;
@@ -104,5 +113,41 @@ public class CaptureActivityTest {
         waitFor(() -> ShadowToast.getLatestToast() != null);
         TextView toastText = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_content);
         assertEquals(activity.getString(R.string.not_found_qrcode), toastText.getText().toString());
+    }
+
+    @Test
+    public void joiningFromTheScannedAlbumsInfoPageMakesAMemberAndShowsTheAlbumInTheTab() throws Exception {
+        UserToken alice = StartSettings.pointAt(server);
+        UserToken bob = AlbumRun.signIn("bob");
+        AlbumContract.PhotoInfo album = AlbumRun.album(bob, "山顶");
+        String link = AlbumRun.as(bob).shareAlbum(album.id);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View tab = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof AlbumFragment).findFirst().get().getView();
+        // the albums tab shows its guide: the user has no album yet
+        waitFor(() -> tab.findViewById(R.id.album_blank_layout).getVisibility() == View.VISIBLE);
+
+        // the + menu's scan item, a frame with the album's code, then the album's info page
+        main.findViewById(R.id.album_fragment_add).performClick();
+        ((ViewGroup) shadowOf(main.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(2).performClick();
+        Intent scan = shadowOf(main).getNextStartedActivity();
+        shadowOf(CameraManager.getInstance().getCamera()).invokePreviewCallback(QrScanTest.previewFrame(link));
+        waitFor(activity::isFinishing);
+        shadowOf(main).receiveResult(scan, CaptureActivity.RESULT_OK, shadowOf(activity).getResultIntent());
+        ActivityScanAlbumInfo info = Robolectric.buildActivity(ActivityScanAlbumInfo.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(() -> info.albumNameView.getText().length() > 0);
+        Button apply = (Button) info.findViewById(R.id.button_apply_join);
+        assertEquals("申请加入", apply.getText().toString());
+        apply.performClick();
+        waitFor(info::isFinishing);
+
+        boolean member = false;
+        for (AlbumMember m : AlbumRun.as(bob).getMemberList(album.id, 20, new StringBuffer())) {
+            member |= alice.qid.equals(m.qid);
+        }
+        assertTrue(member);
+        ListView list = (ListView) tab.findViewById(R.id.main_album_list);
+        waitFor(() -> list.getVisibility() == View.VISIBLE && list.getCount() > list.getHeaderViewsCount());
+        assertEquals("山顶", ((PhotoInfoCatalog.PhotoInfo) list.getItemAtPosition(list.getHeaderViewsCount())).thumbnailUrl);
     }
 }
