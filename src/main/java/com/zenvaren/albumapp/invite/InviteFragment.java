@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.R;
 import com.zenvaren.albumapp.api.PhotoInfoCatalog.PhotoInfo;
+import com.zenvaren.albumapp.config.ApiConstants;
 import com.zenvaren.albumapp.config.InviteApi;
 import com.zenvaren.albumapp.usercenter.LoginManager;
 import com.zenvaren.albumapp.usercenter.RegistOrLoginCenter.QQApi.QQShareHelper;
@@ -350,7 +351,7 @@ public class InviteFragment extends Fragment implements InviteApi.InviteCallback
             String lastUrl = inviteUrl;
             // Overwrites inviteUrl with a link built from the invite code, so later copy, SMS and
             // QQ actions use it. The previous value is kept in lastInviteUrl.
-            inviteUrl = String.format("http://album.example/?route=%s&albumId=%s&invitation=%s", "album",
+            inviteUrl = ApiConstants.albumBaseUrl + String.format("/?route=%s&albumId=%s&invitation=%s", "album",
                     albumInfo.id, inviteCodeInfo.getName());
             String shareTitle = String.format("邀请你加入 %s[成员%d/照片%d]", albumInfo.thumbnailUrl,
                     albumInfo.height, albumInfo.size);

@@ -5,14 +5,31 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
 import com.zenvaren.albumapp.AlbumApplication;
+import com.zenvaren.albumapp.AlbumRun;
 import com.zenvaren.albumapp.R;
+import com.zenvaren.albumapp.StartSettings;
+import com.zenvaren.albumapp.activity.ScanPhoto.BitmapLuminanceSource;
+import com.zenvaren.albumapp.activity.fragment.AlbumFragment;
 import com.zenvaren.albumapp.api.AlbumApi;
 import com.zenvaren.albumapp.api.AlbumContract;
+import com.zenvaren.albumapp.api.PhotoInfoCatalog;
 import com.zenvaren.albumapp.config.ApiConstants;
 import com.zenvaren.albumapp.model.AlbumMember;
 import com.zenvaren.albumapp.usercenter.LoginManager;
@@ -25,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -108,5 +126,69 @@ public class InviteCodeJoinTest {
         TextView toastText = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_content);
         assertEquals("邀请码无效或已过期", toastText.getText().toString());
         assertFalse(join.isFinishing());
+    }
+
+    /** The invite page of an album of alice's, as the server lists it. */
+    private InviteFriendsActivity invitePage(AlbumContract.PhotoInfo album) {
+        Intent intent = new Intent(AlbumApplication.getInstance(), InviteFriendsActivity.class).putExtra("album_info", album);
+        return Robolectric.buildActivity(InviteFriendsActivity.class, intent).setup().get();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theQrCodePopupShowsTheAlbumsInviteLink() throws Exception {
+        UserToken alice = StartSettings.pointAt(server);
+        AlbumContract.PhotoInfo album = AlbumRun.albumWithPhotos(alice, "Beach");
+        InviteFriendsActivity page = invitePage(album);
+        page.findViewById(R.id.invite_qrcode_panel).performClick();
+
+        View popup = shadowOf(page.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("Beach", ((TextView) popup.findViewById(R.id.text_name)).getText().toString());
+        ImageView code = (ImageView) popup.findViewById(R.id.imageView_qr_code);
+        waitFor(() -> code.getDrawable() != null);
+        Bitmap image = Bitmap.createScaledBitmap(((BitmapDrawable) code.getDrawable()).getBitmap(), 300, 300, false);
+        String link = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new BitmapLuminanceSource(image)))).getText();
+        assertEquals(AlbumRun.as(alice).shareAlbum(album.id), link);
+    }
+
+    @Test
+    public void theLinkRebuiltForWeChatIsOnTheAlbumServer() throws Exception {
+        AlbumContract.PhotoInfo album = AlbumRun.albumWithPhotos(StartSettings.pointAt(server), "Beach");
+        InviteFriendsActivity page = invitePage(album);
+        // the user waits a moment while the page fetches the album's invite code
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(1000);
+        page.findViewById(R.id.invite_weixin_panel).performClick();
+        page.findViewById(R.id.invite_gen_link_panel).performClick();
+
+        ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
+        String code = AlbumRun.as(AlbumRun.signIn("alice")).getInviteCode(album.id, new StringBuffer()).getName();
+        assertEquals(server.baseUrl() + "/?route=album&albumId=" + album.id + "&invitation=" + code, clipboard.getText().toString());
+    }
+
+    @Test
+    public void aCodeJoinShowsTheJoinedAlbumInTheAlbumsTab() throws Exception {
+        StartSettings.pointAt(server);
+        UserToken bob = AlbumRun.signIn("bob");
+        AlbumContract.PhotoInfo album = AlbumRun.album(bob, "湖边");
+        String code = AlbumRun.as(bob).getInviteCode(album.id, new StringBuffer()).getName();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View tab = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof AlbumFragment).findFirst().get().getView();
+        // no album yet: the tab shows its guide
+        waitFor(() -> tab.findViewById(R.id.album_blank_layout).getVisibility() == View.VISIBLE);
+
+        // the + menu's join item, then the invite code
+        main.findViewById(R.id.album_fragment_add).performClick();
+        ((ViewGroup) shadowOf(main.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(1).performClick();
+        JoinAlbumMethodsActivity join = Robolectric.buildActivity(JoinAlbumMethodsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        join.findViewById(R.id.join_album_method_num).performClick();
+        join.inviteCodeEdit.setText(code);
+        join.inviteDialog.findViewById(R.id.dialog_confirm).performClick();
+        waitFor(join::isFinishing);
+
+        ListView list = (ListView) tab.findViewById(R.id.main_album_list);
+        waitFor(() -> list.getVisibility() == View.VISIBLE && list.getCount() > list.getHeaderViewsCount());
+        assertEquals("湖边", ((PhotoInfoCatalog.PhotoInfo) list.getItemAtPosition(list.getHeaderViewsCount())).thumbnailUrl);
     }
 }

@@ -63,7 +63,7 @@ class AlbumUpdateReceiver2 extends BroadcastReceiver {
 						fragment.startAlbumLoad(false, false);
 					}
 
-					fragment.albumAdapter.notifyDataSetChanged();
+					fragment.updateEmptyState();
 
 					AlbumCache.getInstance().setAlbums(fragment.albumList);
 					fragment.openAlbum(photoInfo, false);
