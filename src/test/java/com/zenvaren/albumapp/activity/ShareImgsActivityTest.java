@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import albumserver.AlbumServer;
 
@@ -92,6 +94,23 @@ public class ShareImgsActivityTest {
             handle.invoke(Robolectric.buildIntentService(AsyncUploadingService.class, upload).create().get(), upload);
             List<Photo> onServer = UserCenterHelper.defaultRequest().getResourceList(picnic.id, 100, new StringBuffer());
             assertEquals(1, onServer.size());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void anUnreadableSharedFileShowsAMessage() throws Exception {
+        AlbumServer server = new AlbumServer(0).start();
+        try {
+            StartSettings.pointAt(server);
+            File gone = new File(app.getCacheDir(), "gone.jpg");
+            Intent send = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(gone))
+                    .setClassName(app, ShareImgsActivity.class.getName());
+            Robolectric.buildActivity(ShareImgsActivity.class, send).setup();
+            idle(2);
+            TextView toastText = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_content);
+            assertEquals("分享到相册的图片读取失败", toastText.getText().toString());
         } finally {
             server.stop();
         }
