@@ -4,9 +4,10 @@
 Run from the project root after a change to the build's file set: python3 tools/resgen.py
 - Reads the files that pom.xml compiles (src/main/java less its excludes, and stubs/).
 - For each R.<type>.<name> they use that res does not define yet, writes the plainest resource:
-  layouts with just the views the code looks up (of the type it casts them to), strings, colours,
-  dimens, styles, anims, and a small solid PNG for a drawable. Files already in res are kept as
-  they are, so hand-written resources win.
+  layouts with just the views the code looks up (of the type it casts them to), colours, dimens,
+  styles, anims, and a small solid PNG for a drawable. Files already in res are kept as they are,
+  so hand-written resources win. A string, whose words depend on its screen, is listed for a
+  person to write, as is any other type it can't make.
 - public.xml pins every resource that res defines and R.java names to R.java's id.
 """
 import os, re, struct, zlib, hashlib, collections
@@ -97,10 +98,6 @@ def png(path, name, w=24, h=24):
     open(path, 'wb').write(data)
 
 
-def words(name):
-    return ' '.join(w for w in re.split(r'[_\W]+|(?<=[a-z])(?=[A-Z])', name) if w).capitalize()
-
-
 WIDGETS = {'View', 'ViewGroup', 'SurfaceView', 'TextureView', 'ViewStub', 'WebView'}
 
 
@@ -172,7 +169,7 @@ def main():
                 '<?xml version="1.0" encoding="utf-8"?>\n<alpha xmlns:android="http://schemas.android.com/apk/res/android"\n'
                 '    android:duration="200"\n    android:fromAlpha="%s"\n    android:toAlpha="%s" />\n'
                 % (('1.0', '0.0') if 'out' in n or 'exit' in n else ('0.0', '1.0')))
-        elif t in ('string', 'color', 'dimen', 'style', 'integer', 'id'):
+        elif t in ('color', 'dimen', 'style', 'integer', 'id'):
             values[t].append(n)
         else:
             print('write by hand: R.%s.%s (%s)' % (t, n, os.path.relpath(p, ROOT)))
@@ -187,8 +184,6 @@ def main():
             if t == 'id':
                 if ('id', n) not in have:
                     add += '    <item type="id" name="%s" />\n' % n
-            elif t == 'string':
-                add += '    <string name="%s">%s</string>\n' % (n, words(n))
             elif t == 'color':
                 add += '    <color name="%s">%s</color>\n' % (n, color_of(n))
             elif t == 'dimen':
