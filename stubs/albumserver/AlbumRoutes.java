@@ -8,6 +8,9 @@ package albumserver;
 import albumserver.AlbumServer.Call;
 import albumserver.AlbumServer.Fault;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,6 +27,8 @@ import java.util.UUID;
 import java.util.function.Function;
 import java.util.function.Predicate;
 
+import javax.imageio.ImageIO;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -38,7 +43,7 @@ class AlbumRoutes {
     static final int CODE_SECONDS = 600;
 
     static class User {
-        String id, name, nickName, t;
+        String id, name, nickName, t, avatar;
         Map<String, String> heads = new HashMap<>();
 
         JSONObject headImg() {
@@ -46,7 +51,7 @@ class AlbumRoutes {
         }
 
         String head(String size) {
-            return heads.containsKey(size) ? heads.get(size) : "";
+            return heads.containsKey(size) ? heads.get(size) : avatar;
         }
     }
 
@@ -137,16 +142,31 @@ class AlbumRoutes {
         return user;
     }
 
+    private static byte[] avatar(int color) throws IOException {
+        BufferedImage image = new BufferedImage(90, 90, BufferedImage.TYPE_INT_RGB);
+        int[] pixels = new int[90 * 90];
+        Arrays.fill(pixels, color);
+        image.setRGB(0, 0, 90, 90, pixels, 0, 90);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
     private JSONObject userJson(User user) {
         return json("qid", user.id, "userName", user.name, "nickName", user.nickName, "headImg", user.headImg());
     }
 
     private void installUsers(AlbumServer server) {
-        // the account (pf) is registered on its first sign-in; Q and T then identify it
+        // the account (pf) is registered on its first sign-in; Q and T then identify it. A
+        // platform's sign-in (WX, WB, QQC) is one account per user id (uid) or, without one, per
+        // code (token) that the platform hands over
         server.route("/user/login", call -> {
             String account = call.param("pf");
             if (account.isEmpty() || call.param("token").isEmpty()) {
                 throw new Fault(1, "账号或密码为空");
+            }
+            if (Arrays.asList("WX", "WB", "QQC").contains(account)) {
+                account += ":" + (call.param("uid").isEmpty() ? call.param("token") : call.param("uid"));
             }
             User user = null;
             for (User u : users.values()) {
@@ -160,9 +180,15 @@ class AlbumRoutes {
                 user.name = account;
                 user.nickName = account;
                 user.t = UUID.randomUUID().toString();
+                user.avatar = call.base() + "/user/avatar?qid=" + user.id;
                 users.put(user.id, user);
             }
             return userJson(user).put("Q", user.id).put("T", user.t);
+        });
+        // a user's avatar until one is uploaded: a square in a colour of its own
+        server.http().createContext("/user/avatar", exchange -> {
+            String qid = field(AlbumServer.parseForm(exchange), "qid");
+            AlbumServer.send(exchange, 200, "image/png", avatar(0xFF000000 | qid.hashCode() * 0x9E3779B1 & 0xFFFFFF));
         });
         server.route("/user/getInfo", call -> userJson(me(call)));
         server.route("/user/update", call -> {

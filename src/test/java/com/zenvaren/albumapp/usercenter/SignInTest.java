@@ -2,6 +2,7 @@ package com.zenvaren.albumapp.usercenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +24,6 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.R;
 import com.zenvaren.albumapp.activity.LoginActivity;
-import com.zenvaren.albumapp.api.AlbumApi;
 import com.zenvaren.albumapp.api.UserCenterHelper;
 import com.zenvaren.albumapp.config.ApiConstants;
 import com.zenvaren.albumapp.usercenter.RegistOrLoginCenter.LoginMainActivity;
@@ -68,6 +68,7 @@ public class SignInTest {
         shadowOf(Looper.getMainLooper()).idle();
         heard.clear();
         WXAPIFactory.errCode = BaseResp.ErrCode.ERR_OK;
+        WXAPIFactory.signInCode = "wechat-user";
     }
 
     @After
@@ -88,7 +89,6 @@ public class SignInTest {
     public void accountSignInKeepsServerUserAndBroadcasts() throws Exception {
         UserToken registered = new UserToken();
         assertTrue(UserCenterHelper.emptyRequest().login(new StringBuffer(), "alice", "", "secret", registered));
-        new AlbumApi(new UserToken.Credentials(registered.qToken, registered.tToken)).updateUserHead("head/180", "head/50", "head/30", new StringBuffer());
         b account = com.qihoo360.accounts.ui.a.a.account = new b();
         account.b = registered.qid;
         account.c = registered.qToken;
@@ -106,11 +106,12 @@ public class SignInTest {
         kept.init();
         assertEquals(registered.qid, kept.getQid());
         assertEquals("alice", kept.getNickname());
-        assertEquals("head/180", kept.getAvatarUrl());
+        assertTrue(registered.avatarUrl.startsWith(server.baseUrl()));
+        assertEquals(registered.avatarUrl, kept.getAvatarUrl());
     }
 
-    @Test
-    public void weChatSignInLogsInTheServerUser() throws Exception {
+    /** Signs in on the login screen's WeChat button, as the user WeChat answers with. */
+    private ActivityController<LoginMainActivity> signInWithWeChat() throws Exception {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         shadowOf(AlbumApplication.getInstance().getPackageManager()).installPackage(weChat);
@@ -120,12 +121,32 @@ public class SignInTest {
         Intent reply = shadowOf(login.get()).getNextStartedActivity();
         Robolectric.buildActivity(WXEntryActivity.class, reply).setup();
         settle("com.album.loginok");
+        return login;
+    }
+
+    @Test
+    public void weChatSignInLogsInTheServerUser() throws Exception {
+        ActivityController<LoginMainActivity> login = signInWithWeChat();
 
         assertTrue(LoginManager.getInstance().isLoggedIn());
         StringBuffer nick = new StringBuffer();
         assertTrue(UserCenterHelper.defaultRequest().getUserInfo(new StringBuffer(), nick, new StringBuffer()));
         assertEquals(nick.toString(), LoginManager.getInstance().getStore().getNickname());
         assertTrue(login.get().isFinishing());
+    }
+
+    @Test
+    public void aSecondWeChatUserGetsAnAccountOfItsOwn() throws Exception {
+        signInWithWeChat();
+        String first = LoginManager.getInstance().getStore().getQid();
+        LoginManager.getInstance().logout(AlbumApplication.getInstance());
+        heard.clear();
+
+        WXAPIFactory.signInCode = "another-wechat-user";
+        signInWithWeChat();
+
+        assertTrue(LoginManager.getInstance().isLoggedIn());
+        assertNotEquals(first, LoginManager.getInstance().getStore().getQid());
     }
 
     @Test
