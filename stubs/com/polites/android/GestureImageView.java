@@ -1,3 +1,7 @@
+/*
+ * Replacement for the gesture image library (com.polites.android), which no registry serves,
+ * written from the app's calls.
+ */
 package com.polites.android;
 
 import android.content.Context;

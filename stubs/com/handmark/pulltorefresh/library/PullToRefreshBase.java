@@ -1,3 +1,7 @@
+/*
+ * Replacement for the pull-to-refresh library (com.handmark.pulltorefresh), which no registry
+ * serves, written from the app's calls.
+ */
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
