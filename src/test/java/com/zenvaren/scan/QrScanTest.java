@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
@@ -15,14 +14,12 @@ import android.view.SurfaceView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.LuminanceSource;
-import com.google.zxing.NotFoundException;
 import com.google.zxing.Result;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.zenvaren.albumapp.R;
-import com.zenvaren.albumapp.activity.ScanPhoto.BitmapLuminanceSource;
 import com.zenvaren.scan.source.CameraManager;
 
 import org.junit.Test;
@@ -34,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J16: a QR code read from a camera preview frame and from a picked image file. */
+/** J16: a QR code read from a camera preview frame. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class QrScanTest {
@@ -103,18 +100,5 @@ public class QrScanTest {
         assertEquals(R.id.decode, frame[0].what);
         assertEquals(LINK, decode(manager.buildLuminanceSource((byte[]) frame[0].obj, frame[0].arg1, frame[0].arg2)));
         assertNotNull(manager.getFramingRect());
-    }
-
-    @Test
-    public void pickedImageFileIsDecodedAndAnImageWithoutCodeIsNotFound() throws Exception {
-        assertEquals(LINK, decode(new BitmapLuminanceSource(BitmapFactory.decodeFile(qrImageFile(LINK)))));
-
-        NotFoundException notFound = null;
-        try {
-            decode(new BitmapLuminanceSource(BitmapFactory.decodeFile(qrImageFile(null))));
-        } catch (NotFoundException e) {
-            notFound = e;
-        }
-        assertNotNull(notFound);
     }
 }

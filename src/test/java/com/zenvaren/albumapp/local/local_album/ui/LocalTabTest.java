@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 
+import com.polites.android.GestureImageView;
 import com.zenvaren.albumapp.R;
 import com.zenvaren.albumapp.activity.BigPhoto.LocalAlbumActivity;
 import com.zenvaren.albumapp.activity.MainActivity;
@@ -22,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
-/** J2 and J3: the main screen's local tab lists the device's photos by time and by folder; a tap opens the viewer on that photo. */
+/** J2 and J3: the main screen's local tab lists the device's photos by time and by folder; a tap opens the viewer on that photo, which a double tap zooms. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalTabTest {
 
@@ -65,6 +70,38 @@ public class LocalTabTest {
         LocalAlbumActivity viewer = Robolectric.buildActivity(LocalAlbumActivity.class, open).setup().get();
         ShadowLooper.idleMainLooper();
         assertEquals(middle, viewer.getCurrentPhoto().imageId);
+
+        // a double tap zooms the shown photo, a second one fits it again
+        ViewPager pager = (ViewPager) viewer.findViewById(R.id.viewPager);
+        GestureImageView photo = null;
+        for (int i = 0; i < 250 && photo == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            for (int c = 0; c < pager.getChildCount(); c++) {
+                GestureImageView page = (GestureImageView) pager.getChildAt(c).findViewById(R.id.image_img);
+                if (pager.getChildAt(c).getLeft() == pager.getScrollX() && page.getDrawable() != null) {
+                    photo = page;
+                }
+            }
+        }
+        float fitted = scale(photo);
+        doubleTap(photo, 1000);
+        assertEquals(2 * fitted, scale(photo), 0.001f);
+        doubleTap(photo, 3000);
+        assertEquals(fitted, scale(photo), 0.001f);
+    }
+
+    private static void doubleTap(View view, long time) {
+        for (int i = 0; i < 4; i++) {
+            int action = i % 2 == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP;
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 60, action, 100, 100, 0));
+        }
+    }
+
+    private static float scale(GestureImageView photo) {
+        float[] values = new float[9];
+        photo.getImageMatrix().getValues(values);
+        return values[Matrix.MSCALE_X];
     }
 
     private static int id(android.net.Uri row) {
