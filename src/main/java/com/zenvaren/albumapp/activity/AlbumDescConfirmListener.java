@@ -37,20 +37,20 @@ class AlbumDescConfirmListener implements View.OnClickListener {
         }
         
         // Unlike the rename path, the description gets no HTML character check.
-        if (!editListener.activity.albumInfo.isLocal()) {
+        if (editListener.activity.albumInfo.isLocal()) {
             editListener.activity.new UpdateDescriptionTask().execute(desc);  
         } else {
             if (!TextUtils.isEmpty(desc)) {
                 // The in-memory value and view update first, so they keep the new text even if the
                 // store lookup or write fails.
-                editListener.activity.albumInfo.description = desc;
+                editListener.activity.albumInfo.originalUrl = desc;
                 editListener.activity.descView.setText(desc);
                 AlbumDataStore loader = UserCenterHelper.createLoader(editListener.activity);
                 AlbumContract.PhotoInfo album = loader.queryAlbumById(editListener.activity.albumId, (PhotoCallbacks.PhotoSelectCallback) null);
                 if (album == null) {
                     return ;
                 }
-                album.description = desc;
+                album.originalUrl = desc;
                 boolean success = loader.updateAlbum(album, (PhotoCallbacks) null);
                 // Only a successful store write is broadcast, with the uuid and the new text.
                 if (success) {

@@ -31,7 +31,7 @@ class AlbumDescEditClickListener implements View.OnClickListener {
                 activity.getResources().getString(R.string.modify_album_desc), 
                 activity.getResources().getString(R.string.input_album_desc));
         EditText edittext = etd.getEditText();
-        edittext.setText(activity.albumInfo.description);
+        edittext.setText(activity.albumInfo.originalUrl);
         // The cursor goes to the end of the filled-in text so typing appends to it.
         edittext.setSelection(edittext.getText().toString().length());
         etd.adjustInputMode();

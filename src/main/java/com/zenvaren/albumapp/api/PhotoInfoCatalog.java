@@ -98,6 +98,7 @@ public class PhotoInfoCatalog {
             return result;
         }
 
+        /** Type 2: the album is on the server (listed by it, or its upload done); a local one is type 0. */
         public boolean isLocal(){
             return this.type == 2;
         }

@@ -120,7 +120,7 @@ public class InviteFriendsAlbumActivity extends BaseActivity implements PullToRe
 				if (albumId != null) {
 					for (int i = 0; i < albums.size(); i++) {
 						PhotoInfoCatalog.PhotoInfo info = albums.get(i);
-						if (info.albumId.equalsIgnoreCase(albumId)) {
+						if (info.id.equalsIgnoreCase(albumId)) {
 							albums.remove(i);
 							break;
 						}
@@ -171,7 +171,7 @@ public class InviteFriendsAlbumActivity extends BaseActivity implements PullToRe
 					Intent intent = new Intent(InviteFriendsAlbumActivity.this, InviteFriendsAlbumMemberActivity.class);
 					Bundle bundle2 = new Bundle();
 					bundle2.putString("join_album_id", albumId);
-					bundle2.putString("album_id", albumInfo.albumId);
+					bundle2.putString("album_id", albumInfo.id);
 					intent.putExtras(bundle2);
 					InviteFriendsAlbumActivity.this.startActivity(intent);
 				}

@@ -1,8 +1,10 @@
 package com.zenvaren.albumapp.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import albumserver.AlbumServer;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.zenvaren.albumapp.AlbumRun.album;
 import static com.zenvaren.albumapp.AlbumRun.as;
@@ -27,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Album info: a new name reaches the server and the albums tab; a member who quits loses the album there. */
+/** Album info: a new name and description from its dialogs reach the server and the albums tab; a member who quits loses the album there. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumInfoActivityTest {
     private AlbumServer server;
@@ -72,18 +75,35 @@ public class AlbumInfoActivityTest {
         return main;
     }
 
+    /** Taps the row, types the text into the dialog it opens and confirms. */
+    private static void edit(AlbumInfoActivity screen, int row, String text) {
+        screen.findViewById(row).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.common_edit_text)).setText(text);
+        dialog.findViewById(R.id.dialog_confirm).performClick();
+    }
+
     @Test
-    public void aNewNameReachesTheServerTheScreenAndTheAlbumsList() throws Exception {
+    public void aNewNameAndDescriptionFromTheDialogsReachTheServerTheScreenAndTheAlbumsList() throws Exception {
         album(alice, "Spring");
         View albums = albumsTabShowing("Spring");
         AlbumInfoActivity screen = openInfo();
-
-        screen.new UpdateNameTask().execute("Summer");
         TextView name = (TextView) screen.findViewById(R.id.textViewName);
+        TextView desc = (TextView) screen.findViewById(R.id.textView_desc);
+
+        edit(screen, R.id.view_album_name, "Summer");
         waitFor(() -> "Summer".contentEquals(name.getText()));
+        edit(screen, R.id.view_album_desc, "By the sea");
+        waitFor(() -> "By the sea".contentEquals(desc.getText()));
 
         assertEquals("Summer", name.getText().toString());
-        assertEquals("Summer", as(alice).getAlbumList(100, new StringBuffer()).get(0).thumbnailUrl);
+        assertEquals("By the sea", desc.getText().toString());
+        AlbumContract.PhotoInfo listed = as(alice).getAlbumList(100, new StringBuffer()).get(0);
+        assertEquals("Summer", listed.thumbnailUrl);
+        assertEquals("By the sea", listed.originalUrl);
+        // the founder still edits: the description dialog opens again, holding the description
+        screen.findViewById(R.id.view_album_desc).performClick();
+        assertEquals("By the sea", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.common_edit_text)).getText().toString());
         waitFor(() -> shows(albums, "Summer"));
         assertTrue(shows(albums, "Summer"));
         assertFalse(shows(albums, "Spring"));

@@ -420,7 +420,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
             }
 
             if (to.isLocal()) {
-                PhotoInfo from = albumDataHelper.queryAlbumById(to.albumId, null);
+                PhotoInfo from = albumDataHelper.queryAlbumById(to.id, null);
                 if (from == null) {
                     continue;
                 }
@@ -1604,7 +1604,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
             err.setLength(0);
             if (albumInfo == null) {
                 err.append("无效的相册");
-            } else if (albumInfo.isLocal()) {
+            } else if (!albumInfo.isLocal()) {
                 success = true;
             } else {
                 AlbumApi request = UserCenterHelper.defaultRequest();
@@ -1612,8 +1612,8 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
                     err.append("未登录");
                 } else {
                     success = (isAdmin ?
-                            AlbumRemover.removeAlbum(request, albumInfo.albumId) :
-                            AlbumRemover.removeAlbumForUser(request, albumInfo.albumId, null));
+                            AlbumRemover.removeAlbum(request, albumInfo.id) :
+                            AlbumRemover.removeAlbumForUser(request, albumInfo.id, null));
                 }
             }
         }

@@ -1,12 +1,18 @@
 package com.zenvaren.albumapp.activity.fragment;
 
+import static com.zenvaren.albumapp.AlbumRun.album;
+import static com.zenvaren.albumapp.AlbumRun.as;
+import static com.zenvaren.albumapp.AlbumRun.signIn;
+import static com.zenvaren.albumapp.AlbumRun.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ListView;
 
 import com.zenvaren.albumapp.R;
 import com.zenvaren.albumapp.StartSettings;
@@ -23,10 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import albumserver.AlbumServer;
 
-/** The albums tab: the signed-in user's albums from the album server, newest first; the guide when there are none. */
+/** The albums tab: the signed-in user's albums from the album server, newest first; the guide when there are none; quit, remove and pin from an album's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumFragmentTest {
 
@@ -89,5 +96,63 @@ public class AlbumFragmentTest {
 
         assertTrue(tab.albumList.isEmpty());
         assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.album_blank_layout).getVisibility());
+    }
+
+    /** Long-presses the row of the album of that name and taps the item of the menu that opens. */
+    private static void longPressAndChoose(AlbumFragment tab, String name, int item) {
+        ListView list = (ListView) tab.getView().findViewById(R.id.main_album_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.getTag() instanceof AlbumFragment.AlbumItemTag && name.equals(((AlbumFragment.AlbumItemTag) row.getTag()).getAlbum().thumbnailUrl)) {
+                row.performLongClick();
+            }
+        }
+        ShadowDialog.getLatestDialog().findViewById(item).performClick();
+    }
+
+    @Test
+    public void aMemberQuitsFromTheMenuAndTheServerNoLongerListsTheAlbumForThem() throws Exception {
+        UserToken bob = signIn("bob");
+        album(bob, "Bob's", user);
+        AlbumFragment tab = openAlbumsTab();
+
+        longPressAndChoose(tab, "Bob's", R.id.item_album_remove);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_Button).performClick();
+        waitFor(() -> tab.albumList.isEmpty());
+
+        assertTrue(tab.albumList.isEmpty());
+        assertTrue(as(user).getAlbumList(100, new StringBuffer()).isEmpty());
+        assertEquals(1, as(bob).getAlbumList(100, new StringBuffer()).size());
+    }
+
+    @Test
+    public void theSoleMemberRemovesTheAlbumAfterTheQuestion() throws Exception {
+        album(user, "Spring");
+        AlbumFragment tab = openAlbumsTab();
+
+        longPressAndChoose(tab, "Spring", R.id.item_album_remove);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_Button).performClick();
+        waitFor(() -> tab.albumList.isEmpty());
+
+        assertNull(shadowOf(tab.getActivity()).getNextStartedActivity());
+        assertTrue(as(user).getAlbumList(100, new StringBuffer()).isEmpty());
+    }
+
+    @Test
+    public void aPinnedAlbumStaysOnTopAfterARefresh() throws Exception {
+        album(user, "Spring");
+        // update times are kept to the second
+        Thread.sleep(1100);
+        album(user, "Summer");
+        AlbumFragment tab = openAlbumsTab();
+        assertEquals("Summer", tab.albumList.get(0).thumbnailUrl);
+
+        longPressAndChoose(tab, "Spring", R.id.item_album_set_toplevel);
+        assertEquals("Spring", tab.albumList.get(0).thumbnailUrl);
+        // the albums tab of the next main screen refreshes the list from the server
+        AlbumFragment refreshed = openAlbumsTab();
+
+        assertEquals(2, refreshed.albumList.size());
+        assertEquals("Spring", refreshed.albumList.get(0).thumbnailUrl);
     }
 }
