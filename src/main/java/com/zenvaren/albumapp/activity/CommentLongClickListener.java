@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zenvaren.albumapp.R;
+import com.zenvaren.albumapp.model.CommentItem;
 import com.zenvaren.albumapp.util.ContentDialog;
 
 /**
@@ -13,9 +14,11 @@ import com.zenvaren.albumapp.util.ContentDialog;
  */
 class CommentLongClickListener implements View.OnLongClickListener {
     final PhotoCommentActivity.CommentAdapter holder;
+    final CommentItem item;
 
-    CommentLongClickListener(PhotoCommentActivity.CommentAdapter commentAdapter) {
+    CommentLongClickListener(PhotoCommentActivity.CommentAdapter commentAdapter, CommentItem item) {
         this.holder = commentAdapter;
+        this.item = item;
     }
 
     // implements android.view.View.OnLongClickListener

@@ -2,8 +2,11 @@ package com.zenvaren.albumapp.activity;
 
 import android.view.View;
 
+import com.zenvaren.albumapp.api.UserCenterHelper;
+
 /**
- * Only closes the comment menu. No comment is removed here.
+ * Closes the comment menu and deletes the pressed comment on the server; the list is then loaded
+ * again.
  */
 class DeleteCommentClickListener implements View.OnClickListener {
     final CommentLongClickListener menuListener;
@@ -14,6 +17,15 @@ class DeleteCommentClickListener implements View.OnClickListener {
 
     // implements android.view.View.OnClickListener
     public void onClick(View view) {
-        this.menuListener.holder.activity.contentDialog.dismiss();
+        final PhotoCommentActivity activity = this.menuListener.holder.activity;
+        activity.contentDialog.dismiss();
+        new Thread() {
+            @Override
+            public void run() {
+                if (UserCenterHelper.createRequest(activity).deleteComment(menuListener.item.id)) {
+                    activity.refreshComments();
+                }
+            }
+        }.start();
     }
 }

@@ -998,7 +998,7 @@ public class PhotoCommentActivity extends BaseActivity {
 				convertView.setOnClickListener(new ReplyClickListener(this));
 				final ViewHolder vh=holderWrapper.holder;
 				holderWrapper.holder.voiceLayout.setOnClickListener(new VoicePlayClickListener(this, index, vh, item));
-				holderWrapper.holder.voiceLayout.setOnLongClickListener(new CommentLongClickListener(this));
+				holderWrapper.holder.voiceLayout.setOnLongClickListener(new CommentLongClickListener(this, item));
 
 				switch (item.type) {
 					case 2: // 语音

@@ -1063,6 +1063,15 @@ public class AlbumApi {
         return resultList;
     }
 
+    public boolean deleteComment(String id) {
+        ApiRequest request = newRequest(commentDelPath);
+        if (null == request) {
+            return false;
+        }
+        request.put("id", id);
+        return executePost(request) != null;
+    }
+
     public ArrayList<CommentItem> getCommentList(String resource_id, StringBuffer rid, int requestCount) {
         ArrayList<CommentItem> resultList = null;
         if (requestCount <= 0) {

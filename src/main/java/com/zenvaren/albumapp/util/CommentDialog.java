@@ -957,7 +957,7 @@ public class CommentDialog extends Dialog {
             }
 
             viewHolder.voiceLayout.setOnClickListener(new VoicePlayListener(this, position, viewHolder));
-            viewHolder.voiceLayout.setOnLongClickListener(new VoiceLongClickListener(this));
+            viewHolder.voiceLayout.setOnLongClickListener(new VoiceLongClickListener(this, comments.get(position)));
 
             // the type is read from the dialog's own list, not the adapter's
             switch (CommentDialog.this.comments.get(position).type) {

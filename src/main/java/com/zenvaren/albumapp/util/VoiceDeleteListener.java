@@ -2,6 +2,8 @@ package com.zenvaren.albumapp.util;
 
 import android.view.View;
 
+import com.zenvaren.albumapp.api.UserCenterHelper;
+
 class VoiceDeleteListener implements View.OnClickListener
 {
     final VoiceLongClickListener owner;
@@ -9,11 +11,26 @@ class VoiceDeleteListener implements View.OnClickListener
     VoiceDeleteListener(VoiceLongClickListener owner) { this.owner = owner; }
     
     /**
-     * Only closes the settings popup.
+     * Closes the settings popup and deletes the pressed comment on the server, then from the list.
      */
     @Override
     public void onClick(View paramView)
     {
-        this.owner.owner.dialog.dataSource.dismiss();
+        final CommentDialog dialog = this.owner.owner.dialog;
+        dialog.dataSource.dismiss();
+        new Thread() {
+            @Override
+            public void run() {
+                if (UserCenterHelper.createRequest(dialog.context).deleteComment(owner.item.id)) {
+                    dialog.uiHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            dialog.removeComment(owner.item);
+                            dialog.commentAdapter.notifyDataSetChanged();
+                        }
+                    });
+                }
+            }
+        }.start();
     }
 }

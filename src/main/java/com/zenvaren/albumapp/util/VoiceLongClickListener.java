@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zenvaren.albumapp.R;
+import com.zenvaren.albumapp.model.CommentItem;
 
 /**
  * Shows the audio settings popup. The popup is inflated once and cached in dataSource, so later
@@ -13,8 +14,9 @@ import com.zenvaren.albumapp.R;
 class VoiceLongClickListener implements View.OnLongClickListener
 {
     final CommentDialog.CommentAdapter owner;
+    final CommentItem item;
     
-    VoiceLongClickListener(CommentDialog.CommentAdapter owner) { this.owner = owner; }
+    VoiceLongClickListener(CommentDialog.CommentAdapter owner, CommentItem item) { this.owner = owner; this.item = item; }
     
     @Override
     public boolean onLongClick(View v)

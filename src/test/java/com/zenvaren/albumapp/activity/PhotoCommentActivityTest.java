@@ -160,4 +160,20 @@ public class PhotoCommentActivityTest {
         assertArrayEquals(sound, EntityUtils.toByteArray(new DefaultHttpClient().execute(new HttpGet(url)).getEntity()));
         assertEquals(3, activity.comments.get(0).duration);
     }
+
+    @Test
+    public void aVoiceCommentDeletedFromItsMenuLeavesTheServerAndTheList() throws Exception {
+        bob.addComment(photo.albumId, photo.uid, null, "Nice light", null);
+        bob.addComment(photo.albumId, photo.uid, null, "voice", "voice-key");
+        final PhotoCommentActivity activity = open();
+        waitFor(() -> activity.comments.size() == 2);
+
+        activity.adapter.getView(4, null, activity.listView).findViewById(R.id.voice).performLongClick();
+        activity.contentDialog.getContentView().findViewById(R.id.item_delete).performClick();
+        waitFor(() -> activity.comments.size() == 1);
+
+        assertEquals("Nice light", activity.comments.get(0).content);
+        assertEquals(1, serverComments().size());
+        assertEquals("Nice light", serverComments().get(0).content);
+    }
 }

@@ -165,7 +165,7 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 	private BroadcastReceiver uploadReceiver = new UploadStateReceiver(this);
 	private BroadcastReceiver messageReceiver = new MessageReceiver(this);
 	private BroadcastReceiver albumUpdateReceiver = new AlbumUpdateReceiver(this);
-	private BroadcastReceiver photoOperationReceiver = new PhotoInfoUpdateReceiver(this);
+	private BroadcastReceiver photoOperationReceiver = new PhotoOperationReceiver(this);
 	private BroadcastReceiver albumInfoReceiver = new AlbumInfoUpdateReceiver(this);
 	LoadingOverlay loadingAnimator = new LoadingOverlay();
 	private MemberDeleteNotifier memberDeleteNotifier = new MemberDeleteNotifier();

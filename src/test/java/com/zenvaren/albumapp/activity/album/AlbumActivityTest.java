@@ -38,7 +38,8 @@ public class AlbumActivityTest {
         server.stop();
     }
 
-    private static int shownPhotos(AlbumActivity screen) {
+    /** The photos the album screen's list shows. */
+    public static int shownPhotos(AlbumActivity screen) {
         int count = 0;
         PictureListFragment list = screen.pictureFragment;
         if (list != null && list.photoAdapter != null && list.photoAdapter.photoList != null) {
