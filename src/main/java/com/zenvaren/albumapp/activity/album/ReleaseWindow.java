@@ -80,6 +80,9 @@ public class ReleaseWindow extends PopupWindow {
             return;
         }
         emptyContent = this.rootView.findViewById(R.id.no_released_photo_content);
+        // Bound to the constructing thread's looper, so page results are handled on that thread;
+        // made before the first page is asked for.
+        handler = new ListUpdateHandler(this);
 
         String userId = com.zenvaren.albumapp.usercenter.LoginManager.getInstance().getStore().getQid();
 
@@ -179,9 +182,6 @@ public class ReleaseWindow extends PopupWindow {
         intentFilter3.addAction("com.album.local_edit_ok");
         intentFilter3.addAction("com.album.local_edit_inbluk_ok");
         broadcastManager.registerReceiver(photoEditReceiver, intentFilter3);
-
-        // Bound to the constructing thread's looper, so page results are handled on that thread.
-        handler = new ListUpdateHandler(this);
     }
 
     /**
@@ -238,10 +238,10 @@ public class ReleaseWindow extends PopupWindow {
 
                 if (list != null && list.size() > 0) {
                     String userId = PictureListFragment.getCurrentUserId();
-                    // Drops photos whose displayName is set and differs from the current user id.
-                    // The index is not advanced after a removal.
+                    // Drops photos whose uploader id (fileName) is set and differs from the current
+                    // user id. The index is not advanced after a removal.
                     for (int i = 0; i < list.size(); ) {
-                        if (!TextUtils.isEmpty(list.get(i).displayName) && (list.get(i).displayName.compareTo(userId) != 0)) {
+                        if (!TextUtils.isEmpty(list.get(i).fileName) && (list.get(i).fileName.compareTo(userId) != 0)) {
                             list.remove(i);
                             continue;
                         }

@@ -7,6 +7,8 @@ import com.zenvaren.albumapp.model.Photo;
 import com.zenvaren.albumapp.usercenter.UserToken;
 
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import static com.zenvaren.albumapp.AlbumRun.albumWithPhotos;
 import static com.zenvaren.albumapp.AlbumRun.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The album screen lists the album's photos from the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +62,30 @@ public class AlbumActivityTest {
         waitFor(() -> shownPhotos(screen) == 2);
 
         assertEquals(2, shownPhotos(screen));
+    }
+
+    @Test
+    public void theReleasedPhotosOfAnAlbumOfTwentyOnePhotosListTheUsersOwn() throws Exception {
+        String[] keys = new String[21];
+        for (int i = 0; i < keys.length; i++) {
+            keys[i] = "photo" + i;
+        }
+        AlbumContract.PhotoInfo listed = albumWithPhotos(alice, "Trip", keys);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumActivity.class).putExtra("extra_album_info", listed);
+        AlbumActivity screen = Robolectric.buildActivity(AlbumActivity.class, intent).setup().get();
+        waitFor(() -> shownPhotos(screen) > 0);
+
+        screen.getTitleBar().getMoreButtonView().performClick();
+        ViewGroup menu = (ViewGroup) screen.moreMenuPopup.getContentView();
+        TextView released = (TextView) menu.getChildAt(menu.getChildCount() - 1);
+        assertEquals("已发布的照片", released.getText().toString());
+        released.performClick();
+        ReleaseWindow window = (ReleaseWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        waitFor(() -> window.photos.size() == 20);
+
+        assertEquals("已发布 20 张", window.titleTextView.getText().toString());
+        for (Photo photo : window.photos) {
+            assertEquals(alice.qid, photo.fileName);
+        }
     }
 }
