@@ -474,6 +474,7 @@ public class ModifyAlbumInblukAdapter extends BaseAdapter {
                 if (holder.images[i] != null) {
                     holder.images[i].setTag(photos.get(i));//锁定是哪个photo
                     holder.images[i].setOnClickListener(new PhotoItemClickListener(this));
+                    holder.images[i].setOnLongClickListener(new PhotoInfoClickListener(this));
                 }
             } else {
                 // INVISIBLE keeps the slot's space so the row height stays the same.

@@ -5,7 +5,8 @@ import android.view.View;
 import com.zenvaren.albumapp.common.tools.LogUtil;
 import com.zenvaren.albumapp.model.Photo;
 
-class PhotoInfoClickListener implements View.OnClickListener {
+/** Opens the details of the photo tagged on the view, on a click or on a long press of the photo. */
+class PhotoInfoClickListener implements View.OnClickListener, View.OnLongClickListener {
 
     final ModifyAlbumInblukAdapter adapter;
 
@@ -25,5 +26,11 @@ class PhotoInfoClickListener implements View.OnClickListener {
         if (photoinfo != null) {
             adapter.showPhotoInfo(photoinfo, (ModifyTempPhotoBaseActivity) adapter.context);
         }
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        onClick(v);
+        return true;
     }
 }

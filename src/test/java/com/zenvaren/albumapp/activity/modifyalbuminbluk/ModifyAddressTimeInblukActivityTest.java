@@ -3,6 +3,7 @@ package com.zenvaren.albumapp.activity.modifyalbuminbluk;
 import albumserver.AlbumServer;
 import com.zenvaren.albumapp.R;
 import com.zenvaren.albumapp.StartSettings;
+import com.zenvaren.albumapp.activity.PhotoDetailsActivity;
 import com.zenvaren.albumapp.activity.album.AlbumActivity;
 import com.zenvaren.albumapp.api.AlbumContract;
 import com.zenvaren.albumapp.model.Photo;
@@ -10,6 +11,7 @@ import com.zenvaren.albumapp.usercenter.UserToken;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ListView;
 
@@ -48,17 +50,22 @@ public class ModifyAddressTimeInblukActivityTest {
         server.stop();
     }
 
-    @Test
-    public void aBatchTimeChangeReachesBothPhotosOnTheServer() throws Exception {
-        AlbumContract.PhotoInfo listed = albumWithPhotos(alice, "Trip", "beach", "dunes");
+    /** The batch editor opened from the album screen on the album, with its rows laid out. */
+    private ModifyAddressTimeInblukActivity openEditor(AlbumContract.PhotoInfo listed) throws Exception {
         AlbumActivity albumScreen = Robolectric.buildActivity(AlbumActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AlbumActivity.class).putExtra("extra_album_info", listed)).setup().get();
 
         Intent start = ModifyAddressTimeInblukActivity.launch(albumScreen, listed);
         ModifyAddressTimeInblukActivity editor = Robolectric.buildActivity(ModifyAddressTimeInblukActivity.class, start).setup().get();
-        waitFor(() -> editor.photoList.size() == 2);
-        ListView list = (ListView) editor.findViewById(R.id.listViewVerify);
-        shadowOf(list).populateItems();
+        waitFor(() -> editor.photoList.size() == listed.size);
+        shadowOf((ListView) editor.findViewById(R.id.listViewVerify)).populateItems();
+        return editor;
+    }
+
+    @Test
+    public void aBatchTimeChangeReachesBothPhotosOnTheServer() throws Exception {
+        AlbumContract.PhotoInfo listed = albumWithPhotos(alice, "Trip", "beach", "dunes");
+        ModifyAddressTimeInblukActivity editor = openEditor(listed);
 
         editor.findViewById(R.id.time_modify_btn).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
@@ -72,5 +79,18 @@ public class ModifyAddressTimeInblukActivityTest {
         for (Photo photo : stored) {
             assertTrue(photo.place, photo.place.startsWith("2025-07-09 12:30:"));
         }
+    }
+
+    @Test
+    public void aLongPressOnARowsPhotoOpensItsDetails() throws Exception {
+        ModifyAddressTimeInblukActivity editor = openEditor(albumWithPhotos(alice, "Trip", "beach"));
+        View photoView = editor.findViewById(R.id.img_first);
+        Photo photo = (Photo) photoView.getTag();
+
+        photoView.performLongClick();
+
+        Intent details = shadowOf(editor).getNextStartedActivity();
+        assertEquals(PhotoDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(photo.filePath, details.getStringExtra("path"));
     }
 }
