@@ -163,14 +163,14 @@ public class AlbumCache{
 	}
 
 	/**
-	 * An album matches when key equals either its name or its uuid (url). The first match wins, so a
-	 * name equal to another album's id resolves to whichever comes first.
+	 * An album matches when key equals either its server id or its uuid (url); its uuid is returned,
+	 * as the photo sources are kept under it.
 	 */
 	public String getAlbumId(String key) {
 		synchronized (albums) {
 			for (int i = 0; i < albums.size(); ++i) {
 				PhotoInfo album = albums.get(i);
-				if (album.thumbnailUrl.compareTo(key) == 0 || album.url.compareTo(key) == 0) {
+				if (key.equals(album.id) || album.url.compareTo(key) == 0) {
 					return album.url;
 				}
 			}

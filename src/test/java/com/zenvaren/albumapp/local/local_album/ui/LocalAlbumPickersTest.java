@@ -65,6 +65,27 @@ public class LocalAlbumPickersTest {
         assertEquals(3, grid.getCount());
     }
 
+    /** The picker that the intent starts picks the grid's photos at the given places and publishes them through the photo info screen. */
+    static void pickAndPublish(Intent start, int... places) throws Exception {
+        CreateAlbumActivity picker = Robolectric.buildActivity(CreateAlbumActivity.class, start).setup().get();
+        waitForGrid(picker.gridSelector);
+        for (int place : places) {
+            picker.gridSelector.toggleSelection(place);
+        }
+        picker.findViewById(R.id.next_step).performClick();
+        ModifyTempPhotoInfoActivity edit = Robolectric.buildActivity(ModifyTempPhotoInfoActivity.class, shadowOf(picker).getNextStartedActivity()).setup().get();
+        edit.findViewById(R.id.next_step).performClick();
+        waitFor(edit::isFinishing);
+    }
+
+    /** On a mobile network the album screen asks how to upload; the service then runs on the intent it was started with. */
+    static void uploadNow() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.immediately_upload).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildIntentService(AsyncUploadingService.class, upload).create().startCommand(0, 1);
+    }
+
     /** From the albums tab's "+": a name, two photos picked, published; the album opens and its photos go up. */
     @Test
     public void anAlbumCreatedFromTheAlbumsTabWithTwoPickedPhotosOpensWithThem() throws Exception {
@@ -76,21 +97,10 @@ public class LocalAlbumPickersTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.name_album_et)).setText("Trip");
         dialog.findViewById(R.id.next_step).performClick();
-        CreateAlbumActivity picker = Robolectric.buildActivity(CreateAlbumActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        waitForGrid(picker.gridSelector);
-        picker.gridSelector.toggleSelection(0);
-        picker.gridSelector.toggleSelection(2);
-        picker.findViewById(R.id.next_step).performClick();
-        ModifyTempPhotoInfoActivity edit = Robolectric.buildActivity(ModifyTempPhotoInfoActivity.class, shadowOf(picker).getNextStartedActivity()).setup().get();
-        edit.findViewById(R.id.next_step).performClick();
-        waitFor(edit::isFinishing);
+        pickAndPublish(shadowOf(main).getNextStartedActivity(), 0, 2);
         Intent opened = shadowOf(main).getNextStartedActivity();
         Robolectric.buildActivity(AlbumActivity.class, opened).setup();
-        // on a mobile network the album screen asks how to upload; the service then runs on the intent it was started with
-        ShadowDialog.getLatestDialog().findViewById(R.id.immediately_upload).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildIntentService(AsyncUploadingService.class, upload).create().startCommand(0, 1);
+        uploadNow();
         String uuid = ((AlbumContract.PhotoInfo) opened.getSerializableExtra("extra_album_info")).url;
         waitFor(() -> AlbumActivity.findPhotoDataSource(uuid).getSize() == 2);
 
