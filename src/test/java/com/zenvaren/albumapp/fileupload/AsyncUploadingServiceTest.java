@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
@@ -64,7 +63,7 @@ public class AsyncUploadingServiceTest {
         LoginManager.getInstance().isAccountValid(alice);
         IntentFilter filter = new IntentFilter();
         for (String action : new String[] {"com.album.prepare_start", "com.album.uploading_update_speed", "com.album.uploading",
-                "com.album.uploadAlbumOK", "com.album.uploadAlbumFaild", "com.album.uploadOK", "com.album.network.connected"}) {
+                "com.album.uploadAlbumOK", "com.album.uploadAlbumFaild", "com.album.uploadOK"}) {
             filter.addAction(action);
         }
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
@@ -154,28 +153,17 @@ public class AsyncUploadingServiceTest {
         assertEquals(Arrays.asList("com.album.uploadAlbumOK", "com.album.uploadOK"), actions.subList(actions.size() - 2, actions.size()));
     }
 
+    /** The return of the network, which uploads what waits, is LocalAlbumPickersTest's. */
     @Test
-    public void anUploadCutOffByANetworkLossResumesOnTheNetworkChange() throws Exception {
-        Set<String> contents = new HashSet<>();
-        AlbumContract.PhotoInfo album = albumWithPhotos(contents, 2000, 3000);
+    public void anUploadCutOffByANetworkLossKeepsItsPhotosQueued() throws Exception {
+        AlbumContract.PhotoInfo album = albumWithPhotos(new HashSet<>(), 2000, 3000);
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
         ApiConstants.albumBaseUrl = "http://127.0.0.1:9";
         upload(album);
         // the first photo failed with no network, so the rest waits: both stay queued on the device
         assertEquals(Arrays.asList("com.album.prepare_start", "com.album.uploading:1", "com.album.uploadAlbumFaild", "com.album.uploadOK"), actions());
         assertEquals(2, UserCenterHelper.defaultLoader().queryPhotos(album.url, 0, null).size());
-
-        ApiConstants.albumBaseUrl = server.baseUrl();
-        shadowOf(connectivity).setActiveNetworkInfo(network);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, network));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(actions().contains("com.album.network.connected"));
-        // the albums tab answers the network's return by starting the album's upload again
-        upload(album);
-        assertEquals(contents, stored());
-        assertEquals(0, UserCenterHelper.defaultLoader().queryPhotos(album.url, 0, null).size());
     }
 
     @Test

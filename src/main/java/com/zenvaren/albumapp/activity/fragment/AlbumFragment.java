@@ -1248,7 +1248,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
                     PhotoInfo album2 = albumList.get(i);
                     if (album2.url.compareTo(id) == 0) {
                         AlbumDataStore albumDataHelper = UserCenterHelper.defaultLoader();
-                        PhotoInfo newAlbum = albumDataHelper.queryAlbumByUuidForLocalUser(id, null);
+                        PhotoInfo newAlbum = albumDataHelper.queryAlbumByUuidForAnyUser(id, null);
                         album2.orientation = newAlbum.orientation;
                         AlbumCache.getInstance().setAlbums(albumList);
 

@@ -44,7 +44,7 @@ class AlbumUpdateReceiver2 extends BroadcastReceiver {
 						fragment.startAlbumLoad(false, false);
 					}
 
-					fragment.albumAdapter.notifyDataSetChanged();
+					fragment.updateEmptyState();
 
 					// The cache gets the list after sorting, so it holds the order the adapter
 					// shows.

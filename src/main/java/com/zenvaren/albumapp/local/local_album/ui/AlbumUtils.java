@@ -90,9 +90,11 @@ public class AlbumUtils {
                 }
                 loader.queryPhotos(album.url, 0, null);
             }
-            // Set even when insertAlbum fails, in which case photoCount stays 0.
+            // Set even when insertAlbum fails, in which case photoCount stays 0. Every added photo
+            // waits for upload, as the album tab counts pending photos.
             album.type = 1;
             album.size = i;
+            album.orientation = i;
         } catch (ClassCastException e) {
             album = null;
         }

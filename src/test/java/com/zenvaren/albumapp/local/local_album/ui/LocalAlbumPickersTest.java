@@ -4,18 +4,26 @@ import static org.junit.Assert.assertArrayEquals;
 import static com.zenvaren.albumapp.AlbumRun.as;
 import static com.zenvaren.albumapp.AlbumRun.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import albumserver.AlbumServer;
 import com.zenvaren.albumapp.StartSettings;
 import com.zenvaren.albumapp.activity.MainActivity;
 import com.zenvaren.albumapp.activity.album.AlbumActivity;
+import com.zenvaren.albumapp.config.ApiConstants;
 import com.zenvaren.albumapp.api.AlbumContract;
 import com.zenvaren.albumapp.fileupload.AsyncUploadingService;
 import com.zenvaren.albumapp.usercenter.UserToken;
@@ -32,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -72,6 +81,22 @@ public class LocalAlbumPickersTest {
         UserToken alice = StartSettings.pointAt(server);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
+        Intent opened = createTripOfTwo(main);
+        // on a mobile network the album screen asks how to upload
+        ShadowDialog.getLatestDialog().findViewById(R.id.immediately_upload).performClick();
+        runUploadService();
+        String uuid = ((AlbumContract.PhotoInfo) opened.getSerializableExtra("extra_album_info")).url;
+        waitFor(() -> AlbumActivity.findPhotoDataSource(uuid).getSize() == 2);
+
+        assertEquals(2, AlbumActivity.findPhotoDataSource(uuid).getSize());
+        AlbumContract.PhotoInfo created = as(alice).getAlbumList(100, new StringBuffer()).get(0);
+        assertEquals("Trip", created.thumbnailUrl);
+        assertEquals(2, as(alice).getResourceList(created.id, 100, new StringBuffer()).size());
+        server.stop();
+    }
+
+    /** From the albums tab's "+": the name Trip, two photos picked and published; the album screen opens. */
+    private Intent createTripOfTwo(MainActivity main) throws Exception {
         main.OnMenuAddAlbum(null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.name_album_et)).setText("Trip");
@@ -86,17 +111,64 @@ public class LocalAlbumPickersTest {
         waitFor(edit::isFinishing);
         Intent opened = shadowOf(main).getNextStartedActivity();
         Robolectric.buildActivity(AlbumActivity.class, opened).setup();
-        // on a mobile network the album screen asks how to upload; the service then runs on the intent it was started with
-        ShadowDialog.getLatestDialog().findViewById(R.id.immediately_upload).performClick();
+        return opened;
+    }
+
+    /** The upload service runs on the intent that it was started with. */
+    private static void runUploadService() {
         shadowOf(Looper.getMainLooper()).idle();
         Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildIntentService(AsyncUploadingService.class, upload).create().startCommand(0, 1);
-        String uuid = ((AlbumContract.PhotoInfo) opened.getSerializableExtra("extra_album_info")).url;
-        waitFor(() -> AlbumActivity.findPhotoDataSource(uuid).getSize() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
-        assertEquals(2, AlbumActivity.findPhotoDataSource(uuid).getSize());
+    /** The device's network goes to the given state, and the system says so. */
+    private static void network(NetworkInfo state) {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(state);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, state));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean pendingInAlbumsTab(MainActivity main, String name) {
+        ListView albums = (ListView) main.findViewById(R.id.main_album_list);
+        for (int i = 0; i < albums.getChildCount(); i++) {
+            View row = albums.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.album_title_textview)).getText().toString().equals(name)) {
+                return albums.isShown() && row.findViewById(R.id.TextViewUnReleased).getVisibility() == View.VISIBLE;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * J7: an album made offline waits in the albums tab; a first return of the network finds the
+     * server still out of reach, a second one brings it back, and the album's photos go up.
+     */
+    @Test
+    public void anAlbumCreatedOfflineWaitsInTheAlbumsTabAndGoesUpWhenTheServerIsBack() throws Exception {
+        AlbumServer server = new AlbumServer(0).start();
+        UserToken alice = StartSettings.pointAt(server);
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo up = connectivity.getActiveNetworkInfo();
+        NetworkInfo down = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, up.getType(), 0, false, NetworkInfo.State.DISCONNECTED);
+        shadowOf(connectivity).setActiveNetworkInfo(down);
+        String serverUrl = ApiConstants.albumBaseUrl;
+        ApiConstants.albumBaseUrl = "http://127.0.0.1:9";
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        createTripOfTwo(main);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pendingInAlbumsTab(main, "Trip"));
+        network(up);
+        runUploadService();
+        assertTrue(pendingInAlbumsTab(main, "Trip"));
+        network(down);
+        ApiConstants.albumBaseUrl = serverUrl;
+        network(up);
+        runUploadService();
+
         AlbumContract.PhotoInfo created = as(alice).getAlbumList(100, new StringBuffer()).get(0);
-        assertEquals("Trip", created.thumbnailUrl);
         assertEquals(2, as(alice).getResourceList(created.id, 100, new StringBuffer()).size());
         server.stop();
     }
