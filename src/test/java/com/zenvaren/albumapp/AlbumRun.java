@@ -1,18 +1,28 @@
 package com.zenvaren.albumapp;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.zenvaren.albumapp.api.AlbumApi;
 import com.zenvaren.albumapp.api.AlbumContract;
 import com.zenvaren.albumapp.cloud.Uploader;
+import com.zenvaren.albumapp.fileupload.AsyncUploadingService;
 import com.zenvaren.albumapp.model.Photo;
 import com.zenvaren.albumapp.model.Label;
 import com.zenvaren.albumapp.usercenter.UserToken;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertNotNull;
@@ -59,6 +69,28 @@ public final class AlbumRun {
             assertTrue(as(founder).addResource(album.id, Uploader.upload(file.getPath(), key + ".jpg", null), photo));
         }
         return as(founder).getAlbumList(100, new StringBuffer()).get(0);
+    }
+
+    /** Runs the upload service on the next intent that the app started it with, until it has worked through its queue. */
+    public static void runUploadService() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent upload;
+        do {
+            // past the app's other services
+            upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!upload.getComponent().getClassName().equals(AsyncUploadingService.class.getName()));
+        AtomicBoolean done = new AtomicBoolean();
+        BroadcastReceiver end = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                done.set(true);
+            }
+        };
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
+        broadcasts.registerReceiver(end, new IntentFilter("com.album.uploadOK"));
+        Robolectric.buildIntentService(AsyncUploadingService.class, upload).create().startCommand(0, 1);
+        waitFor(done::get);
+        broadcasts.unregisterReceiver(end);
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -89,6 +89,24 @@ public class SmartGroupingTest {
             DeviceMediaStore.addImage(camera, "autumn" + i + ".jpg", 7, at(9, 20, 20, i * 10));
         }
 
+        groupTheDevicesPhotos();
+
+        ArrayList<PhotoGroup> groups = SmartGroupManager.getInstance().getSmartGroupTable(app).queryAll();
+        assertEquals(3, groups.size());
+        assertEquals(5, groups.get(0).getPhotoCount());
+        assertEquals(5, groups.get(1).getPhotoCount());
+        assertEquals(6, groups.get(2).getPhotoCount());
+        // The location task looked up the photos' places (the address cache takes longitude first).
+        assertTrue(LocationCache.getInstance().getEntry(116.40, 39.90).city.contains("北京"));
+        // New groups light the assistant tab's dot until the tab has shown them.
+        assertTrue(GroupingHelper.needsRegrouping());
+        SmartGroupManager.getInstance().markShown();
+        assertFalse(GroupingHelper.needsRegrouping());
+    }
+
+    /** The assistant, started as the app starts it, groups the device's photos in its own process and ends it. */
+    public static void groupTheDevicesPhotos() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         AssistantService service = Robolectric.buildService(AssistantService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, AssistantService.class), service.onBind(null));
@@ -110,17 +128,5 @@ public class SmartGroupingTest {
             System.setSecurityManager(before);
             Thread.setDefaultUncaughtExceptionHandler(crashHandler);
         }
-
-        ArrayList<PhotoGroup> groups = SmartGroupManager.getInstance().getSmartGroupTable(app).queryAll();
-        assertEquals(3, groups.size());
-        assertEquals(5, groups.get(0).getPhotoCount());
-        assertEquals(5, groups.get(1).getPhotoCount());
-        assertEquals(6, groups.get(2).getPhotoCount());
-        // The location task looked up the photos' places (the address cache takes longitude first).
-        assertTrue(LocationCache.getInstance().getEntry(116.40, 39.90).city.contains("北京"));
-        // New groups light the assistant tab's dot until the tab has shown them.
-        assertTrue(GroupingHelper.needsRegrouping());
-        SmartGroupManager.getInstance().markShown();
-        assertFalse(GroupingHelper.needsRegrouping());
     }
 }

@@ -34,7 +34,8 @@ import java.text.SimpleDateFormat;
 /**
  * Lists smart photo groups from a SmartAlbumSource through a ListLoader, with a loading/empty
  * panel and a prompt bar. paused is set true by onShow and false by onHide, and onPause/onResume
- * touch the adapter only while it is true.
+ * touch the adapter only while it is true. ListLoader.pause() starts its windows and resume() stops
+ * them, as the group's photo list screen calls them.
  */
 public class SmartGroupListFragment extends Fragment implements View.OnClickListener, ListLoader.ListCallback<GroupingModels.PhotoGroup> {
     public static int requestCode = 20001;
@@ -235,7 +236,7 @@ public class SmartGroupListFragment extends Fragment implements View.OnClickList
                 }
 
                 if (groupAdapter != null) {
-                    groupAdapter.resume();
+                    groupAdapter.pause();
                     // hideLoading acts only when hasGroups is true, so the flag must be set before
                     // this call, as it is above.
                     this.loadingView.hideLoading();
@@ -412,7 +413,7 @@ public class SmartGroupListFragment extends Fragment implements View.OnClickList
             }
 
             if (groupAdapter != null) {
-                groupAdapter.resume();
+                groupAdapter.pause();
             }
         }
     }
@@ -436,7 +437,7 @@ public class SmartGroupListFragment extends Fragment implements View.OnClickList
     public void onHide() {
         paused = false;
         if (groupAdapter != null) {
-            groupAdapter.pause();
+            groupAdapter.resume();
         }
     }
 
@@ -538,7 +539,7 @@ public class SmartGroupListFragment extends Fragment implements View.OnClickList
     @Override
     public void onPause() {
         if (paused && groupAdapter != null) {
-            groupAdapter.pause();
+            groupAdapter.resume();
         }
 
         super.onPause();
@@ -547,7 +548,7 @@ public class SmartGroupListFragment extends Fragment implements View.OnClickList
     @Override
     public void onResume() {
         if (paused && groupAdapter != null) {
-            groupAdapter.resume();
+            groupAdapter.pause();
         }
 
         super.onResume();

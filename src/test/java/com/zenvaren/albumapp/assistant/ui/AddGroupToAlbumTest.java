@@ -1,18 +1,14 @@
 package com.zenvaren.albumapp.assistant.ui;
 
+import static com.zenvaren.albumapp.AlbumRun.as;
+import static com.zenvaren.albumapp.AlbumRun.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,66 +17,62 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import com.zenvaren.albumapp.AlbumApplication;
+import albumserver.AlbumServer;
+
+import com.zenvaren.albumapp.AlbumRun;
 import com.zenvaren.albumapp.R;
+import com.zenvaren.albumapp.StartSettings;
+import com.zenvaren.albumapp.activity.MainActivity;
+import com.zenvaren.albumapp.activity.album.AlbumActivity;
 import com.zenvaren.albumapp.activity.modifyalbuminbluk.ModifyTempPhotoInfoActivity;
 import com.zenvaren.albumapp.api.AlbumContract;
-import com.zenvaren.albumapp.api.UserCenterHelper;
-import com.zenvaren.albumapp.api.cache.AlbumCache;
 import com.zenvaren.albumapp.assistant.GroupingHelper;
-import com.zenvaren.albumapp.assistant.GroupingModels;
-import com.zenvaren.albumapp.assistant.SmartGroupManager;
+import com.zenvaren.albumapp.assistant.SmartGroupingTest;
 import com.zenvaren.albumapp.local.data.DeviceMediaStore;
+import com.zenvaren.albumapp.usercenter.UserToken;
 
-/** J20: adding a smart group to an album hands the group's photos to the album's upload queue. */
+/** J20: the assistant tab lists the groups made from the device's photos; one opens and goes into an album on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class AddGroupToAlbumTest {
 
     @Test
-    public void addingAGroupToAnAlbumQueuesItsPhotosForUpload() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    public void theAssistantTabListsTheDevicesGroupsAndAddsOneToAnAlbum() throws Exception {
+        AlbumServer server = new AlbumServer(0).start();
+        UserToken alice = StartSettings.pointAt(server);
+        AlbumContract.PhotoInfo trip = AlbumRun.album(alice, "Trip");
         DeviceMediaStore.install();
-        GroupingModels.PhotoGroup group = new GroupingModels.PhotoGroup();
-        group.name = "Spring";
-        group.place = group.region = group.location = group.extra = "";
-        group.photoIds = new GroupingModels.IdList();
-        group.bounds = new GroupingModels.GroupBounds();
-        for (int i = 0; i < 2; i++) {
-            group.photoIds.ids.add(Integer.parseInt(DeviceMediaStore.addImage(new File(app.getCacheDir(), "DCIM/Camera"),
-                    "spring" + i + ".jpg", 7, 1000L * (i + 1)).getLastPathSegment()));
+        File camera = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/Camera");
+        for (int i = 0; i < 5; i++) {
+            DeviceMediaStore.addImage(camera, "spring" + i + ".jpg", 7, 1700000000000L + i * 600000L);
         }
-        assertTrue(SmartGroupManager.getInstance().getSmartGroupTable(app).insert(group));
-        // as the assistant tab registers its groups (in place of one an earlier test's tab left)
-        SmartAlbumSource groups = new SmartAlbumSource();
-        AlbumApplication.getInstance().getAlbumUtils().removeResource("smart_album_source");
-        AlbumApplication.getInstance().getAlbumUtils().addResource("smart_album_source", groups);
-        groups.getVersion();
-        AlbumContract.PhotoInfo trip = new AlbumContract.PhotoInfo("", "uuid-trip", "Trip", "", "", "", 0, "");
-        AlbumCache.getInstance().setAlbums(new ArrayList<>(Collections.singletonList(trip)));
+        SmartGroupingTest.groupTheDevicesPhotos();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
+        main.findViewById(R.id.album_message_view).performClick();
+        ListView groups = (ListView) main.findViewById(R.id.listView1);
+        waitFor(() -> groups.getChildCount() > 0);
+        assertEquals(1, groups.getCount());
+        assertEquals("5", ((TextView) groups.getChildAt(0).findViewById(R.id.text_num)).getText().toString());
+        groups.getChildAt(0).findViewById(R.id.Picture).performClick();
         SmartAlbumPhotoListActivity screen = Robolectric.buildActivity(SmartAlbumPhotoListActivity.class,
-                new Intent(app, SmartAlbumPhotoListActivity.class).putExtra("name", "Spring")).setup().get();
+                shadowOf(main).getNextStartedActivity()).setup().get();
         screen.findViewById(R.id.more_button).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        ListView albums = (ListView) picker.findViewById(R.id.album_list);
+        ListView albums = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.album_list);
         // the first row creates an album; the next is Trip
         albums.getAdapter().getView(1, null, albums).performClick();
-
-        Intent edit = shadowOf(screen).getNextStartedActivity();
-        ModifyTempPhotoInfoActivity publish = Robolectric.buildActivity(ModifyTempPhotoInfoActivity.class, edit).setup().get();
+        ModifyTempPhotoInfoActivity publish = Robolectric.buildActivity(ModifyTempPhotoInfoActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
         publish.findViewById(R.id.next_step).performClick();
-        for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertEquals(2, UserCenterHelper.defaultLoader().queryPhotos("uuid-trip", 0, null).size());
-        assertTrue(screen.isFinishing());
-        // the added group leaves the list, and its photos form no group again
-        for (int i = 0; i < 100 && GroupingHelper.excludeList == null; i++) {
-            Thread.sleep(20);
-        }
-        assertEquals(group.photoIds.ids.toString(), GroupingHelper.excludeList);
-        // the assistant's state outlives this test's app: leave it empty for the next
-        GroupingHelper.excludeList = null;
+        waitFor(screen::isFinishing);
+        // the added group's photos form no group again
+        waitFor(() -> GroupingHelper.excludeList != null);
+        assertEquals(5, GroupingHelper.excludeList.split(",").length);
+        // the albums tab opens Trip, which asks on a mobile network how to upload
+        Robolectric.buildActivity(AlbumActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.immediately_upload).performClick();
+        AlbumRun.runUploadService();
+
+        assertEquals(5, as(alice).getResourceList(trip.id, 100, new StringBuffer()).size());
+        server.stop();
     }
 }

@@ -2,6 +2,7 @@ package com.zenvaren.albumapp.local.local_album.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static com.zenvaren.albumapp.AlbumRun.as;
+import static com.zenvaren.albumapp.AlbumRun.runUploadService;
 import static com.zenvaren.albumapp.AlbumRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +26,6 @@ import com.zenvaren.albumapp.activity.MainActivity;
 import com.zenvaren.albumapp.activity.album.AlbumActivity;
 import com.zenvaren.albumapp.config.ApiConstants;
 import com.zenvaren.albumapp.api.AlbumContract;
-import com.zenvaren.albumapp.fileupload.AsyncUploadingService;
 import com.zenvaren.albumapp.usercenter.UserToken;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -114,14 +114,6 @@ public class LocalAlbumPickersTest {
         return opened;
     }
 
-    /** The upload service runs on the intent that it was started with. */
-    private static void runUploadService() {
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildIntentService(AsyncUploadingService.class, upload).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The device's network goes to the given state, and the system says so. */
     private static void network(NetworkInfo state) {
         Context app = RuntimeEnvironment.getApplication();
@@ -130,6 +122,7 @@ public class LocalAlbumPickersTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The albums tab is shown and lists the album by that name with its pending label. */
     private static boolean pendingInAlbumsTab(MainActivity main, String name) {
         ListView albums = (ListView) main.findViewById(R.id.main_album_list);
         for (int i = 0; i < albums.getChildCount(); i++) {
