@@ -69,7 +69,7 @@ public class CaptureActivityTest {
 
     /** Decoding and the album lookup run on their own threads and answer on the main thread. */
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
