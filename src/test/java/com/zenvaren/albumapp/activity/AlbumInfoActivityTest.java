@@ -5,11 +5,20 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import albumserver.AlbumServer;
 import com.zenvaren.albumapp.R;
 import com.zenvaren.albumapp.StartSettings;
+import com.zenvaren.albumapp.activity.album.AlbumActivity;
+import com.zenvaren.albumapp.activity.album.ExitFromAlbumActivity;
+import com.zenvaren.albumapp.activity.albumcover.AlbumClipPhotoActivity;
+import com.zenvaren.albumapp.activity.albumcovernew.CoverSelectActivity;
+import com.zenvaren.albumapp.activity.fragment.AlbumFragment;
+import com.zenvaren.albumapp.activity.member.ChooseAlbumAdminActivity;
 import com.zenvaren.albumapp.api.AlbumContract;
 import com.zenvaren.albumapp.usercenter.UserToken;
 
@@ -23,14 +32,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.zenvaren.albumapp.AlbumRun.album;
+import static com.zenvaren.albumapp.AlbumRun.albumWithPhotos;
 import static com.zenvaren.albumapp.AlbumRun.as;
 import static com.zenvaren.albumapp.AlbumRun.signIn;
 import static com.zenvaren.albumapp.AlbumRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Album info: a new name and description from its dialogs reach the server and the albums tab; a member who quits loses the album there. */
+/** Album info: a new name and description from its dialogs reach the server and the albums tab; a member who quits loses the album there; a new cover; the founder's permissions and leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumInfoActivityTest {
     private AlbumServer server;
@@ -54,8 +66,36 @@ public class AlbumInfoActivityTest {
         return Robolectric.buildActivity(AlbumInfoActivity.class, intent).setup().get();
     }
 
+    /** The next activity started of that class, past the others. */
+    public static Intent started(Class<?> screen) {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (!intent.getComponent().getClassName().equals(screen.getName()));
+        return intent;
+    }
+
+    /** The album screen that a tap on the album's row of the albums tab opens. */
+    public static AlbumActivity openAlbum(View albums, String name) {
+        ListView list = (ListView) albums.findViewById(R.id.main_album_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Object tag = list.getChildAt(i).getTag();
+            if (tag instanceof AlbumFragment.AlbumItemTag && name.equals(((AlbumFragment.AlbumItemTag) tag).getAlbum().thumbnailUrl)) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        return Robolectric.buildActivity(AlbumActivity.class, started(AlbumActivity.class)).setup().get();
+    }
+
+    /** The info screen that the album screen's more menu opens. */
+    private static AlbumInfoActivity infoOf(AlbumActivity album) {
+        album.getTitleBar().getMoreButtonView().performClick();
+        ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0).performClick();
+        return Robolectric.buildActivity(AlbumInfoActivity.class, started(AlbumInfoActivity.class)).setup().get();
+    }
+
     /** Whether a shown text view under the view reads the text. */
-    private static boolean shows(View view, String text) {
+    public static boolean shows(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
             return true;
         }
@@ -68,7 +108,7 @@ public class AlbumInfoActivityTest {
     }
 
     /** The main screen, once its albums tab shows the album of that name. */
-    private static View albumsTabShowing(String name) throws InterruptedException {
+    public static View albumsTabShowing(String name) throws InterruptedException {
         View main = Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();
         waitFor(() -> shows(main, name));
         assertTrue(shows(main, name));
@@ -116,7 +156,8 @@ public class AlbumInfoActivityTest {
         View albums = albumsTabShowing("Bob's");
         AlbumInfoActivity screen = openInfo();
 
-        screen.OnQuitAlbum(null);
+        screen.findViewById(R.id.button_quit_album).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_Button).performClick();
         waitFor(screen::isFinishing);
 
         assertTrue(screen.isFinishing());
@@ -124,5 +165,46 @@ public class AlbumInfoActivityTest {
         assertEquals(1, as(bob).getAlbumList(100, new StringBuffer()).size());
         waitFor(() -> !shows(albums, "Bob's"));
         assertFalse(shows(albums, "Bob's"));
+    }
+
+    @Test
+    public void aPhotoPickedAndCroppedBecomesTheCoverOnTheServer() throws Exception {
+        String before = albumWithPhotos(alice, "Trip", "beach", "dunes").getPreviewUrl();
+        AlbumInfoActivity info = infoOf(openAlbum(albumsTabShowing("Trip"), "Trip"));
+
+        info.findViewById(R.id.image_cover_layout).performClick();
+        CoverSelectActivity covers = Robolectric.buildActivity(CoverSelectActivity.class, started(CoverSelectActivity.class)).setup().get();
+        GridView grid = (GridView) covers.findViewById(R.id.image_grid_view);
+        waitFor(() -> grid.getChildCount() == 2);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        AlbumClipPhotoActivity clip = Robolectric.buildActivity(AlbumClipPhotoActivity.class, started(AlbumClipPhotoActivity.class)).setup().get();
+        ImageView picture = (ImageView) clip.findViewById(R.id.src_pic);
+        waitFor(() -> picture.getDrawable() != null);
+        clip.findViewById(R.id.next_step).performClick();
+        waitFor(clip::isFinishing);
+
+        assertTrue(covers.isFinishing());
+        String cover = as(alice).getAlbumList(100, new StringBuffer()).get(0).getPreviewUrl();
+        assertNotEquals(before, cover);
+        assertFalse(cover.contains("beach") || cover.contains("dunes"));
+    }
+
+    @Test
+    public void theFounderOpensThePermissionsAndToLeaveIsSentToInviteANewAdmin() throws Exception {
+        AlbumContract.PhotoInfo trip = album(alice, "Trip", signIn("bob"));
+        AlbumInfoActivity info = infoOf(openAlbum(albumsTabShowing("Trip"), "Trip"));
+
+        ((ViewGroup) info.findViewById(R.id.admin_panel)).getChildAt(0).performClick();
+        AlbumMemberPermissionActivity permissions = Robolectric.buildActivity(AlbumMemberPermissionActivity.class, started(AlbumMemberPermissionActivity.class)).setup().get();
+        assertTrue(((ListView) permissions.findViewById(R.id.album_member_permission_list)).getChildCount() > 0);
+        info.findViewById(R.id.button_quit_album).performClick();
+        ExitFromAlbumActivity exit = Robolectric.buildActivity(ExitFromAlbumActivity.class, started(ExitFromAlbumActivity.class)).setup().get();
+        exit.findViewById(R.id.exit_album).performClick();
+        ChooseAlbumAdminActivity choose = Robolectric.buildActivity(ChooseAlbumAdminActivity.class, started(ChooseAlbumAdminActivity.class)).setup().get();
+        choose.findViewById(R.id.btn_confirm).performClick();
+
+        assertEquals(trip.id, ((AlbumContract.PhotoInfo) started(InviteFriendsActivity.class).getSerializableExtra("album_info")).id);
+        assertTrue(choose.isFinishing());
+        assertEquals(2, as(alice).getMemberList(trip.id, 100, new StringBuffer()).size());
     }
 }

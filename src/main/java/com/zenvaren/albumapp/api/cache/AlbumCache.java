@@ -27,7 +27,7 @@ public class AlbumCache{
 	}
 
 	/**
-	 * Removes the first photo whose id matches, inside the first album whose uuid (url) equals
+	 * Removes the first member whose qid matches, inside the first album whose uuid (url) equals
 	 * resource, and lowers that album's height by one. The search stops at that album even when no
 	 * photo in it matched.
 	 */
@@ -40,7 +40,7 @@ public class AlbumCache{
 			PhotoInfo album = albums.get(i);
 			if (album.url.compareTo(resource) == 0 && album.photos != null) {
 				for (int j = 0; j < album.photos.size(); ++j) {
-					if (album.photos.get(j).id.compareTo(id) == 0) {
+					if (album.photos.get(j).qid.compareTo(id) == 0) {
 						album.photos.remove(j);
 						--album.height;
 						break;
