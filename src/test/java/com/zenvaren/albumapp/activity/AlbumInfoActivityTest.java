@@ -190,9 +190,11 @@ public class AlbumInfoActivityTest {
     }
 
     @Test
-    public void theFounderOpensThePermissionsAndToLeaveIsSentToInviteANewAdmin() throws Exception {
-        AlbumContract.PhotoInfo trip = album(alice, "Trip", signIn("bob"));
-        AlbumInfoActivity info = infoOf(openAlbum(albumsTabShowing("Trip"), "Trip"));
+    public void theFounderOpensThePermissionsAndLeavesByAskingANewAdminOrByDissolvingTheAlbum() throws Exception {
+        UserToken bob = signIn("bob");
+        AlbumContract.PhotoInfo trip = album(alice, "Trip", bob);
+        View albums = albumsTabShowing("Trip");
+        AlbumInfoActivity info = infoOf(openAlbum(albums, "Trip"));
 
         ((ViewGroup) info.findViewById(R.id.admin_panel)).getChildAt(0).performClick();
         AlbumMemberPermissionActivity permissions = Robolectric.buildActivity(AlbumMemberPermissionActivity.class, started(AlbumMemberPermissionActivity.class)).setup().get();
@@ -202,9 +204,14 @@ public class AlbumInfoActivityTest {
         exit.findViewById(R.id.exit_album).performClick();
         ChooseAlbumAdminActivity choose = Robolectric.buildActivity(ChooseAlbumAdminActivity.class, started(ChooseAlbumAdminActivity.class)).setup().get();
         choose.findViewById(R.id.btn_confirm).performClick();
-
         assertEquals(trip.id, ((AlbumContract.PhotoInfo) started(InviteFriendsActivity.class).getSerializableExtra("album_info")).id);
         assertTrue(choose.isFinishing());
-        assertEquals(2, as(alice).getMemberList(trip.id, 100, new StringBuffer()).size());
+        exit.findViewById(R.id.dissolve_album).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_Button).performClick();
+        waitFor(exit::isFinishing);
+
+        assertTrue(as(alice).getAlbumList(100, new StringBuffer()).isEmpty());
+        assertTrue(as(bob).getAlbumList(100, new StringBuffer()).isEmpty());
+        assertFalse(shows(albums, "Trip"));
     }
 }
