@@ -38,7 +38,7 @@ import static albumserver.AlbumServer.json;
 
 class AlbumRoutes {
     // message types the client tells apart
-    static final int VERIFY = 1, COMMENT = 3, PRAISE = 5, PHOTOS = 10, MEMBERS = 11;
+    static final int VERIFY = 1, COMMENT = 3, PRAISE = 5, PHOTOS = 10, MEMBERS = 11, DISSOLVED = 13;
     static final int UNREAD = 1, READ = 2;
     static final int CODE_SECONDS = 600;
 
@@ -256,7 +256,10 @@ class AlbumRoutes {
         }
     }
 
+    /** The founder's album goes; its other members are told that it was dissolved. */
     private void removeAlbum(Album album) {
+        User founder = users.get(album.founderId);
+        notifyMembers(album, founder, null, DISSOLVED, founder.nickName + " 解散了《" + plain(album.name) + "》");
         albums.remove(album.id);
         resources.values().removeIf(r -> r.albumId.equals(album.id));
         comments.removeIf(c -> c.albumId.equals(album.id));

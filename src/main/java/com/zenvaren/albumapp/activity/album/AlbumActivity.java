@@ -621,7 +621,7 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 	final void updateDateLocation() {
 		if (this.dateLocationView != null) {
 			// Same date and place rule as in initHeaderViews.
-			String[] dateParts = this.albumInfo.albumId.split(" ");
+			String[] dateParts = this.albumInfo.createTime.split(" ");
 			String date = "";
 			if (dateParts.length > 0) {
 				date = dateParts[0];
@@ -664,9 +664,9 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 
                 titleView.setText(albumName);
 			if (this.dateLocationView != null) {
-                // The date shown is the text of albumInfo.albumId before its first space. A
+                // The date shown is the text of albumInfo.createTime before its first space. A
                 // place-unknown string replaces an empty originalUrl.
-                String[] dateParts = this.albumInfo.albumId.split(" ");
+                String[] dateParts = this.albumInfo.createTime.split(" ");
                 String date = "";
                 if (dateParts.length > 0) {
                     date = dateParts[0];

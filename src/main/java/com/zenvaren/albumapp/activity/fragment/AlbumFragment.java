@@ -844,7 +844,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
             photoCountText.setText(String.format(getResources().getString(R.string.photo_count_format), album.size));
             // Albums whose id contains a hyphen get a member count of 1. This writes into the
             // album object itself, so the change persists in albumList.
-            if (album.albumId.contains("-")) {
+            if (album.id.contains("-")) {
                 album.height = 1;
             }
 
@@ -939,14 +939,14 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
                     swipeRefresh.setRefreshing(false);
                     break;
                 case msgAlbumsUpdated:
-                    // Each incoming album replaces the entry with the same albumId and inherits
+                    // Each incoming album replaces the entry with the same id and inherits
                     // its local state. Albums with no match are appended. Afterwards the list is
                     // re-sorted and scrolled to the top.
                     ArrayList<PhotoInfo> albums2 = (ArrayList<PhotoInfo>) msg.obj;
                     for (int i = 0; i < albums2.size(); i++) {
                         PhotoInfo album2 = albums2.get(i);
                         for (int j = 0; j < AlbumFragment.this.albumList.size(); j++) {
-                            if (AlbumFragment.this.albumList.get(j).albumId.equals(album2.albumId)) {
+                            if (AlbumFragment.this.albumList.get(j).id.equals(album2.id)) {
                                 copyAlbumFields(album2, AlbumFragment.this.albumList.get(j));
                                 AlbumFragment.this.albumList.remove(j);
                                 break;
@@ -1376,7 +1376,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
     }
 
     /**
-     * Fetches one album from the server and swaps it into albumList by albumId, keeping local
+     * Fetches one album from the server and swaps it into albumList by its id, keeping local
      * state. It then broadcasts the album info to other screens. Runs off the main thread.
      */
     class AlbumRefreshThread extends Thread {
@@ -1395,7 +1395,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
 
             PhotoInfo result = request.getAlbumInfo(albumId);
             for (int i = 0; i < AlbumFragment.this.albumList.size(); i++) {
-                if (AlbumFragment.this.albumList.get(i).albumId.compareTo(albumId) == 0) {
+                if (AlbumFragment.this.albumList.get(i).id.compareTo(albumId) == 0) {
                     copyAlbumFields(result, AlbumFragment.this.albumList.get(i));
                     albumList.set(i, result);
                     AlbumFragment.this.updateAlbumInCache(result);
@@ -1544,7 +1544,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
                     ArrayList<Integer> msgType = AlbumConfig.refreshMsgTypes();
                     for (int i = 0; i < items.size(); i++) {
                         for (int j = 0; j < albums.size(); j++) {
-                            if (items.get(i).id.compareToIgnoreCase(albums.get(j).albumId) == 0
+                            if (items.get(i).id.compareToIgnoreCase(albums.get(j).id) == 0
                                     && msgType.contains(items.get(i).type)) {
                                 request.queryMessageTypes(AlbumConfig.refreshMsgTypes(), items.get(i).id);
                                 CoverMsgCache.getInstance().invalidate();
@@ -1622,7 +1622,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
     }
 
     /**
-     * Removes only the first entry with this albumId; entries with an empty id are skipped. The
+     * Removes only the first entry with this id; entries with an empty id are skipped. The
      * toast appears only if an open detail page for the album was finished. Message type 13
      * selects the dissolve text; any other type the removed text.
      */
@@ -1630,7 +1630,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
         boolean found = false;
 
         for (int i = 0; i < albumList.size(); i++) {
-            String cachedId = albumList.get(i).albumId;
+            String cachedId = albumList.get(i).id;
             if (TextUtils.isEmpty(cachedId) || cachedId.compareTo(albumItem.id) != 0) {
                 continue;
             }

@@ -1,6 +1,7 @@
 package com.zenvaren.albumapp.activity.album;
 
 import albumserver.AlbumServer;
+import com.zenvaren.albumapp.R;
 import com.zenvaren.albumapp.StartSettings;
 import com.zenvaren.albumapp.api.AlbumContract;
 import com.zenvaren.albumapp.model.Photo;
@@ -24,7 +25,7 @@ import static com.zenvaren.albumapp.AlbumRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The album screen lists the album's photos from the server. */
+/** The album screen lists the album's photos from the server, under the album's date. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumActivityTest {
     private AlbumServer server;
@@ -62,6 +63,9 @@ public class AlbumActivityTest {
         waitFor(() -> shownPhotos(screen) == 2);
 
         assertEquals(2, shownPhotos(screen));
+        // the date the album was made, before the place, which it has none of
+        assertEquals(listed.createTime.split(" ")[0] + " " + screen.getString(R.string.album_place_unknown),
+                ((TextView) screen.findViewById(R.id.AlbumDateLocationTextView)).getText().toString());
     }
 
     @Test

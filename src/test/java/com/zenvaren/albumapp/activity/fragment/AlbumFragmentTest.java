@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.widget.ListView;
 import com.zenvaren.albumapp.R;
 import com.zenvaren.albumapp.StartSettings;
 import com.zenvaren.albumapp.activity.MainActivity;
+import com.zenvaren.albumapp.activity.album.AlbumActivity;
 import com.zenvaren.albumapp.api.AlbumApi;
 import com.zenvaren.albumapp.api.AlbumContract;
 import com.zenvaren.albumapp.usercenter.UserToken;
@@ -30,10 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import albumserver.AlbumServer;
 
-/** The albums tab: the signed-in user's albums from the album server, newest first; the guide when there are none; quit, remove and pin from an album's menu. */
+/** The albums tab: the signed-in user's albums from the album server, newest first; the guide when there are none; quit, remove and pin from an album's menu; an album its founder dissolved leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumFragmentTest {
 
@@ -154,5 +157,41 @@ public class AlbumFragmentTest {
 
         assertEquals(2, refreshed.albumList.size());
         assertEquals("Spring", refreshed.albumList.get(0).thumbnailUrl);
+    }
+
+    @Test
+    public void anAlbumTheFounderDissolvesLeavesTheTabAndItsOpenScreen() throws Exception {
+        UserToken bob = signIn("bob");
+        AlbumContract.PhotoInfo beach = album(bob, "Beach", user);
+        AlbumFragment tab = openAlbumsTab();
+        ((ListView) tab.getView().findViewById(R.id.main_album_list)).getChildAt(0).performClick();
+        AlbumActivity screen = Robolectric.buildActivity(AlbumActivity.class, shadowOf(tab.getActivity()).getNextStartedActivity()).setup().get();
+
+        assertTrue(as(bob).deleteAlbum(beach.id));
+        // the push service hands the app the server's note that a message is waiting
+        tab.getActivity().sendBroadcast(new Intent("com.qihoo.pushsdk.action.PAYLOAD").putExtra("payload", "13_" + System.currentTimeMillis()));
+        waitFor(() -> tab.albumList.isEmpty());
+
+        assertTrue(tab.albumList.isEmpty());
+        assertTrue(screen.isFinishing());
+        assertEquals("相册《Beach》已被解散", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.album_blank_layout).getVisibility());
+    }
+
+    @Test
+    public void anotherMemberJoiningAnAlbumRefreshesItsRowAndKeepsTheOthers() throws Exception {
+        UserToken bob = signIn("bob"), carol = signIn("carol");
+        AlbumContract.PhotoInfo beach = album(bob, "Beach", user);
+        album(user, "Spring");
+        AlbumFragment tab = openAlbumsTab();
+        assertEquals("Spring", tab.albumList.get(0).thumbnailUrl);
+
+        as(carol).useInviteCode(as(bob).getInviteCode(beach.id, new StringBuffer()).getName(), new StringBuffer());
+        tab.getActivity().sendBroadcast(new Intent("com.qihoo.pushsdk.action.PAYLOAD").putExtra("payload", "11_" + System.currentTimeMillis()));
+        waitFor(() -> tab.albumList.get(1).height == 3);
+
+        assertEquals(2, tab.albumList.size());
+        assertEquals("Spring", tab.albumList.get(0).thumbnailUrl);
+        assertEquals(3, tab.albumList.get(1).height);
     }
 }

@@ -163,6 +163,9 @@ public class LocalAlbumPickersTest {
         createTripOfTwo(main);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(pendingInAlbumsTab(main, "Trip"));
+        // the user is its one member
+        View row = ((ListView) main.findViewById(R.id.main_album_list)).getChildAt(0);
+        assertEquals("1位成员", ((TextView) row.findViewById(R.id.member_count_textview)).getText().toString());
         network(up);
         runUploadService();
         assertTrue(pendingInAlbumsTab(main, "Trip"));
