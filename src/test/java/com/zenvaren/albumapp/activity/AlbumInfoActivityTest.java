@@ -39,6 +39,7 @@ import static com.zenvaren.albumapp.AlbumRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,7 +85,10 @@ public class AlbumInfoActivityTest {
                 list.getChildAt(i).performClick();
             }
         }
-        return Robolectric.buildActivity(AlbumActivity.class, started(AlbumActivity.class)).setup().get();
+        Intent opened = started(AlbumActivity.class);
+        // one tap, one album screen
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        return Robolectric.buildActivity(AlbumActivity.class, opened).setup().get();
     }
 
     /** The info screen that the album screen's more menu opens. */

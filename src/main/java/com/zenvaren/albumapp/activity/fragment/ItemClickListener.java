@@ -50,7 +50,6 @@ class ItemClickListener implements View.OnClickListener {
             Animation animation = AnimationUtils.loadAnimation(this.holder.fragment.getContext(), R.anim.push_down_small);
             tag.itemView.startAnimation(animation);
             AlbumActivity.startAlbumActivity(this.holder.fragment.getActivity(), info);
-            this.holder.fragment.openAlbum(info, false);
         } catch (ClassCastException exception) {
             return;
         }
