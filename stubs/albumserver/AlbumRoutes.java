@@ -575,7 +575,7 @@ class AlbumRoutes {
             c.voice = has(call.form, "voice") ? call.param("voice") : null;
             c.ctime = now();
             comments.add(c);
-            String text = user.nickName + " 评论了你的照片：" + (c.voice != null ? "[语音]" : c.content);
+            String text = c.voice != null ? "[语音]" : c.content;
             notifyUser(r.owner, user, album, r, COMMENT, text).voice = c.voice != null;
             User to = users.get(call.param("toid"));
             if (to != null && to != r.owner) {
@@ -827,7 +827,9 @@ class AlbumRoutes {
                 Collections.reverse(list);
             }
             JSONObject out = page(list, m -> m.id, call, m -> json("_id", m.id, "rid", m.id, "album_id", m.albumId,
-                    "resourceId", m.resourceId, "type", m.type, "status", m.status, "content", m.content,
+                    "resourceId", m.resourceId, "type", m.type, "content", m.content,
+                    // a join request's status is its answer, as the app shows it: 1 waiting, 2 agreed
+                    "status", m.type == VERIFY ? (m.inviteStatus == 2 ? 2 : 1) : m.status,
                     "voice", m.voice ? 1 : 0, "picUrl", m.pic.isEmpty() ? null : new JSONArray().put(m.pic),
                     "inviteId", m.inviteId, "inviteStatus", m.inviteStatus, "userName", m.from.nickName,
                     "headImg", m.from.headImg(), "ctime", m.ctime, "mtime", m.ctime));
