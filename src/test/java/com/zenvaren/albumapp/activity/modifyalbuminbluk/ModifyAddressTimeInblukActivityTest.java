@@ -3,6 +3,7 @@ package com.zenvaren.albumapp.activity.modifyalbuminbluk;
 import albumserver.AlbumServer;
 import com.zenvaren.albumapp.R;
 import com.zenvaren.albumapp.StartSettings;
+import com.zenvaren.albumapp.activity.MainActivity;
 import com.zenvaren.albumapp.activity.PhotoDetailsActivity;
 import com.zenvaren.albumapp.activity.album.AlbumActivity;
 import com.zenvaren.albumapp.api.AlbumContract;
@@ -13,6 +14,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.DatePicker;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.After;
@@ -92,5 +94,50 @@ public class ModifyAddressTimeInblukActivityTest {
         Intent details = shadowOf(editor).getNextStartedActivity();
         assertEquals(PhotoDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(photo.filePath, details.getStringExtra("path"));
+    }
+
+    /**
+     * From the album screen's list of published photos, a photo's menu opens the batch editor: one
+     * photo described, the other removed, and the server keeps the described one only.
+     */
+    @Test
+    public void theBatchEditorFromThePublishedPhotosDescribesOneAndRemovesTheOther() throws Exception {
+        AlbumContract.PhotoInfo listed = albumWithPhotos(alice, "Trip", "beach", "dunes");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView albums = (ListView) main.findViewById(R.id.main_album_list);
+        waitFor(() -> albums.getChildCount() > albums.getHeaderViewsCount());
+        albums.getChildAt(albums.getHeaderViewsCount()).performClick();
+        AlbumActivity albumScreen = Robolectric.buildActivity(AlbumActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(() -> albumScreen.getTitleBar().getMoreButtonView() != null);
+        albumScreen.getTitleBar().getMoreButtonView().performClick();
+        ArrayList<View> published = new ArrayList<View>();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewsWithText(published, albumScreen.getString(R.string.released_photo_list), View.FIND_VIEWS_WITH_TEXT);
+        published.get(0).performClick();
+        View releasedList = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        shadowOf((ListView) releasedList.findViewById(R.id.PictureListView)).populateItems();
+        releasedList.findViewById(R.id.EditButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.photo_inbluk_modify).performClick();
+        ModifyAddressTimeInblukActivity editor = Robolectric.buildActivity(ModifyAddressTimeInblukActivity.class, shadowOf(albumScreen).getNextStartedActivity()).setup().get();
+        waitFor(() -> editor.photoList.size() == 2);
+        ListView rows = (ListView) editor.findViewById(R.id.listViewVerify);
+        shadowOf(rows).populateItems();
+
+        // the group's time and place rows come before its photos' rows
+        View described = rows.getChildAt(2), removed = rows.getChildAt(3);
+
+        described.findViewById(R.id.text_add_des).performClick();
+        Dialog description = ShadowDialog.getLatestDialog();
+        ((EditText) description.findViewById(R.id.name_album_et)).setText("sunset");
+        description.findViewById(R.id.next_step).performClick();
+        removed.findViewById(R.id.img_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_Button).performClick();
+        editor.findViewById(R.id.next_step).performClick();
+        waitFor(() -> editor.isFinishing());
+
+        ArrayList<Photo> stored = as(alice).getResourceList(listed.id, 20, new StringBuffer(), true);
+        assertEquals(1, stored.size());
+        assertEquals(((Photo) described.findViewById(R.id.img_first).getTag()).uid, stored.get(0).uid);
+        assertEquals("sunset", stored.get(0).address);
     }
 }

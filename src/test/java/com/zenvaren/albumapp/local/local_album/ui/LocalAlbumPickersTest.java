@@ -8,10 +8,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -22,10 +25,12 @@ import android.widget.TextView;
 
 import albumserver.AlbumServer;
 import com.zenvaren.albumapp.StartSettings;
+import com.zenvaren.albumapp.activity.EditAddress.PhotoEditAddressActivityEx;
 import com.zenvaren.albumapp.activity.MainActivity;
 import com.zenvaren.albumapp.activity.album.AlbumActivity;
 import com.zenvaren.albumapp.config.ApiConstants;
 import com.zenvaren.albumapp.api.AlbumContract;
+import com.zenvaren.albumapp.model.Photo;
 import com.zenvaren.albumapp.usercenter.UserToken;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -95,27 +100,86 @@ public class LocalAlbumPickersTest {
 
     /** From the albums tab's "+": the name Trip, two photos picked and published; the album screen opens. */
     private Intent createTripOfTwo(MainActivity main) throws Exception {
-        main.OnMenuAddAlbum(null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.name_album_et)).setText("Trip");
-        dialog.findViewById(R.id.next_step).performClick();
-        pickAndPublish(shadowOf(main).getNextStartedActivity(), 0, 2);
+        pickAndPublish(nameTrip(main), 0, 2);
         Intent opened = shadowOf(main).getNextStartedActivity();
         Robolectric.buildActivity(AlbumActivity.class, opened).setup();
         return opened;
     }
 
+    /** The albums tab's "+" with the name Trip: the picker that it starts. */
+    private static Intent nameTrip(MainActivity main) {
+        main.OnMenuAddAlbum(null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.name_album_et)).setText("Trip");
+        dialog.findViewById(R.id.next_step).performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
     /** The picker that the intent starts picks the grid's photos at the given places and publishes them through the photo info screen. */
     static void pickAndPublish(Intent start, int... places) throws Exception {
+        ModifyTempPhotoInfoActivity edit = pick(start, places);
+        edit.findViewById(R.id.next_step).performClick();
+        waitFor(edit::isFinishing);
+    }
+
+    /** The picker that the intent starts picks the grid's photos at the given places: the photo info screen that it opens. */
+    private static ModifyTempPhotoInfoActivity pick(Intent start, int... places) throws Exception {
         CreateAlbumActivity picker = Robolectric.buildActivity(CreateAlbumActivity.class, start).setup().get();
         waitForGrid(picker.gridSelector);
         for (int place : places) {
             picker.gridSelector.toggleSelection(place);
         }
         picker.findViewById(R.id.next_step).performClick();
-        ModifyTempPhotoInfoActivity edit = Robolectric.buildActivity(ModifyTempPhotoInfoActivity.class, shadowOf(picker).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(ModifyTempPhotoInfoActivity.class, shadowOf(picker).getNextStartedActivity()).setup().get();
+    }
+
+    /**
+     * J14: before publishing, one photo is described, the day's photos get a place near the
+     * device, the other photo is removed; the album goes up with the one photo as edited.
+     */
+    @Test
+    public void photosEditedBeforePublishingGoUpAsEdited() throws Exception {
+        AlbumServer server = new AlbumServer(0).start();
+        UserToken alice = StartSettings.pointAt(server);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ModifyTempPhotoInfoActivity edit = pick(nameTrip(main), 0, 2);
+        ListView rows = (ListView) edit.findViewById(R.id.listViewVerify);
+        shadowOf(rows).populateItems();
+        // the day's time and place rows come before its photos' rows
+        View described = rows.getChildAt(2), removed = rows.getChildAt(3);
+
+        described.findViewById(R.id.text_add_des).performClick();
+        Dialog description = ShadowDialog.getLatestDialog();
+        ((EditText) description.findViewById(R.id.name_album_et)).setText("sunset");
+        description.findViewById(R.id.next_step).performClick();
+        edit.findViewById(R.id.address_modify_tv).performClick();
+        Intent where = shadowOf(edit).getNextStartedActivityForResult().intent;
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.9087);
+        here.setLongitude(116.3975);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).simulateLocation(here);
+        PhotoEditAddressActivityEx places = Robolectric.buildActivity(PhotoEditAddressActivityEx.class, where).setup().get();
+        ListView nearby = (ListView) places.findViewById(R.id.listViewVerify);
+        waitFor(() -> nearby.getCount() > nearby.getHeaderViewsCount() + nearby.getFooterViewsCount());
+        shadowOf(nearby).performItemClick(nearby.getHeaderViewsCount());
+        shadowOf(edit).receiveResult(where, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+        removed.findViewById(R.id.img_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_Button).performClick();
         edit.findViewById(R.id.next_step).performClick();
         waitFor(edit::isFinishing);
+        Robolectric.buildActivity(AlbumActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        uploadNow();
+
+        AlbumContract.PhotoInfo created = as(alice).getAlbumList(100, new StringBuffer()).get(0);
+        ArrayList<Photo> stored = as(alice).getResourceList(created.id, 100, new StringBuffer(), true);
+        assertEquals(1, stored.size());
+        assertEquals("sunset", stored.get(0).address);
+        assertEquals("天安门广场", stored.get(0).locationDesc);
+        server.stop();
     }
 
     /** On a mobile network the album screen asks how to upload; the user uploads now. */
