@@ -41,17 +41,7 @@ public class LocalTabTest {
         int middle = id(DeviceMediaStore.addImage(new File(root, "Pictures/Screenshots"), "c.jpg", 22, 2000L));
         int newest = id(DeviceMediaStore.addImage(new File(root, "DCIM/Camera"), "b.jpg", 11, 3000L));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.photo_tab_view).performClick();
-        LocalAlbumFragment tab = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof LocalAlbumFragment) {
-                tab = (LocalAlbumFragment) f;
-            }
-        }
-        for (int i = 0; i < 250 && (tab.selectionController == null || tab.selectionController.getCount() < 3); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        LocalAlbumFragment tab = photosTab(main, 3);
 
         // the first folder holds every photo, newest first; then one folder per bucket, largest first
         AlbumManager.AlbumList folders = tab.folderLoader.getAlbums();
@@ -93,6 +83,22 @@ public class LocalTabTest {
         assertEquals(fitted, scale(photo), 0.001f);
     }
 
+    /** The main screen's photos tab, tapped, once it shows that many of the device's photos. */
+    private static LocalAlbumFragment photosTab(MainActivity main, int photos) throws InterruptedException {
+        main.findViewById(R.id.photo_tab_view).performClick();
+        LocalAlbumFragment tab = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LocalAlbumFragment) {
+                tab = (LocalAlbumFragment) f;
+            }
+        }
+        for (int i = 0; i < 250 && (tab.selectionController == null || tab.selectionController.getCount() < photos); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        return tab;
+    }
+
     private static void doubleTap(View view, long time) {
         for (int i = 0; i < 4; i++) {
             int action = i % 2 == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP;
@@ -113,17 +119,7 @@ public class LocalTabTest {
         DeviceMediaStore.addImage(new File(root, "DCIM/Camera"), "a.jpg", 11, 1000L);
         DeviceMediaStore.addImage(new File(root, "DCIM/Camera"), "b.jpg", 11, 2000L);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.photo_tab_view).performClick();
-        LocalAlbumFragment tab = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof LocalAlbumFragment) {
-                tab = (LocalAlbumFragment) f;
-            }
-        }
-        for (int i = 0; i < 250 && (tab.selectionController == null || tab.selectionController.getCount() < 2); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        LocalAlbumFragment tab = photosTab(main, 2);
         tab.getView().findViewById(R.id.select_btn_container).performClick();
         GridView grid = (GridView) tab.getView().findViewById(R.id.image_grid_view);
         grid.performItemClick(tab.selectionController.getView(0, null, grid), 0, 0);
