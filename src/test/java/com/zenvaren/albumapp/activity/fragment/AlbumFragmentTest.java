@@ -5,13 +5,17 @@ import static com.zenvaren.albumapp.AlbumRun.as;
 import static com.zenvaren.albumapp.AlbumRun.signIn;
 import static com.zenvaren.albumapp.AlbumRun.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -31,7 +35,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.ShadowToast;
 
 import albumserver.AlbumServer;
@@ -141,22 +147,48 @@ public class AlbumFragmentTest {
         assertTrue(as(user).getAlbumList(100, new StringBuffer()).isEmpty());
     }
 
+    /** A finger pulls the albums list down from its top and lets go. */
+    private static void pullDown(AlbumFragment tab) {
+        View list = tab.getView().findViewById(R.id.main_album_list);
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f, y = at[1] + 10;
+        long down = SystemClock.uptimeMillis();
+        Activity main = tab.getActivity();
+        main.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            main.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 20, MotionEvent.ACTION_MOVE, x, y + step * 60, 0));
+        }
+        main.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, x, y + 600, 0));
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPinnedAlbumStaysOnTopAfterARefresh() throws Exception {
-        album(user, "Spring");
-        // update times are kept to the second
-        Thread.sleep(1100);
-        album(user, "Summer");
-        AlbumFragment tab = openAlbumsTab();
-        assertEquals("Summer", tab.albumList.get(0).thumbnailUrl);
+        // the screen draws its frames as a device does: the spinner's animation ends there, and only then is the refresh asked for
+        ShadowView.setUseRealDrawTraversals(true);
+        try {
+            album(user, "Spring");
+            // update times are kept to the second
+            Thread.sleep(1100);
+            album(user, "Summer");
+            AlbumFragment tab = openAlbumsTab();
+            assertEquals("Summer", tab.albumList.get(0).thumbnailUrl);
 
-        longPressAndChoose(tab, "Spring", R.id.item_album_set_toplevel);
-        assertEquals("Spring", tab.albumList.get(0).thumbnailUrl);
-        // the albums tab of the next main screen refreshes the list from the server
-        AlbumFragment refreshed = openAlbumsTab();
+            longPressAndChoose(tab, "Spring", R.id.item_album_set_toplevel);
+            assertEquals("Spring", tab.albumList.get(0).thumbnailUrl);
+            Thread.sleep(1100);
+            album(user, "Autumn");
+            pullDown(tab);
+            waitFor(() -> tab.albumList.size() == 3);
 
-        assertEquals(2, refreshed.albumList.size());
-        assertEquals("Spring", refreshed.albumList.get(0).thumbnailUrl);
+            assertEquals(3, tab.albumList.size());
+            assertEquals("Spring", tab.albumList.get(0).thumbnailUrl);
+            assertEquals("Autumn", tab.albumList.get(1).thumbnailUrl);
+            assertFalse(tab.swipeRefresh.isRefreshing());
+        } finally {
+            ShadowView.setUseRealDrawTraversals(false);
+        }
     }
 
     @Test
