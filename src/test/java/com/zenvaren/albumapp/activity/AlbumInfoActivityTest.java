@@ -191,6 +191,9 @@ public class AlbumInfoActivityTest {
         String cover = as(alice).getAlbumList(100, new StringBuffer()).get(0).getPreviewUrl();
         assertNotEquals(before, cover);
         assertFalse(cover.contains("beach") || cover.contains("dunes"));
+        ImageView shown = (ImageView) info.findViewById(R.id.image_cover);
+        waitFor(() -> shown.getDrawable().getConstantState() != info.getDrawable(R.drawable.big_loading_pic).getConstantState());
+        assertNotEquals(info.getDrawable(R.drawable.loading_failure).getConstantState(), shown.getDrawable().getConstantState());
     }
 
     @Test

@@ -1742,7 +1742,8 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 
 	public void loadBlurCover(String url) {
 		if (this.coverView != null && url != null) {
-					ImageLoader.getInstance().displayImage(url, this.coverView,
+					// A blurred cover arrives as a saved file's path, which the image loader takes as a file URI.
+					ImageLoader.getInstance().displayImage(url.startsWith("/") ? "file://" + url : url, this.coverView,
 							this.displayOptions);
 					LogUtil.verbose("blurcover", "LoadBlurCover");
 		}

@@ -66,7 +66,8 @@ class CoverUpdateHandler extends Handler {
                     Intent intent = new Intent();
                     intent.setAction("com.album.cover.update.ok");
                     intent.putExtra("uuid", activity.uuid);
-                    intent.putExtra("coverurl", coverUrl);
+                    // The receivers show and keep coverurl as an image URL; the blurred cover stays a path.
+                    intent.putExtra("coverurl", "file://" + coverUrl);
                     intent.putExtra("coverblururl", blurCoverUrl);
                     // A local broadcast, delivered only inside this app's process.
                     LocalBroadcastManager.getInstance(AlbumApplication.getInstance()).sendBroadcast(intent);
