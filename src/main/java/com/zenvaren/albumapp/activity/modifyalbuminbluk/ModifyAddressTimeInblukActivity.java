@@ -490,12 +490,12 @@ public class ModifyAddressTimeInblukActivity extends ModifyTempPhotoBaseActivity
 				}
 			}
 
-			// Entries in deletedList are added back to the server after the deletes, then the
-			// album is told to reload.
+			// Entries in deletedList are edited images that replace their photos (the same uid) on
+			// the server after the deletes, then the album is told to reload.
 			if (deletedList.size() > 0 && deletedList != null) {
 				AlbumApi albumApi = UserCenterHelper.createRequest(ModifyAddressTimeInblukActivity.this);
 				for (int i = 0; i < deletedList.size(); i++) {
-					albumApi.addResource(albumId, deletedList.get(i).photoId, deletedList.get(i));
+					albumApi.updateResource(deletedList.get(i));
 				}
 				Intent intent = new Intent();
 				intent.setAction("com.album.loadOK");

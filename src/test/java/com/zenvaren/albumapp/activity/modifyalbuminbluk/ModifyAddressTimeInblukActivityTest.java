@@ -1,17 +1,21 @@
 package com.zenvaren.albumapp.activity.modifyalbuminbluk;
 
 import albumserver.AlbumServer;
+import com.zenvaren.albumapp.AlbumRun;
 import com.zenvaren.albumapp.R;
 import com.zenvaren.albumapp.StartSettings;
 import com.zenvaren.albumapp.activity.MainActivity;
 import com.zenvaren.albumapp.activity.PhotoDetailsActivity;
 import com.zenvaren.albumapp.activity.album.AlbumActivity;
 import com.zenvaren.albumapp.api.AlbumContract;
+import com.zenvaren.albumapp.cloud.Uploader;
+import com.zenvaren.albumapp.local.data.DeviceMediaStore;
 import com.zenvaren.albumapp.model.Photo;
 import com.zenvaren.albumapp.usercenter.UserToken;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -26,16 +30,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import static com.zenvaren.albumapp.AlbumRun.albumWithPhotos;
 import static com.zenvaren.albumapp.AlbumRun.as;
 import static com.zenvaren.albumapp.AlbumRun.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: a new date for an album's time group, set in the batch editor, reaches both of its photos on the server. */
+/** J14: a new date for an album's time group, set in the batch editor, reaches both of its photos on the server; an edited image replaces its photo there. */
 @RunWith(RobolectricTestRunner.class)
 public class ModifyAddressTimeInblukActivityTest {
     private AlbumServer server;
@@ -94,6 +101,34 @@ public class ModifyAddressTimeInblukActivityTest {
         Intent details = shadowOf(editor).getNextStartedActivity();
         assertEquals(PhotoDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(photo.filePath, details.getStringExtra("path"));
+    }
+
+    /** A published photo tapped in the batch editor goes through the image editor; on saving, the server has the edited image in its place, with no copy. */
+    @Test
+    public void anEditedPublishedPhotoIsReplacedOnTheServer() throws Exception {
+        AlbumContract.PhotoInfo album = AlbumRun.album(alice, "Trip");
+        File image = File.createTempFile("beach", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Photo beach = new Photo();
+        beach.location = beach.address = beach.locationDesc = "";
+        beach.place = "2024-05-01 12:30:00";
+        as(alice).addResource(album.id, Uploader.upload(image.getPath(), "beach.jpg", null), beach);
+        // the editor saves its result to the device's gallery
+        DeviceMediaStore.install();
+        ModifyAddressTimeInblukActivity editor = openEditor(as(alice).getAlbumList(100, new StringBuffer()).get(0));
+        Photo tapped = editor.photoList.get(0);
+
+        ((ListView) editor.findViewById(R.id.listViewVerify)).getChildAt(2).findViewById(R.id.img_first).performClick();
+        waitFor(() -> editor.photoList.get(0) != tapped);
+        editor.findViewById(R.id.next_step).performClick();
+        waitFor(() -> editor.isFinishing());
+
+        ArrayList<Photo> stored = as(alice).getResourceList(album.id, 20, new StringBuffer(), true);
+        assertEquals(1, stored.size());
+        assertEquals(tapped.uid, stored.get(0).uid);
+        assertNotEquals("beach.jpg", stored.get(0).photoId);
     }
 
     /**

@@ -7,12 +7,14 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore.Images.Media;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 
 /** The device's MediaStore in a test: an images table of the "media" authority over real image files. */
@@ -65,9 +67,26 @@ public class DeviceMediaStore extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
+        if (!values.containsKey(Media.DATA)) {
+            // an image saved with no file yet gets one under Pictures, as the device's store gives it
+            File pictures = new File(getContext().getCacheDir(), "Pictures");
+            pictures.mkdirs();
+            values.put(Media.DATA, new File(pictures, values.getAsString(Media.DISPLAY_NAME)).getPath());
+        }
         Uri row = ContentUris.withAppendedId(uri, db.insert("images", null, values));
         getContext().getContentResolver().notifyChange(uri, null);
         return row;
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        Cursor row = query(uri, new String[] {Media.DATA}, null, null, null);
+        String path = row.moveToFirst() ? row.getString(0) : null;
+        row.close();
+        if (path == null) {
+            throw new FileNotFoundException(uri.toString());
+        }
+        return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.parseMode(mode));
     }
 
     @Override
