@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -12,8 +14,10 @@ import com.zenvaren.albumapp.AlbumRun;
 import com.zenvaren.albumapp.R;
 import com.zenvaren.albumapp.StartSettings;
 import com.zenvaren.albumapp.activity.AboutActivity;
+import com.zenvaren.albumapp.activity.DataFlowSettingActivity;
 import com.zenvaren.albumapp.activity.HelpAndSupportActivity;
 import com.zenvaren.albumapp.activity.MainActivity;
+import com.zenvaren.albumapp.activity.MyFragmentSettingActivity;
 import com.zenvaren.albumapp.usercenter.UserToken;
 import com.zenvaren.albumapp.util.EditTextDialog;
 
@@ -27,7 +31,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import albumserver.AlbumServer;
 
-/** J21: the Me tab's nickname change reaches the album server and shows; the help page loads its feedback form from it. */
+/**
+ * J21: the Me tab's nickname change reaches the album server and shows; the help page loads its feedback form from it;
+ * the exit menu signs out; the data-flow setting's photo quality is chosen from its dialog.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumFragment2Test {
 
@@ -76,5 +83,36 @@ public class AlbumFragment2Test {
         Activity page = Robolectric.buildActivity(HelpAndSupportActivity.class, help).setup().get();
         String url = shadowOf((WebView) page.findViewById(R.id.help_and_support_view)).getLastLoadedUrl();
         assertEquals(server.baseUrl() + "/feedback", url);
+    }
+
+    @Test
+    public void theExitMenuSignsOut() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.my_tab_view).performClick();
+        main.findViewById(R.id.exit_album).performClick();
+        TextView signOut = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.item_exit_account);
+        assertEquals("退出登录", signOut.getText().toString());
+        signOut.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_Button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.getString(R.string.not_login), ((TextView) main.findViewById(R.id.my_fragment_user_name)).getText().toString());
+    }
+
+    @Test
+    public void theWifiPhotoQualityIsChosenFromItsDialogAndKept() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.my_tab_view).performClick();
+        main.findViewById(R.id.my_fragment_setting).performClick();
+        Activity settings = Robolectric.buildActivity(MyFragmentSettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.data_traffic_setting).performClick();
+        Intent dataFlow = shadowOf(settings).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(DataFlowSettingActivity.class, dataFlow).setup().get();
+        screen.findViewById(R.id.setting_photo_underwifi_layout).performClick();
+        Dialog choice = ShadowDialog.getLatestDialog();
+        assertEquals("高清大图", ((TextView) choice.findViewById(R.id.select_hd_tv)).getText().toString());
+        choice.findViewById(R.id.select_view_HD).performClick();
+
+        Activity again = Robolectric.buildActivity(DataFlowSettingActivity.class, dataFlow).setup().get();
+        assertEquals("高清大图", ((TextView) again.findViewById(R.id.setting_photo_underwifi_tv)).getText().toString());
     }
 }
