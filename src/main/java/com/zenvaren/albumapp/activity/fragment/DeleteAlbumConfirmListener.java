@@ -27,6 +27,8 @@ class DeleteAlbumConfirmListener implements DialogInterface.OnClickListener {
                String userId = LoginManager.getInstance().getUserId();
                owner.owner.photoStore = AlbumDbHelper.open(owner.owner.getContext(), userId);
                owner.owner.photoList = owner.owner.photoStore.queryAll();
+               // with the app open the albums tab's list is stored only when its view goes: use the shown list
+               if (owner.owner.photoList == null) owner.owner.photoList = com.zenvaren.albumapp.api.cache.AlbumCache.getInstance().getAlbums();
                if (owner.owner.photoList != null) {
                    for (int i = 0; i < owner.owner.photoList.size(); i++) {
                        Log.e("delete", "" + i);

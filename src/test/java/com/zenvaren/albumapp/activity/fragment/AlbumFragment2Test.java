@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenvaren.albumapp.AlbumRun;
@@ -21,6 +22,8 @@ import com.zenvaren.albumapp.activity.MyFragmentSettingActivity;
 import com.zenvaren.albumapp.usercenter.UserToken;
 import com.zenvaren.albumapp.util.EditTextDialog;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +36,7 @@ import albumserver.AlbumServer;
 
 /**
  * J21: the Me tab's nickname change reaches the album server and shows; the help page loads its feedback form from it;
- * the exit menu signs out; the data-flow setting's photo quality is chosen from its dialog.
+ * the exit menu signs out and removes the albums' shortcuts; the data-flow setting's photo quality is chosen from its dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumFragment2Test {
@@ -86,8 +89,11 @@ public class AlbumFragment2Test {
     }
 
     @Test
-    public void theExitMenuSignsOut() {
+    public void theExitMenuSignsOutAndRemovesTheAlbumsShortcuts() throws Exception {
+        AlbumRun.album(user, "Trip");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView albums = (ListView) main.findViewById(R.id.main_album_list);
+        AlbumRun.waitFor(() -> albums.getChildCount() > albums.getHeaderViewsCount());
         main.findViewById(R.id.my_tab_view).performClick();
         main.findViewById(R.id.exit_album).performClick();
         TextView signOut = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.item_exit_account);
@@ -96,6 +102,9 @@ public class AlbumFragment2Test {
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_Button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(main.getString(R.string.not_login), ((TextView) main.findViewById(R.id.my_fragment_user_name)).getText().toString());
+        List<Intent> sent = shadowOf(main.getApplication()).getBroadcastIntents();
+        assertEquals("com.android.launcher.action.UNINSTALL_SHORTCUT", sent.get(sent.size() - 1).getAction());
+        assertEquals("Trip", sent.get(sent.size() - 1).getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
     }
 
     @Test
