@@ -619,11 +619,15 @@ class AlbumRoutes {
 
     // ---- invites ----
 
-    /** The album named by its id, its number, its invite key, or an invite link holding the key. */
+    /** The album named by its id, its number, its invite key or live invite code, or an invite link holding one. */
     private Album findAlbum(String key) {
         int at = key.indexOf("invitation=");
         if (at >= 0) {
             key = key.substring(at + "invitation=".length()).split("&")[0];
+        }
+        Code code = codes.get(key);
+        if (code != null && code.expires > System.currentTimeMillis()) {
+            return albums.get(code.albumId);
         }
         for (Album album : albums.values()) {
             if (key.equals(album.id) || key.equals(album.aid) || key.equals(album.inviteKey)) {

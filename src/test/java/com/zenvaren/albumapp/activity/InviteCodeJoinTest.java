@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.AlbumRun;
+import com.zenvaren.albumapp.InvitationHolder;
 import com.zenvaren.albumapp.R;
 import com.zenvaren.albumapp.StartSettings;
 import com.zenvaren.albumapp.activity.ScanPhoto.BitmapLuminanceSource;
@@ -45,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -190,5 +193,33 @@ public class InviteCodeJoinTest {
         ListView list = (ListView) tab.findViewById(R.id.main_album_list);
         waitFor(() -> list.getVisibility() == View.VISIBLE && list.getCount() > list.getHeaderViewsCount());
         assertEquals("湖边", ((PhotoInfoCatalog.PhotoInfo) list.getItemAtPosition(list.getHeaderViewsCount())).thumbnailUrl);
+    }
+
+    @Test
+    public void theWeChatLinkTappedInAnotherAppOpensTheAlbumToJoin() throws Exception {
+        UserToken alice = StartSettings.pointAt(server);
+        UserToken bob = AlbumRun.signIn("bob");
+        AlbumContract.PhotoInfo album = AlbumRun.album(bob, "山顶");
+        String code = AlbumRun.as(bob).getInviteCode(album.id, new StringBuffer()).getName();
+        // the page of the link that WeChat shares opens the app with the link's album and invitation
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("qhphone://album?albumId=" + album.id + "&invitation=" + code));
+        String target = AlbumApplication.getInstance().getPackageManager().resolveActivity(view, 0).activityInfo.name;
+        assertEquals(StartupActivity.class.getName(), target);
+        StartupActivity start = Robolectric.buildActivity(StartupActivity.class, view.setClassName(AlbumApplication.getInstance(), target)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+        // the invitation is held for the app's life: drop it, for the next tests' main screens
+        InvitationHolder.getInstance().parseIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("qhphone://album")));
+        ActivityScanAlbumInfo info = Robolectric.buildActivity(ActivityScanAlbumInfo.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(() -> info.albumNameView.getText().length() > 0);
+        assertEquals("山顶", info.albumNameView.getText().toString());
+        info.applyButton.performClick();
+        waitFor(info::isFinishing);
+
+        boolean joined = false;
+        for (AlbumMember member : AlbumRun.as(bob).getMemberList(album.id, 20, new StringBuffer())) {
+            joined |= alice.qid.equals(member.qid);
+        }
+        assertTrue(joined);
     }
 }
