@@ -31,9 +31,8 @@ class InviteShareReceiver extends BroadcastReceiver {
          if(TextUtils.isEmpty(albumId)) {
             Toast.makeText(this.activity, "相册上传完成后，出错了", Toast.LENGTH_LONG).show();
          } else {
-            // The album id extra is passed to findAlbumByName as it is, and the result goes to the
-            // fragment without a null check.
-            PhotoInfoCatalog.PhotoInfo albumInfo = AlbumCache.getInstance().findAlbumByName(albumId);
+            // The uploaded album, as the cache now holds it under its uuid with the server id.
+            PhotoInfoCatalog.PhotoInfo albumInfo = AlbumCache.getInstance().findAlbum(intent.getStringExtra("album_uuid"));
             this.activity.inviteFragment.setAlbumInfo(albumInfo);
          }
       }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -32,6 +33,7 @@ import com.zenvaren.albumapp.activity.fragment.AlbumFragment;
 import com.zenvaren.albumapp.api.AlbumApi;
 import com.zenvaren.albumapp.api.AlbumContract;
 import com.zenvaren.albumapp.api.PhotoInfoCatalog;
+import com.zenvaren.albumapp.api.cache.AlbumCache;
 import com.zenvaren.albumapp.config.ApiConstants;
 import com.zenvaren.albumapp.model.AlbumMember;
 import com.zenvaren.albumapp.usercenter.LoginManager;
@@ -45,10 +47,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import albumserver.AlbumServer;
@@ -221,5 +225,28 @@ public class InviteCodeJoinTest {
             joined |= alice.qid.equals(member.qid);
         }
         assertTrue(joined);
+    }
+
+    @Test
+    public void anAlbumUploadedFromTheInvitePageIsThenSharedByWeChat() throws Exception {
+        UserToken alice = StartSettings.pointAt(server);
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(AlbumApplication.getInstance().getPackageManager()).installPackage(weChat);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        // an album made on the device, not uploaded yet
+        String uuid = UUID.randomUUID().toString();
+        AlbumContract.PhotoInfo album = new AlbumContract.PhotoInfo(uuid, uuid, "本地", "", "", "", 0, alice.qid);
+        AlbumCache.getInstance().addAlbum(album);
+        InviteFriendsActivity page = invitePage(album);
+        page.findViewById(R.id.invite_weixin_panel).performClick();
+        // the page offers to upload it first
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_Button).performClick();
+        AlbumRun.runUploadService();
+        assertEquals(1, AlbumRun.as(alice).getAlbumList(100, new StringBuffer()).size());
+
+        page.findViewById(R.id.invite_weixin_panel).performClick();
+        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        assertEquals("com.zenvaren.albumapp.wxapi.WXEntryActivity", shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 }
