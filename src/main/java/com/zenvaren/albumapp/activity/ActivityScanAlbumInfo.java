@@ -106,12 +106,12 @@ public class ActivityScanAlbumInfo extends BaseActivity{
 			} else {
 				// The search path rebuilds the album from separate extras into reused fields. The
 				// name goes in thumbnailUrl, the admin name in mimeType, the create time in
-				// albumId, the member count in height, the photo count in size and the cover in
+				// createTime, the member count in height, the photo count in size and the cover in
 				// previewUrl. Missing counts become 0.
 				AlbumContract.PhotoInfo photoInfo = new AlbumContract.PhotoInfo();
 				photoInfo.thumbnailUrl = intent.getStringExtra(JOIN_ALBUM_NAME_KEY);
 				photoInfo.mimeType = intent.getStringExtra(JOIN_ADMIN_NAME_KEY);
-				photoInfo.albumId = intent.getStringExtra(JOIN_CREATE_TIME_KEY);
+				photoInfo.createTime = intent.getStringExtra(JOIN_CREATE_TIME_KEY);
 				photoInfo.height = intent.getIntExtra(JOIN_MEMBER_COUNT_KEY, 0);
 				photoInfo.size = intent.getIntExtra(JOIN_PHOTO_COUNT_KEY, 0);
 				photoInfo.previewUrl = intent.getStringExtra(JOIN_COVER_IMG_KEY);

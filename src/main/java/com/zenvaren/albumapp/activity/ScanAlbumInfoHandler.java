@@ -31,11 +31,10 @@ class ScanAlbumInfoHandler extends Handler {
                 if (photoInfo != null) {
                     QHStatAgent.onEvent(this.activity.getBaseContext(), "ShowAlbumInfoBeforeApplyJoin");
                     // PhotoInfo fields are reused here: thumbnailUrl holds the album name,
-                    // mimeType the admin, albumId the creation time, height the member count, size
-                    // the photo count.
+                    // mimeType the admin, height the member count, size the photo count.
                     this.activity.albumNameView.setText(photoInfo.thumbnailUrl);
                     this.activity.adminNameView.setText(photoInfo.mimeType);
-                    this.activity.createTimeView.setText(photoInfo.albumId);
+                    this.activity.createTimeView.setText(photoInfo.createTime);
                     this.activity.memberCountView.setText("" + photoInfo.height);
                     this.activity.photoCountView.setText("" + photoInfo.size);
                     ImageLoader.getInstance().displayImage(photoInfo.previewUrl, this.activity.coverImageView);

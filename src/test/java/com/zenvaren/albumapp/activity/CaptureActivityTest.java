@@ -101,6 +101,7 @@ public class CaptureActivityTest {
         ActivityScanAlbumInfo info = Robolectric.buildActivity(ActivityScanAlbumInfo.class, shadowOf(join).getNextStartedActivity()).setup().get();
         waitFor(() -> info.albumNameView.getText().length() > 0);
         assertEquals("海边 Holiday", info.albumNameView.getText().toString());
+        assertEquals(api.getAlbumList(100, new StringBuffer()).get(0).createTime, info.createTimeView.getText().toString());
     }
 
     @Test
