@@ -71,6 +71,14 @@ public class ModifyAddressTimeInblukActivityTest {
         return editor;
     }
 
+    /** A batch row's description: tapped, the text typed into its dialog, confirmed. */
+    public static void describe(View row, String text) {
+        row.findViewById(R.id.text_add_des).performClick();
+        Dialog description = ShadowDialog.getLatestDialog();
+        ((EditText) description.findViewById(R.id.name_album_et)).setText(text);
+        description.findViewById(R.id.next_step).performClick();
+    }
+
     @Test
     public void aBatchTimeChangeReachesBothPhotosOnTheServer() throws Exception {
         AlbumContract.PhotoInfo listed = albumWithPhotos(alice, "Trip", "beach", "dunes");
@@ -161,10 +169,7 @@ public class ModifyAddressTimeInblukActivityTest {
         // the group's time and place rows come before its photos' rows
         View described = rows.getChildAt(2), removed = rows.getChildAt(3);
 
-        described.findViewById(R.id.text_add_des).performClick();
-        Dialog description = ShadowDialog.getLatestDialog();
-        ((EditText) description.findViewById(R.id.name_album_et)).setText("sunset");
-        description.findViewById(R.id.next_step).performClick();
+        describe(described, "sunset");
         removed.findViewById(R.id.img_del).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_Button).performClick();
         editor.findViewById(R.id.next_step).performClick();

@@ -35,6 +35,7 @@ import com.zenvaren.albumapp.usercenter.UserToken;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.zenvaren.albumapp.R;
+import com.zenvaren.albumapp.activity.modifyalbuminbluk.ModifyAddressTimeInblukActivityTest;
 import com.zenvaren.albumapp.activity.modifyalbuminbluk.ModifyTempPhotoInfoActivity;
 import com.zenvaren.albumapp.local.data.DeviceMediaStore;
 
@@ -148,10 +149,7 @@ public class LocalAlbumPickersTest {
         // the day's time and place rows come before its photos' rows
         View described = rows.getChildAt(2), removed = rows.getChildAt(3);
 
-        described.findViewById(R.id.text_add_des).performClick();
-        Dialog description = ShadowDialog.getLatestDialog();
-        ((EditText) description.findViewById(R.id.name_album_et)).setText("sunset");
-        description.findViewById(R.id.next_step).performClick();
+        ModifyAddressTimeInblukActivityTest.describe(described, "sunset");
         edit.findViewById(R.id.address_modify_tv).performClick();
         Intent where = shadowOf(edit).getNextStartedActivityForResult().intent;
         Location here = new Location(LocationManager.GPS_PROVIDER);
