@@ -73,7 +73,7 @@ public class BitmapUtils {
 					rect.right = h;
 				}
 
-				if (width < rect.right && height < rect.right) {
+				if (width < rect.right && height < rect.bottom) {
 					// Rounded ratio, e.g. a 2000-wide image for width 480 gives (2000 + 240) / 480
 					// = 4.
 					opt.inSampleSize = (rect.width() + width / 2) / width;
@@ -115,15 +115,21 @@ public class BitmapUtils {
 			
 			File destFile = new File(filePath);
 			
+			BufferedOutputStream outputStream = null;
 			try {
-				BufferedOutputStream outputStream = new BufferedOutputStream(
+				outputStream = new BufferedOutputStream(
 						new FileOutputStream(destFile));
 				bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
 				outputStream.flush();
 				outputStream.close();
 			
 				result = true;
-			} catch (Exception e) { }			
+			} catch (Exception e) {
+			} finally {
+				if (outputStream != null) {
+					try { outputStream.close(); } catch (IOException e) { }
+				}
+			}
 		}
 		
 		return result;

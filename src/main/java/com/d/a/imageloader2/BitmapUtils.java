@@ -160,8 +160,9 @@ public class BitmapUtils {
         boolean succeed = false;
         if (src != null && path != null) {
             File tar = new File(path);
+            BufferedOutputStream stream = null;
             try {
-                BufferedOutputStream stream = new BufferedOutputStream(
+                stream = new BufferedOutputStream(
                         new FileOutputStream(tar));
                 src.compress(Bitmap.CompressFormat.JPEG, quality, stream);
                 stream.flush();
@@ -169,6 +170,10 @@ public class BitmapUtils {
 
                 succeed = true;
             } catch (Exception e) {
+            } finally {
+                if (stream != null) {
+                    try { stream.close(); } catch (IOException e) { }
+                }
             }
         }
         return succeed;
