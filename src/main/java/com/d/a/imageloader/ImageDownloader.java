@@ -2,6 +2,7 @@ package com.d.a.imageloader;
 
 import android.graphics.Bitmap;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -50,13 +51,16 @@ public class ImageDownloader {
 			return result;
 		}
 
+		FileOutputStream outputStream = null;
+		InputStream inputStream = null;
+		HttpURLConnection urlConnection = null;
 		try {
-			FileOutputStream outputStream = new FileOutputStream(destFile);
+			outputStream = new FileOutputStream(destFile);
 			if (outputStream != null) {
 				URL url = new URL(uri);
-				HttpURLConnection urlConnection =
+				urlConnection =
 				(HttpURLConnection)url.openConnection();
-				InputStream inputStream = urlConnection.getInputStream();
+				inputStream = urlConnection.getInputStream();
 				// Copies in 4 KB chunks; a read returning -1 ends the copy.
 				byte[] data = new byte[4096];
 				while (true) {
@@ -73,11 +77,26 @@ public class ImageDownloader {
 			}
 
 		} catch (Exception e) {
-			// a failed transfer is reported as done as well
-			result = true;
+			// a failed transfer is reported as not done
+			result = false;
+		} finally {
+			closeQuietly(outputStream);
+			closeQuietly(inputStream);
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
 		}
 
 		return result;
+	}
+
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (Exception e) {
+			}
+		}
 	}
 
 	private static boolean downloadToFile(String uri, String filePath, int width, int height) {
