@@ -32,6 +32,7 @@ public class LoadQueue {
         synchronized (LoadQueue.this) {
 
             if (running == false) {
+                running = true;
                 new Thread(worker).start();
             }
 
