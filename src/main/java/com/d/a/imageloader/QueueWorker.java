@@ -10,22 +10,30 @@ class QueueWorker implements Runnable {
 
 	@Override
 	public void run() {
-		synchronized(this) {
+		synchronized(queue) {
 			queue.running = true;
 		}
 
 		// Runs tasks until the queue is empty, then clears running so the next submit starts a new
 		// thread.
 		while (true) {
-			LoadQueue.Task task = queue.poll(true);
-			if (task == null) {
-				synchronized (this) {
+			LoadQueue.Task task;
+			synchronized (queue) {
+				task = queue.poll(true);
+				if (task == null) {
 					queue.running = false;
+					break;
 				}
-				break;
 			}
 			
-			task.action.execute();
+			try {
+				task.action.execute();
+			} catch (RuntimeException e) {
+				synchronized (queue) {
+					queue.running = false;
+				}
+				throw e;
+			}
 		}		
 	}
 }
