@@ -99,7 +99,7 @@ public class BitmapUtils {
                     bounds.right = temp;
                 }
 
-                if (width < bounds.right && height < bounds.right) {
+                if (width < bounds.right && height < bounds.bottom) {
                     // This is the rounded ratio of image width to target width: 2000 wide at 600
                     // gives (2000 + 300) / 600 = 3. BitmapFactory rounds the sample size down to a
                     // power of two, so 2.
