@@ -69,8 +69,12 @@ public class DiskCache {
         if (file != null && file.exists()) {
             try {
                 FileInputStream stream = new FileInputStream(file);
-                Bitmap decoded = BitmapFactory.decodeStream(stream);
-                stream.close();
+                Bitmap decoded;
+                try {
+                    decoded = BitmapFactory.decodeStream(stream);
+                } finally {
+                    stream.close();
+                }
                 bitmap = decoded;
             } catch (IOException e) {
                 e.printStackTrace();
