@@ -68,7 +68,7 @@ public class DisplayTask implements Job {
 
     private static void notifyStart(String url, Reference<ImageView> viewRef, ImageLoadingListener listener) {
         if (listener != null) {
-            listener.onLoadingCancelled(url, viewRef.get());
+            listener.onLoadingStarted(url, viewRef.get());
         }
     }
 
