@@ -103,16 +103,6 @@ public class TaskQueue {
 
         synchronized (this) {
             start: {
-                // While a worker is running, all pending tasks are discarded.
-                if (running) {
-                    Task task;
-
-                    // This loop also drains the task that enqueue has just pushed.
-                    do {
-                        task = poll(true);
-                    } while (task != null);
-                }
-
                 synchronized (this) {
                     if (running) {
                         result = true;
@@ -120,6 +110,7 @@ public class TaskQueue {
                     }
                 }
 
+                running = true;
                 new Thread(worker).start();
                 result = true;
             }
