@@ -128,7 +128,7 @@ public class NewVersionDialog extends Dialog{
                         apkView.setText(this.apkSize);
                         Paint paint = apkView.getPaint();//获取画笔
                         //设置删除线
-                        paint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        paint.setFlags(paint.getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         apkView.setTextColor(context.getResources().getColor(R.color.album_text_color_label));
                         ((TextView) layout.findViewById(R.id.patch_size_content)).setText(this.patchSize);
             }else{
