@@ -29,7 +29,7 @@ class NewVersionNegativeClickListener implements View.OnClickListener {
             SharedPreferences sharedPreferences = AlbumApplication.getInstance().getSharedPreferences("ignore_versions", 0);
             if(sharedPreferences != null){
                 //取出已经忽略的版本，为空时新建
-                Set<String> ignoreVersions = sharedPreferences.getStringSet("version_num", null);
+                Set<String> ignoreVersions = new HashSet<String>(sharedPreferences.getStringSet("version_num", new HashSet<String>()));
                 if(ignoreVersions == null){
                     ignoreVersions = new HashSet<String>();
                 }
