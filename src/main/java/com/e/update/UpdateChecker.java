@@ -48,7 +48,7 @@ public class UpdateChecker
         WARNING;
     }
 
-    CheckState state;
+    volatile CheckState state;
     private boolean checking;
 
     public UpdateChecker()
