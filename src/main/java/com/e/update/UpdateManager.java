@@ -59,6 +59,10 @@ public class UpdateManager {
 	ProgressDialog checkingDialog;
 	NewVersionDialog updateDialog = null;
 	AlreadyDownloadedDialog downloadDialog = null;
+	private String downloadedVersion;
+	private String downloadedApkPath;
+	private String downloadedApkSize;
+	private String downloadedForceUpdate;
 	NewVersionDialog forceUpdateDialog = null;
 	DownloadProgressDialog downloadProgressDialog;
 	private UpdateReceiver receiver;
@@ -71,7 +75,12 @@ public class UpdateManager {
 		long size = 0;
 		try {
 			if(f.exists()) {
-				size = new FileInputStream(f).available();
+				FileInputStream in = new FileInputStream(f);
+				try {
+					size = in.available();
+				} finally {
+					in.close();
+				}
 			} else {
 				f.createNewFile();
 				LogUtil.info("获取文件大小","文件不存在!");
@@ -512,6 +521,10 @@ public class UpdateManager {
 		// DOWNLOAD is set even when no dialog can be shown, so a later startCheck can show the
 		// downloaded dialog again.
 		state = UpdateState.DOWNLOAD;
+		downloadedVersion = strVersion;
+		downloadedApkPath = strApkPath;
+		downloadedApkSize = strApkSize;
+		downloadedForceUpdate = forceUpdate;
 
 		if (context != null && !((Activity) context).isFinishing()) {
 			DownloadRetryCallback downloadRetryListener = new DownloadRetryCallback(this,forceUpdate);
@@ -561,11 +574,12 @@ public class UpdateManager {
 	public boolean startCheck(Context context) {
 		this.context = context;
 		manualCheck = false;
-		// A finished download takes priority over starting a new check. Null arguments are passed
-		// here, and a dialog that is not showing is reused as built.
+		// A finished download takes priority over starting a new check. The last downloaded
+		// details are passed here, and a dialog that is not showing is reused as built.
 		if (UpdateState.DOWNLOAD == state
 				&& instance.checker.getState().equals(UpdateChecker.CheckState.CHECKING)) {
-			showDownloadDialog(null, null, null, null);
+			showDownloadDialog(downloadedVersion, downloadedApkPath,
+					downloadedApkSize, downloadedForceUpdate);
 		} else {
 			// A background check in progress is stopped before the foreground check starts.
 			boolean updateChecking = UpdateState.SILENT_CHECKING == state;
