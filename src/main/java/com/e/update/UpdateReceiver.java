@@ -35,7 +35,7 @@ public class UpdateReceiver extends BroadcastReceiver {
 			String strPatchSize = intent
 					.getStringExtra("app_patch_size");
 			double fileSize = Double.parseDouble(strFileSize);
-			double patchSize = Double.parseDouble(strPatchSize);
+			double patchSize = strPatchSize != null ? Double.parseDouble(strPatchSize) : 0;
 			String strFormatedSize = CacheUtils.formatFileSize(fileSize);
 			String strFormatedPatchSize = CacheUtils.formatFileSize(patchSize);
 			if (strApkForce.equalsIgnoreCase("1")) {
