@@ -115,6 +115,8 @@ public class EmojiPackageAdapter extends BaseAdapter {
 
 		if (infoEmojiPackage.getName() != null) {
 			holder.nameText.setText(infoEmojiPackage.getName());
+		} else {
+			holder.nameText.setText("");
 		}
 		progressDialog = new ProgressDialog(context);
 		progressDialog.setMessage("删除中……");
