@@ -91,17 +91,23 @@ public class DownloadTaskManager {
             ZipInputStream zip = new ZipInputStream(new URL(BQMM.getServerUrl() + "/bqmm/packages/" + guid + ".zip")
                     .openStream());
             EmoticonPackage received = null;
-            for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
-                String name = new File(entry.getName()).getName();
-                if (name.equals("package.json")) {
-                    received = parsePackage(new JSONObject(new String(read(zip), "UTF-8")));
-                } else {
-                    OutputStream out = new FileOutputStream(new File(dir, name));
-                    out.write(read(zip));
-                    out.close();
+            try {
+                for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
+                    String name = new File(entry.getName()).getName();
+                    if (name.equals("package.json")) {
+                        received = parsePackage(new JSONObject(new String(read(zip), "UTF-8")));
+                    } else {
+                        OutputStream out = new FileOutputStream(new File(dir, name));
+                        try {
+                            out.write(read(zip));
+                        } finally {
+                            out.close();
+                        }
+                    }
                 }
+            } finally {
+                zip.close();
             }
-            zip.close();
             if (received == null) {
                 throw new IOException("no package.json in " + guid);
             }
