@@ -111,18 +111,27 @@ public class EmojiCacheManager {
 				}
 				if (temp.isFile()) {
 					FileInputStream input = new FileInputStream(temp);
-					FileOutputStream output = new FileOutputStream(tAbsolutePath
-							+ "/" + (temp.getName()).toString());
-					// Copies in 5 KB chunks. Files that already exist in the target with the same
-					// name are overwritten.
-					byte[] b = new byte[5 * 1024];
-					int len;
-					while ((len = input.read(b)) != -1) {
-						output.write(b, 0, len);
+					FileOutputStream output = null;
+					try {
+						output = new FileOutputStream(tAbsolutePath
+								+ "/" + (temp.getName()).toString());
+						// Copies in 5 KB chunks. Files that already exist in the target with the same
+						// name are overwritten.
+						byte[] b = new byte[5 * 1024];
+						int len;
+						while ((len = input.read(b)) != -1) {
+							output.write(b, 0, len);
+						}
+						output.flush();
+					} finally {
+						try {
+							if (output != null) {
+								output.close();
+							}
+						} finally {
+							input.close();
+						}
 					}
-					output.flush();
-					output.close();
-					input.close();
 				}
 				if (temp.isDirectory()) {// 如果是子文件夹
 					copyDirectory(sAbsolutePath + "/" + tempList[i],
@@ -133,6 +142,7 @@ public class EmojiCacheManager {
 			// Any failure stops copying the rest of this directory. Files already written stay in
 			// the target.
 			System.out.println("复制整个文件夹内容操作出错");
+			throw new RuntimeException(e);
 		}
 
 	}
@@ -197,7 +207,12 @@ public class EmojiCacheManager {
 				// Two files are expected per emoji. For example, a 16-emoji package needs at least
 				// 32 files in the source to be copied; with fewer it is downloaded again.
 				if (hasEnoughFiles(source_part_path, emojis.size() * 2)) { // copy
-					copyDirectory(source_part_path, target_part_path);
+					try {
+						copyDirectory(source_part_path, target_part_path);
+					} catch (RuntimeException e) {
+						saveEmojiPackage(emojiPackages.get(i), emojis);
+						continue;
+					}
 
 					for (int j = 0; j < emojis.size(); j++) {
 						Emoji emoji = emojis.get(j);
