@@ -28,12 +28,29 @@ import java.util.List;
  */
 public class DefaultPackageFragment extends Fragment {
 
-    private final PackageLoadState state;
+    private PackageLoadState state;
     private KeyboardListener keyboardListener;
     private PackageItemListener itemListener;
 
+    public DefaultPackageFragment() {
+    }
+
     public DefaultPackageFragment(int position, PackageLoadState state) {
         this.state = state;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.containsKey("package_load_state")) {
+            state = (PackageLoadState) savedInstanceState.getSerializable("package_load_state");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("package_load_state", state);
     }
 
     public void setKeyboardListener(KeyboardListener keyboardListener) {
