@@ -1,6 +1,7 @@
 package com.ixdetec.bqmmsdk.ui.store;
 
 import android.annotation.SuppressLint;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -40,7 +41,7 @@ public class EmojiPackageDown extends KJActivity{
 		tv.setText("hello,你好");
 		LinearLayout.LayoutParams tvLayoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		tvLayoutParams.gravity = 14;
+		tvLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
 		tv.setLayoutParams(tvLayoutParams);
 		
 		ImageView imgV = new ImageView(a_5);
