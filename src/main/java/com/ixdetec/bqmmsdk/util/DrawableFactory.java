@@ -96,6 +96,11 @@ public class DrawableFactory {
 			e.printStackTrace();
 		}
 		Bitmap bmp = BitmapFactory.decodeStream(inputStream);
+		try {
+			if (inputStream != null) inputStream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		byte[] chunk = bmp.getNinePatchChunk();
 		NinePatch.isNinePatchChunk(chunk);
 		return new NinePatchDrawable(bmp, chunk, new Rect(), null);
