@@ -100,6 +100,7 @@ public class ViewFactory {
                 image.setBackgroundDrawable(DrawableFactory.createPressedBackground(context));
                 Emoji emoji = emojis.get(position);
                 if (emoji.getPathofThumb() != null) {
+                    Glide.clear(image);
                     image.setImageBitmap(BitmapCreate.bitmapFromFile(emoji.getPathofThumb(), size, size));
                 } else {
                     Glide.with(context).load(emoji.getThumbail()).into(image);
