@@ -44,13 +44,16 @@ public class BQMMEditView extends EditText {
         try {
             if (emoji.getMainImage() != null && emoji.getMainImage().endsWith(".gif")) {
                 InputStream in = new FileInputStream(emoji.getPathofImage());
-                span = new AnimatedImageSpan(new AnimatedGifDrawable(in, emoji.getPathofImage(), new UpdateListener() {
-                    @Override
-                    public void update() {
-                        postInvalidate();
-                    }
-                }));
-                in.close();
+                try {
+                    span = new AnimatedImageSpan(new AnimatedGifDrawable(in, emoji.getPathofImage(), new UpdateListener() {
+                        @Override
+                        public void update() {
+                            postInvalidate();
+                        }
+                    }));
+                } finally {
+                    in.close();
+                }
             } else {
                 Bitmap bitmap = BitmapCreate.bitmapFromFile(emoji.getPathofThumb(), emojiSize, emojiSize);
                 if (bitmap != null) {
