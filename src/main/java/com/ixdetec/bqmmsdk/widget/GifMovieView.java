@@ -35,10 +35,13 @@ public class GifMovieView extends View {
                     InputStream in = new URL(url).openStream();
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
                     byte[] buffer = new byte[8192];
-                    for (int n; (n = in.read(buffer)) != -1; ) {
-                        out.write(buffer, 0, n);
+                    try {
+                        for (int n; (n = in.read(buffer)) != -1; ) {
+                            out.write(buffer, 0, n);
+                        }
+                    } finally {
+                        in.close();
                     }
-                    in.close();
                     byte[] data = out.toByteArray();
                     final Movie loaded = Movie.decodeByteArray(data, 0, data.length);
                     post(new Runnable() {
