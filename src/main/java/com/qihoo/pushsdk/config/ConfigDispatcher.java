@@ -21,7 +21,7 @@ public class ConfigDispatcher
 
     Map<String, DispatchConfig> configMap = new HashMap<String, DispatchConfig>();
 
-    private static ConfigDispatcher instance = null;
+    private static volatile ConfigDispatcher instance = null;
     
     private StackConfig stackConfig = null;
 
