@@ -8,7 +8,7 @@ import android.os.Parcelable;
  */
 public class StackConfig implements Parcelable
 {
-    private static StackConfig instance = null;
+    private static volatile StackConfig instance = null;
 
     public static final Creator<StackConfig> CREATOR = new StackConfigCreator();
 
@@ -32,7 +32,7 @@ public class StackConfig implements Parcelable
     {
         if (stackConfig != null)
         {
-            instance = new StackConfig();
+            StackConfig instance = new StackConfig();
             instance.connectingTimeOut = stackConfig.getConnectingTimeOut();
             instance.pongTimeOut = stackConfig.getPongTimeOut();
             instance.bindAckTimeOut = stackConfig.getBindAckTimeOut();
@@ -57,6 +57,7 @@ public class StackConfig implements Parcelable
                     .getMoreRetryPendingTime();
             instance.dispatcherFailedNextPending = stackConfig
                     .getDispatcherFailedNextPending();
+            StackConfig.instance = instance;
         }
     }
 
