@@ -46,8 +46,10 @@ public class PushJobServiceHelper {
             } else {
                 try {
                     JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-                    // cancelAll drops every job of this app, not only ids 1 to 4.
-                    jobScheduler.cancelAll();
+                    // Only the keepalive jobs, ids 1 to 4, are cancelled.
+                    for (int jobId = 1; jobId <= 4; jobId++) {
+                        jobScheduler.cancel(jobId);
+                    }
                 } catch (Throwable e) {
                     Logger.logError(TAG, "PushKeepLiveJobSerivce.enableOrNot() jobScheduler.cancelAll error, e=" + e.getMessage());
                 }
