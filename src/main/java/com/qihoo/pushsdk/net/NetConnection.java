@@ -35,7 +35,7 @@ import java.util.concurrent.Future;
  */
 public class NetConnection implements ResponseTimeoutManager, Runnable {
 
-    private static NetConnection instance = null;
+    private static volatile NetConnection instance = null;
 
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private Selector selector;
@@ -184,22 +184,26 @@ public class NetConnection implements ResponseTimeoutManager, Runnable {
             // and ends the loop.
             do {
                 read = channel.read(this.readBuffer);
-                numRead += read;
+                if (read > 0)
+                    numRead += read;
             } while (read != 0 && read != -1);
         } catch (IOException e) {
             // The remote forcibly closed the connection, cancel
             // the selection key and close the channel.
             key.cancel();
             channel.close();
-            return;
+            throw e;
         }
 
         if (read == -1) {
-            // Remote entity shut the socket down cleanly. Do the
-            // same from our end and cancel the channel.
+            // Remote entity shut the socket down cleanly. Hand over what was read,
+            // then do the same from our end and end the loop.
+            if (numRead > 0) {
+                this.handleResponse(this.readBuffer, numRead);
+            }
             key.channel().close();
             key.cancel();
-            return;
+            throw new ClosedChannelException();
         }
 
         if (numRead > 0) {
@@ -235,6 +239,9 @@ public class NetConnection implements ResponseTimeoutManager, Runnable {
                     key.cancel();
                     if (channel != null)
                         channel.close();
+                    this.callback.onMessageSent(pushMessage, false);
+                    queue.remove(0);
+                    throw e;
                 }
 
                 if (buf.remaining() > 0) {
