@@ -42,7 +42,7 @@ public class PushStackAgent implements ConfigDispatcher.ConfigLoadListener, Conn
      */
     private static final ScheduledExecutorService scheduledExecutor = Executors
             .newScheduledThreadPool(1);
-    private static PushStackAgent instance = null;
+    private static volatile PushStackAgent instance = null;
     ConfigDispatcher configManager;
     StackConfig stackConfig;
     /* 正在运行重连任务的future*/
@@ -350,9 +350,9 @@ public class PushStackAgent implements ConfigDispatcher.ConfigLoadListener, Conn
                                     new UnbindAckTimeoutListener(this)
                             ),
                             null);
+                    it.remove();
+                    Logger.info("PushStackAgent", String.format("remove term from  mInvalidatePushTermMap appid:%s,registerId:%s", entry.getValue().getAppId(), entry.getValue().getRegisterId()));
                 }
-                it.remove();
-                Logger.info("PushStackAgent", String.format("remove term from  mInvalidatePushTermMap appid:%s,registerId:%s", entry.getValue().getAppId(), entry.getValue().getRegisterId()));
             } catch (ClosedSelectorException e1) {
                 Logger.debug("PushStackAgent", e1.getLocalizedMessage(), e1);
                 entry.getValue().setSendStatus(curSendStatus);
