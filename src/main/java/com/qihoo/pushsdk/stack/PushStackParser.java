@@ -193,7 +193,15 @@ public class PushStackParser implements MessageDecoder<PushMessage> {
                                 }
                                 return messages;
                             }
-                            break;
+                            // A zero block data length ends the frame with no blocks.
+                            messages.add(message);
+                            if (rawMessage.hasRemaining()) {
+                                rawMessage.compact().flip();
+                                rawMessage.position(0);
+                                break;
+                            }
+                            reset();
+                            return messages;
                         }
                         return messages;
                 }
