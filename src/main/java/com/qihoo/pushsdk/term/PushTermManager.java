@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class PushTermManager implements Runnable {
 
-    private static PushTermManager instance;
+    private static volatile PushTermManager instance;
 
     /**
      * Static and keyed by appId. Accesses are guarded by locking this map itself.
@@ -73,32 +73,36 @@ public class PushTermManager implements Runnable {
      */
     private void unBindAll(boolean isSendUnbind) {
         Logger.debug("PushTermMananger", String.format("unBindAll isSendUnbind:%b", isSendUnbind));
-        for (Entry<String, PushTerm> entry : PushTermManager.termMap.entrySet()) {
-            // true only asks the listener to unbind and leaves states untouched. false resets
-            // every bindState to 0 without telling the listener.
-            if (isSendUnbind) {
-                if (this.listener != null) {
-                    this.listener.onTermUnbind(entry.getValue());
+        synchronized (PushTermManager.termMap) {
+            for (Entry<String, PushTerm> entry : PushTermManager.termMap.entrySet()) {
+                // true only asks the listener to unbind and leaves states untouched. false resets
+                // every bindState to 0 without telling the listener.
+                if (isSendUnbind) {
+                    if (this.listener != null) {
+                        this.listener.onTermUnbind(entry.getValue());
+                    }
+                } else {
+                    entry.getValue().setBindState(0);
                 }
-            } else {
-                entry.getValue().setBindState(0);
             }
         }
     }
 
     private void bindAll() {
         Logger.debug("PushTermMananger", "bindAll");
-        for (Entry<String, PushTerm> entry : PushTermManager.termMap.entrySet()) {
-            // Without a listener, bindAll binds nothing.
-            if (this.listener != null) {
-                // 注意check pushTerm 状态时候是绑定中或者已绑定,若是，则跳过
-                int bindState = entry.getValue().getBindState();
-                if (bindState == 3 || bindState == 1) {
-                    Logger.debug("PushTermMananger",
-                            "pushTerm is binded or binding,no need bind again");
-                    continue;
-                } else {
-                    this.listener.onTermBind(entry.getValue());
+        synchronized (PushTermManager.termMap) {
+            for (Entry<String, PushTerm> entry : PushTermManager.termMap.entrySet()) {
+                // Without a listener, bindAll binds nothing.
+                if (this.listener != null) {
+                    // 注意check pushTerm 状态时候是绑定中或者已绑定,若是，则跳过
+                    int bindState = entry.getValue().getBindState();
+                    if (bindState == 3 || bindState == 1) {
+                        Logger.debug("PushTermMananger",
+                                "pushTerm is binded or binding,no need bind again");
+                        continue;
+                    } else {
+                        this.listener.onTermBind(entry.getValue());
+                    }
                 }
             }
         }
