@@ -345,7 +345,7 @@ public class AlbumApplication extends Application {
                         executed = true;
                     }
                 }
-                activityStacks.clear();
+                activityStacks.remove(key);
             }
         }
 
