@@ -114,7 +114,7 @@ public class GlobalMessageManager {
                 intent.setAction(bundle.getString("_#@$bridge_actio"));
 
                 if (bundle.getBoolean("_#@$bridge_new")) {
-                    intent.putExtras((Bundle) null);
+                    intent.replaceExtras((Bundle) null);
                 }
 
                 for (Listener listener : tempListeners) {
