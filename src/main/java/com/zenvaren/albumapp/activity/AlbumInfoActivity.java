@@ -66,7 +66,7 @@ public class AlbumInfoActivity extends BaseActivity {
 		filter.addAction("com.album.cover.update.ok");
 		filter.addAction("com.album.uploadAlbumOK");
 		// refreshReceiver is already set here, because field initializers run at construction. It
-		// is unregistered in onStop only once the activity is finishing.
+		// is unregistered in onDestroy.
 		LocalBroadcastManager.getInstance(AlbumApplication.getInstance()).registerReceiver(refreshReceiver, filter);
 		
 		activityHelper = new ShortcutUtil(this);
@@ -112,6 +112,7 @@ public class AlbumInfoActivity extends BaseActivity {
 	
 	@Override
 	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(AlbumApplication.getInstance()).unregisterReceiver(refreshReceiver);
 		super.onDestroy();
 	}
 	
@@ -120,9 +121,6 @@ public class AlbumInfoActivity extends BaseActivity {
 		super.onStop();
 		// While merely stopped the receiver stays registered, so refresh broadcasts still arrive
 		// before the activity returns.
-		if (isFinishing()) {
-			LocalBroadcastManager.getInstance(AlbumApplication.getInstance()).unregisterReceiver(refreshReceiver);
-		}
 	}
 
 	@Override
