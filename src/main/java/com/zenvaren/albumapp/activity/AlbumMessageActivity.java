@@ -340,6 +340,7 @@ public class AlbumMessageActivity extends AppBaseActivity implements OnRefreshLi
 
 	@Override
 	protected void onDestroy() {
+		this.unregisterReceivers();
 		super.onDestroy();
 	}
 
@@ -350,8 +351,8 @@ public class AlbumMessageActivity extends AppBaseActivity implements OnRefreshLi
 
 	@Override
 	protected void onStop() {
-		// Receivers are removed only when the activity is finishing. A stop without finishing
-		// keeps them registered.
+		// Receivers are removed here when the activity is finishing. A stop without finishing
+		// keeps them registered until onDestroy.
 		if (this.isFinishing())
 			this.unregisterReceivers();
 		super.onStop();
