@@ -204,8 +204,10 @@ public abstract class AbstractBigPhotoActivity extends BaseBigPhotoActivity {
         private void bindLoadResult(LocalOriginalImageLoader localOriginalImageLoader) {
             if (localOriginalImageLoader == null) {
                 setLoadingVisible(true);
+                setErrorVisible(false);
             } else if (localOriginalImageLoader.isLoading()) {
                 setLoadingVisible(true);
+                setErrorVisible(false);
             } else if (localOriginalImageLoader.isFailed()) {
                 setLoadingVisible(false);
                 setErrorVisible(true);
