@@ -57,6 +57,7 @@ import com.zenvaren.albumapp.util.LoadingDialog;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -464,9 +465,10 @@ public class RemoteAlbumActivity extends BaseBigPhotoActivity
         public DownloadTask(String filePath)
         {
 
-            // A path containing ".0" is treated as a disk cache file to copy out under
-            // picturesDir. Any other path is shared in place and only scanned.
-            if (filePath.indexOf(".0") == -1)
+            // A path containing ".cache/" before its first ".0" is treated as a disk cache file to
+            // copy out under picturesDir. Any other path is shared in place and only scanned.
+            int cacheIndex = filePath.indexOf(".cache/");
+            if (cacheIndex == -1 || filePath.indexOf(".0") < cacheIndex)
             {
                 targetPath = filePath;
             }
@@ -548,15 +550,17 @@ public class RemoteAlbumActivity extends BaseBigPhotoActivity
                             .resolveDownloadUrl(currentPhoto.photoId);
                     if (TextUtils.isEmpty(path))
                     {
+                        closeQuietly(outputStream);
                         return null;
                     }
 
-                    HttpURLConnection conn;
+                    HttpURLConnection conn = null;
+                    InputStream in = null;
                     try
                     {
                         URL url = new URL(path);
                         conn = (HttpURLConnection) url.openConnection();
-                        InputStream in = conn.getInputStream();
+                        in = conn.getInputStream();
 
                         int n = 0;
                         byte buffer[] = new byte[2048];
@@ -582,6 +586,16 @@ public class RemoteAlbumActivity extends BaseBigPhotoActivity
                     } catch (Exception e1)
                     {
                         e1.printStackTrace();
+                        target.delete();
+                        return null;
+                    } finally
+                    {
+                        closeQuietly(outputStream);
+                        closeQuietly(in);
+                        if (conn != null)
+                        {
+                            conn.disconnect();
+                        }
                     }
                 }
 
@@ -1259,6 +1273,7 @@ public class RemoteAlbumActivity extends BaseBigPhotoActivity
                         options.inSampleSize = BitmapUtils.computeSampleSize((float) maxSize / size);
                         Bitmap temp = decoder.decodeRegion(new Rect(0, 0, origWidth,
                                 origHeight), options);
+                        decoder.recycle();
                         if (temp != null)
                         {
                             // 旋转
@@ -1399,12 +1414,14 @@ public class RemoteAlbumActivity extends BaseBigPhotoActivity
                     {
                         newJpgFile.delete();
                     }
-                    file.renameTo(newJpgFile);
-                    MediaScannerConnection.scanFile(AlbumApplication.getInstance(), new String[]
-                            {
-                            newJpgFile.getPath().toString()
-                            }, null, new MediaScanIgnoreListener(this));
-                    finished = true;
+                    if (file.renameTo(newJpgFile))
+                    {
+                        MediaScannerConnection.scanFile(AlbumApplication.getInstance(), new String[]
+                                {
+                                newJpgFile.getPath().toString()
+                                }, null, new MediaScanIgnoreListener(this));
+                        finished = true;
+                    }
                 }
                 else
                 {// Otherwise download for item
@@ -1455,8 +1472,8 @@ public class RemoteAlbumActivity extends BaseBigPhotoActivity
     }
 
     /**
-     * Returns 0 after copying, -2 when closing the streams fails, and -1 when the source did not
-     * exist.
+     * Returns 0 after copying, -2 when copying or closing the streams fails, and -1 when the
+     * source did not exist.
      */
     public static int copyFile(String source, String target)
     {
@@ -1510,6 +1527,7 @@ public class RemoteAlbumActivity extends BaseBigPhotoActivity
                 } catch (Exception e)
                 {
                     e.printStackTrace();
+                    return -2;
                 } finally
                 {
                     try
@@ -1533,6 +1551,18 @@ public class RemoteAlbumActivity extends BaseBigPhotoActivity
             return 0;
         }
         return -1;
+    }
+
+    private static void closeQuietly(Closeable c)
+    {
+        if (c == null) return;
+        try
+        {
+            c.close();
+        } catch (IOException e)
+        {
+            e.printStackTrace();
+        }
     }
 
     public static void dismissProgress()
