@@ -152,6 +152,10 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     protected void onDestroy() {
         // The timer is created in onCreate, so it is shut down here rather than in onPause.
         inactivityTimer.shutdown();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
@@ -220,8 +224,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
     /**
      * Opens the camera and sizes the preview to a 300 dp square, e.g. density 2.0 gives 600 x 600
-     * px. On IOException it returns without creating a decoder. Any other exception shows a
-     * dialog, and which one depends on whether camera permission is granted.
+     * px. On IOException it shows the camera-failure dialog and returns without creating a
+     * decoder. Any other exception shows a dialog, which one depending on whether camera
+     * permission is granted.
      */
     private void initCamera(SurfaceHolder surfaceHolder) {
         try {
@@ -230,6 +235,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             int previewSize = (int) (300.0F * AlbumApplication.getInstance().getDensity());
             surfaceHolder.setFixedSize(previewSize, previewSize);
         } catch (IOException ioe) {
+            AppUtil.showDialog(CaptureActivity.this, getString(R.string.camera_fail_title), getString(R.string.camera_fail_reason),
+                    getString(R.string.camera_fail_btn), null, null, new CaptureDialogExitListener(this));
             return;
         } catch (Exception e) {
             if (!checkCameraPermission()) {
@@ -270,7 +277,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             return;
         }
         // Cancelling the loading dialog closes the whole scan screen.
-        progressDialog = LoadingDialog.show(CaptureActivity.this, R.drawable.anim_update, "查询相册信息中...", true, true,
+        progressDialog = LoadingDialog.show(CaptureActivity.this, R.drawable.anim_update, contentStr, true, true,
                 new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
@@ -507,7 +514,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             } else {
                 AppUtil.showToast(CaptureActivity.this, "登录web版失败");
                 // Asks the decoder to restart the preview after 2000 ms so scanning resumes.
-                decoder.sendEmptyMessageDelayed(R.id.restart_preview, 2000);//继续扫描
+                if (decoder != null) {
+                    decoder.sendEmptyMessageDelayed(R.id.restart_preview, 2000);//继续扫描
+                }
             }
         };
     }
@@ -578,7 +587,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                     }
                 } else if (resultCode == 1) {
                     AppUtil.showToast(CaptureActivity.this, "未识别该相册，请稍后重试");
-                    decoder.sendEmptyMessageDelayed(R.id.restart_preview, 2000);//继续扫描
+                    if (decoder != null) {
+                        decoder.sendEmptyMessageDelayed(R.id.restart_preview, 2000);//继续扫描
+                    }
                 } else if (resultCode == 702) {
                     // Starts login without restarting the preview.
                     Toast.makeText(CaptureActivity.this, "当前用未登录！", Toast.LENGTH_SHORT).show();
@@ -590,7 +601,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                 } else if (resultCode == 704) {
                     // 用户输入了一个无效的二维码
                     AppUtil.showToast(CaptureActivity.this, "无效二维码，请稍后重试");
-                    decoder.sendEmptyMessageDelayed(R.id.restart_preview, 2000);//继续扫描
+                    if (decoder != null) {
+                        decoder.sendEmptyMessageDelayed(R.id.restart_preview, 2000);//继续扫描
+                    }
                 } else if (resultCode == 705) {
                     // Already claimed: the screen closes and shows a 5000 ms toast.
                     CaptureActivity.this.finish();
@@ -598,18 +611,26 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                 } else if (resultCode == 4001) {
                  // 无效的请求
                     AppUtil.showToast(CaptureActivity.this, "无效请求，请稍后重试");
-                    decoder.sendEmptyMessageDelayed(R.id.restart_preview, 2000);//继续扫描
+                    if (decoder != null) {
+                        decoder.sendEmptyMessageDelayed(R.id.restart_preview, 2000);//继续扫描
+                    }
                 } else if (resultCode == 4002) {
                  // 二维码已过期
                     AppUtil.showToast(CaptureActivity.this, "二维码失效，请稍后重试");
-                    decoder.sendEmptyMessageDelayed(R.id.restart_preview, 2000);//继续扫描
+                    if (decoder != null) {
+                        decoder.sendEmptyMessageDelayed(R.id.restart_preview, 2000);//继续扫描
+                    }
                 } else if (resultCode == 4003) {
                  // 网页版已经登录
                     AppUtil.showToast(CaptureActivity.this, "网页版已经登陆");
-                    decoder.sendEmptyMessageDelayed(R.id.restart_preview, 2000);//继续扫描
+                    if (decoder != null) {
+                        decoder.sendEmptyMessageDelayed(R.id.restart_preview, 2000);//继续扫描
+                    }
                 } else {
                     AppUtil.showToast(CaptureActivity.this, "未知错误：" + resultCode + "，请稍后重试");
-                    decoder.sendEmptyMessageDelayed(R.id.restart_preview, 2000);//继续扫描
+                    if (decoder != null) {
+                        decoder.sendEmptyMessageDelayed(R.id.restart_preview, 2000);//继续扫描
+                    }
                 }
             }
         };
@@ -668,7 +689,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         confirmDialog.setCancelClickListener(new WebLoginDialog.LoginClickListener() {
             @Override
             public void onClick(View v) {
-                decoder.sendEmptyMessageDelayed(R.id.restart_preview, 0);
+                if (decoder != null) {
+                    decoder.sendEmptyMessageDelayed(R.id.restart_preview, 0);
+                }
                 confirmDialog.dismiss();
             }
         });

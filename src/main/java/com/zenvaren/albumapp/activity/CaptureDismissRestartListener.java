@@ -21,6 +21,8 @@ class CaptureDismissRestartListener implements View.OnClickListener {
    public void onClick(View v) {
       this.dialog.dismiss();
       // The preview restart is posted to run 2000 ms later, not at once.
-      this.activity.decoder.sendEmptyMessageDelayed(R.id.restart_preview, 2000L);
+      if (this.activity.decoder != null) {
+         this.activity.decoder.sendEmptyMessageDelayed(R.id.restart_preview, 2000L);
+      }
    }
 }
