@@ -1,5 +1,6 @@
 package com.zenvaren.albumapp.activity;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -12,6 +13,7 @@ class CommentTextWatcher
    * Cursor position from the last edit. It is used as the sign of non-empty text.
    */
   int selectionStart;
+  private ColorStateList defaultTextColors;
   
   CommentTextWatcher(PhotoCommentActivity paramPhotoCommentActivity)
   {
@@ -25,7 +27,12 @@ class CommentTextWatcher
     this.selectionStart = this.activity.editText.getSelectionStart();
     // Only a cursor past position 0 sets the send button to this green.
     if (this.selectionStart > 0) {
+      if (this.defaultTextColors == null) {
+        this.defaultTextColors = this.activity.sendButton.getTextColors();
+      }
       this.activity.sendButton.setTextColor(Color.parseColor("#26aa41"));
+    } else if (paramEditable.length() == 0 && this.defaultTextColors != null) {
+      this.activity.sendButton.setTextColor(this.defaultTextColors);
     }
     String str = "(" + paramEditable.toString().length() + "/140)";
   }
