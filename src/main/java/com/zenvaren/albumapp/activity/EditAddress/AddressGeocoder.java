@@ -13,6 +13,7 @@ public class AddressGeocoder {
      */
     public static class SyncReverseGeocoder implements com.amap.api.services.geocoder.b.a {
         private Object lock = new Object();
+        private volatile boolean done = false;
         private String address = "";
         private String errorMessage = "";
         private com.amap.api.services.geocoder.b.a listener = null;
@@ -56,8 +57,13 @@ public class AddressGeocoder {
          */
         public String resolveAddress() {
             if(this.latitude != 0.0D && this.longitude != 0.0D) {
-                this.startQuery();
-                waitOrNotify(this.lock, true);
+                synchronized(this.lock) {
+                    this.done = false;
+                    this.startQuery();
+                    if(!this.done) {
+                        waitOrNotify(this.lock, true);
+                    }
+                }
                 return this.address;
             } else {
                 this.errorMessage = "";
@@ -84,6 +90,7 @@ public class AddressGeocoder {
 
             // This is reached on every path, so the waiting caller is released even when the query
             // fails.
+            this.done = true;
             waitOrNotify(this.lock, false);
         }
 
