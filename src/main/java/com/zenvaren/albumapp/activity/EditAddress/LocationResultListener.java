@@ -34,7 +34,7 @@ class LocationResultListener implements com.amap.api.location.c {
                     fragment.fullAddress = aMapLocation.g() + "·" + aMapLocation.l();
                     fragment.district = aMapLocation.l();
                 } else {
-                    fragment.fullAddress = aMapLocation.g() + aMapLocation.h() + aMapLocation.h();
+                    fragment.fullAddress = aMapLocation.g() + aMapLocation.h();
                 }
 
                 if (!TextUtils.isEmpty(aMapLocation.h())) {
