@@ -92,7 +92,19 @@ public class PhotoEditAddressActivityEx extends FragmentActivity implements Addr
 
         setContentView(R.layout.activity_photo_edit_address);
 
-        addLocationFragment();
+        if (savedInstanceState == null) {
+            addLocationFragment();
+        } else {
+            LocationAddressFragment fragment1 = (LocationAddressFragment) getSupportFragmentManager().findFragmentByTag("LocationAddressFragment");
+            if (fragment1 != null) {
+                fragment1.setSearchListener(this);
+                fragment1.setSelectListener(this);
+            }
+            SearchAddressFragment fragment2 = (SearchAddressFragment) getSupportFragmentManager().findFragmentByTag("SearchAddressFragment");
+            if (fragment2 != null) {
+                fragment2.setOnSelectListener(this);
+            }
+        }
     }
 
     @Override
