@@ -88,10 +88,13 @@ public class SearchAddressFragment extends Fragment implements AdapterView.OnIte
         if (adapter != null)
             adapter.notifyDataSetChanged();
         pageNo = 0;
+        noMoreData = false;
         doSearch();
-        // Stays disabled until PoiSearchResultListener handles a response and enables it again.
-        searchButton.setEnabled(false);
-        searchButton.setTextColor(getResources().getColor(R.color.btn_background_color));
+        // When a query is sent, stays disabled until PoiSearchResultListener handles a response and enables it again.
+        if (AlbumApplication.getInstance().isNetworkAvailable() && !TextUtils.isEmpty(keyword)) {
+            searchButton.setEnabled(false);
+            searchButton.setTextColor(getResources().getColor(R.color.btn_background_color));
+        }
     }
 
     private boolean isNoMoreData() {
