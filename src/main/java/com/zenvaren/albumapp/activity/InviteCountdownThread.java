@@ -47,6 +47,10 @@ class InviteCountdownThread extends Thread {
                   msg.what = 1;
                }
                this.activity.handler.sendMessage(msg);
+               if (this.activity.inviteCode == null) {
+                  // If the invite code cannot be fetched the thread ends.
+                  return;
+               }
             } else {
                // With no request object the thread ends, even if running is still true.
                return;
