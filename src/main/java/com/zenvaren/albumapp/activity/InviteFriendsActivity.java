@@ -104,13 +104,14 @@ public class InviteFriendsActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        unregisterReceivers();
         super.onDestroy();
     }
 
     @Override
     protected void onStop() {
-        // The receiver stays registered through ordinary stops and is removed only on the stop
-        // that finishes the activity.
+        // The receiver stays registered through ordinary stops and is removed on the stop
+        // that finishes the activity, or at destroy otherwise.
         if (this.isFinishing()) {
             unregisterReceivers();
         }
