@@ -158,7 +158,7 @@ public class InvitenumberActivity extends BaseActivity implements
             String shareTitle = String.format("邀请你加入 %s[成员%d/照片%d]", this.albumInfo.thumbnailUrl, this.albumInfo.height, this.albumInfo.size);
             String shareDesc = "邀请码为" + this.inviteCode.getName();
             String imageUrl = this.albumInfo.getPreviewUrl();
-            if (imageUrl.startsWith("http://")) {
+            if (imageUrl.startsWith("http://") || imageUrl.startsWith("https://")) {
                 ShareImageTask task = new ShareImageTask();
                 task.execute(imageUrl, shareTitle, shareDesc, "WeiXin");
                 return;
@@ -197,7 +197,7 @@ public class InvitenumberActivity extends BaseActivity implements
             String shareTitle = String.format("邀请你加入 %s[成员%d/照片%d]", this.albumInfo.thumbnailUrl, this.albumInfo.height, this.albumInfo.size);
             String shareDesc = "邀请码为" + this.inviteCode.getName();
             String imageUrl = this.albumInfo.getPreviewUrl();
-            if (imageUrl.startsWith("http://")) {
+            if (imageUrl.startsWith("http://") || imageUrl.startsWith("https://")) {
                 ShareImageTask task = new ShareImageTask();
                 task.execute(imageUrl, shareTitle, shareDesc, "QQ");
 
@@ -278,7 +278,7 @@ public class InvitenumberActivity extends BaseActivity implements
 
         protected Bitmap downloadImage(String... urls) {
             URL url;
-            HttpURLConnection huc;
+            HttpURLConnection huc = null;
 
             InputStream inputStream = null;
             Bitmap bitmap = null;
@@ -300,6 +300,9 @@ public class InvitenumberActivity extends BaseActivity implements
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
+                if (huc != null) {
+                    huc.disconnect();
+                }
                 if (inputStream != null) {
                     try {
                         inputStream.close();
