@@ -97,12 +97,13 @@ public class LoginActivity extends com.qihoo360.accounts.ui.a.a {
                 userId = userIdBuf.toString();
                 token = tokenBuf.toString();
             }
+            errorMessage = errorBuf.toString();
             return null;
         }
 
         protected void onAccountInfoLoaded(String result) {
             // Login finishes only when the request succeeded and both userId and token are
-            // non-empty. Otherwise the screen stays open with no message.
+            // non-empty. Otherwise the loading state is dismissed and an error message is shown.
             if ((resultCode == 0) && (!TextUtils.isEmpty(userId)) && (!TextUtils.isEmpty(token))) {
                 LoginManager loginMgr = LoginManager.getInstance();
 
@@ -112,6 +113,10 @@ public class LoginActivity extends com.qihoo360.accounts.ui.a.a {
                 }
 
                 finishLogin();
+            } else {
+                LoginActivity.this.a();
+                AppUtil.showToast(AlbumApplication.getInstance(), TextUtils.isEmpty(errorMessage) ? "登陆失败" : errorMessage, 2000);
+                LocalBroadcastManager.getInstance(AlbumApplication.getInstance()).sendBroadcast(new Intent("com.album.loginerror"));
             }
         }
     }
