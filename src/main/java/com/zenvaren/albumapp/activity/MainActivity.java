@@ -307,7 +307,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 	public void disablePaging(boolean disable){
 		if (viewPager!=null){
-			viewPager.setPagingEnabled(false);
+			viewPager.setPagingEnabled(!disable);
 		}
 	}
 
@@ -483,7 +483,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		// These flags let the layout extend under the status bar.
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-		openSmartGroupTab();
 		rootLayout=(FrameLayout)findViewById(R.id.main_root);
 		viewPager = (MainViewPager)findViewById(R.id.main_viewpager);
 		disablePaging(false);
@@ -525,6 +524,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setOnPageChangeListener(new PageChangeListener());
 		viewPager.setCurrentItem(1);
+		openSmartGroupTab();
 
 		AlbumApplication.getInstance().getLocalAlbum().startLoad();
 		

@@ -77,5 +77,9 @@ public class StartTest {
         assertEquals(3, pager.getCurrentItem());
         main.findViewById(R.id.photo_tab_view).performClick();
         assertEquals(0, pager.getCurrentItem());
+        // the assistant's notification opens the main screen on the assistant tab
+        main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("from", "smartgroup")).setup().get();
+        assertEquals(2, ((ViewPager) main.findViewById(R.id.main_viewpager)).getCurrentItem());
     }
 }

@@ -206,7 +206,7 @@ public class LocalAlbumFragment extends Fragment {
     private void setMainTabsVisible(boolean visible) {
         // The host activity must be a MainActivity, or the cast throws.
         MainActivity activity = (MainActivity) getActivity();
-        activity.disablePaging(visible);
+        activity.disablePaging(!visible);
     }
 
     /**
