@@ -52,19 +52,32 @@ class MenuClickListener implements View.OnClickListener {
         } else if (id == R.id.save_photo) {
             File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
             File copy = new File(dir, file.getName());
+            InputStream in = null;
+            OutputStream out = null;
             try {
                 dir.mkdirs();
-                InputStream in = new FileInputStream(file);
-                OutputStream out = new FileOutputStream(copy);
+                in = new FileInputStream(file);
+                out = new FileOutputStream(copy);
                 byte[] buffer = new byte[8192];
                 for (int n; (n = in.read(buffer)) > 0; ) {
                     out.write(buffer, 0, n);
                 }
-                in.close();
-                out.close();
                 MediaScannerConnection.scanFile(activity, new String[] {copy.getAbsolutePath()}, null, null);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                    }
+                }
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
         }
     }
