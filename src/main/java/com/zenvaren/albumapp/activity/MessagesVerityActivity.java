@@ -80,13 +80,13 @@ public class MessagesVerityActivity extends BaseActivity {
 				
 				TextView msgTime = (TextView) payAccountView.findViewById(R.id.msg_msg_time);
 				if (msgTime != null) {
-					// Date's old getters: getYear counts from 1900, getMonth from 0, and getDay
-					// returns the weekday (0 = Sunday). A null date throws here.
+					// Date's old getters: getYear counts from 1900 and getMonth from 0; both are shown raw,
+					// as loadSampleMessages passes them. A null date throws here.
 					Date date = verity.getDate();
 					String time = "";
 					time += String.valueOf(date.getYear()) + "-";
 					time += String.valueOf(date.getMonth())+"-";
-					time += String.valueOf(date.getDay())+"-";
+					time += String.valueOf(date.getDate())+"-";
 					time += String.valueOf(date.getHours())+"-";
 					time += String.valueOf(date.getMinutes());
 					
