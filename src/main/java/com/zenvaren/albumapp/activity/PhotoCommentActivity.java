@@ -372,7 +372,7 @@ public class PhotoCommentActivity extends BaseActivity {
 	}
 
 	class AmplitudeThread extends Thread {
-		boolean running = false;
+		volatile boolean running = false;
 		int lastLevel = -1;
 
 		AmplitudeThread() {
@@ -387,7 +387,16 @@ public class PhotoCommentActivity extends BaseActivity {
 		public void run() {
 			LogUtil.info("level", "run");
 			while (running) {
-				int x = mediaRecorder.getMaxAmplitude();
+				MediaRecorder recorder = mediaRecorder;
+				if (recorder == null) {
+					break;
+				}
+				int x;
+				try {
+					x = recorder.getMaxAmplitude();
+				} catch (IllegalStateException e) {
+					break;
+				}
 				if (x != 0) {
 					// The level is (10·ln(x) − 40) / 12, truncated toward zero. x = 32767 gives
 					// about 5.33, so level 5. x = 100 gives about 0.5, so level 0. x = 1 gives
@@ -480,9 +489,9 @@ public class PhotoCommentActivity extends BaseActivity {
 	final boolean canPlayVoice()
 	{
 		boolean result;
+		MediaPlayer player = new MediaPlayer();
 		try {
 			// 测试文件是否可以解析（是否可以播放）
-			MediaPlayer player = new MediaPlayer();
 			player.setDataSource(voicePath);
 			// prepare throws IOException for files that cannot be parsed, which is the test for
 			// playability.
@@ -491,6 +500,8 @@ public class PhotoCommentActivity extends BaseActivity {
 		} catch (IOException e) {
 			e.printStackTrace();
 			result = false;
+		} finally {
+			player.release();
 		}
 
 		return result;
@@ -728,9 +739,9 @@ public class PhotoCommentActivity extends BaseActivity {
 				item.content = getResources().getString(R.string.photo_comment_voice_not_support);
 				item.voice = voicePath;
 				// 记录时长
+				MediaPlayer player = new MediaPlayer();
 				try {
 					// 测试文件是否可以解析（是否可以播放）
-					MediaPlayer player = new MediaPlayer();
 					player.setDataSource(voicePath);
 					player.prepare();
 					// The duration is rounded up to whole seconds, so 1500 ms gives 2. A clip
@@ -746,6 +757,8 @@ public class PhotoCommentActivity extends BaseActivity {
 					// A clip that cannot be prepared is still added, with duration −1. The adapter
 					// renders it as a damaged voice file.
 					item.duration = -1;
+				} finally {
+					player.release();
 				}
 			}
 			item.type = type;
@@ -961,6 +974,7 @@ public class PhotoCommentActivity extends BaseActivity {
 
 				if (index != -1) {
 					if (item.head50 != null && !item.head50.isEmpty()) {
+						holderWrapper.holder.avatar.setVisibility(View.VISIBLE);
 						ImageUtils.displayImage(item.head50, holderWrapper.holder.avatar);
 					} else {
 						holderWrapper.holder.avatar.setVisibility(View.INVISIBLE);
@@ -1255,10 +1269,12 @@ public class PhotoCommentActivity extends BaseActivity {
 
 		toggleInput(false);
 
-		// The player is stopped and released only while it is playing. The reference is cleared
+		// The player is stopped while it is playing and always released. The reference is cleared
 		// either way.
-		if(mediaPlayer != null && mediaPlayer.isPlaying()) {
-			mediaPlayer.stop();
+		if(mediaPlayer != null) {
+			if (mediaPlayer.isPlaying()) {
+				mediaPlayer.stop();
+			}
 			mediaPlayer.release();
 		}
 		mediaPlayer = null;
