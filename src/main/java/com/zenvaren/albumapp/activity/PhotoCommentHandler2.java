@@ -56,7 +56,7 @@ class PhotoCommentHandler2 extends Handler {
                 AlbumInfoCache.getInstance().putKeyList(this.activity.photoId, praises);
                 if (paramMessage.arg1 == 1) {
                     this.activity.updateTitle();
-                    this.activity.listView.setSelection(this.activity.listView.getTop());
+                    this.activity.listView.setSelection(0);
                     return;
                 }
                 return;
@@ -73,7 +73,7 @@ class PhotoCommentHandler2 extends Handler {
                     this.activity.adapter.notifyDataSetChanged();
                     if (paramMessage.arg1 == 1) {
                         this.activity.updateTitle();
-                        this.activity.listView.setSelection(this.activity.listView.getBottom());
+                        this.activity.listView.setSelection(this.activity.listView.getCount() - 1);
                         return;
                     }
                     return;
@@ -147,6 +147,8 @@ class PhotoCommentHandler2 extends Handler {
                 } catch (IOException e) {
                     e.printStackTrace();
                     this.activity.comments.get(position).duration = -1;
+                } finally {
+                    mp.release();
                 }
                 this.activity.adapter.notifyDataSetChanged();
                 return;
