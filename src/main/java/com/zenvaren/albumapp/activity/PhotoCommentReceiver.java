@@ -49,7 +49,7 @@ class PhotoCommentReceiver
       Photo localPhoto = (Photo)paramIntent.getSerializableExtra("extra_photo_info");
       // Updates for other photos are ignored. This id match is case-sensitive, unlike the two
       // above.
-      if (localPhoto.uid.compareTo(this.activity.photoId) == 0)
+      if ((localPhoto != null) && (localPhoto.uid.compareTo(this.activity.photoId) == 0))
       {
         this.activity.photo = localPhoto;
         if (localPhoto != null) {
