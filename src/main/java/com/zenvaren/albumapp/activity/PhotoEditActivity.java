@@ -168,11 +168,11 @@ public class PhotoEditActivity extends BaseActivity
                 photoViewLayoutParams = this.photoView.getLayoutParams();
                 if (photoViewLayoutParams != null)
                 {
-                    // The density is truncated to an int before scaling. For example, a density of
-                    // 1.5 with thumbWidth 100 gives 1 × 100 = 100, not 150.
-                    int mDensity = (int)AlbumApplication.getInstance().getDensity();
-                    photoViewLayoutParams.width = (this.photoInfo.thumbWidth * mDensity);
-                    photoViewLayoutParams.height = (this.photoInfo.thumbHeight * mDensity);
+                    // The thumbnail size is scaled by the full density. For example, a density of
+                    // 1.5 with thumbWidth 100 gives 1.5 × 100 = 150.
+                    float mDensity = (float)AlbumApplication.getInstance().getDensity();
+                    photoViewLayoutParams.width = (int)(this.photoInfo.thumbWidth * mDensity);
+                    photoViewLayoutParams.height = (int)(this.photoInfo.thumbHeight * mDensity);
                 }
                 PhotoDisplayHelper.displayPhoto(this.photoInfo, this.photoView, null);
             }
