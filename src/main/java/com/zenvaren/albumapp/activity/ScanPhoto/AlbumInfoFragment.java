@@ -170,7 +170,7 @@ public class AlbumInfoFragment extends BaseActivityHelper implements MediaSet.Me
         }
         MediaSet item = dataLoader.getItemAt(index);
 
-        if (item.getMediaCount() != 0) {
+        if (item != null && item.getMediaCount() != 0) {
             ((SelectPhotoActivity)activity).openMediaSet(item.getPath().toString(), item.getName());
         }
     }
