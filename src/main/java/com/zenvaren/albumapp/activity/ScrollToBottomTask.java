@@ -19,7 +19,7 @@ class ScrollToBottomTask
   @Override
   public void run()
   {
-    this.layoutListener.activity.listView.setSelection(this.layoutListener.activity.listView.getBottom());
+    this.layoutListener.activity.listView.setSelection(this.layoutListener.activity.listView.getCount() - 1);
     LogUtil.verbose("mytest", "fullScroll");
     this.layoutListener.activity.editText.requestFocus();
     this.layoutListener.activity.updateInputState();
