@@ -36,6 +36,7 @@ import com.zenvaren.albumapp.usercenter.LoginManager;
 import com.zenvaren.albumapp.util.AppUtil;
 import com.zenvaren.albumapp.util.EditTextDialog;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -590,9 +591,11 @@ public class ShareImgsActivity extends BaseActivity implements PullRefreshListVi
                 return true;
             }
         } else {
+            FileInputStream fosfrom = null;
+            FileOutputStream fosto = null;
             try {
-                FileInputStream fosfrom = new FileInputStream(fromFile);
-                FileOutputStream fosto = new FileOutputStream(toFile);
+                fosfrom = new FileInputStream(fromFile);
+                fosto = new FileOutputStream(toFile);
                 // Copies in 1 KB chunks.
                 byte bt[] = new byte[1024];
                 int c;
@@ -603,11 +606,23 @@ public class ShareImgsActivity extends BaseActivity implements PullRefreshListVi
                 fosto.close();
             } catch (Exception ex) {
                 return false;
+            } finally {
+                closeQuietly(fosfrom);
+                closeQuietly(fosto);
             }
         }
         scanner = new MediaScannerConnection(AlbumApplication.getInstance().getApplicationContext(), new ShareMediaScanClient(this, toFile));
         scanner.connect();
         return true;
+    }
+
+    private static void closeQuietly(Closeable stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
     /**
