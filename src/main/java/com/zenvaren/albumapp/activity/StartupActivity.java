@@ -50,4 +50,10 @@ public class StartupActivity extends StatAgentActivity {
             StartupActivity.this.finish();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
