@@ -54,13 +54,16 @@ final class VoiceButtonTouchListener
                     try
                     {
                         activity.mediaRecorder.stop();
-                        activity.mediaRecorder.release();
-                        activity.mediaRecorder = null;
                     }
                     catch (Exception localException) {}
+                    activity.mediaRecorder.release();
+                    activity.mediaRecorder = null;
                 }
                 if ((activity.mediaPlayer != null) && (activity.mediaPlayer.isPlaying())) {
                     activity.mediaPlayer.stop();
+                }
+                if (activity.pendingTimer != null) {
+                    activity.pendingTimer.cancel();
                 }
                 activity.voiceLimitTimer.cancel();
                 activity.voicePaused = false;
@@ -95,10 +98,10 @@ final class VoiceButtonTouchListener
                             try
                             {
                                 activity.mediaRecorder.stop();
-                                activity.mediaRecorder.release();
-                                activity.mediaRecorder = null;
                             }
                             catch (Exception localException1) {}
+                            activity.mediaRecorder.release();
+                            activity.mediaRecorder = null;
                         }
                     }
                     else
@@ -120,6 +123,8 @@ final class VoiceButtonTouchListener
                             }
                             catch (RuntimeException localRuntimeException)
                             {
+                                activity.mediaRecorder.release();
+                                activity.mediaRecorder = null;
                                 AppUtil.showToast(this.activity, "时间太短", 0);
                                 activity.voicePaused = false;
                                 activity.voiceNowDialog.dismiss();
