@@ -21,22 +21,25 @@ final class VoiceLimitCountDownTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         this.activity.voicePaused = false;
+        boolean recorded = true;
         if (this.activity.mediaRecorder != null) {
             try {
                 // MediaRecorder.stop() throws a RuntimeException when no usable audio was
                 // captured, hence the too-short toast.
                 this.activity.amplitudeThread.stopRunning();
                 this.activity.mediaRecorder.stop();
+            } catch (RuntimeException _exception) {
+                recorded = false;
+                AppUtil.showToast(this.activity, "时间太短", 0);
+            } finally {
                 this.activity.mediaRecorder.release();
                 this.activity.mediaRecorder = null;
-            } catch (RuntimeException _exception) {
-                AppUtil.showToast(this.activity, "时间太短", 0);
             }
         }
         this.activity.voiceBtn.setBackgroundResource(R.drawable.comment_voice_btn_bg_normal);
         this.activity.voiceBtnText.setText(this.activity.getResources().getText(R.string.photo_comment_voice_btn_press_speak));
         this.activity.voiceNowDialog.dismiss();
-        if (activity.checkLoginAndNetwork()) {
+        if (recorded && activity.checkLoginAndNetwork()) {
             this.activity.addLocalComment(this.activity.voicePath, 2);
             // The upload is tied to the last list position, size() - 1.
             this.activity.new CloudUploadThread(activity.voicePath, (activity.comments.size() - 1)).start();
