@@ -56,9 +56,10 @@ class VoicePlayClickListener implements View.OnClickListener {
         // throws ClassCastException.
         this.holder.activity.animationDrawable = ((AnimationDrawable) this.itemHolder.playIcon.getDrawable());
         this.holder.activity.animationDrawable.start();
-        // A player that is still playing another clip is released before a new one is built.
-        if ((this.holder.activity.mediaPlayer != null) && (this.holder.activity.mediaPlayer.isPlaying())) {
-            this.holder.activity.mediaPlayer.stop();
+        // A player left from an earlier clip, playing or finished, is released before a new one is built.
+        if (this.holder.activity.mediaPlayer != null) {
+            if (this.holder.activity.mediaPlayer.isPlaying())
+                this.holder.activity.mediaPlayer.stop();
             this.holder.activity.mediaPlayer.release();
         }
         LogUtil.info("playmodel", "" + this.holder.activity.speakInSetting);
@@ -84,8 +85,13 @@ class VoicePlayClickListener implements View.OnClickListener {
             }
         } catch (IOException e) {
             LogUtil.error("PhotoCommentActivity", "播放失败");
+            this.holder.activity.animationDrawable.stop();
+            this.itemHolder.playIcon.setImageResource(R.drawable.comment_voice_chat_play);
+            this.holder.activity.mediaPlayer.release();
+            this.holder.activity.mediaPlayer = null;
+            return;
         }
-        // These are recorded even when playback failed.
+        // These are recorded only when playback started.
         this.holder.icon = this.itemHolder.playIcon;
         this.holder.activity.playingPosition = this.position;
     }
