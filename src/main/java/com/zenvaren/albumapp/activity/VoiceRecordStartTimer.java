@@ -65,6 +65,10 @@ final class VoiceRecordStartTimer extends CountDownTimer {
             if (this.listener.activity.amplitudeThread != null) {
                 this.listener.activity.amplitudeThread.stopRunning();
             }
+            if (this.listener.activity.mediaRecorder != null) {
+                this.listener.activity.mediaRecorder.release();
+                this.listener.activity.mediaRecorder = null;
+            }
         }
     }
 
