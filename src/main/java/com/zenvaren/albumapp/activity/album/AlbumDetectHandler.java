@@ -24,6 +24,7 @@ class AlbumDetectHandler implements AddressTask.TaskCallback {
     @Override
     public int processQueue(Context context) {
         int weigth = 0;
+        detector.covers = null;
         // Reads the face records stored for the detector's current album.
         ArrayList<FacePositionDao.FaceInfo> faces = new FacePositionDao(AlbumApplication.getInstance().getApplicationContext(), false, detector.mAlbumPath).listAll();
         if (faces != null && faces.size() != 0) {
@@ -40,8 +41,7 @@ class AlbumDetectHandler implements AddressTask.TaskCallback {
                     }
                 }
             }
-            // Bitmaps load only for two or more faces. For example, a best count of 1 leaves
-            // covers unchanged.
+            // Bitmaps load only for two or more faces; otherwise covers stays cleared.
             if (weigth >= 2 && faceInfo != null) {
                 detector.covers = detector.loadBitmaps(faceInfo);
             }
