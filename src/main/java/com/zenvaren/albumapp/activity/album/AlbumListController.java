@@ -106,7 +106,8 @@ public class AlbumListController {
     public void bindItems(ArrayList<Photo> items, int position,
                           int top, PhotoInfoCatalog.PhotoInfo selection) {
         setItems(items, position, top);
-        // Registration runs on every bindItems call, not only the first.
+        // The receiver is dropped first, so repeated bindItems calls leave one registration.
+        unregisterReceiver2();
         registerReceiver();
 
         if (firstLoad) {
