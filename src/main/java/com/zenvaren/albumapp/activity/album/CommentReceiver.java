@@ -30,7 +30,7 @@ class CommentReceiver extends BroadcastReceiver {
 
                 for (int i = 0; i < window.photos.size(); i++) {
                     // Only the first photo with that uid is refreshed.
-                    if (window.photos.get(i).uid.compareTo(photo_id) == 0) {
+                    if (window.photos.get(i).uid != null && window.photos.get(i).uid.compareTo(photo_id) == 0) {
 
                         window.adapter.refreshLikeState(window.photos.get(i));
                         break;
