@@ -91,7 +91,7 @@ public class PhotoActionHelper {
 	 *            String 原文件路径
 	 * @param newPath
 	 *            String 复制后路径
-	 * @return int 原文件不存在时为 -1，关闭流失败时为 -2，否则为 0
+	 * @return int 原文件不存在时为 -1，关闭流失败时为 -2，读写失败时为 -3，否则为 0
 	 */
 	public static int copyFile(String oldPath, String newPath) {
 		File oldFile = new File(oldPath);
@@ -141,6 +141,7 @@ public class PhotoActionHelper {
 					return 0;
 				} catch (Exception e) {
 					e.printStackTrace();
+					return -3;
 				} finally {
 					try {
 						// 关闭流
@@ -183,9 +184,10 @@ public class PhotoActionHelper {
 		private String sourcePath;
 
 		public ShareImageTask(String path) {
-			// A path containing ".0" is treated as a cache entry that needs copying; any other
-			// path is scanned as is.
-			if (path.indexOf(".0") == -1) {
+			// A path containing ".cache/" before its first ".0" is treated as a cache entry that
+			// needs copying; any other path is scanned as is.
+			int cacheIndex = path.indexOf(".cache/");
+			if (cacheIndex == -1 || path.indexOf(".0") < cacheIndex) {
 				filePath = path;
 			} else {
 				sourcePath = path;
