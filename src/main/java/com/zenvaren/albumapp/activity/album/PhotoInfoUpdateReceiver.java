@@ -26,7 +26,7 @@ class PhotoInfoUpdateReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         if (!TextUtils.isEmpty(action) && (action.compareToIgnoreCase("msg_update_photo_info") == 0)) {
             Photo photo = (Photo) intent.getSerializableExtra("extra_photo_info");
-            if (activity.albumId.compareTo(photo.albumId) == 0) {
+            if (photo != null && activity.albumId.compareTo(photo.albumId) == 0) {
                 if (photo != null) {
                     activity.pictureFragment.updatePhoto(photo);
                 }
