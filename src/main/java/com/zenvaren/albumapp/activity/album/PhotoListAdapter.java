@@ -422,6 +422,9 @@ public class PhotoListAdapter extends BaseAdapter implements PinnedSectionListVi
     private void loadAddresses() {
         // The address receiver is registered before any lookup runs.
         registerReceiver();
+        if (photoList == null) {
+            return;
+        }
         boolean shouldNotify = false;
         for (Photo photo : photoList) {
             // Only non-video photos with no location text are looked up. The list is redrawn once,
@@ -524,17 +527,19 @@ public class PhotoListAdapter extends BaseAdapter implements PinnedSectionListVi
 
     public void refreshPicturesLoader() {
         // Skipped when the list is empty or the album no longer qualifies for the guide.
-        if ((pictureLoader != null) && (canShowGuide()) && (this.photoList.size() > 0)) {
+        if ((pictureLoader != null) && (canShowGuide()) && (getPhotoCount() > 0)) {
             pictureLoader.detectAlbum(albumInfo, photoList);
         }
     }
 
     public void updateItemInfo(Photo photo) {
-        for (int i = 0; i < photoList.size(); i++) {
-            // Replaces the equal entry with the given object, so later binds read its fields.
-            if (photoList.get(i).equals(photo)) {
-                photoList.set(i, photo);
-                break;
+        if (photoList != null) {
+            for (int i = 0; i < photoList.size(); i++) {
+                // Replaces the equal entry with the given object, so later binds read its fields.
+                if (photoList.get(i).equals(photo)) {
+                    photoList.set(i, photo);
+                    break;
+                }
             }
         }
         ViewHolder holder = fragment.findViewHolder(photo);
