@@ -363,8 +363,10 @@ public class PhotoListAdapter2 extends BaseAdapter implements PinnedSectionListV
         if (viewHolder != null) {
             if (photo.checked) {
                 viewHolder.praiseHolder.praiseIcon.setImageResource(R.drawable.album_photo_like_red);
+                viewHolder.praiseHolder.praiseIcon.setEnabled(false);
             } else {
                 viewHolder.praiseHolder.praiseIcon.setImageResource(R.drawable.album_photo_like_grey);
+                viewHolder.praiseHolder.praiseIcon.setEnabled(true);
             }
             viewHolder.praiseHolder.praiseCount.setText("" + photo.rotation);
             viewHolder.praiseHolder.commentCount.setText("" + photo.flags);
