@@ -229,6 +229,8 @@ public class ReleaseWindow extends PopupWindow {
                     list = albumService.getResourceList(album.id, 20,
                             pageCursor, true);
                 } catch (Exception e) {
+                    handler.sendMessage(handler.obtainMessage(loadMessageWhat,
+                            null));
                     return;
                 }
                 // Fewer than 20 items marks the last page. For example, 13 returned means no
