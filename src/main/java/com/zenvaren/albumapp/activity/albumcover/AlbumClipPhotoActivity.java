@@ -136,6 +136,9 @@ public class AlbumClipPhotoActivity extends StatAgentActivity implements View.On
      */
     void initClipView(int x) {
     	Bitmap stream = decodeCover(this.sourcePath);
+    	if (stream == null) {
+    		return;
+    	}
         this.addClipView(x, stream);
     }
 	
@@ -206,6 +209,7 @@ public class AlbumClipPhotoActivity extends StatAgentActivity implements View.On
     					((TextView)paramView).setText("取消");
     				} catch (Exception ioe) {
     					ioe.printStackTrace();
+    					AppUtil.showToast(this, "封面修改失败", Toast.LENGTH_SHORT);
     				}
                 }
 			} else {
@@ -339,6 +343,7 @@ public class AlbumClipPhotoActivity extends StatAgentActivity implements View.On
 	
 		if (TextUtils.isEmpty(coverPath)) {
 			finish();
+			return null;
 		}
 		
         AlbumApplication app = AlbumApplication.getInstance();
@@ -346,6 +351,7 @@ public class AlbumClipPhotoActivity extends StatAgentActivity implements View.On
         MediaItem media = app.queryModel(LocalPhoto.fromPath(coverPath));
         if (media == null) {
         	finish();
+        	return null;
         }
         
         return ThumbnailLoader.decodeThumbnail(media.getFilePath(), MediaItem.getTargetSize(MediaItem.TYPE_THUMBNAIL));
@@ -365,9 +371,9 @@ public class AlbumClipPhotoActivity extends StatAgentActivity implements View.On
 			if (tmpBitmap != null) {
 				Date date = new Date();
 				SimpleDateFormat sim = new SimpleDateFormat("yyyyMMddHHmmss");
-				sim.format(date);
+				String time = sim.format(date);
 				sim = new SimpleDateFormat("%");
-				localPath = CoverFileCache.saveBitmap(String.format("%s_%s.png", uuid, sim), tmpBitmap, Bitmap.CompressFormat.PNG);
+				localPath = CoverFileCache.saveBitmap(String.format("%s_%s.png", uuid, time), tmpBitmap, Bitmap.CompressFormat.PNG);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -712,10 +718,10 @@ public class AlbumClipPhotoActivity extends StatAgentActivity implements View.On
 	        		originMatrix.set(baseMatrix);
 	        	} else {
 	        		
-	        		// Starting from 1, an in-bounds image shifts by 1 px on each axis. An
+	        		// Starting from 0, an in-bounds image stays where it is. An
 	        		// out-of-bounds image is pulled back to the clip edge.
-	        		float dx = 1;  
-	    	        float dy = 1;
+	        		float dx = 0;  
+	    	        float dy = 0;
 	        		
 	        		dx = clampX(currentValues, dx);
 	    	        dy = clampY(currentValues, dy);
