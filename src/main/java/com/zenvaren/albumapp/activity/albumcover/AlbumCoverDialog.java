@@ -74,14 +74,14 @@ public class AlbumCoverDialog extends Dialog {
             bodyLayout.setOnClickListener(this.dismissListener);
             btnCancel.setOnClickListener(this.dismissListener);
         }
+        // Applies the initial selection before the listeners are attached, so it reports no
+        // choice.
+        selectQuality(this.hdAllowed);
         // CheckBox.setChecked notifies these listeners whenever the state actually changes. From
         // here on, every selectQuality call can run HdCheckedListener and OriginalCheckedListener,
         // which dismiss the dialog and call the choice listener.
         this.hdRadio.setOnCheckedChangeListener(new HdCheckedListener(this));
         this.originalRadio.setOnCheckedChangeListener(new OriginalCheckedListener(this));
-        // Applies the initial selection after the listeners are attached, so it follows the rule
-        // above.
-        selectQuality(this.hdAllowed);
         // The sub text changes only for this exact title, compared case-insensitively.
         if (this.subTextView != null && !TextUtils.isEmpty(this.title) && this.title.equalsIgnoreCase("WiFi下发布照片使用")) {
             this.subTextView.setText("高速");
@@ -100,12 +100,12 @@ public class AlbumCoverDialog extends Dialog {
         try {
             if (high) {
                 this.hdTextView.setTextColor(this.selectedTextColor);
-                this.originalTextView.setTextColor(this.selectedTextColor);
+                this.originalTextView.setTextColor(this.unselectedTextColor);
                 this.hdRadio.setChecked(true);
                 this.originalRadio.setChecked(false);
                 return;
             }
-            this.hdTextView.setTextColor(this.selectedTextColor);
+            this.hdTextView.setTextColor(this.unselectedTextColor);
             this.originalTextView.setTextColor(this.selectedTextColor);
             this.hdRadio.setChecked(false);
             this.originalRadio.setChecked(true);

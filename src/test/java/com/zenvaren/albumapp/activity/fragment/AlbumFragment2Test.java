@@ -1,6 +1,7 @@
 package com.zenvaren.albumapp.activity.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -118,10 +119,18 @@ public class AlbumFragment2Test {
         Activity screen = Robolectric.buildActivity(DataFlowSettingActivity.class, dataFlow).setup().get();
         screen.findViewById(R.id.setting_photo_underwifi_layout).performClick();
         Dialog choice = ShadowDialog.getLatestDialog();
+        // the dialog waits for the user's choice
+        assertTrue(choice.isShowing());
         assertEquals("高清大图", ((TextView) choice.findViewById(R.id.select_hd_tv)).getText().toString());
         choice.findViewById(R.id.select_view_HD).performClick();
 
         Activity again = Robolectric.buildActivity(DataFlowSettingActivity.class, dataFlow).setup().get();
         assertEquals("高清大图", ((TextView) again.findViewById(R.id.setting_photo_underwifi_tv)).getText().toString());
+        // opened again, the HD option is marked and the other option is not
+        again.findViewById(R.id.setting_photo_underwifi_layout).performClick();
+        choice = ShadowDialog.getLatestDialog();
+        assertTrue(choice.isShowing());
+        assertTrue(((TextView) choice.findViewById(R.id.select_hd_tv)).getCurrentTextColor()
+                != ((TextView) choice.findViewById(R.id.select_original_tv)).getCurrentTextColor());
     }
 }
