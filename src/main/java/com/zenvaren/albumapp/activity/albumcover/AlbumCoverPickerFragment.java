@@ -344,12 +344,14 @@ public class AlbumCoverPickerFragment extends BaseActivityHelper
         setContentPane2(contentPane);
         addLoadFlag(1);
         selectionChanged = false;
-        itemLoader.resume();
+        if (mediaSet != null) {
+            itemLoader.resume();
+        }
         slotLayout.onResume();
         slotLayout.scrollTo(-1);
-        if (!initialLoadDone) {
+        if (!initialLoadDone && mediaSet != null) {
             addLoadFlag(2);
-            // mediaSet must be non-null here. The returned task is kept in pendingTask.
+            // The returned task is kept in pendingTask.
             pendingTask = mediaSet.reload(this);
         }
         if (selectionManager != null)
