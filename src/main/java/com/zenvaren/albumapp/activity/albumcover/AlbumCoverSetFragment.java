@@ -104,7 +104,7 @@ public class AlbumCoverSetFragment extends BaseActivityHelper
     final void openSelectedItem(int index) {
         if (resumed) {
             MediaSet media = thumbnailLoader.getItem(index);
-            if (media.getCount() == 0) {
+            if (media == null || media.getCount() == 0) {
                 return;
             }
             String imagePath = media.getImagePath();
