@@ -122,6 +122,7 @@ public class AlbumSelectCoversActivity extends StatAgentActivity implements View
 	    } else {
 	    	albumFragment.release();
 	    	albumFragment.clearActive();
+	    	folderFragment.setActive();
 	    	albumPickerOpen = false;
 	    }
     }
