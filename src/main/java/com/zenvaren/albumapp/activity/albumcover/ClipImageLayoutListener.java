@@ -43,7 +43,7 @@ class ClipImageLayoutListener implements ClipFrameView.ClipFrameListener
         activity.sourceImage.setScaleType(ImageView.ScaleType.MATRIX);
 
         //先根据切图框 下的图片进行 缩放和移动操作
-        activity.touchListener.baseMatrix.postScale(scale, scale);
+        activity.touchListener.baseMatrix.setScale(scale, scale);
         // The translation is posted after the scale, so it is in screen pixels; posting it first
         // would scale the offsets too.
         activity.touchListener.baseMatrix.postTranslate(centerWidth - offsetCX, centerHeight - offsetCY);
