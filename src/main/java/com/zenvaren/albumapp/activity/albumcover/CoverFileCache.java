@@ -60,7 +60,7 @@ public class CoverFileCache
 			md5Str = "";
 			try {
 			FileInputStream in = new FileInputStream(fd);
-			byte[] buf  =  new byte[(int) fd.length()+1];
+			byte[] buf  =  new byte[(int) fd.length()];
 	
 			in.read(buf);
 			in.close();
@@ -112,9 +112,12 @@ public class CoverFileCache
         File fd = new File(dir);
         fd.createNewFile();
 		FileOutputStream os = new FileOutputStream(fd);
-		bitmap.compress(format,100,os);
-		os.flush();
-		os.close();
+		try {
+			bitmap.compress(format,100,os);
+			os.flush();
+		} finally {
+			os.close();
+		}
 		return fd.getAbsolutePath() ;
 	}
 
@@ -135,9 +138,12 @@ public class CoverFileCache
         File fd = new File(dir + File.separator + name);
         fd.createNewFile();
 		FileOutputStream os = new FileOutputStream(fd);
-		bitmap.compress(Bitmap.CompressFormat.JPEG,100,os);
-		os.flush();
-		os.close();
+		try {
+			bitmap.compress(Bitmap.CompressFormat.JPEG,100,os);
+			os.flush();
+		} finally {
+			os.close();
+		}
 		return true;
 	}
 
