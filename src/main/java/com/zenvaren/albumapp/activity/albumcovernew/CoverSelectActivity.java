@@ -92,4 +92,10 @@ public class CoverSelectActivity extends BaseActivity {
         initGrid();
         registerUpdateReceiver();
     }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(AlbumApplication.getInstance()).unregisterReceiver(this.closeReceiver);
+        super.onDestroy();
+    }
 }
