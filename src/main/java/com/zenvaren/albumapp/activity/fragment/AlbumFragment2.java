@@ -251,13 +251,15 @@ public class AlbumFragment2 extends Fragment {
                     return "";
                 }
                 FileOutputStream outStream = new FileOutputStream(f);
-
+                HttpURLConnection conn = null;
+                InputStream inStream = null;
+                try {
                 URL url = new URL(sourceUrl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 // 5*6*1000 = 30000 ms, so 30 s each for connecting and for reading.
                 conn.setConnectTimeout(5*6*1000);
                 conn.setReadTimeout(5*6*1000);
-                InputStream inStream = conn.getInputStream();
+                inStream = conn.getInputStream();
                 byte[] buffer=new byte[4*1024];
                 while(true)
                 {
@@ -271,8 +273,18 @@ public class AlbumFragment2 extends Fragment {
                 }
 
                 outStream.flush();
-                outStream.close();
-                inStream.close();
+                } finally {
+                    try {
+                        outStream.close();
+                        if (inStream != null) {
+                            inStream.close();
+                        }
+                    } finally {
+                        if (conn != null) {
+                            conn.disconnect();
+                        }
+                    }
+                }
 
                 temp = localPath;
 
