@@ -64,7 +64,7 @@ class MsgUpdateReceiver extends BroadcastReceiver {
 					// The index advances only when nothing was removed.
 					for (int i = 0; i < listRet2.size();) {
 						if (AlbumConfig.isPendingType(listRet2.get(i).type)) {
-							needUpdate = fragment.removeAlbumFromList(listRet2.get(i));
+							needUpdate |= fragment.removeAlbumFromList(listRet2.get(i));
 							listRet2.remove(i);
 						} else {
 							i += 1;
