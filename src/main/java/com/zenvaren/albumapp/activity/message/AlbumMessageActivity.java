@@ -396,6 +396,7 @@ public class AlbumMessageActivity extends BaseActivity implements PullRefreshLis
 
     @Override
     protected void onDestroy() {
+        this.unregisterReceivers();
         super.onDestroy();
     }
 
@@ -407,7 +408,7 @@ public class AlbumMessageActivity extends BaseActivity implements PullRefreshLis
     @Override
     protected void onStop() {
         // Receivers are kept through a plain stop so updates still arrive in the background, and
-        // dropped only when the activity is finishing.
+        // dropped when the activity is finishing or destroyed.
         if (this.isFinishing()) {
             this.unregisterReceivers();
         }
