@@ -11,8 +11,7 @@ import com.zenvaren.albumapp.api.UserCenterHelper;
 import com.zenvaren.albumapp.local.local_album.ui.AlbumUtils;
 
 /**
- * Does the add or create work, then always hands the outcome to the UI thread unless the album
- * insert below fails.
+ * Does the add or create work, then always hands the outcome to the UI thread.
  */
 class AddPhotosTask
   implements Runnable
@@ -35,7 +34,11 @@ class AddPhotosTask
         // create the album locally first if it does not exist yet
         if ((dataStore.queryAlbumByUuidOnly(this.activity.albumUuid, null) == null) && (this.activity.albumInfo != null)
             && (!dataStore.insertAlbum((PhotoInfoCatalog.PhotoInfo)this.activity.albumInfo, (PhotoCallbacks.ResultCallback)null)))
+        {
+          this.activity.publishFinished = false;
+          this.activity.runOnUiThread(new AddResultRunnable(this));
           return;
+        }
         // counts only photos the store did not already hold; zero means every photo was a
         // duplicate, which the result step reports with the repeat-photo tip.
         int addedCount = 0;
