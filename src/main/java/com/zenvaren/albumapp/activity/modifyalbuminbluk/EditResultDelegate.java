@@ -35,6 +35,12 @@ class EditResultDelegate implements TuSdkComponent.TuSdkComponentDelegate {
     @Override
     public void onComponentFinished(TuSdkResult result, Error error, TuFragment lastFragment) {
         TLog.d("onEditMultipleComponentReaded: %s | %s", new Object[]{result, error});
+        if (error != null || result == null || result.imageSqlInfo == null) {
+            if (lastFragment != null) {
+                lastFragment.dismissActivityWithAnim();
+            }
+            return;
+        }
 
         // The dialog is kept on the adapter.
         adapter.progressDialog = LoadingDialog.show(activity,
@@ -53,7 +59,7 @@ class EditResultDelegate implements TuSdkComponent.TuSdkComponentDelegate {
         Photo newPhoto = new Photo(photoInfo.timestamp+1, 0, imageSqlInfo.path,
                 fileName, photoInfo.address, imageSqlInfo.length, imageSqlInfo.size.width,
                 imageSqlInfo.size.height, 0, 0,
-                String.valueOf(photoInfo.locationName), "", imageSqlInfo.orientation,
+                photoInfo.locationName == null ? "" : String.valueOf(photoInfo.locationName), "", imageSqlInfo.orientation,
                 0, ImageUtils.randomUuid());
         AlbumDataStore loader = UserCenterHelper.createLoader(activity);
 
