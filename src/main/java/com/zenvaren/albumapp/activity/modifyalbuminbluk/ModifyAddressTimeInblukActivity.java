@@ -229,6 +229,12 @@ public class ModifyAddressTimeInblukActivity extends ModifyTempPhotoBaseActivity
 		if (localOrNet) {
 			setNoMoreData(true);
 			onRefresh();
+			if (photoList == null || photoList.size() == 0) {
+				errorPanel.show(this, (FrameLayout) findViewById(R.id.address_list_frame_layout),
+						1, "您没有发布任何照片哦", this);
+				if (loadingOverlay.isShowing())
+					loadingOverlay.fadeOut();
+			}
 		} else if (!AlbumApplication.getInstance().isNetworkAvailable()) {
 
 			AppUtil.showToast(AlbumApplication.getInstance(),
@@ -331,8 +337,8 @@ public class ModifyAddressTimeInblukActivity extends ModifyTempPhotoBaseActivity
 		networkTipLayout = (LinearLayout) findViewById(R.id.linear_layout_net_un_connect);
 		networkTipLayout.setVisibility(View.GONE);
 		// Recording the starting state keeps the receiver, which gets the current sticky
-		// connectivity broadcast on registration, from re-initialising a screen that was already
-		// online.
+		// connectivity broadcast on registration, from requesting the pages again for a screen
+		// that was already online.
 		if (AlbumApplication.getInstance().isNetworkAvailable()) {
 			networkConnected = true;
 		}
@@ -366,8 +372,8 @@ public class ModifyAddressTimeInblukActivity extends ModifyTempPhotoBaseActivity
 			ConnectivityManager connectivityManager = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
-			// networkConnected is never set back to false in this class. So this re-initialisation
-			// runs at most once, and only for a screen that was opened offline.
+			// networkConnected is cleared when the network drops, so each reconnect hides the tip
+			// and requests the network pages again.
 			if (activeNetInfo != null && !networkConnected) {
 				networkConnected = true;
 				if (AlbumApplication.getInstance().isNetworkAvailable()) {
@@ -376,9 +382,9 @@ public class ModifyAddressTimeInblukActivity extends ModifyTempPhotoBaseActivity
 				} else {
 					networkTipLayout.setVisibility(View.VISIBLE);
 				}
-				readIntentExtras();
-				initViews();
+				loadPhotos();
 			} else if (activeNetInfo == null && networkConnected) {
+				networkConnected = false;
 				networkTipLayout.setVisibility(View.VISIBLE);
 			}
 		}
@@ -462,9 +468,10 @@ public class ModifyAddressTimeInblukActivity extends ModifyTempPhotoBaseActivity
 
 			if (normalSubmit.size() > 0) {
 				AlbumDataStore loader = UserCenterHelper.createLoader(AlbumApplication.getInstance());
+				success = false;
 				for (int i = 0; i < normalSubmit.size(); i++) {
-					// The OR keeps success true if any delete succeeded or an earlier step had set
-					// it.
+					// Starting from false, the OR makes success true only if some delete
+					// succeeded.
 					success = (loader.deletePhoto(normalSubmit.get(i), null)) | success;
 				}
 
@@ -494,8 +501,10 @@ public class ModifyAddressTimeInblukActivity extends ModifyTempPhotoBaseActivity
 			// the server after the deletes, then the album is told to reload.
 			if (deletedList.size() > 0 && deletedList != null) {
 				AlbumApi albumApi = UserCenterHelper.createRequest(ModifyAddressTimeInblukActivity.this);
-				for (int i = 0; i < deletedList.size(); i++) {
-					albumApi.updateResource(deletedList.get(i));
+				if (null != albumApi) {
+					for (int i = 0; i < deletedList.size(); i++) {
+						albumApi.updateResource(deletedList.get(i));
+					}
 				}
 				Intent intent = new Intent();
 				intent.setAction("com.album.loadOK");
@@ -515,12 +524,14 @@ public class ModifyAddressTimeInblukActivity extends ModifyTempPhotoBaseActivity
 					AppUtil.showToast(ModifyAddressTimeInblukActivity.this, "批量修改成功");
 					// albumActivity is the static reference set in launch; onDestroy sets it to
 					// null.
-					albumActivity.loadPhotos(true);
+					if (albumActivity != null)
+						albumActivity.loadPhotos(true);
 					// Mode 3 goes on to upload, which needs a login. Returning early leaves this
-					// screen open and skips dismissLoading below.
+					// screen open, so the loading dialog is dismissed first.
 					if (mode == 3) {
 						if (!LoginManager.getInstance().isLoggedIn()) {
 							LoginManager.getInstance().startLogin(ModifyAddressTimeInblukActivity.this);
+							dismissLoading();
 							return;
 						} else {
 							Intent intent = new Intent("com.album.upload_start");
