@@ -35,6 +35,7 @@ import com.zenvaren.albumapp.model.Photo;
 import com.zenvaren.albumapp.util.AppUtil;
 import com.zenvaren.albumapp.util.PhotoDescDialog;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -743,19 +744,32 @@ public class ModifyAlbumInblukAdapter extends BaseAdapter {
 
     //下载图片
 
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     public File downloadPicture(String url) throws IOException {
         // Always writes to the same EditPicture.jpg at the external storage root, overwriting it.
         // The returns in finally replace any exception raised inside try. Only a failure of
         // openConnection reaches the caller.
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         File file = new File(Environment.getExternalStorageDirectory().getPath() + "/EditPicture.jpg");
+        file.delete();
+        InputStream in = null;
+        FileOutputStream out = null;
         try {
             connection.setRequestMethod("GET");
             connection.setConnectTimeout(5000);
             connection.setDoInput(true);
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                InputStream in = connection.getInputStream();
-                FileOutputStream out = new FileOutputStream(file);
+                in = connection.getInputStream();
+                out = new FileOutputStream(file);
                 int len = -1;
                 byte[] buf = new byte[1024];
                 while ((len = in.read(buf)) != -1) {
@@ -766,7 +780,11 @@ public class ModifyAlbumInblukAdapter extends BaseAdapter {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(out);
+            file.delete();
         } finally {
+            closeQuietly(in);
+            closeQuietly(out);
             // A non-empty file is returned only while progressDialog is showing. If the dialog was
             // already dismissed, the file is deleted and null is returned.
             if (file.exists() && file.length() > 0) {
