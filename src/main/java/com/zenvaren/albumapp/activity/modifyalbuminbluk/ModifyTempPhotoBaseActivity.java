@@ -111,7 +111,7 @@ public class ModifyTempPhotoBaseActivity extends BaseActivity
                 listChangeListener.onPhotosAdded();
             }
         }
-        modifiedList.addAll(photoList);
+        modifiedList.add(photo);
         addedList.add(photo);
         listAdapter.setPhotos(photoList);
     }
@@ -307,6 +307,7 @@ public class ModifyTempPhotoBaseActivity extends BaseActivity
                 if (photo2.uid.equals(photo.uid))
                 {
                     deletedList.remove(i);
+                    i--;
                 }
             }
         }
@@ -336,6 +337,7 @@ public class ModifyTempPhotoBaseActivity extends BaseActivity
                 if (photo2.uid.equals(photo.uid))
                 {
                     deletedList.remove(i);
+                    i--;
                 }
             }
         }
