@@ -25,6 +25,7 @@ class PublishButtonStateListener implements ModifyTempPhotoBaseActivity.ListChan
     public void onPhotosAdded() {
         // Enables only at exactly one photo, which is the step up from empty.
         if (activity.photoList.size() == 1) {
+            activity.nextStepButton.setBackgroundResource(0);
             activity.nextStepButton.setEnabled(true);
         }
     }
