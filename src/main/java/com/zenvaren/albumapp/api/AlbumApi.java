@@ -225,9 +225,12 @@ public class AlbumApi {
 
             if (list.size() > 0) {
                 ArrayList<String> thumbnailUrls = getThumbnailUrls(list);
-                if (thumbnailUrls != null && thumbnailUrls.size() == resultList.size()) {
+                if (thumbnailUrls != null && thumbnailUrls.size() == list.size()) {
+                    int k = 0;
                     for (int j = 0; j < resultList.size(); j++) {
-                        resultList.get(j).filePath = thumbnailUrls.get(j);
+                        if (!TextUtils.isEmpty(resultList.get(j).photoId)) {
+                            resultList.get(j).filePath = thumbnailUrls.get(k++);
+                        }
                     }
                 }
             }
@@ -251,7 +254,7 @@ public class AlbumApi {
         HttpPost httpPost;
         UrlEncodedFormEntity encodedFormEntity;
         HttpResponse httpResponse;
-        DefaultHttpClient httpClient;
+        DefaultHttpClient httpClient = null;
         String response_content = "";
         boolean success = false;
         JSONObject jsonObject = null;
@@ -285,6 +288,10 @@ public class AlbumApi {
 
         } catch (Exception ex) {
             LogUtil.verbose("mytest", "ex" + ex);
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
 
         return null;
@@ -294,7 +301,7 @@ public class AlbumApi {
         HttpPost httpPost;
         UrlEncodedFormEntity encodedFormEntity;
         HttpResponse httpResponse;
-        HttpClient httpClient;
+        HttpClient httpClient = null;
 
         String response_content = "";
         boolean success = false;
@@ -331,6 +338,10 @@ public class AlbumApi {
 
         } catch (Exception ex) {
             LogUtil.verbose("mytest", "ex" + ex);
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
 
         return null;
@@ -343,6 +354,7 @@ public class AlbumApi {
     }
 
     private JSONObject executeTimed(ApiRequest apiRequest, int connectTimeout, int soTimeout) {
+        HttpClient httpClient = null;
         try {
             String url = apiRequest.getUrl();
 
@@ -352,7 +364,7 @@ public class AlbumApi {
             String response_content = EntityUtils.toString(encodedFormEntity);
             httpPost.setEntity(encodedFormEntity);
 
-            HttpClient httpClient = new DefaultHttpClient();
+            httpClient = new DefaultHttpClient();
             HttpParams httpParams = httpClient.getParams();
             HttpConnectionParams.setConnectionTimeout(httpParams, connectTimeout);
             HttpConnectionParams.setSoTimeout(httpParams, soTimeout);
@@ -372,6 +384,10 @@ public class AlbumApi {
             }
         } catch (Exception ex) {
             LogUtil.verbose("mytest", "ex" + ex);
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
 
         return null;
@@ -683,7 +699,7 @@ public class AlbumApi {
 
                     if (linkList.size() > 0) {
                         ArrayList<String> thumbnailUrls = getThumbnailUrls(linkList);
-                        if (thumbnailUrls.size() == albumItemList.size()) {
+                        if (thumbnailUrls != null && thumbnailUrls.size() == albumItemList.size()) {
                             for (int j = 0; j < albumItemList.size(); j++) {
                                 AlbumItem item = albumItemList.get(j);
                                 item.coverUrl = thumbnailUrls.get(j);
@@ -768,7 +784,7 @@ public class AlbumApi {
 
                         JSONArray picUrls = data.getJSONObject(i).optJSONArray("picUrl");
 
-                        if (null != picUrls) {
+                        if (null != picUrls && picUrls.length() > 0) {
                             albumMessageItem.picUrl = picUrls.getString(0);
                             if (!TextUtils.isEmpty(albumMessageItem.picUrl)) {
                                 ThumbnailSpec thumbnailSpec = new ThumbnailSpec();
@@ -1202,7 +1218,7 @@ public class AlbumApi {
 
                     if (linkList.size() > 0) {
                         ArrayList<String> thumbnailUrls = getThumbnailUrls(linkList);
-                        if (thumbnailUrls.size() == list.size()) {
+                        if (thumbnailUrls != null && thumbnailUrls.size() == list.size()) {
                             for (int j = 0; j < list.size(); j++) {
                                 AlbumItem albumItem = list.get(j);
                                 albumItem.coverUrl = thumbnailUrls.get(j);
@@ -1587,7 +1603,7 @@ public class AlbumApi {
                 return success;
             }
 
-            JSONObject jsonObject = executePostWithTimeout(request, 5000, 5000);
+            JSONObject jsonObject = executeTimed(request, 5000, 5000);
             boolean requestSuccess = false;
             if (null != jsonObject) {
                 try {
@@ -1595,7 +1611,7 @@ public class AlbumApi {
                     if (!requestSuccess) {
                         errmsg.append(jsonObject.getString("errmsg"));
                     }
-                    success = true;
+                    success = requestSuccess;
                 } catch (Exception e) {
                     errmsg.append("连接失败");
                 }
@@ -1658,7 +1674,7 @@ public class AlbumApi {
                 request.put("uid", token);
             }
 
-            jsonObject = executePostWithTimeout(request, 5000, 5000);
+            jsonObject = executeTimed(request, 5000, 5000);
             if (null != jsonObject) {
                 try {
                     boolean loginSuccess = jsonObject.getInt("errno") == 0;
@@ -1674,10 +1690,10 @@ public class AlbumApi {
                         user.qid = dataObj.getString("qid");
                         user.username = dataObj.getString("userName");
                         user.password = pf;
+                        success = true;
                     } else {
                         errorMsg.append(jsonObject.getString("errmsg"));
                     }
-                    success = true;
                 } catch (Exception ex) {
                     errorMsg.append("登录失败" + ex.getMessage());
                 }
@@ -1695,7 +1711,7 @@ public class AlbumApi {
 
         boolean success = false;
         if (null != request) {
-            jsonObject = executePostWithTimeout(request, 5000, 5000);
+            jsonObject = executeTimed(request, 5000, 5000);
             if (null != jsonObject) {
                 try {
                     boolean loginSuccess = jsonObject.getInt("errno") == 0;
@@ -1707,7 +1723,7 @@ public class AlbumApi {
                     } else {
                         errorMsg.append(jsonObject.getString("errmsg"));
                     }
-                    success = true;
+                    success = loginSuccess;
                 } catch (Exception ex) {
                     errorMsg.append("连接失败");
                 }
@@ -2153,14 +2169,14 @@ public class AlbumApi {
 
         if (request != null) {
             request.put("nickName", new_NickName);
-            jsonObject = executePostWithTimeout(request, 5000, 5000);
+            jsonObject = executeTimed(request, 5000, 5000);
             if (null != jsonObject) {
                 try {
                     boolean loginSuccess = jsonObject.getInt("errno") == 0;
                     if (!loginSuccess) {
                         errMsg.append(jsonObject.getString("errmsg"));
                     }
-                    success = true;
+                    success = loginSuccess;
                 } catch (Exception e) {
                     errMsg.append("连接失败");
                 }

@@ -112,5 +112,9 @@ public class AlbumApiTest {
         assertNull(stranger.getMemberList(album.id, 100, new StringBuffer()));
         assertFalse(stranger.deleteMember(album.id, alice.qid));
         assertNull(new AlbumApi(new UserToken.Credentials("x", "y")).getAlbumList(100, new StringBuffer()));
+        // a refused sign-in fails with the server's reason
+        StringBuffer reason = new StringBuffer();
+        assertFalse(UserCenterHelper.emptyRequest().login(reason, "alice", "", "", new UserToken()));
+        assertEquals("账号或密码为空", reason.toString());
     }
 }
