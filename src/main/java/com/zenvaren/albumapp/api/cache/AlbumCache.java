@@ -36,17 +36,19 @@ public class AlbumCache{
 			return;
 		}
 		
-		for (int i = 0; i < albums.size(); ++i) {
-			PhotoInfo album = albums.get(i);
-			if (album.url.compareTo(resource) == 0 && album.photos != null) {
-				for (int j = 0; j < album.photos.size(); ++j) {
-					if (album.photos.get(j).qid.compareTo(id) == 0) {
-						album.photos.remove(j);
-						--album.height;
-						break;
+		synchronized (albums) {
+			for (int i = 0; i < albums.size(); ++i) {
+				PhotoInfo album = albums.get(i);
+				if (album.url.compareTo(resource) == 0 && album.photos != null) {
+					for (int j = 0; j < album.photos.size(); ++j) {
+						if (album.photos.get(j).qid.compareTo(id) == 0) {
+							album.photos.remove(j);
+							--album.height;
+							break;
+						}
 					}
+					break;
 				}
-				break;
 			}
 		}
 	}
@@ -131,7 +133,8 @@ public class AlbumCache{
 	 */
 	public void setAlbums(ArrayList<PhotoInfo> data) {
 		synchronized (albums) {
-			albums = (ArrayList<PhotoInfo>) data.clone();
+			albums.clear();
+			albums.addAll(data);
 		}
 	}
 	
@@ -182,7 +185,6 @@ public class AlbumCache{
 	 * The uuid (url) of the cached album with this albumId, or null when none is cached.
 	 */
 	public String toClientId(String albumId) {
-		PhotoInfo album = findAlbum(albumId);
-		return album != null ? album.url : null;
+		return TextUtils.isEmpty(albumId) ? null : getAlbumId(albumId);
 	}
 }
