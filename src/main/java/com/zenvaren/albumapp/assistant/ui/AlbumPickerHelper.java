@@ -148,7 +148,7 @@ public class AlbumPickerHelper
 
     /**
      * All state is static, so only one group menu exists per process, and it holds the activity
-     * until dismissMenu runs.
+     * until the menu is dismissed.
      */
     static class GroupMenuPopup
     {
@@ -188,7 +188,7 @@ public class AlbumPickerHelper
         }
 
         /**
-         * Works as a toggle: when already showing it only dismisses and keeps the static fields.
+         * Works as a toggle: when already showing it only dismisses, which clears the static fields.
          * Returns true in both cases.
          */
         public static boolean showMenu(Activity activity, SmartAlbumSource smartAlbumSource, String group_title, View targetView, MenuCallback callback) {
@@ -209,13 +209,23 @@ public class AlbumPickerHelper
                 menuWindow.setBackgroundDrawable(new BitmapDrawable());
                 menuWindow.setOutsideTouchable(true);
                 menuWindow.setFocusable(true);
+                menuWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                    @Override
+                    public void onDismiss() {
+                        menuCallback = null;
+                        menuWindow = null;
+                        menuTarget = null;
+                        menuTitle = null;
+                        menuActivity = null;
+                    }
+                });
                 int offsetX = -146;
                 int offsetY = -12;
-                // Density is truncated before scaling. At 1.5 the offsets stay -146 and -12 px; at
+                // Offsets are scaled by the exact density. At 1.5 they become -219 and -18 px; at
                 // 3.0 they become -438 and -36.
-                int density = (int) AlbumApplication.getInstance().getDensity();
-                offsetX *= density;
-                offsetY *= density;
+                float density = AlbumApplication.getInstance().getDensity();
+                offsetX = (int) (offsetX * density);
+                offsetY = (int) (offsetY * density);
                 menuWindow.showAsDropDown(targetView, offsetX, offsetY);
             }
             return result;
