@@ -203,12 +203,12 @@ public class CoverPicker {
             if (rect.left < 0)
                 xTrim = -rect.left;
             else if (rect.right > photoWidth)
-                xTrim = rect.right - photoWidth;
+                xTrim = photoWidth - rect.right;
 
             if (rect.top < 0)
                 yTrim = -rect.top;
             else if (rect.bottom > photoHeight)
-                yTrim = rect.bottom - photoHeight;
+                yTrim = photoHeight - rect.bottom;
 
             rect.offset(xTrim, yTrim);
 
