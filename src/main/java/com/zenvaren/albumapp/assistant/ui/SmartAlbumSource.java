@@ -313,7 +313,11 @@ public class SmartAlbumSource extends AbstractDataSource<GroupingModels.PhotoGro
 
             // The region is decoded in the stored orientation, and the rotation is applied
             // afterwards.
-            decodeBitmap = regionDecoder.decodeRegion(crop, options);
+            try {
+                decodeBitmap = regionDecoder.decodeRegion(crop, options);
+            } finally {
+                regionDecoder.recycle();
+            }
 
             if (decodeBitmap != null) {
 
