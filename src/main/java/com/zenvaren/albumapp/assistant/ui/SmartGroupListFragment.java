@@ -182,7 +182,7 @@ public class SmartGroupListFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * Creates and registers the source once; later calls reuse the same instance.
+     * Creates and registers the source when none exists; later calls reuse the same instance.
      */
     private void registerDataSource() {
         if (dataSource == null) {
@@ -194,6 +194,7 @@ public class SmartGroupListFragment extends Fragment implements View.OnClickList
     private void unregisterDataSource() {
         if (dataSource != null) {
             AlbumApplication.getInstance().getAlbumUtils().removeResource("smart_album_source");
+            dataSource = null;
         }
     }
 
@@ -209,14 +210,14 @@ public class SmartGroupListFragment extends Fragment implements View.OnClickList
 
     /**
      * Runs after each load and does nothing once the activity is finishing or destroyed. An empty
-     * source after a version-triggered reload posts another load instead of the empty state, and
-     * this repeats until entries appear.
+     * source after a version-triggered reload posts one more load instead of the empty state.
      */
     final void refreshGroupList() {
         BaseActivity activity = (BaseActivity) getActivity();
-        if (activity != null && !activity.isFinishing() && !activity.isMarkedDestroyed() && listView != null) {
+        if (activity != null && !activity.isFinishing() && !activity.isMarkedDestroyed() && listView != null && dataSource != null) {
             if (dataSource.getSize() == 0) {
                 if (reloadCount > 0) {
+                    reloadCount = 0;
                     listView.post(new ReloadRunnable(this));
                 } else {
                     hasGroups = false;
@@ -529,6 +530,7 @@ public class SmartGroupListFragment extends Fragment implements View.OnClickList
 
         if (groupAdapter != null) {
             groupAdapter.reset();
+            groupAdapter = null;
         }
 
         unregisterDataSource();
