@@ -160,6 +160,7 @@ public class UploadCacheDbHelper extends SQLiteOpenHelper {
             db.execSQL(createTableSql());
         } catch (final SQLException exception) {
             exception.printStackTrace();
+            throw exception;
         }
     }
 
