@@ -249,6 +249,10 @@ public class DataSlidingWindow {
          */
         public Void applyResult() {
             LoadResult result = this.result;
+            if (result.totalSize < 0) {
+                handler.sendEmptyMessageDelayed(MSG_RELOAD_INFO, 500);
+                return null;
+            }
             mLoadedVer = result.version;
 
             if (mTotalSize != result.totalSize) {
@@ -338,8 +342,8 @@ public class DataSlidingWindow {
                     }
                 }
 
-                // When the source returned fewer items than asked, the tail is cleared without
-                // raising failCount.
+                // When the source returned fewer items than asked, the tail is cleared and
+                // counted as a failure.
                 for (j = loadedEnd; j < end; ++j) {
                     int offset = j % mCapacity;
                     Slot slot = mSlots[offset];
@@ -351,6 +355,7 @@ public class DataSlidingWindow {
                     slot.version = mLoadedVer;
                     slot.position = -1;
                     slot.loaded = false;
+                    slot.failCount += 1;
                 }
             }
 
@@ -622,6 +627,10 @@ public class DataSlidingWindow {
                     }
                 } catch (Exception e) {
                     DataLog.logError("ReloadTask error :" + e.toString());
+                }
+                // A failed size read waits for the retry that applyResult posts.
+                if (result.totalSize < 0) {
+                    nothingToLoad = true;
                 }
                 if (!running) {
                     break;
