@@ -80,7 +80,11 @@ public abstract class HolderAdapter extends PollingUploader {
                 Integer typeId = (Integer) convertView.getTag(0x08000001);
                 if (typeId != null) {
                     holder = pool.remove(typeId);
-                    holder.onRecycle();
+                    if (holder == null) {
+                        holder = createHolder(section);
+                    } else {
+                        holder.onRecycle();
+                    }
                     pool.put(position, holder);
                 } else {
                     holder = createHolder(section);
@@ -192,8 +196,8 @@ public abstract class HolderAdapter extends PollingUploader {
 
     /**
      * Section 0 or below uses the first pool, which attachSource created. Sections at or above
-     * SECTION_COUNT_HINT fail the assertion. A new pool is appended, so it lands at index section
-     * only when sections are first requested in increasing order.
+     * SECTION_COUNT_HINT fail the assertion. A missing pool is created and stored at index
+     * section, in whatever order sections are first requested.
      */
     protected HashMap<Integer, ViewHolder> getPool(int section) {
         if (section <= 0) {
@@ -211,8 +215,11 @@ public abstract class HolderAdapter extends PollingUploader {
                 return pool;
             }
         }
+        while (pools.size() <= section) {
+            pools.add(null);
+        }
         pool = new HashMap<Integer, ViewHolder>();
-        pools.add(pool);
+        pools.set(section, pool);
         return pool;
     }
 }
