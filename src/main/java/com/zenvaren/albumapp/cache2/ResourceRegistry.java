@@ -8,7 +8,7 @@ import java.util.HashMap;
  */
 public class ResourceRegistry {
 	private HashMap<String, Entry> entries = new HashMap<String, Entry>();
-	private static ResourceRegistry instance = null;
+	private static volatile ResourceRegistry instance = null;
 
 	private static class Entry {
 		public String key;
