@@ -469,7 +469,9 @@ public class ResourceSlidingWindow implements DataSlidingWindow.WindowListener {
         if (slots.length < t) {
             DataLog.logDebug("adjustCacheSize newsize=%s old=%s", t + 5, slots.length);
             Slot[] arr = new Slot[t + 5];
-            System.arraycopy(slots, 0, arr, 0, slots.length);
+            for (int i = contentStart; i < contentEnd; ++i) {
+                arr[i % arr.length] = slots[i % slots.length];
+            }
             slots = arr;
         }
     }
