@@ -92,7 +92,7 @@ public abstract class ResourceUploader {
 		tmp.index = type;
 		tmp.type = index;
 		tmp.request = request;
-		synchronized (queue) {
+		synchronized (this) {
 			queue.addLast(tmp);
 		}
 	}
@@ -109,7 +109,7 @@ public abstract class ResourceUploader {
 					entry.index, entry.type);
 			return;
 		}
-		synchronized (queue) {
+		synchronized (this) {
 			queue.addLast(entry);
 		}
 	}
