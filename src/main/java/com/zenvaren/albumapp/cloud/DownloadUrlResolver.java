@@ -92,9 +92,10 @@ public class DownloadUrlResolver {
     private static String followRedirect(String uri) {
         long start = System.currentTimeMillis();
         String location = null;
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(uri);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setInstanceFollowRedirects(false);
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(5000);
@@ -104,6 +105,10 @@ public class DownloadUrlResolver {
             e.printStackTrace();
         } catch(IOException e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         redirectTimeMillis = (int)(System.currentTimeMillis() - start + redirectTimeMillis);
         return location;
@@ -123,11 +128,11 @@ public class DownloadUrlResolver {
         String downloadUrl = "";
 
         try {
-            HttpResponse response = httpclient.execute(httpGet);
             HttpParams httpParams = httpclient.getParams();
             HttpConnectionParams.setConnectionTimeout(httpParams, 5000);
             HttpConnectionParams.setSoTimeout(httpParams, 5000);
             HttpClientParams.setRedirecting(httpParams, true);
+            HttpResponse response = httpclient.execute(httpGet);
 
             if (response.getStatusLine().getStatusCode() != 200) {
                 return downloadUrl;
@@ -138,6 +143,8 @@ public class DownloadUrlResolver {
             if (TextUtils.isEmpty(downloadUrl)) {
             }
         } catch (Exception e) {
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return downloadUrl;
     }
