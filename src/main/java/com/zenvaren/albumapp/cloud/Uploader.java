@@ -120,15 +120,19 @@ public class Uploader {
 	}
 
 	private static boolean isUrlReachable(String path) {
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
 			HttpGet httpGet = new HttpGet(path);
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpResponse response = httpclient.execute(httpGet);
 			if (response.getStatusLine().getStatusCode() == 200) {
 				return true;
 			}
 		} catch (Exception ex) {
 			return false;
+		} finally {
+			if (httpclient.getConnectionManager() != null) {
+				httpclient.getConnectionManager().shutdown();
+			}
 		}
 		return false;
 
@@ -140,6 +144,7 @@ public class Uploader {
 		try {
 			inputStream = new FileInputStream(file);
 		} catch (Exception e) {
+			return false;
 		}
 
 		UploadSession.BlockInfo block = session.block;
@@ -150,6 +155,7 @@ public class Uploader {
 		while (true) {
 			long blockLength = (long) block.endOffset - block.beginOffset + 1;
 			if (block.beginOffset < 0 || blockLength < 0 || block.beginOffset + blockLength > file.length()) {
+				closeStream(inputStream);
 				if (httpclient != null && httpclient.getConnectionManager() != null) {
 					httpclient.getConnectionManager().shutdown();
 				}
@@ -207,6 +213,10 @@ public class Uploader {
 
 					}
 					if (json.getBoolean("is_last_block")) {
+						closeStream(inputStream);
+						if (httpclient.getConnectionManager() != null) {
+							httpclient.getConnectionManager().shutdown();
+						}
 						return true;
 					}
 
@@ -216,6 +226,7 @@ public class Uploader {
 					block.blockId = json.getInt("bid");
 					continue;
 				} else {
+					closeStream(inputStream);
 					if (httpclient != null && httpclient.getConnectionManager() != null) {
 						httpclient.getConnectionManager().shutdown();
 					}
@@ -224,6 +235,7 @@ public class Uploader {
 			} catch (Exception e) {
 				if (httpclient != null && httpclient.getConnectionManager() != null) {
 					httpclient.getConnectionManager().shutdown();
+					closeStream(inputStream);
 					return false;
 				}
 				e.printStackTrace();
@@ -237,13 +249,29 @@ public class Uploader {
 			try {
 
 				buffer = new byte[endOffset - beginOffset + 1];
-				inputStream.read(buffer, 0, endOffset - beginOffset + 1);
+				inputStream.getChannel().position(beginOffset);
+				int read = 0;
+				while (read < buffer.length) {
+					int n = inputStream.read(buffer, read, buffer.length - read);
+					if (n < 0) {
+						buffer = null;
+						break;
+					}
+					read += n;
+				}
 			} catch (Exception e) {
 				LogUtil.verbose("test", "e" + e);
 				buffer = null;
 			}
 		}
 		return buffer;
+	}
+
+	private static void closeStream(FileInputStream inputStream) {
+		try {
+			inputStream.close();
+		} catch (Exception e) {
+		}
 	}
 
 }
