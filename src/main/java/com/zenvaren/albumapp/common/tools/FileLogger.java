@@ -46,6 +46,7 @@ public class FileLogger {
         String dir = CrashHandler.createCrashDir(this.context, "DebugLog");
         if (TextUtils.isEmpty(dir)) {
             Toast.makeText(this.context, "获取App目录失败了", Toast.LENGTH_LONG).show();
+            return false;
         } else {
             // The file name is appended without a separator, so dir must end with one.
             String path = dir + "Log.log";
