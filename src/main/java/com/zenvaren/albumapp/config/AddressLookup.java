@@ -138,7 +138,14 @@ public class AddressLookup {
 
         @Override
         public void onResult(int error, Context context) {
-            this.running = false;
+            synchronized (this.pending) {
+                this.running = false;
+                if (this.pending.isEmpty()) {
+                    return;
+                }
+                this.running = true;
+            }
+            new AddressTask(AlbumApplication.getInstance().getApplicationContext()).start(this);
         }
 
         protected void enqueue(AddressQueue.QueueItem item) {
@@ -147,8 +154,8 @@ public class AddressLookup {
                 if (this.running) {
                     return;
                 }
+                this.running = true;
             }
-            this.running = true;
             new AddressTask(AlbumApplication.getInstance().getApplicationContext()).start(this);
         }
 
