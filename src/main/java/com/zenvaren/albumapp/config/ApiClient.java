@@ -112,7 +112,8 @@ public class ApiClient {
 
 					} catch (JSONException e) {
 
-						e.printStackTrace();
+						this.responseJson = null;
+						throw new RuntimeException(e);
 					}
 
 				} else {
@@ -120,6 +121,8 @@ public class ApiClient {
 				}
 			} catch (Exception e) {
 				throw new RuntimeException(e);
+			} finally {
+				defaultHttpClient.getConnectionManager().shutdown();
 			}
 			if (this.errorCode != 0) {
 				throw new ApiException(this.errorCode, this.errorMessage);
