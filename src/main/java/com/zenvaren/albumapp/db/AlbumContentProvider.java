@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
@@ -63,12 +64,14 @@ public class AlbumContentProvider extends ContentProvider {
     public Cursor query(Uri paramUri, String[] paramArrayOfString1, String paramString1, String[] paramArrayOfString2, String paramString2) {
         SQLiteDatabase localSQLiteDatabase = this.dbHelper.getReadableDatabase();
         SQLiteQueryBuilder localSQLiteQueryBuilder = new SQLiteQueryBuilder();
-        // Every branch queries the same table; rows are chosen only by the caller's selection.
+        // Every branch queries the same table; a single-row URI also limits rows to its id.
         switch (uriMatcher.match(paramUri)) {
-			default:
 			case 2:
 				localSQLiteQueryBuilder.setTables(AlbumDbHelper.TABLE_NAME);
+				paramString1 = DatabaseUtils.concatenateWhere(paramString1, "rowid=?");
+				paramArrayOfString2 = DatabaseUtils.appendSelectionArgs(paramArrayOfString2, new String[] {String.valueOf(ContentUris.parseId(paramUri))});
 				break;
+			default:
 			case 1:
 				localSQLiteQueryBuilder.setTables(AlbumDbHelper.TABLE_NAME);
 				break;

@@ -37,6 +37,12 @@ public class ContentProvidersTest {
         assertTrue(cursor.moveToFirst());
         assertEquals("Holiday", cursor.getString(1));
         cursor.close();
+        // the row's own URI gives that row alone
+        values.put(AlbumDbHelper.ALBUM_NAME, "Work");
+        resolver.insert(Uri.parse("content://com.zenvaren.albumapp.db.AlbumContentProvider/albums"), values);
+        cursor = resolver.query(row, new String[] {AlbumDbHelper.ALBUM_NAME}, null, null, null);
+        assertEquals(1, cursor.getCount());
+        cursor.close();
     }
 
     @Test
