@@ -148,7 +148,7 @@ public class AnimZoomImageView extends ImageView {
         @Override
         void computeRect(Rect r) {
             if (!running) {
-                r = endRect;
+                r.set(endRect);
                 return;
             }
 
