@@ -95,7 +95,8 @@ public class ShareDialog extends BottomDialog {
         List<ResolveInfo> infos = pm.queryIntentActivities(shareIntent, 0);
         if (infos != null) {
             for (ResolveInfo info : infos) {
-                String label = (String) info.loadLabel(pm);
+                CharSequence labelText = info.loadLabel(pm);
+                String label = labelText != null ? labelText.toString() : null;
                 Drawable icon = info.loadIcon(pm);
                 // Activities whose label or icon is null are left out of both lists.
                 if (label != null && icon != null) {
@@ -162,7 +163,8 @@ public class ShareDialog extends BottomDialog {
         List<ResolveInfo> infos = pm.queryIntentActivities(shareIntent, 0);
         if (infos != null) {
             for (ResolveInfo info : infos) {
-                String label = (String) info.loadLabel(pm);
+                CharSequence labelText = info.loadLabel(pm);
+                String label = labelText != null ? labelText.toString() : null;
                 Drawable icon = info.loadIcon(pm);
                 if (label != null && icon != null) {
                     ShareTarget t = new ShareTarget(label, icon, info);
