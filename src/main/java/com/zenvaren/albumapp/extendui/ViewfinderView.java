@@ -39,7 +39,7 @@ public final class ViewfinderView extends View {
 	private final int laserColor;
 	private final int pointColor;
 	private int frameIndex;
-	private Collection<com.google.zxing.ResultPoint> possibleResults;
+	private volatile Collection<com.google.zxing.ResultPoint> possibleResults;
 	private Collection<com.google.zxing.ResultPoint> lastPossibleResults;
 	private int cornerLength;
 	private static float density;
@@ -150,24 +150,28 @@ public final class ViewfinderView extends View {
 			Collection<com.google.zxing.ResultPoint> currentLast = lastPossibleResults;
 			// With no new points, the previous generation is dropped, so old points vanish after
 			// one frame.
-			if (currentPossible.isEmpty()) {
-				lastPossibleResults = null;
-			} else {
-				possibleResults = new HashSet<com.google.zxing.ResultPoint>(5);
-				lastPossibleResults = currentPossible;
-				paint.setAlpha(OPAQUE);
-				paint.setColor(pointColor);
-				for (com.google.zxing.ResultPoint point : currentPossible) {
-					canvas.drawCircle(frame.left + point.getX(),
-							frame.top + point.getY(), POINT_SIZE, paint);
+			synchronized (currentPossible) {
+				if (currentPossible.isEmpty()) {
+					lastPossibleResults = null;
+				} else {
+					possibleResults = new HashSet<com.google.zxing.ResultPoint>(5);
+					lastPossibleResults = currentPossible;
+					paint.setAlpha(OPAQUE);
+					paint.setColor(pointColor);
+					for (com.google.zxing.ResultPoint point : currentPossible) {
+						canvas.drawCircle(frame.left + point.getX(),
+								frame.top + point.getY(), POINT_SIZE, paint);
+					}
 				}
 			}
 			if (currentLast != null) {
-				paint.setAlpha(OPAQUE / 2);
-				paint.setColor(pointColor);
-				for (com.google.zxing.ResultPoint point : currentLast) {
-					canvas.drawCircle(frame.left + point.getX(),
-							frame.top + point.getY(), POINT_SIZE / 2, paint);
+				synchronized (currentLast) {
+					paint.setAlpha(OPAQUE / 2);
+					paint.setColor(pointColor);
+					for (com.google.zxing.ResultPoint point : currentLast) {
+						canvas.drawCircle(frame.left + point.getX(),
+								frame.top + point.getY(), POINT_SIZE / 2, paint);
+					}
 				}
 			}
 
@@ -187,7 +191,10 @@ public final class ViewfinderView extends View {
 	 * Points accumulate here until the next draw swaps in a new set.
 	 */
 	public void addPossibleResultPoint(com.google.zxing.ResultPoint point) {
-		possibleResults.add(point);
+		Collection<com.google.zxing.ResultPoint> points = possibleResults;
+		synchronized (points) {
+			points.add(point);
+		}
 	}
 
 }
