@@ -20,6 +20,7 @@ import com.zenvaren.albumapp.model.Photo;
 import com.zenvaren.albumapp.model.PhotoPaths;
 import com.zenvaren.albumapp.cloud.DownloadUrlResolver;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -97,6 +98,7 @@ public class ImageDecoder {
             // downsample so that the longer side fits into 2048 pixels
             options.inSampleSize = BitmapUtils.computeSampleSize(2048.0f / ((float) Math.max(width, height)));
             decodeRegion = decoderInstance.decodeRegion(new Rect(0, 0, width, height), options);
+            decoderInstance.recycle();
             // The region decoder does not apply EXIF orientation, so the rotation has to be done
             // after decoding.
             int readExifRotation = ImageDecoder.readExifRotation(path);
@@ -229,19 +231,23 @@ public class ImageDecoder {
 
         private boolean downloadFile(Photo photo, String path) {
             onDownloadProgress(this.priority, 1);
+            File file = null;
+            FileOutputStream fileOutputStream = null;
+            InputStream inputStream = null;
+            HttpURLConnection httpURLConnection = null;
             try {
                 // The download goes to "<path>.tmp" and is renamed only on completion. A partial
                 // file therefore never sits at the final path, where getExistingFile would accept
                 // it.
-                File file = new File(path + ".tmp");
+                file = new File(path + ".tmp");
                 if (file != null && file.exists()) {
                     file.delete();
                 }
                 if (!file.createNewFile()) return false;
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
+                fileOutputStream = new FileOutputStream(file);
                 String link = DownloadUrlResolver.resolveDownloadUrl(photo.photoId);
-                HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(link).openConnection();
-                InputStream inputStream = httpURLConnection.getInputStream();
+                httpURLConnection = (HttpURLConnection) new URL(link).openConnection();
+                inputStream = httpURLConnection.getInputStream();
                 onDownloadProgress(this.priority, 10);
                 int contentLength = httpURLConnection.getContentLength();
                 // The length is used only to scale progress. The fallback chain of photo.fileSize
@@ -265,7 +271,7 @@ public class ImageDecoder {
                     }
                     int newTotal = read + total;
                     // the transfer is reported in the range 10..95
-                    onDownloadProgress(this.priority, ((newTotal * 85) / contentLength) + 10);
+                    onDownloadProgress(this.priority, Math.min(95, (int) (((long) newTotal * 85) / contentLength) + 10));
                     fileOutputStream.write(buffer, 0, read);
                     total = newTotal;
                 }
@@ -285,8 +291,27 @@ public class ImageDecoder {
                 onDownloadProgress(this.priority, 100);
                 return true;
             } catch (Exception e) {
+                e.printStackTrace();
+                if (file != null) {
+                    file.delete();
+                }
+            } finally {
+                closeQuietly(fileOutputStream);
+                closeQuietly(inputStream);
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
             return false;
+        }
+
+        private static void closeQuietly(Closeable closeable) {
+            if (closeable != null) {
+                try {
+                    closeable.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         @Override
@@ -311,9 +336,9 @@ public class ImageDecoder {
                 return bitmap;
             }
 
-            // A successful download writes the raw path, and its decode replaces any earlier
-            // result.
-            if (downloadFile(photo, saafePhotoId)) {
+            // When nothing local decoded, a successful download writes the raw path and its
+            // decode is returned.
+            if (bitmap == null && downloadFile(photo, saafePhotoId)) {
                 return ImageDecoder.decodeSampled(saafePhotoId);
             }
 
