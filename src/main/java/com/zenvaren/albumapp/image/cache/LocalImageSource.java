@@ -55,6 +55,7 @@ public class LocalImageSource extends VersionedDataSource {
             // The sample size is derived from targetSize over the longer side.
             options.inSampleSize = BitmapUtils.computeSampleSize(((float) this.targetSize) / ((float) Math.max(width, height)));
             Bitmap decodeRegion = regionDecoder.decodeRegion(new Rect(0, 0, width, height), options);
+            regionDecoder.recycle();
             if (decodeRegion != null) {
                 Bitmap rotatedBitmap = ImageDecoder.rotateBitmap(decodeRegion, queryModel.getRotation());
                 // rotateBitmap returns the same object when there is no rotation. Recycling in
@@ -89,7 +90,7 @@ public class LocalImageSource extends VersionedDataSource {
         int i = position;
         int j = count;
         while (i < this.ids.size() && j > 0) {
-            list.add(new DataInfo(this.ids.get(i), position + i, changeTracker.getCount(i)));
+            list.add(new DataInfo(this.ids.get(i), i, changeTracker.getCount(i)));
             i++;
             j--;
         }
