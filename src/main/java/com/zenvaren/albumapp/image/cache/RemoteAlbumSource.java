@@ -87,7 +87,7 @@ public class RemoteAlbumSource extends VersionedDataSource {
                         int nLoopMax = Math.min(this.items.size() - offset, limit);
                         int index = offset;
                         for (int i = 0; i < nLoopMax; i++) {
-                            list.add(new DataInfo<>(this.items.get(offset + i), index, changeTracker.getCount(offset) + changeTracker.getCount(offset)));
+                            list.add(new DataInfo<>(this.items.get(offset + i), index, changeTracker.getCount(index)));
                             index++;
                         }
                         // Serves at most limit items, fewer near the end of what is loaded,
@@ -226,6 +226,9 @@ public class RemoteAlbumSource extends VersionedDataSource {
         if (isValidPosition(id)) {
             synchronized (this.lock) {
                 final int size = this.items.size();
+                if (id >= size) {
+                    return null;
+                }
                 photo = this.items.remove(id);
                 if (photo != null && this.listener != null) {
                     PhotoInfo photoInfo = this.listener;
@@ -276,17 +279,17 @@ public class RemoteAlbumSource extends VersionedDataSource {
      * items, but the Photo objects are shared.
      */
     public ArrayList<Photo> copyItems() {
-        if (this.snapshot == null) {
-            this.snapshot = new ArrayList<>();
-        }
-
         synchronized (this.lock) {
+            if (this.snapshot == null) {
+                this.snapshot = new ArrayList<>();
+            }
+
             this.snapshot.clear();
             for (Photo photo : this.items) {
                 this.snapshot.add(photo);
             }
-        }
 
-        return (ArrayList<Photo>) this.snapshot.clone();
+            return (ArrayList<Photo>) this.snapshot.clone();
+        }
     }
 }
