@@ -306,6 +306,11 @@ public class InviteFragment extends Fragment implements InviteApi.InviteCallback
      * Copies whatever inviteUrl currently holds, including a link that shareToWeixin has rebuilt.
      */
     protected void copyInviteLink() {
+        if (inviteUrl == null || inviteUrl.isEmpty()) {
+            AppUtil.showToast(getActivity(), "生成邀请链接失败,请重试！", Toast.LENGTH_SHORT);
+            requestInviteCode();
+            return;
+        }
         ClipboardManager cm = (ClipboardManager) getActivity()
                 .getSystemService(getActivity().CLIPBOARD_SERVICE);
         cm.setText(inviteUrl);
@@ -362,7 +367,7 @@ public class InviteFragment extends Fragment implements InviteApi.InviteCallback
             this.shareTitle = shareTitle;
             this.shareDesc = shareDesc;
             String previewUrl = albumInfo.getPreviewUrl();
-            if (!previewUrl.startsWith("http://")) {
+            if (!previewUrl.startsWith("http://") && !previewUrl.startsWith("https://")) {
                 Bitmap loadedImage = BitmapUtils.decodeSampledFile(previewUrl, 75, 75);
                 if (loadedImage != null) {
                     WXApiHelper.shareWebpage(this.activity, inviteUrl,
@@ -456,6 +461,9 @@ public class InviteFragment extends Fragment implements InviteApi.InviteCallback
                     } catch (IOException ex) {
                         ex.printStackTrace();
                     }
+                }
+                if (conn != null) {
+                    conn.disconnect();
                 }
             }
 
