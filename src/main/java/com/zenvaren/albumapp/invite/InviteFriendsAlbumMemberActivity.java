@@ -193,6 +193,7 @@ public class InviteFriendsAlbumMemberActivity extends BaseActivity implements Pu
 			}
 			CheckBox chooseBox = (CheckBox)convertView.findViewById(R.id.image_choose);
 			if (chooseBox != null) {
+				chooseBox.setOnCheckedChangeListener(null);
 				chooseBox.setChecked(info.selected != 0);
 				chooseBox.setTag(new WeakReference<>(info));
 				chooseBox.setOnCheckedChangeListener(new MemberCheckedListener(this));
