@@ -90,6 +90,7 @@ public class InviteFriendsContactsActivity extends BaseActivity implements Invit
 							String phoneNumber = phoneContact.getString(phoneContact.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 							info.phones.add(phoneNumber);
 						}
+						phoneContact.close();
 					}
 					loadedContacts.add(info);
 				}
@@ -112,6 +113,7 @@ public class InviteFriendsContactsActivity extends BaseActivity implements Invit
 							info.phones.add(phoneNumber);
 						}
 					}
+					phoneContact.close();
 				}
 			}
 			return 0;
@@ -267,16 +269,19 @@ public class InviteFriendsContactsActivity extends BaseActivity implements Invit
 				// field until the second pass fills it and the adapter is notified.
 				if (info.phones != null) {
 					String phone = "";
-					if (info.phones.size() > 0) {
-						phone = info.phones.get(0);
-						telView.setText(phone);
-					} else {
-						telView.setText("");
+					synchronized (info.phones) {
+						if (info.phones.size() > 0) {
+							phone = info.phones.get(0);
+							telView.setText(phone);
+						} else {
+							telView.setText("");
+						}
 					}
 				}
 			}
 			CheckBox chooseBox = (CheckBox)convertView.findViewById(R.id.image_choose);
 			if (chooseBox != null) {
+				chooseBox.setOnCheckedChangeListener(null);
 				chooseBox.setChecked(info.selected != 0);
 				chooseBox.setTag(new WeakReference<>(info));
 				chooseBox.setOnCheckedChangeListener(new ContactCheckListener(this));
