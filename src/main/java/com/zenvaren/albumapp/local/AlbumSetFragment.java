@@ -96,13 +96,13 @@ public class AlbumSetFragment extends BaseActivityHelper
     }
 
     /**
-     * Ignored while inactive or when the set is empty, so empty folders never open. The slot must
-     * map to a non-null set.
+     * Ignored while inactive or when the set is empty, so empty folders never open. Also ignored
+     * when the slot maps to no set.
      */
     final void openItem(int index) {
         if (!isActive) return;
         MediaSet target = thumbnailLoader.getItemAt(index);
-        if (target.getMediaCount() == 0) return;
+        if (target == null || target.getMediaCount() == 0) return;
         String itemPath = target.getPath().toString();
 
         getHost().showAlbum(itemPath, target.getName());
