@@ -722,6 +722,7 @@ public abstract class PhotoPage extends BaseActivityHelper implements ResultCall
         Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         ContentValues values = new ContentValues();
         for (MediaItem item : (HashSet<MediaItem>) (HashSet) dirtyItems) {
+            values.clear();
             int orientation = item.getOrientation();
             String filePath = item.getFilePath();
             item.prepare();
