@@ -103,8 +103,8 @@ public class AlbumSelectionPanel {
 
         if(textView != null) {
             textView.setTextColor(enabled ?
-                    getActivity().getResources().getColor(R.color.tab_disable_color)
-                    : getActivity().getResources().getColor(R.color.local_album_bottom_text));
+                    getActivity().getResources().getColor(R.color.local_album_bottom_text)
+                    : getActivity().getResources().getColor(R.color.tab_disable_color));
         }
     }
 
