@@ -282,6 +282,8 @@ public class CreateAlbumActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        unregisterMediaObserver();
+        unregisterBroadcastReceiver();
         super.onDestroy();
     }
 
