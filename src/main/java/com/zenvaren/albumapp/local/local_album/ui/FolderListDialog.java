@@ -44,7 +44,7 @@ public class FolderListDialog extends CenterDialog {
         final ListView listView = (ListView)adapter.getListView();
         final int height = DensityUtil.dpToPx(AlbumApplication.getInstance(), 92.0F)*adapter.getCount();
         final ViewGroup.LayoutParams layoutParameters = listView.getLayoutParams();
-        layoutParameters.height = height + (listView.getDividerHeight()*(listView.getCount() - 1));
+        layoutParameters.height = height + (listView.getDividerHeight()*Math.max(0, listView.getCount() - 1));
         int height2;
         if(maxHeight != -1) {
             height2 = AlbumApplication.getInstance().getScreenHeight() - maxHeight;
