@@ -121,11 +121,8 @@ public class ImageLoader
     {
         if (iv != null && bmp != null)
         {
-            // A zero orientation leaves the view's current rotation untouched.
-            if (orientation != 0)
-            {
-                iv.setRotation(orientation);
-            }
+            // The rotation is always set, so a zero orientation shows the image upright.
+            iv.setRotation(orientation);
             iv.setImageBitmap(bmp);
         }
     }
@@ -137,10 +134,7 @@ public class ImageLoader
     {
         if (iv != null && bmp != null)
         {
-            if (orientation != 0)
-            {
-                iv.setRotation(orientation);
-            }
+            iv.setRotation(orientation);
             iv.setImageBitmap(bmp);
         }
     }
@@ -172,9 +166,9 @@ public class ImageLoader
     }
 
     /**
-     * A cached micro thumb is shown at once. Otherwise the view is tagged with the media id before
-     * queueing, so if the view is rebound to another item first, the task sees a different tag and
-     * is dropped.
+     * The view is tagged with the media id in both cases. A cached micro thumb is shown at once;
+     * otherwise a task is queued, so if the view is rebound to another item first, the task sees a
+     * different tag and is dropped.
      */
     public static void loadImageAsync(AtomicInteger loadCounter, AtomicInteger decodeCounter, int position,
                                       MediaItem imgItem, ViewGroup viewg, ImageView iv)
@@ -184,6 +178,7 @@ public class ImageLoader
             Bitmap tex = imgItem.getMicroThumb();
             if (tex != null)
             {
+                setLoadFlag(iv, imgItem.mediaId);
                 showBitmap(iv, tex, imgItem.orientation);
             }
             else
@@ -215,6 +210,7 @@ public class ImageLoader
             Bitmap tex = imgItem.getMicroThumb();
             if (tex != null)
             {
+                setLoadFlag(iv, imgItem.mediaId);
                 showBitmapAnimated(iv, tex, imgItem.orientation, isAnimated);
             }
             else
