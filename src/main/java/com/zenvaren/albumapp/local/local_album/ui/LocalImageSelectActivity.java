@@ -287,6 +287,7 @@ public class LocalImageSelectActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        unregisterMediaObserver();
         super.onDestroy();
     }
 
