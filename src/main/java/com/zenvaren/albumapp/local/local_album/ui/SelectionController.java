@@ -268,6 +268,15 @@ public class SelectionController extends BaseAdapter {
         }
     }
 
+    private void clearDarkening(ImageView image) {
+        Drawable drawable = image.getDrawable();
+        if (drawable != null) {
+            drawable.clearColorFilter();
+        }
+
+        image.clearColorFilter();
+    }
+
     // Outside single-select mode only a touch in the top-right quarter of the cell counts as a selection tap.
     boolean isInTapZone(View view, MotionEvent event) {
         // Example for a 200x200 cell: x 100..199 with y 0..100 qualifies, since y equal to half
@@ -619,10 +628,11 @@ public class SelectionController extends BaseAdapter {
                     holder.image.setDrawingCacheEnabled(false);
                     holder.image.setImageDrawable(drawable);
                 } else {
-                    holder.image.clearColorFilter();
+                    this.clearDarkening(holder.image);
                 }
             } else {
                 holder.checkFlag.setVisibility(4);
+                this.clearDarkening(holder.image);
             }
 
             // Set on every bind so cached views reused from a swap also report touches.
