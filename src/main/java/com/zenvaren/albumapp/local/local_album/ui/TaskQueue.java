@@ -41,6 +41,7 @@ public class TaskQueue
         {
             if (this.running == false)
             {
+                this.running = true;
                 new Thread(this.runner).start();
             }
             return true;
