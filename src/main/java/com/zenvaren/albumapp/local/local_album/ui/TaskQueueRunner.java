@@ -13,13 +13,14 @@ class TaskQueueRunner
 
     @Override
     public void run() {
-        synchronized (this) {
+        synchronized (this.owner) {
             this.owner.running = true;
         }
         do {
-            TaskQueue.Task task = this.owner.poll(true);
-            if (task == null) {
-                synchronized (this) {
+            TaskQueue.Task task;
+            synchronized (this.owner) {
+                task = this.owner.poll(true);
+                if (task == null) {
                     this.owner.running = false;
                     return;
                 }
