@@ -318,7 +318,7 @@ public class TimelineView extends GLContentPane implements ScrollController.Call
                     int resultFlags2 = drawItem(canvas, currentPosIndex, passIndex, edgeActive);
                     isScrolling = (resultFlags2 & 2) != 0 ? true : isScrolling;
                     if((resultFlags2 & 1) != 0) {
-                        slots[validPtr++] = j;
+                        slots[validPtr++] = currentPosIndex;
                     }
 
                 }
@@ -774,12 +774,12 @@ public class TimelineView extends GLContentPane implements ScrollController.Call
                 int itemCount = sections.items.get(i).count;
 
                 // Rows are rounded up, and rows use itemWidth as their height. Example: 10 items
-                // in 4 columns give 3 rows, 3 · 264 + 2 · 4 = 800, plus the header band of
+                // in 4 columns give 3 rows, 3 · (264 + 4) = 804, plus the header band of
                 // padding8 + 2 · gap.
                 int rowCount = (itemCount + columns - 1) / columns;
 
 
-                totalHeight += rowCount * itemWidth + (rowCount - 1) * gap;
+                totalHeight += rowCount * (itemWidth + gap);
             }
             return totalHeight;
         }
