@@ -9,6 +9,7 @@ import com.zenvaren.albumapp.common.tools.LogUtil;
 import com.zenvaren.albumapp.cloud.DownloadUrlResolver;
 import com.zenvaren.albumapp.util.AppUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -47,6 +48,16 @@ public class AudioDownloader {
         return buildFile;
     }
 
+    private static void closeQuietly(Closeable c){
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+        }
+    }
+
     private static boolean isWithinParent(String parent, File file){
         try {
             File dir = new File(parent + "x").getAbsoluteFile().getParentFile();
@@ -83,25 +94,35 @@ public class AudioDownloader {
                     return null;
                 }
 
-                FileOutputStream fOutStream = new FileOutputStream(file);
-                String mdate = DownloadUrlResolver.resolveDownloadUrl(url);
-                if(TextUtils.isEmpty(mdate)){
-                    return null;
+                FileOutputStream fOutStream = null;
+                InputStream inputStream = null;
+                try {
+                    fOutStream = new FileOutputStream(file);
+                    String mdate = DownloadUrlResolver.resolveDownloadUrl(url);
+                    if(TextUtils.isEmpty(mdate)){
+                        return null;
+                    }
+                    inputStream = ((HttpURLConnection)new URL(mdate).openConnection()).getInputStream();
+
+                    byte[] cByte = new byte[4096];
+                    int lenRes = 0;
+
+                    // The loop ends when read returns -1; everything read before that is written.
+                    while ((lenRes = inputStream.read(cByte, 0, cByte.length)) >= 0) {
+                        fOutStream.write(cByte, 0, lenRes);
+                    }
+
+                    fOutStream.flush();
+                    fOutStream.close();
+                    inputStream.close();
+                    result = file.getPath();
+                } finally {
+                    if (result == null) {
+                        closeQuietly(fOutStream);
+                        closeQuietly(inputStream);
+                        file.delete();
+                    }
                 }
-                InputStream inputStream = ((HttpURLConnection)new URL(mdate).openConnection()).getInputStream();
-
-                byte[] cByte = new byte[4096];
-                int lenRes = 0;
-
-                // The loop ends when read returns -1; everything read before that is written.
-                while ((lenRes = inputStream.read(cByte, 0, cByte.length)) >= 0) {
-                    fOutStream.write(cByte, 0, lenRes);
-                }
-
-                fOutStream.flush();
-                fOutStream.close();
-                inputStream.close();
-                result = file.getPath();
             }
         }catch (Exception e){
         }
