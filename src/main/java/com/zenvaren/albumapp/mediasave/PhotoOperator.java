@@ -202,38 +202,47 @@ public class PhotoOperator {
         try {
             File filecon = buildFile(null,photo.location,".download");
             if(!filecon.createNewFile()){
-                return false;
+                throw new IOException();
             }
 
             FileOutputStream outputStream = new FileOutputStream(filecon);
+            InputStream inputStream = null;
+            try {
+                String downURL = DownloadUrlResolver.resolveDownloadUrl(photo.photoId);
 
-            String downURL = DownloadUrlResolver.resolveDownloadUrl(photo.photoId);
+                if (TextUtils.isEmpty(downURL)) {
+                    throw new IOException();
+                }
 
-            if (TextUtils.isEmpty(downURL)) {
-                return false;
+                inputStream = ((HttpURLConnection)new URL(downURL).openConnection()).getInputStream();
+
+                byte[] bArray = new byte[4096];
+
+                int iNum = 0;
+
+                // read returns -1 at end of stream.
+                while((iNum = inputStream.read(bArray, 0, bArray.length)) >= 0){
+                    outputStream.write(bArray, 0, iNum);
+                }
+
+                outputStream.flush();
+            } finally {
+                try {
+                    outputStream.close();
+                } finally {
+                    if (inputStream != null)
+                        inputStream.close();
+                }
             }
-
-            InputStream inputStream = ((HttpURLConnection)new URL(downURL).openConnection()).getInputStream();
-
-            byte[] bArray = new byte[4096];
-
-            int iNum = 0;
-
-            // read returns -1 at end of stream.
-            while((iNum = inputStream.read(bArray, 0, bArray.length)) >= 0){
-                outputStream.write(bArray, 0, iNum);
-            }
-
-            outputStream.flush();
-            outputStream.close();
-            inputStream.close();
 
             File file = buildSaveFile(photo);
             phoneLocadtion = file.getPath();
 
             try {
 
-                filecon.renameTo(file);
+                if(!filecon.renameTo(file)){
+                    throw new IOException();
+                }
                 // If the rename moved the file, the temp path no longer exists and this delete
                 // does nothing.
                 filecon.delete();
