@@ -61,7 +61,7 @@ public class ShortcutUtil {
             // The offsets centre the crop. For a 200x100 scaled bitmap and size 100, x = 50 and y
             // = 0.
             croppedBitmap = Bitmap.createBitmap(scaledBitmap, x, y, size, size);
-            scaledBitmap.recycle();
+            if (croppedBitmap != scaledBitmap) scaledBitmap.recycle();
         } catch (Exception e) {
             return null;
         }
