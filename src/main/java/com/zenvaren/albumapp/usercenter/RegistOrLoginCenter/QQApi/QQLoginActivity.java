@@ -79,6 +79,7 @@ public class QQLoginActivity extends Activity {
 		public void a(d arg0) {
 			String ErrMsg = arg0.b;
 			showToastAndFinish("QQ登陆失败：" + ErrMsg);
+			QQLoginActivity.this.resetUserCenter();
 		}
 
 		@Override
@@ -86,7 +87,7 @@ public class QQLoginActivity extends Activity {
 			try {
 				JSONObject json = (JSONObject) arg0;
 				int ret = json.getInt("ret");
-				System.out.println("json=" + json);
+				System.out.println("ret=" + ret);
 				if (ret == 0) {
 					String openID = json.getString("openid");
 					String accessToken = json.getString("access_token");
@@ -104,10 +105,14 @@ public class QQLoginActivity extends Activity {
 					intent.putExtra("code_uid_QQ", openID).putExtra("code_QQ", accessToken);
 					mLocalBroadcastManager.sendBroadcast(intent);
 					showToastAndFinish("");
+				} else {
+					showToastAndFinish("QQ登陆失败：" + ret);
+					QQLoginActivity.this.resetUserCenter();
 				}
 			} catch (Exception e) {
 				// Any JSON or cast failure shows its message and closes the activity.
 				showToastAndFinish("QQ登陆" + e.getMessage());
+				QQLoginActivity.this.resetUserCenter();
 			}
 		}
 	}
