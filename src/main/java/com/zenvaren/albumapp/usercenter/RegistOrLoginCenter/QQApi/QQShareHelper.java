@@ -24,6 +24,8 @@ public class QQShareHelper {
 		param.putString("title", title);
 		param.putString("summary", summary);
 		param.putString("appName", "返回相册");
+		if (bflyCircle)
+			param.putInt("cflag", 1);
 		tencent.a(activity, param, new ShareListener());
 	}
 
@@ -50,6 +52,8 @@ public class QQShareHelper {
 		param.putString("appName", "返回相册");
 		// This is the only key that differs from the bundle built in shareWebPageBitmap.
 		param.putString("imageUrl", objurl);
+		if (bflyCircle)
+			param.putInt("cflag", 1);
 		tencent.a(activity, param, new ShareListener());
 	}
 
