@@ -42,7 +42,7 @@ public class WeiboLoginActivity extends StatAgentActivity {
 	 * @Description：登陆方法，直接调用
 	 */
 	public void login() {
-		if (accessToken == null || accessToken.isSessionValid()) {
+		if (accessToken == null || !accessToken.isSessionValid()) {
 			// 发起 SSO 授权
 			if (ssoHandler != null) {
 				ssoHandler.authorize(new WeiboAuthCallback());
@@ -106,12 +106,14 @@ public class WeiboLoginActivity extends StatAgentActivity {
 			} else {
 				String code = bundle.getString("code");
 				WeiboLoginActivity.this.showToast("\u5fae\u535a\u767b\u9646\u5931\u8d25\uff1a" + code);
+				clearUserSession();
 			}
 		}
 
 		@Override
 		public void onWeiboException(WeiboException error) {
 			WeiboLoginActivity.this.showToast("\u5fae\u535a\u767b\u9646\u5931\u8d25\uff1a" + error.getMessage());
+			clearUserSession();
 		}
 
 		@Override
