@@ -175,7 +175,7 @@ public class AppUtil {
 		final float temp = 1 / (1 + 2 * radiusFrac);
 		int i, j;
 		for (i = 0, j = 0; i < height; i++, j += width) {
-			out[i] = in[0];
+			out[i] = in[j];
 			int tindex = i + height;
 			for (int k = 1; k < width - 1; k++) {
 				int index = k + j;
@@ -197,7 +197,7 @@ public class AppUtil {
 								* temp) << 8);
 				tindex += height;
 			}
-			out[tindex] = in[width - 1];
+			out[tindex] = in[j + width - 1];
 		}
 	}
 
