@@ -203,9 +203,9 @@ public class CommentDialog extends Dialog {
         } else if (type == 2) {
             commentItem.content = context.getResources().getString(R.string.photo_comment_voice_not_support);
             commentItem.voice = voicePath;
+            MediaPlayer mp = new MediaPlayer();
             try {
 
-                MediaPlayer mp = new MediaPlayer();
                 mp.setDataSource(voicePath);
                 mp.prepare();
                 int duration = (int) Math.ceil(mp.getDuration() / 1000.0);
@@ -223,6 +223,8 @@ public class CommentDialog extends Dialog {
                 // -1 marks an unreadable clip. The adapter shows it as a damaged-voice text
                 // instead of a voice bar.
                 commentItem.duration = -1;
+            } finally {
+                mp.release();
             }
         }
 
@@ -298,8 +300,9 @@ public class CommentDialog extends Dialog {
                     stringBuilder.setSpan(new ImageSpan(context, bitmap), stringBuilder.length() - emoji_code.length(),
                             stringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else if (emoji.getMainImage() != null && emoji.getMainImage().endsWith(".gif")) {
+                    InputStream inputStream = null;
                     try {
-                        InputStream inputStream = new FileInputStream(emoji.getPathofImage());
+                        inputStream = new FileInputStream(emoji.getPathofImage());
                         FrameAnimationDrawable frameDrawable = (FrameAnimationDrawable) BQMMBitmapCache.getInstance().getDrawable(emoji.getPathofImage());
                         EmojiSpan emojiSpan;
                         InvalidateUpdateListener updateListener = new InvalidateUpdateListener(this, text);
@@ -315,6 +318,14 @@ public class CommentDialog extends Dialog {
                                 stringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } catch (Exception e) {
                         // the emoji code stays as plain text
+                    } finally {
+                        if (inputStream != null) {
+                            try {
+                                inputStream.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 } else if (emoji.getMainImage() != null && emoji.getMainImage().endsWith(".png")) {
                     Bitmap bitmap = BitmapCreate.bitmapFromFile(emoji.getPathofThumb(), 100, 100);
@@ -830,6 +841,7 @@ public class CommentDialog extends Dialog {
         // This needs commentAdapter to exist. The adapter holds the dialog's own comments list, so
         // removing here also removes the item from comments.
         commentAdapter.comments.remove(commentItem);
+        commentAdapter.notifyDataSetChanged();
 
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null && this.getCurrentFocus() != null) {
@@ -1116,7 +1128,7 @@ public class CommentDialog extends Dialog {
     }
 
     class VoiceLevelThread extends Thread {
-        boolean isRunning = false;
+        volatile boolean isRunning = false;
         int lastLevel = -1;
 
         VoiceLevelThread() {
