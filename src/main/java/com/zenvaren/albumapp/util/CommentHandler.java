@@ -89,7 +89,7 @@ class CommentHandler extends Handler {
                 String mPhotoID = message.getData().getString("mPhotoID");
                 LogUtil.info("Parise", "info_num id");
                 ArrayList<CommentItem> items = (ArrayList<CommentItem>) message.obj;
-                LogUtil.info("Parise", "info_num" + items.size());
+                LogUtil.info("Parise", "info_num" + (items == null ? 0 : items.size()));
                 if (items != null) {
                     // The list is replaced rather than merged. Voice downloads start from the new
                     // contents before the list redraws.
@@ -142,6 +142,8 @@ class CommentHandler extends Handler {
                 } catch (IOException e) {
                     e.printStackTrace();
                     (owner.comments.get(mediaIndex)).duration = -1;
+                } finally {
+                    player.release();
                 }
                 owner.commentAdapter.notifyDataSetChanged();
                 // The save request pairs the server file ID with a voice comment built from
@@ -169,6 +171,8 @@ class CommentHandler extends Handler {
                 } catch (IOException e) {
                     e.printStackTrace();
                     (owner.comments.get(downloadIndex)).duration = -1;
+                } finally {
+                    player.release();
                 }
                 owner.commentAdapter.notifyDataSetChanged();
                 break;
