@@ -141,7 +141,9 @@ public class EditTextDialog extends Dialog
         this.confirmClickListener = clickListener;
         if (null != confirmView)
         {
+            boolean clickable = confirmView.isClickable();
             confirmView.setOnClickListener(confirmClickListener);
+            confirmView.setClickable(clickable);
         }
     }
     
@@ -279,7 +281,7 @@ public class EditTextDialog extends Dialog
             {
                 for (int i = start; i < end; i++)
                 {
-                    String s = source.subSequence(start, start + 1 + i).toString();
+                    String s = source.subSequence(start, i + 1).toString();
                     if (s.length() + countChineseChars(s) > remainLength)
                     {
                         // After the break this holds the end index of the longest prefix that
