@@ -27,8 +27,11 @@ public class DiskCache {
 			try {
 				if (file != null && file.exists()) {
 					FileInputStream fs = new FileInputStream(file);
-					result = BitmapFactory.decodeStream(fs);
-					fs.close();
+					try {
+						result = BitmapFactory.decodeStream(fs);
+					} finally {
+						fs.close();
+					}
 				}
 			} catch (IOException e) {
 
