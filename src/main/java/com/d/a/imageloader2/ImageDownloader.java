@@ -10,6 +10,7 @@ import com.lantemex.library.file.FileUtils;
 import com.lantemex.library.file.UriUtils;
 import com.lantemex.library.file.UriUtils.Scheme;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -77,12 +78,15 @@ public class ImageDownloader {
 	private static boolean download(String url, File dest) {
 		boolean status = false;
 		if(url != null && dest != null) {
+			FileOutputStream os = null;
+			InputStream is = null;
+			HttpURLConnection conn = null;
 			try {
-				FileOutputStream os = new FileOutputStream(dest);
+				os = new FileOutputStream(dest);
 				if(os != null) {
 					URL url2 = new URL(url);
-					HttpURLConnection conn = (HttpURLConnection) url2.openConnection();
-					InputStream is = conn.getInputStream();
+					conn = (HttpURLConnection) url2.openConnection();
+					is = conn.getInputStream();
 					
 					int size = 1024 * 4;
 					byte[] buffer = new byte[size];
@@ -101,9 +105,24 @@ public class ImageDownloader {
 				}
 			} catch (Exception e) {
 				status = false;
+			} finally {
+				closeQuietly(os);
+				closeQuietly(is);
+				if(conn != null) {
+					conn.disconnect();
+				}
 			}
 		}
 		return status;
+	}
+	
+	private static void closeQuietly(Closeable closeable) {
+		if(closeable != null) {
+			try {
+				closeable.close();
+			} catch (Exception e) {
+			}
+		}
 	}
 	
 	/**
@@ -191,10 +210,11 @@ public class ImageDownloader {
 	 */
 	private static void downloadAndCache(String url, String key, int width, int height) {
 		if(url != null && key != null) {
+			InputStream is = null;
 			try {
 				URL url2 = new URL(url);
 				HttpURLConnection conn = (HttpURLConnection) url2.openConnection();
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 				
 				Bitmap bitmap = BitmapFactory.decodeStream(is);
 				if(bitmap != null) {
@@ -205,6 +225,8 @@ public class ImageDownloader {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(is);
 			}
 		}
 	}
