@@ -94,8 +94,8 @@ public class RequestQueue {
     }
 
     /**
-     * A new thread is started only when no worker has marked itself running. The result is true
-     * either way.
+     * A new thread is started, with running set first, only when no worker is marked running. The
+     * result is true either way.
      */
     private boolean startWorker() {
         boolean result;
@@ -109,6 +109,7 @@ public class RequestQueue {
                     }
                 }
 
+                running = true;
                 new Thread(worker).start();
                 result = true;
             }

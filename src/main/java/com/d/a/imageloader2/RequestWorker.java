@@ -13,21 +13,28 @@ class RequestWorker implements Runnable {
 
     @Override
     public void run() {
-        synchronized (this) {
+        synchronized (queueOwner) {
             queueOwner.running = true;
         }
 
         while (true) {
-            RequestQueue.Request request = queueOwner.poll(true);
+            RequestQueue.Request request;
+            synchronized (queueOwner) {
+                request = queueOwner.poll(true);
 
-            if (request == null) {
-                synchronized (this) {
+                if (request == null) {
+                    queueOwner.running = false;
+                    break;
+                }
+            }
+
+            try {
+                request.job.execute();
+            } catch (RuntimeException e) {
+                synchronized (queueOwner) {
                     queueOwner.running = false;
                 }
-
-                break;
-            } else {
-                request.job.execute();
+                throw e;
             }
         }
     }

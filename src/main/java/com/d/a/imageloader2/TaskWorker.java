@@ -13,21 +13,28 @@ class TaskWorker implements Runnable {
 
     @Override
     public void run() {
-        synchronized (this) {
+        synchronized (queueOwner) {
             queueOwner.running = true;
         }
 
         while (true) {
-            TaskQueue.Task task = queueOwner.poll(true);
+            TaskQueue.Task task;
+            synchronized (queueOwner) {
+                task = queueOwner.poll(true);
 
-            if (task == null) {
-                synchronized (this) {
+                if (task == null) {
+                    queueOwner.running = false;
+                    break;
+                }
+            }
+
+            try {
+                task.job.execute();
+            } catch (RuntimeException e) {
+                synchronized (queueOwner) {
                     queueOwner.running = false;
                 }
-
-                break;
-            } else {
-                task.job.execute();
+                throw e;
             }
         }
     }
