@@ -25,6 +25,9 @@ public class CustomFragment extends Fragment {
     private CustomItemListener itemListener;
     private List<Emoji> emojis;
 
+    public CustomFragment() {
+    }
+
     public CustomFragment(int position) {
     }
 

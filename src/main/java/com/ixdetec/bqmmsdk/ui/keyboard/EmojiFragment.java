@@ -20,6 +20,9 @@ public class EmojiFragment extends Fragment {
 
     private KeyboardListener keyboardListener;
 
+    public EmojiFragment() {
+    }
+
     public EmojiFragment(int position) {
     }
 

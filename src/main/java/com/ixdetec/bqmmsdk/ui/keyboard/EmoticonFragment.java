@@ -22,6 +22,9 @@ public class EmoticonFragment extends Fragment {
     private EmoticonListener emoticonListener;
     private List<Emoticon> emoticons = new ArrayList<Emoticon>();
 
+    public EmoticonFragment() {
+    }
+
     public EmoticonFragment(int position) {
     }
 

@@ -31,6 +31,9 @@ public class RecommendFragment extends Fragment {
     private RecommendListener recommendListener;
     private List<EmoticonPackage> emoticonPackages = new ArrayList<EmoticonPackage>();
 
+    public RecommendFragment() {
+    }
+
     public RecommendFragment(int position) {
     }
 
