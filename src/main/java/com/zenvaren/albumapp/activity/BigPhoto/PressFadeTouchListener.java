@@ -4,8 +4,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
  /**
-  * Same press feedback: 25% opacity on down, full on up. Returning false leaves the event to other
-  * handlers.
+  * Same press feedback: 25% opacity on down, full on up or cancel. Returning false leaves the event
+  * to other handlers.
   */
  class PressFadeTouchListener implements View.OnTouchListener {
 
@@ -21,7 +21,8 @@ import android.view.View;
     public boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             v.setAlpha(0.25f);
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP
+                || event.getAction() == MotionEvent.ACTION_CANCEL) {
             v.setAlpha(1f);
         }
         return false;
