@@ -27,7 +27,9 @@ class TuSdkEditDelegate implements TuSdkComponent.TuSdkComponentDelegate {
         if (tuFragment != null) {
             tuFragment.dismissActivityWithAnim();
         }
-        // tuSdkResult and its imageSqlInfo are read without null checks.
+        if (error != null || tuSdkResult == null || tuSdkResult.imageSqlInfo == null) {
+            return;
+        }
         ImageSqlInfo imageSqlInfo = tuSdkResult.imageSqlInfo;
         String[] split = imageSqlInfo.path.split("/");
         String str = "";

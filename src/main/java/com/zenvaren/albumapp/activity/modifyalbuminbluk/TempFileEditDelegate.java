@@ -39,6 +39,15 @@ class TempFileEditDelegate implements TuSdkComponent.TuSdkComponentDelegate {
     @Override
     public void onComponentFinished(TuSdkResult result, Error error, TuFragment lastFragment) {
         TLog.d("onEditMultipleComponentReaded: %s | %s", new Object[]{result, error});
+        if (error != null || result == null || result.imageSqlInfo == null) {
+            if (lastFragment != null) {
+                lastFragment.dismissActivityWithAnim();
+            }
+            if (deleteSource) {
+                tempFile.getAbsoluteFile().delete();
+            }
+            return;
+        }
 
         adapter.progressDialog = LoadingDialog.show(activity,
                 R.drawable.anim_update, "修改中...", true, true, new TempFileCancelListener(TempFileEditDelegate.this));
@@ -60,7 +69,7 @@ class TempFileEditDelegate implements TuSdkComponent.TuSdkComponentDelegate {
         Photo newPhoto = new Photo(photoInfo.timestamp+1, 0, imageSqlInfo.path,
                 fileName, photoInfo.address, imageSqlInfo.length, imageSqlInfo.size.width,
                 imageSqlInfo.size.height, 0, 0,
-                String.valueOf(photoInfo.locationName), "", imageSqlInfo.orientation,
+                photoInfo.locationName == null ? "" : String.valueOf(photoInfo.locationName), "", imageSqlInfo.orientation,
                 2, ImageUtils.randomUuid());
         newPhoto.albumId = photoInfo.albumId;
         newPhoto.locationDesc = photoInfo.locationDesc;
