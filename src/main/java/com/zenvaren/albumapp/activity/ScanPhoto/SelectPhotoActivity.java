@@ -158,6 +158,7 @@ public class SelectPhotoActivity extends StatAgentActivity implements View.OnCli
 		} else {
 			albumFragment.release();
 			albumFragment.clearActive();
+			photoFragment.setActive();
 			albumListShown = false;
 		}
 
