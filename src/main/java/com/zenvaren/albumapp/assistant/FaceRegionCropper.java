@@ -54,6 +54,7 @@ public class FaceRegionCropper
       }
       bitmaps.add(bitmap);
     }
+    decoder.recycle();
 
     return bitmaps;
   }
