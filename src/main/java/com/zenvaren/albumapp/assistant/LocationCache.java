@@ -10,7 +10,7 @@ import java.util.HashMap;
 
 public class LocationCache
 {
-  private static LocationCache instance;
+  private static volatile LocationCache instance;
   private static Location emptyEntry = new Location();
   private HashMap<String, Location> cache = new HashMap<String, Location>();
   private boolean initialized = false;

@@ -10,7 +10,7 @@ import java.util.WeakHashMap;
 
 public class SmartGroupManager
 {
-  private static SmartGroupManager instance;
+  private static volatile SmartGroupManager instance;
   private SmartGroupTable smartGroupTable;
   private int version = 0;
   int backupVersion = 0;

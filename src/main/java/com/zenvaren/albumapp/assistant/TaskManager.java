@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 public class TaskManager
 {
-   static TaskManager instance;
+   static volatile TaskManager instance;
    private ArrayList<AssistantTaskBase> tasks = new ArrayList<AssistantTaskBase>();
 
    /**
