@@ -274,11 +274,11 @@ public class AlbumDbHelper extends SQLiteOpenHelper {
     // 继承后需要实例化的父类抽象方法
     @Override
     public void onCreate(final SQLiteDatabase db) {
-        // A failure to create the table is only printed. The helper carries on without the table.
         try {
             db.execSQL(createTableSql());
         } catch (final SQLException exception) {
             exception.printStackTrace();
+            throw exception;
         }
     }
 
