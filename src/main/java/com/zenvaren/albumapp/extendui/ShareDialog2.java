@@ -350,7 +350,8 @@ public class ShareDialog2 extends BottomDialog {
         List<ResolveInfo> resovleList = context.getPackageManager().queryIntentActivities(intent, 0);
         if (resovleList != null) {
             for (ResolveInfo info : resovleList) {
-                String appLabel = (String) info.loadLabel(context.getPackageManager());
+                CharSequence labelText = info.loadLabel(context.getPackageManager());
+                String appLabel = labelText != null ? labelText.toString() : null;
                 Drawable icon = info.loadIcon(context.getPackageManager());
                 // Activities with a null label or icon are left out. Both lists hold the same
                 // ShareTarget objects.
@@ -575,7 +576,7 @@ public class ShareDialog2 extends BottomDialog {
             WXApiHelper.initApi(context);
             String text = originText.substring(0, originText.lastIndexOf("http"));
             toTimeline = false;
-            if (imageUrl.startsWith("http://")) {
+            if (imageUrl.startsWith("http://") || imageUrl.startsWith("https://")) {
                 new ImageLoadTask(imageUrl, context, link, text, "", toTimeline).execute();
             }
 
@@ -632,7 +633,7 @@ public class ShareDialog2 extends BottomDialog {
             WXApiHelper.initApi(context);
             String text = originText.substring(0, originText.lastIndexOf("http"));
             toTimeline = true;
-            if (imageUrl.startsWith("http://")) {
+            if (imageUrl.startsWith("http://") || imageUrl.startsWith("https://")) {
                 new ImageLoadTask(imageUrl, context, link, text, "", toTimeline).execute();
             }
 
