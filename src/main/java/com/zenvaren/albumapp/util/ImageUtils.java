@@ -228,19 +228,24 @@ public class ImageUtils {
 	public static boolean saveJpeg(Bitmap bitmap, String filepath) {
 		boolean result = false;
 		if (bitmap != null && filepath != null) {
+			FileOutputStream out = null;
 			try {
 				File f = new File(filepath);
 
 				if (f.exists()) {
 					f.delete();
 				}
-				FileOutputStream out = new FileOutputStream(f);
+				out = new FileOutputStream(f);
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
 				out.flush();
 				out.close();
 				result = true;
 			} catch (FileNotFoundException e) {
 			} catch (IOException e) {
+			} finally {
+				if (out != null) {
+					try { out.close(); } catch (IOException e) { }
+				}
 			}
 		}
 		return result;
