@@ -38,8 +38,12 @@ class VoicePlayListener implements View.OnClickListener {
             owner.dialog.voiceAnimation = (AnimationDrawable) holder.playIcon.getDrawable();
             owner.dialog.voiceAnimation.start();
 
-            if ((owner.dialog.mediaPlayer != null) && owner.dialog.mediaPlayer.isPlaying()) {
-                owner.dialog.mediaPlayer.stop();
+            // A player left from an earlier clip, playing or finished, is released before a new one
+            // is built.
+            if (owner.dialog.mediaPlayer != null) {
+                if (owner.dialog.mediaPlayer.isPlaying()) {
+                    owner.dialog.mediaPlayer.stop();
+                }
                 owner.dialog.mediaPlayer.release();
             }
             owner.dialog.mediaPlayer = null;
@@ -53,14 +57,20 @@ class VoicePlayListener implements View.OnClickListener {
                     owner.dialog.mediaPlayer.start();  // 开始播放
                     owner.dialog.mediaPlayer.setOnCompletionListener(new VoiceCompletionListener(this));  // 播放完成后恢复动画
                 } catch (IOException e) {
-                    // On failure the error is only logged. The animation keeps running, and the
-                    // item still becomes current below.
+                    // On failure the animation stops, the player is released and the item does not
+                    // become current.
                     LogUtil.error("PhotoCommentActivity", "播放失败");
+                    owner.dialog.voiceAnimation.stop();
+                    holder.playIcon.setImageResource(R.drawable.comment_voice_chat_play);
+                    owner.dialog.mediaPlayer.release();
+                    owner.dialog.mediaPlayer = null;
+                    return;
                 }
             } catch (Throwable throwable) {
                 throw throwable;
             }
-            // These two fields tell the next tap which item and icon are current.
+            // Set only when playback started, these two fields tell the next tap which item and
+            // icon are current.
             owner.avatarImage = holder.playIcon;
             owner.dialog.voiceIndex = position;
         } else { // 如果点击的是正在播放的语音，则停止播放

@@ -58,7 +58,7 @@ class VoiceStartTimer extends CountDownTimer {
             owner.owner.recordCountDown.start();
         } catch (Exception e) {
             // Any failure undoes the start: closes the dialog, stops both timers and the level
-            // thread if one exists, and clears the flag.
+            // thread if one exists, clears the flag and releases the recorder.
             Log.e("PhotoCommentActivity", "mic failed");
             AppUtil.showToast(owner.owner.context, "麦克风准备失败！请检查麦克风后重新打开！",
                     Toast.LENGTH_SHORT);
@@ -68,6 +68,10 @@ class VoiceStartTimer extends CountDownTimer {
             owner.owner.isVoiceRecording = false;
             if (owner.owner.voiceLevelThread != null) {
                 owner.owner.voiceLevelThread.stopRunning();
+            }
+            if (owner.owner.mediaRecorder != null) {
+                owner.owner.mediaRecorder.release();
+                owner.owner.mediaRecorder = null;
             }
         }
     }

@@ -20,24 +20,28 @@ class VoiceStopTimer extends CountDownTimer {
 
     public void onFinish() {
         owner.isVoiceRecording = false;
+        boolean recorded = true;
         if (owner.mediaRecorder != null) {
             try {
                 owner.voiceLevelThread.stopRunning();
                 owner.mediaRecorder.stop();
-                owner.mediaRecorder.release();
-                owner.mediaRecorder = null;
             }
             catch (RuntimeException localRuntimeException) {
                 // MediaRecorder.stop throws RuntimeException when no valid audio was captured.
-                // That case is reported as too short.
+                // That case is reported as too short and nothing is sent.
+                recorded = false;
                 AppUtil.showToast(owner.context, "时间太短", Toast.LENGTH_SHORT);
+            }
+            finally {
+                owner.mediaRecorder.release();
+                owner.mediaRecorder = null;
             }
         }
         owner.voiceBtnLayout.setBackgroundResource(R.drawable.comment_voice_btn_bg_normal);
         owner.voiceBtnText.setText(owner.context.getResources().getText(R.string.photo_comment_voice_btn_press_speak));
 
         owner.commentController.dismiss();
-        if (owner.checkLoginAndNetwork()) {
+        if (recorded && owner.checkLoginAndNetwork()) {
             // The new comment is taken to be the last entry in comments, so its upload index is
             // size minus one.
             owner.buildComment(owner.voicePath, 2);

@@ -54,11 +54,11 @@ class VoiceTouchListener implements View.OnTouchListener {
                                 owner.recordCountDown.cancel();
                                 try {
                                     owner.mediaRecorder.stop();
-                                    owner.mediaRecorder.release();
-                                    owner.mediaRecorder = null;
                                 }
                                 catch (Exception e) {
                                 }
+                                owner.mediaRecorder.release();
+                                owner.mediaRecorder = null;
                             }
                         }
                         else {
@@ -72,8 +72,10 @@ class VoiceTouchListener implements View.OnTouchListener {
 
                                 } catch (RuntimeException localRuntimeException) {
                                     // stop threw because too little audio was recorded. break
-                                    // skips both the send and the shared reset below, so the flag
-                                    // and dialog are reset here.
+                                    // skips both the send and the shared reset below, so the
+                                    // recorder, flag and dialog are reset here.
+                                    owner.mediaRecorder.release();
+                                    owner.mediaRecorder = null;
                                     AppUtil.showToast(owner.context, "时间太短", Toast.LENGTH_SHORT);
                                     owner.isVoiceRecording = false;
                                     owner.commentController.dismiss();
@@ -109,8 +111,8 @@ class VoiceTouchListener implements View.OnTouchListener {
 
             case MotionEvent.ACTION_CANCEL:
             {
-                // ACTION_CANCEL comes when the system takes the gesture away. Any recording is
-                // discarded and playing audio is stopped.
+                // ACTION_CANCEL comes when the system takes the gesture away. A pending start is
+                // cancelled, any recording is discarded and playing audio is stopped.
                 LogUtil.info("voiceBtn", "cancel");
                 AppUtil.showToast(owner.context, "本次发送取消", Toast.LENGTH_SHORT);
                 owner.voiceBtnLayout.setBackgroundResource(R.drawable.comment_voice_btn_bg_normal);
@@ -122,6 +124,9 @@ class VoiceTouchListener implements View.OnTouchListener {
                     owner.mediaRecorder = null;
                 }
                 owner.recordCountDown.cancel();
+                if (owner.timeoutTimer != null) {
+                    owner.timeoutTimer.cancel();
+                }
                 if (owner.mediaPlayer != null) {
                     if (owner.mediaPlayer.isPlaying()) {
                         owner.mediaPlayer.stop();
