@@ -165,8 +165,9 @@ public class WXApiHelper {
 
 			// 设置缩略图
 			Bitmap thumb = Bitmap.createScaledBitmap(temp, 75, 75, true);
-			// The decoded bitmap is recycled only after both scaled copies have been made from it.
-			temp.recycle();
+			// The decoded bitmap is recycled only after both scaled copies have been made from it,
+			// and not when the thumb scale returned it unchanged.
+			if (thumb != temp) temp.recycle();
 			msg.setThumbImage(thumb);
 
 			// 构造一个Req
