@@ -73,8 +73,11 @@ public class WXEntryActivity extends StatAgentActivity implements IWXAPIEventHan
 					
 					finish();
 					return;
+				} else {
+					LoginManager.getInstance().broadcastLogCancel();
 				}
 			} catch (Exception e) {
+				LoginManager.getInstance().broadcastLogCancel();
 				finish();
 				return;
 			}
