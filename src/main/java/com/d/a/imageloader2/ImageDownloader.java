@@ -35,17 +35,19 @@ public class ImageDownloader {
 	public static void save(String url, Bitmap bitmap, int width, int height) {
 		if(url != null && !FileUtils.isEmpty(url) && bitmap != null) {
 			String path = DiskCache.getInstance().buildCachePath(url, width, height);
+			FileOutputStream stream = null;
 			try {
 				File file = new File(path);
 				if(file.createNewFile()) {
-					FileOutputStream stream = new FileOutputStream(file);
+					stream = new FileOutputStream(file);
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 					
 					stream.flush();
-					stream.close();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(stream);
 			}
 		}
 	}
@@ -211,9 +213,10 @@ public class ImageDownloader {
 	private static void downloadAndCache(String url, String key, int width, int height) {
 		if(url != null && key != null) {
 			InputStream is = null;
+			HttpURLConnection conn = null;
 			try {
 				URL url2 = new URL(url);
-				HttpURLConnection conn = (HttpURLConnection) url2.openConnection();
+				conn = (HttpURLConnection) url2.openConnection();
 				is = conn.getInputStream();
 				
 				Bitmap bitmap = BitmapFactory.decodeStream(is);
@@ -227,6 +230,9 @@ public class ImageDownloader {
 				e.printStackTrace();
 			} finally {
 				closeQuietly(is);
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		}
 	}

@@ -257,9 +257,15 @@ public class ImageUtils {
 	public static Bitmap decodeFile(String filepath) {
 		Bitmap bitmap = null;
 		if (filepath != null) {
+			FileInputStream stream = null;
 			try {
-				bitmap = BitmapFactory.decodeStream(new FileInputStream(filepath));
+				stream = new FileInputStream(filepath);
+				bitmap = BitmapFactory.decodeStream(stream);
 			} catch (FileNotFoundException e) {
+			} finally {
+				if (stream != null) {
+					try { stream.close(); } catch (IOException e) { }
+				}
 			}
 		}
 		return bitmap;
