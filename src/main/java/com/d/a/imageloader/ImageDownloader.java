@@ -1,8 +1,8 @@
 package com.d.a.imageloader;
 
 import android.graphics.Bitmap;
+import com.lantemex.library.utils.IoUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -80,23 +80,14 @@ public class ImageDownloader {
 			// a failed transfer is reported as not done
 			result = false;
 		} finally {
-			closeQuietly(outputStream);
-			closeQuietly(inputStream);
+			IoUtils.closeQuietly(outputStream);
+			IoUtils.closeQuietly(inputStream);
 			if (urlConnection != null) {
 				urlConnection.disconnect();
 			}
 		}
 
 		return result;
-	}
-
-	private static void closeQuietly(Closeable closeable) {
-		if (closeable != null) {
-			try {
-				closeable.close();
-			} catch (Exception e) {
-			}
-		}
 	}
 
 	private static boolean downloadToFile(String uri, String filePath, int width, int height) {

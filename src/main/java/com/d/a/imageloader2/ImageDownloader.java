@@ -9,8 +9,8 @@ import com.app.imaging.cache.memory.lru.BitmapEntry;
 import com.lantemex.library.file.FileUtils;
 import com.lantemex.library.file.UriUtils;
 import com.lantemex.library.file.UriUtils.Scheme;
+import com.lantemex.library.utils.IoUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -47,7 +47,7 @@ public class ImageDownloader {
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				closeQuietly(stream);
+				IoUtils.closeQuietly(stream);
 			}
 		}
 	}
@@ -108,23 +108,14 @@ public class ImageDownloader {
 			} catch (Exception e) {
 				status = false;
 			} finally {
-				closeQuietly(os);
-				closeQuietly(is);
+				IoUtils.closeQuietly(os);
+				IoUtils.closeQuietly(is);
 				if(conn != null) {
 					conn.disconnect();
 				}
 			}
 		}
 		return status;
-	}
-	
-	private static void closeQuietly(Closeable closeable) {
-		if(closeable != null) {
-			try {
-				closeable.close();
-			} catch (Exception e) {
-			}
-		}
 	}
 	
 	/**
@@ -229,7 +220,7 @@ public class ImageDownloader {
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				closeQuietly(is);
+				IoUtils.closeQuietly(is);
 				if (conn != null) {
 					conn.disconnect();
 				}

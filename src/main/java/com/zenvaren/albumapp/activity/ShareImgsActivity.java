@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lantemex.library.utils.IoUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.R;
@@ -36,7 +37,6 @@ import com.zenvaren.albumapp.usercenter.LoginManager;
 import com.zenvaren.albumapp.util.AppUtil;
 import com.zenvaren.albumapp.util.EditTextDialog;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -607,22 +607,13 @@ public class ShareImgsActivity extends BaseActivity implements PullRefreshListVi
             } catch (Exception ex) {
                 return false;
             } finally {
-                closeQuietly(fosfrom);
-                closeQuietly(fosto);
+                IoUtils.closeQuietly(fosfrom);
+                IoUtils.closeQuietly(fosto);
             }
         }
         scanner = new MediaScannerConnection(AlbumApplication.getInstance().getApplicationContext(), new ShareMediaScanClient(this, toFile));
         scanner.connect();
         return true;
-    }
-
-    private static void closeQuietly(Closeable stream) {
-        if (stream != null) {
-            try {
-                stream.close();
-            } catch (IOException e) {
-            }
-        }
     }
 
     /**

@@ -2,6 +2,7 @@ package com.zenvaren.albumapp.mediasave;
 
 import android.text.TextUtils;
 
+import com.lantemex.library.utils.IoUtils;
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.CrashHandler;
 import com.zenvaren.albumapp.R;
@@ -9,7 +10,6 @@ import com.zenvaren.albumapp.common.tools.LogUtil;
 import com.zenvaren.albumapp.cloud.DownloadUrlResolver;
 import com.zenvaren.albumapp.util.AppUtil;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -46,16 +46,6 @@ public class AudioDownloader {
             buildFile = new File(parent + name + "(" + i + ")" +(sufixx != null ? sufixx : ""));
         }
         return buildFile;
-    }
-
-    private static void closeQuietly(Closeable c){
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException e) {
-        }
     }
 
     private static boolean isWithinParent(String parent, File file){
@@ -118,8 +108,8 @@ public class AudioDownloader {
                     result = file.getPath();
                 } finally {
                     if (result == null) {
-                        closeQuietly(fOutStream);
-                        closeQuietly(inputStream);
+                        IoUtils.closeQuietly(fOutStream);
+                        IoUtils.closeQuietly(inputStream);
                         file.delete();
                     }
                 }

@@ -29,6 +29,7 @@ import android.widget.Toast;
 import com.d.a.imageloader.DiskCache;
 import com.d.a.imageloader.ImageLoader;
 import com.imaging.common.utils.BitmapUtils;
+import com.lantemex.library.utils.IoUtils;
 import com.polites.android.GestureImageView;
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.CrashHandler;
@@ -57,7 +58,6 @@ import com.zenvaren.albumapp.util.LoadingDialog;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -550,7 +550,7 @@ public class RemoteAlbumActivity extends BaseBigPhotoActivity
                             .resolveDownloadUrl(currentPhoto.photoId);
                     if (TextUtils.isEmpty(path))
                     {
-                        closeQuietly(outputStream);
+                        IoUtils.closeQuietly(outputStream);
                         return null;
                     }
 
@@ -590,8 +590,8 @@ public class RemoteAlbumActivity extends BaseBigPhotoActivity
                         return null;
                     } finally
                     {
-                        closeQuietly(outputStream);
-                        closeQuietly(in);
+                        IoUtils.closeQuietly(outputStream);
+                        IoUtils.closeQuietly(in);
                         if (conn != null)
                         {
                             conn.disconnect();
@@ -1551,18 +1551,6 @@ public class RemoteAlbumActivity extends BaseBigPhotoActivity
             return 0;
         }
         return -1;
-    }
-
-    private static void closeQuietly(Closeable c)
-    {
-        if (c == null) return;
-        try
-        {
-            c.close();
-        } catch (IOException e)
-        {
-            e.printStackTrace();
-        }
     }
 
     public static void dismissProgress()

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.lantemex.library.utils.IoUtils;
 import com.qihoo.sdk.report.QHStatAgent;
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.CrashHandler;
@@ -35,7 +36,6 @@ import com.zenvaren.albumapp.model.Photo;
 import com.zenvaren.albumapp.util.AppUtil;
 import com.zenvaren.albumapp.util.PhotoDescDialog;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -744,16 +744,6 @@ public class ModifyAlbumInblukAdapter extends BaseAdapter {
 
     //下载图片
 
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
-    }
-
     public File downloadPicture(String url) throws IOException {
         // Always writes to the same EditPicture.jpg at the external storage root, overwriting it.
         // The returns in finally replace any exception raised inside try. Only a failure of
@@ -780,11 +770,11 @@ public class ModifyAlbumInblukAdapter extends BaseAdapter {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            closeQuietly(out);
+            IoUtils.closeQuietly(out);
             file.delete();
         } finally {
-            closeQuietly(in);
-            closeQuietly(out);
+            IoUtils.closeQuietly(in);
+            IoUtils.closeQuietly(out);
             // A non-empty file is returned only while progressDialog is showing. If the dialog was
             // already dismissed, the file is deleted and null is returned.
             if (file.exists() && file.length() > 0) {

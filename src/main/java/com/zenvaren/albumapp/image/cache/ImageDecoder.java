@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import com.imaging.common.utils.BitmapUtils;
 import com.d.a.imageloader.ImageLoader;
+import com.lantemex.library.utils.IoUtils;
 import com.zenvaren.albumapp.cache2.BitmapTask;
 import com.zenvaren.albumapp.cache2.DataInfo;
 import com.zenvaren.albumapp.cache2.DataLog;
@@ -20,7 +21,6 @@ import com.zenvaren.albumapp.model.Photo;
 import com.zenvaren.albumapp.model.PhotoPaths;
 import com.zenvaren.albumapp.cloud.DownloadUrlResolver;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -296,22 +296,13 @@ public class ImageDecoder {
                     file.delete();
                 }
             } finally {
-                closeQuietly(fileOutputStream);
-                closeQuietly(inputStream);
+                IoUtils.closeQuietly(fileOutputStream);
+                IoUtils.closeQuietly(inputStream);
                 if (httpURLConnection != null) {
                     httpURLConnection.disconnect();
                 }
             }
             return false;
-        }
-
-        private static void closeQuietly(Closeable closeable) {
-            if (closeable != null) {
-                try {
-                    closeable.close();
-                } catch (IOException ignored) {
-                }
-            }
         }
 
         @Override
