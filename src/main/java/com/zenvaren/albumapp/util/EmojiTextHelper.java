@@ -12,6 +12,7 @@ import com.ixdetec.bqmmsdk.bean.Emoji;
 import com.ixdetec.bqmmsdk.sdk.BQMM;
 import com.ixdetec.bqmmsdk.sdk.BQMMMessageHelper;
 import com.ixdetec.bqmmsdk.utils.BQMMBitmapCache;
+import com.lantemex.library.utils.IoUtils;
 import com.zenvaren.albumapp.activity.AlbumMessageData;
 
 import java.io.FileInputStream;
@@ -55,11 +56,12 @@ public class EmojiTextHelper {
                         if (emoji.getMainImage() != null && emoji.getMainImage().endsWith(".gif")) {
                             // On any exception or OutOfMemoryError no span is set and the "[code]"
                             // text stays visible as plain text.
+                            InputStream is = null;
                             try {
                                 EmojiSpan span = null;
                                 // Opened even when the cache supplies the drawable; it is only
                                 // read in the uncached branch.
-                                InputStream is = new FileInputStream(emoji.getPathofImage());
+                                is = new FileInputStream(emoji.getPathofImage());
                                 FrameAnimationDrawable gifDrawable =
                                         (FrameAnimationDrawable) BQMMBitmapCache.getInstance()
                                                 .getDrawable(emoji.getPathofImage());
@@ -81,6 +83,8 @@ public class EmojiTextHelper {
 
                             } catch (Exception e) {
 
+                            } finally {
+                                IoUtils.closeQuietly(is);
                             }
                         } else if (emoji.getMainImage() != null && emoji.getMainImage().endsWith(".png")) {
                             // Images that are neither .gif nor .png get no span and show as
