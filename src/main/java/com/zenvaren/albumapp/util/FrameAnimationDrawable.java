@@ -60,7 +60,7 @@ public class FrameAnimationDrawable extends AnimationDrawable{
 				frameIndex = (frameIndex + 1) % getNumberOfFrames();
 				lastFrameTime = now;
 			} else {
-				frameIndex++;
+				frameIndex = 0;
 				lastFrameTime = now;
 			}
 		}
