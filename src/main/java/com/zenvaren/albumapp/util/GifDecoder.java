@@ -524,14 +524,17 @@ public class GifDecoder {
 	 * 返回一个包含从流中读取的 n 个颜色的数组。如果流格式错误，则返回 null。
 	 */
 	protected int[] readColorTable(int ncolors) {
-		// Three bytes (RGB) per color. A single read that returns fewer bytes counts as a format
-		// error.
+		// Three bytes (RGB) per color. A stream that ends before the table is complete counts as
+		// a format error.
 		int nbytes = 3 * ncolors;
 		int[] tab = null;
 		byte c[] = new byte[nbytes];
 		int n = 0;
 		try {
-			n = input.read(c);
+			int count;
+			while (n < nbytes && (count = input.read(c, n, nbytes - n)) != -1) {
+				n += count;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -569,6 +572,11 @@ public class GifDecoder {
 		frames = new Vector<GifFrame>();
 		globalColorTable = null;
 		localColorTable = null;
+		previousFrame = null;
+		previousDisposalMethod = 0;
+		disposalMethod = 0;
+		hasTransparency = false;
+		delay = 0;
 	}
 
 	/**
