@@ -179,7 +179,7 @@ public class PhotoDescDialog extends Dialog
         if (!TextUtils.isEmpty(photoItem.address))
         {
             contentEditText.setText(photoItem.address);
-            contentEditText.setSelection(photoItem.address.length() - 1);
+            contentEditText.setSelection(contentEditText.getText().length());
         }
         super.show();
     }
