@@ -32,9 +32,15 @@ public class ZipUtils {
 		byte[]  b= new byte[1024];
 	    int count=0;
 	    
+	    try {
+	    String root=new File(unzipDir).getCanonicalPath();
 	    while ((entry=zin.getNextEntry())!=null) {
 			
 	    	name=entry.getName();
+	    	String path=new File(unzipDir+File.separator+name).getCanonicalPath();
+	    	if (!path.equals(root) && !path.startsWith(root+File.separator)) {
+	    		throw new IOException("Invalid zip entry: "+name);
+	    	}
 	    	
 	    	if (entry.isDirectory()) {
 				
@@ -47,6 +53,7 @@ public class ZipUtils {
 				f=new File(unzipDir+File.separator+name);
 				f.createNewFile();
 				fos=new FileOutputStream(f);
+				try {
 				
 				// -1 marks the end of the current entry, not of the archive.
 				while ((count=zin.read(b))!=-1) {
@@ -56,10 +63,14 @@ public class ZipUtils {
 					fos.flush();
 				}
 				
+				} finally {
 				fos.close();
+				}
 			}
 		}
+	    } finally {
 	    zin.close();
+	    }
 	}
 
 	public static void unzipAsset(String name, String toPath) throws IOException {
