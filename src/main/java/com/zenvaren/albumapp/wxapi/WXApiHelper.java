@@ -154,6 +154,9 @@ public class WXApiHelper {
 
 			// 初始化一个WXImageObject对象
 			Bitmap temp = BitmapFactory.decodeFile(imgPath);
+			if (temp == null) {
+				return;
+			}
 			// The whole image is stretched to 500x500 whatever its aspect ratio. The thumb is a
 			// 75x75 copy from the same source.
 			Bitmap bmp = Bitmap.createScaledBitmap(temp, 500, 500, true);
