@@ -30,6 +30,7 @@ public class WXEntryActivity extends StatAgentActivity implements IWXAPIEventHan
 		try {
 			WXApiHelper.handleIntent(getIntent(), this);
 		} catch (Exception e) {
+			finish();
 		}
 	}
 
