@@ -111,7 +111,8 @@ public final class CameraManager {
     }
 
     /**
-     * Stops the preview and forgets the handlers waiting for a frame or a focus.
+     * Stops the preview, releases the camera and forgets the handlers waiting for a frame or a
+     * focus. The next openDriver opens the camera again.
      */
     public void stopPreview() {
         if (camera != null && previewing) {
@@ -120,6 +121,10 @@ public final class CameraManager {
             previewHandler = null;
             autoFocusHandler = null;
             previewing = false;
+        }
+        if (camera != null) {
+            camera.release();
+            camera = null;
         }
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.view.SurfaceView;
 import android.view.View;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -50,6 +52,7 @@ import albumserver.AlbumServer;
 @RunWith(RobolectricTestRunner.class)
 public class CaptureActivityTest {
     private AlbumServer server;
+    private ActivityController<CaptureActivity> controller;
     private CaptureActivity activity;
 
     @Before
@@ -58,7 +61,8 @@ public class CaptureActivityTest {
         ApiConstants.albumBaseUrl = server.baseUrl();
         // the beep the screen loads
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
-        activity = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        controller = Robolectric.buildActivity(CaptureActivity.class).setup();
+        activity = controller.get();
         activity.surfaceCreated(((SurfaceView) activity.findViewById(R.id.preview_view)).getHolder());
     }
 
@@ -102,6 +106,15 @@ public class CaptureActivityTest {
         waitFor(() -> info.albumNameView.getText().length() > 0);
         assertEquals("海边 Holiday", info.albumNameView.getText().toString());
         assertEquals(api.getAlbumList(100, new StringBuffer()).get(0).createTime, info.createTimeView.getText().toString());
+    }
+
+    @Test
+    public void leavingTheScanScreenFreesTheCameraAndComingBackPreviewsAgain() {
+        Camera camera = CameraManager.getInstance().getCamera();
+        controller.pause().stop();
+        assertTrue(shadowOf(camera).isReleased());
+        controller.restart().resume();
+        assertTrue(shadowOf(CameraManager.getInstance().getCamera()).isPreviewing());
     }
 
     @Test
