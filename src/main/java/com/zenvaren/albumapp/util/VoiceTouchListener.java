@@ -119,9 +119,13 @@ class VoiceTouchListener implements View.OnTouchListener {
                 owner.voiceBtnText.setText(owner.context.getResources().getText(R.string.photo_comment_voice_btn_press_speak));
                 if (owner.mediaRecorder != null) {
                     owner.voiceLevelThread.stopRunning();
-                    owner.mediaRecorder.stop();
-                    owner.mediaRecorder.release();
-                    owner.mediaRecorder = null;
+                    try {
+                        owner.mediaRecorder.stop();
+                    } catch (RuntimeException e) {
+                    } finally {
+                        owner.mediaRecorder.release();
+                        owner.mediaRecorder = null;
+                    }
                 }
                 owner.recordCountDown.cancel();
                 if (owner.timeoutTimer != null) {
