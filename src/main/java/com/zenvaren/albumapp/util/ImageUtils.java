@@ -436,11 +436,14 @@ public class ImageUtils {
 					if (degree != 0 && true == succ) {
 						setExifOrientation(npath, degree);
 					}
+					if (!succ) {
+						npath = path;
+					}
 				}
 			}
 		}
 
-		return npath;
+		return (npath != null) ? npath : path;
 	}
 
 	/**
