@@ -6,6 +6,8 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.media.ExifInterface;
 
+import com.lantemex.library.utils.IoUtils;
+
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileDescriptor;
@@ -126,9 +128,7 @@ public class BitmapUtils {
 				result = true;
 			} catch (Exception e) {
 			} finally {
-				if (outputStream != null) {
-					try { outputStream.close(); } catch (IOException e) { }
-				}
+				IoUtils.closeQuietly(outputStream);
 			}
 		}
 		

@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.media.ExifInterface;
 
 import com.lantemex.library.file.FileUtils;
+import com.lantemex.library.utils.IoUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -171,9 +172,7 @@ public class BitmapUtils {
                 succeed = true;
             } catch (Exception e) {
             } finally {
-                if (stream != null) {
-                    try { stream.close(); } catch (IOException e) { }
-                }
+                IoUtils.closeQuietly(stream);
             }
         }
         return succeed;

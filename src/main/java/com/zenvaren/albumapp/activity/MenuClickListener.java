@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 
+import com.lantemex.library.utils.IoUtils;
 import com.zenvaren.albumapp.R;
 
 import java.io.File;
@@ -66,18 +67,8 @@ class MenuClickListener implements View.OnClickListener {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                if (in != null) {
-                    try {
-                        in.close();
-                    } catch (IOException e) {
-                    }
-                }
-                if (out != null) {
-                    try {
-                        out.close();
-                    } catch (IOException e) {
-                    }
-                }
+                IoUtils.closeQuietly(in);
+                IoUtils.closeQuietly(out);
             }
         }
     }

@@ -41,6 +41,7 @@ import com.ixdetec.bqmmsdk.bean.Emoji;
 import com.ixdetec.bqmmsdk.sdk.BQMM;
 import com.ixdetec.bqmmsdk.sdk.BQMMMessageHelper;
 import com.ixdetec.bqmmsdk.utils.BQMMBitmapCache;
+import com.lantemex.library.utils.IoUtils;
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.PropertyTable;
 import com.zenvaren.albumapp.R;
@@ -319,13 +320,7 @@ public class CommentDialog extends Dialog {
                     } catch (Exception e) {
                         // the emoji code stays as plain text
                     } finally {
-                        if (inputStream != null) {
-                            try {
-                                inputStream.close();
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
-                        }
+                        IoUtils.closeQuietly(inputStream);
                     }
                 } else if (emoji.getMainImage() != null && emoji.getMainImage().endsWith(".png")) {
                     Bitmap bitmap = BitmapCreate.bitmapFromFile(emoji.getPathofThumb(), 100, 100);

@@ -16,6 +16,7 @@ import android.media.ExifInterface;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.lantemex.library.utils.IoUtils;
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.common.tools.BitmapBounds;
 import com.zenvaren.albumapp.local.local_album.ui.CreateAlbumActivity;
@@ -243,9 +244,7 @@ public class ImageUtils {
 			} catch (FileNotFoundException e) {
 			} catch (IOException e) {
 			} finally {
-				if (out != null) {
-					try { out.close(); } catch (IOException e) { }
-				}
+				IoUtils.closeQuietly(out);
 			}
 		}
 		return result;
@@ -263,9 +262,7 @@ public class ImageUtils {
 				bitmap = BitmapFactory.decodeStream(stream);
 			} catch (FileNotFoundException e) {
 			} finally {
-				if (stream != null) {
-					try { stream.close(); } catch (IOException e) { }
-				}
+				IoUtils.closeQuietly(stream);
 			}
 		}
 		return bitmap;
