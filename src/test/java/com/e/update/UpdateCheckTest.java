@@ -35,7 +35,7 @@ import java.util.concurrent.Callable;
 
 import albumserver.UpdateServer;
 
-/** J22: the update check asks the update server, prompts for a newer version, downloads it and offers the install. */
+/** The update check asks the update server, prompts for a newer version, downloads it and offers the install. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
     private final UpdateServer updates = new UpdateServer();

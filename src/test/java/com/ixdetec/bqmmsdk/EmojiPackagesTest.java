@@ -50,7 +50,7 @@ import java.util.concurrent.TimeUnit;
 
 import albumserver.EmojiPackageServer;
 
-/** J23: emoji packages come from the emoji server stand-in, and emoji codes in a text show as images. */
+/** Emoji packages come from the emoji server stand-in, and emoji codes in a text show as images. */
 @Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class EmojiPackagesTest {

@@ -26,7 +26,7 @@ import java.util.concurrent.Callable;
 
 import albumserver.PushServer;
 
-/** J19: the push stack connects to the push server, delivers its messages, and reconnects. */
+/** The push stack connects to the push server, delivers its messages, and reconnects. */
 @RunWith(RobolectricTestRunner.class)
 public class PushStackTest {
     private final PushServer server = new PushServer();

@@ -45,7 +45,7 @@ import java.util.function.BooleanSupplier;
 import albumserver.AlbumServer;
 
 /**
- * J16: the scan screen reads an album's invite link from a camera frame or a picked image and
+ * The scan screen reads an album's invite link from a camera frame or a picked image and
  * hands it on with the album that the server finds for it; the join page then shows that album's info.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

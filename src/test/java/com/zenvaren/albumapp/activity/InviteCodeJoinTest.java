@@ -57,7 +57,7 @@ import java.util.concurrent.Callable;
 
 import albumserver.AlbumServer;
 
-/** J15, J16: an album's invite code shows with its countdown, and a second user joins the album with it. */
+/** An album's invite code shows with its countdown, and a second user joins the album with it. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteCodeJoinTest {
     private AlbumServer server;

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J21: a push toggle survives reopening its screen, and turning new-message push off hides its details. */
+/** A push toggle survives reopening its screen, and turning new-message push off hides its details. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgPushSettingActivityTest {
 

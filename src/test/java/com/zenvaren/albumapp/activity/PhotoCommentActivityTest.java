@@ -42,7 +42,7 @@ import java.util.concurrent.Callable;
 
 import albumserver.AlbumServer;
 
-/** J12: comments, replies, praise and voice comments on a photo, against the album server stand-in. */
+/** Comments, replies, praise and voice comments on a photo, against the album server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoCommentActivityTest {
     private AlbumServer server;

@@ -36,7 +36,7 @@ import com.zenvaren.albumapp.fileupload.UploadManager;
 import com.zenvaren.albumapp.local.data.DeviceMediaStore;
 import com.zenvaren.albumapp.model.Photo;
 
-/** J17: an image sent from another app goes to the album the user picks, up to the server. */
+/** An image sent from another app goes to the album the user picks, up to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareImgsActivityTest {
 

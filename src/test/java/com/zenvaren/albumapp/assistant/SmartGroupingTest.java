@@ -30,7 +30,7 @@ import java.util.Calendar;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** J20: the assistant scans the camera photos, groups them by time and place and keeps groups of five or more. */
+/** The assistant scans the camera photos, groups them by time and place and keeps groups of five or more. */
 @Config(application = AlbumApplication.class)
 @RunWith(RobolectricTestRunner.class)
 public class SmartGroupingTest {

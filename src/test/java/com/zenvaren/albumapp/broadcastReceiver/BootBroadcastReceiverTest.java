@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import albumserver.AlbumServer;
 
-/** J25: the system's boot broadcast, as the manifest declares its receiver, starts the push services again. */
+/** The system's boot broadcast, as the manifest declares its receiver, starts the push services again. */
 @RunWith(RobolectricTestRunner.class)
 public class BootBroadcastReceiverTest {
     private AlbumServer server;

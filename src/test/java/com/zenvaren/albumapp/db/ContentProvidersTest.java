@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.zenvaren.albumapp.R;
 
-/** J24: another app reaches the album and photo tables through the authorities the manifest declares. */
+/** Another app reaches the album and photo tables through the authorities the manifest declares. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentProvidersTest {
 

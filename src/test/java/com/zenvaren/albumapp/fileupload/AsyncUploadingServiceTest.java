@@ -47,7 +47,7 @@ import com.zenvaren.albumapp.model.Photo;
 import com.zenvaren.albumapp.usercenter.LoginManager;
 import com.zenvaren.albumapp.usercenter.UserToken;
 
-/** J7: an album and its photos go up through the upload service to the album server stand-in. */
+/** An album and its photos go up through the upload service to the album server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AsyncUploadingServiceTest {
     private AlbumServer server;

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import albumserver.AlbumServer;
 
-/** J15: members of another of the user's albums are picked and invited into this one. */
+/** Members of another of the user's albums are picked and invited into this one. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteFriendsAlbumActivityTest {
     private AlbumServer server;

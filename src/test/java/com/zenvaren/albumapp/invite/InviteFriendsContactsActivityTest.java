@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import albumserver.AlbumServer;
 
-/** J15: a contact picked from the phone's contacts gets an SMS with the album's invite link. */
+/** A contact picked from the phone's contacts gets an SMS with the album's invite link. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteFriendsContactsActivityTest {
     private AlbumServer server;

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J26: the location test screen receives the device's location through the AMap client. */
+/** The location test screen receives the device's location through the AMap client. */
 @RunWith(RobolectricTestRunner.class)
 public class TestAmapActivityTest {
 

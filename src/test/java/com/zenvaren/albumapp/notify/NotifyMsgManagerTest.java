@@ -32,7 +32,7 @@ import albumserver.PushServer;
 import static com.zenvaren.albumapp.activity.message.CoverMessageActivityTest.joinedAlbum;
 import static com.zenvaren.albumapp.activity.message.CoverMessageActivityTest.signIn;
 
-/** J19: a message the push server sends to the signed-in user becomes a notification whose tap opens its album; seeing the album clears it. */
+/** A message the push server sends to the signed-in user becomes a notification whose tap opens its album; seeing the album clears it. */
 @RunWith(RobolectricTestRunner.class)
 public class NotifyMsgManagerTest {
     private AlbumServer server;

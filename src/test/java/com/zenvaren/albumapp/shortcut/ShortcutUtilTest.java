@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import albumserver.AlbumServer;
 
-/** J25: an album's home-screen shortcut, added from its context menu, opens the album with the app open and after leaving it. */
+/** An album's home-screen shortcut, added from its context menu, opens the album with the app open and after leaving it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutUtilTest {
     private AlbumServer server;

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: the remote viewer opens on an album's photo, pages to the next, and its raw button saves that original. */
+/** The remote viewer opens on an album's photo, pages to the next, and its raw button saves that original. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteAlbumActivityTest {
     private AlbumServer server;

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import albumserver.AlbumServer;
 
-/** J26: the test list screen lists the photos of the album whose source the album list keeps. */
+/** The test list screen lists the photos of the album whose source the album list keeps. */
 @RunWith(RobolectricTestRunner.class)
 public class TestListViewActivityTest {
     private AlbumServer server;

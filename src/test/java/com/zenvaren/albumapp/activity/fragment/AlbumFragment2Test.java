@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import albumserver.AlbumServer;
 
 /**
- * J21: the Me tab's nickname change reaches the album server and shows; the help page loads its feedback form from it;
+ * The Me tab's nickname change reaches the album server and shows; the help page loads its feedback form from it;
  * the exit menu signs out and removes the albums' shortcuts; the data-flow setting's photo quality is chosen from its dialog.
  */
 @RunWith(RobolectricTestRunner.class)

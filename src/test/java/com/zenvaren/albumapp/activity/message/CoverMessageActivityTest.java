@@ -38,7 +38,7 @@ import java.util.concurrent.Callable;
 
 import albumserver.AlbumServer;
 
-/** J18: the message overview lists the server's messages newest first, and clearing empties it. */
+/** The message overview lists the server's messages newest first, and clearing empties it. */
 @RunWith(RobolectricTestRunner.class)
 public class CoverMessageActivityTest {
     private AlbumServer server;

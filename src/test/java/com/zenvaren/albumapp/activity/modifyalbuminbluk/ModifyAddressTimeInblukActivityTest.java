@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: a new date for an album's time group, set in the batch editor, reaches both of its photos on the server; an edited image replaces its photo there. */
+/** A new date for an album's time group, set in the batch editor, reaches both of its photos on the server; an edited image replaces its photo there. */
 @RunWith(RobolectricTestRunner.class)
 public class ModifyAddressTimeInblukActivityTest {
     private AlbumServer server;

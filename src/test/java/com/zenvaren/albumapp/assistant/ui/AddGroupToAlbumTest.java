@@ -31,7 +31,7 @@ import com.zenvaren.albumapp.assistant.SmartGroupingTest;
 import com.zenvaren.albumapp.local.data.DeviceMediaStore;
 import com.zenvaren.albumapp.usercenter.UserToken;
 
-/** J20: the assistant tab lists the groups made from the device's photos; one opens and goes into an album on the server. */
+/** The assistant tab lists the groups made from the device's photos; one opens and goes into an album on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class AddGroupToAlbumTest {
 

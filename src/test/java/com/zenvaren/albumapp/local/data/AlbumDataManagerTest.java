@@ -19,7 +19,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-/** J2: the device's photos in the local model, by date and by folder. */
+/** The device's photos in the local model, by date and by folder. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumDataManagerTest {
 

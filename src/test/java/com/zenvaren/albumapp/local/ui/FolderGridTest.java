@@ -25,7 +25,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-/** J2 by folder: the GL folder grid over the device's photos, drawn and tapped through a GLRootView. */
+/** The GL folder grid over the device's photos, drawn and tapped through a GLRootView. */
 @RunWith(RobolectricTestRunner.class)
 public class FolderGridTest {
 

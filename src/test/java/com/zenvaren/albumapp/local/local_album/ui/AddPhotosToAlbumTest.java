@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 
 /**
- * J8: photos added from an album's screen go up, and the screen's header counts them. A class of
+ * Photos added from an album's screen go up, and the screen's header counts them. A class of
  * its own: the upload manager's receiver, registered by each test's application, would count a
  * photo once for every earlier test of the class.
  */

@@ -52,7 +52,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * J6 and J2: the local pickers over three MediaStore photos hand on the two that were picked; a new
+ * The local pickers over three MediaStore photos hand on the two that were picked; a new
  * album of two goes up to the album server and opens with them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -135,7 +135,7 @@ public class LocalAlbumPickersTest {
     }
 
     /**
-     * J14: before publishing, one photo is described, the day's photos get a place near the
+     * Before publishing, one photo is described, the day's photos get a place near the
      * device, the other photo is removed; the album goes up with the one photo as edited.
      */
     @Test
@@ -207,7 +207,7 @@ public class LocalAlbumPickersTest {
     }
 
     /**
-     * J7: an album made offline waits in the albums tab; a first return of the network finds the
+     * An album made offline waits in the albums tab; a first return of the network finds the
      * server still out of reach, a second one brings it back, and the album's photos go up.
      */
     @Test

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
-/** J2 and J3: the main screen's local tab lists the device's photos by time and by folder; a tap opens the viewer on that photo, which a double tap zooms. */
+/** The main screen's local tab lists the device's photos by time and by folder; a tap opens the viewer on that photo, which a double tap zooms. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalTabTest {
 
