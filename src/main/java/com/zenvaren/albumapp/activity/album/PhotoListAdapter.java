@@ -37,7 +37,7 @@ import java.util.HashMap;
 /**
  * Row 0 is a header; every photo-list entry i is shown at list position i + 1.
  */
-public class PhotoListAdapter extends BaseAdapter implements PinnedSectionListView.d {
+public class PhotoListAdapter extends BaseAdapter implements PinnedSectionListView.PinnedSectionListAdapter {
 
     public static class ViewHolder {
         FrameLayout frameLayout;
@@ -500,7 +500,7 @@ public class PhotoListAdapter extends BaseAdapter implements PinnedSectionListVi
     }
 
     @Override
-    public boolean a(int position, int viewType) {
+    public boolean isItemViewTypePinned(int position, int viewType) {
         return false;
     }
 

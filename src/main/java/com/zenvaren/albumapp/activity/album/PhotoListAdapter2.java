@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * Adapter for the album photo list. Rows are photos plus header and divider Photo entries that
  * setItems inserts. Only plain photo rows get a ViewHolder tag and click listeners.
  */
-public class PhotoListAdapter2 extends BaseAdapter implements PinnedSectionListView.d {
+public class PhotoListAdapter2 extends BaseAdapter implements PinnedSectionListView.PinnedSectionListAdapter {
     public PhotoMenuPopup modifyAlbumHelper;
     PinnedSectionListView listView;
     PictureListFragment pictureFragment;
@@ -421,7 +421,7 @@ public class PhotoListAdapter2 extends BaseAdapter implements PinnedSectionListV
      * True only for date-header rows. Out-of-range positions return false.
      */
     @Override
-    public boolean a(int position, int viewType) {
+    public boolean isItemViewTypePinned(int position, int viewType) {
         Photo photo = getItemAt(position);
 
         return photo != null && photo.isModeHidden();

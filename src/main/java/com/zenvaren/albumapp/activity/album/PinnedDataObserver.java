@@ -10,8 +10,8 @@ class PinnedDataObserver extends DataSetObserver {
 
 	final PinnedSectionListView listView;
 
-	PinnedDataObserver(PinnedSectionListView paramPinnedSectionListView) {
-		this.listView = paramPinnedSectionListView;
+	PinnedDataObserver(PinnedSectionListView listView) {
+		this.listView = listView;
 	}
 
 	@Override

@@ -7,8 +7,8 @@ class PinnedRefreshRunnable implements Runnable {
 
 	final PinnedSectionListView listView;
 
-	PinnedRefreshRunnable(PinnedSectionListView paramPinnedSectionListView) {
-		this.listView = paramPinnedSectionListView;
+	PinnedRefreshRunnable(PinnedSectionListView listView) {
+		this.listView = listView;
 	}
 
 	@Override

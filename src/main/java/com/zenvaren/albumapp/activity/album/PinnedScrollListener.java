@@ -7,39 +7,39 @@ class PinnedScrollListener implements AbsListView.OnScrollListener {
 
 	final PinnedSectionListView listView;
 
-	PinnedScrollListener(PinnedSectionListView paramPinnedSectionListView) {
-		this.listView = paramPinnedSectionListView;
+	PinnedScrollListener(PinnedSectionListView listView) {
+		this.listView = listView;
 	}
 
 	@Override
-	public void onScroll(AbsListView paramAbsListView, int paramInt1,
-			int paramInt2, int paramInt3) {
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
 		// The delegate sees every scroll, even with no adapter or nothing visible.
 		if (this.listView.delegateScrollListener != null)
-			this.listView.delegateScrollListener.onScroll(paramAbsListView, paramInt1, paramInt2,
-					paramInt3);
-		ListAdapter localListAdapter = this.listView.getAdapter();
-		if ((localListAdapter == null) || (paramInt2 == 0))
+			this.listView.delegateScrollListener.onScroll(view, firstVisibleItem, visibleItemCount,
+					totalItemCount);
+		ListAdapter adapter = this.listView.getAdapter();
+		if ((adapter == null) || (visibleItemCount == 0))
 			return;
-		if (PinnedSectionListView.isPinnedViewType(paramInt1, localListAdapter,
-				localListAdapter.getItemViewType(paramInt1))) {
+		if (PinnedSectionListView.isPinnedViewType(firstVisibleItem, adapter,
+				adapter.getItemViewType(firstVisibleItem))) {
 			// A pinned row that already sits at the top padding needs no pinned copy.
 			if (this.listView.getChildAt(0).getTop() == this.listView
 					.getPaddingTop())
 				this.listView.clearPinnedSection();
 			else
-				this.listView.showPinnedSection(paramInt1, paramInt1, paramInt2);
+				this.listView.showPinnedSection(firstVisibleItem, firstVisibleItem, visibleItemCount);
 		} else {
-			int i = this.listView.findSectionPosition(paramInt1);
+			int sectionPosition = this.listView.findSectionPosition(firstVisibleItem);
 			// -1 means no section was found for the first visible item.
-			if (i > -1)
-				this.listView.showPinnedSection(i, paramInt1, paramInt2);
+			if (sectionPosition > -1)
+				this.listView.showPinnedSection(sectionPosition, firstVisibleItem, visibleItemCount);
 			else
 				this.listView.clearPinnedSection();
 		}
 		// Notify once when the end of the list comes into view
-		if ((paramInt3 > 2)
-				&& (paramInt1 + paramInt2 >= paramInt3 - 1)
+		if ((totalItemCount > 2)
+				&& (firstVisibleItem + visibleItemCount >= totalItemCount - 1)
 				&& !this.listView.isLoadingMore) {
 			// Fires when the last visible index reaches total minus one. Example: first 10,
 			// visible 5, total 16 gives 15 >= 15. Lists of two items or fewer never fire. The flag
@@ -52,9 +52,9 @@ class PinnedScrollListener implements AbsListView.OnScrollListener {
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView paramAbsListView,
-			int paramInt) {
+	public void onScrollStateChanged(AbsListView view,
+			int scrollState) {
 		if (this.listView.delegateScrollListener != null)
-			this.listView.delegateScrollListener.onScrollStateChanged(paramAbsListView, paramInt);
+			this.listView.delegateScrollListener.onScrollStateChanged(view, scrollState);
 	}
 }

@@ -24,8 +24,8 @@ import com.zenvaren.albumapp.R;
 public class PinnedSectionListView extends ListView {
 
     /** An adapter whose rows of some positions and types are section rows to pin. */
-    public interface d {
-        boolean a(int position, int viewType);
+    public interface PinnedSectionListAdapter {
+        boolean isItemViewTypePinned(int position, int viewType);
     }
 
     public interface OnRefreshListener {
@@ -71,7 +71,7 @@ public class PinnedSectionListView extends ListView {
                 return false;
             }
         }
-        return adapter instanceof d && ((d) adapter).a(position, viewType);
+        return adapter instanceof PinnedSectionListAdapter && ((PinnedSectionListAdapter) adapter).isItemViewTypePinned(position, viewType);
     }
 
     @Override

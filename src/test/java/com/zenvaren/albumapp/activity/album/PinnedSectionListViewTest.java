@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 public class PinnedSectionListViewTest {
 
     /** Every tenth row is a section row. */
-    static class SectionAdapter extends ArrayAdapter<String> implements PinnedSectionListView.d {
+    static class SectionAdapter extends ArrayAdapter<String> implements PinnedSectionListView.PinnedSectionListAdapter {
         SectionAdapter(Activity activity) {
             super(activity, android.R.layout.simple_list_item_1);
             for (int i = 0; i < 40; i++) {
@@ -26,7 +26,7 @@ public class PinnedSectionListViewTest {
         }
 
         @Override
-        public boolean a(int position, int viewType) {
+        public boolean isItemViewTypePinned(int position, int viewType) {
             return position % 10 == 0;
         }
     }
