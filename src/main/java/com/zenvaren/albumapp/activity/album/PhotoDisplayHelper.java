@@ -22,105 +22,104 @@ public class PhotoDisplayHelper {
 	 * Any failure while reading the tag, such as a tag of another type, gives null instead of
 	 * throwing.
 	 */
-	private static com.zenvaren.albumapp.extendui.LoadingOverlay getAnimator(
-			View paramView) {
+	private static com.zenvaren.albumapp.extendui.LoadingOverlay getLoadingOverlay(
+			View view) {
 		try {
-			LoadingOverlay localLoadingOverlay = (LoadingOverlay) paramView
+			return (LoadingOverlay) view
 					.getTag(R.id.animation_mgr_tag_id);
-			return localLoadingOverlay;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return null;
 	}
 
-	public static void displayPhoto(Photo photo, ImageView mZoomImageView,
-			View paramView) {
+	public static void displayPhoto(Photo photo, ImageView imageView,
+			View viewToHide) {
 		// Uses the app's target size and no loading overlay.
-		displayPhoto(photo, mZoomImageView, paramView, AlbumApplication
+		displayPhoto(photo, imageView, viewToHide, AlbumApplication
 				.getInstance().getTargetWidth(), AlbumApplication
 				.getInstance().getTargetHeight(), null, null, null);
 	}
 
-	public static void displayPhoto(Photo photo, ImageView mZoomImageView,
-			View paramView, int targetWidht, int targetHeight,
-			LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup,
-			LoadingOverlay paramLoadingOverlay) {
-		loadPhoto(null, photo, mZoomImageView, paramView, targetWidht,
-				targetHeight, paramLayoutInflater, paramViewGroup,
-				paramLoadingOverlay);
+	public static void displayPhoto(Photo photo, ImageView imageView,
+			View viewToHide, int targetWidth, int targetHeight,
+			LayoutInflater inflater, ViewGroup parent,
+			LoadingOverlay overlay) {
+		loadPhoto(null, photo, imageView, viewToHide, targetWidth,
+				targetHeight, inflater, parent,
+				overlay);
 	}
 
-	public static void loadPhoto(String paramString, Photo photo,
-			ImageView mZoomImageView, View paramView, int targetWidht,
-			int targetHeight, LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup, LoadingOverlay paramLoadingOverlay) {
-		PhotoLoadListener localPhotoLoadListener = new PhotoLoadListener(
-				paramView);
+	public static void loadPhoto(String url, Photo photo,
+			ImageView imageView, View viewToHide, int targetWidth,
+			int targetHeight, LayoutInflater inflater,
+			ViewGroup parent, LoadingOverlay overlay) {
+		PhotoLoadListener listener = new PhotoLoadListener(
+				viewToHide);
 		// A value of 90 or 270 swaps the thumbnail width and height before the view is sized.
 		if ((photo.getCreateTime() == 90L)
 				|| (photo.getCreateTime() == 270L))
-			resizeView(mZoomImageView, (int) photo.getThumbHeight(),
+			resizeView(imageView, (int) photo.getThumbHeight(),
 					(int) photo.getThumbWidth(), null);
 		else
-			resizeView(mZoomImageView, (int) photo.getThumbWidth(),
+			resizeView(imageView, (int) photo.getThumbWidth(),
 					(int) photo.getThumbHeight(), null);
 		// Clears the old image so a reused view doesn't show the previous photo while loading.
-		mZoomImageView.setImageBitmap(null);
-		Object localObject = paramString;
+		imageView.setImageBitmap(null);
+		String source = url;
 		// A null or empty source falls back to the photo's path. This value becomes the tag that
 		// PhotoLoadListener compares later.
-		if (AppUtil.isEmpty(paramString))
-			localObject = photo.getPath();
-		mZoomImageView.setTag(R.id.image_loader_url_tag, localObject);
-		if ((canAnimate(paramLayoutInflater, paramViewGroup, paramLoadingOverlay))
-				&& (paramLoadingOverlay != null)) {
-			paramLoadingOverlay.show(paramLayoutInflater, paramViewGroup);
-			paramLoadingOverlay.setTextVisible(false);
-			paramLoadingOverlay.setBackgroundColor(Color.argb(192, 192, 192,
+		if (AppUtil.isEmpty(url))
+			source = photo.getPath();
+		imageView.setTag(R.id.image_loader_url_tag, source);
+		if ((canAnimate(inflater, parent, overlay))
+				&& (overlay != null)) {
+			overlay.show(inflater, parent);
+			overlay.setTextVisible(false);
+			overlay.setBackgroundColor(Color.argb(192, 192, 192,
 					192));
-			paramLoadingOverlay.matchSizeTo(mZoomImageView);
+			overlay.matchSizeTo(imageView);
 			// Runs before the new overlay is tagged, so it hides any overlay left on this view by
 			// an earlier load.
-			setLoading(mZoomImageView, true);
-			mZoomImageView.setTag(R.id.animation_mgr_tag_id,
-					paramLoadingOverlay);
+			hideLoadingOverlay(imageView, true);
+			imageView.setTag(R.id.animation_mgr_tag_id,
+					overlay);
 		}
 		String pathUri = null;
 		if (!AlbumApplication.isEnabled()) {
-			com.d.a.imageloader.ImageLoader.ImageSize localImageSize1 = new com.d.a.imageloader.ImageLoader.ImageSize();
-			localImageSize1.width = targetWidht;
-			localImageSize1.height = targetHeight;
+			com.d.a.imageloader.ImageLoader.ImageSize imageSize = new com.d.a.imageloader.ImageLoader.ImageSize();
+			imageSize.width = targetWidth;
+			imageSize.height = targetHeight;
 			// The key is the source plus photo.toString(), so the same path with a different photo
 			// description gives a different key.
 			pathUri = new StringBuilder()
-					.append((String) localObject).append(photo.toString())
+					.append(source).append(photo.toString())
 					.toString();
 			com.d.a.imageloader.ImageLoader.getInstance().displayImage(pathUri,
-					(String) localObject, photo.getPhotoId(), mZoomImageView,
-					localImageSize1, localPhotoLoadListener);
+					source, photo.getPhotoId(), imageView,
+					imageSize, listener);
 			return;
 		} else {
-			com.d.a.imageloader2.ImageLoader.ImageSize localImageSize2 = new com.d.a.imageloader2.ImageLoader.ImageSize();
-			localImageSize2.width = targetWidht;
-			localImageSize2.height = targetHeight;
+			com.d.a.imageloader2.ImageLoader.ImageSize imageSize = new com.d.a.imageloader2.ImageLoader.ImageSize();
+			imageSize.width = targetWidth;
+			imageSize.height = targetHeight;
 			pathUri = new StringBuilder()
-					.append((String) localObject).append(photo.toString())
+					.append(source).append(photo.toString())
 					.toString();
 			com.d.a.imageloader2.ImageLoader.getInstance().display(
-					pathUri, (String) localObject, photo.getPhotoId(),
-					mZoomImageView, localImageSize2, localPhotoLoadListener);
+					pathUri, source, photo.getPhotoId(),
+					imageView, imageSize, listener);
 		}
 
 	}
 
-	public static void sortByTime(ArrayList<Photo> paramArrayList) {
-		Collections.sort(paramArrayList, new TimeDescComparator());
+	public static void sortByTime(ArrayList<Photo> photos) {
+		Collections.sort(photos, new TimeDescComparator());
 	}
 
-	private static boolean canAnimate(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup, LoadingOverlay paramLoadingOverlay) {
-		return (paramLayoutInflater != null) && (paramViewGroup != null)
-				&& (paramLoadingOverlay != null);
+	private static boolean canAnimate(LayoutInflater inflater,
+			ViewGroup parent, LoadingOverlay overlay) {
+		return (inflater != null) && (parent != null)
+				&& (overlay != null);
 	}
 
 	/**
@@ -128,36 +127,35 @@ public class PhotoDisplayHelper {
 	 * screen with margins of 20 and 20 gives width 1040, and an 800x600 source then gives height
 	 * 600*1040/800 = 780. Non-positive sizes or a null view change nothing.
 	 */
-	static void resizeView(View mZoomImageView, int mZoomImageView1,
-			int paramInt2, View paramView) {
-		if ((mZoomImageView1 <= 0) || (paramInt2 <= 0) || (mZoomImageView == null))
+	static void resizeView(View imageView, int width,
+			int height, View viewToHide) {
+		if ((width <= 0) || (height <= 0) || (imageView == null))
 			return;
-		ViewGroup.MarginLayoutParams localMarginLayoutParams = (ViewGroup.MarginLayoutParams) mZoomImageView
+		ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) imageView
 				.getLayoutParams();
-		if (localMarginLayoutParams == null)
+		if (params == null)
 			return;
-		localMarginLayoutParams.width = (AlbumApplication.getInstance()
-				.getScreenWidth() - localMarginLayoutParams.leftMargin - localMarginLayoutParams.rightMargin);
-		int i = paramInt2 * localMarginLayoutParams.width;
-		localMarginLayoutParams.height = (i / mZoomImageView1);
-		mZoomImageView.setLayoutParams(localMarginLayoutParams);
+		params.width = (AlbumApplication.getInstance()
+				.getScreenWidth() - params.leftMargin - params.rightMargin);
+		params.height = (height * params.width / width);
+		imageView.setLayoutParams(params);
 		// The optional view is hidden once the image view has been sized.
-		if (paramView != null)
-			paramView.setVisibility(4);
-		mZoomImageView.setVisibility(0);
-		mZoomImageView.requestLayout();
+		if (viewToHide != null)
+			viewToHide.setVisibility(View.INVISIBLE);
+		imageView.setVisibility(View.VISIBLE);
+		imageView.requestLayout();
 	}
 
-	static void setLoading(View paramView, boolean paramBoolean) {
-		LoadingOverlay localLoadingOverlay = getAnimator(paramView);
-		if (localLoadingOverlay != null) {
+	static void hideLoadingOverlay(View view, boolean immediately) {
+		LoadingOverlay overlay = getLoadingOverlay(view);
+		if (overlay != null) {
 			// true hides the overlay at once. false resizes it to the view and fades it out.
-			if (paramBoolean) {
-				localLoadingOverlay.hide();
+			if (immediately) {
+				overlay.hide();
 				return;
 			} else {
-				localLoadingOverlay.matchSizeTo(paramView);
-				localLoadingOverlay.fadeOut();
+				overlay.matchSizeTo(view);
+				overlay.fadeOut();
 			}
 		}
 
@@ -170,12 +168,12 @@ public class PhotoDisplayHelper {
 	private static class TimeDescComparator implements Comparator<Object> {
 
 		@Override
-		public int compare(Object paramObject1, Object paramObject2) {
-			Photo localPhoto1 = (Photo) paramObject1;
-			Photo localPhoto2 = (Photo) paramObject2;
-			if (localPhoto1.timestamp > localPhoto2.timestamp)
+		public int compare(Object o1, Object o2) {
+			Photo first = (Photo) o1;
+			Photo second = (Photo) o2;
+			if (first.timestamp > second.timestamp)
 				return -1;
-			if (localPhoto1.timestamp < localPhoto2.timestamp)
+			if (first.timestamp < second.timestamp)
 				return 1;
 			return 0;
 		}

@@ -9,50 +9,50 @@ import com.zenvaren.albumapp.R;
 
 final class PhotoLoadListener implements ImageLoadingListener {
 
-	final View view;
+	final View viewToHide;
 
-	PhotoLoadListener(View paramView) {
-		this.view = paramView;
+	PhotoLoadListener(View viewToHide) {
+		this.viewToHide = viewToHide;
 	}
 
 	@Override
-	public void onLoadingStarted(String paramString, View paramView) {
+	public void onLoadingStarted(String imageUri, View view) {
 	}
 
 	@Override
-	public void onLoadingComplete(String paramString, View paramView,
-			Bitmap paramBitmap) {
+	public void onLoadingComplete(String imageUri, View view,
+			Bitmap loadedImage) {
 		// Sizes the view to the bitmap's ratio and hides the view given at construction.
-		PhotoDisplayHelper.resizeView(paramView, paramBitmap.getWidth(),
-				paramBitmap.getHeight(), this.view);
-		PhotoDisplayHelper.setLoading(paramView, false);
+		PhotoDisplayHelper.resizeView(view, loadedImage.getWidth(),
+				loadedImage.getHeight(), this.viewToHide);
+		PhotoDisplayHelper.hideLoadingOverlay(view, false);
 	}
 
 	@Override
-	public void onLoadingFailed(String paramString, View paramView,
-			FailReason paramReason) {
-		PhotoDisplayHelper.setLoading(paramView, false);
+	public void onLoadingFailed(String imageUri, View view,
+			FailReason failReason) {
+		PhotoDisplayHelper.hideLoadingOverlay(view, false);
 	}
 
 	@Override
-	public void onPauseChanged(boolean paramBoolean) {
+	public void onPauseChanged(boolean paused) {
 	}
 
 	@Override
-	public void onLoadingCancelled(String paramString, View paramView) {
-		PhotoDisplayHelper.setLoading(paramView, false);
+	public void onLoadingCancelled(String imageUri, View view) {
+		PhotoDisplayHelper.hideLoadingOverlay(view, false);
 	}
 
 	@Override
-	public boolean shouldSetBitmap(String paramString, View paramView) {
-		PhotoDisplayHelper.setLoading(paramView, false);
-		// Returns true only when the view's url tag still equals paramString. A null or empty tag
+	public boolean shouldSetBitmap(String imageUri, View view) {
+		PhotoDisplayHelper.hideLoadingOverlay(view, false);
+		// Returns true only when the view's url tag still equals imageUri. A null or empty tag
 		// gives false, and the overlay fades in every case.
-		String str = (String) paramView.getTag(R.id.image_loader_url_tag);
-		if (str == null)
+		String tagUrl = (String) view.getTag(R.id.image_loader_url_tag);
+		if (tagUrl == null)
 			return false;
-		if (str.isEmpty())
+		if (tagUrl.isEmpty())
 			return false;
-		return str.equals(paramString);
+		return tagUrl.equals(imageUri);
 	}
 }
