@@ -9,32 +9,32 @@ class AlbumScrollListener2 implements AbsListView.OnScrollListener {
 
 	final PictureListFragment fragment;
 
-	AlbumScrollListener2(PictureListFragment paramPictureListFragment) {
-		this.fragment = paramPictureListFragment;
+	AlbumScrollListener2(PictureListFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
-	public void onScroll(AbsListView paramAbsListView, int paramInt1,
-			int paramInt2, int paramInt3) {
-		View localObject = paramAbsListView.getChildAt(0);
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+		View firstChild = view.getChildAt(0);
 		// An empty list has no first child, so nothing is updated.
-		if (localObject != null) {
-			int i = localObject.getTop();
+		if (firstChild != null) {
+			int top = firstChild.getTop();
 			// The header follows the first row's top only while item 0 is the first visible item.
-			if (paramInt1 == 0) {
-				this.fragment.albumController.updateTitleAlpha(i);
-				this.fragment.albumController.scrollHeader(i);
+			if (firstVisibleItem == 0) {
+				this.fragment.albumController.updateTitleAlpha(top);
+				this.fragment.albumController.scrollHeader(top);
 			}
-			this.fragment.albumController.setFirstItemPosition(paramInt1, i);
-			View localView = paramAbsListView.getChildAt(0);
+			this.fragment.albumController.setFirstItemPosition(firstVisibleItem, top);
+			View firstView = view.getChildAt(0);
 			this.fragment.previousTop = this.fragment.currentTop;
-			this.fragment.currentTop = localView.getTop();
+			this.fragment.currentTop = firstView.getTop();
 			if (this.fragment.isScrolling) {
 			}
 			// Tops are compared only while the same item stays first, because tops of different
 			// rows say nothing about direction. A larger top than before gives true, a smaller one
 			// false, and an equal one changes nothing.
-			if (paramInt1 == this.fragment.lastFirstVisibleItem) {
+			if (firstVisibleItem == this.fragment.lastFirstVisibleItem) {
 				LogUtil.info(
 						"SCROLL",
 						new StringBuilder("scroll == pre:")
@@ -46,19 +46,18 @@ class AlbumScrollListener2 implements AbsListView.OnScrollListener {
 					this.fragment.albumController.toggleAddButton(false);
 				}
 			}
-			this.fragment.lastFirstVisibleItem = paramInt1;
+			this.fragment.lastFirstVisibleItem = firstVisibleItem;
 		}
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView paramAbsListView,
-			int paramInt) {
-		// 2 is SCROLL_STATE_FLING and 1 is SCROLL_STATE_TOUCH_SCROLL. Only the idle state clears
-		// isScrolling.
-		if (paramInt == 2) {
+	public void onScrollStateChanged(AbsListView view,
+			int scrollState) {
+		// Only the idle state clears isScrolling.
+		if (scrollState == SCROLL_STATE_FLING) {
 			this.fragment.isScrolling = true;
 			return;
-		} else if (paramInt == 1) {
+		} else if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
 			LogUtil.info("SCROLL", "change true");
 			this.fragment.isScrolling = true;
 		} else {
