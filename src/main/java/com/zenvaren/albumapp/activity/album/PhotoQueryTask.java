@@ -1,6 +1,5 @@
 package com.zenvaren.albumapp.activity.album;
 
-import android.os.Message;
 import android.text.TextUtils;
 
 import com.zenvaren.albumapp.AlbumApplication;
@@ -20,41 +19,39 @@ class PhotoQueryTask implements Runnable {
 	final PhotoListAdapter adapter;
 	final Photo photo;
 
-	PhotoQueryTask(PhotoListAdapter paramPhotoListAdapter, Photo paramPhoto) {
-		this.adapter = paramPhotoListAdapter;
-		this.photo = paramPhoto;
+	PhotoQueryTask(PhotoListAdapter adapter, Photo photo) {
+		this.adapter = adapter;
+		this.photo = photo;
 	}
 
 	@Override
 	public void run() {
-		AlbumApi localAlbumApi = UserCenterHelper
+		AlbumApi api = UserCenterHelper
 				.createRequest(AlbumApplication.getInstance());
 		// If there is no request or no member list, no message is sent at all.
-		if (localAlbumApi == null)
+		if (api == null)
 			return;
-		ArrayList localArrayList = localAlbumApi.getMemberList(
+		ArrayList members = api.getMemberList(
 				this.adapter.albumInfo.id, 50, new StringBuffer());
-		if (localArrayList == null) {
+		if (members == null) {
 			return;
 		} else {
-			for (int i = 0; i < localArrayList.size(); i++) {
-				AlbumMember localAlbumMember = (AlbumMember) localArrayList
+			for (int i = 0; i < members.size(); i++) {
+				AlbumMember member = (AlbumMember) members
 						.get(i);
 				// Members with empty ids are skipped. Matching ignores case and stops at the first
 				// hit, which sends message 2.
-				if (TextUtils.isEmpty(localAlbumMember.qid)
-						|| localAlbumMember.qid
+				if (TextUtils.isEmpty(member.qid)
+						|| member.qid
 								.compareToIgnoreCase(this.photo.fileName) != 0)
 					continue;
-				Message localMessage1 = this.adapter.messageHandler
-						.obtainMessage(2, localAlbumMember);
-				this.adapter.messageHandler.sendMessage(localMessage1);
+				this.adapter.messageHandler.sendMessage(this.adapter.messageHandler
+						.obtainMessage(2, member));
 				return;
 			}
 			// Reached when no member matches, including when the list is empty.
-			Message localMessage2 = this.adapter.messageHandler.obtainMessage(3,
-					this.photo);
-			this.adapter.messageHandler.sendMessage(localMessage2);
+			this.adapter.messageHandler.sendMessage(this.adapter.messageHandler.obtainMessage(3,
+					this.photo));
 		}
 	}
 }
