@@ -7,15 +7,15 @@ class AlbumItemSelectListener implements AdapterView.OnItemClickListener {
 
 	final PictureListFragment fragment;
 
-	AlbumItemSelectListener(PictureListFragment paramPictureListFragment) {
-		this.fragment = paramPictureListFragment;
+	AlbumItemSelectListener(PictureListFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	/**
 	 * Item clicks are accepted here and do nothing.
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-			int paramInt, long paramLong) {
+	public void onItemClick(AdapterView<?> parent, View v,
+			int position, long id) {
 	}
 }

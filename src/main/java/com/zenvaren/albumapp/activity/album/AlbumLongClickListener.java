@@ -6,18 +6,18 @@ class AlbumLongClickListener implements View.OnLongClickListener {
 
 	final PictureListFragment fragment;
 
-	AlbumLongClickListener(PictureListFragment paramPictureListFragment) {
-		this.fragment = paramPictureListFragment;
+	AlbumLongClickListener(PictureListFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
-	public boolean onLongClick(View paramView) {
-		PhotoListAdapter.ViewHolder localViewHolder = (PhotoListAdapter.ViewHolder) paramView
+	public boolean onLongClick(View v) {
+		PhotoListAdapter.ViewHolder holder = (PhotoListAdapter.ViewHolder) v
 				.getTag();
 		// Needs a ViewHolder that holds a photo. The fragment gets its anchorView, not the pressed
 		// row. Returning true consumes the long press.
-		if ((localViewHolder != null) && (localViewHolder.photo != null)) {
-			this.fragment.onPhotoLongClick(localViewHolder.photo, this.fragment.anchorView);
+		if ((holder != null) && (holder.photo != null)) {
+			this.fragment.onPhotoLongClick(holder.photo, this.fragment.anchorView);
 			return true;
 		}
 		return false;

@@ -7,14 +7,14 @@ class AlbumMessageHandler2 extends Handler {
 
 	final PictureListFragment fragment;
 
-	AlbumMessageHandler2(PictureListFragment paramPictureListFragment) {
-		this.fragment = paramPictureListFragment;
+	AlbumMessageHandler2(PictureListFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
-	public void handleMessage(Message paramMessage) {
+	public void handleMessage(Message msg) {
 		// No message type is handled, so every message is ignored.
-		switch (paramMessage.what) {
+		switch (msg.what) {
 		default:
 			return;
 		}

@@ -10,29 +10,29 @@ class AlbumPhotoBroadcastReceiver extends BroadcastReceiver {
 
 	final PictureListFragment fragment;
 
-	AlbumPhotoBroadcastReceiver(PictureListFragment paramPictureListFragment) {
-		this.fragment = paramPictureListFragment;
+	AlbumPhotoBroadcastReceiver(PictureListFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
-	public void onReceive(Context paramContext, Intent paramIntent) {
-		String str = paramIntent.getAction();
+	public void onReceive(Context context, Intent intent) {
+		String action = intent.getAction();
 		// Nothing runs until both the fragment's photo list and its adapter exist.
-		if ((str == null) || (this.fragment.photoList == null)
+		if ((action == null) || (this.fragment.photoList == null)
 				|| (this.fragment.photoAdapter == null))
 			return;
-		if (str.compareToIgnoreCase("com.add.photo") == 0) {
-			Photo localPhoto = (Photo) paramIntent
+		if (action.compareToIgnoreCase("com.add.photo") == 0) {
+			Photo photo = (Photo) intent
 					.getSerializableExtra("extra_photo_info");
 			// Only the album key is passed on. A missing photo extra is ignored.
-			if (localPhoto != null) {
-				this.fragment.albumController.removePhotoByUuid(localPhoto.albumKey);
+			if (photo != null) {
+				this.fragment.albumController.removePhotoByUuid(photo.albumKey);
 				return;
 			}
-		} else if (str.compareToIgnoreCase("com.album.loadOK") == 0) {
+		} else if (action.compareToIgnoreCase("com.album.loadOK") == 0) {
 			// Data is refreshed only when is_update is set, but both refresh indicators always
 			// stop.
-			if (paramIntent.getBooleanExtra("is_update", false))
+			if (intent.getBooleanExtra("is_update", false))
 				this.fragment.photoAdapter.loadPhotoList();
 			this.fragment.swipeRefreshLayout.setRefreshing(false);
 			this.fragment.listView.finishRefresh();

@@ -4,8 +4,8 @@ class AlbumPinnedBottomListener implements PinnedSectionListView.OnLastItemVisib
 
 	final PictureListFragment fragment;
 
-	AlbumPinnedBottomListener(PictureListFragment paramPictureListFragment) {
-		this.fragment = paramPictureListFragment;
+	AlbumPinnedBottomListener(PictureListFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

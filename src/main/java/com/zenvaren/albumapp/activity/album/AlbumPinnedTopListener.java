@@ -4,8 +4,8 @@ class AlbumPinnedTopListener implements PinnedSectionListView.OnRefreshListener 
 
 	final PictureListFragment fragment;
 
-	AlbumPinnedTopListener(PictureListFragment paramPictureListFragment) {
-		this.fragment = paramPictureListFragment;
+	AlbumPinnedTopListener(PictureListFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ class AlbumRefreshListener2 implements SwipeRefreshLayout.OnRefreshListener {
 
 	final PictureListFragment fragment;
 
-	AlbumRefreshListener2(PictureListFragment paramPictureListFragment) {
-		this.fragment = paramPictureListFragment;
+	AlbumRefreshListener2(PictureListFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -5,10 +5,10 @@ class AlbumSelectRunnable implements Runnable {
 	final PictureListFragment fragment;
 	final int position;
 
-	AlbumSelectRunnable(PictureListFragment paramPictureListFragment,
-			int paramInt) {
-		this.fragment = paramPictureListFragment;
-		this.position = paramInt;
+	AlbumSelectRunnable(PictureListFragment fragment,
+			int position) {
+		this.fragment = fragment;
+		this.position = position;
 	}
 
 	@Override

@@ -7,13 +7,13 @@ class AlbumTouchIgnoreListener implements View.OnTouchListener {
 
 	final PictureListFragment fragment;
 
-	AlbumTouchIgnoreListener(PictureListFragment paramPictureListFragment) {
-		this.fragment = paramPictureListFragment;
+	AlbumTouchIgnoreListener(PictureListFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
-	public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-		if (paramMotionEvent.getAction() == 2)
+	public boolean onTouch(View v, MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_MOVE)
 			;
 		// Always returns false, so every event, moves included, still reaches the view's own
 		// handling.
