@@ -1,5 +1,6 @@
 package com.zenvaren.albumapp.activity.album;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -12,29 +13,29 @@ class AlbumAddClickListener implements View.OnClickListener {
 
 	final PhotoListAdapter adapter;
 
-	AlbumAddClickListener(PhotoListAdapter paramPhotoListAdapter) {
-		this.adapter = paramPhotoListAdapter;
+	AlbumAddClickListener(PhotoListAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		// Offline clicks only show a toast, and no dialog opens.
 		if (!AlbumApplication.getInstance().isNetworkAvailable()) {
 			AppUtil.showToast(this.adapter.activity, this.adapter.activity
 					.getResources().getString(R.string.network_error), 0);
 			return;
 		}
-		PhotoListAdapter.ViewHolder localViewHolder = (PhotoListAdapter.ViewHolder) paramView
+		PhotoListAdapter.ViewHolder holder = (PhotoListAdapter.ViewHolder) v
 				.getTag();
 		// A view without a ViewHolder tag does nothing.
-		if (localViewHolder != null) {
-			Photo localPhoto = localViewHolder.photo;
-			LayoutInflater localLayoutInflater = (LayoutInflater) AlbumApplication
-					.getInstance().getSystemService("layout_inflater");
+		if (holder != null) {
+			Photo photo = holder.photo;
+			LayoutInflater inflater = (LayoutInflater) AlbumApplication
+					.getInstance().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// The row is recorded before the dialog opens, so the adapter knows which row the
 			// dialog came from.
-			this.adapter.uploadingHolder = localViewHolder;
-			new PublishDialog(this.adapter.activity, localPhoto,
+			this.adapter.uploadingHolder = holder;
+			new PublishDialog(this.adapter.activity, photo,
 					this.adapter.uploadCallback).showPublishDialog();
 		}
 	}

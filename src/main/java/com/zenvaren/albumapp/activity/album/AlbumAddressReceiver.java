@@ -17,36 +17,36 @@ class AlbumAddressReceiver extends BroadcastReceiver {
 
 	final PhotoListAdapter adapter;
 
-	AlbumAddressReceiver(PhotoListAdapter paramPhotoListAdapter) {
-		this.adapter = paramPhotoListAdapter;
+	AlbumAddressReceiver(PhotoListAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	@Override
-	public void onReceive(Context paramContext, Intent paramIntent) {
-		if (paramIntent.getAction().equalsIgnoreCase("net.msg.getaddress")) {
-			String str = BroadcastUtils.getUserData(paramIntent);
-			if (str == null)
+	public void onReceive(Context context, Intent intent) {
+		if (intent.getAction().equalsIgnoreCase("net.msg.getaddress")) {
+			String albumId = BroadcastUtils.getUserData(intent);
+			if (albumId == null)
 				return;
-			Iterator localIterator = this.adapter.photoList.iterator();
-			boolean bool = false;
-			while (localIterator.hasNext()) {
-				Photo localPhoto = (Photo) localIterator.next();
+			Iterator iterator = this.adapter.photoList.iterator();
+			boolean changed = false;
+			while (iterator.hasNext()) {
+				Photo photo = (Photo) iterator.next();
 				// Videos are skipped. Only photos whose albumId matches the broadcast's user data,
 				// ignoring case, get a cached lookup.
-				if (!localPhoto.isVideo()
-						&& str.equalsIgnoreCase(localPhoto.albumId)) {
+				if (!photo.isVideo()
+						&& albumId.equalsIgnoreCase(photo.albumId)) {
 					new AddressLookup();
-					localPhoto.locationDesc = AddressLookup.getCachedAddress(
-							localPhoto.getLongitude(), localPhoto.getLatitude());
+					photo.locationDesc = AddressLookup.getCachedAddress(
+							photo.getLongitude(), photo.getLatitude());
 					// Only a non-empty address counts as a change.
-					if ((localPhoto.locationDesc != null)
-							&& (!localPhoto.locationDesc.isEmpty()))
-						bool = true;
+					if ((photo.locationDesc != null)
+							&& (!photo.locationDesc.isEmpty()))
+						changed = true;
 				}
 			}
 
 			// The list is redrawn only if some photo gained an address.
-			if (bool) {
+			if (changed) {
 				this.adapter.notifyDataSetChanged();
 			}
 		}

@@ -10,12 +10,12 @@ class AlbumAnimatorEndListener extends AnimatorListenerAdapter {
 
 	final PhotoListAdapter adapter;
 
-	AlbumAnimatorEndListener(PhotoListAdapter paramPhotoListAdapter) {
-		this.adapter = paramPhotoListAdapter;
+	AlbumAnimatorEndListener(PhotoListAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	@Override
-	public void onAnimationEnd(Animator paramAnimator) {
-		super.onAnimationEnd(paramAnimator);
+	public void onAnimationEnd(Animator animation) {
+		super.onAnimationEnd(animation);
 	}
 }

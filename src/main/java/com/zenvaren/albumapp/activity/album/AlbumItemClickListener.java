@@ -6,16 +6,16 @@ class AlbumItemClickListener implements View.OnClickListener {
 
 	final PhotoListAdapter adapter;
 
-	AlbumItemClickListener(PhotoListAdapter paramPhotoListAdapter) {
-		this.adapter = paramPhotoListAdapter;
+	AlbumItemClickListener(PhotoListAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		// The clicked view's tag must be the row's ViewHolder. Both the view and the holder go to
 		// openBigPhoto.
-		PhotoListAdapter.ViewHolder localViewHolder = (PhotoListAdapter.ViewHolder) paramView
+		PhotoListAdapter.ViewHolder holder = (PhotoListAdapter.ViewHolder) v
 				.getTag();
-		this.adapter.openBigPhoto(paramView, localViewHolder);
+		this.adapter.openBigPhoto(v, holder);
 	}
 }

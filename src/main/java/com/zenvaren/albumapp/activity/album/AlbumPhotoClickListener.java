@@ -9,14 +9,14 @@ class AlbumPhotoClickListener implements View.OnClickListener {
 	final PhotoListAdapter adapter;
 	final Photo photo;
 
-	AlbumPhotoClickListener(PhotoListAdapter paramPhotoListAdapter,
-			Photo paramPhoto) {
-		this.adapter = paramPhotoListAdapter;
-		this.photo = paramPhoto;
+	AlbumPhotoClickListener(PhotoListAdapter adapter,
+			Photo photo) {
+		this.adapter = adapter;
+		this.photo = photo;
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		// Uses the photo captured at construction, not whatever the clicked view's tag now holds.
 		this.adapter.uploadInBackground(this.photo);
 	}

@@ -7,13 +7,13 @@ class AlbumTouchListener2 implements View.OnTouchListener {
 
 	final PhotoListAdapter adapter;
 
-	AlbumTouchListener2(PhotoListAdapter paramPhotoListAdapter) {
-		this.adapter = paramPhotoListAdapter;
+	AlbumTouchListener2(PhotoListAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	@Override
-	public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-		this.adapter.activity.onTouchEvent(paramMotionEvent);
+	public boolean onTouch(View v, MotionEvent event) {
+		this.adapter.activity.onTouchEvent(event);
 		// Returning true consumes the event, so the view's own click and long-click handling never
 		// runs.
 		return true;
