@@ -76,7 +76,7 @@ public class AlbumMessageActivity extends BaseActivity implements PullRefreshLis
 
     private StringBuffer msgCursor = new StringBuffer("");
 
-    private volatile boolean isLoading = false;
+    private volatile boolean allLoaded = false;
 
     Thread loadThread = null;
 
@@ -122,11 +122,11 @@ public class AlbumMessageActivity extends BaseActivity implements PullRefreshLis
     /**
      * These static helpers let nested callbacks reach the private setMixedText and mergeMessages.
      */
-    static void access$5000(AlbumMessageActivity activity, TextView textView, List items) {
+    static void setMixedText(AlbumMessageActivity activity, TextView textView, List items) {
         activity.setMixedText(textView, items);
     }
 
-    static void access$5800(AlbumMessageActivity activity, ArrayList target, ArrayList incoming, boolean prepend) {
+    static void mergeMessages(AlbumMessageActivity activity, ArrayList target, ArrayList incoming, boolean prepend) {
         activity.mergeMessages(target, incoming, prepend);
     }
 
@@ -189,9 +189,9 @@ public class AlbumMessageActivity extends BaseActivity implements PullRefreshLis
             // changes to msgList or msgCursor show up in the cache without another save.
             entry.text = this.msgCursor;
             entry.items = this.msgList;
-            entry.flag = this.isLoading;
+            entry.flag = this.allLoaded;
             String cacheKey;
-            // The key is "" for album type (msgType 1) and albumId otherwise. requestMessages and
+            // The key is "" for album type (msgType 1) and albumId otherwise. setAllLoaded and
             // onCreate build it the same way, and all three must stay in step or entries will be
             // missed.
             if (this.isAlbumType()) {
@@ -255,16 +255,16 @@ public class AlbumMessageActivity extends BaseActivity implements PullRefreshLis
         ArrayList<AlbumMessageItem> result;
         AlbumApi api = UserCenterHelper.createRequest(this);
         if (api != null) {
-            // Pages hold 20 items. A short page or a null result calls requestMessages(true),
-            // which sets isLoading. onLastItemVisible and onRefresh then stop fetching more. The
+            // Pages hold 20 items. A short page or a null result calls setAllLoaded(true),
+            // which sets allLoaded. onLastItemVisible and onRefresh then stop fetching more. The
             // same msgCursor buffer is passed on every call.
             result = api.getMessageList(this.msgType, 1, 1, 2, this.albumId, 20, this.msgCursor);
             if (result != null) {
                 if (result.size() < 20) {
-                    this.requestMessages(true);
+                    this.setAllLoaded(true);
                 }
             } else {
-                this.requestMessages(true);
+                this.setAllLoaded(true);
             }
         } else {
             result = null;
@@ -303,7 +303,7 @@ public class AlbumMessageActivity extends BaseActivity implements PullRefreshLis
         this.showContent(hasMessages);
     }
 
-    public void requestMessages(boolean loading) {
+    public void setAllLoaded(boolean allLoaded) {
         String cacheKey;
         ResultCache cache = ResultCache.getInstance();
         if (this.isAlbumType()) {
@@ -311,27 +311,27 @@ public class AlbumMessageActivity extends BaseActivity implements PullRefreshLis
         } else {
             cacheKey = this.albumId;
         }
-        cache.setEntryFlag(cacheKey, loading);
-        // isLoading is volatile because loadMessages sets it from worker threads while
+        cache.setEntryFlag(cacheKey, allLoaded);
+        // allLoaded is volatile because loadMessages sets it from worker threads while
         // onLastItemVisible and onRefresh read it on the UI thread. The cache flag is set
         // alongside it so that a reopened screen restores the same state in onCreate.
-        this.isLoading = loading;
+        this.allLoaded = allLoaded;
     }
 
     @Override
     public void onLastItemVisible() {
-        // Load-more is offered only while isLoading is false. A short or failed page sets it,
+        // Load-more is offered only while allLoaded is false. A short or failed page sets it,
         // which ends paging.
-        if (!this.isLoading) {
+        if (!this.allLoaded) {
             this.listView.beginLoadMore();
         }
     }
 
     @Override
     public void onRefresh() {
-        // A second refresh is refused while one is loading or a thread is recorded. The pull
+        // A second refresh is refused once all is loaded or while a thread is recorded. The pull
         // indicator is ended right away so it does not keep spinning.
-        if (!this.isLoading && this.loadThread == null) {
+        if (!this.allLoaded && this.loadThread == null) {
             this.loadThread = new RefreshThread();
             this.loadThread.start();
         } else {
@@ -382,7 +382,7 @@ public class AlbumMessageActivity extends BaseActivity implements PullRefreshLis
         if (entry != null) {
             this.msgCursor = entry.text;
             this.msgList = entry.items;
-            this.isLoading = entry.flag;
+            this.allLoaded = entry.flag;
             this.updateTitle(this.msgList.size());
             new RefreshThread().start();
         } else {

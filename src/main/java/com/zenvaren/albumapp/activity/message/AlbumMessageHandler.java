@@ -29,13 +29,13 @@ class AlbumMessageHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                AlbumMessageActivity.access$5800(activity, activity.msgList, (ArrayList) msg.obj, false);
+                AlbumMessageActivity.mergeMessages(activity, activity.msgList, (ArrayList) msg.obj, false);
                 activity.listView.endLoadMore();
                 activity.loadThread = null;
                 activity.refreshView();
                 break;
             case 2:
-                AlbumMessageActivity.access$5800(activity, activity.msgList, (ArrayList) msg.obj, false);
+                AlbumMessageActivity.mergeMessages(activity, activity.msgList, (ArrayList) msg.obj, false);
                 activity.loadingLayout.hide();
                 activity.refreshView();
                 activity.sendUpdateBroadcast(false);
@@ -64,7 +64,7 @@ class AlbumMessageHandler extends Handler {
                 }
                 break;
             case 6:
-                AlbumMessageActivity.access$5800(activity, activity.msgList, (ArrayList) msg.obj, true);
+                AlbumMessageActivity.mergeMessages(activity, activity.msgList, (ArrayList) msg.obj, true);
                 activity.refreshView();
                 break;
         }

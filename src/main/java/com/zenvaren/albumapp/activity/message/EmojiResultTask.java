@@ -22,7 +22,7 @@ class EmojiResultTask implements Runnable {
             callback.textView.setText(callback.text);
         }
         else {
-            AlbumMessageActivity.access$5000(callback.activity, callback.textView, BQMMMessageHelper.parseMixedMsg(callback.text, emojis));
+            AlbumMessageActivity.setMixedText(callback.activity, callback.textView, BQMMMessageHelper.parseMixedMsg(callback.text, emojis));
         }
     }
     
