@@ -20,51 +20,51 @@ import com.zenvaren.albumapp.util.AppUtil;
  */
 class MessageItemClickListener implements View.OnClickListener {
 
-    final AlbumMessageActivity.MessageAdapter holder;
+    final AlbumMessageActivity.MessageAdapter adapter;
 
-    MessageItemClickListener(AlbumMessageActivity.MessageAdapter holder) {
-        this.holder = holder;
+    MessageItemClickListener(AlbumMessageActivity.MessageAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
     public void onClick(View v) {
         // Without a network, only a toast is shown and nothing opens.
         if (!AlbumApplication.getInstance().isNetworkAvailable()) {
-            AppUtil.showToast(holder.activity, holder.activity.getResources().getString(R.string.network_error), Toast.LENGTH_SHORT);
+            AppUtil.showToast(adapter.activity, adapter.activity.getResources().getString(R.string.network_error), Toast.LENGTH_SHORT);
             return;
         }
-        AlbumMessageActivity.MessageAdapter.ViewHolder holders = (AlbumMessageActivity.MessageAdapter.ViewHolder) v.getTag();
+        AlbumMessageActivity.MessageAdapter.ViewHolder holder = (AlbumMessageActivity.MessageAdapter.ViewHolder) v.getTag();
         // Types 3, 4, 5 and 6 open the photo comment screen. Rows with an empty photo id do
         // nothing.
-        if (holders.message.type == 3
-                || holders.message.type == 5
-                || holders.message.type == 4
-                || holders.message.type == 6) {
-            if (TextUtils.isEmpty(holders.message.resourceId)) {
+        if (holder.message.type == 3
+                || holder.message.type == 5
+                || holder.message.type == 4
+                || holder.message.type == 6) {
+            if (TextUtils.isEmpty(holder.message.resourceId)) {
                 return;
             } else {
-                Intent intent = new Intent(holder.activity, PhotoCommentActivity.class);
-                intent.putExtra("photo_id", holders.message.resourceId);
-                intent.putExtra("album_id", holders.message.albumId);
-                intent.putExtra("msg_id", holders.message.rid);
-                holder.activity.startActivity(intent);
+                Intent intent = new Intent(adapter.activity, PhotoCommentActivity.class);
+                intent.putExtra("photo_id", holder.message.resourceId);
+                intent.putExtra("album_id", holder.message.albumId);
+                intent.putExtra("msg_id", holder.message.rid);
+                adapter.activity.startActivity(intent);
             }
-        } else if (holders.message.type == 10
-                || holders.message.type == 11) {
+        } else if (holder.message.type == 10
+                || holder.message.type == 11) {
             // Types 10 and 11 open the activity's album, not the message's album. The cached album
             // item is passed when the store has it; otherwise only the id is passed. Other types
             // do nothing.
-            AlbumContract.PhotoInfo albumItem = AlbumCache.getInstance().findAlbumByName(holder.activity.albumId);
+            AlbumContract.PhotoInfo albumItem = AlbumCache.getInstance().findAlbumByName(adapter.activity.albumId);
 
-            Intent intent = new Intent(holder.activity, AlbumActivity.class);
+            Intent intent = new Intent(adapter.activity, AlbumActivity.class);
             if (albumItem != null) {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("extra_album_info", albumItem);
                 intent.putExtras(bundle);
             } else {
-                intent.putExtra("id", holder.activity.albumId);
+                intent.putExtra("id", adapter.activity.albumId);
             }
-            holder.activity.startActivity(intent);
+            adapter.activity.startActivity(intent);
         }
     }
 

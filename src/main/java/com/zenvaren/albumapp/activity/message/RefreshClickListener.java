@@ -15,7 +15,7 @@ class RefreshClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         // With a network, loading restarts and the error layout is hidden. Offline, the offline
         // screen opens instead of a load attempt.
         if (AlbumApplication.getInstance().isNetworkAvailable()) {
