@@ -9,19 +9,19 @@ import com.zenvaren.albumapp.api.UserCenterHelper;
  */
 class MessageDeleteTask implements Runnable {
 
-    final String message;
+    final String msgId;
     final DeleteMessageReceiver owner;
     
-    MessageDeleteTask(DeleteMessageReceiver owner, String message) {
+    MessageDeleteTask(DeleteMessageReceiver owner, String msgId) {
         this.owner = owner;
-        this.message = message;
+        this.msgId = msgId;
     }
     
     @Override
     public void run() {
         AlbumApi api = UserCenterHelper.defaultRequest();
         if (api != null) {
-            api.deleteMessage(this.message);
+            api.deleteMessage(this.msgId);
         }
     }
     
