@@ -56,7 +56,7 @@ public class CoverMessageActivity extends BaseActivity implements PullRefreshLis
     /** The read lines are all loaded. */
     volatile boolean noMoreData = false;
     /** Where the next page of read lines starts (the server's lastRid). */
-    StringBuffer messageText = new StringBuffer();
+    StringBuffer readCursor = new StringBuffer();
     Thread loadTask;
     boolean resumedFromBackground = false;
     CoverMessageHandler handler;
@@ -265,14 +265,14 @@ public class CoverMessageActivity extends BaseActivity implements PullRefreshLis
         @Override
         public void run() {
             ArrayList<AlbumItem> result = new ArrayList<AlbumItem>();
-            if (messageText.length() == 0) {
+            if (readCursor.length() == 0) {
                 ArrayList<AlbumItem> unread = CoverMsgCache.getInstance().getMessages();
                 if (unread != null) {
                     result.addAll(unread);
                 }
             }
             AlbumApi api = UserCenterHelper.createRequest(CoverMessageActivity.this);
-            ArrayList<AlbumItem> read = api != null ? api.getReadMessages(messageText, PAGE_SIZE) : null;
+            ArrayList<AlbumItem> read = api != null ? api.getReadMessages(readCursor, PAGE_SIZE) : null;
             if (read == null || read.size() < PAGE_SIZE) {
                 noMoreData = true;
             }

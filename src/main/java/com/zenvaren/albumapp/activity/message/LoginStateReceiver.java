@@ -27,7 +27,7 @@ class LoginStateReceiver extends BroadcastReceiver {
             // rebuilt from scratch.
             if (action.compareToIgnoreCase("com.album.loginok") == 0) {
                 activity.noMoreData = false;
-                activity.messageText.setLength(0);
+                activity.readCursor.setLength(0);
                 CoverMsgCache.getInstance().invalidate();
                 activity.startLoading();
             } else if (action.compareToIgnoreCase("com.album.loginerror") == 0) {
