@@ -75,7 +75,7 @@ public class AlbumListController {
         lbm.registerReceiver(uploadReceiver, filter);
     }
 
-    private final void unregisterReceiver2() {
+    private final void unregisterReceiver() {
         LocalBroadcastManager lbm = LocalBroadcastManager
                 .getInstance(AlbumApplication.getInstance());
         lbm.unregisterReceiver(uploadReceiver);
@@ -107,7 +107,7 @@ public class AlbumListController {
                           int top, PhotoInfoCatalog.PhotoInfo selection) {
         setItems(items, position, top);
         // The receiver is dropped first, so repeated bindItems calls leave one registration.
-        unregisterReceiver2();
+        unregisterReceiver();
         registerReceiver();
 
         if (firstLoad) {
@@ -159,7 +159,7 @@ public class AlbumListController {
         if (cachedItems != null)
             cachedItems.clear();
         // Releases the local broadcast receiver registered in bindItems.
-        unregisterReceiver2();
+        unregisterReceiver();
     }
 
     /**
