@@ -865,7 +865,7 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 	 * 菜单
 	 */
 	public void OnAlbumPhotoMenu(View view) {
-		LayoutInflater inflater = (LayoutInflater) this.getSystemService("layout_inflater");
+		LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		PopupWindow window = new PopupWindow(inflater.inflate(R.layout.album_photo_menu,
 				(ViewGroup) null), -2, -2);
 		window.setBackgroundDrawable(new BitmapDrawable());
@@ -1104,8 +1104,8 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 		                    albumInfo.height, albumInfo.size, shareUrl);
 					// The dialog is created once and reused for later shares.
 					if (shareDialog == null) {
-				         LayoutInflater localLayoutInflater = (LayoutInflater)getSystemService("layout_inflater");
-				         shareDialog = new ShareDialog2(this, localLayoutInflater.inflate(R.layout.share_album_layout, null), this, weiboSsoHandler,
+				         LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				         shareDialog = new ShareDialog2(this, inflater.inflate(R.layout.share_album_layout, null), this, weiboSsoHandler,
 				        		 weiboAppInstalled,weiboApi,weiboSdkVersion,weiboShareConfig);
 				         }
 
@@ -1133,7 +1133,7 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 		if (AppUtil.checkNetwork((Context) null, (AppUtil.ErrorOptions) null)) {
 
 			LayoutInflater inflater = (LayoutInflater) this
-					.getSystemService("layout_inflater");
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View popupView = inflater.inflate(R.layout.separate_photo_list, null);
             this.releasedPhotosPopup = new ReleaseWindow(this,
 					null,this.pictureFragment,popupView,(ArrayList<Photo>) this.photoList.clone(), true,this.albumInfo,"");

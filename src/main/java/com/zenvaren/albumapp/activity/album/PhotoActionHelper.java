@@ -394,9 +394,9 @@ public class PhotoActionHelper {
 
 			if (shareDialog == null) {
 
-				LayoutInflater localLayoutInflater = (LayoutInflater) activity
+				LayoutInflater inflater = (LayoutInflater) activity
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				shareDialog = new ShareDialog2(activity, localLayoutInflater.inflate(R.layout.share_album_layout, null),
+				shareDialog = new ShareDialog2(activity, inflater.inflate(R.layout.share_album_layout, null),
 						true);
 			}
 			ShareDialog2 sdown = shareDialog;
