@@ -32,6 +32,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -1858,7 +1859,7 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
                     if (!this.loadComplete) {
                     if (!AlbumApplication.getInstance().isNetworkAvailable()) {
                         AppUtil.showToast(this,
-                                                this.getResources().getString(R.string.network_error), 0);
+                                                this.getResources().getString(R.string.network_error), Toast.LENGTH_SHORT);
                                         loading = false;
                         } else {
                         // The loading animation is skipped when cached photos can already be

@@ -3,6 +3,7 @@ package com.zenvaren.albumapp.activity.album;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Toast;
 
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.R;
@@ -22,7 +23,7 @@ class AlbumAddClickListener implements View.OnClickListener {
 		// Offline clicks only show a toast, and no dialog opens.
 		if (!AlbumApplication.getInstance().isNetworkAvailable()) {
 			AppUtil.showToast(this.adapter.activity, this.adapter.activity
-					.getResources().getString(R.string.network_error), 0);
+					.getResources().getString(R.string.network_error), Toast.LENGTH_SHORT);
 			return;
 		}
 		PhotoListAdapter.ViewHolder holder = (PhotoListAdapter.ViewHolder) v

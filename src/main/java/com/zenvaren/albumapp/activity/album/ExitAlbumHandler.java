@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
+import android.widget.Toast;
 
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.R;
@@ -38,7 +39,7 @@ class ExitAlbumHandler extends Handler {
                 // The network error toast appears only when the network is down; otherwise this
                 // message shows nothing.
                 if (!AlbumApplication.getInstance().isNetworkAvailable())
-                    AppUtil.showToast(activity, activity.getResources().getString(R.string.network_error), 0);
+                    AppUtil.showToast(activity, activity.getResources().getString(R.string.network_error), Toast.LENGTH_SHORT);
                 break;
         }
     }

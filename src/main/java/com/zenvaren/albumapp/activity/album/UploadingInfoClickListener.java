@@ -2,6 +2,7 @@ package com.zenvaren.albumapp.activity.album;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Toast;
 
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.R;
@@ -20,7 +21,7 @@ class UploadingInfoClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Without a network the status popup is not shown; a toast is shown instead.
         if (!AlbumApplication.getInstance().isNetworkAvailable()) {
-            AppUtil.showToast(activity, activity.getResources().getString(R.string.network_error), 0);
+            AppUtil.showToast(activity, activity.getResources().getString(R.string.network_error), Toast.LENGTH_SHORT);
             return;
         }
         LayoutInflater layoutinflater = (LayoutInflater) activity.getSystemService("layout_inflater");

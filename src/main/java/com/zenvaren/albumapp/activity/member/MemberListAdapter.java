@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.R;
@@ -84,7 +85,7 @@ public class MemberListAdapter extends BaseAdapter {
                         MemberListAdapter.this.notifyDataSetChanged();
                     }
                 } else {
-                    AppUtil.showToast(MemberListAdapter.this.activity.getApplicationContext(), "删除成员失败", 0);
+                    AppUtil.showToast(MemberListAdapter.this.activity.getApplicationContext(), "删除成员失败", Toast.LENGTH_SHORT);
                 }
             }
         }
