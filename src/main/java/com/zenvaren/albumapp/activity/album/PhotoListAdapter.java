@@ -608,15 +608,15 @@ public class PhotoListAdapter extends BaseAdapter implements PinnedSectionListVi
                     }
                 }
                 if (isAddHeader) {
-                    Photo photo1 = new Photo();
-                    Photo photo2 = photoList.get(i);
-                    photo1.setDateText(photo2.getDateText());
-                    photo1.setMode(0);
-                    photoList.add(i, photo1);
+                    Photo dateBar = new Photo();
+                    Photo firstOfDay = photoList.get(i);
+                    dateBar.setDateText(firstOfDay.getDateText());
+                    dateBar.setMode(0);
+                    photoList.add(i, dateBar);
 
-                    Photo photo3 = new Photo();
-                    photo3.setMode(2);
-                    photoList.add(i + 1, photo3);
+                    Photo divider = new Photo();
+                    divider.setMode(2);
+                    photoList.add(i + 1, divider);
                 }
             }
             refreshPicturesLoader();
