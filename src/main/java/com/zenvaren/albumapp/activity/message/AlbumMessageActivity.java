@@ -221,17 +221,17 @@ public class AlbumMessageActivity extends BaseActivity implements PullRefreshLis
 
     private void showContent(boolean visible) {
         if (visible) {
-            this.listView.setVisibility(0);
-            this.agreeAllButton.setVisibility(0);
-            this.noMsgImage.setVisibility(4);
-            this.noMsgTitleView.setVisibility(4);
-            this.noMsgDescView.setVisibility(4);
+            this.listView.setVisibility(View.VISIBLE);
+            this.agreeAllButton.setVisibility(View.VISIBLE);
+            this.noMsgImage.setVisibility(View.INVISIBLE);
+            this.noMsgTitleView.setVisibility(View.INVISIBLE);
+            this.noMsgDescView.setVisibility(View.INVISIBLE);
         } else {
-            this.listView.setVisibility(4);
-            this.agreeAllButton.setVisibility(4);
-            this.noMsgImage.setVisibility(0);
-            this.noMsgTitleView.setVisibility(0);
-            this.noMsgDescView.setVisibility(0);
+            this.listView.setVisibility(View.INVISIBLE);
+            this.agreeAllButton.setVisibility(View.INVISIBLE);
+            this.noMsgImage.setVisibility(View.VISIBLE);
+            this.noMsgTitleView.setVisibility(View.VISIBLE);
+            this.noMsgDescView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -298,7 +298,7 @@ public class AlbumMessageActivity extends BaseActivity implements PullRefreshLis
         if (!TextUtils.isEmpty(title)) {
             this.titleView.setText(title);
         }
-        // Content and the empty-state views swap on count. INVISIBLE (4) keeps their layout space.
+        // Content and the empty-state views swap on count. INVISIBLE keeps their layout space.
         boolean hasMessages = count > 0;
         this.showContent(hasMessages);
     }
@@ -539,14 +539,14 @@ public class AlbumMessageActivity extends BaseActivity implements PullRefreshLis
                 // because holders are reused across rows.
                 if (this.message.type == 5) {
                     if (this.praiseIconView != null) {
-                        this.praiseIconView.setVisibility(0);
+                        this.praiseIconView.setVisibility(View.VISIBLE);
                     }
-                    this.contentView.setVisibility(8);
+                    this.contentView.setVisibility(View.GONE);
                 } else {
                     if (this.praiseIconView != null) {
-                        this.praiseIconView.setVisibility(8);
+                        this.praiseIconView.setVisibility(View.GONE);
                     }
-                    this.contentView.setVisibility(0);
+                    this.contentView.setVisibility(View.VISIBLE);
                     // Escaped quotes are restored before parsing. If the content is not a JSON
                     // array, the raw content, still escaped, is shown as plain text.
                     String json = this.message.content.replace("&quot;", "\"");
@@ -570,10 +570,10 @@ public class AlbumMessageActivity extends BaseActivity implements PullRefreshLis
                     // photoView exists only in the praise layout. A row without a photo hides it
                     // but keeps its space.
                     if (this.message.picUrl != null) {
-                        this.photoView.setVisibility(0);
+                        this.photoView.setVisibility(View.VISIBLE);
                         ImageLoader.getInstance().displayImage(this.message.picUrl, this.photoView);
                     } else {
-                        this.photoView.setVisibility(4);
+                        this.photoView.setVisibility(View.INVISIBLE);
                     }
                 }
 
