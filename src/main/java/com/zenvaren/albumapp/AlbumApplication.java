@@ -539,7 +539,7 @@ public class AlbumApplication extends Application {
             StackConfig config = StackConfig.getInstance();
             config.setProductName("weishi");
             // the push server sends each block under the app's numeric id: the setting "push.app.id"
-            com.qihoo.pushsdk.local.c.a(getApplicationContext(), System.getProperty("push.app.id", "YOUR_PUSH_APP_ID"), uQid, config);
+            com.qihoo.pushsdk.local.PushClient.start(getApplicationContext(), System.getProperty("push.app.id", "YOUR_PUSH_APP_ID"), uQid, config);
             startService(new Intent(this, com.zenvaren.albumapp.pushsdk.starterService.class));
         }
     }

@@ -52,7 +52,7 @@ public class PushStackTest {
         config.productName = "album";
         config.otherRemoteCheckTimeOut = 6000; // a heartbeat every second
         config.firstRetryPendingTime = 100;
-        com.qihoo.pushsdk.local.c.a(app, String.valueOf(PushServer.APP_ID), "u1", config);
+        com.qihoo.pushsdk.local.PushClient.start(app, String.valueOf(PushServer.APP_ID), "u1", config);
         Robolectric.buildService(PushTermService.class, shadowOf(app).getNextStartedService())
                 .create().startCommand(0, 1);
 

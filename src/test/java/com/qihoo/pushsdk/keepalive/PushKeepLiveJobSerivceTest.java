@@ -22,7 +22,7 @@ public class PushKeepLiveJobSerivceTest {
     @Test
     public void aJobRunStartsPushAgainForTheSameUser() {
         Application app = RuntimeEnvironment.getApplication();
-        com.qihoo.pushsdk.local.c.a(app, "7", "u2", StackConfig.getInstance());
+        com.qihoo.pushsdk.local.PushClient.start(app, "7", "u2", StackConfig.getInstance());
         shadowOf(app).clearStartedServices();
 
         Robolectric.buildService(PushKeepLiveJobSerivce.class).create().get().onStartJob(null);
