@@ -5,32 +5,33 @@ import android.os.Bundle;
 import android.view.View;
 
 /**
- * Base activity of the SDK's screens: onCreate builds the root view (i), then loads data (c) and
- * sets up the widgets (d). Clicks on views that use it as their listener go to widgetClick.
+ * Base activity of the SDK's screens: onCreate builds the root view (setRootView), then loads data
+ * (initData) and sets up the widgets (initWidget). Clicks on views that use it as their listener go
+ * to widgetClick.
  */
 public abstract class KJActivity extends Activity implements View.OnClickListener {
 
     /** The activity itself, for views built in code. */
-    protected Activity a_5;
+    protected Activity activity;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a_5 = this;
-        i();
-        c();
-        d();
+        activity = this;
+        setRootView();
+        initData();
+        initWidget();
     }
 
     /** Builds the root view. */
-    public abstract void i();
+    public abstract void setRootView();
 
     /** Loads the screen's data. */
-    public void c() {
+    public void initData() {
     }
 
     /** Sets up the widgets. */
-    public void d() {
+    public void initWidget() {
     }
 
     public void widgetClick(View v) {

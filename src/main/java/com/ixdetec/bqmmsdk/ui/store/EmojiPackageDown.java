@@ -17,36 +17,36 @@ import com.ixdetec.bqmmsdk.util.DrawableFactory;
 public class EmojiPackageDown extends KJActivity{
 
 	@Override
-	public void c() {
+	public void initData() {
 		// Adds nothing to the superclass behaviour.
-		super.c();
+		super.initData();
 	}
 	
 	@Override
-	public void d() {
-		super.d();
+	public void initWidget() {
+		super.initWidget();
 	}
 	
 	@Override
 	@SuppressLint("NewApi")
-	public void i() {
-		LinearLayout ll = new LinearLayout(a_5);
+	public void setRootView() {
+		LinearLayout ll = new LinearLayout(activity);
 		ll.setOrientation(LinearLayout.VERTICAL);
 		LinearLayout.LayoutParams llLayoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		ll.setLayoutParams(llLayoutParams);
 		
 		
-		TextView tv = new TextView(a_5);
+		TextView tv = new TextView(activity);
 		tv.setText("hello,你好");
 		LinearLayout.LayoutParams tvLayoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		tvLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
 		tv.setLayoutParams(tvLayoutParams);
 		
-		ImageView imgV = new ImageView(a_5);
+		ImageView imgV = new ImageView(activity);
 		imgV.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT));
-		imgV.setBackgroundDrawable(DrawableFactory.loadDrawable("bqmm_setting2x.png", a_5));
+		imgV.setBackgroundDrawable(DrawableFactory.loadDrawable("bqmm_setting2x.png", activity));
 		
 		ll.addView(tv);
 		ll.addView(imgV);
