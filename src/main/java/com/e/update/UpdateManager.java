@@ -41,7 +41,7 @@ public class UpdateManager {
 	UpdateChecker checker;
 	/**
 	 * Every use casts this to Activity, so callers must pass an Activity. startCheck,
-	 * startManualCheck and showForceUpdateDialog replace it.
+	 * startBackgroundCheck and showForceUpdateDialog replace it.
 	 */
 	Context context;
 
@@ -52,10 +52,10 @@ public class UpdateManager {
 
 	private long lastCheckTime = 0;
 	/**
-	 * Set by startManualCheck and cleared by startCheck. While it is true, onNoUpdate shows no
+	 * Set by startBackgroundCheck and cleared by startCheck. While it is true, onNoUpdate shows no
 	 * "already latest" toast.
 	 */
-	private boolean manualCheck = false;
+	private boolean backgroundCheck = false;
 	ProgressDialog checkingDialog;
 	NewVersionDialog updateDialog = null;
 	AlreadyDownloadedDialog downloadDialog = null;
@@ -573,7 +573,7 @@ public class UpdateManager {
 	 */
 	public boolean startCheck(Context context) {
 		this.context = context;
-		manualCheck = false;
+		backgroundCheck = false;
 		// A finished download takes priority over starting a new check. The last downloaded
 		// details are passed here, and a dialog that is not showing is reused as built.
 		if (UpdateState.DOWNLOAD == state
@@ -663,13 +663,13 @@ public class UpdateManager {
 	/*
 	 * 请求升级(后台检查)，无更新时不提示
 	 */
-	public void startManualCheck(Context context) {
+	public void startBackgroundCheck(Context context) {
 		// Set before checking, so onNoUpdate stays silent for this background request.
-		manualCheck = true;
+		backgroundCheck = true;
 		this.context = context;
 		// If the checker refuses, the flag, state, checker and service are all reset together.
 		if (!checker.checkSilently(context, state)) {
-			manualCheck = false;
+			backgroundCheck = false;
 			state = UpdateState.UNSURE;
 			checker.resetState();
 			UpdateCommand.stopUpdate(context, "YOUR_PRODUCT_ID", 0);
@@ -697,7 +697,7 @@ public class UpdateManager {
 	public void onNoUpdate() {
 		state = UpdateState.UNSURE;
 		// The "already latest" toast appears only for checks started by startCheck.
-		if (context != null && !((Activity) context).isFinishing() && !manualCheck) {
+		if (context != null && !((Activity) context).isFinishing() && !backgroundCheck) {
 			AppUtil.showToast(context, "当前已经是最新版本", Toast.LENGTH_LONG);
 		}
 		

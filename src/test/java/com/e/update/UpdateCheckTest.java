@@ -103,7 +103,7 @@ public class UpdateCheckTest {
         prompt.findViewById(R.id.btn_update_later).performClick();
         ShadowDialog.reset();
 
-        UpdateManager.getInstance().startManualCheck(activity);
+        UpdateManager.getInstance().startBackgroundCheck(activity);
         UpdateChecker checker = UpdateManager.getInstance().checker;
         await(() -> checker.state == UpdateChecker.CheckState.BEFORE_CHECKING ? true : null);
         assertNull(ShadowDialog.getLatestDialog());

@@ -448,7 +448,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			LogUtil.verbose("WIFI_Available", "False...");
 		}else{
 			LogUtil.verbose("WIFI_Available", "True...");
-			com.e.update.UpdateManager.getInstance().startManualCheck(this);
+			com.e.update.UpdateManager.getInstance().startBackgroundCheck(this);
 		}
 
 		ScreenInfo.getInstance().init(this);
