@@ -11,18 +11,18 @@ import com.zenvaren.albumapp.activity.fragment.CacheUtils;
 import java.io.File;
 
 public class UpdateReceiver extends BroadcastReceiver {
-	private UpdateManager updateDialog;
+	private UpdateManager manager;
 
-	public UpdateReceiver(UpdateManager x) {
-		updateDialog = x;
+	public UpdateReceiver(UpdateManager manager) {
+		this.manager = manager;
 	}
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (updateDialog == null)
+		if (manager == null)
 			return;
 		if (intent.getAction().compareTo("com.qihoo.antivirus.update.action.UPDATE_CHECK_OVER_E") == 0) {
-			updateDialog.onNoUpdate();
+			manager.onNoUpdate();
 		} else if (intent.getAction().compareTo("com.qihoo.antivirus.update.action.UPDATE_NOTICE_E") == 0) {
 			String strVersion = intent
 					.getStringExtra("app_version");
@@ -39,17 +39,17 @@ public class UpdateReceiver extends BroadcastReceiver {
 			String strFormatedSize = CacheUtils.formatFileSize(fileSize);
 			String strFormatedPatchSize = CacheUtils.formatFileSize(patchSize);
 			if (strApkForce.equalsIgnoreCase("1")) {
-				updateDialog.startDownload();
+				manager.startDownload();
 			} else {
 				if (strPatchSize != null
 						&& !strPatchSize.equalsIgnoreCase("0")) {
 					// 有差分包
-					updateDialog.showUpdateDialogWithSize(strVersion,
+					manager.showUpdateDialogWithSize(strVersion,
 							strFormatedSize, strDescription,
 							strFormatedPatchSize);
 				} else {
 					// 没有差分包
-					updateDialog.showUpdateDialog(strVersion, strFormatedSize,
+					manager.showUpdateDialog(strVersion, strFormatedSize,
 							strDescription);
 				}
 			}
@@ -58,7 +58,7 @@ public class UpdateReceiver extends BroadcastReceiver {
 					"current", 0);
 			long lTotalFileSize = intent.getLongExtra(
 					"total", 0);
-			updateDialog.updateProgress(lCurrentFileSize, lTotalFileSize);
+			manager.updateProgress(lCurrentFileSize, lTotalFileSize);
 		} else if (intent.getAction().compareTo("com.qihoo.antivirus.update.action.INSTALL_NOTICE_E") == 0) {
 			String strDescription = intent
 					.getStringExtra("app_desc");
@@ -68,7 +68,7 @@ public class UpdateReceiver extends BroadcastReceiver {
 					.getStringExtra("app_version");
 			String strApkForce = intent
 					.getStringExtra("force");
-			updateDialog.showDownloadDialog(strVersion, strApkPath,
+			manager.showDownloadDialog(strVersion, strApkPath,
 					strDescription, strApkForce);
 		} else if (intent.getAction().compareTo(
 				"com.qihoo.antivirus.update.action.UPDATE_OVER_E") == 0) {
@@ -94,13 +94,13 @@ public class UpdateReceiver extends BroadcastReceiver {
 				editor.putString("strDescription", strDescription);
 				editor.putString("strApkPath", strApkPath);
 				editor.commit();
-				updateDialog.showDownloadDialog(strVersion, strApkPath,
+				manager.showDownloadDialog(strVersion, strApkPath,
 						strDescription, strApkForce);
 			} else {
-				updateDialog.installApk(strApkPath);
+				manager.installApk(strApkPath);
 			}
 		} else if (intent.getAction().compareTo("com.qihoo.antivirus.update.action.ERROR_E") == 0) {
-			updateDialog.onNoUpdate();
+			manager.onNoUpdate();
 		}
 	}
 
