@@ -1,5 +1,6 @@
 package com.e.dialog;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -26,7 +27,7 @@ class NewVersionNegativeClickListener implements View.OnClickListener {
         // Only the "later" button records the version as ignored. Back and outside taps never do.
         if(builder.ignoreCheckBox.isChecked()){
             //取出当前应用SharedPreferences
-            SharedPreferences sharedPreferences = AlbumApplication.getInstance().getSharedPreferences("ignore_versions", 0);
+            SharedPreferences sharedPreferences = AlbumApplication.getInstance().getSharedPreferences("ignore_versions", Context.MODE_PRIVATE);
             if(sharedPreferences != null){
                 //取出已经忽略的版本，为空时新建
                 Set<String> ignoreVersions = new HashSet<String>(sharedPreferences.getStringSet("version_num", new HashSet<String>()));

@@ -1,5 +1,6 @@
 package com.e.update;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -25,7 +26,7 @@ class InstallApkCallback implements ResultListener {
 	@Override
 	public void onFinished() {
 		SharedPreferences sharedPreferences = AlbumApplication.getInstance().getSharedPreferences("force_update_apk_info",
-				0);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putBoolean("binstalled", true);
 		editor.commit();

@@ -153,7 +153,7 @@ public class UpdateChecker
 					return false;
 				}
 				this.state = CheckState.CHECKING;
-				SharedPreferences sharedpreferences = context.getSharedPreferences("update_pref", 0);
+				SharedPreferences sharedpreferences = context.getSharedPreferences("update_pref", Context.MODE_PRIVATE);
 				Boolean boolean1 = Boolean.valueOf(sharedpreferences.getBoolean("silent_update", false));
 				if (!boolean1) {
 					android.content.SharedPreferences.Editor editor = sharedpreferences.edit();

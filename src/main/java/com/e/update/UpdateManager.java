@@ -639,10 +639,10 @@ public class UpdateManager {
 	 * @param context
 	 */
 	public void checkForceUpdate(Context context) {
-		// Mode 0 is MODE_PRIVATE. A missing "binstalled" defaults to true, so nothing shows until
+		// A missing "binstalled" defaults to true, so nothing shows until
 		// a forced update has been recorded.
 		SharedPreferences sharedPreferences = AlbumApplication.getInstance().getSharedPreferences("force_update_apk_info",
-				0);
+				Context.MODE_PRIVATE);
 		Boolean binstall = sharedPreferences.getBoolean("binstalled", true);
 
 		if (!binstall) {

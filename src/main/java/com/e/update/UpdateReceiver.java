@@ -86,7 +86,7 @@ public class UpdateReceiver extends BroadcastReceiver {
 			if (strApkForce.equalsIgnoreCase("1")) {
 				SharedPreferences preferences = AlbumApplication
 						.getInstance().getSharedPreferences(
-								"force_update_apk_info", 0);
+								"force_update_apk_info", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putBoolean("binstalled", false);
 				editor.putString("strFormatedApkSize", strFormatedApkSize);
