@@ -1,5 +1,6 @@
 package com.e.dialog;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 class AlreadyDownloadedNegativeClickListener implements View.OnClickListener {
@@ -13,9 +14,8 @@ class AlreadyDownloadedNegativeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // -2 equals DialogInterface.BUTTON_NEGATIVE. Tapping the button calls only the builder's
-        // negative listener.
-        this.builder.negativeListener.onClick(this.dialog, -2);
+        // Tapping the button calls only the builder's negative listener.
+        this.builder.negativeListener.onClick(this.dialog, DialogInterface.BUTTON_NEGATIVE);
 
     }
 }

@@ -1,5 +1,6 @@
 package com.e.dialog;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 class AlreadyDownloadedPositiveClickListener implements View.OnClickListener {
@@ -13,8 +14,7 @@ class AlreadyDownloadedPositiveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // -1 equals DialogInterface.BUTTON_POSITIVE. The dialog passed on is the one given at
-        // build time.
-        this.builder.positiveListener.onClick(this.dialog, -1);
+        // The dialog passed on is the one given at build time.
+        this.builder.positiveListener.onClick(this.dialog, DialogInterface.BUTTON_POSITIVE);
     }
 }

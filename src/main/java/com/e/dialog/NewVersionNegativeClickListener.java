@@ -1,6 +1,7 @@
 package com.e.dialog;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -23,7 +24,7 @@ class NewVersionNegativeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The negative callback runs first, and the ignore choice is saved after it.
-        builder.negativeListener.onClick(dialog, -2);
+        builder.negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
         // Only the "later" button records the version as ignored. Back and outside taps never do.
         if(builder.ignoreCheckBox.isChecked()){
             //取出当前应用SharedPreferences

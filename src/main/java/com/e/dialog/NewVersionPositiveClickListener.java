@@ -1,5 +1,6 @@
 package com.e.dialog;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 class NewVersionPositiveClickListener implements View.OnClickListener {
@@ -13,8 +14,7 @@ class NewVersionPositiveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // -1 equals DialogInterface.BUTTON_POSITIVE, passing the dialog this listener was built
-        // with.
-        builder.positiveListener.onClick(dialog, -1);
+        // Passes the dialog this listener was built with.
+        builder.positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
     }
 }
