@@ -3,6 +3,7 @@ package com.e.network;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 
 public class NetworkUtils
 {
@@ -13,24 +14,24 @@ public class NetworkUtils
 
     public static boolean isConnected(Context context)
     {
-        boolean flag = false;
+        boolean connected = false;
         try
         {
-            ConnectivityManager connectivitymanager = (ConnectivityManager)context.getSystemService("connectivity");
+            ConnectivityManager connectivitymanager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivitymanager != null)
             {
-                android.net.NetworkInfo anetworkinfo[] = connectivitymanager.getAllNetworkInfo();
-                if (anetworkinfo != null)
+                android.net.NetworkInfo networks[] = connectivitymanager.getAllNetworkInfo();
+                if (networks != null)
                 {
-                    int i = anetworkinfo.length;
+                    int i = networks.length;
                     int j = 0;
                     do
                     {
                         if (j >= i)
                             break;
-                        if (anetworkinfo[j].isConnected())
+                        if (networks[j].isConnected())
                         {
-                            flag = true;
+                            connected = true;
                             break;
                         }
                         j++;
@@ -39,50 +40,49 @@ public class NetworkUtils
             }
         }
         catch (Throwable throwable) { }
-        return flag;
+        return connected;
     }
 
     public static boolean isWifiConnected(Context context)
     {
-        boolean flag = false;
+        boolean connected = false;
         try
         {
-            ConnectivityManager connectivitymanager = (ConnectivityManager)context.getSystemService("connectivity");
+            ConnectivityManager connectivitymanager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivitymanager != null)
             {
-                android.net.NetworkInfo networkinfo = connectivitymanager.getNetworkInfo(1);
+                android.net.NetworkInfo networkinfo = connectivitymanager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 if (networkinfo != null)
                 {
-                    boolean flag1 = networkinfo.isConnectedOrConnecting();
-                    if (flag1)
-                        flag = true;
+                    if (networkinfo.isConnectedOrConnecting())
+                        connected = true;
                 }
             }
         }
         catch (Throwable throwable) { }
-        return flag;
+        return connected;
     }
 
     public static boolean isAnyNetworkConnected(Context context)
     {
-        boolean flag = false;
+        boolean connected = false;
         try
         {
-            ConnectivityManager connectivitymanager = (ConnectivityManager)context.getSystemService("connectivity");
+            ConnectivityManager connectivitymanager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivitymanager != null)
             {
-                android.net.NetworkInfo anetworkinfo[] = connectivitymanager.getAllNetworkInfo();
-                if (anetworkinfo != null)
+                android.net.NetworkInfo networks[] = connectivitymanager.getAllNetworkInfo();
+                if (networks != null)
                 {
-                    int i = anetworkinfo.length;
+                    int i = networks.length;
                     int j = 0;
                     do
                     {
                         if (j >= i)
                             break;
-                        if (anetworkinfo[j].isConnectedOrConnecting())
+                        if (networks[j].isConnectedOrConnecting())
                         {
-                            flag = true;
+                            connected = true;
                             break;
                         }
                         j++;
@@ -91,70 +91,70 @@ public class NetworkUtils
             }
         }
         catch (Throwable throwable) { }
-        return flag;
+        return connected;
     }
 
     // 0: Wi-Fi, 1: fast mobile network, 2: slow or other network, 3: no network
     public static int getNetworkType(Context context)
     {
-        byte byte0 = 3;
+        byte networkType = 3;
         try
         {
-            NetworkInfo networkinfo = ((ConnectivityManager)context.getSystemService("connectivity")).getActiveNetworkInfo();
+            NetworkInfo networkinfo = ((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
             if (networkinfo != null && networkinfo.isAvailable())
             {
-                int i = networkinfo.getType();
-                if (i == 1)
+                int type = networkinfo.getType();
+                if (type == ConnectivityManager.TYPE_WIFI)
                 {
-                    byte0 = 0;
+                    networkType = 0;
                 } else
-                if (i == 0)
+                if (type == ConnectivityManager.TYPE_MOBILE)
                 {
                     switch (networkinfo.getSubtype())
                     {
-                    case 0: // '\0'
-                        byte0 = 2;
+                    case TelephonyManager.NETWORK_TYPE_UNKNOWN:
+                        networkType = 2;
                         break;
 
-                    case 1: // '\001'
-                    case 2: // '\002'
-                    case 4: // '\004'
-                    case 7: // '\007'
-                    case 11: // '\013'
-                        byte0 = 2;
+                    case TelephonyManager.NETWORK_TYPE_GPRS:
+                    case TelephonyManager.NETWORK_TYPE_EDGE:
+                    case TelephonyManager.NETWORK_TYPE_CDMA:
+                    case TelephonyManager.NETWORK_TYPE_1xRTT:
+                    case TelephonyManager.NETWORK_TYPE_IDEN:
+                        networkType = 2;
                         break;
 
-                    case 3: // '\003'
-                    case 5: // '\005'
-                    case 6: // '\006'
-                    case 8: // '\b'
-                    case 9: // '\t'
-                    case 10: // '\n'
-                    case 12: // '\f'
-                    case 13: // '\r'
-                    case 14: // '\016'
-                    case 15: // '\017'
-                        byte0 = 1;
+                    case TelephonyManager.NETWORK_TYPE_UMTS:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                    case TelephonyManager.NETWORK_TYPE_HSDPA:
+                    case TelephonyManager.NETWORK_TYPE_HSUPA:
+                    case TelephonyManager.NETWORK_TYPE_HSPA:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                    case TelephonyManager.NETWORK_TYPE_LTE:
+                    case TelephonyManager.NETWORK_TYPE_EHRPD:
+                    case TelephonyManager.NETWORK_TYPE_HSPAP:
+                        networkType = 1;
                         break;
 
                     default:
-                        byte0 = 2;
+                        networkType = 2;
                         break;
                     }
                 } else
                 {
-                    byte0 = 2;
+                    networkType = 2;
                 }
             } else
             {
-                byte0 = 3;
+                networkType = 3;
             }
         }
         catch (Throwable throwable) { }
-        return byte0;
+        return networkType;
     }
 
-    public static boolean isNetworkAvailable(Context context)
+    public static boolean isConnectedWithoutWifi(Context context)
     {
         return isConnected(context) && getNetworkType(context) != 0;
     }

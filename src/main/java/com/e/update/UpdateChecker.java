@@ -68,7 +68,7 @@ public class UpdateChecker
         if(!NetworkUtils.isConnected(context)){
         	String msg = context.getResources().getString(R.string.network_error);
         	AppUtil.showToast(context, msg, Toast.LENGTH_SHORT);
-        }else if(context == null || true != NetworkUtils.isNetworkAvailable(context)){
+        }else if(context == null || true != NetworkUtils.isConnectedWithoutWifi(context)){
         	if(isAllowed())
                 check_result = CheckResult.OK;
         }else{
