@@ -237,7 +237,7 @@ public class ConfigDispatcher
                             ConfigDispatcher.this, callback),
                     new HttpErrorListener(
                             ConfigDispatcher.this, callback));
-            dispatchRequest.setTag((Object)dispatchUrl);
+            dispatchRequest.setTag(dispatchUrl);
             dispatchRequest.setShouldCache(false);
             requestQueue.add(dispatchRequest);
         }

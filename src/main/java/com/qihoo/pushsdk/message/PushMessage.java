@@ -48,7 +48,7 @@ public class PushMessage {
                 if (encodeStr != "") {
                     encodeStr = encodeStr + "\n";
                 }
-                encodeStr = encodeStr + key + ":" + ((String) this.properties.get(key));
+                encodeStr = encodeStr + key + ":" + this.properties.get(key);
             }
         }
         return encodeStr == "" ? new byte[0] : encodeStr.getBytes();
@@ -78,7 +78,7 @@ public class PushMessage {
     }
 
     public String getProperty(String propName) {
-        return (String) this.properties.get(propName);
+        return this.properties.get(propName);
     }
 
     public void putProperty(String propName, String propValue) {
@@ -165,7 +165,7 @@ public class PushMessage {
         strBuilder.append("[").append("version:" + this.version);
         strBuilder.append(" ");
         for (Map.Entry<String, String> entry : this.properties.entrySet()) {
-            strBuilder.append(" " + ((String) entry.getKey()) + ":" + ((String) entry.getValue()));
+            strBuilder.append(" " + entry.getKey() + ":" + entry.getValue());
         }
         strBuilder.append("]\n");
         for (PushMessageItem item : this.blocks) {

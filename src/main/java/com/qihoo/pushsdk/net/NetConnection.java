@@ -223,14 +223,14 @@ public class NetConnection implements ResponseTimeoutManager, Runnable {
         // Takes only writeQueues, so it never holds both locks in the reverse of sendMessage's
         // order.
         synchronized (this.writeQueues) {
-            List<PushMessage> queue = (List<PushMessage>) this.writeQueues
+            List<PushMessage> queue = this.writeQueues
                     .get(channel);
             // write data to the remote server
  
             while (queue != null && !queue.isEmpty()) {
                 // The head message stays queued until fully written. A partial write breaks out
                 // with OP_WRITE still set, so the next writable event retries it.
-                PushMessage pushMessage = (PushMessage) queue.get(0);
+                PushMessage pushMessage = queue.get(0);
                 ByteBuffer buf = pushMessage.toByteBuffer();
                 try {
                     channel.write(buf);
@@ -440,7 +440,7 @@ public class NetConnection implements ResponseTimeoutManager, Runnable {
                     2, SelectionKey.OP_WRITE));
             // And queue the data we want written
             synchronized (this.writeQueues) {
-                List<PushMessage> queue = (List<PushMessage>) this.writeQueues
+                List<PushMessage> queue = this.writeQueues
                         .get(channel);
                 if (queue == null) {
                     queue = new ArrayList<PushMessage>();
@@ -486,7 +486,7 @@ public class NetConnection implements ResponseTimeoutManager, Runnable {
                     Iterator<ChannelChange> changes = this.pendingChanges
                             .iterator();
                     while (changes.hasNext()) {
-                        ChannelChange change = (ChannelChange) changes.next();
+                        ChannelChange change = changes.next();
 
                         // type 1: register the channel, type 2: update the interest ops
                         switch (change.type) {
