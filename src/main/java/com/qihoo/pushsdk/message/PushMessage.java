@@ -64,9 +64,9 @@ public class PushMessage {
         }
         byte[] blockData = new byte[dataLen];
         dataLen = 0;
-        for (int i2 = 0; i2 < this.blocks.size(); i2++) {
-            for (int j = 0; j < this.blocks.get(i2).getBytes().length; j++) {
-                blockData[dataLen] = this.blocks.get(i2).getBytes()[j];
+        for (int i = 0; i < this.blocks.size(); i++) {
+            for (int j = 0; j < this.blocks.get(i).getBytes().length; j++) {
+                blockData[dataLen] = this.blocks.get(i).getBytes()[j];
                 dataLen++;
             }
         }

@@ -81,9 +81,9 @@ public class NetConnection implements ResponseTimeoutManager, Runnable {
         return instance;
     }
 
-    private NetConnection(ConnectionCallback callback2, MessageDecoder decoder) {
+    private NetConnection(ConnectionCallback callback, MessageDecoder decoder) {
         this.timeEvents = new TimeEventQueue(this);
-        this.callback = callback2;
+        this.callback = callback;
         this.decoder = decoder;
     }
 

@@ -137,8 +137,8 @@ public class PushStackAgent implements ConfigDispatcher.ConfigLoadListener, Conn
             try {
                 Logger.info("PushStackAgent", "mSocketChannel!=null,try to close");
                 socketChannel.close();
-            } catch (Exception e1) {
-                Logger.debug("PushStackAgent", e1.getLocalizedMessage(), e1);
+            } catch (Exception e) {
+                Logger.debug("PushStackAgent", e.getLocalizedMessage(), e);
             }
             socketChannel = null;
         }
@@ -353,11 +353,11 @@ public class PushStackAgent implements ConfigDispatcher.ConfigLoadListener, Conn
                     it.remove();
                     Logger.info("PushStackAgent", String.format("remove term from  mInvalidatePushTermMap appid:%s,registerId:%s", entry.getValue().getAppId(), entry.getValue().getRegisterId()));
                 }
-            } catch (ClosedSelectorException e1) {
-                Logger.debug("PushStackAgent", e1.getLocalizedMessage(), e1);
+            } catch (ClosedSelectorException e) {
+                Logger.debug("PushStackAgent", e.getLocalizedMessage(), e);
                 entry.getValue().setSendStatus(curSendStatus);
-            } catch (Exception e2) {
-                Logger.debug("PushStackAgent", e2.getLocalizedMessage(), e2);
+            } catch (Exception e) {
+                Logger.debug("PushStackAgent", e.getLocalizedMessage(), e);
                 entry.getValue().setSendStatus(curSendStatus);
             }
         }

@@ -30,10 +30,10 @@ public class PushStackParser implements MessageDecoder<PushMessage> {
      * finished frames again.
      */
     private List<PushMessage> parseMessages(ByteBuffer rawMessage) {
-        String str = "PushStackParserAgent";
-        Logger.info(str, String.format("parser buffer limit:%d", new Object[]{Integer.valueOf(rawMessage.limit())}));
+        String tag = "PushStackParserAgent";
+        Logger.info(tag, String.format("parser buffer limit:%d", new Object[]{Integer.valueOf(rawMessage.limit())}));
         List<PushMessage> messages = new ArrayList();
-        Logger.info(str, String.format("position:%d,length:%d", new Object[]{Integer.valueOf(rawMessage.position()), Integer.valueOf(rawMessage.limit())}));
+        Logger.info(tag, String.format("position:%d,length:%d", new Object[]{Integer.valueOf(rawMessage.position()), Integer.valueOf(rawMessage.limit())}));
         try {
             PushMessage message = null;
             short opCode = (short) 0;
@@ -48,13 +48,13 @@ public class PushStackParser implements MessageDecoder<PushMessage> {
                         if (rawMessage.remaining() < 4) {
                             return messages;
                         }
-                        Logger.debug(str, String.format("position:%d,length:%d", new Object[]{Integer.valueOf(rawMessage.position()), Integer.valueOf(rawMessage.limit())}));
+                        Logger.debug(tag, String.format("position:%d,length:%d", new Object[]{Integer.valueOf(rawMessage.position()), Integer.valueOf(rawMessage.limit())}));
                         version = rawMessage.getShort();
-                        Logger.debug(str, "position:" + rawMessage.position());
+                        Logger.debug(tag, "position:" + rawMessage.position());
                         opCode = rawMessage.getShort();
                         message = new PushMessage(version, opCode);
-                        Logger.debug(str, "new message");
-                        Logger.debug(str, String.format("version:%d,opCode:%d", new Object[]{Short.valueOf(version), Short.valueOf(opCode)}));
+                        Logger.debug(tag, "new message");
+                        Logger.debug(tag, String.format("version:%d,opCode:%d", new Object[]{Short.valueOf(version), Short.valueOf(opCode)}));
                         // Only version 5 and opCodes 0..20 are accepted. Anything else empties the
                         // shared buffer, and the outer catch then logs and resets again.
                         if ((opCode < (short) 0 || opCode > (short) 20) || version != (short) 5) {
@@ -62,7 +62,7 @@ public class PushStackParser implements MessageDecoder<PushMessage> {
                             throw new IllegalArgumentException(String.format("opCode:%d is incorrect", new Object[]{Short.valueOf(opCode)}));
                         } else if (opCode == (short) 1) {
                             // OpCode 1 is header-only (4 bytes), so the message is complete here.
-                            Logger.info(str, String.format("opcode:%d,position:%d,opCode:%d", new Object[]{Short.valueOf(opCode), Integer.valueOf(rawMessage.position()), Short.valueOf(opCode)}));
+                            Logger.info(tag, String.format("opcode:%d,position:%d,opCode:%d", new Object[]{Short.valueOf(opCode), Integer.valueOf(rawMessage.position()), Short.valueOf(opCode)}));
                             message.putProperty("op", String.valueOf(1));
                             messages.add(message);
                             if (rawMessage.hasRemaining()) {
@@ -82,12 +82,12 @@ public class PushStackParser implements MessageDecoder<PushMessage> {
                             // Signed short: a length above 32767 reads as negative and is rejected
                             // below.
                             proplen = rawMessage.getShort();
-                            Logger.info(str, String.format("proplen:%d,position:%d", new Object[]{Integer.valueOf(proplen), Integer.valueOf(rawMessage.position())}));
+                            Logger.info(tag, String.format("proplen:%d,position:%d", new Object[]{Integer.valueOf(proplen), Integer.valueOf(rawMessage.position())}));
                             break;
                         }
                         return messages;
                     case 6:
-                        Logger.info(str, String.format("position:%d,opCode:%d,proplen:%d", new Object[]{Integer.valueOf(rawMessage.position()), Short.valueOf(opCode), Integer.valueOf(proplen)}));
+                        Logger.info(tag, String.format("position:%d,opCode:%d,proplen:%d", new Object[]{Integer.valueOf(rawMessage.position()), Short.valueOf(opCode), Integer.valueOf(proplen)}));
                         if (message == null) {
                             message = new PushMessage(version, opCode);
                         }
@@ -95,16 +95,16 @@ public class PushStackParser implements MessageDecoder<PushMessage> {
                         // A zero or negative length, or properties not fully arrived, stops
                         // parsing here.
                         if (proplen <= 0 || rawMessage.remaining() < proplen) {
-                            Logger.info(str, String.format("proplen:%d,buffer.remaining():%d", new Object[]{Integer.valueOf(proplen), Integer.valueOf(rawMessage.remaining())}));
+                            Logger.info(tag, String.format("proplen:%d,buffer.remaining():%d", new Object[]{Integer.valueOf(proplen), Integer.valueOf(rawMessage.remaining())}));
                             return messages;
                         }
-                        Logger.debug(str, String.format("proplen:%d,position:%d,length:%d", new Object[]{Integer.valueOf(proplen), Integer.valueOf(rawMessage.position()), Integer.valueOf(rawMessage.limit())}));
+                        Logger.debug(tag, String.format("proplen:%d,position:%d,length:%d", new Object[]{Integer.valueOf(proplen), Integer.valueOf(rawMessage.position()), Integer.valueOf(rawMessage.limit())}));
                         byte[] bArray = new byte[proplen];
                         rawMessage.get(bArray);
                         // Decoded with the platform default charset, matching String.getBytes() in
                         // PushMessage.encodeProperties.
                         String propContent = new String(bArray, 0, proplen, Charset.defaultCharset());
-                        Logger.debug(str, "propContent : " + propContent);
+                        Logger.debug(tag, "propContent : " + propContent);
                         // Properties are "key:value" lines; "addr" values carry a host:port pair
                         String[] prop = propContent.split("\n");
                         for (int i = 0; i < prop.length; i++) {
@@ -115,7 +115,7 @@ public class PushStackParser implements MessageDecoder<PushMessage> {
                             } catch (Exception e) {
                                 propStr = new String(prop[i].getBytes());
                             }
-                            Logger.debug(str, String.format("push message proprety:%s", new Object[]{propStr}));
+                            Logger.debug(tag, String.format("push message proprety:%s", new Object[]{propStr}));
                             // A line becomes a property only when it splits into exactly two
                             // parts. "addr" keys need exactly three parts, rejoined as host:port,
                             // e.g. "addr:host:5222" gives value "host:5222". Any other value
@@ -152,7 +152,7 @@ public class PushStackParser implements MessageDecoder<PushMessage> {
                         // Reached only after the properties, because proplen > 0 puts the position
                         // at 7 or more.
                         if (rawMessage.position() >= 6 && rawMessage.remaining() >= 4) {
-                            Logger.info(str, String.format("proplen:%d,position:%d,length:%d", new Object[]{Integer.valueOf(proplen), Integer.valueOf(rawMessage.position()), Integer.valueOf(rawMessage.limit())}));
+                            Logger.info(tag, String.format("proplen:%d,position:%d,length:%d", new Object[]{Integer.valueOf(proplen), Integer.valueOf(rawMessage.position()), Integer.valueOf(rawMessage.limit())}));
                             int datalen = rawMessage.getInt();
                             if (datalen != 0) {
                                 // A negative length, or block data not fully arrived, returns
@@ -160,7 +160,7 @@ public class PushStackParser implements MessageDecoder<PushMessage> {
                                 if (datalen <= 0 || rawMessage.remaining() < datalen) {
                                     return messages;
                                 }
-                                Logger.debug(str, String.format("==>proplen:%d,position:%d,datalen:%d,length:%d", new Object[]{Integer.valueOf(proplen), Integer.valueOf(rawMessage.position()), Integer.valueOf(datalen), Integer.valueOf(rawMessage.limit())}));
+                                Logger.debug(tag, String.format("==>proplen:%d,position:%d,datalen:%d,length:%d", new Object[]{Integer.valueOf(proplen), Integer.valueOf(rawMessage.position()), Integer.valueOf(datalen), Integer.valueOf(rawMessage.limit())}));
                                 // Each block: id (8), type (4), length (4), data
                                 int read = 0;
                                 // A block header is 16 bytes (id 8, type 4, length 4). read counts
@@ -206,10 +206,10 @@ public class PushStackParser implements MessageDecoder<PushMessage> {
                         return messages;
                 }
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
             // Any failure, such as a buffer underflow or an invalid header, discards all buffered
             // bytes.
-            Logger.error(str, e2.getMessage(), e2);
+            Logger.error(tag, e.getMessage(), e);
             reset();
         }
         return messages;

@@ -30,8 +30,8 @@ public class StackProcessor implements ConnectionCallback<PushMessage> {
 
     @Override
     public void onMessageSent(PushMessage message, boolean isSuccess) {
-        String str = "StackProccessor";
-        Logger.debug(str, "onMessageSendFinished");
+        String tag = "StackProccessor";
+        Logger.debug(tag, "onMessageSendFinished");
         // Uses the "op" property, which the PushMessage(short, int) constructor sets. A missing or
         // non-numeric value throws NumberFormatException. The codes match MessageFactory: 0
         // heartbeat, 2 report, 4 ack, 5 auth. Others are ignored.
@@ -55,11 +55,11 @@ public class StackProcessor implements ConnectionCallback<PushMessage> {
 
     @Override
     public void onMessages(List<PushMessage> rawMessage) {
-        String str = "StackProccessor";
-        Logger.debug(str, "onMessageRawRecv");
+        String tag = "StackProccessor";
+        Logger.debug(tag, "onMessageRawRecv");
         // Null or empty batches are logged and ignored.
         if (rawMessage == null || rawMessage.isEmpty()) {
-            Logger.warn(str, "onMessageRawRecv rawMessage is null");
+            Logger.warn(tag, "onMessageRawRecv rawMessage is null");
             return;
         }
         for (PushMessage message : rawMessage) {
