@@ -83,21 +83,20 @@ public class PushJobServiceHelper {
         // DELAY_TIME (120000 ms = 2 min), and also wait for charging, device idle or an unmetered
         // network.
         switch (jobId) {
-            case 1:
+            case PushKeepLiveJobSerivce.PERIODIC_JOB_ID:
                 builder.setPeriodic(PushKeepLiveJobSerivce.PERIODIC_TIME);
                 break;
-            case 2:
+            case PushKeepLiveJobSerivce.CHARGING_JOB_ID:
                 builder.setMinimumLatency(PushKeepLiveJobSerivce.DELAY_TIME);
                 builder.setRequiresCharging(true);
                 break;
-            case 3:
+            case PushKeepLiveJobSerivce.IDLE_JOB_ID:
                 builder.setMinimumLatency(PushKeepLiveJobSerivce.DELAY_TIME);
                 builder.setRequiresDeviceIdle(true);
                 break;
-            case 4:
+            case PushKeepLiveJobSerivce.UNMETERED_NETWORK_JOB_ID:
                 builder.setMinimumLatency(PushKeepLiveJobSerivce.DELAY_TIME);
-                // 2 is JobInfo.NETWORK_TYPE_UNMETERED.
-                builder.setRequiredNetworkType(2);
+                builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_UNMETERED);
                 break;
             default:
                 break;
@@ -116,10 +115,10 @@ public class PushJobServiceHelper {
     private static void scheduleJobs(Context context) {
         if (Build.VERSION.SDK_INT < 21) {
         } else {
-            schedule(1, context);
-            schedule(2, context);
-            schedule(3, context);
-            schedule(4, context);
+            schedule(PushKeepLiveJobSerivce.PERIODIC_JOB_ID, context);
+            schedule(PushKeepLiveJobSerivce.CHARGING_JOB_ID, context);
+            schedule(PushKeepLiveJobSerivce.IDLE_JOB_ID, context);
+            schedule(PushKeepLiveJobSerivce.UNMETERED_NETWORK_JOB_ID, context);
         }
     }
 }
