@@ -46,21 +46,21 @@ public class KeepaliveManager {
     /**
      * 控制服务启动关闭
      */
-    public void enableJobServiceKeepAlive(boolean b) {
-        Logger.log(TAG, String.format("enableJobServiceKeepAlive enable:%b", b));
-        initJobService(mContext, b);
+    public void enableJobServiceKeepAlive(boolean enable) {
+        Logger.log(TAG, String.format("enableJobServiceKeepAlive enable:%b", enable));
+        initJobService(mContext, enable);
     }
 
     /**
      * 控制服务启动关闭
      */
-    public void enableAccountSyncKeepAlive(boolean b) {
-        Logger.log(TAG, String.format("enableAccountSyncKeepAlive enable:%b",b));
+    public void enableAccountSyncKeepAlive(boolean enable) {
+        Logger.log(TAG, String.format("enableAccountSyncKeepAlive enable:%b",enable));
         // The sync and authenticator components are enabled before the account is added, so both
         // exist when the account and its periodic sync are registered. Passing false only disables
         // them; the account and periodic sync stay registered.
-        setAccountSyncEnable(b);
-        if (b) {
+        setAccountSyncEnable(enable);
+        if (enable) {
             Logger.log(TAG, "enableAccountSyncKeepAlive addPushAccount");
             AccountHelper.addPushAccount(mContext);
         }
@@ -69,16 +69,16 @@ public class KeepaliveManager {
     /**
      * 开启/停止 jobservice 进行保活
      */
-    private static void initJobService(Context context, boolean b) {
+    private static void initJobService(Context context, boolean enable) {
         try {
             // There is no JobScheduler below API 21, so here the job service component is disabled
-            // whatever b is.
+            // whatever enable is.
             if (Build.VERSION.SDK_INT < 21) {
                 ComponentName receiver = new ComponentName(context.getPackageName(), PushKeepLiveJobSerivce.class.getName());
                 PackageManager pm = context.getPackageManager();
                 pm.setComponentEnabledSetting(receiver, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
             }else{
-                PushJobServiceHelper.init(context, b);
+                PushJobServiceHelper.init(context, enable);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -88,7 +88,7 @@ public class KeepaliveManager {
     /**
      * 开启/停止 账号sync 进行保活
      */
-    private boolean setAccountSyncEnable(boolean paramBoolean) {
+    private boolean setAccountSyncEnable(boolean enable) {
         try {
             // Both services get the same state. DONT_KILL_APP keeps the running process alive
             // across the change. The method returns true even when the change throws.
@@ -96,15 +96,15 @@ public class KeepaliveManager {
             ComponentName syncServiceName = new ComponentName(mContext.getApplicationContext().getPackageName(),
                     SyncService.class.getName());
 
-            int i;
-            if (paramBoolean) {
-                i = PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
+            int state;
+            if (enable) {
+                state = PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
             } else {
-                i = PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
+                state = PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
             }
-            pm.setComponentEnabledSetting(syncServiceName, i, PackageManager.DONT_KILL_APP);
+            pm.setComponentEnabledSetting(syncServiceName, state, PackageManager.DONT_KILL_APP);
             ComponentName authenticatorServiceName = new ComponentName(mContext.getApplicationContext().getPackageName(), AuthenticationService.class.getName());
-            pm.setComponentEnabledSetting(authenticatorServiceName, i, PackageManager.DONT_KILL_APP);
+            pm.setComponentEnabledSetting(authenticatorServiceName, state, PackageManager.DONT_KILL_APP);
             return true;
         } catch (Exception e) {
             Logger.log(TAG, e.getLocalizedMessage(), e);

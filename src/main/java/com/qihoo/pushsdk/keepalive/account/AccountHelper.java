@@ -38,7 +38,7 @@ public class AccountHelper {
                 Account account = new Account(username, ACCOUNT_TYPE);
                 AccountManager accountManager = AccountManager.get(context);
                 // Checked by name, ignoring case, so repeated calls add no second account.
-                if (!isAppstoreAccountExist(accountManager, username)) {
+                if (!isPushAccountExist(accountManager, username)) {
                     accountManager.addAccountExplicitly(account, username, null);
                     Logger.log(TAG, String.format("addAccountExplicitly account:%s,username:%s", account, username));
                 }
@@ -60,11 +60,11 @@ public class AccountHelper {
     /**
      * A null manager or an empty name gives false.
      */
-    private static boolean isAppstoreAccountExist(AccountManager mAccountManager, String accountName) {
-        if (mAccountManager == null || TextUtils.isEmpty(accountName)) {
+    private static boolean isPushAccountExist(AccountManager accountManager, String accountName) {
+        if (accountManager == null || TextUtils.isEmpty(accountName)) {
             return false;
         }
-        Account[] accountArr = mAccountManager.getAccountsByType(AccountHelper.ACCOUNT_TYPE);
+        Account[] accountArr = accountManager.getAccountsByType(AccountHelper.ACCOUNT_TYPE);
         if (accountArr != null) {
             for (Account account : accountArr) {
                 if (account != null) {
