@@ -35,6 +35,6 @@ public class ImageLoadTask implements LoadTask {
 
 		request.bitmap = bitmap;
 
-		ImageLoader.enqueueLoad(request);
+		ImageLoader.deliverResult(request);
 	}
 }

@@ -56,7 +56,7 @@ public class ImageLoader {
 
     private static class ViewTask {
         View view;
-        boolean loaded = false;
+        boolean visible = false;
     }
 
     private static ImageLoader instance = null;
@@ -77,7 +77,7 @@ public class ImageLoader {
         return result;
     }
 
-    public static void enqueueLoad(LoadRequest request) {
+    public static void deliverResult(LoadRequest request) {
         if (request != null) {
             // 10000: load finished
             handler.sendMessage(handler.obtainMessage(10000, request));
@@ -245,19 +245,19 @@ public class ImageLoader {
         }
     }
 
-    static void handleDisplayMessage(Message msg) {
+    static void handleCancelMessage(Message msg) {
         if (msg != null && msg.what == 10001 && msg.obj != null) {
             ImageLoader.LoadRequest request = (ImageLoader.LoadRequest) msg.obj;
             notifyCancelled(request.uri, request.imageRef, request.listener);
         }
     }
 
-    static void handleDecodeMessage(Message msg) {
+    static void handleVisibilityMessage(Message msg) {
         if (msg != null && msg.what == 10002 && msg.obj != null) {
             ViewTask viewTask = (ViewTask)msg.obj;
             boolean isVisible = isViewVisible(viewTask.view);
             // The result is stored before notify, so the waiting thread reads it after waking.
-            viewTask.loaded = isVisible;
+            viewTask.visible = isVisible;
             waitOrNotify(viewTask, false);
         }
     }

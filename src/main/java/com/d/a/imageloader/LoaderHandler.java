@@ -19,12 +19,12 @@ final class LoaderHandler extends Handler {
 
             // load cancelled
             case 10001: {
-                ImageLoader.handleDisplayMessage(msg);
+                ImageLoader.handleCancelMessage(msg);
             } break;
 
             // visibility check of a view
             case 10002: {
-                ImageLoader.handleDecodeMessage(msg);
+                ImageLoader.handleVisibilityMessage(msg);
             } break;
 
             // Unknown codes are ignored.
