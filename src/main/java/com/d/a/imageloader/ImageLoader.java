@@ -72,9 +72,7 @@ public class ImageLoader {
     }
 
     private String prepareUri(String uri) {
-        String result = uri;
-
-        return result;
+        return uri;
     }
 
     public static void deliverResult(LoadRequest request) {
@@ -172,17 +170,15 @@ public class ImageLoader {
         request.size.width = width;
         request.size.height = height;
 
-        LoadRequest newRequest = request;
-
         String cacheFilePath = DiskCache.getInstance().buildCachePath(
-                newRequest.getCacheKey(), width, height);
+                request.getCacheKey(), width, height);
 
         Bitmap tempBitmap = DiskCache.getInstance().getCachedBitmap(
-                newRequest.getCacheKey(), newRequest.size.width, newRequest.size.height);
+                request.getCacheKey(), request.size.width, request.size.height);
 
         if (tempBitmap == null) {
-            bitmap = ImageDownloader.load(newRequest.uri, cacheFilePath,
-                    newRequest.size.width, newRequest.size.height);
+            bitmap = ImageDownloader.load(request.uri, cacheFilePath,
+                    request.size.width, request.size.height);
         } else {
             bitmap = tempBitmap;
         }
@@ -225,12 +221,10 @@ public class ImageLoader {
         request.size = size;
         request.listener = imageListener;
 
-        LoadRequest newRequest = request;
-
         String cacheFilePath = DiskCache.getInstance().buildCachePath(
-                newRequest.getCacheKey(), size.width, size.height);
+                request.getCacheKey(), size.width, size.height);
 
-        LoadTask loadTask = new ImageLoadTask(prepuri, newRequest,
+        LoadTask loadTask = new ImageLoadTask(prepuri, request,
                 cacheFilePath);
 
         // New tasks go to the front, so the most recent request is loaded first.

@@ -64,16 +64,16 @@ public class LoadQueue {
     }
 
     /**
-     * With isForEver false the head is only peeked, not removed.
+     * With remove false the head is only peeked, not removed.
      */
-    public synchronized Task poll(boolean isForEver) {
+    public synchronized Task poll(boolean remove) {
         Task result = null;
 
         if (pending.isEmpty()) {
             result = null;
         } else {
             result = pending.get(0);
-            if (isForEver) {
+            if (remove) {
                 pending.remove(0);
             }
         }

@@ -29,12 +29,12 @@ public class UriScheme {
 		return Scheme.Unknown;
 	}
 
-	private static boolean matchesPrefix(boolean param, String uri, String prefix)
+	private static boolean matchesPrefix(boolean ignoreCase, String uri, String prefix)
 	{
 		boolean result = false;
 		
 		if (uri != null && prefix != null) {
-			result = uri.regionMatches(param,0, prefix, 0, prefix.length());
+			result = uri.regionMatches(ignoreCase,0, prefix, 0, prefix.length());
 		}
 	
 		return result;
