@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.app.imaging.cache.memory.lru.BitmapEntry;
-import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.d.a.listener.ImageLoadingListener;
 import com.d.a.imageloader2.ImageLoader.ImageRequest;
 import com.lantemex.library.file.FileUtils;
@@ -86,7 +85,7 @@ public class DisplayTask implements Job {
                 }
                 listener.onLoadingComplete(uri, view, bitmap);
             } else {
-                listener.onLoadingFailed(uri, (View) view, (FailReason) null);
+                listener.onLoadingFailed(uri, view, null);
             }
         }
     }

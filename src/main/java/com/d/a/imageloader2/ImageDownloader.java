@@ -53,13 +53,13 @@ public class ImageDownloader {
 	}
 	
 	/**
-	 * Both strings must be non-empty. The first is passed as downloadAsync's url, and the key
-	 * built from the second becomes its key.
+	 * Both strings must be non-empty. The url is fetched into the memory cache under the key
+	 * built from key and the size.
 	 */
-	public static void saveResized(String key, String url, int width, int height) {
-		if(key != null && !FileUtils.isEmpty(key) && url != null && !FileUtils.isEmpty(url)) {
-			String path = FileUtils.buildCacheKey(url, width, height);
-			downloadAsync(key, path, width, height);
+	public static void saveResized(String url, String key, int width, int height) {
+		if(url != null && !FileUtils.isEmpty(url) && key != null && !FileUtils.isEmpty(key)) {
+			String scaledKey = FileUtils.buildCacheKey(key, width, height);
+			downloadAsync(url, scaledKey, width, height);
 		}
 	}
 	
