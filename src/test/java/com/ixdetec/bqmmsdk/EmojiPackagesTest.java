@@ -183,7 +183,7 @@ public class EmojiPackagesTest {
 
         BQMMMessageView view = new BQMMMessageView(app, Robolectric.buildAttributeSet().build());
         view.showMixedMessage(message);
-        Spanned shown = (Spanned) view.getmTextView().getText();
+        Spanned shown = (Spanned) view.getTextView().getText();
         // a code that no downloaded package has stays text
         assertEquals("hi [smile][nope]", shown.toString());
         ImageSpan[] spans = shown.getSpans(0, shown.length(), ImageSpan.class);

@@ -83,13 +83,13 @@ public class BQMMMessageView extends RelativeLayout {
 					"bqmm_message_view_right"), this, true);
 		}
 
-		setmTextView((TextView) findViewById(ResourceLookup.getResourceId(context, "id",
+		setTextView((TextView) findViewById(ResourceLookup.getResourceId(context, "id",
 				"bqmm_message_tv")));
 
-		setmImageView((ImageView) findViewById(ResourceLookup.getResourceId(context, "id",
+		setImageView((ImageView) findViewById(ResourceLookup.getResourceId(context, "id",
 				"bqmm_message_img")));
 
-		setmGifMovieView((GifMovieView) findViewById(ResourceLookup.getResourceId(context,
+		setGifMovieView((GifMovieView) findViewById(ResourceLookup.getResourceId(context,
 				"id", "bqmm_message_gif")));
 		// 26dp is the default inline emoji size for showMixedMessage. setBQMMMessageEmojiSize
 		// replaces it for later calls.
@@ -104,27 +104,27 @@ public class BQMMMessageView extends RelativeLayout {
 		context.startActivity(intent);
 	}
 
-	private void setmGifMovieView(GifMovieView gifMovieView) {
+	private void setGifMovieView(GifMovieView gifMovieView) {
 		this.gifMovieView = gifMovieView;
 	}
 
-	private void setmImageView(ImageView imageView) {
+	private void setImageView(ImageView imageView) {
 		this.imageView = imageView;
 	}
 
-	private void setmTextView(TextView textView) {
+	private void setTextView(TextView textView) {
 		this.textView = textView;
 	}
 
-	public GifMovieView getmGifMovieView() {
+	public GifMovieView getGifMovieView() {
 		return gifMovieView;
 	}
 
-	public ImageView getmImageView() {
+	public ImageView getImageView() {
 		return imageView;
 	}
 
-	public TextView getmTextView() {
+	public TextView getTextView() {
 		return textView;
 	}
 
