@@ -50,8 +50,7 @@ public class EmojiCacheManager {
 			List<Emoji> emojis) {
 		DownloadTask downloadTask = new DownloadTask();
 
-		EmoticonPackage emoticonPackage = new EmoticonPackage();
-		emoticonPackage = EmojiPackageConverter.toEmoticonPackage(emojiPackage, null);
+		EmoticonPackage emoticonPackage = EmojiPackageConverter.toEmoticonPackage(emojiPackage, null);
 		downloadTask.setEmoticonPackage(emoticonPackage);
 		downloadTask.setName(emoticonPackage.getName());
 		downloadTask.setProgress(0.0f);
@@ -148,19 +147,11 @@ public class EmojiCacheManager {
 	}
 
 	private static boolean hasEnoughFiles(String dir, int numberShoulbBe) {
-		boolean hasEnough = false;
-
-		hasEnough = FileSizeUtils.getFileCount(new File(dir)) >= numberShoulbBe;
-
-		return hasEnough;
+		return FileSizeUtils.getFileCount(new File(dir)) >= numberShoulbBe;
 	}
 
 	private static int getCacheVersion(Context context) {
-		int version = 0;
-
-		version = PreferenceHelper.readInt(context, "BQMMSDKVersion", "BQMMSDKVersion");
-
-		return version;
+		return PreferenceHelper.readInt(context, "BQMMSDKVersion", "BQMMSDKVersion");
 	}
 
 	private static void setCacheVersion(Context context) {
