@@ -61,10 +61,9 @@ public final class CroppedLuminanceSource extends LuminanceSource {
         }
 
         // Otherwise copy one cropped row at a time.
-        byte[] yuv = data;
         for (int y = 0; y < height; y++) {
             int outputOffset = y * width;
-            System.arraycopy(yuv, inputOffset, matrix, outputOffset, width);
+            System.arraycopy(data, inputOffset, matrix, outputOffset, width);
             inputOffset += dataWidth;
         }
         return matrix;
@@ -90,12 +89,11 @@ public final class CroppedLuminanceSource extends LuminanceSource {
         int width = getWidth();
         int height = getHeight();
         int[] pixels = new int[width * height];
-        byte[] matrix = data;
         int inputOffset = top * dataWidth + left;
         for (int y = 0; y < height; y++) {
             int outputOffset = y * width;
             for (int x = 0; x < width; x++) {
-                int grey = matrix[inputOffset + x] & 0xff;
+                int grey = data[inputOffset + x] & 0xff;
                 // Multiplying by 0x010101 copies the grey byte into red, green and blue under an
                 // opaque alpha. For example, grey 0x80 becomes 0xFF808080.
                 pixels[outputOffset + x] = 0xFF000000 | (grey * 0x00010101);
