@@ -25,9 +25,9 @@ public class AnimatedImageSpan extends DynamicDrawableSpan {
         gifDrawable = dr;
         // new Handler() needs a Looper on the calling thread, so the span must be created on a
         // looper thread such as the UI thread.
-        Handler mHandler = new Handler();
-        NextFrameRunnable mNextFrame = new NextFrameRunnable(this, mHandler);
-        mHandler.post(mNextFrame);
+        Handler handler = new Handler();
+        NextFrameRunnable nextFrame = new NextFrameRunnable(this, handler);
+        handler.post(nextFrame);
     }
     
     /**
@@ -37,8 +37,7 @@ public class AnimatedImageSpan extends DynamicDrawableSpan {
     public Drawable getDrawable() {
         // Any Drawable other than AnimatedGifDrawable throws ClassCastException here, on first
         // measure or draw.
-        final Drawable drawable = ((AnimatedGifDrawable)gifDrawable).getDrawable();
-        return drawable;
+        return ((AnimatedGifDrawable)gifDrawable).getDrawable();
     }
 
     /**
