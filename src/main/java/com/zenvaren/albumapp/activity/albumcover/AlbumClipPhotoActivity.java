@@ -49,10 +49,10 @@ import java.util.Date;
 public class AlbumClipPhotoActivity extends StatAgentActivity implements View.OnClickListener{
 	
 	/**
-	 * Doubles as the failure message code that CoverUpdateHandler handles, and equals the request
-	 * code that startClip uses.
+	 * The failure message code that CoverUpdateHandler handles; it equals the request code that
+	 * startClip uses.
 	 */
-	public static int clipRequestCode = 10000;
+	public static int msgUpdateFailed = 10000;
 	
 	public static int msgUpdateSuccess = 10001;
 	
@@ -131,25 +131,25 @@ public class AlbumClipPhotoActivity extends StatAgentActivity implements View.On
     
     
     /**
-     * With no preloaded bitmap, the image is decoded from sourcePath. x is passed on as the clip
-     * view's top bar height.
+     * With no preloaded bitmap, the image is decoded from sourcePath. topBarHeight is passed on as
+     * the clip view's top bar height.
      */
-    void initClipView(int x) {
-    	Bitmap stream = decodeCover(this.sourcePath);
-    	if (stream == null) {
+    void initClipView(int topBarHeight) {
+    	Bitmap bitmap = decodeCover(this.sourcePath);
+    	if (bitmap == null) {
     		return;
     	}
-        this.addClipView(x, stream);
+        this.addClipView(topBarHeight, bitmap);
     }
 	
 	
 	/**
 	 * The bitmap is kept in clipBitmap so that onDestroy can recycle it.
 	 */
-	final void addClipView(int dif, Bitmap data) {
+	final void addClipView(int topBarHeight, Bitmap data) {
 		this.clipBitmap = data;
 		clipView = new ClipFrameView(this);
-        clipView.setCustomTopBarHeight(dif);
+        clipView.setCustomTopBarHeight(topBarHeight);
         clipView.setLayoutListener(new ClipImageLayoutListener(this));
         clipLayout.addView(clipView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
@@ -470,7 +470,7 @@ public class AlbumClipPhotoActivity extends StatAgentActivity implements View.On
     
     /**
      * Writes the crop and a blurred copy to the cover cache without uploading. It posts
-     * msgCoverChanged with both paths, or clipRequestCode if anything throws.
+     * msgCoverChanged with both paths, or msgUpdateFailed if anything throws.
      */
     public class CoverSaveThread extends Thread {
     	
@@ -504,7 +504,7 @@ public class AlbumClipPhotoActivity extends StatAgentActivity implements View.On
 				e.printStackTrace();
 				
 				Message msg = Message.obtain();
-    		    msg.what = clipRequestCode;
+    		    msg.what = msgUpdateFailed;
                 handler.sendMessage(msg);
 			}
     	}
@@ -514,20 +514,20 @@ public class AlbumClipPhotoActivity extends StatAgentActivity implements View.On
     
     /**
      * Uploads the crop, writes a blurred copy and then updates the album cover on the server. It
-     * posts the local path on success and clipRequestCode plus a text on failure. An interrupt
+     * posts the local path on success and msgUpdateFailed plus a text on failure. An interrupt
      * posts nothing.
      */
     public class CoverUploadThread extends Thread implements Uploader.ProgressListener  {
     	
     	private String blurCoverUrl;
     	
-    	private String coverUrl;
+    	private String coverPath;
     	
     	private String albumId;
     	
     	
-    	public CoverUploadThread(String coverUrl, String albumId) {
-    		this.coverUrl = coverUrl;
+    	public CoverUploadThread(String coverPath, String albumId) {
+    		this.coverPath = coverPath;
     		this.albumId = albumId;
     	}
     	
@@ -558,10 +558,10 @@ public class AlbumClipPhotoActivity extends StatAgentActivity implements View.On
     	public void run() {
     		super.run();
     		try {
-				String key = this.uploadCover(this.coverUrl);
+				String key = this.uploadCover(this.coverPath);
 				// Each Thread.sleep(1) before a step lets a cancel stop the thread between steps.
 				Thread.sleep(1);
-				blurCoverUrl = AlbumClipPhotoActivity.this.saveBlurredFromPath(this.coverUrl);
+				blurCoverUrl = AlbumClipPhotoActivity.this.saveBlurredFromPath(this.coverPath);
 				
 				boolean updated = false;
                 AlbumApi request = UserCenterHelper.createRequest(AlbumClipPhotoActivity.this);
@@ -573,14 +573,14 @@ public class AlbumClipPhotoActivity extends StatAgentActivity implements View.On
                 	Message msg = Message.obtain();
         		    msg.what = msgCoverChanged;
                     Bundle bundle = new Bundle();
-                    bundle.putCharSequence("newcoverurl", this.coverUrl);
+                    bundle.putCharSequence("newcoverurl", this.coverPath);
                     bundle.putCharSequence("newblurcoverurl", blurCoverUrl);
                     
                     msg.setData(bundle);
                     handler.sendMessage(msg);
                 } else {
                 	Message msg = Message.obtain();
-        		    msg.what = clipRequestCode;
+        		    msg.what = msgUpdateFailed;
         		    msg.obj = "封面修改失败";
                     handler.sendMessage(msg);
                 }

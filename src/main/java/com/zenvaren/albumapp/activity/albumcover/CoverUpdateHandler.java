@@ -34,7 +34,7 @@ class CoverUpdateHandler extends Handler {
             AppUtil.showToast(activity, "修改相册封面成功", Toast.LENGTH_SHORT);
             activity.setResult(-1);
             activity.finish();
-        } else if (msg.what == AlbumClipPhotoActivity.clipRequestCode) {
+        } else if (msg.what == AlbumClipPhotoActivity.msgUpdateFailed) {
             AppUtil.showToast(activity, "修改相册封面失败", Toast.LENGTH_SHORT);
             // The button and idle flag are restored so the user can try again.
             activity.nextStepText.setText("确定");
