@@ -126,9 +126,8 @@ public class AlbumCoverDialog extends Dialog {
         // Removes the decor padding so the dialog can span the full screen width.
         w.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams lp = w.getAttributes();
-        // -1 is MATCH_PARENT for the width and -2 is WRAP_CONTENT for the height.
-        lp.width = -1;
-        lp.height = -2;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         w.setAttributes(lp);
         super.show();
     }

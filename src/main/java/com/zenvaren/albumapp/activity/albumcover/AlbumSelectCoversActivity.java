@@ -208,7 +208,7 @@ public class AlbumSelectCoversActivity extends StatAgentActivity implements View
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// CoverUpdateHandler sets -1 (RESULT_OK) on success, so this screen also closes and
+		// CoverUpdateHandler sets RESULT_OK on success, so this screen also closes and
 		// returns to its caller.
 		if (requestCode == 10000 && resultCode == RESULT_OK) {
 			finish();

@@ -23,9 +23,8 @@ public class CoverFileCache
 	public static String internalDir = null;
 
 	public CoverFileCache(Context context) {
-        // "mounted" is Environment.MEDIA_MOUNTED. The external files dir can still be null, and
-        // then externalDir keeps its previous value.
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        // The external files dir can still be null, and then externalDir keeps its previous value.
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File cacheDir = context.getExternalFilesDir("");
             if (cacheDir != null) {
                 externalDir = cacheDir.getAbsolutePath();

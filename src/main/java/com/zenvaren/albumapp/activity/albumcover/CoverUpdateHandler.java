@@ -1,5 +1,6 @@
 package com.zenvaren.albumapp.activity.albumcover;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -32,7 +33,7 @@ class CoverUpdateHandler extends Handler {
         super.dispatchMessage(msg);
         if (msg.what == AlbumClipPhotoActivity.msgUpdateSuccess) {
             AppUtil.showToast(activity, "修改相册封面成功", Toast.LENGTH_SHORT);
-            activity.setResult(-1);
+            activity.setResult(Activity.RESULT_OK);
             activity.finish();
         } else if (msg.what == AlbumClipPhotoActivity.msgUpdateFailed) {
             AppUtil.showToast(activity, "修改相册封面失败", Toast.LENGTH_SHORT);
@@ -74,7 +75,7 @@ class CoverUpdateHandler extends Handler {
                 }
 
                 activity.uploadThread = null;
-                activity.setResult(-1);
+                activity.setResult(Activity.RESULT_OK);
                 activity.finish();
             }
         }
