@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.R;
@@ -42,9 +43,9 @@ public class AlbumCoverPickerFragment extends BaseActivityHelper
                 implements SelectionHost.ItemSelector, MediaSet.MediaSetListener, GridSelectionManager.SelectionChangeListener {
 
     /**
-     * Must equal the case handled in PickerMessageHandler.handleMessage.
+     * The case handled in PickerMessageHandler.handleMessage.
      */
-    private static final int MSG_OPEN_ITEM = 0;
+    static final int MSG_OPEN_ITEM = 0;
 
     protected GridSelectionManager selectionManager;
     private boolean clusterMenu;
@@ -144,9 +145,9 @@ public class AlbumCoverPickerFragment extends BaseActivityHelper
 
     final void openItem(int index) {
         if (active) {
-            MediaItem2 localMedia = itemLoader.getItem(index);
-            if (localMedia != null) {
-                String path = localMedia.getPath().toString();
+            MediaItem2 item = itemLoader.getItem(index);
+            if (item != null) {
+                String path = item.getPath().toString();
                 if (path == null || path.isEmpty()) {
                     return;
                 }
@@ -183,8 +184,8 @@ public class AlbumCoverPickerFragment extends BaseActivityHelper
         timelineView.setListener(new PickerSelectionListener(this));
     }
 
-    final void scrollToItem(int paramInt) {
-        slotLayout.scrollTo(paramInt);
+    final void scrollToItem(int index) {
+        slotLayout.scrollTo(index);
     }
 
     @Override
@@ -218,16 +219,16 @@ public class AlbumCoverPickerFragment extends BaseActivityHelper
     }
 
     @Override
-    public void onCreateWithState(Bundle paramBundle1, Bundle paramBundle2) {
-        super.onCreateWithState(paramBundle1, paramBundle2);
+    public void onCreateWithState(Bundle arguments, Bundle savedState) {
+        super.onCreateWithState(arguments, savedState);
         rootView = ((AlbumSelectCoversActivity) activity).getRootView();
         // Distance in pixels, used as the negative z translation in PickerContentView.onLayout.
         scale = GLUtils.dpToPixel(0.3f);
         // Views first, because restoreArguments attaches the loader to them.
         initViews();
-        restoreArguments(paramBundle1);
-        getContent = paramBundle1.getBoolean("get-content", false);
-        clusterMenu = paramBundle1.getBoolean("cluster-menu", false);
+        restoreArguments(arguments);
+        getContent = arguments.getBoolean("get-content", false);
+        clusterMenu = arguments.getBoolean("cluster-menu", false);
         // Created last, so highlightItem must not run before onCreateWithState has finished.
         handler = new PickerMessageHandler(this, rootView);
     }
@@ -236,7 +237,7 @@ public class AlbumCoverPickerFragment extends BaseActivityHelper
         // Toasts only when nothing is loading, the last state was 2, the fragment is active, and
         // the selection changed or the set is empty.
         if (loadFlags == 0 && loadState == 2 && active && (selectionChanged || itemLoader.getCount() == 0)) {
-            AppUtil.showToast(activity, "ERROR", 1);
+            AppUtil.showToast(activity, "ERROR", Toast.LENGTH_LONG);
         }
     }
 
@@ -256,7 +257,7 @@ public class AlbumCoverPickerFragment extends BaseActivityHelper
     }
 
     @Override
-    public void onMediaSetChanged(LocalPhoto paramLocalPhoto, boolean selected) {
+    public void onMediaSetChanged(LocalPhoto item, boolean selected) {
         // Reports the total selected count after every change, not the delta.
         int i = selectionManager.getSelectedCount();
         if (listener != null)
@@ -264,8 +265,8 @@ public class AlbumCoverPickerFragment extends BaseActivityHelper
     }
 
     @Override
-    protected void setContentPane2(GLContentPane paramGLContentPane) {
-        ((AlbumSelectCoversActivity) activity).getRootView().setContentPane(paramGLContentPane);
+    protected void setContentPane2(GLContentPane contentPane) {
+        ((AlbumSelectCoversActivity) activity).getRootView().setContentPane(contentPane);
     }
 
     private void highlightItem(int index) {
@@ -273,8 +274,8 @@ public class AlbumCoverPickerFragment extends BaseActivityHelper
         slotLayout.resume();
         // The item is opened from PickerMessageHandler 180 ms later, not inside the touch
         // callback.
-        Message localMessage = handler.obtainMessage(MSG_OPEN_ITEM, index, 0);
-        handler.sendMessageDelayed(localMessage, 180L);
+        Message msg = handler.obtainMessage(MSG_OPEN_ITEM, index, 0);
+        handler.sendMessageDelayed(msg, 180L);
     }
 
     /**
@@ -314,18 +315,18 @@ public class AlbumCoverPickerFragment extends BaseActivityHelper
     }
 
     @Override
-    public boolean isItemSelected(LocalPhoto paramLocalPhoto) {
+    public boolean isItemSelected(LocalPhoto item) {
         boolean ret = false;
         if (selectionManager != null) {
-            ret = selectionManager.isSelected(paramLocalPhoto);
+            ret = selectionManager.isSelected(item);
         }
         return ret;
     }
 
     @Override
-    public void setItemSelected(LocalPhoto paramLocalPhoto, boolean select) {
+    public void setItemSelected(LocalPhoto item, boolean select) {
         if (selectionManager != null)
-            selectionManager.setSelected(paramLocalPhoto, select);
+            selectionManager.setSelected(item, select);
     }
 
     @Override
@@ -367,7 +368,7 @@ public class AlbumCoverPickerFragment extends BaseActivityHelper
      */
     @Override
     public boolean isBackInterceptEnabled() {
-        boolean retVlaue;
+        boolean handled;
         if (actionMode != null) {
             setNavigationLocked(false);
             CheckBox checkB = (CheckBox) this.getActivity().findViewById(R.id.checkbox1);
@@ -377,11 +378,11 @@ public class AlbumCoverPickerFragment extends BaseActivityHelper
             setActive();
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             actionMode = null;
-            retVlaue = true;
+            handled = true;
         } else {
-            retVlaue = super.isBackInterceptEnabled();
+            handled = super.isBackInterceptEnabled();
         }
-        return retVlaue;
+        return handled;
     }
 
     @Override

@@ -134,9 +134,9 @@ public class AlbumCoverSetFragment extends BaseActivityHelper
     /**
      * Needs selectionManager and albumAdapter, so initViews must run first.
      */
-    private void loadMediaSet(Bundle paramBundle) {
-        String str = paramBundle.getString("media-path");
-        mediaSet = AlbumApplication.getInstance().getLocalAlbum().getMediaSet(str);
+    private void loadMediaSet(Bundle arguments) {
+        String mediaPath = arguments.getString("media-path");
+        mediaSet = AlbumApplication.getInstance().getLocalAlbum().getMediaSet(mediaPath);
         selectionManager.setSource(mediaSet);
         thumbnailLoader = new ThumbnailLoader(activity, rootView, mediaSet, 256);
         thumbnailLoader.setListener(new LoadStateListener());
@@ -149,13 +149,13 @@ public class AlbumCoverSetFragment extends BaseActivityHelper
     }
 
     @Override
-    public void onCreateWithState(Bundle paramBundle1, Bundle paramBundle2) {
-        super.onCreateWithState(paramBundle1, paramBundle2);
+    public void onCreateWithState(Bundle arguments, Bundle savedState) {
+        super.onCreateWithState(arguments, savedState);
         rootView = ((AlbumSelectCoversActivity) activity).getRootView();
         initViews();
-        loadMediaSet(paramBundle1);
-        title = paramBundle1.getString("set-title");
-        subtitle = paramBundle1.getString("set-subtitle");
+        loadMediaSet(arguments);
+        title = arguments.getString("set-title");
+        subtitle = arguments.getString("set-subtitle");
         pendingState = new PendingState();
         handler = new CoverSetMessageHandler(this, rootView);
     }
@@ -171,8 +171,8 @@ public class AlbumCoverSetFragment extends BaseActivityHelper
     }
 
     @Override
-    protected void setContentPane2(GLContentPane paramGLContentPane) {
-        ((AlbumSelectCoversActivity) activity).getRootView().setContentPane(paramGLContentPane);
+    protected void setContentPane2(GLContentPane contentPane) {
+        ((AlbumSelectCoversActivity) activity).getRootView().setContentPane(contentPane);
     }
 
     /**
@@ -182,11 +182,11 @@ public class AlbumCoverSetFragment extends BaseActivityHelper
     public void onItemClicked(int item) {
         if ((paused) || (destroyed))
             return;
-        MediaSet localMediaItem = thumbnailLoader.getItem(item);
-        if (localMediaItem !=null)
+        MediaSet mediaItem = thumbnailLoader.getItem(item);
+        if (mediaItem !=null)
         {
             selectionManager.setSelectionMode(true);
-            selectionManager.toggleSelection(localMediaItem.getPath());
+            selectionManager.toggleSelection(mediaItem.getPath());
             albumView.requestRender();
         }
     }

@@ -6,8 +6,8 @@ import com.zenvaren.albumapp.local.ui.GLLock;
 import com.zenvaren.albumapp.local.ui.LockedHandler;
 
 /**
- * LockedHandler runs messages with the GL lock held. Case 0 must match MSG_OPEN_ITEM; other codes
- * are ignored.
+ * LockedHandler runs messages with the GL lock held. Codes other than MSG_OPEN_ITEM are
+ * ignored.
  */
 class PickerMessageHandler extends LockedHandler
 {
@@ -21,7 +21,7 @@ class PickerMessageHandler extends LockedHandler
     @Override
     public void handleMessage(Message message) {
         switch(message.what) {
-            case 0:
+            case AlbumCoverPickerFragment.MSG_OPEN_ITEM:
                 owner.openItem(message.arg1);
                 break;
         }
