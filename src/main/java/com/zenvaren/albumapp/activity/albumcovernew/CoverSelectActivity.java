@@ -23,7 +23,7 @@ public class CoverSelectActivity extends BaseActivity {
     /**
      * Static overlay, shown in onCreate and faded out by LoadCoversTask once a page load finishes.
      */
-    static LoadingOverlay sharedReceiverHelper = new LoadingOverlay();
+    static LoadingOverlay loadingOverlay = new LoadingOverlay();
     private BroadcastReceiver closeReceiver = new FinishOnUpdateReceiver(this);
     private CoverGridAdapter adapter;
     private String albumId;
@@ -86,7 +86,7 @@ public class CoverSelectActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cover_select);
-        sharedReceiverHelper.show(this, (FrameLayout) findViewById(R.id.activity_cover_select_frame));
+        loadingOverlay.show(this, (FrameLayout) findViewById(R.id.activity_cover_select_frame));
         // Must run before initGrid, because setup needs albumId, consumerId and albumName.
         readIntentExtras();
         initGrid();

@@ -83,7 +83,7 @@ class LoadCoversTask extends AsyncTask<Void, Void, ArrayList<Photo>> {
         }
         // Always cleared here so scrolling can trigger the next page.
         this.adapter.dataLoading = false;
-        CoverSelectActivity.sharedReceiverHelper.fadeOut();
+        CoverSelectActivity.loadingOverlay.fadeOut();
     }
 
     @Override
