@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.R;
@@ -33,9 +34,9 @@ public class CoverGridAdapter extends BaseAdapter {
     String albumName;
     private GridView gridView;
     /**
-     * LoadCoversTask uses the literal 21 instead of this field, so the two must change together.
+     * The page size LoadCoversTask asks for.
      */
-    private final int pageSize = 21;
+    final int pageSize = 21;
     /**
      * Passed to every page request and stored in the cache entry as its name.
      */
@@ -109,7 +110,7 @@ public class CoverGridAdapter extends BaseAdapter {
         if (AlbumApplication.getInstance().isNetworkAvailable()) {
             new LoadCoversTask(this).execute(new Void[0]);
         } else {
-            AppUtil.showToast(AlbumApplication.getInstance(), AlbumApplication.getStringById(R.string.network_error), 0);
+            AppUtil.showToast(AlbumApplication.getInstance(), AlbumApplication.getStringById(R.string.network_error), Toast.LENGTH_SHORT);
         }
     }
 

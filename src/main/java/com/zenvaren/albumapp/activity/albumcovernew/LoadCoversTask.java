@@ -31,13 +31,13 @@ class LoadCoversTask extends AsyncTask<Void, Void, ArrayList<Photo>> {
             return null;
         }
         try {
-            arr = api.getResourceList(this.adapter.albumId, 21, this.adapter.cursor);
+            arr = api.getResourceList(this.adapter.albumId, this.adapter.pageSize, this.adapter.cursor);
         } catch (Exception e) {
             return arr;
         }
         ArrayList<Photo> resArr = new ArrayList<>();
         // A short page means the server has nothing more to return
-        if (arr == null || arr.size() < 21) {
+        if (arr == null || arr.size() < this.adapter.pageSize) {
             synchronized (this.adapter) {
                 this.adapter.isNoMoreData = true;
             }
