@@ -14,7 +14,7 @@ class GeocodeResultListener implements com.amap.api.services.geocoder.b.a {
     }
 
     @Override
-    public void a(com.amap.api.services.geocoder.a resultToJSON, int rCode) {
+    public void a(com.amap.api.services.geocoder.a geocodeResult, int rCode) {
     }
 
     @Override

@@ -38,14 +38,14 @@ public class LocationAddressFragment extends Fragment implements AdapterView.OnI
      * Set true once a page comes back short, or a search fails while items are listed. After that,
      * reaching the end no longer loads more.
      */
-    private boolean locating = false;
+    private boolean noMoreData = false;
 
-    void setLocating(boolean locating) {
-        this.locating = locating;
+    void setNoMoreData(boolean noMoreData) {
+        this.noMoreData = noMoreData;
     }
 
-    private boolean isLocating() {
-        return locating;
+    private boolean isNoMoreData() {
+        return noMoreData;
     }
 
     /**
@@ -167,7 +167,7 @@ public class LocationAddressFragment extends Fragment implements AdapterView.OnI
 
     @Override
     public void onLastItemVisible() {
-        if (!isLocating()) {
+        if (!isNoMoreData()) {
             listView.beginLoadMore();
         }
     }
@@ -175,7 +175,7 @@ public class LocationAddressFragment extends Fragment implements AdapterView.OnI
     @Override
     public void onRefresh() {
         // After the last page, the load-more footer is closed without a request.
-        if (!isLocating()) {
+        if (!isNoMoreData()) {
             loadAddresses();
         } else {
             listView.endLoadMore();

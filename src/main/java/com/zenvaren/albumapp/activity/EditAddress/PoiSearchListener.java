@@ -44,7 +44,7 @@ class PoiSearchListener implements com.amap.api.services.poisearch.b.a {
 
                 // 如果地址列表不满一页、则表示到最后一页了
                 if (poiItems == null || poiItems.size() < ApiConstants.defaultPageCount) {
-                    fragment.setLocating(true);
+                    fragment.setNoMoreData(true);
                 }
 
                 // Advances even when the page was empty.
@@ -69,7 +69,7 @@ class PoiSearchListener implements com.amap.api.services.poisearch.b.a {
             // With items listed, a failure ends paging and shows a toast. With none listed, the
             // retry panel covers the list.
             if (!fragment.addressList.isEmpty()) {
-                fragment.setLocating(true);
+                fragment.setNoMoreData(true);
                 fragment.adapter.notifyDataSetChanged();
                 fragment.listView.endLoadMore();
 
