@@ -48,18 +48,18 @@ public class PhotoEditAddressActivityEx extends FragmentActivity implements Addr
     }
 
     private void addLocationFragment() {
-        LocationAddressFragment fragment1 = new LocationAddressFragment();
+        LocationAddressFragment locationFragment = new LocationAddressFragment();
 
         // The launching intent's extras are passed through, so the caller's "latitude" and
         // "longitude" reach the fragment.
-        fragment1.setArguments(getIntent().getExtras());
-        fragment1.setSearchListener(this);
-        fragment1.setSelectListener(this);
+        locationFragment.setArguments(getIntent().getExtras());
+        locationFragment.setSearchListener(this);
+        locationFragment.setSelectListener(this);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // showSearchFragment finds this fragment again by this tag, so the two strings must match.
-        fragmentTransaction.add(R.id.layout_container, fragment1, "LocationAddressFragment");
+        fragmentTransaction.add(R.id.layout_container, locationFragment, "LocationAddressFragment");
         fragmentTransaction.commit();
     }
 
@@ -67,17 +67,17 @@ public class PhotoEditAddressActivityEx extends FragmentActivity implements Addr
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-        SearchAddressFragment fragment2 = new SearchAddressFragment();
-        fragment2.setOnSelectListener(this);
+        SearchAddressFragment searchFragment = new SearchAddressFragment();
+        searchFragment.setOnSelectListener(this);
 
-        LocationAddressFragment fragment1 = (LocationAddressFragment) fragmentManager.findFragmentByTag("LocationAddressFragment");
-        if (fragment1 != null) {
+        LocationAddressFragment locationFragment = (LocationAddressFragment) fragmentManager.findFragmentByTag("LocationAddressFragment");
+        if (locationFragment != null) {
             // The list is hidden, not removed, so popping the back stack shows it again with its
             // loaded items.
-            fragmentTransaction.hide(fragment1);
+            fragmentTransaction.hide(locationFragment);
         }
 
-        fragmentTransaction.add(R.id.layout_container, fragment2, "SearchAddressFragment");
+        fragmentTransaction.add(R.id.layout_container, searchFragment, "SearchAddressFragment");
         // Back then returns to the address list instead of closing the activity.
         fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
@@ -95,14 +95,14 @@ public class PhotoEditAddressActivityEx extends FragmentActivity implements Addr
         if (savedInstanceState == null) {
             addLocationFragment();
         } else {
-            LocationAddressFragment fragment1 = (LocationAddressFragment) getSupportFragmentManager().findFragmentByTag("LocationAddressFragment");
-            if (fragment1 != null) {
-                fragment1.setSearchListener(this);
-                fragment1.setSelectListener(this);
+            LocationAddressFragment locationFragment = (LocationAddressFragment) getSupportFragmentManager().findFragmentByTag("LocationAddressFragment");
+            if (locationFragment != null) {
+                locationFragment.setSearchListener(this);
+                locationFragment.setSelectListener(this);
             }
-            SearchAddressFragment fragment2 = (SearchAddressFragment) getSupportFragmentManager().findFragmentByTag("SearchAddressFragment");
-            if (fragment2 != null) {
-                fragment2.setOnSelectListener(this);
+            SearchAddressFragment searchFragment = (SearchAddressFragment) getSupportFragmentManager().findFragmentByTag("SearchAddressFragment");
+            if (searchFragment != null) {
+                searchFragment.setOnSelectListener(this);
             }
         }
     }

@@ -55,7 +55,7 @@ public class SearchAddressFragment extends Fragment implements AdapterView.OnIte
     int pageNo = 0;
     com.amap.api.services.poisearch.a poiResult = null;
     private com.amap.api.services.poisearch.b.a poiSearchListener = null;
-    private com.amap.api.services.poisearch.b poiQuery = null;
+    private com.amap.api.services.poisearch.b poiSearch = null;
 
     ArrayList<PhotoEditAddressActivityEx.AddressItem> addresses;
     BaseAdapter adapter;
@@ -240,9 +240,9 @@ public class SearchAddressFragment extends Fragment implements AdapterView.OnIte
             poiQueryParams = new com.amap.api.services.poisearch.b.b_2(wantkeyword, "", TextUtils.isEmpty(city) ? "" : city);
             poiQueryParams.b(pageSize);
             poiQueryParams.a(pageNo);
-            poiQuery = new com.amap.api.services.poisearch.b(getActivity(), poiQueryParams);
-            poiQuery.a(poiSearchListener);
-            poiQuery.b();
+            poiSearch = new com.amap.api.services.poisearch.b(getActivity(), poiQueryParams);
+            poiSearch.a(poiSearchListener);
+            poiSearch.b();
         }
     }
 
