@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
+import android.view.Window;
 
 import com.zenvaren.albumapp.R;
 import com.zenvaren.albumapp.activity.BaseActivity;
@@ -86,7 +87,7 @@ public class PhotoEditAddressActivityEx extends FragmentActivity implements Addr
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Window features must be requested before the content is set, or the framework throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         BaseActivity.applyTranslucentStatusBar(this);
 
