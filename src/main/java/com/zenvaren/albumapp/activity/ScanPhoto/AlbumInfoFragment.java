@@ -42,7 +42,7 @@ public class AlbumInfoFragment extends BaseActivityHelper implements MediaSet.Me
     /**
      * Gates openItem and toggleItem. It is set only by setActive.
      */
-    private boolean active2 = false;
+    private boolean activated = false;
     private com.a.a.c.a<Integer> loadFuture = null;
     private int pendingFlags = 0;
     private StateHolder stateHolder;
@@ -143,7 +143,7 @@ public class AlbumInfoFragment extends BaseActivityHelper implements MediaSet.Me
     @Override
     public void setActive() {
         super.setActive();
-        active2 = true;
+        activated = true;
         setContentPane2(contentPane);
         addPendingFlag(PENDING_FLAG_LOADING);
         dataLoader.resume();
@@ -165,7 +165,7 @@ public class AlbumInfoFragment extends BaseActivityHelper implements MediaSet.Me
      * name as title.
      */
     final void openItem(int index) {
-        if (!active2) {
+        if (!activated) {
             return;
         }
         MediaSet item = dataLoader.getItemAt(index);
@@ -195,7 +195,7 @@ public class AlbumInfoFragment extends BaseActivityHelper implements MediaSet.Me
      * with the index after 180 ms.
      */
     public void toggleItem(int index) {
-        if (active2) {
+        if (activated) {
             if (selectionManager.inSelectionMode()) {
                 // 处于选择模式时选择单个项目
                 MediaSet item = dataLoader.getItemAt(index);
@@ -221,7 +221,7 @@ public class AlbumInfoFragment extends BaseActivityHelper implements MediaSet.Me
      */
     private void removePendingFlag(final int flag) {
         pendingFlags &= ~flag;
-        if ((pendingFlags != 0 || !active2 || dataLoader.size() != 0) && actionButtonVisible) {
+        if ((pendingFlags != 0 || !activated || dataLoader.size() != 0) && actionButtonVisible) {
             actionButtonVisible = false;
             hideActionButton();
         }

@@ -157,8 +157,8 @@ public class PhotoGridFragment extends BaseActivityHelper implements SelectionHo
     /**
      * Enabling scroll clears the pressed slot (-1). Disabling it releases the press.
      */
-    void setScrollEnabled(final boolean enalbed) {
-        if (enalbed) {
+    void setScrollEnabled(final boolean enabled) {
+        if (enabled) {
             slotView.setPressedIndex(-1);
         } else {
             slotView.setPressedUp();
@@ -171,7 +171,7 @@ public class PhotoGridFragment extends BaseActivityHelper implements SelectionHo
 
     /**
      * Shows press feedback, then sends message 0 after 180 ms. ScrollHandler routes that message
-     * to openAlbum.
+     * to openItem.
      */
     private void scrollToItemDelayed(final int index) {
         slotView.setPressedIndex(index);
@@ -183,7 +183,7 @@ public class PhotoGridFragment extends BaseActivityHelper implements SelectionHo
      * Ignored when inactive or when the index has no item. Only items with a non-empty file path
      * are scanned.
      */
-    final void openAlbum(final int index) {
+    final void openItem(final int index) {
         if (!active) {
             return;
         }
@@ -191,9 +191,9 @@ public class PhotoGridFragment extends BaseActivityHelper implements SelectionHo
         if (item == null) {
             return;
         }
-        final String albumPath = item.getFilePath();
-        if (albumPath != null && !albumPath.isEmpty()) {
-            ((SelectPhotoActivity)activity).startScan(albumPath, null);
+        final String filePath = item.getFilePath();
+        if (filePath != null && !filePath.isEmpty()) {
+            ((SelectPhotoActivity)activity).startScan(filePath, null);
         }
     }
     /**
@@ -294,13 +294,13 @@ public class PhotoGridFragment extends BaseActivityHelper implements SelectionHo
 
     @Override
     public void setNavigationLocked(final boolean locked) {
-        LinearLayout l1 = (LinearLayout)getActivity().findViewById(R.id.linearLayout_top);
-    	LinearLayout l2 = (LinearLayout)getActivity().findViewById(R.id.linearLayout_bottom);
-    	if (l1 != null) {
-    	l1.setVisibility(locked ? View.VISIBLE : View.INVISIBLE);
+        LinearLayout topBar = (LinearLayout)getActivity().findViewById(R.id.linearLayout_top);
+    	LinearLayout bottomBar = (LinearLayout)getActivity().findViewById(R.id.linearLayout_bottom);
+    	if (topBar != null) {
+    	topBar.setVisibility(locked ? View.VISIBLE : View.INVISIBLE);
     	}
-    	if (l2 != null) {
-    	l2.setVisibility(locked && !isPending() ? View.VISIBLE : View.INVISIBLE);
+    	if (bottomBar != null) {
+    	bottomBar.setVisibility(locked && !isPending() ? View.VISIBLE : View.INVISIBLE);
     	}
     	if (locked) {
 

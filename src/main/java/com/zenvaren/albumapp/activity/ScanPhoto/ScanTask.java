@@ -27,9 +27,9 @@ class ScanTask implements Runnable {
             activity.handler.sendMessage(msg);
         } else {
             LogUtil.debug("scanphoto", rawResult.getText());
-            String mUrl = rawResult.getText();
-            if (!TextUtils.isEmpty(mUrl)) {
-                Message msg = activity.handler.obtainMessage(1000, mUrl);
+            String url = rawResult.getText();
+            if (!TextUtils.isEmpty(url)) {
+                Message msg = activity.handler.obtainMessage(1000, url);
                 activity.handler.sendMessage(msg);
 
             } else {

@@ -19,7 +19,7 @@ class ScrollHandler extends LockedHandler {
     public void handleMessage(final Message message) {
         switch (message.what) {
             case 0:
-                owner.openAlbum(message.arg1);
+                owner.openItem(message.arg1);
                 break;
             default:
                 break;

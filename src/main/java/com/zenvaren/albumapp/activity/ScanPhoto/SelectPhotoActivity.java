@@ -126,10 +126,10 @@ public class SelectPhotoActivity extends StatAgentActivity implements View.OnCli
      * Keeps a single grid fragment: it is created on the first call and reloaded with the new path
      * after that. Other fragments are released first so only the grid is active.
      */
-    public void openMediaSet(final String hashedPath, final String title) {
+    public void openMediaSet(final String mediaPath, final String title) {
         releaseOtherFragments(photoFragment);
         Bundle data = new Bundle();
-        data.putString("media-path", hashedPath);
+        data.putString("media-path", mediaPath);
         data.putString("parent-media-path", "");
         if (photoFragment == null) {
             photoFragment = new com.zenvaren.albumapp.activity.ScanPhoto.PhotoGridFragment(this, this);
