@@ -90,13 +90,13 @@ public class CommentDialog extends Dialog {
     int replyIndex = -1; //默认-1，表示不是回复
     Photo photoInfo;
     Context context;
-    int extraOffset = 0;
+    int keyboardHeight = 0;
     private TextView praiseCountView;
     RelativeLayout rootLayout;
 
-    long lastClickTime;
-    List<Integer> praiseUserIds;
-    boolean recordingFlag = false;
+    long burstStartTime;
+    List<Integer> keyboardHeights;
+    boolean keyboardShown = false;
     String pendingText;
     boolean isSending = false;
     private LinearLayout commentButtonLayout;
@@ -114,7 +114,7 @@ public class CommentDialog extends Dialog {
     MediaRecorder mediaRecorder = null;
     StringBuffer sessionBuffer = new StringBuffer();
     CountDownTimer recordCountDown, timeoutTimer;
-    long startTime;
+    long lastAdjustTime;
 
     /**
      * Registered in show() and unregistered in dismiss().
@@ -676,7 +676,7 @@ public class CommentDialog extends Dialog {
 
 
                 //获取评论框的高度，
-                int adaptHeight = (rootLayout.getHeight() - getStatusBarHeight() - extraOffset - dpToPx(context, 151));
+                int adaptHeight = (rootLayout.getHeight() - getStatusBarHeight() - keyboardHeight - dpToPx(context, 151));
 
                 ViewGroup.LayoutParams lp = commentList.getLayoutParams();
                 if (lp.height > adaptHeight) {

@@ -14,7 +14,7 @@ class InputShowListener implements View.OnClickListener {
     public void onClick(View v) {
         // The flag is set even when the keyboard is not shown. The keyboard only appears when some
         // view in the dialog has focus.
-        owner.recordingFlag = true;
+        owner.keyboardShown = true;
         InputMethodManager inputManager = (InputMethodManager) owner.context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if ((inputManager != null) && (owner.getCurrentFocus() != null)) {
             // Flag 2 is InputMethodManager.SHOW_FORCED.

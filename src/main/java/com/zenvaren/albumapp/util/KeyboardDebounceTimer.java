@@ -23,43 +23,43 @@ class KeyboardDebounceTimer extends CountDownTimer {
     public void onTick(long millisUntilFinished) {  }
 
     /**
-     * If no heights were recorded, nothing happens and startTime is left unchanged.
+     * If no heights were recorded, nothing happens and lastAdjustTime is left unchanged.
      */
     @Override
     public void onFinish() {
         LogUtil.info("CKY123", "计时结束");
-        if (owner.owner.praiseUserIds.size() != 0) {  // 如果记录到键盘高度
+        if (owner.owner.keyboardHeights.size() != 0) {  // 如果记录到键盘高度
             // The maximum starts at 0, so negative heights never win.
             int maxKeyboardHeight = 0;
-            for (int i = 0; i < owner.owner.praiseUserIds.size(); i++) {
-                if (((Integer) owner.owner.praiseUserIds.get(i)).intValue() > maxKeyboardHeight) {
-                    maxKeyboardHeight = ((Integer) owner.owner.praiseUserIds.get(i)).intValue();
+            for (int i = 0; i < owner.owner.keyboardHeights.size(); i++) {
+                if (((Integer) owner.owner.keyboardHeights.get(i)).intValue() > maxKeyboardHeight) {
+                    maxKeyboardHeight = ((Integer) owner.owner.keyboardHeights.get(i)).intValue();
                 }
             }
             // The keyboard counts as visible when taller than a sixth of the screen, for example
             // 320 px on a 1920 px screen.
             boolean isKeyboardVisible = maxKeyboardHeight > AlbumApplication.getInstance().getScreenHeight() / 6;
             if (isKeyboardVisible) {
-                // Storing the height in extraOffset makes the layout listener skip later passes
+                // Storing the height in keyboardHeight makes the layout listener skip later passes
                 // with the same height. The hidden branch resets it to 0.
-                owner.owner.extraOffset = maxKeyboardHeight;
-                owner.owner.recordingFlag = true;
+                owner.owner.keyboardHeight = maxKeyboardHeight;
+                owner.owner.keyboardShown = true;
                 LogUtil.info("CommentDialog", "true");
                 WindowManager.LayoutParams layoutParams = owner.owner.getWindow().getAttributes();
                 owner.owner.getWindow().setGravity(Gravity.BOTTOM);
                 owner.owner.getWindow().setAttributes(layoutParams);
                 owner.owner.adjustLayoutHeight(true);
             } else {
-                owner.owner.recordingFlag = false;
+                owner.owner.keyboardShown = false;
                 LogUtil.info("CommentDialog", "false");
-                owner.owner.extraOffset = 0;
+                owner.owner.keyboardHeight = 0;
                 WindowManager.LayoutParams layoutParams = owner.owner.getWindow().getAttributes();
                 owner.owner.getWindow().setGravity(Gravity.BOTTOM);
                 owner.owner.getWindow().setAttributes(layoutParams);
                 owner.owner.adjustLayoutHeight(false);
             }
             // Opens the 200 ms window in which KeyboardLayoutListener ignores layout changes.
-            owner.owner.startTime = System.currentTimeMillis();
+            owner.owner.lastAdjustTime = System.currentTimeMillis();
         }
     }
 }
