@@ -97,8 +97,8 @@ public class CommentDialog extends Dialog {
     long burstStartTime;
     List<Integer> keyboardHeights;
     boolean keyboardShown = false;
-    String pendingText;
-    boolean isSending = false;
+    String praiseNames;
+    boolean voiceInputMode = false;
     private LinearLayout commentButtonLayout;
 
     //音频播放、录制
@@ -135,8 +135,8 @@ public class CommentDialog extends Dialog {
     private LinearLayout rootView;
 
     VoiceLevelThread voiceLevelThread;
-    ContentDialog dataSource;
-    VoiceNowDialog commentController;
+    ContentDialog audioSettingsDialog;
+    VoiceNowDialog recordingDialog;
     VoiceHintView voiceHintView;
     private View.OnLayoutChangeListener layoutChangeListener;
     private boolean isShowing = false;

@@ -36,8 +36,8 @@ class CommentHandler extends Handler {
                 int newLevel = message.arg1;
                 // arg1 carries the recording level. It is ignored while no recording dialog is
                 // set.
-                if (owner.commentController != null) {
-                    owner.commentController.setLevel(newLevel);
+                if (owner.recordingDialog != null) {
+                    owner.recordingDialog.setLevel(newLevel);
                 }
                 break;
             }
@@ -47,7 +47,7 @@ class CommentHandler extends Handler {
                 String mPhotoID = message.getData().getString("mPhotoID");
 
                 // obj must be an ArrayList<String>. Names are joined with "、", so [a, b, c]
-                // becomes "a、b、c". An empty list keeps the label text but sets pendingText to ""
+                // becomes "a、b、c". An empty list keeps the label text but sets praiseNames to ""
                 // and still caches the list.
                 ArrayList<String> pustr = (ArrayList<String>) message.obj;
                 String mNewSelectAlbum = new String();
@@ -58,7 +58,7 @@ class CommentHandler extends Handler {
                     mNewSelectAlbum = mNewSelectAlbum + (String) (pustr.get(n));
                 }
 
-                owner.pendingText = mNewSelectAlbum;
+                owner.praiseNames = mNewSelectAlbum;
                 //如果mNewSelectAlbum不为空，显示label
                 if (!TextUtils.isEmpty(mNewSelectAlbum)) {
                     owner.setPraiseText(mNewSelectAlbum);
@@ -184,7 +184,7 @@ class CommentHandler extends Handler {
                     // Reverts only while the photo is still checked: it clears checked and
                     // decrements rotation. The failure toast shows even when obj is null.
                     if(owner. photoInfo.checked){
-                        owner.updateLikeState(owner.pendingText == null ? "" : owner.pendingText, false);
+                        owner.updateLikeState(owner.praiseNames == null ? "" : owner.praiseNames, false);
                         owner.photoInfo.checked=false;
                         owner.photoInfo.rotation = owner.photoInfo.rotation - 1;
                         owner.sendCommentBroadcast();

@@ -12,13 +12,13 @@ class InputModeClickListener implements View.OnClickListener {
     }
 
     /**
-     * Toggles input mode; isSending true means voice mode. Voice mode shows the keyboard icon to
+     * Toggles input mode; voiceInputMode true means voice mode. Voice mode shows the keyboard icon to
      * switch back, hides the text box and send button, and closes the keyboard. Keyboard mode
      * refocuses the input.
      */
     public void onClick(View v) {
-        owner.isSending = (!owner.isSending);
-        if (owner.isSending) {
+        owner.voiceInputMode = (!owner.voiceInputMode);
+        if (owner.voiceInputMode) {
             owner.voiceOrKeyboardButton.setImageResource(R.drawable.comment_keyboard_icon);
             owner.voiceBtnLayout.setVisibility(View.VISIBLE);
             owner.commentInput.setVisibility(View.GONE);

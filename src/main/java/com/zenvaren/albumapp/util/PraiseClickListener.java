@@ -22,7 +22,7 @@ class PraiseClickListener implements View.OnClickListener {
             (owner.new PraiseThread(owner.photoInfo)).start();
             // The UI updates before the request answers; CommentHandler message 11 reverts it on
             // failure. The user id is joined to existing names with "、".
-            owner.updateLikeState((owner.pendingText == null ? "" : owner.pendingText + "、") +
+            owner.updateLikeState((owner.praiseNames == null ? "" : owner.praiseNames + "、") +
                     LoginManager.getInstance().getStore().getQid(), true);
             // rotation rises together with checked and falls when message 11 reverts them.
             owner.photoInfo.checked = true;

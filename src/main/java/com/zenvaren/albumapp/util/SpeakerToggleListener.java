@@ -17,7 +17,7 @@ class SpeakerToggleListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        this.owner.owner.dialog.dataSource.dismiss();
+        this.owner.owner.dialog.audioSettingsDialog.dismiss();
         this.owner.owner.dialog.isSpeakEnabled = (!this.owner.owner.dialog.isSpeakEnabled);
         AudioRouteUtil.setSpeakerMode(this.owner.owner.context, !this.owner.owner.dialog.isSpeakEnabled);
         PropertyTable.getTable("setting").putBoolean("isSpeakIn", this.owner.owner.dialog.isSpeakEnabled);

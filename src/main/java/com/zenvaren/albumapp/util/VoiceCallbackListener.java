@@ -14,6 +14,6 @@ class VoiceCallbackListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        this.owner.owner.dialog.dataSource.dismiss();
+        this.owner.owner.dialog.audioSettingsDialog.dismiss();
     }
 }

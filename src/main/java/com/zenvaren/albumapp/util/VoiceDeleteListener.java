@@ -17,7 +17,7 @@ class VoiceDeleteListener implements View.OnClickListener
     public void onClick(View paramView)
     {
         final CommentDialog dialog = this.owner.owner.dialog;
-        dialog.dataSource.dismiss();
+        dialog.audioSettingsDialog.dismiss();
         new Thread() {
             @Override
             public void run() {

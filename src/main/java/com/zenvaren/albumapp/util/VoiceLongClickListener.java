@@ -8,7 +8,7 @@ import com.zenvaren.albumapp.R;
 import com.zenvaren.albumapp.model.CommentItem;
 
 /**
- * Shows the audio settings popup. The popup is inflated once and cached in dataSource, so later
+ * Shows the audio settings popup. The popup is inflated once and cached in audioSettingsDialog, so later
  * long presses reuse the same view and dialog.
  */
 class VoiceLongClickListener implements View.OnLongClickListener
@@ -22,13 +22,13 @@ class VoiceLongClickListener implements View.OnLongClickListener
     public boolean onLongClick(View v)
     {
         View setting = null;
-        if (this.owner.dialog.dataSource == null)
+        if (this.owner.dialog.audioSettingsDialog == null)
         {
             setting = LayoutInflater.from(this.owner.context).inflate(R.layout.comment_audio_setting, null);
         }
         else
         {
-            setting = this.owner.dialog.dataSource.getContentView();
+            setting = this.owner.dialog.audioSettingsDialog.getContentView();
         }
         
         if (null != setting)
@@ -61,11 +61,11 @@ class VoiceLongClickListener implements View.OnLongClickListener
                 item_delete.setOnClickListener(new VoiceDeleteListener(this));
             }
             
-            if (null == this.owner.dialog.dataSource)
+            if (null == this.owner.dialog.audioSettingsDialog)
             {
-                this.owner.dialog.dataSource = new ContentDialog(this.owner.context, setting);
+                this.owner.dialog.audioSettingsDialog = new ContentDialog(this.owner.context, setting);
             }
-            this.owner.dialog.dataSource.show();
+            this.owner.dialog.audioSettingsDialog.show();
         }
         // Returning false leaves the long press unconsumed, so the view's click can still fire on
         // release.

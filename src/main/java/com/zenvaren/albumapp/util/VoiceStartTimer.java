@@ -35,9 +35,9 @@ class VoiceStartTimer extends CountDownTimer {
         Vibrator vibrator = (Vibrator) owner.owner.context.getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(100);
         // Not cancelable, so only the touch handler or the timers close this dialog.
-        owner.owner.commentController = new VoiceNowDialog(owner.owner.context);
-        owner.owner.commentController.setCancelable(false);
-        owner.owner.commentController.show();
+        owner.owner.recordingDialog = new VoiceNowDialog(owner.owner.context);
+        owner.owner.recordingDialog.setCancelable(false);
+        owner.owner.recordingDialog.show();
         try {
             // MediaRecorder calls must follow this order: source, format, output file, encoder,
             // prepare, start. Any other order throws IllegalStateException.
@@ -62,7 +62,7 @@ class VoiceStartTimer extends CountDownTimer {
             Log.e("PhotoCommentActivity", "mic failed");
             AppUtil.showToast(owner.owner.context, "麦克风准备失败！请检查麦克风后重新打开！",
                     Toast.LENGTH_SHORT);
-            owner.owner.commentController.dismiss();
+            owner.owner.recordingDialog.dismiss();
             owner.owner.timeoutTimer.cancel();
             owner.owner.recordCountDown.cancel();
             owner.owner.isVoiceRecording = false;

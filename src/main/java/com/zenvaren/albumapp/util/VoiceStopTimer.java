@@ -40,7 +40,7 @@ class VoiceStopTimer extends CountDownTimer {
         owner.voiceBtnLayout.setBackgroundResource(R.drawable.comment_voice_btn_bg_normal);
         owner.voiceBtnText.setText(owner.context.getResources().getText(R.string.photo_comment_voice_btn_press_speak));
 
-        owner.commentController.dismiss();
+        owner.recordingDialog.dismiss();
         if (recorded && owner.checkLoginAndNetwork()) {
             // The new comment is taken to be the last entry in comments, so its upload index is
             // size minus one.
@@ -55,7 +55,7 @@ class VoiceStopTimer extends CountDownTimer {
         // seconds.
         int seconds = (int) (millisUntilFinished / 1000L);
         if (seconds <= 10) {
-            owner.commentController.setText("还可以说" + seconds + "秒");
+            owner.recordingDialog.setText("还可以说" + seconds + "秒");
         }
     }
 }

@@ -78,7 +78,7 @@ class VoiceTouchListener implements View.OnTouchListener {
                                     owner.mediaRecorder = null;
                                     AppUtil.showToast(owner.context, "时间太短", Toast.LENGTH_SHORT);
                                     owner.isVoiceRecording = false;
-                                    owner.commentController.dismiss();
+                                    owner.recordingDialog.dismiss();
                                     break;
                                 }
                             }
@@ -95,7 +95,7 @@ class VoiceTouchListener implements View.OnTouchListener {
                             }
                         }
                         owner.isVoiceRecording = false;
-                        owner.commentController.dismiss();
+                        owner.recordingDialog.dismiss();
                     }
                     else {
                         // Released before the 500 ms delay ended, so recording never started and
@@ -137,8 +137,8 @@ class VoiceTouchListener implements View.OnTouchListener {
                     }
                 }
                 owner.isVoiceRecording = false;
-                if (owner.commentController != null) {
-                    owner.commentController.dismiss();
+                if (owner.recordingDialog != null) {
+                    owner.recordingDialog.dismiss();
                     break;
                 }
                 break;
