@@ -44,27 +44,27 @@ class CommentHandler extends Handler {
             case 1: {
                 //获得有谁赞过的label
                 LogUtil.info("Parise","MSG_PRAISE_LOAD_COMPLETE");
-                String mPhotoID = message.getData().getString("mPhotoID");
+                String photoId = message.getData().getString("mPhotoID");
 
                 // obj must be an ArrayList<String>. Names are joined with "、", so [a, b, c]
                 // becomes "a、b、c". An empty list keeps the label text but sets praiseNames to ""
                 // and still caches the list.
-                ArrayList<String> pustr = (ArrayList<String>) message.obj;
-                String mNewSelectAlbum = new String();
-                for (int n = 0; n < pustr.size(); n++) {
+                ArrayList<String> names = (ArrayList<String>) message.obj;
+                String namesText = new String();
+                for (int n = 0; n < names.size(); n++) {
                     if (n > 0) {
-                        mNewSelectAlbum = mNewSelectAlbum + "、";
+                        namesText = namesText + "、";
                     }
-                    mNewSelectAlbum = mNewSelectAlbum + (String) (pustr.get(n));
+                    namesText = namesText + names.get(n);
                 }
 
-                owner.praiseNames = mNewSelectAlbum;
-                //如果mNewSelectAlbum不为空，显示label
-                if (!TextUtils.isEmpty(mNewSelectAlbum)) {
-                    owner.setPraiseText(mNewSelectAlbum);
+                owner.praiseNames = namesText;
+                //如果namesText不为空，显示label
+                if (!TextUtils.isEmpty(namesText)) {
+                    owner.setPraiseText(namesText);
                 }
                 //缓存指定的相片的赞信息列表
-                AlbumInfoCache.getInstance().putKeyList(mPhotoID, pustr);
+                AlbumInfoCache.getInstance().putKeyList(photoId, names);
                 break;
             }
             case 2: {
@@ -86,7 +86,7 @@ class CommentHandler extends Handler {
             }
             case 4: {
                 //获得评论列表
-                String mPhotoID = message.getData().getString("mPhotoID");
+                String photoId = message.getData().getString("mPhotoID");
                 LogUtil.info("Parise", "info_num id");
                 ArrayList<CommentItem> items = (ArrayList<CommentItem>) message.obj;
                 LogUtil.info("Parise", "info_num" + (items == null ? 0 : items.size()));
@@ -98,7 +98,7 @@ class CommentHandler extends Handler {
                     owner.startVoiceDownloads(items);
                     owner.refreshComments();
                     //缓存指定的相片的评论列表
-                    AlbumInfoCache.getInstance().putAlbumItems(mPhotoID, items);
+                    AlbumInfoCache.getInstance().putAlbumItems(photoId, items);
                     if (owner.refreshListener != null) {
                         owner.refreshListener.onRefresh();
                     }
