@@ -54,16 +54,16 @@ public class AppUtil {
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
 
-		double scaleRatio = (double) width;
-		double scaleRatio2 = (double) height;
+		double scaledWidth = (double) width;
+		double scaledHeight = (double) height;
 		// Shrinks by 1.5 until both sides are at most 400, keeping the aspect ratio: 1200x900
 		// becomes 800x600, then 533x400, then 355.6x266.7, so 356x267 after the +1.
-		while (scaleRatio > 400 || scaleRatio2 > 400) {
-			scaleRatio /= 1.5;
-			scaleRatio2 /= 1.5;
+		while (scaledWidth > 400 || scaledHeight > 400) {
+			scaledWidth /= 1.5;
+			scaledHeight /= 1.5;
 		}
-		width = (int) scaleRatio + 1;
-		height = (int) scaleRatio2 + 1;
+		width = (int) scaledWidth + 1;
+		height = (int) scaledHeight + 1;
 		bitmap = BitmapUtils.scaleBitmap(bitmap, width, height);
 		// 读取图片像素
 		int[] inPixels = new int[width * height];

@@ -3,8 +3,8 @@ package com.zenvaren.albumapp.util;
 class SpanRefreshTask implements Runnable {
     final EmojiSpan emojiSpan;
 
-    SpanRefreshTask(EmojiSpan byteSpan) {
-        this.emojiSpan = byteSpan;
+    SpanRefreshTask(EmojiSpan emojiSpan) {
+        this.emojiSpan = emojiSpan;
     }
 
     /**

@@ -14,7 +14,7 @@ class VoiceDeleteListener implements View.OnClickListener
      * Closes the settings popup and deletes the pressed comment on the server, then from the list.
      */
     @Override
-    public void onClick(View paramView)
+    public void onClick(View v)
     {
         final CommentDialog dialog = this.owner.owner.dialog;
         dialog.audioSettingsDialog.dismiss();

@@ -44,11 +44,11 @@ class VoiceStartTimer extends CountDownTimer {
             owner.owner.mediaRecorder = new MediaRecorder();
             owner.owner.mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             owner.owner.mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
-            String str0= CrashHandler.createCrashDir(AlbumApplication.getInstance(),
+            String audioDir= CrashHandler.createCrashDir(AlbumApplication.getInstance(),
                     AppUtil.getString2(R.string.app_name)+ File.separator+"audio");
             // The millisecond timestamp keeps each recording's path distinct. voicePath is later
             // used to build and upload the comment.
-            owner.owner.voicePath = str0  +System.currentTimeMillis()+".mp3";
+            owner.owner.voicePath = audioDir  +System.currentTimeMillis()+".mp3";
             owner.owner.mediaRecorder.setOutputFile(owner.owner.voicePath);
             owner.owner.mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
             owner.owner.mediaRecorder.prepare();

@@ -26,7 +26,7 @@ class VoiceStopTimer extends CountDownTimer {
                 owner.voiceLevelThread.stopRunning();
                 owner.mediaRecorder.stop();
             }
-            catch (RuntimeException localRuntimeException) {
+            catch (RuntimeException e) {
                 // MediaRecorder.stop throws RuntimeException when no valid audio was captured.
                 // That case is reported as too short and nothing is sent.
                 recorded = false;

@@ -70,7 +70,7 @@ class VoiceTouchListener implements View.OnTouchListener {
                                     owner.mediaRecorder.release();
                                     owner.mediaRecorder = null;
 
-                                } catch (RuntimeException localRuntimeException) {
+                                } catch (RuntimeException e) {
                                     // stop threw because too little audio was recorded. break
                                     // skips both the send and the shared reset below, so the
                                     // recorder, flag and dialog are reset here.
