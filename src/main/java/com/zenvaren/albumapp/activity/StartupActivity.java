@@ -42,7 +42,7 @@ public class StartupActivity extends StatAgentActivity {
 
         //携带邀请码或已播放过功能引导时延迟跳转，否则进入引导页
         if (invite_cream_ticket != null && !invite_cream_ticket.isEmpty() ||
-                PreferenceUtil.getBoolean2(this, "function_guide_played", false)) {
+                PreferenceUtil.getBoolean(this, "function_guide_played", false)) {
             handler.postDelayed(new StartupNavigationRunnable(this), 2500);
         } else {
             Intent intent = new Intent(StartupActivity.this, IntroActivity.class);

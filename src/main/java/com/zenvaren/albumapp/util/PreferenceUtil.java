@@ -12,7 +12,7 @@ public class PreferenceUtil {
     /**
      * 获得boolean类型的数据
      */
-    public static boolean getBoolean2(Context context, String name, boolean defaultValue) {
+    public static boolean getBoolean(Context context, String name, boolean defaultValue) {
         // Both methods use the app's default SharedPreferences file, so keys are shared with any
         // other code using it.
         boolean result = defaultValue;
