@@ -2,6 +2,7 @@ package com.zenvaren.albumapp.popup;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.PopupWindow;
@@ -22,14 +23,14 @@ public class AlbumEditPopupWindow extends PopupWindow {
     private AlbumCallback listener = null;
 
     public AlbumEditPopupWindow(Activity context, PhotoInfoCatalog.PhotoInfo info,
-                                int count, View anchorView, AlbumFragment fragment, PictureListFragment pictureFragment) {
-        // The anchor view is also the popup's content, filling both width and height (-1).
-        super(anchorView, -1, -1);
+                                int count, View contentView, AlbumFragment fragment, PictureListFragment pictureFragment) {
+        // The content view fills both width and height.
+        super(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.fragment = fragment;
         this.pictureFragment = pictureFragment;
 
         // This field takes the fragment's view, with AlbumFragment checked first. The lookups
-        // below use the anchorView parameter instead.
+        // below use the contentView parameter instead.
         if (this.fragment != null) {
             this.anchorView = this.fragment.getView();
         } else if (this.pictureFragment != null) {
@@ -38,19 +39,19 @@ public class AlbumEditPopupWindow extends PopupWindow {
 
         this.info = info;
         activity = context;
-        ImageButton cancel = (ImageButton) anchorView
+        ImageButton cancel = (ImageButton) contentView
                 .findViewById(R.id.imageButtonCancel);
 
-        TextView textTitle = (TextView) anchorView
+        TextView textTitle = (TextView) contentView
                 .findViewById(R.id.textView_title);
 
-        TextView textViewTip = (TextView) anchorView
+        TextView textViewTip = (TextView) contentView
                 .findViewById(R.id.textView_tip);
 
-        Button upload = (Button) anchorView
+        Button upload = (Button) contentView
                 .findViewById(R.id.button_start_upload);
 
-        Button edit = (Button) anchorView
+        Button edit = (Button) contentView
                 .findViewById(R.id.button_edit_photo);
 
         if (cancel != null) {

@@ -18,9 +18,9 @@ public class UploadProgressPopupWindow extends PopupWindow {
     private TextView titleText;
     private AlbumActivity activity;
 
-    public UploadProgressPopupWindow(AlbumActivity a, View view, String info, int w, int h) {
+    public UploadProgressPopupWindow(AlbumActivity albumActivity, View view, String info, int w, int h) {
         super(view, w, h);
-        activity = a;
+        activity = albumActivity;
         infoText = (TextView)view.findViewById(R.id.textView_info);
         if (infoText != null) {
             infoText.setText(info);
