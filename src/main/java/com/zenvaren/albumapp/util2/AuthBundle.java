@@ -68,7 +68,6 @@ public class AuthBundle {
      * one built with EMAIL_TYPE_B and MOBILE_TYPE_B.
      */
     static public Bundle buildDefault(int addType, String name){
-        Bundle bundle = build(addType, DEFAULT_ADD_TYPE, DEFAULT_MOBILE_TYPE, name);
-        return bundle;
+        return build(addType, DEFAULT_ADD_TYPE, DEFAULT_MOBILE_TYPE, name);
     }
 }

@@ -69,17 +69,17 @@ public class ScreenUtil {
      * current shape. A square display counts as landscape.
      */
     public static int getOrientation(Activity activity) {
-        int oriention = activity.getRequestedOrientation();
+        int orientation = activity.getRequestedOrientation();
 
-        if (oriention != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
-                && oriention != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+        if (orientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                && orientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             Display display = activity.getWindowManager().getDefaultDisplay();
-            oriention =  (display.getWidth() >= display.getHeight() ?
+            orientation =  (display.getWidth() >= display.getHeight() ?
                                     ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE :
                                     ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        return oriention;
+        return orientation;
     }
 
     public static void init(Context context) {
