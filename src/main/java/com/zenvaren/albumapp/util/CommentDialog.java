@@ -896,7 +896,7 @@ public class CommentDialog extends Dialog {
         final CommentDialog dialog = CommentDialog.this;
         Context context;
         ArrayList<CommentItem> comments;
-        ImageView avatarImage;
+        ImageView playingVoiceIcon;
         private LayoutInflater inflater;
 
         private CommentAdapter(Context context, ArrayList<CommentItem> comments) {

@@ -23,8 +23,8 @@ class CommentLoadTask implements Runnable {
     }
 
     public void run() {
-        AlbumApi mApi = UserCenterHelper.defaultRequest();
-        if (mApi != null) {
+        AlbumApi api = UserCenterHelper.defaultRequest();
+        if (api != null) {
             // Items must be AlbumItem or the cast throws. Only the first item whose uid matches
             // the photo is handled; run returns after it either way.
             for (int i = 0; i < messages.size(); i++)
@@ -37,24 +37,24 @@ class CommentLoadTask implements Runnable {
                     // onVoiceComment. An empty or null result sends nothing.
                     if (((AlbumItem)messages.get(i)).type == 5)
                     {
-                        ArrayList result = mApi.getPraiseList(receiver.owner.photoInfo.albumId, receiver.owner.photoInfo.uid, receiver.owner.sessionBuffer, 10000);
+                        ArrayList result = api.getPraiseList(receiver.owner.photoInfo.albumId, receiver.owner.photoInfo.uid, receiver.owner.sessionBuffer, 10000);
                         if ((result != null) && (result.size() > 0))
                         {
                             receiver.owner.uiHandler.sendMessage(receiver.owner.uiHandler.obtainMessage(1, 1, 0, result));
-                            Message siMessage = receiver.owner.uiHandler.obtainMessage(13, 1, 0, null);
-                            receiver.owner.uiHandler.sendMessage(siMessage);
+                            Message notifyMessage = receiver.owner.uiHandler.obtainMessage(13, 1, 0, null);
+                            receiver.owner.uiHandler.sendMessage(notifyMessage);
                         }
                     }
                     // Type 3 reloads comments. what 4 replaces the dialog's list, then what 12
                     // fires onComment.
                     if (((AlbumItem)messages.get(i)).type == 3)
                     {
-                        ArrayList list = mApi.getCommentList(receiver.owner.photoInfo.uid, new StringBuffer(), 10000);
+                        ArrayList list = api.getCommentList(receiver.owner.photoInfo.uid, new StringBuffer(), 10000);
                         if (list != null)
                         {
                             receiver.owner.uiHandler.sendMessage(receiver.owner.uiHandler.obtainMessage(4, 1, 0, list));
-                            Message siMessage = receiver.owner.uiHandler.obtainMessage(12, 1, 0, null);
-                            receiver.owner.uiHandler.sendMessage(siMessage);
+                            Message notifyMessage = receiver.owner.uiHandler.obtainMessage(12, 1, 0, null);
+                            receiver.owner.uiHandler.sendMessage(notifyMessage);
                             return;
                         }
                     }

@@ -21,24 +21,24 @@ public class FrameAnimationDrawable extends AnimationDrawable{
 	// 最后一帧时间
 	private long lastFrameTime;
 
-	private GifDecoder frames = null;
+	private GifDecoder decoder = null;
 
 	public FrameAnimationDrawable(InputStream inputStream,String cacheKey,float density) {
 
-		frames = new GifDecoder();
-		frames.decode(inputStream);
-		for (int i = 0; i < frames.getFrameCount(); i++) {
+		decoder = new GifDecoder();
+		decoder.decode(inputStream);
+		for (int i = 0; i < decoder.getFrameCount(); i++) {
 			Bitmap cacheframe = BQMMBitmapCache.getInstance().get(cacheKey + i);
 			if (cacheframe == null) {
-				cacheframe = frames.getFrame(i);
+				cacheframe = decoder.getFrame(i);
 				BQMMBitmapCache.getInstance().put(cacheKey + i, cacheframe);
 			}
-			BitmapDrawable bitmap = new BitmapDrawable(cacheframe);
-			bitmap.setBounds(0, 0,
+			BitmapDrawable frameDrawable = new BitmapDrawable(cacheframe);
+			frameDrawable.setBounds(0, 0,
 					(int) (cacheframe.getWidth() * density),
 					(int) (cacheframe.getHeight() * density));
 
-			addFrame(bitmap, frames.getDelay(i));
+			addFrame(frameDrawable, decoder.getDelay(i));
 
 			// The drawable takes its bounds from the first frame, scaled by density.
 			if (i == 0) {

@@ -20,7 +20,7 @@ class VoiceCompletionListener implements MediaPlayer.OnCompletionListener
         if ((this.owner.owner.dialog.voiceAnimation != null) && this.owner.owner.dialog.voiceAnimation.isRunning())
         {
             this.owner.owner.dialog.voiceAnimation.stop();
-            this.owner.owner.avatarImage.setImageResource(R.drawable.comment_voice_chat_play);
+            this.owner.owner.playingVoiceIcon.setImageResource(R.drawable.comment_voice_chat_play);
         }
     }
 }

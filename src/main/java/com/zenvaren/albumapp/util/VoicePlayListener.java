@@ -32,7 +32,7 @@ class VoicePlayListener implements View.OnClickListener {
             // 如果媒体播放器不存在、未播放或当前语音不同，则停止当前播放，启动新的播放
             if ((owner.dialog.voiceAnimation != null) && owner.dialog.voiceAnimation.isRunning()) {
                 owner.dialog.voiceAnimation.stop();
-                owner.avatarImage.setImageResource(R.drawable.comment_voice_chat_play);
+                owner.playingVoiceIcon.setImageResource(R.drawable.comment_voice_chat_play);
             }
             holder.playIcon.setImageResource(R.drawable.chat_voice_play);  // 使用播放动画资源
             owner.dialog.voiceAnimation = (AnimationDrawable) holder.playIcon.getDrawable();
@@ -71,7 +71,7 @@ class VoicePlayListener implements View.OnClickListener {
             }
             // Set only when playback started, these two fields tell the next tap which item and
             // icon are current.
-            owner.avatarImage = holder.playIcon;
+            owner.playingVoiceIcon = holder.playIcon;
             owner.dialog.voiceIndex = position;
         } else { // 如果点击的是正在播放的语音，则停止播放
             owner.dialog.mediaPlayer.stop();
@@ -79,7 +79,7 @@ class VoicePlayListener implements View.OnClickListener {
             owner.dialog.mediaPlayer = null;
             if ((owner.dialog.voiceAnimation != null) && owner.dialog.voiceAnimation.isRunning()) {
                 owner.dialog.voiceAnimation.stop();
-                owner.avatarImage.setImageResource(R.drawable.comment_voice_chat_play);
+                owner.playingVoiceIcon.setImageResource(R.drawable.comment_voice_chat_play);
             }
         }
     }
