@@ -435,16 +435,16 @@ public class CommentDialog extends Dialog {
 
 
     private void loadComments() {
-        ArrayList<CommentItem> albumInfos = AlbumInfoCache.getInstance().getAlbumItems(photoInfo.uid);
+        ArrayList<CommentItem> cachedComments = AlbumInfoCache.getInstance().getAlbumItems(photoInfo.uid);
         ArrayList<String> praiseList = AlbumInfoCache.getInstance().getKeyList(photoInfo.uid);
 
-        int flags = albumInfos != null ? albumInfos.size() : 0;
-        int rotation = praiseList != null ? praiseList.size() : 0;
+        int commentCount = cachedComments != null ? cachedComments.size() : 0;
+        int praiseCount = praiseList != null ? praiseList.size() : 0;
 
         // The cache is used only when its comment count matches photoInfo.flags and its praise
         // count matches photoInfo.rotation. Any mismatch reloads both lists from the network on a
         // background thread.
-        if (photoInfo.flags == flags && rotation == photoInfo.rotation) {
+        if (photoInfo.flags == commentCount && praiseCount == photoInfo.rotation) {
 
             if (praiseList != null) {
                 String s = new String();
@@ -458,16 +458,16 @@ public class CommentDialog extends Dialog {
                 }
                 getPraiseView().setText(s);
             }
-            if (albumInfos != null) {
-                Message msgPush = uiHandler.obtainMessage(4, albumInfos);
+            if (cachedComments != null) {
+                Message msgPush = uiHandler.obtainMessage(4, cachedComments);
                 Bundle data = new Bundle();
                 data.putString("mPhotoID", photoInfo.uid);
                 msgPush.setData(data);
                 LogUtil.info("Parise", "handler");
-                uiHandler.sendMessage(uiHandler.obtainMessage(4, albumInfos));
+                uiHandler.sendMessage(uiHandler.obtainMessage(4, cachedComments));
             } else {
                 // Message 2 is posted with a null list when the cache holds no comments.
-                uiHandler.sendMessage(uiHandler.obtainMessage(2, albumInfos));
+                uiHandler.sendMessage(uiHandler.obtainMessage(2, cachedComments));
             }
 
 
