@@ -91,7 +91,7 @@ public class CommentDialog extends Dialog {
     Photo photoInfo;
     Context context;
     int keyboardHeight = 0;
-    private TextView praiseCountView;
+    private TextView praiseNamesView;
     RelativeLayout rootLayout;
 
     long burstStartTime;
@@ -561,7 +561,7 @@ public class CommentDialog extends Dialog {
         commentInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(140)});
 
 
-        praiseCountView = (TextView) findViewById(R.id.praise_mem);
+        praiseNamesView = (TextView) findViewById(R.id.praise_mem);
 
 
         noCommentLayout = (RelativeLayout) findViewById(R.id.no_comment);
@@ -643,18 +643,18 @@ public class CommentDialog extends Dialog {
 
 
     public void setPraiseText(String text) {
-        praiseCountView.setText(text);
+        praiseNamesView.setText(text);
     }
 
-    public void updateLikeState(String newText, boolean fullUpdate) {
+    public void updateLikeState(String newText, boolean liked) {
         LogUtil.info("Comment123", "hhhhh");
         LogUtil.info("Comment123", "hhhhh" + newText);
-        if (fullUpdate) {
+        if (liked) {
             heartImage.setImageResource(R.drawable.album_photo_like_red);
-            praiseCountView.setText(newText);
+            praiseNamesView.setText(newText);
         } else {
             heartImage.setImageResource(R.drawable.album_photo_like_grey);
-            praiseCountView.setText(newText);
+            praiseNamesView.setText(newText);
         }
 
     }
@@ -716,11 +716,11 @@ public class CommentDialog extends Dialog {
                 // The list's upper bound. For example, a 1920 px screen at density 3 gives 1920 -
                 // 603 - 96 = 1221 px. A 900 px total keeps 900, and a 1500 px total is capped at
                 // 1221.
-                int mheight = AlbumApplication.getInstance().getScreenHeight() - dpToPx(context, 201) - dpToPx(context, 32);
-                if (mheight < totalHeight) {
+                int maxHeight = AlbumApplication.getInstance().getScreenHeight() - dpToPx(context, 201) - dpToPx(context, 32);
+                if (maxHeight < totalHeight) {
                     LogUtil.info("CKY123", "屏幕无法满足");
 
-                    lp.height = mheight;
+                    lp.height = maxHeight;
                 } else {
                     LogUtil.info("CKY123", "屏幕可以满足");
                     lp.height = totalHeight;
@@ -738,7 +738,7 @@ public class CommentDialog extends Dialog {
     }
 
     public TextView getPraiseView() {
-        return praiseCountView;
+        return praiseNamesView;
     }
 
     public void refreshComments() {
