@@ -948,10 +948,10 @@ public class CommentDialog extends Dialog {
 
             // HTML-escaped quotes are restored before JSON parsing. Content that does not parse as
             // a JSON array leaves json null and is shown as raw text.
-            String str = comments.get(position).content.replace("&quot;", "\"");
+            String content = comments.get(position).content.replace("&quot;", "\"");
             JSONArray json = null;
             try {
-                json = new JSONArray(str);
+                json = new JSONArray(content);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -959,8 +959,8 @@ public class CommentDialog extends Dialog {
             if (json == null) {
                 viewHolder.contentView.setText(comments.get(position).content);
             } else {
-                List<Object> songs = BQMMMessageHelper.parseMixedMsgData(json);
-                setMixedText(viewHolder.contentView, songs, data);
+                List<Object> messageParts = BQMMMessageHelper.parseMixedMsgData(json);
+                setMixedText(viewHolder.contentView, messageParts, data);
             }
 
             viewHolder.voiceLayout.setOnClickListener(new VoicePlayListener(this, position, viewHolder));
@@ -1051,10 +1051,10 @@ public class CommentDialog extends Dialog {
             AlbumApi request = UserCenterHelper.createRequest(context);
             LogUtil.info("CommentDialog", "mAlbumID" + photoInfo.albumId + "infop.mszId" + photoInfo.uid + "rpInfo.mUserID" + (replyTo != null ? replyTo.uid : null));
             LogUtil.info("CommentDialog", "mText" + text);
-            String errorInfo = request.addComment(photoInfo.albumId, photoInfo.uid, replyTo != null ? replyTo.uid : null, text, null);
+            String result = request.addComment(photoInfo.albumId, photoInfo.uid, replyTo != null ? replyTo.uid : null, text, null);
             // Here a non-empty return from addComment counts as an error (message 3); an empty
             // return sends message 5 with the comment.
-            if (!TextUtils.isEmpty(errorInfo)) {
+            if (!TextUtils.isEmpty(result)) {
                 uiHandler.sendEmptyMessage(3);
             } else {
                 uiHandler.sendMessage(uiHandler.obtainMessage(5, comment));
