@@ -115,7 +115,7 @@ public class ImageUtils {
 			// The modified time is part of the key, so an edited file gets a new cache name.
 			String key = image.getPath() + new Long(image.getModifiedTime()).toString();
 			String hash = md5String(key);
-			String dir = getCacheDir2();
+			String dir = getAlbumCacheDir();
 			if (dir != null) {
 				StringBuilder path = new StringBuilder(dir);
 				path.append(hash);
@@ -152,7 +152,7 @@ public class ImageUtils {
 		String path = null;
 		if (src != null) {
 			String hash = md5String(src);
-			String dir = getCacheDir2();
+			String dir = getAlbumCacheDir();
 			if (dir != null) {
 				StringBuilder pathbuilder = new StringBuilder(dir);
 				pathbuilder.append(hash);
@@ -274,7 +274,7 @@ public class ImageUtils {
 	 * Resolved once and cached. A plain file at that path is deleted and replaced by a directory.
 	 * The path ends in "/" so callers can append names directly.
 	 */
-	public static String getCacheDir2() {
+	public static String getAlbumCacheDir() {
 		if (cacheDir == null) {
 			String dir;
 			dir = AlbumApplication.getInstance().getCacheDir().getPath()
