@@ -64,7 +64,7 @@ public class ApiRequest
         try {
             Iterator<String> iter = obj.keys();
             while (iter.hasNext()) {
-                String name = (String)iter.next();
+                String name = iter.next();
                 Object value = obj.get(name);
 
                 String objkey = key + "[" + index.toString() + "]";
@@ -144,7 +144,7 @@ public class ApiRequest
      * comma-joined, e.g. ["x","y"]. With neither set it prints "null".
      */
     public String buildParamString(Map<String, String> params) {
-        List<String> keys = (List<String>) sortedKeys(params.keySet());
+        List<String> keys = sortedKeys(params.keySet());
         StringBuffer buf = new StringBuffer();
         for (String key : keys) {
             if (arrayKey != null && key.equals(arrayKey)) {
