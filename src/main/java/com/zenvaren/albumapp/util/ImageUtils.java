@@ -50,8 +50,7 @@ public class ImageUtils {
 		} else {
 			// The width is the diameter. Only the top-left square of that size is kept, and a
 			// shorter bitmap leaves the lower part transparent.
-			int s = bitmap.getWidth();
-			return cropCircle(bitmap, s);
+			return cropCircle(bitmap, bitmap.getWidth());
 		}
 	}
 
