@@ -32,14 +32,14 @@ class CoverSetGlView extends GLContentPane
 
     @Override
     protected void onLayout(boolean changeSize, int left, int top, int right, int bottom) {
-        int top1 = ScreenUtil.getActionBarHeight();
+        int actionBarHeight = ScreenUtil.getActionBarHeight();
         int measuredHeight = bottom - top + 0;
         int offsetY = ScreenInfo.getInstance().getBottomBarHeight();
         // The album view ends above the bottom bar. For example, a height of 1920 with a 144 bar
         // gives 1776.
         int beginY = measuredHeight - offsetY;
         owner.albumAdapter.setMediaPath(null);
-        owner.albumView.layout(0, top1, right - left, beginY);
+        owner.albumView.layout(0, actionBarHeight, right - left, beginY);
 
         // The z translation is positive here, while PickerContentView uses the negative value.
         int scale = GLUtils.dpToPixel(0.3f);

@@ -50,12 +50,12 @@ class PickerContentView extends GLContentPane
 
     @Override
     protected void onLayout(boolean changeSize, int left, int top, int right, int bottom) {
-        int top1 = ScreenUtil.getActionBarHeight();
+        int actionBarHeight = ScreenUtil.getActionBarHeight();
         // The timeline starts below the action bar and stops above the bottom bar. For example, a
         // height of 1920 with a 144 bar gives 1776.
         int measuredHeight = bottom - top - ScreenInfo.getInstance().getBottomBarHeight();
-        owner.scrollState.setPosition(0, top1);
-        owner.timelineView.layout(0, top1, right - left, measuredHeight);
+        owner.scrollState.setPosition(0, actionBarHeight);
+        owner.timelineView.layout(0, actionBarHeight, right - left, measuredHeight);
         // Centres the matrix on the pane and pushes it back by the owner's scale.
         GLUtils.translate(matrix, (right - left) / 2, (bottom - top) / 2, -owner.scale);
     }
