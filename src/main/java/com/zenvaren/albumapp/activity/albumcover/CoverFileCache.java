@@ -78,18 +78,18 @@ public class CoverFileCache
 	 * A null or empty name is returned unchanged. Otherwise the cache directory is created if
 	 * absent, and the name is appended to it.
 	 */
-	public static String resolvePath(String strPath) {
-		String retPath = strPath;
+	public static String resolvePath(String name) {
+		String retPath = name;
 		String dir ;
 
-		if (strPath != null && !strPath.isEmpty()) {
+		if (name != null && !name.isEmpty()) {
             dir = getCacheDirectory();
             File fd = new File(dir);
             if (!fd.exists()) {
                 // mkdir makes only the last level, so the parent directory must already exist.
                 fd.mkdir();
             }
-            retPath = dir + File.separator + strPath;
+            retPath = dir + File.separator + name;
         }
 
 		return retPath;
