@@ -99,7 +99,7 @@ public class AlbumInfoFragment extends BaseActivityHelper implements MediaSet.Me
     }
 
     @Override
-    public void onMediaSetChanged(final LocalPhoto item, final boolean selected) {
+    public void onMediaSetChanged(final LocalPhoto key, final boolean selected) {
     }
 
 

@@ -246,7 +246,7 @@ public class PhotoGridFragment extends BaseActivityHelper implements SelectionHo
     }
 
     @Override
-    public void onMediaSetChanged(final LocalPhoto item, final boolean selected) {
+    public void onMediaSetChanged(final LocalPhoto key, final boolean selected) {
         int count = selectionManager.getSelectedCount();
         if (countListener != null) {
             countListener.onItemCountChanged(count);
