@@ -785,11 +785,11 @@ public class TimelineView extends GLContentPane implements ScrollController.Call
         }
 
         private void updateScroll() {
-            int o = scrollY;
+            int top = scrollY;
 
             // The bottom edge is pushed one row plus gap past the viewport so a partly shown row
             // still counts as visible.
-            updateVisibleRange(computeScrollTop(o), computeScrollBottom(o + viewHeight + itemHeight +
+            updateVisibleRange(computeScrollTop(top), computeScrollBottom(top + viewHeight + itemHeight +
                     gap));
         }
 
@@ -797,13 +797,13 @@ public class TimelineView extends GLContentPane implements ScrollController.Call
             return firstIndex;
         }
 
-        public int getItemAt(float f, float f1, ArrayList<String> appendIndices) {
+        public int getItemAt(float x, float y, ArrayList<String> appendIndices) {
 
             // Touch coordinates become content coordinates by adding scrollY only; x is used as
             // given.
-            int rx = Math.round(f) + 0;
+            int rx = Math.round(x) + 0;
 
-            int ry = Math.round(f1) + scrollY;
+            int ry = Math.round(y) + scrollY;
             if(rx < 0 || ry < 0) {
                 return -1;
             }
@@ -898,9 +898,9 @@ public class TimelineView extends GLContentPane implements ScrollController.Call
 
         }
 
-        public void setSize(int k1, int l1, int i2, int j2) {
-            viewWidth = k1;
-            viewHeight = l1;
+        public void setSize(int width, int height, int scrollerWidth, int scrollerHeight) {
+            viewWidth = width;
+            viewHeight = height;
             // The view size changed, so header textures built for the old width are dropped and
             // section positions recomputed.
             sections.releaseImages();
@@ -908,7 +908,7 @@ public class TimelineView extends GLContentPane implements ScrollController.Call
             sections.layoutSections(context);
 
 
-            scroller.setSize(i2, j2);
+            scroller.setSize(scrollerWidth, scrollerHeight);
             applyConfig();
         }
 
@@ -941,8 +941,8 @@ public class TimelineView extends GLContentPane implements ScrollController.Call
             return changed;
         }
 
-        public boolean tick(long p_tick) {
-            return topScroller.calculate(p_tick) | bottomScroller.calculate(p_tick);
+        public boolean tick(long now) {
+            return topScroller.calculate(now) | bottomScroller.calculate(now);
         }
 
         public int getLastIndex() {
@@ -1098,7 +1098,7 @@ public class TimelineView extends GLContentPane implements ScrollController.Call
         }
 
         @Override
-        public void drawItem(GLCanvas p_canvas, int p_index, Rect p_bounds) {
+        public void drawItem(GLCanvas canvas, int index, Rect bounds) {
         }
     }
 
@@ -1118,7 +1118,7 @@ public class TimelineView extends GLContentPane implements ScrollController.Call
             this.progress = progress;
         }
 
-        public abstract void drawItem(GLCanvas p_canvas, int p_index, Rect p_bounds);
+        public abstract void drawItem(GLCanvas canvas, int index, Rect bounds);
 
 
     }
@@ -1146,12 +1146,12 @@ public class TimelineView extends GLContentPane implements ScrollController.Call
         private GestureListener() {
         }
 
-        private void notifySelecting(boolean b) {
+        private void notifySelecting(boolean followedByLongPress) {
             // onUp fires at most once per press that onShowPress reported with onDown. The
             // argument is true only for a long press.
             if(selecting) {
                 selecting = false;
-                callback.onUp(b);
+                callback.onUp(followedByLongPress);
             }
 
         }
@@ -1162,7 +1162,7 @@ public class TimelineView extends GLContentPane implements ScrollController.Call
         }
 
         @Override
-        public boolean onFling(MotionEvent event, MotionEvent event1, float f1, float f2) {
+        public boolean onFling(MotionEvent event, MotionEvent event1, float velocityX, float velocityY) {
 
             notifySelecting(false);
             int maxScroll = layout.getMaxScroll();
@@ -1170,7 +1170,7 @@ public class TimelineView extends GLContentPane implements ScrollController.Call
             if(maxScroll != 0) {
                 // The fling velocity is negated so a fling up raises the scroll position. Nothing
                 // is flung, and false is returned, when the content fits.
-                scroller.fling((int) (-f2), 0, maxScroll);
+                scroller.fling((int) (-velocityY), 0, maxScroll);
                 if(scrollHandler != null) {
                     scrollHandler.onFlingStarted();
                 }
@@ -1201,10 +1201,10 @@ public class TimelineView extends GLContentPane implements ScrollController.Call
         }
 
         @Override
-        public boolean onScroll(MotionEvent event, MotionEvent event1, float f1, float f2) {
+        public boolean onScroll(MotionEvent event, MotionEvent event1, float distanceX, float distanceY) {
             notifySelecting(false);
             int limit = layout.getMaxScroll();
-            int overflow = scroller.scrollBy(Math.round(f2), 0, limit);
+            int overflow = scroller.scrollBy(Math.round(distanceY), 0, limit);
             // Scroll past either end is fed to the edge effect only in overscroll mode 0.
             if(overscrollMode == 0 && overflow != 0) {
                 edgeEffect.pull(overflow);
