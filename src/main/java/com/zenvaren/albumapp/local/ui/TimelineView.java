@@ -83,7 +83,7 @@ public class TimelineView extends GLContentPane implements ScrollController.Call
 
             canvas.translate(targetRect.left, targetRect.top, 0F);
         }
-        int TRANSFORMED_FLAG = 0;
+        int flags = 0;
 
         if(effect != null && effect.isActive()) {
             effect.drawItem(canvas, index, targetRect);
@@ -97,7 +97,7 @@ public class TimelineView extends GLContentPane implements ScrollController.Call
 
             if(!hasTarget || effect == null || !effect.isActive()) {
 
-                TRANSFORMED_FLAG = renderer.renderSlot(canvas, index, pass, targetRect.right -
+                flags = renderer.renderSlot(canvas, index, pass, targetRect.right -
                         targetRect.left, targetRect.bottom - targetRect.top);
             } else {
 
@@ -105,11 +105,11 @@ public class TimelineView extends GLContentPane implements ScrollController.Call
                         targetRect.bottom - targetRect.top);
             }
         } else {
-            TRANSFORMED_FLAG = renderer.renderSlot(canvas, index, pass, targetRect.right - targetRect
+            flags = renderer.renderSlot(canvas, index, pass, targetRect.right - targetRect
                     .left, targetRect.bottom - targetRect.top);
         }
         canvas.restore();
-        return TRANSFORMED_FLAG;
+        return flags;
     }
 
     private void setScrollY(int value, boolean force) {
@@ -241,14 +241,12 @@ public class TimelineView extends GLContentPane implements ScrollController.Call
             long currentTime = AnimationClock.get();
 
             boolean isScrolling = scroller.advanceAnimation(currentTime);
-            boolean isScrolling_1 = layout.tick(currentTime);
 
 
-            isScrolling |= isScrolling_1;
+            isScrolling |= layout.tick(currentTime);
             int prevScrollX = scrollX;
 
-            int currentScrollY = scroller.getPosition();
-            setScrollY(currentScrollY, false);
+            setScrollY(scroller.getPosition(), false);
 
             boolean edgeActive;
             // The edge effect is used only in overscroll mode 0; the default mode is 2.
@@ -261,12 +259,12 @@ public class TimelineView extends GLContentPane implements ScrollController.Call
                 if(prevScrollX > 0 && newScrollX == 0 || prevScrollX < maxScroll && newScrollX ==
                         maxScroll) {
 
-                    float distance = scroller.getVelocity();
+                    float velocity = scroller.getVelocity();
                     if(newScrollX == maxScroll) {
-                        distance = -distance;
+                        velocity = -velocity;
                     }
-                    if(!Float.isNaN(distance)) {
-                        edgeEffect.absorb(distance);
+                    if(!Float.isNaN(velocity)) {
+                        edgeEffect.absorb(velocity);
                     }
                 }
                 edgeActive = edgeEffect.update();
@@ -684,10 +682,10 @@ public class TimelineView extends GLContentPane implements ScrollController.Call
 
         private int computeScrollTop(int top) {
             scrollBase = 0;
-            int itemIndex = 0;
+            int sectionIndex = 0;
             int sectionCount = sections.items.size();
-            while(itemIndex < sectionCount) {
-                TimelineView.Section section = sections.items.get(itemIndex);
+            while(sectionIndex < sectionCount) {
+                TimelineView.Section section = sections.items.get(sectionIndex);
                 if(section != null && section.bottom >= top) {
 
                     scrollBase = section.bottom - top;
@@ -700,7 +698,7 @@ public class TimelineView extends GLContentPane implements ScrollController.Call
                             columns);
                     return absIndex;
                 }
-                itemIndex++;
+                sectionIndex++;
             }
 
             return 0;
@@ -709,10 +707,10 @@ public class TimelineView extends GLContentPane implements ScrollController.Call
         private int computeScrollBottom(int bottom) {
             scrollBase = 0;
             int totalCount = 0;
-            int itemIndex = 0;
+            int sectionIndex = 0;
             int sectionCount = sections.items.size();
-            while(itemIndex < sectionCount) {
-                TimelineView.Section section = sections.items.get(itemIndex);
+            while(sectionIndex < sectionCount) {
+                TimelineView.Section section = sections.items.get(sectionIndex);
                 if(section != null) {
                     totalCount += section.count;
                     if(section.bottom >= bottom) {
@@ -727,7 +725,7 @@ public class TimelineView extends GLContentPane implements ScrollController.Call
                         return Math.min(absIndexStart, itemCount);
                     }
                 }
-                itemIndex++;
+                sectionIndex++;
             }
             return totalCount;
         }
@@ -928,11 +926,11 @@ public class TimelineView extends GLContentPane implements ScrollController.Call
                 }
                 itemCount = version;
                 sections.setItems(items);
-                int prevTopTarget = bottomScroller.getTarget();
-                int prevBottomTarget = topScroller.getTarget();
+                int prevBottomTarget = bottomScroller.getTarget();
+                int prevTopTarget = topScroller.getTarget();
                 applyConfig();
                 // A change is reported only when either padding target moved.
-                if(prevBottomTarget != topScroller.getTarget() || prevTopTarget != bottomScroller
+                if(prevTopTarget != topScroller.getTarget() || prevBottomTarget != bottomScroller
                         .getTarget()) {
                     changed = true;
                 }
