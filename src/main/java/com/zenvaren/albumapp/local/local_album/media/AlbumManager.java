@@ -41,23 +41,23 @@ public class AlbumManager {
 
     /**
      * Maps a few known folder names to localized display names, and both "Camera" and "DCIM" get
-     * the same label. Any other name, including a different letter case, is returned unchanged. s
-     * must not be null.
+     * the same label. Any other name, including a different letter case, is returned unchanged.
+     * The name must not be null.
      */
-    public static String localizeBucketName(String s) {
-        if(s.equals("WeiXin")) {
-            s = "微信";
-        } else if(s.equals("Camera")) {
-            s = "相机";
-        } else if(s.equals("Screenshots")) {
-            s = "截屏";
-        } else if(s.equals("QuickCapture")) {
-            s = "抓拍";
-        } else if(s.equals("DCIM")) {
-            s = "相机";
+    public static String localizeBucketName(String name) {
+        if(name.equals("WeiXin")) {
+            name = "微信";
+        } else if(name.equals("Camera")) {
+            name = "相机";
+        } else if(name.equals("Screenshots")) {
+            name = "截屏";
+        } else if(name.equals("QuickCapture")) {
+            name = "抓拍";
+        } else if(name.equals("DCIM")) {
+            name = "相机";
         }
 
-        return s;
+        return name;
     }
 
     public int getAlbumCount() {
@@ -74,16 +74,16 @@ public class AlbumManager {
      * folders. Any other string must equal an album path exactly. Returns null when nothing
      * matches.
      */
-    public AlbumManager.Album findAlbum(String s) {
+    public AlbumManager.Album findAlbum(String path) {
         AlbumManager.Album album = null;
-        if (albums != null && s != null) {
-            if (s.equals("first")) {
+        if (albums != null && path != null) {
+            if (path.equals("first")) {
                 Iterator<Album> iterator = albums.iterator();
 
                 while (iterator.hasNext()) {
-                    Album variable = iterator.next();
-                    if (variable.path != null && (variable.path.equals("/storage/sdcard0/\u76F8\u673A") || variable.path.equals("/storage/emulated/0/DCIM") || variable.path.equals("/storage/emulated/0/DCIM/Camera"))) {
-                        album = variable;
+                    Album candidate = iterator.next();
+                    if (candidate.path != null && (candidate.path.equals("/storage/sdcard0/\u76F8\u673A") || candidate.path.equals("/storage/emulated/0/DCIM") || candidate.path.equals("/storage/emulated/0/DCIM/Camera"))) {
+                        album = candidate;
                         break;
                     }
 
@@ -92,9 +92,9 @@ public class AlbumManager {
                 Iterator<Album> iterator = albums.iterator();
 
                 while (iterator.hasNext()) {
-                    Album variable = iterator.next();
-                    if (s.equals(variable.path)) {
-                        album = variable;
+                    Album candidate = iterator.next();
+                    if (path.equals(candidate.path)) {
+                        album = candidate;
                         break;
                     }
 
@@ -110,10 +110,10 @@ public class AlbumManager {
      * in that case the result is false with no albums.
      */
     public boolean buildAlbums(ImageList imageList, boolean isDescending) {
-        boolean b = false;
+        boolean built = false;
         albums.clear();
         if(imageList != null) {
-            BucketMap xXbucketMap = new BucketMap();
+            BucketMap bucketMap = new BucketMap();
             // Sorting a copy leaves the caller's list order untouched, and this same sorted copy
             // backs the all-pictures album.
             LocalAlbumCollections.ImageList sortedImages = new LocalAlbumCollections.ImageList();
@@ -129,11 +129,11 @@ public class AlbumManager {
                 String parentPath = mediaItem.getParentPath();
                 // BucketMap is a TreeMap, so the parent path must not be null.
                 LocalAlbumCollections.ImageList bucketImages =
-                        (LocalAlbumCollections.ImageList) xXbucketMap.get(parentPath);
+                        (LocalAlbumCollections.ImageList) bucketMap.get(parentPath);
 
                 if(bucketImages == null) {
                     bucketImages = new LocalAlbumCollections.ImageList();
-                    xXbucketMap.put(parentPath, bucketImages);
+                    bucketMap.put(parentPath, bucketImages);
                 }
                 bucketImages.add(mediaItem);
             }
@@ -142,14 +142,14 @@ public class AlbumManager {
             Album album = new Album(null, AlbumApplication.getStringById(R.string.all_pics), sortedImages);
             albums.add(album);
 
-            addBucketAlbums(albums, xXbucketMap);
+            addBucketAlbums(albums, bucketMap);
             // Collections.sort is stable. The all-pictures album holds every image, so it stays
             // first even when one folder ties it, and equal-sized folders keep path order.
             Collections.sort(albums, albumSizeComparator);
-            b = true;
+            built = true;
         }
 
-        return b;
+        return built;
     }
 
     public AlbumList getAlbums() {
@@ -172,13 +172,13 @@ public class AlbumManager {
             setup(path, MediaItem.getFileName(path), imageList);
         }
 
-        public Album(String s, String s1, ImageList imageList) {
-            setup(s, s1, imageList);
+        public Album(String path, String name, ImageList imageList) {
+            setup(path, name, imageList);
         }
 
-        private void setup(String s, String s1, ImageList imageList) {
-            path = s;
-            name = localizeBucketName(s1);
+        private void setup(String path, String name, ImageList imageList) {
+            this.path = path;
+            this.name = localizeBucketName(name);
 
             images = imageList;
         }
