@@ -66,7 +66,7 @@ public class AlbumManager {
 
     public AlbumManager.Album getAlbum(int i) {
         // An out-of-range index returns null instead of throwing.
-        return i >= 0 && i < getAlbumCount() ? (AlbumManager.Album) albums.get(i) : null;
+        return i >= 0 && i < getAlbumCount() ? albums.get(i) : null;
     }
 
     /**
@@ -129,7 +129,7 @@ public class AlbumManager {
                 String parentPath = mediaItem.getParentPath();
                 // BucketMap is a TreeMap, so the parent path must not be null.
                 LocalAlbumCollections.ImageList bucketImages =
-                        (LocalAlbumCollections.ImageList) bucketMap.get(parentPath);
+                        bucketMap.get(parentPath);
 
                 if(bucketImages == null) {
                     bucketImages = new LocalAlbumCollections.ImageList();
@@ -188,7 +188,7 @@ public class AlbumManager {
         }
 
         public MediaItem getImage(int i) {
-            return i >= 0 && i < getImageCount() ? (MediaItem) images.get(i) : null;
+            return i >= 0 && i < getImageCount() ? images.get(i) : null;
         }
 
         @Override

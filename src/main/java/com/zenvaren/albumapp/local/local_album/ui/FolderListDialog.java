@@ -41,7 +41,7 @@ public class FolderListDialog extends CenterDialog {
         if(adapter == null)
             return;
 
-        final ListView listView = (ListView)adapter.getListView();
+        final ListView listView = adapter.getListView();
         final int height = DensityUtil.dpToPx(AlbumApplication.getInstance(), 92.0F)*adapter.getCount();
         final ViewGroup.LayoutParams layoutParameters = listView.getLayoutParams();
         layoutParameters.height = height + (listView.getDividerHeight()*Math.max(0, listView.getCount() - 1));

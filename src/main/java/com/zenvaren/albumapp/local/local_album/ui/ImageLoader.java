@@ -238,11 +238,11 @@ public class ImageLoader
         ImageLoader.ImageTask imgTask = new ImageLoader.ImageTask(imgActTask);
         if (!imgTask.isStale())
         {
-            MediaItem imgItem = (MediaItem)imgTask.imageRef.get();
+            MediaItem imgItem = imgTask.imageRef.get();
             ImageView img = null;
             if (imgTask.viewRef != null)
             {
-                img = (ImageView)imgTask.viewRef.get();
+                img = imgTask.viewRef.get();
             }
             // A collected view does not stop the decode, so the item's cache is still filled.
             if (imgItem == null || img != null && getLoadFlag(img) != imgActTask.flagTag)
@@ -274,7 +274,7 @@ public class ImageLoader
                 if (imgTask != null)
                 {
                     ImageView iv = imgTask.viewRef.get();
-                    MediaItem imgItem = (MediaItem)imgTask.imageRef.get();
+                    MediaItem imgItem = imgTask.imageRef.get();
                     if (iv != null && imgItem != null)
                     {
                         applyAnimation(iv, false);
@@ -368,7 +368,7 @@ public class ImageLoader
             {
                 return false;
             }
-            ImageView iv = (ImageView) viewRef.get();
+            ImageView iv = viewRef.get();
             if (iv != null && getLoadFlag(iv) != this.flagTag)
             {
                 return true;

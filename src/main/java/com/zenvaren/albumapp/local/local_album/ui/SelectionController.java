@@ -91,7 +91,7 @@ public class SelectionController extends BaseAdapter {
     private View findViewByPath(ViewsByPath views, String path) {
         View view;
         if (views != null && !AppUtil.isEmpty(path)) {
-            view = (View) views.get(path);
+            view = views.get(path);
         } else {
             view = null;
         }
@@ -462,7 +462,7 @@ public class SelectionController extends BaseAdapter {
     private View getViewAt(int position) {
         View view;
         if (position >= 0 && position < this.visibleViews.size()) {
-            view = (View) this.visibleViews.get(position);
+            view = this.visibleViews.get(position);
         } else {
             view = null;
         }
@@ -561,7 +561,7 @@ public class SelectionController extends BaseAdapter {
         if (images == null) {
             convertView = null;
         } else {
-            MediaItem item = (MediaItem) images.get(position);
+            MediaItem item = images.get(position);
             // Recorded before starting the load so ImageLoader can check the position against the
             // current visible range.
             int first = this.gridView.getFirstVisiblePosition();
@@ -879,7 +879,7 @@ public class SelectionController extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view;
         if (position >= 0 && position < this.visibleViews.size()) {
-            view = (View) this.visibleViews.get(position);
+            view = this.visibleViews.get(position);
             if (view != null) {
                 view = this.bindView(position, view, parent);
             } else {

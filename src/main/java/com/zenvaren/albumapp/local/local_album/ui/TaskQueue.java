@@ -87,7 +87,7 @@ public class TaskQueue
             task = null;
         else
         {
-            task = (TaskQueue.Task) tasks.get(0);
+            task = tasks.get(0);
             if (isRemove)
             {
                 tasks.remove(0);
