@@ -299,7 +299,7 @@ public class AlbumSetFragment extends BaseActivityHelper
         }
 
         @Override
-        public void onSelectionChanged(boolean e) {
+        public void onSelectionChanged(boolean failed) {
             clearLoadFlag(BIT_LOADING_RELOAD);
             if (listener != null) {
                 listener.onAlbumSetChanged();

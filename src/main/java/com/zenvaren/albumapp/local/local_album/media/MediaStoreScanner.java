@@ -261,15 +261,15 @@ public class MediaStoreScanner {
             }
         }
 
-        public void onScanStarted(int p) {
+        public void onScanStarted(int count) {
             if(delegate != null) {
-                delegate.onScanStarted(p);
+                delegate.onScanStarted(count);
             }
         }
 
-        public void onItemScanned(int p, MediaItem mediaItem) {
+        public void onItemScanned(int index, MediaItem mediaItem) {
             if(delegate != null) {
-                delegate.onItemScanned(p, mediaItem);
+                delegate.onItemScanned(index, mediaItem);
             }
         }
 
@@ -318,7 +318,7 @@ public class MediaStoreScanner {
 
         public void onScanFinished() {}
 
-        public void onScanStarted(int index) {}
+        public void onScanStarted(int count) {}
 
         public void onItemScanned(int index, MediaItem mediaItem) {}
 
