@@ -90,20 +90,20 @@ public class PhotoOperator {
     }
 
     /**通知删除消息*/
-    void notifyDeleteResult(final boolean paramBoolean){
-        if(paramBoolean)
+    void notifyDeleteResult(final boolean success){
+        if(success)
             PhotoCache.getInstance().removePhoto(this.photo);
 
-        if(!paramBoolean){
+        if(!success){
             AppUtil.showToast(this.activity,AppUtil.getString2(R.string.delete_image_failed),Toast.LENGTH_SHORT);
             return;
         }
 
         Intent intent = new Intent();
         intent.setAction("msg_photo_operater_delete_inbluk_success");
-        ArrayList<Photo> localArrayList = new ArrayList<Photo>();
-        localArrayList.add(this.photo);
-        intent.putExtra("photo_operater_key_photo_infos",localArrayList);
+        ArrayList<Photo> photos = new ArrayList<Photo>();
+        photos.add(this.photo);
+        intent.putExtra("photo_operater_key_photo_infos",photos);
         LocalBroadcastManager.getInstance(AlbumApplication.getInstance()).sendBroadcast(intent);
     }
 
@@ -157,8 +157,8 @@ public class PhotoOperator {
         if(photo == null){
             return null;
         }
-        String name = CrashHandler.createCrashDir(AlbumApplication.getInstance(),AppUtil.getString2(R.string.app_name));
-        return buildFile(name,photo.location,".jpg");
+        String dir = CrashHandler.createCrashDir(AlbumApplication.getInstance(),AppUtil.getString2(R.string.app_name));
+        return buildFile(dir,photo.location,".jpg");
     }
 
     /**
@@ -194,18 +194,18 @@ public class PhotoOperator {
 
     /**
      * Downloads into a temporary .download file, renames it to the .jpg save name, and asks the
-     * media scanner to index it. someBool controls whether a save result is broadcast. Returns
+     * media scanner to index it. notifyResult controls whether a save result is broadcast. Returns
      * false if the temp file cannot be created, no URL resolves, or any step throws.
      */
-    public boolean downloadToFile(Photo photo,boolean someBool){
+    public boolean downloadToFile(Photo photo,boolean notifyResult){
         String phoneLocadtion = null;
         try {
-            File filecon = buildFile(null,photo.location,".download");
-            if(!filecon.createNewFile()){
+            File tempFile = buildFile(null,photo.location,".download");
+            if(!tempFile.createNewFile()){
                 throw new IOException();
             }
 
-            FileOutputStream outputStream = new FileOutputStream(filecon);
+            FileOutputStream outputStream = new FileOutputStream(tempFile);
             InputStream inputStream = null;
             try {
                 String downURL = DownloadUrlResolver.resolveDownloadUrl(photo.photoId);
@@ -216,13 +216,13 @@ public class PhotoOperator {
 
                 inputStream = ((HttpURLConnection)new URL(downURL).openConnection()).getInputStream();
 
-                byte[] bArray = new byte[4096];
+                byte[] buffer = new byte[4096];
 
-                int iNum = 0;
+                int count = 0;
 
                 // read returns -1 at end of stream.
-                while((iNum = inputStream.read(bArray, 0, bArray.length)) >= 0){
-                    outputStream.write(bArray, 0, iNum);
+                while((count = inputStream.read(buffer, 0, buffer.length)) >= 0){
+                    outputStream.write(buffer, 0, count);
                 }
 
                 outputStream.flush();
@@ -240,18 +240,18 @@ public class PhotoOperator {
 
             try {
 
-                if(!filecon.renameTo(file)){
+                if(!tempFile.renameTo(file)){
                     throw new IOException();
                 }
                 // If the rename moved the file, the temp path no longer exists and this delete
                 // does nothing.
-                filecon.delete();
+                tempFile.delete();
 
                 /**扫描文件写入MediaStore中*/
                 MediaScannerConnection.scanFile(AlbumApplication.getInstance(), new String[]{file.toString()},null,
                         new ScanCompletedListener(this));
 
-                if(someBool)
+                if(notifyResult)
                     notifySaveResult(true,phoneLocadtion);
 
                 return true;
@@ -264,7 +264,7 @@ public class PhotoOperator {
         }
         // Every failure reaches here. The location is the save path if the error came after it was
         // chosen, else null.
-        if(someBool)
+        if(notifyResult)
             notifySaveResult(false,phoneLocadtion);
 
         return false;
