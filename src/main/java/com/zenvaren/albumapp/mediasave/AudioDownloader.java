@@ -68,16 +68,16 @@ public class AudioDownloader {
         String result = null;
         try {
             String audioDir = CrashHandler.createCrashDir(AlbumApplication.getInstance(),AppUtil.getString2(R.string.app_name)+ File.separator+"audio");
-            String newurl = audioDir + name + ".mp3";
-            File file1 = new File(newurl);
-            if (!isWithinParent(audioDir, file1)) {
+            String localPath = audioDir + name + ".mp3";
+            File cachedFile = new File(localPath);
+            if (!isWithinParent(audioDir, cachedFile)) {
                 return null;
             }
             // An existing file is reused without downloading, so buildFile below normally gets the
             // unnumbered name.
-            if (file1.exists()) {
-                LogUtil.info("CKY","exist:" + newurl);
-                result = file1.getPath();
+            if (cachedFile.exists()) {
+                LogUtil.info("CKY","exist:" + localPath);
+                result = cachedFile.getPath();
             }else {
                 File file = buildFile(null,name,".mp3");
                 if(!file.createNewFile()){
@@ -88,18 +88,18 @@ public class AudioDownloader {
                 InputStream inputStream = null;
                 try {
                     fOutStream = new FileOutputStream(file);
-                    String mdate = DownloadUrlResolver.resolveDownloadUrl(url);
-                    if(TextUtils.isEmpty(mdate)){
+                    String downloadUrl = DownloadUrlResolver.resolveDownloadUrl(url);
+                    if(TextUtils.isEmpty(downloadUrl)){
                         return null;
                     }
-                    inputStream = ((HttpURLConnection)new URL(mdate).openConnection()).getInputStream();
+                    inputStream = ((HttpURLConnection)new URL(downloadUrl).openConnection()).getInputStream();
 
-                    byte[] cByte = new byte[4096];
-                    int lenRes = 0;
+                    byte[] buffer = new byte[4096];
+                    int count = 0;
 
                     // The loop ends when read returns -1; everything read before that is written.
-                    while ((lenRes = inputStream.read(cByte, 0, cByte.length)) >= 0) {
-                        fOutStream.write(cByte, 0, lenRes);
+                    while ((count = inputStream.read(buffer, 0, buffer.length)) >= 0) {
+                        fOutStream.write(buffer, 0, count);
                     }
 
                     fOutStream.flush();
