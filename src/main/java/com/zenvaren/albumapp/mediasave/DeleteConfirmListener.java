@@ -12,9 +12,9 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // -1 is BUTTON_POSITIVE and -2 is BUTTON_NEGATIVE. On confirm, onSuccess fires before an
+        // On confirm, onSuccess fires before an
         // async video delete finishes. Either way the callback is cleared, so it fires once.
-        if(which == -1){
+        if(which == DialogInterface.BUTTON_POSITIVE){
             owner.deletePhoto(owner.photo);
             if(owner.callback!=null){
                 owner.callback.onSuccess(owner.photo);
@@ -25,7 +25,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
             if(owner.activity.getClass().getName().equalsIgnoreCase("com.zenvaren.albumapp.activity.PhotoCommentActivity")){
                 owner.activity.finish();
             }
-        }else if(which == -2){
+        }else if(which == DialogInterface.BUTTON_NEGATIVE){
             if(this.owner.callback != null) {
                 this.owner.callback.onFailure(this.owner.photo);
             }
