@@ -1,6 +1,7 @@
 package com.zenvaren.albumapp.local;
 
 import com.zenvaren.albumapp.common.tools.LogUtil;
+import com.zenvaren.albumapp.local.data.MediaSet;
 import com.zenvaren.albumapp.local.ui.GLLock;
 
 /**
@@ -22,8 +23,8 @@ class SyncDoneTask implements Runnable {
         GLLock lock = owner.glRootView;
         lock.lock();
         try {
-            // Only 0 marks the set loaded. Any other code lets setActive request another sync.
-            if (resultCode == 0) {
+            // Only success marks the set loaded. Any other code lets setActive request another sync.
+            if (resultCode == MediaSet.SYNC_RESULT_SUCCESS) {
                 owner.isLoaded = true;
             }
             // The sync bit is cleared whatever the result.
