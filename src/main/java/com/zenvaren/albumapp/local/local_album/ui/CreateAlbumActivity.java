@@ -246,9 +246,9 @@ public class CreateAlbumActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // -1 is Activity.RESULT_OK. The selection is restored only for this request code and only
+        // The selection is restored only for this request code and only
         // with result data.
-        if (-1 == resultCode && requestCode == 20481 && intent != null) {
+        if (RESULT_OK == resultCode && requestCode == 20481 && intent != null) {
             this.gridSelector.restoreSelection(intent);
             refreshSelectionCount();
         }

@@ -207,13 +207,13 @@ public class LocalImageSelectActivity extends BaseActivity {
     private void initNextStepButton() {
         this.nextStepView = (TextView) findViewById(R.id.next_step);
         if (this.nextStepView != null) {
-            // In single-select mode the button is hidden. 4 is View.INVISIBLE, so it keeps its
+            // In single-select mode the button is hidden. Invisible, it keeps its
             // space. It gets no listener.
             if (this.options.singleSelect) {
-                this.nextStepView.setVisibility(4);
+                this.nextStepView.setVisibility(View.INVISIBLE);
                 return;
             }
-            this.nextStepView.setVisibility(0);
+            this.nextStepView.setVisibility(View.VISIBLE);
             // An empty finishButtonText keeps the layout's text.
             if (!AppUtil.isEmpty(this.options.finishButtonText)) {
                 this.nextStepView.setText(this.options.finishButtonText);
@@ -252,10 +252,10 @@ public class LocalImageSelectActivity extends BaseActivity {
 
     final void returnResult() {
         Intent intent = new Intent();
-        // The IDs go under the key that getSelectedImageList reads. -1 is Activity.RESULT_OK.
+        // The IDs go under the key that getSelectedImageList reads.
         intent.putExtra("SelectedImageList", this.gridSelector.getSelectedIds());
         intent.putExtra("SingleSelect", this.options.singleSelect);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -266,7 +266,7 @@ public class LocalImageSelectActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (-1 == resultCode && requestCode == 20481 && intent != null) {
+        if (RESULT_OK == resultCode && requestCode == 20481 && intent != null) {
             this.gridSelector.restoreSelection(intent);
             refreshSelection();
         }

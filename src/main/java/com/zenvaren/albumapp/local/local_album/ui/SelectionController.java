@@ -617,7 +617,7 @@ public class SelectionController extends BaseAdapter {
                 }
 
                 checkFlag.setImageResource(checkResource);
-                holder.checkFlag.setVisibility(0);
+                holder.checkFlag.setVisibility(View.VISIBLE);
                 if (selected) {
                     // Selected cells are darkened by multiplying the current drawable with the
                     // placeholder colour. Unselected cells have their filter cleared, since views
@@ -631,7 +631,7 @@ public class SelectionController extends BaseAdapter {
                     this.clearDarkening(holder.image);
                 }
             } else {
-                holder.checkFlag.setVisibility(4);
+                holder.checkFlag.setVisibility(View.INVISIBLE);
                 this.clearDarkening(holder.image);
             }
 
