@@ -38,14 +38,14 @@ public class CreateAlbumActivity extends BaseActivity {
     SelectionController gridSelector;
     private SelectionController.OnSelectionChangeListener selectionListener = new SelectionChangeListener(this);
     AlbumManager.Album selectedFolder;
-    private AdapterView.OnItemClickListener clickListener = new AlbumItemClickListener(this);
+    private AdapterView.OnItemClickListener folderItemClickListener = new AlbumItemClickListener(this);
     private String albumId;
     FolderListDialog folderDialog;
-    private View.OnClickListener clickListener2 = new SecondaryClickListener(this);
-    private View.OnClickListener clickListener3 = new NextStepClickListener2(this);
+    private View.OnClickListener folderClickListener = new SecondaryClickListener(this);
+    private View.OnClickListener nextStepClickListener = new NextStepClickListener2(this);
     private MediaChangeObserver mediaObserver = new CreateAlbumSelectCallback(this, 1000);
 
-    private View.OnClickListener clickListener4 = new CreateBackClickListener(this);
+    private View.OnClickListener backClickListener = new CreateBackClickListener(this);
     private BroadcastReceiver broadcastReceiver = new CloseAlbumReceiver(this);
     private TextView nextStepView;
     private String newAlbum = "";
@@ -92,11 +92,11 @@ public class CreateAlbumActivity extends BaseActivity {
         this.bottomPanel = findViewById(R.id.bottom_panel);
         this.folderNameView = (TextView) this.bottomPanel.findViewById(R.id.folder_name);
         this.mbottompanel = (RelativeLayout) this.bottomPanel.findViewById(R.id.bottom_panel_1);
-        AppUtil.setClickListener(this.mbottompanel, this.clickListener2);
-        AppUtil.setClickListener(this.title, this.clickListener4);
+        AppUtil.setClickListener(this.mbottompanel, this.folderClickListener);
+        AppUtil.setClickListener(this.title, this.backClickListener);
         this.nextStepView = (TextView) findViewById(R.id.next_step);
         if (this.nextStepView != null) {
-            this.nextStepView.setOnClickListener(this.clickListener3);
+            this.nextStepView.setOnClickListener(this.nextStepClickListener);
             this.nextStepView.setTextColor(getResources().getColor(R.color.btn_background_color));
             this.nextStepView.setEnabled(false);
         }
@@ -110,10 +110,10 @@ public class CreateAlbumActivity extends BaseActivity {
         this.mediaLoader.startScan(new CreateAlbumLoadWrapper(this, callback));
     }
 
-    void loadFolders(AlbumManager.Album album2) {
-        if (album2 != null) {
-            this.folderNameView.setText(album2.name);
-            this.gridSelector.setAlbum(this.mediaLoader, album2, false);
+    void loadFolders(AlbumManager.Album album) {
+        if (album != null) {
+            this.folderNameView.setText(album.name);
+            this.gridSelector.setAlbum(this.mediaLoader, album, false);
         }
     }
 
@@ -139,7 +139,7 @@ public class CreateAlbumActivity extends BaseActivity {
         if (this.folderDialog.showAt(-1)) {
             // Place the dialog right above the bottom panel.
             int offsetY = (location[1] - this.folderDialog.getHeight()) - StatusBarUtil.getStatusBarHeight(this);
-            this.folderDialog.setOnItemClickListener(this.clickListener);
+            this.folderDialog.setOnItemClickListener(this.folderItemClickListener);
             this.folderDialog.showAt(48, true, 0, offsetY);
         }
     }
@@ -187,10 +187,10 @@ public class CreateAlbumActivity extends BaseActivity {
                 // IDs follow the selection map's iteration order.
                 imgList.add(Integer.valueOf(item.getValue().mediaId));
             }
-            AlbumContract.PhotoInfo album2 = AlbumCache.getInstance().findAlbum(this.albumuuId);
+            AlbumContract.PhotoInfo album = AlbumCache.getInstance().findAlbum(this.albumuuId);
             // Nothing launches if the target album is not in the cache.
-            if (album2 != null) {
-                ModifyTempPhotoInfoActivity.startWithAlbum(this, album2, imgList, true);
+            if (album != null) {
+                ModifyTempPhotoInfoActivity.startWithAlbum(this, album, imgList, true);
             }
         }
     }

@@ -26,12 +26,12 @@ public class LocalImageSelectActivity extends BaseActivity {
     SelectionController gridSelector;
     private SelectionController.OnSelectionChangeListener selectionListener = new ImageSelectionListener(this);
     AlbumManager.Album selectedFolder;
-    private AdapterView.OnItemClickListener clickListener = new ImageSelectFolderClickListener(this);
+    private AdapterView.OnItemClickListener folderItemClickListener = new ImageSelectFolderClickListener(this);
     FolderListDialog folderDialog;
-    private View.OnClickListener clickListener2 = new ImageSelectConfirmListener(this);
-    private View.OnClickListener clickListener3 = new ImageSelectBackListener(this);
+    private View.OnClickListener folderClickListener = new ImageSelectConfirmListener(this);
+    private View.OnClickListener nextStepClickListener = new ImageSelectBackListener(this);
     private MediaChangeObserver mediaObserver = new LocalImageSelectCallback(this, 1000);
-    private View.OnClickListener clickListener4 = new LocalBackClickListener(this);
+    private View.OnClickListener backClickListener = new LocalBackClickListener(this);
 
     /**
      * Options sent as intent extras. Write and read must use the same keys.
@@ -92,10 +92,10 @@ public class LocalImageSelectActivity extends BaseActivity {
      * With null options no extras are written, so the picker uses the read defaults. The returned
      * intent is the one already started.
      */
-    public static Intent launch(Activity fragmentActivity, int requestCode, SelectOptions options2) {
+    public static Intent launch(Activity fragmentActivity, int requestCode, SelectOptions options) {
         Intent intent = new Intent(fragmentActivity, LocalImageSelectActivity.class);
-        if (options2 != null) {
-            options2.transfer(intent, true);
+        if (options != null) {
+            options.transfer(intent, true);
         }
         fragmentActivity.startActivityForResult(intent, requestCode);
         return intent;
@@ -123,10 +123,10 @@ public class LocalImageSelectActivity extends BaseActivity {
         }
     }
 
-    void loadFolders(AlbumManager.Album album2) {
-        if (album2 != null) {
-            this.folderNameView.setText(album2.name);
-            this.gridSelector.setAlbum(this.mediaLoader, album2, false);
+    void loadFolders(AlbumManager.Album album) {
+        if (album != null) {
+            this.folderNameView.setText(album.name);
+            this.gridSelector.setAlbum(this.mediaLoader, album, false);
         }
     }
 
@@ -188,7 +188,7 @@ public class LocalImageSelectActivity extends BaseActivity {
             this.bottomPanel.getLocationOnScreen(location);
             // The offset is computed, but the dialog is shown at its default position.
             int offsetY = ((location[1] - this.folderDialog.getHeight()) - StatusBarUtil.getStatusBarHeight(this)) - 2;
-            this.folderDialog.setOnItemClickListener(this.clickListener);
+            this.folderDialog.setOnItemClickListener(this.folderItemClickListener);
             this.folderDialog.show();
         }
     }
@@ -218,7 +218,7 @@ public class LocalImageSelectActivity extends BaseActivity {
             if (!AppUtil.isEmpty(this.options.finishButtonText)) {
                 this.nextStepView.setText(this.options.finishButtonText);
             }
-            this.nextStepView.setOnClickListener(this.clickListener3);
+            this.nextStepView.setOnClickListener(this.nextStepClickListener);
             this.nextStepView.setTextColor(getResources().getColor(R.color.btn_background_color));
             this.nextStepView.setEnabled(false);
         }
@@ -231,9 +231,9 @@ public class LocalImageSelectActivity extends BaseActivity {
         if (!AppUtil.isEmpty(this.options.titleText)) {
             this.titleView.setText(this.options.titleText);
         }
-        AppUtil.setClickListener(this.folderNameView, this.clickListener2);
-        AppUtil.setClickListener(this.bottomPanel, R.id.arrow, this.clickListener2);
-        AppUtil.setClickListener(this.titleView, this.clickListener4);
+        AppUtil.setClickListener(this.folderNameView, this.folderClickListener);
+        AppUtil.setClickListener(this.bottomPanel, R.id.arrow, this.folderClickListener);
+        AppUtil.setClickListener(this.titleView, this.backClickListener);
         initNextStepButton();
         updateSelectionCount(0);
         initGrid();
