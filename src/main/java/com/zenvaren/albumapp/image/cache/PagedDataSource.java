@@ -32,15 +32,15 @@ public class PagedDataSource<T> extends AbstractDataSource<T> {
          * The header page always has size 1, and the last page holds the remainder.
          */
         public int getPageSize(int id) {
-            int pageSize2;
+            int size;
             if (id == 0) {
-                pageSize2 = 1;
+                size = 1;
             } else if (id == (getTotalCount() - 1)) {
-                pageSize2 = this.lastPageSize;
+                size = this.lastPageSize;
             } else {
-                pageSize2 = PagedDataSource.this.pageSize;
+                size = PagedDataSource.this.pageSize;
             }
-            return pageSize2;
+            return size;
         }
 
         @Override

@@ -33,11 +33,11 @@ public class FolderListDialog extends CenterDialog {
 
     /**
      * Fits the list to its rows, each 92 dp, plus one divider between each pair of rows. The
-     * height is capped at screen height minus maxHeight, or at 4/5 of the screen minus 100 px when
-     * maxHeight is -1. Example: 5 rows of 184 px plus 4 dividers of 1 px is 924 px. On a 1920 px
+     * height is capped at screen height minus spanHeight, or at 4/5 of the screen minus 100 px when
+     * spanHeight is -1. Example: 5 rows of 184 px plus 4 dividers of 1 px is 924 px. On a 1920 px
      * screen the cap is 1436 px, so 924 px is kept.
      */
-    private void adjustHeight(final int maxHeight) {
+    private void adjustHeight(final int spanHeight) {
         if(adapter == null)
             return;
 
@@ -45,16 +45,16 @@ public class FolderListDialog extends CenterDialog {
         final int height = DensityUtil.dpToPx(AlbumApplication.getInstance(), 92.0F)*adapter.getCount();
         final ViewGroup.LayoutParams layoutParameters = listView.getLayoutParams();
         layoutParameters.height = height + (listView.getDividerHeight()*Math.max(0, listView.getCount() - 1));
-        int height2;
-        if(maxHeight != -1) {
-            height2 = AlbumApplication.getInstance().getScreenHeight() - maxHeight;
+        int maxHeight;
+        if(spanHeight != -1) {
+            maxHeight = AlbumApplication.getInstance().getScreenHeight() - spanHeight;
         } else {
-            height2 = 4*AlbumApplication.getInstance().getScreenHeight()/5;
-            height2 = height2 - 100;
+            maxHeight = 4*AlbumApplication.getInstance().getScreenHeight()/5;
+            maxHeight = maxHeight - 100;
         }
 
-        if(layoutParameters.height > height2) {
-            layoutParameters.height = height2;
+        if(layoutParameters.height > maxHeight) {
+            layoutParameters.height = maxHeight;
         }
         // Kept for getHeight, which returns 0 until showAt has run.
         this.height=layoutParameters.height;

@@ -8,12 +8,12 @@ import com.zenvaren.albumapp.local.local_album.media.MediaStoreScanner;
  */
 class LocalAlbumLoadWrapper extends MediaStoreScanner.DelegatingScanCallback {
     final LocalImageSelectActivity activity;
-    final MediaStoreScanner.ScanCallback delegate2;
+    final MediaStoreScanner.ScanCallback completedCallback;
 
     LocalAlbumLoadWrapper(LocalImageSelectActivity selectActivity, MediaStoreScanner.ScanCallback delegateCallback, MediaStoreScanner.ScanCallback completedCallback) {
         super(delegateCallback);
         this.activity = selectActivity;
-        this.delegate2 = completedCallback;
+        this.completedCallback = completedCallback;
     }
     @Override
     public void onScanCompleted(LocalAlbumCollections.ImageList images, LocalAlbumCollections.IdImageMap idImageMap) {
@@ -22,7 +22,7 @@ class LocalAlbumLoadWrapper extends MediaStoreScanner.DelegatingScanCallback {
         if (this.activity.selectedFolder == null) {
             this.activity.selectedFolder = this.activity.folderManager.getAlbum(0);
         }
-        // Completion goes to delegate2, not to the callback given to the superclass.
-        MediaStoreScanner.ScanCallback.dispatchCompleted(delegate2, images, idImageMap, false);
+        // Completion goes to completedCallback, not to the callback given to the superclass.
+        MediaStoreScanner.ScanCallback.dispatchCompleted(completedCallback, images, idImageMap, false);
     }
 }
