@@ -22,7 +22,6 @@ class LocalImageLoaderFactory implements ItemSource<Integer> {
     public LoadTask fillItem(int index, DataInfo<Integer> dataInfo) {
         // The item index becomes the task priority. thumbSize is read when the task is created,
         // not when it loads.
-        LocalImageSource.LocalOriginalImageLoader localOriginalImageLoader = new LocalImageSource.LocalOriginalImageLoader(dataInfo.getData(), index, LocalImageSource.thumbSize);
-        return localOriginalImageLoader;
+        return new LocalImageSource.LocalOriginalImageLoader(dataInfo.getData(), index, LocalImageSource.thumbSize);
     }
 }

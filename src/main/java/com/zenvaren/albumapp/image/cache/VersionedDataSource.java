@@ -23,17 +23,13 @@ public abstract class VersionedDataSource<T> extends AbstractDataSource<T> {
 
     @Override
     public int getFocusIndex(boolean force) {
-        int ret;
-
         // Forcing starts a new version. All positions then count as unchanged within that version.
         if (force) {
             this.version++;
             this.changeTracker.clear();
         }
 
-        ret = this.version;
-
-        return ret;
+        return this.version;
     }
 
     public int getVersion2() {

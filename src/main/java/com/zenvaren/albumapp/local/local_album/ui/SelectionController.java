@@ -113,7 +113,6 @@ public class SelectionController extends BaseAdapter {
 
     // Reorders the cached views so that they follow the order of the given images, matched by path.
     private SelectionController.VisibleViews collectViews(SelectionController.VisibleViews views, LocalAlbumCollections.ImageList images) {
-        SelectionController.VisibleViews result;
         label38:
         {
             if (views != null) {
@@ -131,24 +130,21 @@ public class SelectionController extends BaseAdapter {
 
                     MediaItem item;
                     for (Iterator<MediaItem> iterator = images.iterator(); iterator.hasNext(); reordered.add(this.findViewByPath(viewsByPath, item.path))) {
-                        MediaItem next = iterator.next();
-                        item = next;
+                        item = iterator.next();
                     }
 
                     if (reordered.isEmpty()) {
                         return null;
                     }
 
-                    result = reordered;
-                    return result;
+                    return reordered;
                 }
 
                 return null;
             }
         }
 
-        result = null;
-        return result;
+        return null;
     }
 
     /**
