@@ -113,11 +113,11 @@ public class SelectionController extends BaseAdapter {
 
     // Reorders the cached views so that they follow the order of the given images, matched by path.
     private SelectionController.VisibleViews collectViews(SelectionController.VisibleViews views, LocalAlbumCollections.ImageList images) {
-        label38:
+        noImages:
         {
             if (views != null) {
                 if (images == null) {
-                    break label38;
+                    break noImages;
                 }
 
                 if (views.size() > 0 && images.size() > 0) {
