@@ -50,7 +50,7 @@ public class SelectionController extends BaseAdapter {
      * the same map instance.
      */
     private volatile SelectedItems selectedItems;
-    private MediaStoreScanner album;
+    private MediaStoreScanner scanner;
     private AlbumManager.Album folder;
     /**
      * Shared with ImageLoader's async loads, which receive these objects rather than copies of the
@@ -377,7 +377,7 @@ public class SelectionController extends BaseAdapter {
      * image order by path. If none match, the cache is emptied and sized for the new count.
      */
     private void swapAlbum(MediaStoreScanner scanner, AlbumManager.Album newFolder, boolean clearSelection) {
-        this.album = scanner;
+        this.scanner = scanner;
         this.folder = newFolder;
         VisibleViews views = this.collectViews(this.visibleViews, newFolder.images);
         if (views != null) {
@@ -419,7 +419,7 @@ public class SelectionController extends BaseAdapter {
      * Always discards cached views. folder must be assigned before getCount sizes the cache.
      */
     private void resetAlbum(MediaStoreScanner scanner, AlbumManager.Album newFolder, boolean clearSelection) {
-        this.album = scanner;
+        this.scanner = scanner;
         this.folder = newFolder;
         this.visibleViews.clear();
         this.visibleViews.setSize(this.getCount());
@@ -655,7 +655,7 @@ public class SelectionController extends BaseAdapter {
 
     public void restoreSelection(Intent data) {
         // Ignored outside select mode. A result with no ids clears the selection; ids the scanner
-        // can't resolve are dropped. album must be non-null.
+        // can't resolve are dropped. scanner must be non-null.
         if (this.isSelectMode() && data != null) {
             PhotoIntentHelper.ChooseResult result = PhotoIntentHelper.parseChooseResult(this.activity, data);
             if (result != null) {
@@ -666,7 +666,7 @@ public class SelectionController extends BaseAdapter {
 
                     while (iterator.hasNext()) {
                         Integer id = iterator.next();
-                        MediaItem item = this.album.getImageById(id.intValue());
+                        MediaItem item = this.scanner.getImageById(id.intValue());
                         if (item != null) {
                             this.selectedItems.put(id, item);
                         }
@@ -732,7 +732,7 @@ public class SelectionController extends BaseAdapter {
      * Same scanner object and same folder path keep the cell views; anything else rebuilds them.
      */
     public void setAlbum(MediaStoreScanner scanner, AlbumManager.Album newFolder, boolean clearSelection) {
-        if (this.album == scanner && this.isSameFolder(this.folder, newFolder)) {
+        if (this.scanner == scanner && this.isSameFolder(this.folder, newFolder)) {
             this.swapAlbum(scanner, newFolder, clearSelection);
         } else {
             this.resetAlbum(scanner, newFolder, clearSelection);
@@ -754,17 +754,17 @@ public class SelectionController extends BaseAdapter {
     }
 
     /**
-     * Clears first, so with no album or no ids the selection ends empty.
+     * Clears first, so with no scanner or no ids the selection ends empty.
      */
     public void restoreSelectedIds(int[] ids) {
         this.selectedItems.clear();
-        if (this.album != null && ids != null && ids.length > 0) {
+        if (this.scanner != null && ids != null && ids.length > 0) {
             int[] idArray = ids;
             int length = ids.length;
 
             for (int index = 0; index < length; ++index) {
                 int id = idArray[index];
-                MediaItem item = this.album.getImageById(id);
+                MediaItem item = this.scanner.getImageById(id);
                 if (item != null) {
                     this.selectedItems.put(id, item);
                 }
