@@ -2,6 +2,7 @@ package com.zenvaren.albumapp.local.local_album.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -258,7 +259,7 @@ public class SelectionController extends BaseAdapter {
                 ImageLoader.showBitmap(image, item.miniThumb, item.orientation);
             } else {
                 image.setImageBitmap(null);
-                image.setBackgroundColor(-3355444);
+                image.setBackgroundColor(Color.LTGRAY);
             }
 
         }
@@ -599,9 +600,9 @@ public class SelectionController extends BaseAdapter {
             }
 
             holder.cloudBacked = AlbumCache.hasUpload(item.path);
-            // 0 and 4 are View.VISIBLE and View.INVISIBLE; invisible keeps the flag's space in the
+            // Invisible keeps the flag's space in the
             // layout.
-            holder.cloudFlag.setVisibility(holder.cloudBacked ? 0 : 4);
+            holder.cloudFlag.setVisibility(holder.cloudBacked ? View.VISIBLE : View.INVISIBLE);
             if (this.selectMode == SelectMode.MULTI_SELECT_MODE) {
                 boolean selected = this.isSelected(position);
                 ImageView checkFlag = holder.checkFlag;
@@ -620,7 +621,7 @@ public class SelectionController extends BaseAdapter {
                     // are reused.
                     holder.image.setDrawingCacheEnabled(true);
                     Drawable drawable = holder.image.getDrawable();
-                    drawable.setColorFilter(-3355444, PorterDuff.Mode.MULTIPLY);
+                    drawable.setColorFilter(Color.LTGRAY, PorterDuff.Mode.MULTIPLY);
                     holder.image.setDrawingCacheEnabled(false);
                     holder.image.setImageDrawable(drawable);
                 } else {
@@ -721,7 +722,7 @@ public class SelectionController extends BaseAdapter {
         this.gridView = grid;
         if (this.gridView != null) {
             this.gridView.setAdapter(this);
-            this.gridView.setSelector(new ColorDrawable(-1));
+            this.gridView.setSelector(new ColorDrawable(Color.WHITE));
             this.gridView.setOnItemClickListener(this.itemClickHandler);
             this.gridView.setOnScrollListener(this.scrollListener);
         }
