@@ -333,10 +333,9 @@ public class SelectionController extends BaseAdapter {
 
             Map.Entry entry;
             for (Iterator iterator = items.entrySet().iterator(); iterator.hasNext(); ++index) {
-                int current = index;
                 entry = (Map.Entry) iterator.next();
                 MediaItem item = (MediaItem) entry.getValue();
-                ids[current] = item.mediaId;
+                ids[index] = item.mediaId;
             }
         }
 
@@ -542,8 +541,7 @@ public class SelectionController extends BaseAdapter {
             for (iterator = images.iterator(); iterator.hasNext(); ++index) {
                 MediaItem item = (MediaItem) iterator.next();
                 if (item.equals(latest)) {
-                    int found = index;
-                    return found;
+                    return index;
                 }
             }
 
@@ -760,11 +758,10 @@ public class SelectionController extends BaseAdapter {
     public void restoreSelectedIds(int[] ids) {
         this.selectedItems.clear();
         if (this.scanner != null && ids != null && ids.length > 0) {
-            int[] idArray = ids;
             int length = ids.length;
 
             for (int index = 0; index < length; ++index) {
-                int id = idArray[index];
+                int id = ids[index];
                 MediaItem item = this.scanner.getImageById(id);
                 if (item != null) {
                     this.selectedItems.put(id, item);
