@@ -193,7 +193,7 @@ public class SelectionController extends BaseAdapter {
     private void updateRange(int start, int end, boolean release) {
         if (start <= end) {
             while (start < end) {
-                this.setItemChecked(start, release);
+                this.rebindItem(start, release);
                 ++start;
             }
 
@@ -358,7 +358,7 @@ public class SelectionController extends BaseAdapter {
         return holder;
     }
 
-    private void setItemChecked(int position, boolean release) {
+    private void rebindItem(int position, boolean release) {
         ImageView image = this.getImageViewAt(position);
         MediaItem item = this.getPhoto(position);
         if (item != null) {
