@@ -141,7 +141,7 @@ public class ImageLoader
 
     /**
      * Queues a decode with no target view, so the result only fills the item's thumbnail cache.
-     * Without counters the task is never stale.
+     * Without a visible range the task is never stale.
      */
     public static void loadImage(MediaItem imgItem)
     {
@@ -170,7 +170,7 @@ public class ImageLoader
      * otherwise a task is queued, so if the view is rebound to another item first, the task sees a
      * different tag and is dropped.
      */
-    public static void loadImageAsync(AtomicInteger loadCounter, AtomicInteger decodeCounter, int position,
+    public static void loadImageAsync(AtomicInteger firstVisible, AtomicInteger lastVisible, int position,
                                       MediaItem imgItem, ViewGroup viewg, ImageView iv)
     {
         if (imgItem != null && iv != null)
@@ -191,8 +191,8 @@ public class ImageLoader
                 imgTask.flagTag = imgItem.mediaId;
                 imgTask.viewRef = new WeakReference<>(iv);
                 imgTask.imageRef = new WeakReference<>(imgItem);
-                imgTask.loadCounter = loadCounter;
-                imgTask.decodeCounter = decodeCounter;
+                imgTask.firstVisible = firstVisible;
+                imgTask.lastVisible = lastVisible;
                 imgTask.bitmap = null;
                 submitTask(imgTask);
             }
@@ -202,7 +202,7 @@ public class ImageLoader
     /**
      * Same flow as loadImageAsync; the cached thumb goes through showBitmapAnimated.
      */
-    public static void loadImageAsyncAnimated(AtomicInteger loadCounter, AtomicInteger decodeCounter, int position,
+    public static void loadImageAsyncAnimated(AtomicInteger firstVisible, AtomicInteger lastVisible, int position,
                                               MediaItem imgItem, ViewGroup viewg, ImageView iv, boolean isAnimated)
     {
         if (imgItem != null && iv != null)
@@ -221,8 +221,8 @@ public class ImageLoader
                 imgTask.flagTag = imgItem.mediaId;
                 imgTask.viewRef = new WeakReference<>(iv);
                 imgTask.imageRef = new WeakReference<>(imgItem);
-                imgTask.loadCounter = loadCounter;
-                imgTask.decodeCounter = decodeCounter;
+                imgTask.firstVisible = firstVisible;
+                imgTask.lastVisible = lastVisible;
                 imgTask.bitmap = null;
                 submitTask(imgTask);
             }
@@ -314,8 +314,8 @@ public class ImageLoader
     {
         public Reference<MediaItem> imageRef;
         public int flagTag;
-        public AtomicInteger loadCounter;
-        public AtomicInteger decodeCounter;
+        public AtomicInteger firstVisible;
+        public AtomicInteger lastVisible;
         public Reference<ImageView> viewRef;
         public int position;
         public Bitmap bitmap;
@@ -325,13 +325,13 @@ public class ImageLoader
         }
 
         /**
-         * Shallow copy: references and counters are shared with the source task.
+         * Shallow copy: references and visible-range holders are shared with the source task.
          */
         public ImageTask(ImageTask imgTask)
         {
             position = imgTask.position;
-            loadCounter = imgTask.loadCounter;
-            decodeCounter = imgTask.decodeCounter;
+            firstVisible = imgTask.firstVisible;
+            lastVisible = imgTask.lastVisible;
             flagTag = imgTask.flagTag;
             imageRef = imgTask.imageRef;
             viewRef = imgTask.viewRef;
@@ -359,12 +359,12 @@ public class ImageLoader
         }
 
         /**
-         * Only tasks with both counters can be stale. A task is stale when its view is alive but
+         * Only tasks with both visible-range holders can be stale. A task is stale when its view is alive but
          * tagged with another media id; a collected view counts as not stale.
          */
         public boolean isStale()
         {
-            if (this.loadCounter == null || this.decodeCounter == null)
+            if (this.firstVisible == null || this.lastVisible == null)
             {
                 return false;
             }
