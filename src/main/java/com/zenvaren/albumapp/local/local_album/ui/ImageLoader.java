@@ -42,8 +42,7 @@ public class ImageLoader
             {
                 return Integer.MAX_VALUE;
             }
-            Integer texture_flag = (Integer) iv.getTag(R.id.LOAD_IMAGE_FLAG_TAG);
-            return texture_flag.intValue();
+            return ((Integer) iv.getTag(R.id.LOAD_IMAGE_FLAG_TAG)).intValue();
         }
         catch (Exception e)
         {
@@ -349,8 +348,7 @@ public class ImageLoader
                 {
                     return Integer.MAX_VALUE;
                 }
-                Integer texture_flag = (Integer) iv.getTag(R.id.LOAD_IMAGE_FLAG_TAG);
-                return texture_flag.intValue();
+                return ((Integer) iv.getTag(R.id.LOAD_IMAGE_FLAG_TAG)).intValue();
             }
             catch (Exception e)
             {
