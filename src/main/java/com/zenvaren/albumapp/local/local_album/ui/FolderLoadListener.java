@@ -19,9 +19,9 @@ class FolderLoadListener extends MediaStoreScanner.ScanCallback {
 
     @Override
     public void onScanCompleted(LocalAlbumCollections.ImageList images, LocalAlbumCollections.IdImageMap idMap) {
-        AlbumManager.Album folder = fragment.folderLoader.findAlbum(fragment.lastFolderName);
+        AlbumManager.Album folder = fragment.folderLoader.findAlbum(fragment.lastFolderPath);
         // From now on reloadFolders stores the current path instead of keeping the sentinel.
-        fragment.lastFolderName = "notfirst";
+        fragment.lastFolderPath = "notfirst";
         fragment.currentFolder = folder == null
                 ? fragment.folderLoader.getAlbum(0) : folder;
         fragment.selectFolder(fragment.currentFolder, notify);

@@ -36,7 +36,7 @@ public class LocalAlbumFragment extends Fragment {
      * "first" marks that no scan has completed yet. FolderLoadListener replaces it with
      * "notfirst", and after that reloadFolders stores the current folder path here.
      */
-    String lastFolderName = "first";
+    String lastFolderPath = "first";
     public String tag = "LocalAlbumNewFragment";
 
     AlbumManager folderLoader = new AlbumManager();
@@ -59,7 +59,7 @@ public class LocalAlbumFragment extends Fragment {
      */
     boolean loading;
 
-    private AlbumSelectionPanel loadingHelper;
+    private AlbumSelectionPanel selectionPanel;
 
     /**
      * Width budget for folder names in the title, measured the way displayWidth counts.
@@ -135,8 +135,8 @@ public class LocalAlbumFragment extends Fragment {
         final String title = String.format(AlbumApplication.getStringById(R.string.album_select_format), count);
         titleText.setText(title);
         // The panel is refreshed so it reflects the new count.
-        if (loadingHelper != null) {
-            loadingHelper.updatePanelStates();
+        if (selectionPanel != null) {
+            selectionPanel.updatePanelStates();
         }
     }
 
@@ -148,7 +148,7 @@ public class LocalAlbumFragment extends Fragment {
         topBarButton = (RelativeLayout) topBar.findViewById(R.id.top_bar_button);
 
         // Must run before selectFolder, which uses selectionController. topBarButton must already
-        // be set because initSelection attaches the back listener to it.
+        // be set because initSelection attaches the folder listener to it.
         initSelection(view);
         selectFolder(this.currentFolder, true);
     }
@@ -200,7 +200,7 @@ public class LocalAlbumFragment extends Fragment {
         selectionController.setOnItemLongClickListener(itemLongClickListener);
 
         AppUtil.setClickListener(view, R.id.select_btn_container, selectClickListener);
-        AppUtil.setClickListener(topBarButton, backClickListener);
+        AppUtil.setClickListener(topBarButton, folderClickListener);
     }
 
     private void setMainTabsVisible(boolean visible) {
@@ -248,22 +248,22 @@ public class LocalAlbumFragment extends Fragment {
         }
     }
 
-    private void toggleLoading(boolean isLoading) {
-        if (isLoading) {
+    private void toggleSelectionPanel(boolean show) {
+        if (show) {
             // Created once and reused across select-mode sessions.
-            if (loadingHelper == null) {
-                loadingHelper = new AlbumSelectionPanel(LocalAlbumFragment.this);
+            if (selectionPanel == null) {
+                selectionPanel = new AlbumSelectionPanel(LocalAlbumFragment.this);
             }
-            loadingHelper.showSelectPopup();
+            selectionPanel.showSelectPopup();
 
         } else {
-            if (loadingHelper != null) {
-                loadingHelper.dismissPopup();
+            if (selectionPanel != null) {
+                selectionPanel.dismissPopup();
             }
         }
     }
 
-    private String getCurrentFolderName() {
+    private String getCurrentFolderPath() {
         return currentFolder != null ? currentFolder.path : null;
     }
 
@@ -277,7 +277,7 @@ public class LocalAlbumFragment extends Fragment {
     final void showFolderPopup() {
         folderPopup = new FolderListDialog(getActivity(),
                 folderLoader.getAlbums(),
-                getCurrentFolderName());
+                getCurrentFolderPath());
         folderPopup.setCanceledOnTouchOutside(true);
 
         final int[] local = new int[2];
@@ -308,7 +308,7 @@ public class LocalAlbumFragment extends Fragment {
      * Field initializers run at construction, so these listeners exist before initSelection
      * attaches them.
      */
-    private View.OnClickListener backClickListener = new FolderPopupClickListener(this);
+    private View.OnClickListener folderClickListener = new FolderPopupClickListener(this);
     private SelectionController.OnSelectionChangeListener selectionListener = new SelectionChangeListener2(this);
     private AdapterView.OnItemLongClickListener itemLongClickListener = new GridItemLongClickListener(this);
     private AdapterView.OnItemClickListener itemClickListener = new GridItemClickListener(this);
@@ -337,14 +337,14 @@ public class LocalAlbumFragment extends Fragment {
         if (isSelectMode) {
             rightText.setText(R.string.cancel);
             arrowView.setVisibility(View.INVISIBLE);
-            toggleLoading(true);
+            toggleSelectionPanel(true);
             updateSelectedTitle(selectionController.getSelectedCount());
             setMainTabsVisible(false);
             applyTheme(false);
         } else {
             rightText.setText(R.string.select);
             arrowView.setVisibility(View.VISIBLE);
-            toggleLoading(false);
+            toggleSelectionPanel(false);
             refreshTitle();
             setMainTabsVisible(true);
             applyTheme(true);
@@ -372,9 +372,9 @@ public class LocalAlbumFragment extends Fragment {
     public void reloadFolders(boolean force) {
         // The current path is remembered so the rescan can reselect the same folder. Once the
         // sentinel is gone, currentFolder must be non-null.
-        if (!lastFolderName.equals("first")) {
+        if (!lastFolderPath.equals("first")) {
             if (currentFolder.path != null) {
-                lastFolderName = currentFolder.path;
+                lastFolderPath = currentFolder.path;
             }
         }
         loadFolders(force, new FolderLoadListener(this, force));
@@ -395,7 +395,7 @@ public class LocalAlbumFragment extends Fragment {
             refreshIfVisible();
             if (selectionController.isSelectMode()) {
                 // The panel follows tab visibility while select mode lasts.
-                toggleLoading(true);
+                toggleSelectionPanel(true);
             }
         }
     }
@@ -404,7 +404,7 @@ public class LocalAlbumFragment extends Fragment {
         visible = false;
         if (selectionController != null) {
             if (selectionController.isSelectMode()) {
-                toggleLoading(false);
+                toggleSelectionPanel(false);
             }
         }
     }
