@@ -8,6 +8,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -225,13 +226,13 @@ public class AlbumSelectionPanel {
     }
 
     /**
-     * Width -1 is MATCH_PARENT and height -2 is WRAP_CONTENT. Animation style 0 shows the popup
+     * Animation style 0 shows the popup
      * without animation, pinned to the bottom of the bottom tab's parent.
      */
     public void showSelectPopup() {
         final LayoutInflater inflater = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View contentView = inflater.inflate(R.layout.photo_fragment_select_popwindow,null);
-        popupWindow = new PopupWindow(contentView, -1, -2);
+        popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         final View selectPanel = popupWindow.getContentView();
 
         if(selectPanel != null) {
