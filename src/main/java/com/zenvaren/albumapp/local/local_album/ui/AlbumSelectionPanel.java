@@ -41,7 +41,7 @@ public class AlbumSelectionPanel {
     private View.OnClickListener addClickListener
             = new AddToAlbumClickListener(this);
 
-    private ShareDialog2.ShareCallback selectionListener
+    private ShareDialog2.ShareCallback shareCallback
             = new PageStateListener(this);
 
     private View.OnClickListener shareClickListener
@@ -141,7 +141,7 @@ public class AlbumSelectionPanel {
         int selectedCount;
         if((selectedCount = getSelectedCount()) > 0) {
             final SelectionController.SelectedItems selecteditems = getSelectedPhotos();
-            AlbumUtils.shareSelected(getActivity(), selecteditems,selectionListener);
+            AlbumUtils.shareSelected(getActivity(), selecteditems,shareCallback);
         }
     }
 
