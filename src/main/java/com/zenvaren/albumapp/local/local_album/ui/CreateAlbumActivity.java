@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -140,7 +141,7 @@ public class CreateAlbumActivity extends BaseActivity {
             // Place the dialog right above the bottom panel.
             int offsetY = (location[1] - this.folderDialog.getHeight()) - StatusBarUtil.getStatusBarHeight(this);
             this.folderDialog.setOnItemClickListener(this.folderItemClickListener);
-            this.folderDialog.showAt(48, true, 0, offsetY);
+            this.folderDialog.showAt(Gravity.TOP, true, 0, offsetY);
         }
     }
 
