@@ -45,8 +45,7 @@ public class AlbumUtils {
             }
 
             String path = uri.getPath();
-            String input = path;
-            String[] strArr = input.split("/");
+            String[] strArr = path.split("/");
             if (strArr == null || strArr.length < 2) {
                 return id;
             }
