@@ -45,12 +45,12 @@ public class AlbumUtils {
             }
 
             String path = uri.getPath();
-            String[] strArr = path.split("/");
-            if (strArr == null || strArr.length < 2) {
+            String[] segments = path.split("/");
+            if (segments == null || segments.length < 2) {
                 return id;
             }
 
-            String idStr = strArr[strArr.length - 1];
+            String idStr = segments[segments.length - 1];
             if (idStr != null) {
                 id = Integer.parseInt(idStr);
             }
@@ -77,14 +77,14 @@ public class AlbumUtils {
 
         try {
             album = new AlbumContract.PhotoInfo("", ImageUtils.randomUuid(), name, "", "", photos.get(0).filePath, 0, LoginManager.getInstance().getUserId());
-            int i = 0;
+            int added = 0;
             if (loader.insertAlbum(album, (PhotoCallbacks.ResultCallback)null)) {
                 // Only files that exist on disk are added and counted in photoCount.
                 for (int j = 0; j < photos.size(); j++) {
                     File file = new File(photos.get(j).filePath);
                     if (file.exists()) {
                         loader.addPhotoIfAbsent(album.url, photos.get(j));
-                        i++;
+                        added++;
                     }
                 }
                 loader.queryPhotos(album.url, 0, null);
@@ -92,8 +92,8 @@ public class AlbumUtils {
             // Set even when insertAlbum fails, in which case photoCount stays 0. Every added photo
             // waits for upload, as the album tab counts pending photos.
             album.type = 1;
-            album.size = i;
-            album.orientation = i;
+            album.size = added;
+            album.orientation = added;
         } catch (ClassCastException e) {
             album = null;
         }
