@@ -145,8 +145,8 @@ public class MobileNetworkDialog extends Dialog
     }
 
     /**
-     * Removes the decor padding and sets full width (-1, MATCH_PARENT) and wrap-content height
-     * (-2) before super.show(), so the dialog spans the screen width.
+     * Removes the decor padding and sets full width and wrap-content height
+     * before super.show(), so the dialog spans the screen width.
      */
     @Override
     public void show()
@@ -156,8 +156,8 @@ public class MobileNetworkDialog extends Dialog
         window = getWindow();
         window.getDecorView().setPadding(0, 0, 0, 0);
         layoutparams = window.getAttributes();
-        layoutparams.width = -1;
-        layoutparams.height = -2;
+        layoutparams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutparams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(layoutparams);
         super.show();
 
