@@ -22,10 +22,10 @@ public class MobileNetworkDialog extends Dialog
     CheckBox checkbox_original;
     MobileNetworkDialog.MobileNetworkCallback callback = null;
     private int grey_color = 0xff999999;
-    private int blue_color = 0xff333333;
+    private int dark_grey_color = 0xff333333;
     private TextView select_item_sub_tv1;
-    private TextView textv_selectitem1;
-    private TextView textv_selectitem2;
+    private TextView textv_hd;
+    private TextView textv_original;
     private CheckBox checkbox_hd;
     private View viewhd;
     private View vieworiginal;
@@ -58,8 +58,8 @@ public class MobileNetworkDialog extends Dialog
             tv_title.setText("相册创建成功");
         }
 
-        textv_selectitem1 = (TextView) findViewById(R.id.select_hd_tv);
-        textv_selectitem2 = (TextView) findViewById(R.id.select_original_tv);
+        textv_hd = (TextView) findViewById(R.id.select_hd_tv);
+        textv_original = (TextView) findViewById(R.id.select_original_tv);
         checkbox_hd = (CheckBox) findViewById(R.id.radio_hd);
         checkbox_original = (CheckBox) findViewById(R.id.radio_original);
         viewhd = findViewById(R.id.select_view_HD);
@@ -118,15 +118,15 @@ public class MobileNetworkDialog extends Dialog
         {
             if (hd)
             {
-                textv_selectitem1.setTextColor(this.blue_color);
-                textv_selectitem2.setTextColor(this.blue_color);
+                textv_hd.setTextColor(this.dark_grey_color);
+                textv_original.setTextColor(this.dark_grey_color);
                 checkbox_hd.setChecked(true);
                 checkbox_original.setChecked(false);
             }
             else
             {
-                textv_selectitem1.setTextColor(this.blue_color);
-                textv_selectitem2.setTextColor(this.blue_color);
+                textv_hd.setTextColor(this.dark_grey_color);
+                textv_original.setTextColor(this.dark_grey_color);
                 checkbox_hd.setChecked(false);
                 checkbox_original.setChecked(true);
             }
@@ -169,6 +169,6 @@ public class MobileNetworkDialog extends Dialog
      */
     public static interface MobileNetworkCallback
     {
-        public abstract void onResult(boolean flag);
+        public abstract void onResult(boolean isOriginal);
     }
 }
