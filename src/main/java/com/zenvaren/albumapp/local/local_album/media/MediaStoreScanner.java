@@ -239,10 +239,10 @@ public class MediaStoreScanner {
      */
     public void reload() {
         LocalAlbumCollections.ImageList images = new LocalAlbumCollections.ImageList();
-        LocalAlbumCollections.IdImageMap ips = new LocalAlbumCollections.IdImageMap();
-        scanMediaStore(images, ips, (ScanCallback) null);
+        LocalAlbumCollections.IdImageMap ids = new LocalAlbumCollections.IdImageMap();
+        scanMediaStore(images, ids, (ScanCallback) null);
         this.images.addAll(images);
-        this.imagesById.putAll(ips);
+        this.imagesById.putAll(ids);
     }
 
     /**
