@@ -4,10 +4,10 @@ import java.util.Comparator;
 
 class AlbumSizeComparator implements Comparator<AlbumManager.Album> {
 
-	final AlbumManager adapter;
+	final AlbumManager manager;
 
-	AlbumSizeComparator(AlbumManager adapter) {
-		this.adapter = adapter;
+	AlbumSizeComparator(AlbumManager manager) {
+		this.manager = manager;
 	}
 
 	/**

@@ -4,10 +4,10 @@ import java.util.Comparator;
 
 class AscDateComparator implements Comparator<MediaItem> {
 
-	final AlbumManager adapter;
+	final AlbumManager manager;
 
-	AscDateComparator(AlbumManager adapter) {
-		this.adapter = adapter;
+	AscDateComparator(AlbumManager manager) {
+		this.manager = manager;
 	}
 
 	/**

@@ -4,10 +4,10 @@ import java.util.Comparator;
 
 class DescDateComparator implements Comparator<MediaItem> {
 
-	final AlbumManager adapter;
+	final AlbumManager manager;
 
-	DescDateComparator(AlbumManager adapter) {
-		this.adapter = adapter;
+	DescDateComparator(AlbumManager manager) {
+		this.manager = manager;
 	}
 
 	/**
