@@ -15,10 +15,10 @@ class ScrollStateListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (scrollState == 2) {
+        if (scrollState == SCROLL_STATE_FLING) {
             owner.saveVisibleRange();
             owner.scrolling = true;
-        } else if (scrollState == 0) {
+        } else if (scrollState == SCROLL_STATE_IDLE) {
             owner.saveVisibleRange();
             owner.preloadAround();
             owner.scrolling = false;
