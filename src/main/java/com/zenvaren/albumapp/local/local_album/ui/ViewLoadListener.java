@@ -13,10 +13,10 @@ class ViewLoadListener extends MediaStoreScanner.ScanCallback
     final LocalAlbumFragment fragment;
     final View view;
 
-    ViewLoadListener(LocalAlbumFragment f, View v)
+    ViewLoadListener(LocalAlbumFragment fragment, View view)
     {
-        fragment = f;
-        view = v;
+        this.fragment = fragment;
+        this.view = view;
     }
 
     @Override
