@@ -12,9 +12,9 @@ class FolderItemClickListener implements AdapterView.OnItemClickListener
 {
     final LocalAlbumFragment fragment;
 
-    FolderItemClickListener(LocalAlbumFragment f)
+    FolderItemClickListener(LocalAlbumFragment fragment)
     {
-        fragment = f;
+        this.fragment = fragment;
     }
 
     @Override

@@ -10,9 +10,9 @@ class GridItemClickListener implements AdapterView.OnItemClickListener
 {
     final LocalAlbumFragment fragment;
 
-    GridItemClickListener(LocalAlbumFragment f)
+    GridItemClickListener(LocalAlbumFragment fragment)
     {
-        fragment = f;
+        this.fragment = fragment;
     }
 
     @Override

@@ -10,9 +10,9 @@ class GridItemLongClickListener implements AdapterView.OnItemLongClickListener
 {
     final LocalAlbumFragment fragment;
 
-    GridItemLongClickListener(LocalAlbumFragment f)
+    GridItemLongClickListener(LocalAlbumFragment fragment)
     {
-        fragment = f;
+        this.fragment = fragment;
     }
 
     @Override
