@@ -40,7 +40,7 @@ class UploadReceiver extends BroadcastReceiver {
                             for (Photo photoItem : photoInfos) {
                                 if (photoItem.isNormal()) {
 
-                                    source.listener.size--;
+                                    source.album.size--;
 
                                     sentBroadcast = true;
                                 } else {

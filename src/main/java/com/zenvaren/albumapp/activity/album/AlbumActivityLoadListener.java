@@ -20,7 +20,7 @@ class AlbumActivityLoadListener implements MemberDeleteNotifier.MemberDeleteList
 		this.activity.albumInfo = AlbumCache.getInstance()
 				.findAlbum(albumUuid);
 		if (this.activity.photoDataSource != null)
-			this.activity.photoDataSource.setListener(this.activity.albumInfo);
+			this.activity.photoDataSource.setAlbum(this.activity.albumInfo);
 		String memberCount = String.format("%d",
 				new Object[] { Integer.valueOf(this.activity.albumInfo.height) });
 		this.activity.memberCountView.setText(memberCount);

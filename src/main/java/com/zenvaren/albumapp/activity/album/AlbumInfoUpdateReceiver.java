@@ -25,7 +25,7 @@ class AlbumInfoUpdateReceiver extends BroadcastReceiver {
             activity.albumInfo = AlbumCache.getInstance().findAlbum(activity.albumInfo.url);
             // The data source gets the new album before onAlbumInfoUpdated is called.
             if (activity.photoDataSource != null) {
-                activity.photoDataSource.setListener(activity.albumInfo);
+                activity.photoDataSource.setAlbum(activity.albumInfo);
             }
 
             activity.updateAlbumHeader(activity.albumInfo);

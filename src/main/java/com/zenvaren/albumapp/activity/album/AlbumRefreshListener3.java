@@ -15,7 +15,7 @@ class AlbumRefreshListener3 implements DataChangeListener {
         // Any change, whatever its type and subType, reloads the album info and photos first, so
         // the count, button and fragment refresh all see the new data.
         if (activity.photoDataSource != null) {
-            activity.albumInfo = activity.photoDataSource.getListener();
+            activity.albumInfo = activity.photoDataSource.getAlbum();
             activity.photoList = activity.photoDataSource.copyItems();
             activity.refreshPhotoCount();
             activity.hideMoreButtonIfEmpty();

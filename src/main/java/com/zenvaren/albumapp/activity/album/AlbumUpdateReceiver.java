@@ -41,7 +41,7 @@ class AlbumUpdateReceiver extends BroadcastReceiver {
                             activity.loadBlurCover(TextUtils.isEmpty(coverblururl) ? coverurl : coverblururl);
                         }
                         if (activity.photoDataSource != null) {
-                            activity.photoDataSource.setListener(activity.albumInfo);
+                            activity.photoDataSource.setAlbum(activity.albumInfo);
                         }
                     }
                 }

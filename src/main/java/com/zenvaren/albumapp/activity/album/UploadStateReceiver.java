@@ -91,7 +91,7 @@ class UploadStateReceiver extends BroadcastReceiver {
                     // the upload.
                     activity.albumInfo = AlbumCache.getInstance().findAlbum(activity.albumInfo.url);
                     if (activity.photoDataSource != null) {
-                        activity.photoDataSource.setListener(activity.albumInfo);
+                        activity.photoDataSource.setAlbum(activity.albumInfo);
                     }
                     activity.setViewVisibility(activity.uploadProgressBar, View.GONE);
                     // If photos are still local after the upload, the left button and the unsynced
@@ -180,7 +180,7 @@ class UploadStateReceiver extends BroadcastReceiver {
                     activity.albumId = newAlbumId;
                     activity.albumInfo = AlbumCache.getInstance().findAlbum(activity.albumUuid);
                     if (activity.photoDataSource != null) {
-                        activity.photoDataSource.setListener(activity.albumInfo);
+                        activity.photoDataSource.setAlbum(activity.albumInfo);
                     }
                     (new Thread(new UpdatedShareUrlLoader(this))).start();
                 }

@@ -1236,7 +1236,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
             return;
         }
 
-        remoteAlbum.setListener(albuminfo);
+        remoteAlbum.setAlbum(albuminfo);
         remoteAlbum.addListener(dataChangeListener);
     }
 
@@ -1291,7 +1291,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
     void updateAlbumInCache(PhotoInfo albuminfo) {
         RemoteAlbumSource remoteAlbum = AlbumActivity.findPhotoDataSource(albuminfo.url);
         if (remoteAlbum != null) {
-            remoteAlbum.setListener(albuminfo);
+            remoteAlbum.setAlbum(albuminfo);
         }
         AlbumCache.getInstance().setAlbums(albumList);
     }
@@ -2057,7 +2057,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
             if (source == null) {
                 AlbumActivity.createPhotoDataSource(albumList.get(i), dataChangeListener);
             } else {
-                source.setListener(albumList.get(i));
+                source.setAlbum(albumList.get(i));
                 source.addListener(this.dataChangeListener);
             }
         }

@@ -22,7 +22,7 @@ class AlbumItemChangeListener implements DataChangeListener {
 
         // Only remote album sources are handled; other sources are ignored.
         if (source instanceof RemoteAlbumSource) {
-            PhotoInfo albumInfo = ((RemoteAlbumSource)source).getListener();
+            PhotoInfo albumInfo = ((RemoteAlbumSource)source).getAlbum();
             fragment.refreshAlbumCounts(albumInfo);
 
             // Copies the new size into the first list entry with the same url, then republishes

@@ -10,7 +10,7 @@ import com.zenvaren.albumapp.model.Photo;
 import java.util.ArrayList;
 
 /**
- * Fetches photos of the album listener.id, 30 per request. The start and count arguments are not
+ * Fetches photos of the album with id album.id, 30 per request. The start and count arguments are not
  * passed on.
  */
 public class PhotoInfoSyncSource extends RemoteAlbumSource.RemoteAlbumLoader {
@@ -18,7 +18,7 @@ public class PhotoInfoSyncSource extends RemoteAlbumSource.RemoteAlbumLoader {
     private StringBuffer syncLog = new StringBuffer("");
 
     public PhotoInfoSyncSource(PhotoInfoCatalog.PhotoInfo photoInfo, boolean searchMode) {
-        this.listener = photoInfo;
+        this.album = photoInfo;
     }
 
     private ArrayList<Photo> loadPhotoInfos(int start, int count) {
@@ -37,7 +37,7 @@ public class PhotoInfoSyncSource extends RemoteAlbumSource.RemoteAlbumLoader {
             try {
                 // A failed request or a missing request object returns null.
                 // RemoteAlbumSource.getItems treats that as the end of the data.
-                resourceList = request.getResourceList(this.listener.id, 30, this.syncLog);
+                resourceList = request.getResourceList(this.album.id, 30, this.syncLog);
             } catch (Exception e) {
                 DataLog.logDebug("PhotoInfoSyncLoader error:" + e.toString());
             }

@@ -11,21 +11,21 @@ import java.util.ArrayList;
 
 /**
  * An in-memory photo list that the loader fills on demand. The reported size comes from
- * listener.size, not from the loaded count.
+ * album.size, not from the loaded count.
  */
 public class RemoteAlbumSource extends VersionedDataSource {
     protected ArrayList<Photo> snapshot;
     /**
-     * lock guards items. The object's own monitor guards listener in setListener and getListener.
+     * lock guards items. The object's own monitor guards album in setAlbum and getAlbum.
      */
     protected Object lock = new Object();
-    public PhotoInfo listener;
+    public PhotoInfo album;
     protected RemoteAlbumLoader loader;
     protected ArrayList<Photo> items;
 
     public static class RemoteAlbumLoader {
         protected RemoteAlbumSource owner;
-        protected PhotoInfo listener;
+        protected PhotoInfo album;
 
         public ArrayList<Photo> loadRange(int start, int count) {
             return null;
@@ -36,8 +36,8 @@ public class RemoteAlbumSource extends VersionedDataSource {
     }
 
     public RemoteAlbumSource(PhotoInfo photoInfo, RemoteAlbumLoader loader) {
-        this.listener = photoInfo;
-        Utils.assertTrue(this.listener != null);
+        this.album = photoInfo;
+        Utils.assertTrue(this.album != null);
         this.items = new ArrayList<>();
         setSortOrder(new ImageDecoder.ImageLoaderFactory());
         this.loader = loader;
@@ -131,33 +131,33 @@ public class RemoteAlbumSource extends VersionedDataSource {
 
     /**
      * The list is re-sorted after inserting, so the photo may not stay at position i.
-     * listener.size and the version both grow.
+     * album.size and the version both grow.
      */
     public void insertItem(int i, Photo photo) {
         if (isValidPosition(i)) {
             synchronized (this.lock) {
                 this.items.add(i, photo);
                 notifyChanged();
-                if (this.listener != null) {
-                    this.listener.size++;
+                if (this.album != null) {
+                    this.album.size++;
                 }
             }
             getFocusIndex(true);
         }
     }
 
-    public synchronized void setListener(PhotoInfo photoInfo) {
-        this.listener = photoInfo;
-        this.loader.listener = photoInfo;
+    public synchronized void setAlbum(PhotoInfo photoInfo) {
+        this.album = photoInfo;
+        this.loader.album = photoInfo;
     }
 
     public void removeItem(Photo photo) {
         synchronized (this.lock) {
-            // Matches by equals and updates listener.size and the version only when something was
+            // Matches by equals and updates album.size and the version only when something was
             // removed.
             if (this.items != null && this.items.remove(photo)) {
-                if (this.listener != null) {
-                    PhotoInfo photoInfo = this.listener;
+                if (this.album != null) {
+                    PhotoInfo photoInfo = this.album;
                     photoInfo.size--;
                 }
                 notifyChanged();
@@ -167,7 +167,7 @@ public class RemoteAlbumSource extends VersionedDataSource {
     }
 
     /**
-     * Does not change listener.size.
+     * Does not change album.size.
      */
     public void replaceAll(ArrayList<Photo> list) {
         synchronized (this.lock) {
@@ -215,7 +215,7 @@ public class RemoteAlbumSource extends VersionedDataSource {
      */
     @Override
     public int getSize() {
-        return listener.size;
+        return album.size;
     }
 
     /**
@@ -230,8 +230,8 @@ public class RemoteAlbumSource extends VersionedDataSource {
                     return null;
                 }
                 photo = this.items.remove(id);
-                if (photo != null && this.listener != null) {
-                    PhotoInfo photoInfo = this.listener;
+                if (photo != null && this.album != null) {
+                    PhotoInfo photoInfo = this.album;
                     photoInfo.size--;
                 }
                 if (id == 0) {
@@ -261,8 +261,8 @@ public class RemoteAlbumSource extends VersionedDataSource {
         super.reset();
     }
 
-    public synchronized PhotoInfo getListener() {
-        return this.listener;
+    public synchronized PhotoInfo getAlbum() {
+        return this.album;
     }
 
 
