@@ -11,10 +11,10 @@ class PageLayoutListener extends GLContentPane {
     }
 
     /**
-     * Bounds start at 0,0. For example, left 0, width 0, right 1080, top 1920 gives 1080 x 1920.
+     * Bounds start at 0,0. For example, left 0, top 0, right 1080, bottom 1920 gives 1080 x 1920.
      */
     @Override
-    protected void onLayout(boolean in, int left, int width, int right, int top) {
-        this.deal.photoView.setBounds(0, 0, right - left, top - width);
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        this.deal.photoView.setBounds(0, 0, right - left, bottom - top);
     }
 }
