@@ -19,15 +19,15 @@ class PhotoPagerListener implements PhotoPager.PagerCallback {
     }
 
     /**
-     * length is the new page index. With autoAdvance, the move decides what happens. Moving from 0
+     * index is the new page index. With autoAdvance, the move decides what happens. Moving from 0
      * to a higher index zooms in. Moving from 2 to 1 resets the zoom and opens a 300 ms window for
      * message 9. Moving to 0 from 1 or higher re-enables the view and holds the seek.
      */
     @Override
-    public void onPageChanged(int length, LocalPhoto position) {
+    public void onPageChanged(int index, LocalPhoto photo) {
         MediaItem2 item;
         int oldIndex = deal.currentIndex;
-        deal.currentIndex = length;
+        deal.currentIndex = index;
         deal.updateTitle();
         if (deal.autoAdvance) {
             if (deal.currentIndex > 0) {
@@ -45,7 +45,7 @@ class PhotoPagerListener implements PhotoPager.PagerCallback {
         }
         // While a seek is held, the current item is not updated.
         if (!deal.pendingSeek) {
-            if (position != null) {
+            if (photo != null) {
                 item = deal.presenter.getItem(0);
                 if (item != null) {
                     deal.setCurrentItem(item);
@@ -54,8 +54,8 @@ class PhotoPagerListener implements PhotoPager.PagerCallback {
             deal.onSeekComplete();
         }
         // Sets the select checkbox to match the new page's selection state.
-        if (position != null) {
-            if (deal.viewCallback.isItemSelected(position)) {
+        if (photo != null) {
+            if (deal.viewCallback.isItemSelected(photo)) {
                 deal.selectCheckBox.setChecked(true);
             } else {
                 deal.selectCheckBox.setChecked(false);
