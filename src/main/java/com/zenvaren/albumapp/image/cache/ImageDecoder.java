@@ -101,9 +101,9 @@ public class ImageDecoder {
             decoderInstance.recycle();
             // The region decoder does not apply EXIF orientation, so the rotation has to be done
             // after decoding.
-            int readExifRotation = ImageDecoder.readExifRotation(path);
-            if (readExifRotation != 0) {
-                decodeRegion = ImageDecoder.rotateBitmap(decodeRegion, readExifRotation);
+            int rotation = ImageDecoder.readExifRotation(path);
+            if (rotation != 0) {
+                decodeRegion = ImageDecoder.rotateBitmap(decodeRegion, rotation);
             }
         }
         return decodeRegion;
@@ -312,15 +312,15 @@ public class ImageDecoder {
             // Cancellation is checked between the steps, so a cancelled task returns whatever it
             // has decoded so far.
             if (photo == null || photo.isNormal()) return bitmap;
-            String saafePhotoId = PhotoPaths.getJpgFilePath(photo);
-            if (getExistingFile(saafePhotoId) != null) {
-                bitmap = ImageDecoder.decodeSampled(saafePhotoId);
+            String path = PhotoPaths.getJpgFilePath(photo);
+            if (getExistingFile(path) != null) {
+                bitmap = ImageDecoder.decodeSampled(path);
             }
             if (isCancelled()) return bitmap;
 
-            saafePhotoId = PhotoPaths.getRawFilePath(photo);
-            if (getExistingFile(saafePhotoId) != null) {
-                bitmap = ImageDecoder.decodeSampled(saafePhotoId);
+            path = PhotoPaths.getRawFilePath(photo);
+            if (getExistingFile(path) != null) {
+                bitmap = ImageDecoder.decodeSampled(path);
             }
 
             if (isCancelled()) {
@@ -329,8 +329,8 @@ public class ImageDecoder {
 
             // When nothing local decoded, a successful download writes the raw path and its
             // decode is returned.
-            if (bitmap == null && downloadFile(photo, saafePhotoId)) {
-                return ImageDecoder.decodeSampled(saafePhotoId);
+            if (bitmap == null && downloadFile(photo, path)) {
+                return ImageDecoder.decodeSampled(path);
             }
 
             return bitmap;
