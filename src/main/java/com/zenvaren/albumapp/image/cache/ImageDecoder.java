@@ -256,16 +256,16 @@ public class ImageDecoder {
                 if (contentLength <= 0) {
                     contentLength = (int) photo.fileSize;
                     if (contentLength <= 0) {
-                        contentLength = 409600;
+                        contentLength = defaultSize;
                     }
                 }
                 int total = 0;
-                byte[] buffer = new byte[4096];
+                byte[] buffer = new byte[bufferSize];
                 while (true) {
                     if (isCancelled()) {
                         break;
                     }
-                    int read = inputStream.read(buffer, 0, 4096);
+                    int read = inputStream.read(buffer, 0, bufferSize);
                     if (read < 0) {
                         break;
                     }
