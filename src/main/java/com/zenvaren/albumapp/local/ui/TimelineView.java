@@ -159,11 +159,11 @@ public class TimelineView extends GLContentPane implements ScrollController.Call
     public Rect getRectInParent(int index, GLContentPane parent) {
         Rect rect = new Rect();
         parent.getBoundsOf(this, rect);
-        Rect rect1 = getItemRect(index);
+        Rect itemRect = getItemRect(index);
         // Item rects are in content coordinates, so the scroll is taken off before moving into the
         // parent's space.
-        rect1.offset(rect.left - getScrollX(), rect.top - getScrollY());
-        return rect1;
+        itemRect.offset(rect.left - getScrollX(), rect.top - getScrollY());
+        return itemRect;
     }
 
     public String formatDateWithWeekday(long timestamp) {
