@@ -18,14 +18,14 @@ class AlbumSetHandler extends LockedHandler {
     }
 
     @Override
-    public void handleMessage(Message rsp) {
-        switch (rsp.what) {
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
             case AlbumSetFragment.MSG_PICK_ALBUM:
-                owner.openItem(rsp.arg1);
+                owner.openItem(msg.arg1);
                 break;
             default:
                 // Any other message code is a programming error, so it throws.
-                throw new AssertionError(rsp.what);
+                throw new AssertionError(msg.what);
         }
     }
 }
