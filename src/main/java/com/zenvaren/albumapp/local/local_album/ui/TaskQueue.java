@@ -107,8 +107,7 @@ public class TaskQueue
 
     public void enqueue(String key, Runnable loadTask)
     {
-        TaskQueue.Task task = new Task(key, loadTask);
-        add(task);
+        add(new Task(key, loadTask));
     }
 
     public synchronized void removeOldest()
