@@ -8,9 +8,9 @@ class DeleteCancelListener implements View.OnClickListener {
     final PhotoPage deal;
     final Dialog dialog;
 
-    DeleteCancelListener(PhotoPage instance, Dialog dialog1) {
+    DeleteCancelListener(PhotoPage instance, Dialog dialog) {
         deal = instance;
-        dialog = dialog1;
+        this.dialog = dialog;
     }
 
     /**

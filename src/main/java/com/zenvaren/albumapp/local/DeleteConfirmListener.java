@@ -10,9 +10,9 @@ class DeleteConfirmListener implements View.OnClickListener {
     final PhotoPage deal;
     final Dialog dialog;
 
-    DeleteConfirmListener(PhotoPage instance, Dialog dialog1) {
+    DeleteConfirmListener(PhotoPage instance, Dialog dialog) {
         deal = instance;
-        dialog = dialog1;
+        this.dialog = dialog;
     }
 
     /**

@@ -16,8 +16,8 @@ class PhotoHandler extends LockedHandler {
 
     final PhotoPage deal;
 
-    PhotoHandler(PhotoPage instance, GLLock visibility2) {
-        super(visibility2);
+    PhotoHandler(PhotoPage instance, GLLock lock) {
+        super(lock);
         deal = instance;
     }
 
