@@ -104,17 +104,17 @@ public class LocalImageSource extends VersionedDataSource {
     /**
      * Any index outside the list, including a negative one, appends to the end.
      */
-    public void insert(int id, Integer mediaId) {
-        if (!isValidIndex(id)) {
+    public void insert(int index, Integer mediaId) {
+        if (!isValidIndex(index)) {
             this.ids.add(mediaId);
         } else {
-            this.ids.add(id, mediaId);
+            this.ids.add(index, mediaId);
         }
     }
 
     @Override
-    public Object getItem(int id) {
-        return removeAt(id);
+    public Object getItem(int index) {
+        return removeAt(index);
     }
 
     @Override
@@ -129,18 +129,18 @@ public class LocalImageSource extends VersionedDataSource {
         return ids.size();
     }
 
-    public Integer removeAt(int id) {
-        if (!isValidIndex(id)) {
+    public Integer removeAt(int index) {
+        if (!isValidIndex(index)) {
             return null;
         }
         final int size = ids.size();
-        final Integer removed = ids.remove(id);
-        // Removing the first item starts a new version. Otherwise every position from id to the
+        final Integer removed = ids.remove(index);
+        // Removing the first item starts a new version. Otherwise every position from index to the
         // old end is marked as shifted.
-        if (id == 0) {
+        if (index == 0) {
             getFocusIndex(true);
         } else {
-            for (int i = id; i < size; i++) {
+            for (int i = index; i < size; i++) {
                 this.changeTracker.increment(i);
             }
         }

@@ -55,11 +55,11 @@ public class RemoteAlbumSource extends VersionedDataSource {
     }
 
     /**
-     * Accepts id == size so that insertItem can append.
+     * Accepts index == size so that insertItem can append.
      */
-    private boolean isValidPosition(int id) {
+    private boolean isValidPosition(int index) {
         synchronized (this.lock) {
-            return this.items != null && id >= 0 && id <= this.items.size();
+            return this.items != null && index >= 0 && index <= this.items.size();
         }
     }
 
@@ -221,23 +221,23 @@ public class RemoteAlbumSource extends VersionedDataSource {
     /**
      * Uses the same version and shift counting as LocalImageSource.removeAt.
      */
-    public Photo removeAt(int id) {
+    public Photo removeAt(int index) {
         Photo photo = null;
-        if (isValidPosition(id)) {
+        if (isValidPosition(index)) {
             synchronized (this.lock) {
                 final int size = this.items.size();
-                if (id >= size) {
+                if (index >= size) {
                     return null;
                 }
-                photo = this.items.remove(id);
+                photo = this.items.remove(index);
                 if (photo != null && this.album != null) {
                     PhotoInfo photoInfo = this.album;
                     photoInfo.size--;
                 }
-                if (id == 0) {
+                if (index == 0) {
                     getFocusIndex(true);
                 } else {
-                    for (int i = id; i < size; i++) {
+                    for (int i = index; i < size; i++) {
                         this.changeTracker.increment(i);
                     }
                 }
