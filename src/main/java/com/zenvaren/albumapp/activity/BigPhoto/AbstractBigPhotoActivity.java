@@ -104,7 +104,7 @@ public abstract class AbstractBigPhotoActivity extends BaseBigPhotoActivity {
      * Each call inflates a fresh page holder with the error page hidden. This makes a reused
      * layout start clean.
      */
-    protected ViewHolder parseParams() {
+    protected ViewHolder createItemHolder() {
         ItemHolder itemHolder = new ItemHolder();
         itemHolder.itemView = (ViewGroup) this.inflater.inflate(R.layout.big_photo_item, null);
         itemHolder.imageView = (GestureImageView) itemHolder.itemView.findViewById(R.id.image_img);
@@ -141,7 +141,7 @@ public abstract class AbstractBigPhotoActivity extends BaseBigPhotoActivity {
 
         @Override
         protected ViewHolder getItem(int i) {
-            return parseParams();
+            return createItemHolder();
         }
 
         @Override

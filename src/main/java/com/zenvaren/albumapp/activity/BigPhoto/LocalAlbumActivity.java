@@ -230,7 +230,7 @@ public class LocalAlbumActivity extends AbstractBigPhotoActivity {
     PopupWindow detailPopup;
     PopupWindow menuPopup;
     @Override
-    protected HolderAdapter.ViewHolder parseParams() {
+    protected HolderAdapter.ViewHolder createItemHolder() {
         ItemHolder item=new ItemHolder();
         ViewGroup root=(ViewGroup)inflater.inflate(R.layout.big_photo_item,null);
         item.itemView=root;

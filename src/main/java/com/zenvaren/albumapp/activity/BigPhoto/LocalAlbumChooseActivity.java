@@ -109,7 +109,7 @@ public class LocalAlbumChooseActivity extends AbstractBigPhotoActivity {
         return null;
     }
     @Override
-    protected HolderAdapter.ViewHolder parseParams() {
+    protected HolderAdapter.ViewHolder createItemHolder() {
         ItemHolder item=new ItemHolder();
         ViewGroup root=(ViewGroup)inflater.inflate(R.layout.big_photo_item,null);
         item.itemView=root;

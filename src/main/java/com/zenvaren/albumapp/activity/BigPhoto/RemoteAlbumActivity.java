@@ -108,7 +108,7 @@ public class RemoteAlbumActivity extends BaseBigPhotoActivity
 
     private Uri shareUri = null;
 
-    protected HolderAdapter.ViewHolder initViews()
+    protected HolderAdapter.ViewHolder createItemHolder()
     {
         PhotoItem item = new PhotoItem();
 
@@ -393,7 +393,7 @@ public class RemoteAlbumActivity extends BaseBigPhotoActivity
 
     }
 
-    public void parseParams()
+    public void dismissPopup()
     {
 
         if (popupWindow != null)
@@ -1015,7 +1015,7 @@ public class RemoteAlbumActivity extends BaseBigPhotoActivity
         @Override
         protected HolderAdapter.ViewHolder getItem(int index)
         {
-            return initViews();
+            return createItemHolder();
         }
 
         @Override

@@ -21,7 +21,7 @@ class RemoteMoreMenuListener implements RemoteAlbumActivity.ViewCallback {
     @Override
     public void onViewReady(View view) {
         if (this.activity.popupWindow != null && this.activity.popupWindow.isShowing()) {
-            this.activity.parseParams();
+            this.activity.dismissPopup();
         }
         LayoutInflater layoutInflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
         // Each opening builds a new popup and replaces the stored reference.
