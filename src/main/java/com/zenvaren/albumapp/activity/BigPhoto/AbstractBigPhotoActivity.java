@@ -36,7 +36,7 @@ public abstract class AbstractBigPhotoActivity extends BaseBigPhotoActivity {
      * The holder gets the loader only when the resource under LocalOriginalImageLoader.sourceType
      * really is one. Otherwise it gets null, which shows the spinner. A null holder does nothing.
      */
-    protected void bindItemResult(int i, int i2, ItemHolder itemHolder, int i3, DataInfo<Integer> dataInfo) {
+    protected void bindItemResult(int position, int total, ItemHolder itemHolder, int type, DataInfo<Integer> dataInfo) {
         if (itemHolder != null) {
             LocalOriginalImageLoader localOriginalImageLoader = null;
             LoadTask resource;
@@ -52,7 +52,7 @@ public abstract class AbstractBigPhotoActivity extends BaseBigPhotoActivity {
      * Returns true only when the album, its "bmp" and "rect" extras all exist and showZoom accepts
      * them. The zoom controller is created first, so it exists even when this returns false.
      */
-    private boolean initViews() {
+    private boolean startZoomTransition() {
         if (this.zoomHelper == null) {
             this.zoomHelper = new ZoomTransitionController((AnimZoomImageView) getImageView());
         }
@@ -71,7 +71,7 @@ public abstract class AbstractBigPhotoActivity extends BaseBigPhotoActivity {
         return this.zoomHelper.showZoom(bitmap, this.imageRect, null, new PhotoCheckRunnable(this));
     }
 
-    protected void onItemLoadedEmpty(int i, int i2, ItemHolder itemHolder, DataInfo<Integer> dataInfo) {
+    protected void onItemLoadedEmpty(int position, int total, ItemHolder itemHolder, DataInfo<Integer> dataInfo) {
     }
 
     @Override
@@ -79,14 +79,14 @@ public abstract class AbstractBigPhotoActivity extends BaseBigPhotoActivity {
         super.onCreate(bundle);
         // Setup is skipped when the activity is already finishing.
         if (!isFinishing()) {
-            if (initViews()) {
+            if (startZoomTransition()) {
                 LogUtil.info("splashscreen", "splash");
             } else {
-                // Without a transition the zoom image view is hidden (8 is View.GONE). The pager
-                // is made visible (0) in either case.
-                getImageView().setVisibility(8);
+                // Without a transition the zoom image view is hidden. The pager is made visible
+                // in either case.
+                getImageView().setVisibility(View.GONE);
             }
-            this.viewPager.setVisibility(0);
+            this.viewPager.setVisibility(View.VISIBLE);
             this.presenter = new PhotoLoadCallback();
             this.presenter.start(this.viewPager, getAlbum());
         }
@@ -113,7 +113,7 @@ public abstract class AbstractBigPhotoActivity extends BaseBigPhotoActivity {
         if (findViewById != null) {
             itemHolder.errorView = (ViewGroup) findViewById;
             if (itemHolder.errorView != null) {
-                itemHolder.errorView.setVisibility(8);
+                itemHolder.errorView.setVisibility(View.GONE);
             }
         }
         return itemHolder;
@@ -124,31 +124,31 @@ public abstract class AbstractBigPhotoActivity extends BaseBigPhotoActivity {
         }
 
         @Override
-        protected void bindItem(int i, int i2, ViewHolder viewHolder, int i3, DataInfo<Integer> dataInfo) {
+        protected void bindItem(int position, int total, ViewHolder viewHolder, int type, DataInfo<Integer> dataInfo) {
             // Only the current page may hide the zoom overlay, and only once its original image
             // has finished loading. Until then the overlay covers the pager.
-            if (currentPosition == i && dataInfo != null) {
+            if (currentPosition == position && dataInfo != null) {
                 lastLoadedId = dataInfo.getData();
                 if (zoomHelper != null && zoomHelper.isVisible()) {
                     LoadTask resource = dataInfo.getResource(LocalOriginalImageLoader.sourceType);
-                    if (currentPosition == i && resource != null && resource.isDone()) {
+                    if (currentPosition == position && resource != null && resource.isDone()) {
                         zoomHelper.setVisible(false);
                     }
                 }
             }
-            bindItemResult(i, i2, (ItemHolder) viewHolder, i3, dataInfo);
+            bindItemResult(position, total, (ItemHolder) viewHolder, type, dataInfo);
         }
 
         @Override
-        protected ViewHolder getItem(int i) {
+        protected ViewHolder getItem(int position) {
             return createItemHolder();
         }
 
         @Override
-        protected void bindItem(int i, int i2, ViewHolder viewHolder, DataInfo<Integer> dataInfo) {
+        protected void bindItem(int position, int total, ViewHolder viewHolder, DataInfo<Integer> dataInfo) {
             // Records the page now shown, so the other bindItem can tell whether a finished load
             // belongs to it.
-            currentPosition = i;
+            currentPosition = position;
             if (dataInfo != null) {
                 lastLoadedId = dataInfo.getData();
             }
@@ -158,7 +158,7 @@ public abstract class AbstractBigPhotoActivity extends BaseBigPhotoActivity {
                     zoomHelper.setVisible(false);
                 }
             }
-            onItemLoadedEmpty(i, i2, (ItemHolder) viewHolder, dataInfo);
+            onItemLoadedEmpty(position, total, (ItemHolder) viewHolder, dataInfo);
         }
     }
 
@@ -177,19 +177,19 @@ public abstract class AbstractBigPhotoActivity extends BaseBigPhotoActivity {
             }
         }
 
-        private void setErrorVisible(boolean z) {
+        private void setErrorVisible(boolean visible) {
             if (this.errorView != null) {
-                this.errorView.setVisibility(z ? 0 : 8);
+                this.errorView.setVisibility(visible ? View.VISIBLE : View.GONE);
             }
         }
 
-        protected void setLoadingVisible(boolean z) {
+        protected void setLoadingVisible(boolean visible) {
             if (this.loadingView != null) {
                 // Clearing first stops a hidden spinner from rotating on and keeps animations from
                 // stacking when it is shown again.
                 this.loadingView.clearAnimation();
-                this.loadingView.setVisibility(z ? 0 : 8);
-                if (z) {
+                this.loadingView.setVisibility(visible ? View.VISIBLE : View.GONE);
+                if (visible) {
                     Animation loadAnimation = AnimationUtils.loadAnimation(AbstractBigPhotoActivity.this, R.anim.rotate);
                     loadAnimation.setInterpolator(new LinearInterpolator());
                     this.loadingView.startAnimation(loadAnimation);
