@@ -97,11 +97,11 @@ public class LocalAlbumChooseActivity extends AbstractBigPhotoActivity {
         }
 
     }
-    protected ChooseBar bottomBar;
+    protected ChooseBar chooseBar;
     @Override
-    protected BottomBarHost createTopBar(View bottomBarView) {
-        bottomBar=new ChooseBar(bottomBarView);
-        return bottomBar;
+    protected BottomBarHost createTopBar(View topBarView) {
+        chooseBar=new ChooseBar(topBarView);
+        return chooseBar;
     }
 
     @Override
@@ -136,8 +136,8 @@ public class LocalAlbumChooseActivity extends AbstractBigPhotoActivity {
     @Override
     protected void
     onItemLoadedEmpty(int position, int total, ItemHolder item, DataInfo<Integer> info){
-        if (bottomBar!=null){
-            bottomBar.updateItem(position,total,info);
+        if (chooseBar!=null){
+            chooseBar.updateItem(position,total,info);
         }
     }
 
@@ -150,9 +150,9 @@ public class LocalAlbumChooseActivity extends AbstractBigPhotoActivity {
         // when the bar exists.
         if (firstShow){
             if (position==currentPosition){
-                if (bottomBar!=null){
+                if (chooseBar!=null){
                     firstShow=false;
-                    bottomBar.updateItem(position, total, info);
+                    chooseBar.updateItem(position, total, info);
                 }
             }
         }
@@ -173,7 +173,7 @@ public class LocalAlbumChooseActivity extends AbstractBigPhotoActivity {
             }
         }
     }
-    public String initViews(){
+    public String joinSelectedIds(){
         // The result has a trailing comma, e.g. {3,5} becomes "3,5,". Order follows HashSet
         // iteration and is not fixed. An empty set gives "".
         String restore="";
@@ -183,15 +183,15 @@ public class LocalAlbumChooseActivity extends AbstractBigPhotoActivity {
         return restore;
     }
 
-    private boolean initialized2=false;
+    private boolean chooseListParsed=false;
     @Override
     public void finish(){
-         // initialized2 is set only after onCreate has parsed the incoming list. An activity that
+         // chooseListParsed is set only after onCreate has parsed the incoming list. An activity that
          // finished during creation reports RESULT_CANCELED instead of an empty selection.
-         if (initialized2){
+         if (chooseListParsed){
              Intent data=new Intent();
              Bundle bundle=new Bundle();
-             String choosedPhotos=initViews();
+             String choosedPhotos=joinSelectedIds();
              bundle.putString("choose_list",choosedPhotos);
              //返回结果
              data.putExtras(bundle);
@@ -205,12 +205,12 @@ public class LocalAlbumChooseActivity extends AbstractBigPhotoActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The base onCreate may already have finished the activity. In that case parsing is
-        // skipped and initialized2 stays false.
+        // skipped and chooseListParsed stays false.
         if (isFinishing()){
             return;
         }
          parseChooseList((String)getAlbum().getExtra("choose_list"));
-         initialized2=true;
+         chooseListParsed=true;
     }
 
 
