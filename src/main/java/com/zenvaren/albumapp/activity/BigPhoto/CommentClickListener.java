@@ -32,26 +32,26 @@ import com.zenvaren.albumapp.cache2.DataInfo;
         // Set before the dialog is built, so the dialog and PraiseClickListener act on this photo.
         holder.activity.lastPhoto = source
                 .getData();
-        // A new dialog is made on every click and replaces holder.infoView.
-        holder.infoView = new CommentDialog(
+        // A new dialog is made on every click and replaces holder.commentDialog.
+        holder.commentDialog = new CommentDialog(
                 holder.activity,
                 holder.activity.lastPhoto);
-        holder.infoView
+        holder.commentDialog
                 .setOnCloseListener(new CommentDialogDismissListener(this));
-        holder.infoView
+        holder.commentDialog
                 .setOnActionListener(new CommentDialogResetListener(this));
-        holder.infoView
+        holder.commentDialog
                 .setOnReadyListener(new CommentDialogExpandListener(this));
         // The dialog is anchored to the bottom and is cancelled by a touch outside. It is not
         // shown here; the refresh callback shows it.
-        holder.infoView
+        holder.commentDialog
                 .getWindow()
                 .setGravity(Gravity.BOTTOM);
-        holder.infoView
+        holder.commentDialog
                 .setCanceledOnTouchOutside(true);
-        holder.infoView
+        holder.commentDialog
                 .setOnRefreshListener(new CommentDialogOpenListener(this));
-        holder.infoView
+        holder.commentDialog
                 .setOnCommentListener(new CommentDialogActionListener(this));
     }
 }

@@ -14,11 +14,11 @@ import com.zenvaren.albumapp.util.CommentDialog;
 
     @Override
     public void onComment() {
-        parent.holder.infoView.registerUpdates();
+        parent.holder.commentDialog.registerUpdates();
     }
 
     @Override
     public void onCommentDone() {
-        parent.holder.infoView.getStatusBarHeight();
+        parent.holder.commentDialog.getStatusBarHeight();
     }
 }

@@ -15,7 +15,7 @@ class CommentDialogDismissListener implements CommentDialog.CloseListener {
 
     @Override
     public void onClose() {
-        parent.holder.infoView
+        parent.holder.commentDialog
                 .registerUpdates();
     }
 

@@ -14,6 +14,6 @@ import com.zenvaren.albumapp.util.CommentDialog;
 
     @Override
     public void onReady() {
-        parent.holder.infoView.getPraiseView();
+        parent.holder.commentDialog.getPraiseView();
     }
 }

@@ -15,7 +15,7 @@ import com.zenvaren.albumapp.util.CommentDialog;
     @Override
     public void onRefresh() {
 
-        parent.holder.infoView.show();
+        parent.holder.commentDialog.show();
         parent.holder.activity.currentItem
                 .setLoading(false);
     }

@@ -15,7 +15,7 @@ class CommentDialogResetListener implements CommentDialog.ActionListener {
 
     @Override
     public void onAction() {
-        parent.holder.infoView
+        parent.holder.commentDialog
                 .refreshComments();
     }
 }

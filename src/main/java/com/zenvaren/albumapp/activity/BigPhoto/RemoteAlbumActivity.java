@@ -73,7 +73,7 @@ import java.util.ArrayList;
 public class RemoteAlbumActivity extends BaseBigPhotoActivity
 {
 
-    ItemSource viewListener;
+    ItemSource taskFactory;
     PopupWindow popupWindow;
 
     Photo currentPhoto;
@@ -92,7 +92,7 @@ public class RemoteAlbumActivity extends BaseBigPhotoActivity
      */
     private static String picturesDir = CrashHandler.createCrashDir(AlbumApplication.getInstance(), "PicturesFromCache");
 
-    private ItemSource listenerHandle = null;
+    private ItemSource previousItemSource = null;
 
     private ViewCallback viewCallback = new RemoteMoreMenuListener(this);
 
@@ -148,9 +148,9 @@ public class RemoteAlbumActivity extends BaseBigPhotoActivity
     {
         super.onCreate(savedInstanceState);
 
-        viewListener = new RemoteTaskFactory(this);
+        taskFactory = new RemoteTaskFactory(this);
         // Whatever setSortOrder returns is kept and handed back to it in onDestroy.
-        listenerHandle = getAlbum().setSortOrder(viewListener);
+        previousItemSource = getAlbum().setSortOrder(taskFactory);
         getViewPager().setVisibility(View.VISIBLE);
 
         presenter = new PhotoAdapter();
@@ -320,10 +320,10 @@ public class RemoteAlbumActivity extends BaseBigPhotoActivity
                     else
                     {
                         // Cache file
-                        int cacheSize = currentPhoto.thumbWidth;
+                        int thumbWidth = currentPhoto.thumbWidth;
                         int thumbHeight = currentPhoto.thumbHeight;
                         normalBitmapFliePath = DiskCache.getInstance().buildCachePath(
-                                currentPhoto.getPhotoId(), cacheSize, thumbHeight);
+                                currentPhoto.getPhotoId(), thumbWidth, thumbHeight);
                     }
 
                     // Falls back to the photo's own file when no cache path was built.
@@ -774,7 +774,7 @@ public class RemoteAlbumActivity extends BaseBigPhotoActivity
         TextView praiseCount;
         private TextView commentCount;
         private View.OnClickListener clickListener = null;
-        CommentDialog infoView;
+        CommentDialog commentDialog;
 
         SaveBarHolder(View bar)
         {
@@ -849,9 +849,9 @@ public class RemoteAlbumActivity extends BaseBigPhotoActivity
             commentCount.setText(dataSource.getData().flags + "");
         }
 
-        public void bindInfo(CommentItem item)
+        public void removeComment(CommentItem item)
         {
-            infoView.removeComment(item);
+            commentDialog.removeComment(item);
         }
 
         /**
@@ -1318,9 +1318,9 @@ public class RemoteAlbumActivity extends BaseBigPhotoActivity
                     // For cloud photos, the image is loaded at the application's target size.
                     isLocal = false;
                     // 获取Photo中的缩小化的宽度
-                    int geiWidth = photo.thumbWidth;
+                    int thumbWidth = photo.thumbWidth;
                     // 获取Photo中的缩小化的高度
-                    int getHeight = photo.thumbHeight;
+                    int thumbHeight = photo.thumbHeight;
                     int targetWidth = AlbumApplication.getInstance().getTargetWidth();
                     int targetHeight = AlbumApplication.getInstance().getTargetHeight();
 
@@ -1465,8 +1465,8 @@ public class RemoteAlbumActivity extends BaseBigPhotoActivity
     @Override
     protected void onDestroy()
     {
-        // Reinstates the listener saved in onCreate before the activity is torn down.
-        getAlbum().setSortOrder(listenerHandle);
+        // Reinstates the item source saved in onCreate before the activity is torn down.
+        getAlbum().setSortOrder(previousItemSource);
 
         super.onDestroy();
     }

@@ -30,7 +30,7 @@ class RemoteAlbumMessageHandler extends Handler {
             CommentItem failItem = (CommentItem) msg.obj;
             // A null obj skips removing the comment, but the failure toast still shows.
             if(failItem != null){
-                activity.bottomBar.bindInfo(failItem);
+                activity.bottomBar.removeComment(failItem);
             }
 
             Toast.makeText(activity, AppUtil.getString2(R.string.add_comment_faild),Toast.LENGTH_SHORT).show();

@@ -34,7 +34,7 @@ class RemoteMoreMenuListener implements RemoteAlbumActivity.ViewCallback {
         int deleteVisible = (this.activity.currentPhoto == null || (loggedIn && !this.activity.currentPhoto.isNormal()
                 && !LoginManager.getInstance().isUserValid(this.activity.currentPhoto)
                 && !LoginManager.getInstance().isPhotoValid(((RemoteAlbumSource) this.activity.getAlbum()).getAlbum()))) ? 0 : 1;
-        ((RelativeLayout) contentView.findViewById(R.id.remote_album_big_photo_delete)).setVisibility(deleteVisible != 0 ? 0 : 8);
+        ((RelativeLayout) contentView.findViewById(R.id.remote_album_big_photo_delete)).setVisibility(deleteVisible != 0 ? View.VISIBLE : View.GONE);
         this.activity.popupWindow.setBackgroundDrawable(new BitmapDrawable());
         this.activity.popupWindow.setOutsideTouchable(true);
         this.activity.popupWindow.setFocusable(true);

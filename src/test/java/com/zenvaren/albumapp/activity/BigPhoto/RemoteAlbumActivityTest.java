@@ -110,8 +110,8 @@ public class RemoteAlbumActivityTest {
         as(alice).addComment(album.id, photo.uid, null, "voice", "voice-key");
         RemoteAlbumActivity viewer = openViewer(album);
         viewer.findViewById(R.id.btn_photo_comment).performClick();
-        waitFor(() -> viewer.bottomBar.infoView.isShowing());
-        ListView comments = (ListView) viewer.bottomBar.infoView.findViewById(R.id.comment_content);
+        waitFor(() -> viewer.bottomBar.commentDialog.isShowing());
+        ListView comments = (ListView) viewer.bottomBar.commentDialog.findViewById(R.id.comment_content);
         shadowOf(comments).populateItems();
 
         comments.getChildAt(0).findViewById(R.id.voice).performLongClick();
