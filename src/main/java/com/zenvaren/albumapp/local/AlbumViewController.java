@@ -242,13 +242,13 @@ public class AlbumViewController extends BaseActivityHelper
         params.sourceMode = 0;
         params.albumItem = new LocalImageSource();
         params.chooseList = new ArrayList();
-        params.sourceId = index;
+        params.startIndex = index;
         params.rect = new Rect();
         for (int i = 0; i < loader.size(); i++) {
             LocalMediaItem item = (LocalMediaItem) loader.get(i);
             if (i == index) {
                 params.mediaId = item.localId;
-                params.position = item.orientation;
+                params.rotation = item.orientation;
             }
             params.albumItem.insert(-1, Integer.valueOf(item.localId));
         }

@@ -22,13 +22,13 @@ public class PhotoIntentHelper {
     private static long lastClickTime = 0;
 
     public static class LocalLaunchParams {
-        public int position;
+        public int rotation;
         public String albumId;
         public int mediaId;
         public Bitmap bitmap;
         public Rect rect;
         public LocalImageSource albumItem;
-        public int sourceId;
+        public int startIndex;
         public ArrayList<Integer> chooseList;
         public boolean lifeSource = false;
         public int sourceMode;
@@ -49,7 +49,7 @@ public class PhotoIntentHelper {
             return null;
         }
         Intent intent = localLaunchParams.sourceMode == 1 ? new Intent(activity, LocalAlbumChooseActivity.class) : new Intent(activity, LocalAlbumActivity.class);
-        Bitmap bitmap = ImageDecoder.rotateBitmap(localLaunchParams.bitmap, localLaunchParams.position);
+        Bitmap bitmap = ImageDecoder.rotateBitmap(localLaunchParams.bitmap, localLaunchParams.rotation);
         Bundle bundle = new Bundle();
         String localAlbumId = toLocalAlbumId(localLaunchParams.albumId);
         bundle.putString("album_id", localAlbumId);
@@ -66,7 +66,7 @@ public class PhotoIntentHelper {
         // registered under the "local."-prefixed id, and AbstractBigPhotoActivity reads them back.
         localLaunchParams.albumItem.putExtra("bmp", bitmap);
         localLaunchParams.albumItem.putExtra("rect", localLaunchParams.rect);
-        localLaunchParams.albumItem.setInPosition(localLaunchParams.sourceId);
+        localLaunchParams.albumItem.setInPosition(localLaunchParams.startIndex);
         AlbumApplication.getInstance().getAlbumUtils().addResource(localAlbumId, localLaunchParams.albumItem);
         // Ids are joined with a trailing comma, e.g. [3, 7] gives "3,7,".
         if (localLaunchParams.sourceMode == 1 && localLaunchParams.chooseList != null) {
@@ -129,8 +129,8 @@ public class PhotoIntentHelper {
         return chooseResult;
     }
 
-    public static void setSplashShown(boolean z) {
-        splashShown = z;
+    public static void setSplashShown(boolean shown) {
+        splashShown = shown;
     }
 
     /**
@@ -151,18 +151,18 @@ public class PhotoIntentHelper {
      * Null gives "". The prefix is added once: "42" becomes "remote.42", and "remote.42" stays as
      * it is.
      */
-    public static String toRemoteAlbumId(String str) {
-        if (str == null) {
+    public static String toRemoteAlbumId(String albumId) {
+        if (albumId == null) {
             return "";
         }
-        return (str.startsWith("remote.")) ? str : "remote." + str;
+        return (albumId.startsWith("remote.")) ? albumId : "remote." + albumId;
     }
 
     /**
      * A null id throws NullPointerException. "7" becomes "local.7".
      */
-    public static String toLocalAlbumId(String str) {
-        return (str.startsWith("local.")) ? str : "local." + str;
+    public static String toLocalAlbumId(String albumId) {
+        return (albumId.startsWith("local.")) ? albumId : "local." + albumId;
     }
 
     public static class ChooseResult {

@@ -562,12 +562,12 @@ public class SmartAlbumPhotoListActivity extends BaseActivity implements
 
 			configuration.rect = rc;
 
-			configuration.sourceId = Integer.parseInt(thumbView.getTag()
+			configuration.startIndex = Integer.parseInt(thumbView.getTag()
 					.toString());
 			selectionVersion = selectionManager.getVersion();
 
 			ArrayList<DataInfo<Integer>> data = selectionManager.getItems(
-					configuration.sourceId, 1);
+					configuration.startIndex, 1);
 			if (data != null && data.size() >= 1) {
 				DataInfo<Integer> item = data.get(0);
 
@@ -585,7 +585,7 @@ public class SmartAlbumPhotoListActivity extends BaseActivity implements
 							configuration.bitmap = ThumbnailLoader
 									.loadMiniThumbnailById(imageId, null);
 							configuration.mediaId = imageId;
-							configuration.position = media.getRotation();
+							configuration.rotation = media.getRotation();
 						}
 					}
 					catch (Exception e) {

@@ -220,7 +220,7 @@ public class SelectionController extends BaseAdapter {
             params.sourceMode = sourceMode;
             params.albumItem = new LocalImageSource();
             params.chooseList = new ArrayList();
-            params.sourceId = position;
+            params.startIndex = position;
 
             int count = this.folder.getImageCount();
             for (int index = 0; index < count; ++index) {
@@ -232,7 +232,7 @@ public class SelectionController extends BaseAdapter {
                     params.rect = rect;
                     params.bitmap = ThumbnailLoader.loadMiniThumbnail(item, null);
                     params.mediaId = item.mediaId;
-                    params.position = item.orientation;
+                    params.rotation = item.orientation;
                 }
 
                 if (selected) {
@@ -788,7 +788,7 @@ public class SelectionController extends BaseAdapter {
             params.sourceMode = sourceMode;
             params.albumItem = new LocalImageSource();
             params.chooseList = new ArrayList();
-            params.sourceId = position;
+            params.startIndex = position;
 
             int count = this.folder.getImageCount();
             for (int index = 0; index < count; ++index) {
@@ -798,7 +798,7 @@ public class SelectionController extends BaseAdapter {
                     params.rect = new Rect();
                     params.bitmap = ThumbnailLoader.loadMiniThumbnail(item, null);
                     params.mediaId = item.mediaId;
-                    params.position = item.orientation;
+                    params.rotation = item.orientation;
                 }
 
                 if (selected) {
