@@ -26,7 +26,7 @@ public class BigPhotoRemoteAlbumActivity extends BaseBigPhotoActivity {
 	boolean downloading = false;
 	boolean saving = false;
 	RemoteBottomBar bottomBarHelper;
-	Handler handler2 = new Handler();
+	Handler delayHandler = new Handler();
 	RemotePhotoItem currentItem;
 	int currentIndex = 0;
 	PopupWindow menuPopup;
@@ -34,7 +34,7 @@ public class BigPhotoRemoteAlbumActivity extends BaseBigPhotoActivity {
 	PhotoActionDialog dialog;
 
 	// 供辅助类获取原图地址
-	static String access$2700(BigPhotoRemoteAlbumActivity activity, Photo photo) {
+	static String originalUrlOf(BigPhotoRemoteAlbumActivity activity, Photo photo) {
 		return activity.getOriginalUrl(photo);
 	}
 
@@ -71,9 +71,9 @@ public class BigPhotoRemoteAlbumActivity extends BaseBigPhotoActivity {
 	 * progress.
 	 */
 	@Override
-	protected void onPageUpdated(int newAlpha, PageItem newItem, int paramInt2, PageItem oldItemAlpha) {
-		if (oldItemAlpha != null) {
-			RoundProgressBar progBar = ((RemotePageItem) oldItemAlpha).rawProgressBar;
+	protected void onPageUpdated(int newAlpha, PageItem newItem, int paramInt2, PageItem oldItem) {
+		if (oldItem != null) {
+			RoundProgressBar progBar = ((RemotePageItem) oldItem).rawProgressBar;
 			if (progBar != null) {
 				progBar.setVisibility(View.INVISIBLE);
 				progBar.setProgress(0);
@@ -129,10 +129,10 @@ public class BigPhotoRemoteAlbumActivity extends BaseBigPhotoActivity {
 	}
 
 	/**
-	 * Does nothing once handler2 is null.
+	 * Does nothing once delayHandler is null.
 	 */
 	void postDelayedTask(Runnable r, int delay) {
-		Handler h = handler2;
+		Handler h = delayHandler;
 		if (h != null) {
 			h.postDelayed(r, delay);
 		}
@@ -165,10 +165,10 @@ public class BigPhotoRemoteAlbumActivity extends BaseBigPhotoActivity {
 		if (pageItem != null)
 			pageItem.showLoading(this, false);
 		
-		OriginalDownloadRequest imageView = new OriginalDownloadRequest(this, item.photo);
+		OriginalDownloadRequest request = new OriginalDownloadRequest(this, item.photo);
 		OriginalDownloadListener listener = new OriginalDownloadListener(this);
 
-		bitmapTask = AlbumApplication.getInstance().getTaskQueue().a(imageView, listener);
+		bitmapTask = AlbumApplication.getInstance().getTaskQueue().a(request, listener);
 	}
 	
 	RemotePhotoItem getCurrentPhotoItem() {
@@ -197,9 +197,9 @@ public class BigPhotoRemoteAlbumActivity extends BaseBigPhotoActivity {
         
         saving = true;
         
-		PhotoSaveRequest imageView = new PhotoSaveRequest(this, item.photo);
+		PhotoSaveRequest request = new PhotoSaveRequest(this, item.photo);
 		PhotoSaveListener listener = new PhotoSaveListener(this);
-		intTask = AlbumApplication.getInstance().getTaskQueue().a(imageView, listener);
+		intTask = AlbumApplication.getInstance().getTaskQueue().a(request, listener);
 	
 	}
 }
