@@ -15,9 +15,9 @@ class TuSdkEditDelegate implements TuSdkComponent.TuSdkComponentDelegate {
     final MediaItem item;
     final String orgPath;
 
-    TuSdkEditDelegate(LocalAlbumActivity localAlbumActivity, String str, MediaItem mediaItem) {
+    TuSdkEditDelegate(LocalAlbumActivity localAlbumActivity, String orgPath, MediaItem mediaItem) {
         this.activity = localAlbumActivity;
-        this.orgPath = str;
+        this.orgPath = orgPath;
         this.item = mediaItem;
     }
 
@@ -32,17 +32,17 @@ class TuSdkEditDelegate implements TuSdkComponent.TuSdkComponentDelegate {
         }
         ImageSqlInfo imageSqlInfo = tuSdkResult.imageSqlInfo;
         String[] split = imageSqlInfo.path.split("/");
-        String str = "";
+        String fileName = "";
         // The file name is the last path segment, e.g. "/a/b.jpg" gives "b.jpg". A path with no
         // "/" leaves it empty.
         if (split.length > 1) {
-            str = split[split.length - 1];
+            fileName = split[split.length - 1];
         }
         String parent = new File(this.orgPath).getParent();
         try {
             // Saved beside the original with its time in seconds (millis / 1000). The temporary
             // image is deleted only if the save succeeded, and the activity finishes either way.
-            this.activity.saveAsJpeg(imageSqlInfo.path, parent, str, this.item.dateTaken / 1000L);
+            this.activity.saveAsJpeg(imageSqlInfo.path, parent, fileName, this.item.dateTaken / 1000L);
             this.activity.deleteImage(imageSqlInfo);
         } catch (Exception e) {
             e.printStackTrace();
