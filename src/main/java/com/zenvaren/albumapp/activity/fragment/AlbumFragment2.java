@@ -111,10 +111,10 @@ public class AlbumFragment2 extends Fragment {
 
     ContentDialog exitDialog;
 
-    ShortcutUtil albumStore;
-    AlbumDbHelper photoStore;
-    ArrayList<PhotoInfoCatalog.PhotoInfo> photoList;
-    PhotoInfoCatalog.PhotoInfo currentPhoto;
+    ShortcutUtil shortcutUtil;
+    AlbumDbHelper albumDb;
+    ArrayList<PhotoInfoCatalog.PhotoInfo> albumList;
+    PhotoInfoCatalog.PhotoInfo currentAlbum;
 
     /**
      * Blurs bitmap into coverImage. A null bitmap leaves the cover unchanged. The current image is

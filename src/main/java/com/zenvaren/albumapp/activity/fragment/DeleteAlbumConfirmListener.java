@@ -21,20 +21,19 @@ class DeleteAlbumConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
             // remove the shortcut of every stored album, then log out
-            owner.owner.albumStore = new ShortcutUtil(owner.owner.getContext());
+            owner.owner.shortcutUtil = new ShortcutUtil(owner.owner.getContext());
             // Any exception stops the removal loop, but logout after the catch still runs.
             try {
                String userId = LoginManager.getInstance().getUserId();
-               owner.owner.photoStore = AlbumDbHelper.open(owner.owner.getContext(), userId);
-               owner.owner.photoList = owner.owner.photoStore.queryAll();
+               owner.owner.albumDb = AlbumDbHelper.open(owner.owner.getContext(), userId);
+               owner.owner.albumList = owner.owner.albumDb.queryAll();
                // with the app open the albums tab's list is stored only when its view goes: use the shown list
-               if (owner.owner.photoList == null) owner.owner.photoList = com.zenvaren.albumapp.api.cache.AlbumCache.getInstance().getAlbums();
-               if (owner.owner.photoList != null) {
-                   for (int i = 0; i < owner.owner.photoList.size(); i++) {
+               if (owner.owner.albumList == null) owner.owner.albumList = com.zenvaren.albumapp.api.cache.AlbumCache.getInstance().getAlbums();
+               if (owner.owner.albumList != null) {
+                   for (int i = 0; i < owner.owner.albumList.size(); i++) {
                        Log.e("delete", "" + i);
-                       int id = i;
-                       owner.owner.currentPhoto = owner.owner.photoList.get(id);
-                       owner.owner.albumStore.removeShortcut(owner.owner.currentPhoto);
+                       owner.owner.currentAlbum = owner.owner.albumList.get(i);
+                       owner.owner.shortcutUtil.removeShortcut(owner.owner.currentAlbum);
                    }
                }
             } catch (Exception e) {
