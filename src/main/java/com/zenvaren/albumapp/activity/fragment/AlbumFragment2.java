@@ -131,10 +131,10 @@ public class AlbumFragment2 extends Fragment {
             // Copy the drawing cache, because disabling caching on the next line releases the
             // cache bitmap. If there is no cache, createBitmap throws and the catch skips the
             // rest.
-            Bitmap silbings = Bitmap.createBitmap(this.coverImage.getDrawingCache());
+            Bitmap oldCover = Bitmap.createBitmap(this.coverImage.getDrawingCache());
             this.coverImage.setDrawingCacheEnabled(false);
-            Drawable dDrawable = new BitmapDrawable(silbings);
-            ViewBackgroundCompat.setViewBackground(this.coverImage, dDrawable);
+            Drawable oldCoverDrawable = new BitmapDrawable(oldCover);
+            ViewBackgroundCompat.setViewBackground(this.coverImage, oldCoverDrawable);
             this.coverImage.setImageBitmap(blurBitmap);
 
             AnimationSet animationSet = new AnimationSet(true);
@@ -679,10 +679,10 @@ public class AlbumFragment2 extends Fragment {
                 coverBitmap = AppUtil.blurBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight());
             }
             coverImage.setDrawingCacheEnabled(true);
-            Bitmap silbings = Bitmap.createBitmap(coverImage.getDrawingCache());
+            Bitmap oldCover = Bitmap.createBitmap(coverImage.getDrawingCache());
             coverImage.setDrawingCacheEnabled(false);
-            Drawable dDrawable = new BitmapDrawable(silbings);
-            ViewBackgroundCompat.setViewBackground(coverImage, dDrawable);
+            Drawable oldCoverDrawable = new BitmapDrawable(oldCover);
+            ViewBackgroundCompat.setViewBackground(coverImage, oldCoverDrawable);
             coverImage.setImageBitmap(coverBitmap);
 
 
