@@ -24,11 +24,11 @@ class AlbumMsgSyncTask implements Runnable {
 	}
 
 	public void run() {
-		AlbumApi lia = UserCenterHelper.createRequest(receiver.fragment.getActivity());
-		if (lia != null) {
+		AlbumApi albumApi = UserCenterHelper.createRequest(receiver.fragment.getActivity());
+		if (albumApi != null) {
 			int i = 0;
 
-			ArrayList<PhotoInfoCatalog.PhotoInfo> listRet = new ArrayList<PhotoInfoCatalog.PhotoInfo>();
+			ArrayList<PhotoInfoCatalog.PhotoInfo> fetchedAlbums = new ArrayList<PhotoInfoCatalog.PhotoInfo>();
 			// Shared-type entries for albums missing from AlbumCache are fetched and removed from
 			// the list, whether or not the fetch returns an album. The index advances only when
 			// nothing was removed.
@@ -36,9 +36,9 @@ class AlbumMsgSyncTask implements Runnable {
 				if (AlbumConfig.isSharedType(((AlbumItem) msgCoverList.get(i)).type)) {
 					PhotoInfoCatalog.PhotoInfo albumInfo = AlbumCache.getInstance().findAlbumByName(((AlbumItem) msgCoverList.get(i)).id);
 					if (albumInfo == null) {
-						albumInfo = lia.getAlbumInfo(((AlbumItem) msgCoverList.get(i)).id);
+						albumInfo = albumApi.getAlbumInfo(((AlbumItem) msgCoverList.get(i)).id);
 						if (null != albumInfo) {
-							listRet.add(albumInfo);
+							fetchedAlbums.add(albumInfo);
 							receiver.fragment.needsReload = true;
 						}
 						msgCoverList.remove(i);
@@ -51,9 +51,9 @@ class AlbumMsgSyncTask implements Runnable {
 				}
 			}
 
-			if (listRet.size() > 0) {
+			if (fetchedAlbums.size() > 0) {
 				// All newly fetched albums go to the fragment's handler as message 3 in one batch.
-				receiver.fragment.uiHandler.sendMessage(receiver.fragment.uiHandler.obtainMessage(3, listRet));
+				receiver.fragment.uiHandler.sendMessage(receiver.fragment.uiHandler.obtainMessage(3, fetchedAlbums));
 			}
 			for (i = 0; i < msgCoverList.size(); i++) {
 				int msgType = ((AlbumItem) msgCoverList.get(i)).type;

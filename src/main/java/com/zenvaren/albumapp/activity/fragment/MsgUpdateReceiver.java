@@ -36,19 +36,19 @@ class MsgUpdateReceiver extends BroadcastReceiver {
 				ArrayList<AlbumItem> coverList = (ArrayList<AlbumItem>) intent.getSerializableExtra("msg_cover_list");
 				int unreadAlbumMsgCount = intent.getIntExtra("msg_unread_msg_count", 0);
 				// Works on a copy, so the removals below leave the list from the intent untouched.
-				ArrayList<AlbumItem> listRet2 = (ArrayList<AlbumItem>) coverList.clone();
-				if (null != listRet2) {
-					for (int i = 0; i < listRet2.size(); i++) {
-						if (!TextUtils.isEmpty(listRet2.get(i).id)) {
+				ArrayList<AlbumItem> coverItems = (ArrayList<AlbumItem>) coverList.clone();
+				if (null != coverItems) {
+					for (int i = 0; i < coverItems.size(); i++) {
+						if (!TextUtils.isEmpty(coverItems.get(i).id)) {
 							// Type 1 clears the result entry under the empty key. Other types
 							// clear their album's entry, and cover types also drop that album's
 							// cached photos and refresh its photo source.
-							if (listRet2.get(i).type == 1) {
+							if (coverItems.get(i).type == 1) {
 								ResultCache.getInstance().removeEntry("");
 							} else {
-								ResultCache.getInstance().removeEntry(listRet2.get(i).id);
-								if (AlbumConfig.isCoverType(listRet2.get(i).type)) {
-									String uuid = AlbumCache.getInstance().getAlbumId(listRet2.get(i).id);
+								ResultCache.getInstance().removeEntry(coverItems.get(i).id);
+								if (AlbumConfig.isCoverType(coverItems.get(i).type)) {
+									String uuid = AlbumCache.getInstance().getAlbumId(coverItems.get(i).id);
 									if (!TextUtils.isEmpty(uuid)) {
 										PhotoCache.getInstance().removeFolder(uuid);
 										AlbumActivity.refreshPhotoDataSource(uuid);
@@ -62,10 +62,10 @@ class MsgUpdateReceiver extends BroadcastReceiver {
 					boolean needUpdate = false;
 					// Pending-type entries are passed to removeMsgAlbum and taken out of the list.
 					// The index advances only when nothing was removed.
-					for (int i = 0; i < listRet2.size();) {
-						if (AlbumConfig.isPendingType(listRet2.get(i).type)) {
-							needUpdate |= fragment.removeAlbumFromList(listRet2.get(i));
-							listRet2.remove(i);
+					for (int i = 0; i < coverItems.size();) {
+						if (AlbumConfig.isPendingType(coverItems.get(i).type)) {
+							needUpdate |= fragment.removeAlbumFromList(coverItems.get(i));
+							coverItems.remove(i);
 						} else {
 							i += 1;
 						}
@@ -79,10 +79,10 @@ class MsgUpdateReceiver extends BroadcastReceiver {
 
 					// Type 6 entries clear unread marks on their source photo and are dropped, so
 					// the sync task gets neither pending nor type 6 entries.
-					for (int i = 0; i < listRet2.size();) {
-						if (listRet2.get(i).type == 6) {
-							fragment.broadcastPhotoInfo(listRet2.get(i).resourceId);
-							listRet2.remove(i);
+					for (int i = 0; i < coverItems.size();) {
+						if (coverItems.get(i).type == 6) {
+							fragment.broadcastPhotoInfo(coverItems.get(i).resourceId);
+							coverItems.remove(i);
 						} else {
 							i += 1;
 						}
@@ -91,8 +91,8 @@ class MsgUpdateReceiver extends BroadcastReceiver {
 
 					// The remaining entries are synced on a new thread, since AlbumMsgSyncTask
 					// calls the album API.
-					Thread mSyncT = new Thread(new AlbumMsgSyncTask(this, listRet2));
-					mSyncT.start();
+					Thread syncThread = new Thread(new AlbumMsgSyncTask(this, coverItems));
+					syncThread.start();
 				}
 			} else if (action.compareToIgnoreCase("broadcast_have_new_msg") == 0) {
 				// The message list is refreshed only while the fragment is resumed.
