@@ -177,7 +177,7 @@ public class ModifyAlbumInblukAdapter extends BaseAdapter {
         albumTitle = strAlbumTitle;
         inflater = LayoutInflater.from(context);
         // Reloads the local media index so getImageByPath in bindSingleImage sees current files.
-        localAlbumManager.reload();
+        mediaScanner.reload();
 
         this.rows = new ArrayList();
         selectedPhotos = new ArrayList();
@@ -217,7 +217,7 @@ public class ModifyAlbumInblukAdapter extends BaseAdapter {
     }
 
     Context context = null;
-    MediaStoreScanner localAlbumManager = new MediaStoreScanner();
+    MediaStoreScanner mediaScanner = new MediaStoreScanner();
 
     private View buildItemView(int position, View convertView, final ViewGroup parent) {
         View view = convertView;
@@ -443,7 +443,7 @@ public class ModifyAlbumInblukAdapter extends BaseAdapter {
                         PhotoDisplayHelper.loadPhoto(path, photos.get(i), holder.images[i], null, 200, 200, inflater, holder.imageParents[i], new LoadingOverlay());
                     }
                 } else {
-                    MediaItem localItem = localAlbumManager.getImageByPath(photos.get(i).filePath);
+                    MediaItem localItem = mediaScanner.getImageByPath(photos.get(i).filePath);
                     if (null != localItem) {
                         if (!isUpdateImg) {
                             /* do nothing */
@@ -824,14 +824,14 @@ public class ModifyAlbumInblukAdapter extends BaseAdapter {
         String storagename = null;
         LogUtil.verbose("net", "要上传到云盘: " + filepath);
         File file = new File(filepath);
-        String existingFile = FileUtils.readFile(file);
-        if (!TextUtils.isEmpty(existingFile)) {
-            String url = DownloadUrlResolver.resolveBlockUrl(existingFile, 50, 50);
+        String fileMd5 = FileUtils.readFile(file);
+        if (!TextUtils.isEmpty(fileMd5)) {
+            String url = DownloadUrlResolver.resolveBlockUrl(fileMd5, 50, 50);
             if (null == url || url.isEmpty()) {
-                storagename = Uploader.upload(filepath, existingFile, null);
+                storagename = Uploader.upload(filepath, fileMd5, null);
                 LogUtil.verbose("net", "云盘上传成功: " + filepath);
             } else {
-                storagename = existingFile;
+                storagename = fileMd5;
                 LogUtil.verbose("net", "曾经上传过: " + filepath);
             }
         }

@@ -32,7 +32,7 @@ class UploadHandler extends Handler {
                 Photo second = photoPair.second;
                 MediaScannerConnection.scanFile(AlbumApplication.getInstance(), new String[]{first.filePath}, null, new UploadScanListener(this));
                 // refresh local image list
-                adapter.localAlbumManager.reload();
+                adapter.mediaScanner.reload();
                 try {
                     context.addPhoto(first);
                     context.removePhoto(second);
@@ -55,7 +55,7 @@ class UploadHandler extends Handler {
                 Photo second = photoPair.second;
                 MediaScannerConnection.scanFile(AlbumApplication.getInstance(), new String[]{first.filePath}, null, new ModifyScanListener(this));
                 // refresh local image list
-                adapter.localAlbumManager.reload();
+                adapter.mediaScanner.reload();
                 try {
                     context.addPhoto(first);
                     context.removePhoto(second);
