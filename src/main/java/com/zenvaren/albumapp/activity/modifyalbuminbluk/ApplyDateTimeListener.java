@@ -57,7 +57,7 @@ class ApplyDateTimeListener
         String formatted = dateFormat.format(selectedDate);
         ((Photo)photos.get(i)).updatePlace(formatted);
       }
-      this.activity.applyChanges(photos, ModifyTempPhotoBaseActivity.MODE_COVER);
+      this.activity.applyChanges(photos, ModifyTempPhotoBaseActivity.MODE_TIME);
       this.activity.listAdapter.setPhotos(this.activity.photoList);
       this.activity.listAdapter.notifyDataSetChanged();
     }

@@ -35,10 +35,10 @@ class DescriptionConfirmListener implements View.OnClickListener {
                     sourceView.setText(photoInfo.address);
                 }
             }
-            // The description is kept in address and applied in MODE_TIME.
+            // The description is kept in address and applied in MODE_DESCRIPTION.
             final ArrayList<Photo> photos = new ArrayList<Photo>();
             photos.add(photoInfo);
-            ((ModifyTempPhotoBaseActivity)adapter.context).applyChanges(photos, ModifyTempPhotoBaseActivity.MODE_TIME);
+            ((ModifyTempPhotoBaseActivity)adapter.context).applyChanges(photos, ModifyTempPhotoBaseActivity.MODE_DESCRIPTION);
         } else {
             AppUtil.showToast(adapter.context, "输入的文字含有特殊字符！");
         }

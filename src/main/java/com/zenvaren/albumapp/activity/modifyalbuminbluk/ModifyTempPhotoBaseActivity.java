@@ -39,8 +39,8 @@ public class ModifyTempPhotoBaseActivity extends BaseActivity
     /**
      * Mode values for applyChanges. They are public static and not final.
      */
-    public static int MODE_TIME = 1;
-    public static int MODE_COVER = 2;
+    public static int MODE_DESCRIPTION = 1;
+    public static int MODE_TIME = 2;
     public static int MODE_ADDRESS = 3;
     protected ModifyAlbumInblukAdapter listAdapter;
     protected ListChangeListener listChangeListener;
@@ -171,11 +171,11 @@ public class ModifyTempPhotoBaseActivity extends BaseActivity
             }
             if (found)
             {
-                if (MODE_TIME == mode)
+                if (MODE_DESCRIPTION == mode)
                 {
                     modifiedList.get(j).address = photo.address;
                 }
-                else if (MODE_COVER == mode)
+                else if (MODE_TIME == mode)
                 {
                     modifiedList.get(j).updatePlace(photo.place);
                 }
