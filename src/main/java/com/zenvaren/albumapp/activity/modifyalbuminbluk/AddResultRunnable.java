@@ -36,16 +36,16 @@ class AddResultRunnable
           quitIntent.setAction("com.album.local_quit");
           LocalBroadcastManager.getInstance(AlbumApplication.getInstance()).sendBroadcast(quitIntent);
         }
-        Toast.makeText(this.task.activity, R.string.add_repeat_photo_tip, 0).show();
+        Toast.makeText(this.task.activity, R.string.add_repeat_photo_tip, Toast.LENGTH_SHORT).show();
       }
       else
       {
-        Toast.makeText(this.task.activity, R.string.album_create_faild_tip_title, 0).show();
+        Toast.makeText(this.task.activity, R.string.album_create_faild_tip_title, Toast.LENGTH_SHORT).show();
       }
     }
     else if (this.task.activity.isAddPhotosMode)
     {
-      AppUtil.showToast(this.task.activity, "已加到" + this.task.activity.albumName, 0);
+      AppUtil.showToast(this.task.activity, "已加到" + this.task.activity.albumName, Toast.LENGTH_SHORT);
     }
     this.task.activity.loadingStateListener.onHideDialog();
     this.task.activity.finish();

@@ -34,11 +34,11 @@ class ApplyDateTimeListener
     // calendar fields 1, 2, 5, 11 and 12 are YEAR, MONTH, DAY_OF_MONTH, HOUR_OF_DAY and MINUTE;
     // seconds stay at the current time.
     Calendar calendar = Calendar.getInstance();
-    calendar.set(1, this.datePicker.getYear());
-    calendar.set(2, this.datePicker.getMonth());
-    calendar.set(5, this.datePicker.getDay());
-    calendar.set(11, this.timePicker.getHourOfDay());
-    calendar.set(12, this.timePicker.getMinute());
+    calendar.set(Calendar.YEAR, this.datePicker.getYear());
+    calendar.set(Calendar.MONTH, this.datePicker.getMonth());
+    calendar.set(Calendar.DAY_OF_MONTH, this.datePicker.getDay());
+    calendar.set(Calendar.HOUR_OF_DAY, this.timePicker.getHourOfDay());
+    calendar.set(Calendar.MINUTE, this.timePicker.getMinute());
     Date selectedDate = calendar.getTime();
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     // the photos to change travel in the clicked view's tag; null or empty skips straight to

@@ -21,10 +21,10 @@ class ExitDialogListener
     {
     default:
       return;
-    case -2:
-    case -3:
+    case DialogInterface.BUTTON_NEGATIVE:
+    case DialogInterface.BUTTON_NEUTRAL:
       return;
-    case -1:
+    case DialogInterface.BUTTON_POSITIVE:
     }
     this.activity.finish();
   }
