@@ -3,6 +3,7 @@ package com.zenvaren.albumapp.activity.BigPhoto;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.zenvaren.albumapp.AlbumApplication;
@@ -20,8 +21,7 @@ class MoreMenuClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         LayoutInflater layoutInflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
-        // -2 is WRAP_CONTENT for both width and height.
-        this.activity.menuPopup = new PopupWindow(layoutInflater.inflate(R.layout.big_photo_more_menu, null), -2, -2);
+        this.activity.menuPopup = new PopupWindow(layoutInflater.inflate(R.layout.big_photo_more_menu, null), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Older Android versions need a background drawable for a touch outside the popup to
         // dismiss it.
         this.activity.menuPopup.setBackgroundDrawable(new BitmapDrawable());

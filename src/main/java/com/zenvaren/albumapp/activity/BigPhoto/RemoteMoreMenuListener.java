@@ -3,6 +3,7 @@ package com.zenvaren.albumapp.activity.BigPhoto;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
@@ -25,7 +26,7 @@ class RemoteMoreMenuListener implements RemoteAlbumActivity.ViewCallback {
         }
         LayoutInflater layoutInflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
         // Each opening builds a new popup and replaces the stored reference.
-        this.activity.popupWindow = new PopupWindow(layoutInflater.inflate(R.layout.remote_album_big_photo_more_menu, null), -2, -2);
+        this.activity.popupWindow = new PopupWindow(layoutInflater.inflate(R.layout.remote_album_big_photo_more_menu, null), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         View contentView = this.activity.popupWindow.getContentView();
         // Delete visibility is recomputed on every opening, so it follows the current login and
         // the current photo.
