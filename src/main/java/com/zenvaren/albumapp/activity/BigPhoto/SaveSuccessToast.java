@@ -1,5 +1,7 @@
 package com.zenvaren.albumapp.activity.BigPhoto;
 
+import android.widget.Toast;
+
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.util.AppUtil;
 
@@ -18,6 +20,6 @@ class SaveSuccessToast implements Runnable{
     public void run() {
         AppUtil.showToast(
                 AlbumApplication.getInstance(),
-                "图片保存成功", 0);
+                "图片保存成功", Toast.LENGTH_SHORT);
     }
 }

@@ -3,6 +3,7 @@ package com.zenvaren.albumapp.activity.fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.zenvaren.albumapp.R;
 import com.zenvaren.albumapp.api.cache.AlbumCache;
@@ -31,7 +32,7 @@ class AlbumDissolveReceiver extends BroadcastReceiver {
 						fragment.albumList.remove(i);
 						fragment.updateEmptyState();
 						AlbumCache.getInstance().setAlbums(fragment.albumList);
-						AppUtil.showToast(fragment.getActivity(), AppUtil.getString2(R.string.dissolve_album_success), 0);
+						AppUtil.showToast(fragment.getActivity(), AppUtil.getString2(R.string.dissolve_album_success), Toast.LENGTH_SHORT);
 					}
 				}
 			} else if (currentEvent.compareToIgnoreCase("com.album.update.albumlist.transadmin") == 0) {
@@ -42,7 +43,7 @@ class AlbumDissolveReceiver extends BroadcastReceiver {
 						fragment.albumList.remove(i);
 						fragment.updateEmptyState();
 						AlbumCache.getInstance().setAlbums(fragment.albumList);
-						AppUtil.showToast(fragment.getActivity(), AppUtil.getString2(R.string.trans_admin_album_success), 0);
+						AppUtil.showToast(fragment.getActivity(), AppUtil.getString2(R.string.trans_admin_album_success), Toast.LENGTH_SHORT);
 					}
 				}
 			}

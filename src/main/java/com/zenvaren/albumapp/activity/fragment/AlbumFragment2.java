@@ -207,7 +207,7 @@ public class AlbumFragment2 extends Fragment {
      * writes synchronously.
      */
     void setManualUpdate(boolean manualUpdate) {
-        SharedPreferences preferences = AlbumApplication.getInstance().getSharedPreferences("ignore_versions", 0);
+        SharedPreferences preferences = AlbumApplication.getInstance().getSharedPreferences("ignore_versions", Context.MODE_PRIVATE);
         if (preferences != null) {
             SharedPreferences.Editor editor = preferences.edit();
             if (editor != null) {
