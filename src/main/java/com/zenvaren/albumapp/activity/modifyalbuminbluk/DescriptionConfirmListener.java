@@ -23,15 +23,15 @@ class DescriptionConfirmListener implements View.OnClickListener {
     public void onClick(View v) {
         final String address = inputDialog.getText();
         // Text with HTML characters is rejected with a toast. The dialog closes either way.
-        final boolean _isExist = AppUtil.containsHtmlChars(address);
-        if (!_isExist) {
+        final boolean hasHtmlChars = AppUtil.containsHtmlChars(address);
+        if (!hasHtmlChars) {
             final TextView sourceView = inputDialog.getSourceView();
             final Photo photoInfo = inputDialog.getPhotoItem();
             photoInfo.address = address;
             // The source view is updated only while visible and still tagged with this same photo.
             if (sourceView.getVisibility() == View.VISIBLE) {
-                final Photo _photo = (Photo) sourceView.getTag();
-                if (_photo != null && _photo.equals(photoInfo)) {
+                final Photo taggedPhoto = (Photo) sourceView.getTag();
+                if (taggedPhoto != null && taggedPhoto.equals(photoInfo)) {
                     sourceView.setText(photoInfo.address);
                 }
             }

@@ -25,11 +25,10 @@ class DownloadRunnable implements Runnable{
         String url = photoInfo.filePath;
         try {
             File downFile = itemClick.adapter.downloadPicture(url);
-            Photo pinfo = photoInfo;
             // A missing or empty download skips editing. Exceptions are only printed.
             if (downFile.exists() && downFile.length() > 0L) {
-                pinfo.filePath = downFile.getPath();
-                itemClick.adapter.OnEditPicture(pinfo, (Activity) itemClick.adapter.context, true);
+                photoInfo.filePath = downFile.getPath();
+                itemClick.adapter.OnEditPicture(photoInfo, (Activity) itemClick.adapter.context, true);
             }
         } catch (Exception e) {
             e.printStackTrace();

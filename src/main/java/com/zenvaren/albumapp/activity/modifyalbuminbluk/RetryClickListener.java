@@ -5,18 +5,18 @@ import android.view.View;
 class RetryClickListener
   implements View.OnClickListener
 {
-  final ErrorPanel errorView;
+  final ErrorPanel errorPanel;
 
   RetryClickListener(ErrorPanel errorPanel)
   {
-    this.errorView = errorPanel;
+    this.errorPanel = errorPanel;
   }
 
   @Override
   public void onClick(View view)
   {
     // code and callback are read at click time, so later show() calls take effect.
-    if (this.errorView.retryCallback != null)
-      this.errorView.retryCallback.onRetry(this.errorView.errorCode);
+    if (this.errorPanel.retryCallback != null)
+      this.errorPanel.retryCallback.onRetry(this.errorPanel.errorCode);
   }
 }
