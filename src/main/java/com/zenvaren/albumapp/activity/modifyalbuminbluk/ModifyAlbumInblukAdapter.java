@@ -57,7 +57,7 @@ import org.lasque.tusdk.modules.components.edit.TuEditActionType;
  * row (type 2), image rows (type 3) and a divider (type 4).
  */
 public class ModifyAlbumInblukAdapter extends BaseAdapter {
-    String albumTitle = null;
+    String albumId = null;
     ProgressDialog progressDialog;
     private LayoutInflater inflater;
     private ArrayList<ListItem> rows;
@@ -173,8 +173,8 @@ public class ModifyAlbumInblukAdapter extends BaseAdapter {
         private Object value;
     }
 
-    public ModifyAlbumInblukAdapter(Context context, String strAlbumTitle) {
-        albumTitle = strAlbumTitle;
+    public ModifyAlbumInblukAdapter(Context context, String albumId) {
+        this.albumId = albumId;
         inflater = LayoutInflater.from(context);
         // Reloads the local media index so getImageByPath in bindSingleImage sees current files.
         mediaScanner.reload();

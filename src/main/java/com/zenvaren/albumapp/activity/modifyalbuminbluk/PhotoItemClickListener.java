@@ -58,12 +58,12 @@ class PhotoItemClickListener implements View.OnClickListener {
                     squareFile = new File(squareUri);
                     if (squareFile.exists() && squareFile.length() != 0L) {
                         photoInfo.filePath = squareUri;
-                        photoInfo.albumId = adapter.albumTitle;
+                        photoInfo.albumId = adapter.albumId;
                         adapter.OnEditPicture(photoInfo, (Activity) adapter.context, false);
                     }
                 }
             } else if (squareFile.exists()) {
-                photoInfo.albumId = adapter.albumTitle;
+                photoInfo.albumId = adapter.albumId;
                 adapter.OnEditPicture(photoInfo, (Activity) adapter.context, false);
             } else {
                 boolean connected = com.e.network.NetworkUtils.isAnyNetworkConnected(adapter.context);
