@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.R;
@@ -44,7 +45,7 @@ import java.util.ArrayList;
 public class ModifyAddressTimeInblukActivity extends ModifyTempPhotoBaseActivity implements ErrorPanel.RetryCallback,
 		PullRefreshListView.OnLastItemVisibleListener, PullRefreshListView.OnRefreshListener {
 
-	private boolean localOrNet = false;
+	private boolean localOnly = false;
 	private boolean noMoreData = false;
 	private PullRefreshListView listView;
 
@@ -153,7 +154,7 @@ public class ModifyAddressTimeInblukActivity extends ModifyTempPhotoBaseActivity
 			if (null != albumInfo) {
 				albumId = albumInfo.id;
 				albumUuid = albumInfo.url;
-				localOrNet = intent.getBooleanExtra("local_or_net", false);
+				localOnly = intent.getBooleanExtra("local_or_net", false);
 				handler = new ActivityHandler(this);
 			}
 		}
@@ -226,7 +227,7 @@ public class ModifyAddressTimeInblukActivity extends ModifyTempPhotoBaseActivity
 
 		// For an album flagged local_or_net, no request is made. Ending paging here makes
 		// onRefresh just close the load-more indicator, and the method returns false.
-		if (localOrNet) {
+		if (localOnly) {
 			setNoMoreData(true);
 			onRefresh();
 			if (photoList == null || photoList.size() == 0) {
@@ -238,7 +239,7 @@ public class ModifyAddressTimeInblukActivity extends ModifyTempPhotoBaseActivity
 		} else if (!AlbumApplication.getInstance().isNetworkAvailable()) {
 
 			AppUtil.showToast(AlbumApplication.getInstance(),
-					AlbumApplication.getStringById(R.string.network_error), 0);
+					AlbumApplication.getStringById(R.string.network_error), Toast.LENGTH_SHORT);
 			if (photoList == null || photoList.size() == 0) {
 				errorPanel.show(this, (FrameLayout) findViewById(R.id.address_list_frame_layout),
 						0, "获取数据失败，请稍后重试", this);
@@ -551,11 +552,11 @@ public class ModifyAddressTimeInblukActivity extends ModifyTempPhotoBaseActivity
 			dismissLoading();
 		}
 
-		void init(ArrayList<Photo> modify, ArrayList<Photo> photos, ArrayList<Photo> delete, int Mode) {
+		void init(ArrayList<Photo> modify, ArrayList<Photo> submit, ArrayList<Photo> remove, int batchMode) {
 			photosToModify = modify;
-			photosToRemove = delete;
-			photosToSubmit = photos;
-			mode = Mode;
+			photosToRemove = remove;
+			photosToSubmit = submit;
+			mode = batchMode;
 		}
 
 		@Override
