@@ -72,15 +72,15 @@ public class ModifyTempPhotoInfoActivity extends ModifyTempPhotoBaseActivity {
 						try {
 							// Items that are not MediaItem throw ClassCastException here and are
 							// dropped without a message.
-							MediaItem item2 = (MediaItem) item;
+							MediaItem mediaItem = (MediaItem) item;
 							// Each photo gets a fresh random uuid, so opening the page twice with
 							// the same ids gives different Photo identities.
-							Photo photo = new Photo(item2.dateTaken, item2.getTimestamp(), item2.getFilePath(),
-									item2.displayName, "", item2.size, item2.getWidth(), item2.getHeight(),
-									item2.latitude, item2.longitude, "", "", item2.orientation,
+							Photo photo = new Photo(mediaItem.dateTaken, mediaItem.getTimestamp(), mediaItem.getFilePath(),
+									mediaItem.displayName, "", mediaItem.size, mediaItem.getWidth(), mediaItem.getHeight(),
+									mediaItem.latitude, mediaItem.longitude, "", "", mediaItem.orientation,
 									0, ImageUtils.randomUuid());
 							// place starts out as the formatted taken time, not as a location.
-							photo.place = AlbumApplication.formatTimestamp(item2.dateTaken);
+							photo.place = AlbumApplication.formatTimestamp(mediaItem.dateTaken);
 							photoList.add(photo);
 						} catch (ClassCastException e) {
 							/* ignore */
