@@ -303,8 +303,8 @@ public class ModifyTempPhotoBaseActivity extends BaseActivity
         {
             for (int i = 0; i < deletedList.size(); i++)
             {
-                Photo photo2 = deletedList.get(i);
-                if (photo2.uid.equals(photo.uid))
+                Photo deletedPhoto = deletedList.get(i);
+                if (deletedPhoto.uid.equals(photo.uid))
                 {
                     deletedList.remove(i);
                     i--;
@@ -333,8 +333,8 @@ public class ModifyTempPhotoBaseActivity extends BaseActivity
         {
             for (int i = 0; i < deletedList.size(); i++)
             {
-                Photo photo2 = deletedList.get(i);
-                if (photo2.uid.equals(photo.uid))
+                Photo deletedPhoto = deletedList.get(i);
+                if (deletedPhoto.uid.equals(photo.uid))
                 {
                     deletedList.remove(i);
                     i--;
