@@ -18,6 +18,6 @@ class InblukModifyClickListener implements View.OnClickListener {
         if (popup.menuDialog != null) {
             popup.menuDialog.dismiss();
         }
-        ModifyAddressTimeInblukActivity.launch(popup.activity, popup.callback);
+        ModifyAddressTimeInblukActivity.launch(popup.activity, popup.albumInfo);
     }
 }

@@ -21,7 +21,7 @@ import com.zenvaren.albumapp.util.ContentDialog;
 public class PhotoMenuPopup {
 	ContentDialog menuDialog;
 	Activity activity;
-	PhotoInfoCatalog.PhotoInfo callback;
+	PhotoInfoCatalog.PhotoInfo albumInfo;
 	Photo photoInfo;
     public PhotoMenuPopup(Activity activity) {
 		this.activity = activity;
@@ -44,12 +44,12 @@ public class PhotoMenuPopup {
 	/**
 	 * Does nothing if any argument is null or the dialog is missing.
 	 */
-	public void showAt(Photo photoObj, PhotoInfoCatalog.PhotoInfo callbackobj, View target){
-		if (menuDialog == null || photoObj == null || callbackobj == null || target == null) {
+	public void showAt(Photo photo, PhotoInfoCatalog.PhotoInfo album, View target){
+		if (menuDialog == null || photo == null || album == null || target == null) {
 			return;
 		}
-		callback = callbackobj;
-		photoInfo = photoObj;
+		albumInfo = album;
+		photoInfo = photo;
         float nDensity = AlbumApplication.getInstance().getDensity();
         // Sizes are in dp scaled by density. At density 2 the menu is 316 px wide, the height is
         // 192 px plus the target height, and the margin is 200 px.
