@@ -40,29 +40,29 @@ class PhotoItemClickListener implements View.OnClickListener {
             final AlbumApplication instance = AlbumApplication.getInstance();
             final int width = instance.getTargetWidth();
             final int height = instance.getTargetHeight();
-            final String innerUri = photoInfo.getPhotoId();
-            final String cacheUri = com.d.a.imageloader.DiskCache.getInstance().buildCachePath(innerUri, width, height);
+            final String photoId = photoInfo.getPhotoId();
+            final String cacheUri = com.d.a.imageloader.DiskCache.getInstance().buildCachePath(photoId, width, height);
             final File cacheFile = new File(cacheUri);
-            String squareUri = photoInfo.filePath;
-            File squareFile = new File(squareUri);
+            String localPath = photoInfo.filePath;
+            File localFile = new File(localPath);
             // A missing cache file also reports length 0, so it falls through here.
             if (cacheFile.length() != 0L) {
                 // copy the cached image into the pictures cache dir under its cache name
                 String path = cacheUri.substring(cacheUri.indexOf(".cache"),
                         cacheUri.indexOf(".0")).substring(".cache/".length());
-                squareUri = ModifyAlbumInblukAdapter.picturesCacheDir + path + ".jpg";
-                int flag = PhotoActionHelper.copyFile(cacheUri, squareUri);
+                localPath = ModifyAlbumInblukAdapter.picturesCacheDir + path + ".jpg";
+                int copyResult = PhotoActionHelper.copyFile(cacheUri, localPath);
                 // copyFile returning 0 means success. Any other result, or an empty copy, ends the
                 // click with no effect.
-                if (flag == 0) {
-                    squareFile = new File(squareUri);
-                    if (squareFile.exists() && squareFile.length() != 0L) {
-                        photoInfo.filePath = squareUri;
+                if (copyResult == 0) {
+                    localFile = new File(localPath);
+                    if (localFile.exists() && localFile.length() != 0L) {
+                        photoInfo.filePath = localPath;
                         photoInfo.albumId = adapter.albumId;
                         adapter.OnEditPicture(photoInfo, (Activity) adapter.context, false);
                     }
                 }
-            } else if (squareFile.exists()) {
+            } else if (localFile.exists()) {
                 photoInfo.albumId = adapter.albumId;
                 adapter.OnEditPicture(photoInfo, (Activity) adapter.context, false);
             } else {
