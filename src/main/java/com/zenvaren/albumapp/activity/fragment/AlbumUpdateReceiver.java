@@ -17,9 +17,9 @@ class AlbumUpdateReceiver extends BroadcastReceiver {
 
     final AlbumFragment fragment;
 
-    AlbumUpdateReceiver(final AlbumFragment rna) {
+    AlbumUpdateReceiver(final AlbumFragment fragment) {
         super();
-        this.fragment = rna;
+        this.fragment = fragment;
     }
 
     @Override

@@ -16,9 +16,9 @@ class CreateJoinClickListener implements View.OnClickListener {
 
     final AlbumFragment.CreateAlbumButtonHolder holder;
 
-    CreateJoinClickListener(final AlbumFragment.CreateAlbumButtonHolder rna) {
+    CreateJoinClickListener(final AlbumFragment.CreateAlbumButtonHolder holder) {
         super();
-        this.holder = rna;
+        this.holder = holder;
     }
 
     @Override

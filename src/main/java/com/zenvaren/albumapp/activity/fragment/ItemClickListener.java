@@ -17,9 +17,9 @@ class ItemClickListener implements View.OnClickListener {
 
     final AlbumFragment.AlbumItemHolder holder;
 
-    ItemClickListener(final AlbumFragment.AlbumItemHolder rna) {
+    ItemClickListener(final AlbumFragment.AlbumItemHolder holder) {
         super();
-        this.holder = rna;
+        this.holder = holder;
     }
 
     @Override

@@ -12,9 +12,9 @@ class ItemLongClickListener implements View.OnLongClickListener {
 
     final AlbumFragment.AlbumItemHolder holder;
 
-    ItemLongClickListener(final AlbumFragment.AlbumItemHolder rna) {
+    ItemLongClickListener(final AlbumFragment.AlbumItemHolder holder) {
         super();
-        this.holder = rna;
+        this.holder = holder;
     }
 
     @Override

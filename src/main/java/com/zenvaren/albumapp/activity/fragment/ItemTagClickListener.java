@@ -11,9 +11,9 @@ class ItemTagClickListener implements View.OnClickListener {
 
     final AlbumFragment.AlbumItemHolder holder;
 
-    ItemTagClickListener(final AlbumFragment.AlbumItemHolder rna) {
+    ItemTagClickListener(final AlbumFragment.AlbumItemHolder holder) {
         super();
-        this.holder = rna;
+        this.holder = holder;
     }
 
     @Override

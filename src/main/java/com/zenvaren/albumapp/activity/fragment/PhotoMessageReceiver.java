@@ -18,9 +18,9 @@ class PhotoMessageReceiver extends BroadcastReceiver {
 
     final AlbumFragment fragment;
 
-    PhotoMessageReceiver(final AlbumFragment rna) {
+    PhotoMessageReceiver(final AlbumFragment fragment) {
         super();
-        this.fragment = rna;
+        this.fragment = fragment;
     }
 
     @Override
