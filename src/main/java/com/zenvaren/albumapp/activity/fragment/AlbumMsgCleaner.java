@@ -25,19 +25,19 @@ class AlbumMsgCleaner implements Runnable {
 
 	@Override
 	public void run() {
-		AlbumApi lia = UserCenterHelper.defaultRequest();
-		if (null != lia) {
-			ArrayList<AlbumItem> listRet = CoverMsgCache.getInstance().getCovers();
-			if (null != listRet) {
+		AlbumApi albumApi = UserCenterHelper.defaultRequest();
+		if (null != albumApi) {
+			ArrayList<AlbumItem> covers = CoverMsgCache.getInstance().getCovers();
+			if (null != covers) {
 				boolean needSendUpdateBroad = false;
-				for (int i = 0; i < listRet.size(); i++) {
+				for (int i = 0; i < covers.size(); i++) {
 					// Type 1 covers are skipped. Other types are matched against the fragment's
 					// albums by id, ignoring case.
-					if (listRet.get(i).type != 1) {
+					if (covers.get(i).type != 1) {
 						for (int j = 0; j < fragment.albumList.size(); j++) {
-							if (listRet.get(i).id.compareToIgnoreCase(fragment.albumList.get(j).id) == 0) {
-								lia.queryMessageTypes(AlbumConfig.getCurrentUserId(), listRet.get(i).id);
-								AlbumApplication.getInstance().getHelper().removeAlbumCache(listRet.get(i).id);
+							if (covers.get(i).id.compareToIgnoreCase(fragment.albumList.get(j).id) == 0) {
+								albumApi.queryMessageTypes(AlbumConfig.getCurrentUserId(), covers.get(i).id);
+								AlbumApplication.getInstance().getHelper().removeAlbumCache(covers.get(i).id);
 								needSendUpdateBroad = true;
 							}
 						}

@@ -19,19 +19,19 @@ class PhotoInfoBroadcaster implements Runnable
     final String photoUuid;
     final AlbumFragment fragment;
 
-    PhotoInfoBroadcaster(AlbumFragment frag, String str)
+    PhotoInfoBroadcaster(AlbumFragment fragment, String photoUuid)
     {
-    	fragment = frag;
-    	photoUuid = str;
+    	this.fragment = fragment;
+    	this.photoUuid = photoUuid;
     }
 
     public void run()
     {
-        AlbumApi lia = UserCenterHelper.defaultRequest();
-        if (lia != null)
+        AlbumApi albumApi = UserCenterHelper.defaultRequest();
+        if (albumApi != null)
         {
             // If the request object or the photo is null, nothing is cached or sent.
-            Photo photo = lia.getResourceInfo(photoUuid);
+            Photo photo = albumApi.getResourceInfo(photoUuid);
             if (photo != null) 
             {
                 // The cache is updated before the broadcast, so receivers that read PhotoCache see
