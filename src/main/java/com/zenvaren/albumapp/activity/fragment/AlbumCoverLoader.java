@@ -27,7 +27,7 @@ class AlbumCoverLoader implements Runnable
 
     public void run() 
     {
-        CoverFileCache coverView = new CoverFileCache(fragment.getActivity());
+        CoverFileCache coverCache = new CoverFileCache(fragment.getActivity());
         String sourceUrl = albumInfo.previewUrl;
         // previewUrl is preferred, with fallbackUrl as the second choice; if both are empty
         // nothing is done.
@@ -46,7 +46,7 @@ class AlbumCoverLoader implements Runnable
             albumInfo.note = coverPath;
             File file = new File(coverPath);
             if (!file.exists()) {
-                ImageLoader.getInstance().loadImage(sourceUrl, new CoverImageListener2(this, coverView));
+                ImageLoader.getInstance().loadImage(sourceUrl, new CoverImageListener2(this, coverCache));
             }
         }
     }

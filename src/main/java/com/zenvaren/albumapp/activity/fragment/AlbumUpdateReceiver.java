@@ -46,14 +46,14 @@ class AlbumUpdateReceiver extends BroadcastReceiver {
                         // key CoverLoadTask reads. previewUrl was just set to a non-empty
                         // coverUrl, so the hash here is always of coverUrl.
                         String coverKey = "";
-                        String coverUrl2 = this.fragment.albumList.get(i).previewUrl;
-                        if (TextUtils.isEmpty(coverUrl2))
+                        String sourceUrl = this.fragment.albumList.get(i).previewUrl;
+                        if (TextUtils.isEmpty(sourceUrl))
                         {
-                            coverUrl2 = this.fragment.albumList.get(i).fallbackUrl;
+                            sourceUrl = this.fragment.albumList.get(i).fallbackUrl;
                         }
-                        if (!TextUtils.isEmpty(coverUrl2))
+                        if (!TextUtils.isEmpty(sourceUrl))
                         {
-                            coverKey = ImageUtils.md5String(coverUrl2);
+                            coverKey = ImageUtils.md5String(sourceUrl);
                         }
                         AlbumCoverPrefs.setBlurCover(this.fragment.albumList.get(i).url + coverKey, TextUtils.isEmpty(coverBlurUrl) ? coverUrl : coverBlurUrl);
                         return;

@@ -20,13 +20,13 @@ class CoverImageListener implements ImageLoadingListener {
 
     final CoverLoadTask loadTask;
     final PhotoInfoCatalog.PhotoInfo album;
-    final CoverFileCache generator;
+    final CoverFileCache coverCache;
 
-    CoverImageListener(final CoverLoadTask coverLoadTask, final PhotoInfoCatalog.PhotoInfo infoCatalog, final CoverFileCache coverFileCache) {
+    CoverImageListener(final CoverLoadTask coverLoadTask, final PhotoInfoCatalog.PhotoInfo album, final CoverFileCache coverFileCache) {
         super();
         this.loadTask = coverLoadTask;
-        this.album = infoCatalog;
-        this.generator = coverFileCache;
+        this.album = album;
+        this.coverCache = coverFileCache;
     }
 
     @Override
@@ -50,7 +50,7 @@ class CoverImageListener implements ImageLoadingListener {
             if ((blurred = AppUtil.blurBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight())) != null) {
                 try {
                     final String coverKey = this.loadTask.fragment.buildCoverFileName(this.album);
-                    final CoverFileCache generator = this.generator;
+                    final CoverFileCache coverCache = this.coverCache;
                     String saveBitmap = CoverFileCache.saveBitmap(coverKey, blurred, Bitmap.CompressFormat.PNG);
                     this.album.note = saveBitmap;
                     // Clearing the selection lets the next CoverLoadTask run reuse the saved file

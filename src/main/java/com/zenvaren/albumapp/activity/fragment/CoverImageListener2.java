@@ -21,12 +21,12 @@ import com.zenvaren.albumapp.util.ImageUtils;
 class CoverImageListener2 implements ImageLoadingListener
 {
     final AlbumCoverLoader task;
-    final CoverFileCache coverView;
+    final CoverFileCache coverCache;
 
     CoverImageListener2(AlbumCoverLoader loader, CoverFileCache cache)
     {
     	task = loader;
-        coverView = cache;
+        coverCache = cache;
     }
 
     @Override
@@ -45,7 +45,7 @@ class CoverImageListener2 implements ImageLoadingListener
                 try
                 {
                     String coverFile = task.fragment.buildCoverFileName(task.albumInfo);
-                    coverFile = coverView.saveBitmap(coverFile, bitmap, Bitmap.CompressFormat.PNG);
+                    coverFile = coverCache.saveBitmap(coverFile, bitmap, Bitmap.CompressFormat.PNG);
                     // The path returned by saveBitmap is the one stored in note, in prefs and in
                     // the broadcast.
                     task.albumInfo.note = coverFile;

@@ -40,11 +40,11 @@ class CoverLoadTask implements Runnable {
                         coverUrl = info.fallbackUrl;
                     }
                     if (!TextUtils.isEmpty(coverUrl)) {
-                        String bm = ImageUtils.md5String(coverUrl);
+                        String md5 = ImageUtils.md5String(coverUrl);
                         // The key is the album url plus the md5 of the cover URL, matching the key
                         // written by AlbumUpdateReceiver and CoverImageListener. A changed cover
                         // URL therefore misses the old entry.
-                        coverPath = AlbumCoverPrefs.getBlurCover(info.url + bm, "");
+                        coverPath = AlbumCoverPrefs.getBlurCover(info.url + md5, "");
                         if (TextUtils.isEmpty(coverPath)) {
                             // With no stored path, the path falls back to one derived from the
                             // album's cover key.
