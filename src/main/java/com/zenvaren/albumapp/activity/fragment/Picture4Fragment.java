@@ -15,7 +15,6 @@ public class Picture4Fragment  extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // This is a static page. The layout is inflated unattached because the fragment's
         // container adds the returned view.
-        View amineView = inflater.inflate(R.layout.picture4_fragment, container, false);
-        return amineView;
+        return inflater.inflate(R.layout.picture4_fragment, container, false);
     }
 }
