@@ -30,10 +30,10 @@ public class XActionBar extends Fragment {
      * Converts dp to pixels, rounding to the nearest pixel by adding 0.5 before truncating. For
      * example, 15 dp at density 1.5 gives 22.5 + 0.5, which becomes 23.
      */
-    public static int dpToPx(Context context, float f)
+    public static int dpToPx(Context context, float dp)
     {
-        float f1 = context.getResources().getDisplayMetrics().density;
-        return (int)(f1 * f + 0.5F);
+        float density = context.getResources().getDisplayMetrics().density;
+        return (int)(density * dp + 0.5F);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -65,8 +65,7 @@ public class XActionBar extends Fragment {
         imageButton.setBackgroundResource(R.drawable.button_background);
         imageButton.setId(resId);
         LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(dpToPx(getContext(),36F),dpToPx(getContext(),36F));
-        // 16 is the value of Gravity.CENTER_VERTICAL.
-        layoutparams.gravity = 16;
+        layoutparams.gravity = Gravity.CENTER_VERTICAL;
         // These margins are raw pixels and are not scaled by density.
         layoutparams.setMargins(0,10,11,0);
         functionButtonContainer.addView(imageButton,layoutparams);
@@ -149,11 +148,11 @@ public class XActionBar extends Fragment {
         functionButtonContainer.addView(view,layoutparams);
     }
 
-    public void setMoreButtonVisible(boolean b)
+    public void setMoreButtonVisible(boolean visible)
     {
         if(moreButton != null)
         {
-            moreButton.setVisibility(b?View.VISIBLE:View.GONE);
+            moreButton.setVisibility(visible?View.VISIBLE:View.GONE);
         }
     }
 
@@ -161,11 +160,11 @@ public class XActionBar extends Fragment {
         return titleTextView;
     }
 
-    public void setReturnButtonVisible(boolean b)
+    public void setReturnButtonVisible(boolean visible)
     {
         if(returnButton != null)
         {
-            returnButton.setVisibility(b?View.VISIBLE:View.GONE);
+            returnButton.setVisibility(visible?View.VISIBLE:View.GONE);
         }
     }
 
