@@ -22,11 +22,11 @@ public class BaseActivityHelper {
         this.activity = activity;
     }
 
-    public BaseActivityHelper(final Activity activity, final LocalPhotoFragment lf) {
+    public BaseActivityHelper(final Activity activity, final LocalPhotoFragment host) {
         super();
         this.active = false;
         this.activity = activity;
-        this.host = lf;
+        this.host = host;
     }
 
     public void onCreateWithState(Bundle savedInstanceState, Bundle persistentState) {

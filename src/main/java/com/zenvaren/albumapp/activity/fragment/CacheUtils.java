@@ -41,12 +41,12 @@ public class CacheUtils {
     /**
      * 转换文件大小
      */
-    public static String formatFileSize(double fileS) {
+    public static String formatFileSize(double fileSize) {
         String fileSizeString = "";
 
         // Under 1024 bytes the result is "0K". Larger sizes use two decimals rounded half up, e.g.
         // 1536 gives "1.50KB" and 5242880 gives "5.00MB".
-        double kb = fileS / 1024;
+        double kb = fileSize / 1024;
         if (kb < 1) {
             return "0K";
         }
