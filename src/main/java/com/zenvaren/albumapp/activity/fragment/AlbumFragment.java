@@ -154,14 +154,14 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
      * entry it is about to replace. Call sites pass the new album first and the old list entry
      * second.
      */
-    private PhotoInfo copyAlbumFields(PhotoInfo src, PhotoInfo dest) {
-        src.orientation = dest.orientation;
-        src.width = dest.width;
-        src.type = dest.type;
-        src.fallbackUrl = dest.fallbackUrl;
-        src.setSelected(dest.isSelected());
+    private PhotoInfo copyAlbumFields(PhotoInfo target, PhotoInfo source) {
+        target.orientation = source.orientation;
+        target.width = source.width;
+        target.type = source.type;
+        target.fallbackUrl = source.fallbackUrl;
+        target.setSelected(source.isSelected());
 
-        return src;
+        return target;
     }
 
     /**
@@ -534,8 +534,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
     }
 
     final void loadAlbumCover(PhotoInfo album) {
-        Thread thread1 = new Thread(new AlbumCoverLoader(AlbumFragment.this, album));
-        thread1.start();
+        new Thread(new AlbumCoverLoader(AlbumFragment.this, album)).start();
     }
 
     boolean showAlbumContextMenu(View v) {
@@ -906,14 +905,14 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
          * That clears albumLoadThread, which lets the next load start, and stops the refresh
          * spinner and the loading overlay.
          */
-        private void applyAlbumList(boolean replaceLocals, ArrayList<PhotoInfo> albums2) {
-            if (replaceLocals && albums2 != null) {
+        private void applyAlbumList(boolean replaceLocals, ArrayList<PhotoInfo> albums) {
+            if (replaceLocals && albums != null) {
                 removeOnlineAlbums(albumList);
             }
-            if (albums2 != null && albums2.size() > 0) {
-                syncAlbumCounts(albums2);
+            if (albums != null && albums.size() > 0) {
+                syncAlbumCounts(albums);
 
-                albumList.addAll(albums2);
+                albumList.addAll(albums);
                 Collections.sort(albumList, new AlbumComparator());
             }
 
@@ -942,18 +941,18 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
                     // Each incoming album replaces the entry with the same id and inherits
                     // its local state. Albums with no match are appended. Afterwards the list is
                     // re-sorted and scrolled to the top.
-                    ArrayList<PhotoInfo> albums2 = (ArrayList<PhotoInfo>) msg.obj;
-                    for (int i = 0; i < albums2.size(); i++) {
-                        PhotoInfo album2 = albums2.get(i);
+                    ArrayList<PhotoInfo> updatedAlbums = (ArrayList<PhotoInfo>) msg.obj;
+                    for (int i = 0; i < updatedAlbums.size(); i++) {
+                        PhotoInfo updated = updatedAlbums.get(i);
                         for (int j = 0; j < AlbumFragment.this.albumList.size(); j++) {
-                            if (AlbumFragment.this.albumList.get(j).id.equals(album2.id)) {
-                                copyAlbumFields(album2, AlbumFragment.this.albumList.get(j));
+                            if (AlbumFragment.this.albumList.get(j).id.equals(updated.id)) {
+                                copyAlbumFields(updated, AlbumFragment.this.albumList.get(j));
                                 AlbumFragment.this.albumList.remove(j);
                                 break;
                             }
                         }
 
-                        AlbumFragment.this.albumList.add(album2);
+                        AlbumFragment.this.albumList.add(updated);
                     }
                     Collections.sort(AlbumFragment.this.albumList, new AlbumComparator());
 
@@ -1245,17 +1244,17 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
         if (!allPhotoUploaded) {
             if (!TextUtils.isEmpty(id)) {
                 for (int i = 0; i < albumList.size(); i++) {
-                    PhotoInfo album2 = albumList.get(i);
-                    if (album2.url.compareTo(id) == 0) {
+                    PhotoInfo listed = albumList.get(i);
+                    if (listed.url.compareTo(id) == 0) {
                         AlbumDataStore albumDataHelper = UserCenterHelper.defaultLoader();
                         PhotoInfo newAlbum = albumDataHelper.queryAlbumByUuidForAnyUser(id, null);
-                        album2.orientation = newAlbum.orientation;
+                        listed.orientation = newAlbum.orientation;
                         AlbumCache.getInstance().setAlbums(albumList);
 
                         AlbumItemTag tag = findItemTag(id);
                         if (tag != null) {
-                            tag.setAlbum(album2);
-                            tag.unreleasedText.setVisibility(album2.orientation > 0 ? View.VISIBLE : View.GONE);
+                            tag.setAlbum(listed);
+                            tag.unreleasedText.setVisibility(listed.orientation > 0 ? View.VISIBLE : View.GONE);
                             tag.uploadProgress.setVisibility(View.GONE);
                         }
                     }
