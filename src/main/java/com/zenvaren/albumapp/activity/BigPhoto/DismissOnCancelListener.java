@@ -15,7 +15,7 @@ class DismissOnCancelListener implements DialogInterface.OnCancelListener {
     }
 
     @Override
-    public void onCancel(DialogInterface arg0) {
-        arg0.dismiss();
+    public void onCancel(DialogInterface dialog) {
+        dialog.dismiss();
     }
 }

@@ -479,9 +479,9 @@ public class RemoteAlbumActivity extends BaseBigPhotoActivity
         }
 
         @Override
-        protected Object doInBackground(Object[] arg0)
+        protected Object doInBackground(Object[] params)
         {
-            return downloadImage((String[]) arg0);
+            return downloadImage((String[]) params);
         }
 
         @Override
