@@ -14,6 +14,6 @@ class CallBackClickListener implements View.OnClickListener {
 
     // implements android.view.View.OnClickListener
     public void onClick(View view) {
-        this.menuListener.holder.activity.contentDialog.dismiss();
+        this.menuListener.adapter.activity.contentDialog.dismiss();
     }
 }

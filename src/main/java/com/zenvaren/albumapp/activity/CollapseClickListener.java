@@ -3,15 +3,15 @@ package com.zenvaren.albumapp.activity;
 import android.view.View;
 
 final class CollapseClickListener implements View.OnClickListener {
-    final PhotoCommentActivity.CommentAdapter holder;
+    final PhotoCommentActivity.CommentAdapter adapter;
 
-    CollapseClickListener(PhotoCommentActivity.CommentAdapter paramCommentAdapter) {
-        this.holder = paramCommentAdapter;
+    CollapseClickListener(PhotoCommentActivity.CommentAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
     public void onClick(View paramView) {
         // Collapses the view via setExpanded(false); the clicked view is not used.
-        this.holder.activity.setExpanded(false);
+        this.adapter.activity.setExpanded(false);
     }
 }

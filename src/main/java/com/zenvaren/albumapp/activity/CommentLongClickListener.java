@@ -13,11 +13,11 @@ import com.zenvaren.albumapp.util.ContentDialog;
  * reused.
  */
 class CommentLongClickListener implements View.OnLongClickListener {
-    final PhotoCommentActivity.CommentAdapter holder;
+    final PhotoCommentActivity.CommentAdapter adapter;
     final CommentItem item;
 
-    CommentLongClickListener(PhotoCommentActivity.CommentAdapter commentAdapter, CommentItem item) {
-        this.holder = commentAdapter;
+    CommentLongClickListener(PhotoCommentActivity.CommentAdapter adapter, CommentItem item) {
+        this.adapter = adapter;
         this.item = item;
     }
 
@@ -26,20 +26,20 @@ class CommentLongClickListener implements View.OnLongClickListener {
         View menuView;
         // The first press inflates the menu. Later presses reuse the view held by the existing
         // dialog.
-        if (this.holder.activity.contentDialog == null) {
-            menuView = LayoutInflater.from(this.holder.activity).inflate(R.layout.comment_audio_setting, null);
+        if (this.adapter.activity.contentDialog == null) {
+            menuView = LayoutInflater.from(this.adapter.activity).inflate(R.layout.comment_audio_setting, null);
         } else {
-            menuView = this.holder.activity.contentDialog.getContentView();
+            menuView = this.adapter.activity.contentDialog.getContentView();
         }
         if (menuView != null) {
             TextView itemView = ((TextView) menuView.findViewById(R.id.item_output));
             // The label shows the current output mode. It is refreshed on every press, because
             // SpeakInToggleListener2 changes speakIn.
-            if (this.holder.activity.speakInSetting) {
-                itemView.setText(this.holder.activity.getResources()
+            if (this.adapter.activity.speakInSetting) {
+                itemView.setText(this.adapter.activity.getResources()
                         .getText(R.string.audio_trans_speaker_in));
             } else {
-                itemView.setText(this.holder.activity.getResources()
+                itemView.setText(this.adapter.activity.getResources()
                         .getText(R.string.audio_trans_rec));
             }
             if (itemView != null)
@@ -54,9 +54,9 @@ class CommentLongClickListener implements View.OnLongClickListener {
                 itemView.setOnClickListener(new DeleteCommentClickListener(this));
 
             // The dialog is created only once, with the view inflated above.
-            if (this.holder.activity.contentDialog == null)
-                this.holder.activity.contentDialog = new ContentDialog(this.holder.activity, menuView);
-            this.holder.activity.contentDialog.show();
+            if (this.adapter.activity.contentDialog == null)
+                this.adapter.activity.contentDialog = new ContentDialog(this.adapter.activity, menuView);
+            this.adapter.activity.contentDialog.show();
         }
 
         // Returning false reports the long press as not consumed.

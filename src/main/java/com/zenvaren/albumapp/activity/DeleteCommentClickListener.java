@@ -17,7 +17,7 @@ class DeleteCommentClickListener implements View.OnClickListener {
 
     // implements android.view.View.OnClickListener
     public void onClick(View view) {
-        final PhotoCommentActivity activity = this.menuListener.holder.activity;
+        final PhotoCommentActivity activity = this.menuListener.adapter.activity;
         activity.contentDialog.dismiss();
         new Thread() {
             @Override

@@ -6,26 +6,25 @@ import com.qihoo.sdk.report.QHStatAgent;
 import com.zenvaren.albumapp.usercenter.LoginManager;
 
 final class PraiseClickListener implements View.OnClickListener {
-    final PhotoCommentActivity.CommentAdapter holder;
+    final PhotoCommentActivity.CommentAdapter adapter;
 
-    PraiseClickListener(PhotoCommentActivity.CommentAdapter paramCommentAdapter) {
-        this.holder = paramCommentAdapter;
+    PraiseClickListener(PhotoCommentActivity.CommentAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
     public void onClick(View paramView) {
         // The UI updates before the request finishes, and handler case 11 undoes it on failure.
         // Tapping again while already checked does nothing.
-        if (!this.holder.activity.photo.checked) {
-            QHStatAgent.onEvent(this.holder.activity.getBaseContext(), "DDTJ_AddPraise_PhotoCommentActivity");
-            holder.activity.new PhotoInfoThread(this.holder.activity.photo).start();
-            PhotoCommentActivity.CommentAdapter commentAdapter = this.holder;
+        if (!this.adapter.activity.photo.checked) {
+            QHStatAgent.onEvent(this.adapter.activity.getBaseContext(), "DDTJ_AddPraise_PhotoCommentActivity");
+            this.adapter.activity.new PhotoInfoThread(this.adapter.activity.photo).start();
             // Appends the user's nickname after "、" when names exist, e.g. "A" becomes "A、B".
-            StringBuilder append = new StringBuilder().append(this.holder.activity.praiseText == null ? "" : this.holder.activity.praiseText + "、");
-            commentAdapter.updatePraise(append.append(LoginManager.getInstance().getStore().getNickname()).toString(), true);
-            this.holder.activity.photo.checked = true;
-            this.holder.activity.praiseCount++;
-            this.holder.activity.updateTitle();
+            StringBuilder append = new StringBuilder().append(this.adapter.activity.praiseText == null ? "" : this.adapter.activity.praiseText + "、");
+            this.adapter.updatePraise(append.append(LoginManager.getInstance().getStore().getNickname()).toString(), true);
+            this.adapter.activity.photo.checked = true;
+            this.adapter.activity.praiseCount++;
+            this.adapter.activity.updateTitle();
         }
     }
 }

@@ -6,10 +6,10 @@ import com.zenvaren.albumapp.R;
 import com.zenvaren.albumapp.usercenter.LoginManager;
 
 final class ReplyClickListener implements View.OnClickListener {
-    final PhotoCommentActivity.CommentAdapter holder;
+    final PhotoCommentActivity.CommentAdapter adapter;
 
-    ReplyClickListener(PhotoCommentActivity.CommentAdapter paramCommentAdapter) {
-        this.holder = paramCommentAdapter;
+    ReplyClickListener(PhotoCommentActivity.CommentAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
@@ -22,18 +22,18 @@ final class ReplyClickListener implements View.OnClickListener {
             // reply target. Any other entry becomes the reply target, with its author named in the
             // hint.
             if (LoginManager.getInstance().isEntryValid(holder.item)) {
-                this.holder.activity.editText.setHint(R.string.photo_review_add);
-                this.holder.activity.editText.requestFocus();
-                this.holder.activity.setToggleIcon(true);
-                this.holder.activity.hideKeyboard();
-                this.holder.activity.replyTarget = null;
+                this.adapter.activity.editText.setHint(R.string.photo_review_add);
+                this.adapter.activity.editText.requestFocus();
+                this.adapter.activity.setToggleIcon(true);
+                this.adapter.activity.hideKeyboard();
+                this.adapter.activity.replyTarget = null;
                 return;
             }
-            this.holder.activity.editText.setHint(new StringBuilder().append("回复").append(holder.item.userName).append(":").toString());
-            this.holder.activity.editText.requestFocus();
-            this.holder.activity.setToggleIcon(true);
-            this.holder.activity.hideKeyboard();
-            this.holder.activity.replyTarget = holder.item;
+            this.adapter.activity.editText.setHint(new StringBuilder().append("回复").append(holder.item.userName).append(":").toString());
+            this.adapter.activity.editText.requestFocus();
+            this.adapter.activity.setToggleIcon(true);
+            this.adapter.activity.hideKeyboard();
+            this.adapter.activity.replyTarget = holder.item;
         }
     }
 }

@@ -17,10 +17,10 @@ class SpeakInToggleListener2 implements View.OnClickListener {
 
     // implements android.view.View.OnClickListener
     public void onClick(View view) {
-        this.menuListener.holder.activity.contentDialog.dismiss();
-        menuListener.holder.activity.speakInSetting = !menuListener.holder.activity.speakInSetting;
-        PropertyTable.getTable("setting").putBoolean("isSpeakIn", menuListener.holder.activity.speakInSetting);
+        this.menuListener.adapter.activity.contentDialog.dismiss();
+        menuListener.adapter.activity.speakInSetting = !menuListener.adapter.activity.speakInSetting;
+        PropertyTable.getTable("setting").putBoolean("isSpeakIn", menuListener.adapter.activity.speakInSetting);
         // The speaker is turned on exactly when speakIn is false.
-        AudioRouteUtil.setSpeakerMode(menuListener.holder.activity, !menuListener.holder.activity.speakInSetting);
+        AudioRouteUtil.setSpeakerMode(menuListener.adapter.activity, !menuListener.adapter.activity.speakInSetting);
     }
 }

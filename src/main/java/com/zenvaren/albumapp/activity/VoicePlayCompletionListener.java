@@ -16,9 +16,9 @@ class VoicePlayCompletionListener implements MediaPlayer.OnCompletionListener {
 
     // implements android.media.MediaPlayer.OnCompletionListener
     public void onCompletion(MediaPlayer player) {
-        if ((this.clickListener.holder.activity.animationDrawable != null) && (this.clickListener.holder.activity.animationDrawable.isRunning())) {
-            this.clickListener.holder.activity.animationDrawable.stop();
-            this.clickListener.holder.icon.setImageResource(R.drawable.comment_voice_chat_play);
+        if ((this.clickListener.adapter.activity.animationDrawable != null) && (this.clickListener.adapter.activity.animationDrawable.isRunning())) {
+            this.clickListener.adapter.activity.animationDrawable.stop();
+            this.clickListener.adapter.icon.setImageResource(R.drawable.comment_voice_chat_play);
         }
     }
 }

@@ -22,7 +22,7 @@ class VoiceStateCountDownTimer extends CountDownTimer {
 
     public void onFinish() {
         // The state_up animation runs first. Its listener sets the banner to GONE afterwards.
-        Animation animation = AnimationUtils.loadAnimation(this.clickListener.holder.activity, R.anim.state_up);
+        Animation animation = AnimationUtils.loadAnimation(this.clickListener.adapter.activity, R.anim.state_up);
         animation.setAnimationListener(new VoiceStateAnimationListener(this));
         this.voiceLayout.startAnimation(animation);
     }
