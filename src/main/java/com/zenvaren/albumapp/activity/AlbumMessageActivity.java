@@ -70,7 +70,7 @@ public class AlbumMessageActivity extends AppBaseActivity implements OnRefreshLi
 	private BroadcastReceiver deleteMsgReceiver = new DeleteMessageReceiver(this);
 
 	// 供辅助类发送更新广播
-	static void access$3000(AlbumMessageActivity activity, boolean cleanMsg) {
+	static void sendUpdateBroadcast(AlbumMessageActivity activity, boolean cleanMsg) {
 		activity.sendUpdateBroadcast(cleanMsg);
 	}
 	
