@@ -62,7 +62,7 @@ public class AlbumMemberControlActivity extends BaseActivity {
 				holder = new ViewHolder();
 				holder.icon = (ImageView)rowView.findViewById(R.id.album_member_control_icon);
 				holder.nameView = (TextView)rowView.findViewById(R.id.album_member_control_name);
-				holder.deleteView = (View)rowView.findViewById(R.id.album_member_control_delete);
+				holder.deleteView = rowView.findViewById(R.id.album_member_control_delete);
 				rowView.setTag(holder);
 			}
 			else {

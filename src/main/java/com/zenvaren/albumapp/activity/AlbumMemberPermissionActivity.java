@@ -56,7 +56,7 @@ public class AlbumMemberPermissionActivity extends BaseActivity {
 				holder = new ViewHolder();
 				holder.icon = (ImageView)rowView.findViewById(R.id.album_member_control_icon);
 				holder.nameView = (TextView)rowView.findViewById(R.id.album_member_control_name);
-				holder.permissionView = (View)rowView.findViewById(R.id.album_member_control_permission);
+				holder.permissionView = rowView.findViewById(R.id.album_member_control_permission);
 				rowView.setTag(holder);
 			}
 			else {

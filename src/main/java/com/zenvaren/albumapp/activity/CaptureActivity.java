@@ -385,7 +385,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             options.inJustDecodeBounds = false; // 获取新的大小
             // Scales by height toward about 300 px, e.g. 1200 px tall gives inSampleSize 4.
             // Heights under 300, or a failed bounds read, give 0, which is clamped to 1.
-            int sampleSize = (int) (options.outHeight / (int) ((float) 300));
+            int sampleSize = options.outHeight / (int) ((float) 300);
             if (sampleSize <= 0) {
                 sampleSize = 1;
             }

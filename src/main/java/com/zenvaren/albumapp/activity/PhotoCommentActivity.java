@@ -402,7 +402,7 @@ public class PhotoCommentActivity extends BaseActivity {
 					// about 5.33, so level 5. x = 100 gives about 0.5, so level 0. x = 1 gives
 					// about −3.33, so level −3. The range is therefore −3 to 5. A zero reading is
 					// skipped because ln(0) is not finite.
-					int curLevel = (int) ((double)(10 * Math.log(x) - 40) / 12);
+					int curLevel = (int) ((10 * Math.log(x) - 40) / 12);
 					// A message is posted only when the level changes, so a steady volume sends
 					// nothing.
 					if (lastLevel != curLevel) {

@@ -170,7 +170,7 @@ public class PhotoEditActivity extends BaseActivity
                 {
                     // The thumbnail size is scaled by the full density. For example, a density of
                     // 1.5 with thumbWidth 100 gives 1.5 × 100 = 150.
-                    float mDensity = (float)AlbumApplication.getInstance().getDensity();
+                    float mDensity = AlbumApplication.getInstance().getDensity();
                     photoViewLayoutParams.width = (int)(this.photoInfo.thumbWidth * mDensity);
                     photoViewLayoutParams.height = (int)(this.photoInfo.thumbHeight * mDensity);
                 }

@@ -164,7 +164,7 @@ public class ShareImgsActivity extends BaseActivity implements PullRefreshListVi
                     ArrayList<PhotoInfo> localAlbums = new ArrayList();
                     Iterator<PhotoInfo> it = albums.iterator();
                     while (it.hasNext()) {
-                        PhotoInfo album = (PhotoInfo) it.next();
+                        PhotoInfo album = it.next();
                         if (album.isLocal()) {
                             localAlbums.add(album);
                         }
