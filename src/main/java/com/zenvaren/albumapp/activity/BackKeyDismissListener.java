@@ -14,7 +14,7 @@ final class BackKeyDismissListener implements View.OnKeyListener {
     public boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent) {
         // Key code 4 is KEYCODE_BACK: back closes the popup, clears the reference and consumes the
         // event; other keys pass through.
-        if (paramInt == 4) {
+        if (paramInt == KeyEvent.KEYCODE_BACK) {
             this.activity.voicePopup.dismiss();
             this.activity.voicePopup = null;
             return true;

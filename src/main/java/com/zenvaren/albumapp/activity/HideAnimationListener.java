@@ -1,5 +1,6 @@
 package com.zenvaren.albumapp.activity;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 class HideAnimationListener
@@ -16,7 +17,7 @@ class HideAnimationListener
   public void onAnimationEnd(Animation paramAnimation)
   {
     // 8 is View.GONE, so once the animation ends the tab also stops taking layout space.
-    this.activity.bottomTab.setVisibility(8);
+    this.activity.bottomTab.setVisibility(View.GONE);
   }
   
   @Override

@@ -4,6 +4,7 @@ import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableStringBuilder;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.zenvaren.albumapp.model.Label;
@@ -26,7 +27,7 @@ class InvitationHandler extends Handler {
       case 0: {
           Label label = (Label) msg.obj;
           this.activity.inviteCodeView.setText(label.getName());
-          this.activity.inviteCodeView.setGravity(17);
+          this.activity.inviteCodeView.setGravity(Gravity.CENTER);
           this.activity.inviteCodeView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
           this.activity.inviteCodeView.getPaint().setFakeBoldText(true);
           // The label id is used as the countdown value, which the countdown thread lowers by one

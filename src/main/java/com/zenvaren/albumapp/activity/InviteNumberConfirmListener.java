@@ -1,6 +1,7 @@
 package com.zenvaren.albumapp.activity;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.R;
@@ -28,7 +29,7 @@ class InviteNumberConfirmListener
     }
     else if (!AlbumApplication.getInstance().isNetworkAvailable())
     {
-      AppUtil.showToast(this.clickListener.activity, this.clickListener.activity.getResources().getString(R.string.network_error), 1);
+      AppUtil.showToast(this.clickListener.activity, this.clickListener.activity.getResources().getString(R.string.network_error), Toast.LENGTH_LONG);
     }
     else
     {

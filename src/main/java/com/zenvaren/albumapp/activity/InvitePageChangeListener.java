@@ -1,6 +1,7 @@
 package com.zenvaren.albumapp.activity;
 
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 /**
  * Shows the top view on page 0 and the bottom view on page 1. Any other page leaves both
@@ -27,19 +28,19 @@ class InvitePageChangeListener implements ViewPager.OnPageChangeListener {
         if(position == 0) {
             if(this.activity.bottomView != null) {
                 // INVISIBLE keeps the layout space, so the other view does not shift.
-                this.activity.bottomView.setVisibility(4);
+                this.activity.bottomView.setVisibility(View.INVISIBLE);
             }
 
             if(this.activity.topView != null) {
-                this.activity.topView.setVisibility(0);
+                this.activity.topView.setVisibility(View.VISIBLE);
             }
         } else if(position == 1) {
             if(this.activity.topView != null) {
-                this.activity.topView.setVisibility(4);
+                this.activity.topView.setVisibility(View.INVISIBLE);
             }
 
             if(this.activity.bottomView != null) {
-                this.activity.bottomView.setVisibility(0);
+                this.activity.bottomView.setVisibility(View.VISIBLE);
             }
         }
     }

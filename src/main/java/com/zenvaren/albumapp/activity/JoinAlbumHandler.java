@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
+import android.widget.Toast;
 
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.api.PhotoInfoCatalog;
@@ -35,7 +36,7 @@ class JoinAlbumHandler
       return;
     case 1: 
       PhotoInfoCatalog.PhotoInfo localPhotoInfo = (PhotoInfoCatalog.PhotoInfo)paramMessage.obj;
-      AppUtil.showToast(this.activity.getApplicationContext(), "成功加入相册", 0);
+      AppUtil.showToast(this.activity.getApplicationContext(), "成功加入相册", Toast.LENGTH_SHORT);
       LocalBroadcastManager localLocalBroadcastManager = LocalBroadcastManager.getInstance(AlbumApplication.getInstance());
       Intent localIntent = new Intent("com.album.add.from.join.broad");
       localIntent.putExtra("extra_album_info", localPhotoInfo);
@@ -49,7 +50,7 @@ class JoinAlbumHandler
       }
       break;
     case 4: 
-      AppUtil.showToast(this.activity.getApplicationContext(), "该相册不存在", 0);
+      AppUtil.showToast(this.activity.getApplicationContext(), "该相册不存在", Toast.LENGTH_SHORT);
       this.activity.requestTime = 0L;
       if ((this.activity.progressDialog != null) && (this.activity.progressDialog.isShowing())) {
         this.activity.progressDialog.dismiss();
@@ -59,9 +60,9 @@ class JoinAlbumHandler
       String str = (String)paramMessage.obj;
       // A null or empty server message falls back to a generic failure text.
       if ((str == null) || (str.isEmpty())) {
-        AppUtil.showToast(this.activity.getApplicationContext(), "获取相册信息失败", 0);
+        AppUtil.showToast(this.activity.getApplicationContext(), "获取相册信息失败", Toast.LENGTH_SHORT);
       } else {
-        AppUtil.showToast(this.activity.getApplicationContext(), str, 0);
+        AppUtil.showToast(this.activity.getApplicationContext(), str, Toast.LENGTH_SHORT);
       }
       this.activity.requestTime = 0L;
       if ((this.activity.progressDialog != null) && (this.activity.progressDialog.isShowing())) {

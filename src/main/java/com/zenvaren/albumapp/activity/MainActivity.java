@@ -28,6 +28,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.qihoo.sdk.report.QHStatAgent;
@@ -152,7 +153,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			Intent intent = new Intent(MainActivity.this, CaptureActivity.class);
 			startActivityForResult(intent, 1);
 		}else{
-			AppUtil.showToast(this, getResources().getString(R.string.network_error), 1);
+			AppUtil.showToast(this, getResources().getString(R.string.network_error), Toast.LENGTH_LONG);
 		}
 	}
 

@@ -1,9 +1,11 @@
 package com.zenvaren.albumapp.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
+import android.widget.Toast;
 
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.R;
@@ -33,7 +35,7 @@ class MemberCardHandler extends Handler {
         switch (msg.what) {
             case 3600:
                 // A duration of 0 is Toast.LENGTH_SHORT.
-                AppUtil.showToast(this.cardActivity.getApplicationContext(), str + "成功", 0);
+                AppUtil.showToast(this.cardActivity.getApplicationContext(), str + "成功", Toast.LENGTH_SHORT);
                 AlbumCache.getInstance().removePhoto(this.cardActivity.albumInfo.url, this.cardActivity.memberInfo.qid);
                 Intent intent = new Intent("msg.delete.member");
                 intent.putExtra("extra_album_uuid", this.cardActivity.albumInfo.url);
@@ -41,14 +43,14 @@ class MemberCardHandler extends Handler {
                 LocalBroadcastManager.getInstance(AlbumApplication.getInstance()).sendBroadcast(intent);
                 return;
             case 3610:
-                AppUtil.showToast(this.cardActivity.getApplicationContext(), str + "失败", 0);
+                AppUtil.showToast(this.cardActivity.getApplicationContext(), str + "失败", Toast.LENGTH_SHORT);
                 return;
             case 1:
                 LocalBroadcastManager.getInstance(AlbumApplication.getInstance()).sendBroadcast(new Intent("com.album.update"));
                 Intent data = new Intent();
                 data.putExtra("result_quit_album", true);
                 // -1 is RESULT_OK, and result_quit_album tells the caller the album was left.
-                this.cardActivity.setResult(-1, data);
+                this.cardActivity.setResult(Activity.RESULT_OK, data);
                 this.cardActivity.finish();
                 return;
             default:

@@ -1,5 +1,6 @@
 package com.zenvaren.albumapp.activity;
 
+import android.view.View;
 import android.widget.CompoundButton;
 
 import com.zenvaren.albumapp.config.prefs.UserSettings;
@@ -21,9 +22,9 @@ class MsgPushVisibilityListener
     // setting is saved even when the panel is null.
     if (this.activity.newMsgDetailsPanel != null) {
       if (!paramBoolean) {
-        this.activity.newMsgDetailsPanel.setVisibility(8);
+        this.activity.newMsgDetailsPanel.setVisibility(View.GONE);
       } else {
-        this.activity.newMsgDetailsPanel.setVisibility(0);
+        this.activity.newMsgDetailsPanel.setVisibility(View.VISIBLE);
       }
     }
     UserSettings.getInstance().setMsgPushNewMsgs(paramBoolean);

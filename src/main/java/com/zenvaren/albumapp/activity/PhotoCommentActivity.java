@@ -708,7 +708,7 @@ public class PhotoCommentActivity extends BaseActivity {
 		// edge.
 		voicePopup.showAsDropDown(anchor, 0, -height);
 		// 引导只显示一次
-		SharedPreferences.Editor editor = getSharedPreferences("showguide", 0).edit();
+		SharedPreferences.Editor editor = getSharedPreferences("showguide", Context.MODE_PRIVATE).edit();
 		// Setting the flag to false records that the guide was shown, so it appears only once.
 		editor.putBoolean("voicecomment", false);
 		editor.commit();

@@ -1,5 +1,6 @@
 package com.zenvaren.albumapp.activity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
@@ -31,7 +32,7 @@ class PhotoCommentHandler
         }
         break;
       case 12: 
-        SharedPreferences localSharedPreferences = this.activity.getSharedPreferences("showguide", 0);
+        SharedPreferences localSharedPreferences = this.activity.getSharedPreferences("showguide", Context.MODE_PRIVATE);
         // Defaults to true, so the voice-comment guide shows until this key is stored as false.
         Boolean localBoolean = Boolean.valueOf(localSharedPreferences.getBoolean("voicecomment", true));
         if (localBoolean.booleanValue()) {

@@ -81,7 +81,7 @@ class PhotoCommentHandler2 extends Handler {
                 return;
             case 3:
                 this.activity.updateTitle();
-                AppUtil.showToast(this.activity, AppUtil.getString2(R.string.add_comment_success), 0);
+                AppUtil.showToast(this.activity, AppUtil.getString2(R.string.add_comment_success), Toast.LENGTH_SHORT);
                 return;
             case 5:
                 // Case 5, comment post failed: the added item is removed only if it is still in
@@ -91,7 +91,7 @@ class PhotoCommentHandler2 extends Handler {
                     this.activity.adapter.notifyDataSetChanged();
                 }
                 this.activity.setToggleIcon(false);
-                Toast.makeText(this.activity, AppUtil.getString2(R.string.add_comment_faild), 0).show();
+                Toast.makeText(this.activity, AppUtil.getString2(R.string.add_comment_faild), Toast.LENGTH_SHORT).show();
                 return;
             // Case 4, photo info loaded: with no photo, a persistent dialog offers to delete the
             // message and leave; otherwise loading ends 300 ms after the info is shown.
@@ -162,7 +162,7 @@ class PhotoCommentHandler2 extends Handler {
                     this.activity.praiseCount--;
                     this.activity.updateTitle();
                 }
-                Toast.makeText(this.activity, AppUtil.getString2(R.string.praise_faild), 0).show();
+                Toast.makeText(this.activity, AppUtil.getString2(R.string.praise_faild), Toast.LENGTH_SHORT).show();
                 return;
         }
     }

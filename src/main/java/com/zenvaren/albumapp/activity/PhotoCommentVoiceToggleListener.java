@@ -24,10 +24,10 @@ class PhotoCommentVoiceToggleListener
     if (this.activity.voiceEnabled)
     {
       this.activity.voiceOrKeyboardButton.setImageResource(R.drawable.comment_keyboard_icon);
-      this.activity.voiceBtn.setVisibility(0);
-      this.activity.editText.setVisibility(8);
-      this.activity.emojiButton.setVisibility(8);
-      this.activity.sendButton.setVisibility(8);
+      this.activity.voiceBtn.setVisibility(View.VISIBLE);
+      this.activity.editText.setVisibility(View.GONE);
+      this.activity.emojiButton.setVisibility(View.GONE);
+      this.activity.sendButton.setVisibility(View.GONE);
       InputMethodManager localInputMethodManager = (InputMethodManager)this.activity.getSystemService("input_method");
       // getCurrentFocus is null when no view holds focus, and then there is no window token to
       // hide the keyboard with.
@@ -39,12 +39,12 @@ class PhotoCommentVoiceToggleListener
     else
     {
       this.activity.voiceOrKeyboardButton.setImageResource(R.drawable.comment_voice_icon);
-      this.activity.voiceBtn.setVisibility(8);
-      this.activity.editText.setVisibility(0);
+      this.activity.voiceBtn.setVisibility(View.GONE);
+      this.activity.editText.setVisibility(View.VISIBLE);
       // Text mode takes focus back and enables input before the shared state update runs.
       this.activity.editText.requestFocus();
-      this.activity.emojiButton.setVisibility(0);
-      this.activity.sendButton.setVisibility(0);
+      this.activity.emojiButton.setVisibility(View.VISIBLE);
+      this.activity.sendButton.setVisibility(View.VISIBLE);
       this.activity.setInputEnabled(true);
       this.activity.updateInputState();
     }

@@ -38,7 +38,7 @@ class PlanLinkClickListener
     {
       AboutActivity localAboutActivity = this.activity;
       String str = AppUtil.getString2(R.string.network_error);
-      Toast.makeText(localAboutActivity, str, 0).show();
+      Toast.makeText(localAboutActivity, str, Toast.LENGTH_SHORT).show();
     }
   }
 }

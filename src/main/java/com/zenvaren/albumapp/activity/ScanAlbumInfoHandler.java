@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.qihoo.sdk.report.QHStatAgent;
@@ -45,24 +46,24 @@ class ScanAlbumInfoHandler extends Handler {
                 // An empty StringBuffer means the join succeeded and closes the screen. Any text
                 // is the error message.
                 if (stringBuffer.length() == 0) {
-                    AppUtil.showToast(this.activity.getApplicationContext(), "申请成功", 0);
+                    AppUtil.showToast(this.activity.getApplicationContext(), "申请成功", Toast.LENGTH_SHORT);
                     // the albums tab reloads its list, which now holds the joined album
                     LocalBroadcastManager.getInstance(AlbumApplication.getInstance()).sendBroadcast(new Intent("com.album.update"));
                     activity.finish();
                 } else {
-                    AppUtil.showToast(this.activity.getApplicationContext(), "申请失败:" + stringBuffer.toString(), 0);
+                    AppUtil.showToast(this.activity.getApplicationContext(), "申请失败:" + stringBuffer.toString(), Toast.LENGTH_SHORT);
                     activity.applyButton.setText(R.string.scan_album_info_button_text);
                 }
                 break;
             case 3:
-                AppUtil.showToast(this.activity.getApplicationContext(), "获取相册信息失败", 0);
+                AppUtil.showToast(this.activity.getApplicationContext(), "获取相册信息失败", Toast.LENGTH_SHORT);
                 // The failing joinUrl is shown in a second toast.
-                AppUtil.showToast(this.activity.getApplicationContext(), activity.joinUrl, 0);
+                AppUtil.showToast(this.activity.getApplicationContext(), activity.joinUrl, Toast.LENGTH_SHORT);
                 // The button label is reset, so the user can try again.
                 activity.applyButton.setText(R.string.scan_album_info_button_text);
                 break;
             case 4:
-                AppUtil.showToast(this.activity.getApplicationContext(), "您已经加入了该相册", 0);
+                AppUtil.showToast(this.activity.getApplicationContext(), "您已经加入了该相册", Toast.LENGTH_SHORT);
                 activity.applyButton.setText(R.string.scan_album_info_button_text);
                 break;
         }

@@ -2,6 +2,7 @@ package com.zenvaren.albumapp.activity;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.qihoo.sdk.report.QHStatAgent;
 import com.zenvaren.albumapp.AlbumApplication;
@@ -27,7 +28,7 @@ class ScanClickListener
     if (!bool)
     {
       String str = this.activity.getResources().getString(R.string.network_error);
-      AppUtil.showToast(this.activity, str, 1);
+      AppUtil.showToast(this.activity, str, Toast.LENGTH_LONG);
     }
     else
     {

@@ -452,7 +452,7 @@ public class ShareImgsActivity extends BaseActivity implements PullRefreshListVi
 
     @Override
     protected void onDestroy() {
-        setResult(0);
+        setResult(RESULT_CANCELED);
         super.onDestroy();
     }
 

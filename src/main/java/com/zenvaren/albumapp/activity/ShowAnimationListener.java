@@ -1,5 +1,6 @@
 package com.zenvaren.albumapp.activity;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 class ShowAnimationListener
@@ -17,7 +18,7 @@ class ShowAnimationListener
   {
     // 0 is View.VISIBLE. The tab is set visible only when the show animation ends, not when it
     // starts.
-    this.activity.bottomTab.setVisibility(0);
+    this.activity.bottomTab.setVisibility(View.VISIBLE);
   }
   
   @Override
