@@ -106,8 +106,8 @@ public class PhotoCommentActivity extends BaseActivity {
 	private Handler commentHandler = new PhotoCommentHandler(this);
 	private View.OnLongClickListener longClickListener = null;
 
-	private static final int HANDLE_VOLUME_CHANGED = 0;
-	private static final int HANDLE_INIT_PIC_COMMENT_WIDGET = 12;
+	static final int HANDLE_VOLUME_CHANGED = 0;
+	static final int HANDLE_INIT_PIC_COMMENT_WIDGET = 12;
 
 	boolean voiceEnabled = false;
 	RelativeLayout voiceBtn;

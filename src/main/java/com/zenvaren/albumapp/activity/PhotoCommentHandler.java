@@ -24,14 +24,14 @@ class PhotoCommentHandler
     {
       switch (paramMessage.what)
       {
-      case 0: 
+      case PhotoCommentActivity.HANDLE_VOLUME_CHANGED: 
         // what 0 carries the recording level in arg1, shown only if the volume view exists.
         int level = paramMessage.arg1;
         if (this.activity.voiceNowDialog != null) {
           this.activity.voiceNowDialog.setLevel(level);
         }
         break;
-      case 12: 
+      case PhotoCommentActivity.HANDLE_INIT_PIC_COMMENT_WIDGET: 
         SharedPreferences localSharedPreferences = this.activity.getSharedPreferences("showguide", Context.MODE_PRIVATE);
         // Defaults to true, so the voice-comment guide shows until this key is stored as false.
         Boolean localBoolean = Boolean.valueOf(localSharedPreferences.getBoolean("voicecomment", true));
