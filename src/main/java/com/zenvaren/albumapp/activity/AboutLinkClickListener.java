@@ -8,8 +8,8 @@ import android.view.View;
 final class AboutLinkClickListener implements View.OnClickListener {
     final AboutActivity activity;
 
-    AboutLinkClickListener(AboutActivity paramAboutActivity) {
-        this.activity = paramAboutActivity;
+    AboutLinkClickListener(AboutActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -10,9 +10,9 @@ class AlbumChangeFinishListener
 {
   final MessagesAlbumChangeActivity activity;
 
-  AlbumChangeFinishListener(MessagesAlbumChangeActivity paramMessagesAlbumChangeActivity)
+  AlbumChangeFinishListener(MessagesAlbumChangeActivity activity)
   {
-    this.activity = paramMessagesAlbumChangeActivity;
+    this.activity = activity;
   }
   
   @Override

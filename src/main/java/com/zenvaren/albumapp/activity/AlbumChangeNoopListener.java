@@ -10,9 +10,9 @@ class AlbumChangeNoopListener
 {
   final MessagesAlbumChangeActivity activity;
 
-  AlbumChangeNoopListener(MessagesAlbumChangeActivity paramMessagesAlbumChangeActivity)
+  AlbumChangeNoopListener(MessagesAlbumChangeActivity activity)
   {
-    this.activity = paramMessagesAlbumChangeActivity;
+    this.activity = activity;
   }
   
   @Override

@@ -6,8 +6,8 @@ import android.view.View;
 final class BackKeyDismissListener implements View.OnKeyListener {
     final PhotoCommentActivity activity;
 
-    BackKeyDismissListener(PhotoCommentActivity paramPhotoCommentActivity) {
-        this.activity = paramPhotoCommentActivity;
+    BackKeyDismissListener(PhotoCommentActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -17,8 +17,8 @@ import java.util.List;
 final class BqmmSendMessageListener implements IBqmmSendMessageListener {
     final PhotoCommentActivity activity;
 
-    BqmmSendMessageListener(PhotoCommentActivity paramPhotoCommentActivity) {
-        this.activity = paramPhotoCommentActivity;
+    BqmmSendMessageListener(PhotoCommentActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -5,8 +5,8 @@ import android.view.View;
 final class CloseClickListener implements View.OnClickListener {
     final PhotoCommentActivity activity;
 
-    CloseClickListener(PhotoCommentActivity paramPhotoCommentActivity) {
-        this.activity = paramPhotoCommentActivity;
+    CloseClickListener(PhotoCommentActivity activity) {
+        this.activity = activity;
     }
 
     @Override

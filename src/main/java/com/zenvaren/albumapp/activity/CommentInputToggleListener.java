@@ -11,9 +11,9 @@ final class CommentInputToggleListener
 {
     final PhotoCommentActivity activity;
 
-    CommentInputToggleListener(PhotoCommentActivity paramPhotoCommentActivity)
+    CommentInputToggleListener(PhotoCommentActivity activity)
     {
-        this.activity = paramPhotoCommentActivity;
+        this.activity = activity;
     }
 
     @Override

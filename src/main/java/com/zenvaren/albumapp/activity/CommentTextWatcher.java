@@ -15,9 +15,9 @@ class CommentTextWatcher
   int selectionStart;
   private ColorStateList defaultTextColors;
   
-  CommentTextWatcher(PhotoCommentActivity paramPhotoCommentActivity)
+  CommentTextWatcher(PhotoCommentActivity activity)
   {
-    this.activity = paramPhotoCommentActivity;
+    this.activity = activity;
     this.selectionStart = 0;
   }
   

@@ -8,9 +8,9 @@ class DataFlowSettingOpenListener
 {
   final MyFragmentSettingActivity activity;
 
-  DataFlowSettingOpenListener(MyFragmentSettingActivity paramMyFragmentSettingActivity)
+  DataFlowSettingOpenListener(MyFragmentSettingActivity activity)
   {
-    this.activity = paramMyFragmentSettingActivity;
+    this.activity = activity;
   }
   
   @Override

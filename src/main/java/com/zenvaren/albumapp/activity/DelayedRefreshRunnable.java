@@ -3,8 +3,8 @@ package com.zenvaren.albumapp.activity;
 final class DelayedRefreshRunnable implements Runnable {
     final PhotoCommentHandler2 handler;
 
-    DelayedRefreshRunnable(PhotoCommentHandler2 paramPhotoCommentHandler2) {
-        this.handler = paramPhotoCommentHandler2;
+    DelayedRefreshRunnable(PhotoCommentHandler2 handler) {
+        this.handler = handler;
     }
 
     @Override

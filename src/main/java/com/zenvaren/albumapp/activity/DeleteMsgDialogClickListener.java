@@ -13,8 +13,8 @@ import com.zenvaren.albumapp.AlbumApplication;
 final class DeleteMsgDialogClickListener implements DialogInterface.OnClickListener {
     final PhotoCommentHandler2 handler;
 
-    DeleteMsgDialogClickListener(PhotoCommentHandler2 paramPhotoCommentHandler2) {
-        this.handler = paramPhotoCommentHandler2;
+    DeleteMsgDialogClickListener(PhotoCommentHandler2 handler) {
+        this.handler = handler;
     }
 
     @Override

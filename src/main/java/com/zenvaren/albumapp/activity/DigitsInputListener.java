@@ -11,9 +11,9 @@ class DigitsInputListener
 {
   final JoinAlbumMethodsActivity activity;
 
-  DigitsInputListener(JoinAlbumMethodsActivity paramJoinAlbumMethodsActivity)
+  DigitsInputListener(JoinAlbumMethodsActivity activity)
   {
-    this.activity = paramJoinAlbumMethodsActivity;
+    this.activity = activity;
   }
 
   @Override

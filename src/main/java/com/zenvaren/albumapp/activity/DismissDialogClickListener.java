@@ -7,9 +7,9 @@ final class DismissDialogClickListener
 {
     final PhotoCommentActivity activity;
 
-    DismissDialogClickListener(PhotoCommentActivity paramPhotoCommentActivity)
+    DismissDialogClickListener(PhotoCommentActivity activity)
     {
-        this.activity = paramPhotoCommentActivity;
+        this.activity = activity;
     }
 
     @Override

@@ -10,9 +10,9 @@ class FinishClickListener
 {
   final JoinAlbumMethodsActivity activity;
 
-  FinishClickListener(JoinAlbumMethodsActivity paramJoinAlbumMethodsActivity)
+  FinishClickListener(JoinAlbumMethodsActivity activity)
   {
-    this.activity = paramJoinAlbumMethodsActivity;
+    this.activity = activity;
   }
   
   @Override

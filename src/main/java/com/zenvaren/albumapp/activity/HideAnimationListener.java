@@ -8,9 +8,9 @@ class HideAnimationListener
 {
   final MainActivity activity;
 
-  HideAnimationListener(MainActivity paramMainActivity)
+  HideAnimationListener(MainActivity activity)
   {
-    this.activity = paramMainActivity;
+    this.activity = activity;
   }
   
   @Override

@@ -12,8 +12,8 @@ import android.view.inputmethod.InputMethodManager;
 final class HideKeyboardTouchListener implements View.OnTouchListener {
     final PhotoCommentActivity activity;
 
-    HideKeyboardTouchListener(PhotoCommentActivity paramPhotoCommentActivity) {
-        this.activity = paramPhotoCommentActivity;
+    HideKeyboardTouchListener(PhotoCommentActivity activity) {
+        this.activity = activity;
     }
 
     @Override

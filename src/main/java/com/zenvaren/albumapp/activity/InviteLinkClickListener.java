@@ -11,9 +11,9 @@ class InviteLinkClickListener
 {
   final JoinAlbumMethodsActivity activity;
 
-  InviteLinkClickListener(JoinAlbumMethodsActivity paramJoinAlbumMethodsActivity)
+  InviteLinkClickListener(JoinAlbumMethodsActivity activity)
   {
-    this.activity = paramJoinAlbumMethodsActivity;
+    this.activity = activity;
   }
   
   @Override

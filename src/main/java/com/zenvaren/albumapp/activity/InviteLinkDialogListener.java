@@ -10,9 +10,9 @@ class InviteLinkDialogListener
 {
   final InviteLinkClickListener clickListener;
 
-  InviteLinkDialogListener(InviteLinkClickListener paramInviteLinkClickListener)
+  InviteLinkDialogListener(InviteLinkClickListener clickListener)
   {
-    this.clickListener = paramInviteLinkClickListener;
+    this.clickListener = clickListener;
   }
   
   @Override

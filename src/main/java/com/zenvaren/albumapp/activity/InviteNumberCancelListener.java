@@ -11,9 +11,9 @@ class InviteNumberCancelListener
 {
   final InviteNumberConfirmListener confirmListener;
 
-  InviteNumberCancelListener(InviteNumberConfirmListener paramInviteNumberConfirmListener)
+  InviteNumberCancelListener(InviteNumberConfirmListener confirmListener)
   {
-    this.confirmListener = paramInviteNumberConfirmListener;
+    this.confirmListener = confirmListener;
   }
   
   @Override

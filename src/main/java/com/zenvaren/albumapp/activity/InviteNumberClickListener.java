@@ -11,9 +11,9 @@ class InviteNumberClickListener
 {
   final JoinAlbumMethodsActivity activity;
 
-  InviteNumberClickListener(JoinAlbumMethodsActivity paramJoinAlbumMethodsActivity)
+  InviteNumberClickListener(JoinAlbumMethodsActivity activity)
   {
-    this.activity = paramJoinAlbumMethodsActivity;
+    this.activity = activity;
   }
   
   @Override

@@ -14,9 +14,9 @@ class InviteNumberConfirmListener
 {
   final InviteNumberClickListener clickListener;
 
-  InviteNumberConfirmListener(InviteNumberClickListener paramInviteNumberClickListener)
+  InviteNumberConfirmListener(InviteNumberClickListener clickListener)
   {
-    this.clickListener = paramInviteNumberClickListener;
+    this.clickListener = clickListener;
   }
   
   @Override

@@ -19,9 +19,9 @@ class JoinAlbumHandler
 {
   final JoinAlbumMethodsActivity activity;
 
-  JoinAlbumHandler(JoinAlbumMethodsActivity paramJoinAlbumMethodsActivity)
+  JoinAlbumHandler(JoinAlbumMethodsActivity activity)
   {
-    this.activity = paramJoinAlbumMethodsActivity;
+    this.activity = activity;
   }
   
   @Override

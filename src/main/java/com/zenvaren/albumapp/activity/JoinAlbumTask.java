@@ -14,9 +14,9 @@ class JoinAlbumTask
 {
   final JoinAlbumMethodsActivity activity;
 
-  JoinAlbumTask(JoinAlbumMethodsActivity paramJoinAlbumMethodsActivity)
+  JoinAlbumTask(JoinAlbumMethodsActivity activity)
   {
-    this.activity = paramJoinAlbumMethodsActivity;
+    this.activity = activity;
   }
   
   @Override

@@ -11,8 +11,8 @@ import android.view.ViewTreeObserver;
 final class KeyboardHeightPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
     final PhotoCommentActivity activity;
 
-    KeyboardHeightPreDrawListener(PhotoCommentActivity paramPhotoCommentActivity) {
-        this.activity = paramPhotoCommentActivity;
+    KeyboardHeightPreDrawListener(PhotoCommentActivity activity) {
+        this.activity = activity;
     }
 
     @Override

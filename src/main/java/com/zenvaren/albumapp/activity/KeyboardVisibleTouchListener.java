@@ -8,9 +8,9 @@ final class KeyboardVisibleTouchListener
 {
     final PhotoCommentActivity activity;
 
-    KeyboardVisibleTouchListener(PhotoCommentActivity paramPhotoCommentActivity)
+    KeyboardVisibleTouchListener(PhotoCommentActivity activity)
     {
-        this.activity = paramPhotoCommentActivity;
+        this.activity = activity;
     }
 
     @Override

@@ -7,8 +7,8 @@ import android.widget.AbsListView;
 final class ListScrollKeyboardListener implements AbsListView.OnScrollListener {
     final PhotoCommentActivity activity;
 
-    ListScrollKeyboardListener(PhotoCommentActivity paramPhotoCommentActivity) {
-        this.activity = paramPhotoCommentActivity;
+    ListScrollKeyboardListener(PhotoCommentActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -19,10 +19,10 @@ class LoadCommentsTask
   final PhotoCommentReceiver receiver;
   final ArrayList<AlbumItem> msgList;
   
-  LoadCommentsTask(PhotoCommentReceiver paramPhotoCommentReceiver, ArrayList<AlbumItem> paramArrayList)
+  LoadCommentsTask(PhotoCommentReceiver receiver, ArrayList<AlbumItem> msgList)
   {
-    this.receiver = paramPhotoCommentReceiver;
-    this.msgList = paramArrayList;
+    this.receiver = receiver;
+    this.msgList = msgList;
   }
   
   @Override

@@ -11,8 +11,8 @@ import com.zenvaren.albumapp.common.tools.LogUtil;
 final class LoadPhotoInfoRunnable implements Runnable {
     final PhotoCommentActivity activity;
 
-    LoadPhotoInfoRunnable(PhotoCommentActivity paramPhotoCommentActivity) {
-        this.activity = paramPhotoCommentActivity;
+    LoadPhotoInfoRunnable(PhotoCommentActivity activity) {
+        this.activity = activity;
     }
 
     @Override

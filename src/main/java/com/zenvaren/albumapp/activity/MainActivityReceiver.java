@@ -11,9 +11,9 @@ class MainActivityReceiver
 {
   final MainActivity activity;
 
-  MainActivityReceiver(MainActivity paramMainActivity)
+  MainActivityReceiver(MainActivity activity)
   {
-    this.activity = paramMainActivity;
+    this.activity = activity;
   }
   
   @Override

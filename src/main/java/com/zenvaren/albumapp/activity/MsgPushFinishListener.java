@@ -10,9 +10,9 @@ class MsgPushFinishListener
 {
   final MsgPushSettingActivity activity;
 
-  MsgPushFinishListener(MsgPushSettingActivity paramMsgPushSettingActivity)
+  MsgPushFinishListener(MsgPushSettingActivity activity)
   {
-    this.activity = paramMsgPushSettingActivity;
+    this.activity = activity;
   }
   
   @Override

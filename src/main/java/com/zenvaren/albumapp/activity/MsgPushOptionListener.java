@@ -9,9 +9,9 @@ class MsgPushOptionListener
 {
   final MsgPushSettingActivity activity;
 
-  MsgPushOptionListener(MsgPushSettingActivity paramMsgPushSettingActivity)
+  MsgPushOptionListener(MsgPushSettingActivity activity)
   {
-    this.activity = paramMsgPushSettingActivity;
+    this.activity = activity;
   }
   
   @Override

@@ -9,9 +9,9 @@ class MsgPushOptionSecondListener
 {
   final MsgPushSettingActivity activity;
 
-  MsgPushOptionSecondListener(MsgPushSettingActivity paramMsgPushSettingActivity)
+  MsgPushOptionSecondListener(MsgPushSettingActivity activity)
   {
-    this.activity = paramMsgPushSettingActivity;
+    this.activity = activity;
   }
   
   @Override

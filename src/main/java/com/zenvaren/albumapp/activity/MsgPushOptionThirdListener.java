@@ -9,9 +9,9 @@ class MsgPushOptionThirdListener
 {
   final MsgPushSettingActivity activity;
 
-  MsgPushOptionThirdListener(MsgPushSettingActivity paramMsgPushSettingActivity)
+  MsgPushOptionThirdListener(MsgPushSettingActivity activity)
   {
-    this.activity = paramMsgPushSettingActivity;
+    this.activity = activity;
   }
   
   @Override

@@ -8,9 +8,9 @@ class MsgPushSettingOpenListener
 {
   final MyFragmentSettingActivity activity;
 
-  MsgPushSettingOpenListener(MyFragmentSettingActivity paramMyFragmentSettingActivity)
+  MsgPushSettingOpenListener(MyFragmentSettingActivity activity)
   {
-    this.activity = paramMyFragmentSettingActivity;
+    this.activity = activity;
   }
   
   @Override

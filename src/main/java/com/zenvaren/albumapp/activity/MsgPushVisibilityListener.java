@@ -10,9 +10,9 @@ class MsgPushVisibilityListener
 {
   final MsgPushSettingActivity activity;
 
-  MsgPushVisibilityListener(MsgPushSettingActivity paramMsgPushSettingActivity)
+  MsgPushVisibilityListener(MsgPushSettingActivity activity)
   {
-    this.activity = paramMsgPushSettingActivity;
+    this.activity = activity;
   }
   
   @Override

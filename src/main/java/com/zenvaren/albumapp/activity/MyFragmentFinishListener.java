@@ -10,9 +10,9 @@ class MyFragmentFinishListener
 {
   final MyFragmentSettingActivity activity;
 
-  MyFragmentFinishListener(MyFragmentSettingActivity paramMyFragmentSettingActivity)
+  MyFragmentFinishListener(MyFragmentSettingActivity activity)
   {
-    this.activity = paramMyFragmentSettingActivity;
+    this.activity = activity;
   }
   
   @Override

@@ -10,9 +10,9 @@ class PhotoCommentHandler
 {
   final PhotoCommentActivity activity;
 
-  PhotoCommentHandler(PhotoCommentActivity paramPhotoCommentActivity)
+  PhotoCommentHandler(PhotoCommentActivity activity)
   {
-    this.activity = paramPhotoCommentActivity;
+    this.activity = activity;
   }
   
   @Override

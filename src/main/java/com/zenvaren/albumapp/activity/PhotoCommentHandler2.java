@@ -26,9 +26,9 @@ import java.util.ArrayList;
 class PhotoCommentHandler2 extends Handler {
     final PhotoCommentActivity activity;
 
-    PhotoCommentHandler2(PhotoCommentActivity paramPhotoCommentActivity) {
+    PhotoCommentHandler2(PhotoCommentActivity activity) {
         super();
-        this.activity = paramPhotoCommentActivity;
+        this.activity = activity;
     }
 
     @Override

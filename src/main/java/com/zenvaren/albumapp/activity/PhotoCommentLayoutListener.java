@@ -12,10 +12,10 @@ class PhotoCommentLayoutListener
   final View view;
   private int lastHeight;
   
-  PhotoCommentLayoutListener(PhotoCommentActivity paramPhotoCommentActivity, View paramView)
+  PhotoCommentLayoutListener(PhotoCommentActivity activity, View view)
   {
-    this.activity = paramPhotoCommentActivity;
-    this.view = paramView;
+    this.activity = activity;
+    this.view = view;
     this.lastHeight = 0;
   }
   

@@ -9,9 +9,9 @@ class PhotoCommentLongClickListener
 {
   final PhotoCommentActivity activity;
 
-  PhotoCommentLongClickListener(PhotoCommentActivity paramPhotoCommentActivity)
+  PhotoCommentLongClickListener(PhotoCommentActivity activity)
   {
-    this.activity = paramPhotoCommentActivity;
+    this.activity = activity;
   }
   
   @Override

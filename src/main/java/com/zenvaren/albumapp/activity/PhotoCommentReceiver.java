@@ -14,9 +14,9 @@ class PhotoCommentReceiver
 {
   final PhotoCommentActivity activity;
 
-  PhotoCommentReceiver(PhotoCommentActivity paramPhotoCommentActivity)
+  PhotoCommentReceiver(PhotoCommentActivity activity)
   {
-    this.activity = paramPhotoCommentActivity;
+    this.activity = activity;
   }
   
   @Override

@@ -10,9 +10,9 @@ class PhotoCommentVoiceToggleListener
 {
   final PhotoCommentActivity activity;
 
-  PhotoCommentVoiceToggleListener(PhotoCommentActivity paramPhotoCommentActivity)
+  PhotoCommentVoiceToggleListener(PhotoCommentActivity activity)
   {
-    this.activity = paramPhotoCommentActivity;
+    this.activity = activity;
   }
   
   @Override

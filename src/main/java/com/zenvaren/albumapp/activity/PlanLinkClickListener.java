@@ -17,9 +17,9 @@ class PlanLinkClickListener
 {
   final AboutActivity activity;
 
-  PlanLinkClickListener(AboutActivity paramAboutActivity)
+  PlanLinkClickListener(AboutActivity activity)
   {
-    this.activity = paramAboutActivity;
+    this.activity = activity;
   }
   
   @Override

@@ -12,11 +12,11 @@ class RefreshCommentsTask
   final boolean refreshPraise;
   final boolean refreshComments;
 
-  RefreshCommentsTask(PhotoCommentActivity paramPhotoCommentActivity, boolean paramBoolean1, boolean paramBoolean2)
+  RefreshCommentsTask(PhotoCommentActivity activity, boolean refreshPraise, boolean refreshComments)
   {
-    this.activity = paramPhotoCommentActivity;
-    this.refreshPraise = paramBoolean1;
-    this.refreshComments = paramBoolean2;
+    this.activity = activity;
+    this.refreshPraise = refreshPraise;
+    this.refreshComments = refreshComments;
   }
   
   @Override

@@ -14,9 +14,9 @@ class ScanClickListener
 {
   final JoinAlbumMethodsActivity activity;
 
-  ScanClickListener(JoinAlbumMethodsActivity paramJoinAlbumMethodsActivity)
+  ScanClickListener(JoinAlbumMethodsActivity activity)
   {
-    this.activity = paramJoinAlbumMethodsActivity;
+    this.activity = activity;
   }
   
   @Override

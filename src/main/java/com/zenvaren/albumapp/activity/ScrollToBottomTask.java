@@ -11,9 +11,9 @@ class ScrollToBottomTask
 {
   final PhotoCommentLayoutListener layoutListener;
 
-  ScrollToBottomTask(PhotoCommentLayoutListener paramPhotoCommentLayoutListener)
+  ScrollToBottomTask(PhotoCommentLayoutListener layoutListener)
   {
-    this.layoutListener = paramPhotoCommentLayoutListener;
+    this.layoutListener = layoutListener;
   }
   
   @Override

@@ -8,9 +8,9 @@ class ShowAnimationListener
 {
   final MainActivity activity;
 
-  ShowAnimationListener(MainActivity paramMainActivity)
+  ShowAnimationListener(MainActivity activity)
   {
-    this.activity = paramMainActivity;
+    this.activity = activity;
   }
   
   @Override

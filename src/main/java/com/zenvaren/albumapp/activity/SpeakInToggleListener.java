@@ -9,9 +9,9 @@ class SpeakInToggleListener
 {
   final MyFragmentSettingActivity activity;
 
-  SpeakInToggleListener(MyFragmentSettingActivity paramMyFragmentSettingActivity)
+  SpeakInToggleListener(MyFragmentSettingActivity activity)
   {
-    this.activity = paramMyFragmentSettingActivity;
+    this.activity = activity;
   }
   
   @Override

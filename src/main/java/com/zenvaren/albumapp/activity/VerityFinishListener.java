@@ -10,9 +10,9 @@ class VerityFinishListener
 {
   final MessagesVerityActivity activity;
 
-  VerityFinishListener(MessagesVerityActivity paramMessagesVerityActivity)
+  VerityFinishListener(MessagesVerityActivity activity)
   {
-    this.activity = paramMessagesVerityActivity;
+    this.activity = activity;
   }
   
   @Override

@@ -17,9 +17,9 @@ final class VoiceButtonTouchListener
 {
     final PhotoCommentActivity activity;
 
-    VoiceButtonTouchListener(PhotoCommentActivity paramPhotoCommentActivity)
+    VoiceButtonTouchListener(PhotoCommentActivity activity)
     {
-        this.activity = paramPhotoCommentActivity;
+        this.activity = activity;
     }
 
     @Override

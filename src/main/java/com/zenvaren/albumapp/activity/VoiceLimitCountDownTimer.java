@@ -13,9 +13,9 @@ import com.zenvaren.albumapp.util.AppUtil;
 final class VoiceLimitCountDownTimer extends CountDownTimer {
     final PhotoCommentActivity activity;
 
-    VoiceLimitCountDownTimer(PhotoCommentActivity paramPhotoCommentActivity, long millisInFuture, long countDownInterval) {
+    VoiceLimitCountDownTimer(PhotoCommentActivity activity, long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
-        this.activity = paramPhotoCommentActivity;
+        this.activity = activity;
     }
 
     @Override
