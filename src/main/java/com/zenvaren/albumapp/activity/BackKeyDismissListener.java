@@ -11,10 +11,10 @@ final class BackKeyDismissListener implements View.OnKeyListener {
     }
 
     @Override
-    public boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent) {
+    public boolean onKey(View view, int keyCode, KeyEvent event) {
         // Key code 4 is KEYCODE_BACK: back closes the popup, clears the reference and consumes the
         // event; other keys pass through.
-        if (paramInt == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.activity.voicePopup.dismiss();
             this.activity.voicePopup = null;
             return true;

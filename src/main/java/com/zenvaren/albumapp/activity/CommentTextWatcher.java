@@ -22,7 +22,7 @@ class CommentTextWatcher
   }
   
   @Override
-  public void afterTextChanged(Editable paramEditable)
+  public void afterTextChanged(Editable editable)
   {
     this.selectionStart = this.activity.editText.getSelectionStart();
     // Only a cursor past position 0 sets the send button to this green.
@@ -31,15 +31,15 @@ class CommentTextWatcher
         this.defaultTextColors = this.activity.sendButton.getTextColors();
       }
       this.activity.sendButton.setTextColor(Color.parseColor("#26aa41"));
-    } else if (paramEditable.length() == 0 && this.defaultTextColors != null) {
+    } else if (editable.length() == 0 && this.defaultTextColors != null) {
       this.activity.sendButton.setTextColor(this.defaultTextColors);
     }
-    String str = "(" + paramEditable.toString().length() + "/140)";
+    String str = "(" + editable.toString().length() + "/140)";
   }
   
   @Override
-  public void beforeTextChanged(CharSequence paramCharSequence, int paramStart, int paramCount, int paramAfter) {}
+  public void beforeTextChanged(CharSequence text, int start, int count, int after) {}
   
   @Override
-  public void onTextChanged(CharSequence paramCharSequence, int paramStart, int paramBefore, int paramCount) {}
+  public void onTextChanged(CharSequence text, int start, int before, int count) {}
 }

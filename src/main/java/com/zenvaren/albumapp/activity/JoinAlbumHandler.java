@@ -25,17 +25,17 @@ class JoinAlbumHandler
   }
   
   @Override
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
     // what 1 means joined and obj holds the album info; 4 means the album does not exist; 3 means
     // failure and obj holds the server text. Each case resets requestTime to 0 and closes a
     // showing progress dialog.
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     default: 
       return;
     case 1: 
-      PhotoInfoCatalog.PhotoInfo localPhotoInfo = (PhotoInfoCatalog.PhotoInfo)paramMessage.obj;
+      PhotoInfoCatalog.PhotoInfo localPhotoInfo = (PhotoInfoCatalog.PhotoInfo)msg.obj;
       AppUtil.showToast(this.activity.getApplicationContext(), "成功加入相册", Toast.LENGTH_SHORT);
       LocalBroadcastManager localLocalBroadcastManager = LocalBroadcastManager.getInstance(AlbumApplication.getInstance());
       Intent localIntent = new Intent("com.album.add.from.join.broad");
@@ -57,7 +57,7 @@ class JoinAlbumHandler
       }
       break;
     case 3: 
-      String str = (String)paramMessage.obj;
+      String str = (String)msg.obj;
       // A null or empty server message falls back to a generic failure text.
       if ((str == null) || (str.isEmpty())) {
         AppUtil.showToast(this.activity.getApplicationContext(), "获取相册信息失败", Toast.LENGTH_SHORT);

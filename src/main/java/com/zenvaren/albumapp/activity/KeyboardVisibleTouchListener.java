@@ -14,11 +14,11 @@ final class KeyboardVisibleTouchListener
     }
 
     @Override
-    public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+    public boolean onTouch(View view, MotionEvent event)
     {
         // Only the initial touch-down is checked. Returning false leaves the touch to the view's
         // normal handling.
-        if ((paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN) && (activity.keyboard.isKeyboardVisible())) {
+        if ((event.getAction() == MotionEvent.ACTION_DOWN) && (activity.keyboard.isKeyboardVisible())) {
             activity.hideKeyboard();
         }
         return false;

@@ -15,9 +15,9 @@ class MsgPushOptionListener
   }
   
   @Override
-  public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
   {
     // Saves the album-update push choice at once on every toggle, with no confirm step.
-    UserSettings.getInstance().setMsgPushAlbumUpdate(paramBoolean);
+    UserSettings.getInstance().setMsgPushAlbumUpdate(isChecked);
   }
 }

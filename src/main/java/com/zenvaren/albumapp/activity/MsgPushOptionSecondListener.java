@@ -15,9 +15,9 @@ class MsgPushOptionSecondListener
   }
   
   @Override
-  public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
   {
     // Saves the praise and comment push choice at once on every toggle, with no confirm step.
-    UserSettings.getInstance().setMsgPushPraiseComment(paramBoolean);
+    UserSettings.getInstance().setMsgPushPraiseComment(isChecked);
   }
 }

@@ -15,9 +15,9 @@ class MsgPushOptionThirdListener
   }
   
   @Override
-  public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
   {
     // Saves the verification push choice at once on every toggle, with no confirm step.
-    UserSettings.getInstance().setMsgPushVerification(paramBoolean);
+    UserSettings.getInstance().setMsgPushVerification(isChecked);
   }
 }

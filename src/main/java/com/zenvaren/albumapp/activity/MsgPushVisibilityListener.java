@@ -16,17 +16,17 @@ class MsgPushVisibilityListener
   }
   
   @Override
-  public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
   {
     // The detail panel shows only while new-message push is on (0 is VISIBLE, 8 is GONE). The
     // setting is saved even when the panel is null.
     if (this.activity.newMsgDetailsPanel != null) {
-      if (!paramBoolean) {
+      if (!isChecked) {
         this.activity.newMsgDetailsPanel.setVisibility(View.GONE);
       } else {
         this.activity.newMsgDetailsPanel.setVisibility(View.VISIBLE);
       }
     }
-    UserSettings.getInstance().setMsgPushNewMsgs(paramBoolean);
+    UserSettings.getInstance().setMsgPushNewMsgs(isChecked);
   }
 }

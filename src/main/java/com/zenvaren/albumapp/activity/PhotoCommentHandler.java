@@ -16,17 +16,17 @@ class PhotoCommentHandler
   }
   
   @Override
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
     // Messages that arrive after the activity is marked destroyed are dropped, so no view is
     // touched.
     if (!this.activity.isMarkedDestroyed())
     {
-      switch (paramMessage.what)
+      switch (msg.what)
       {
       case PhotoCommentActivity.HANDLE_VOLUME_CHANGED: 
         // what 0 carries the recording level in arg1, shown only if the volume view exists.
-        int level = paramMessage.arg1;
+        int level = msg.arg1;
         if (this.activity.voiceNowDialog != null) {
           this.activity.voiceNowDialog.setLevel(level);
         }

@@ -32,20 +32,20 @@ class PhotoCommentHandler2 extends Handler {
     }
 
     @Override
-    public void handleMessage(Message paramMessage) {
+    public void handleMessage(Message msg) {
         if (this.activity.isMarkedDestroyed()) {
             return;
         }
-        switch (paramMessage.what) {
+        switch (msg.what) {
             // Case 0 only logs the level in arg1.
             case 0:
-                LogUtil.info("level"," " + paramMessage.arg1);
+                LogUtil.info("level"," " + msg.arg1);
                 return;
             case 1:
                 // Case 1, praises loaded: the count follows the list size, the praise text
                 // refreshes only when some names result, and arg1 == 1 also refreshes the header
                 // and moves the list selection.
-                ArrayList praises = (ArrayList) paramMessage.obj;
+                ArrayList praises = (ArrayList) msg.obj;
                 this.activity.praiseCount = praises.size();
                 this.activity.praiseText = this.activity.joinNames(praises);
                 LogUtil.info("Praise","点赞的人" + this.activity.praiseText);
@@ -54,7 +54,7 @@ class PhotoCommentHandler2 extends Handler {
                     this.activity.adapter.updatePraise(this.activity.praiseText == null ? "" : this.activity.praiseText, this.activity.photo == null ? false : this.activity.photo.checked);
                 }
                 AlbumInfoCache.getInstance().putKeyList(this.activity.photoId, praises);
-                if (paramMessage.arg1 == 1) {
+                if (msg.arg1 == 1) {
                     this.activity.updateTitle();
                     this.activity.listView.setSelection(0);
                     return;
@@ -64,14 +64,14 @@ class PhotoCommentHandler2 extends Handler {
                 LogUtil.info("Comment","load complete");
                 // Case 2, comments loaded: a null list keeps the current items; otherwise the
                 // items are replaced and cached under the photo key.
-                ArrayList list = (ArrayList) paramMessage.obj;
+                ArrayList list = (ArrayList) msg.obj;
                 if (list != null) {
                     this.activity.comments.clear();
                     this.activity.comments.addAll(list);
                     this.activity.downloadVoiceComments(list);
                     AlbumInfoCache.getInstance().putAlbumItems(this.activity.photoId, activity.comments);
                     this.activity.adapter.notifyDataSetChanged();
-                    if (paramMessage.arg1 == 1) {
+                    if (msg.arg1 == 1) {
                         this.activity.updateTitle();
                         this.activity.listView.setSelection(this.activity.listView.getCount() - 1);
                         return;
@@ -86,7 +86,7 @@ class PhotoCommentHandler2 extends Handler {
             case 5:
                 // Case 5, comment post failed: the added item is removed only if it is still in
                 // the list.
-                CommentItem item = (CommentItem) paramMessage.obj;
+                CommentItem item = (CommentItem) msg.obj;
                 if (item != null && this.activity.comments.remove(item)) {
                     this.activity.adapter.notifyDataSetChanged();
                 }
@@ -120,8 +120,8 @@ class PhotoCommentHandler2 extends Handler {
                 // Case 8, voice upload done: arg1 must index commentItems. The local file is
                 // renamed to the returned name plus ".mp3", e.g. "abc" gives the audio directory +
                 // "abc.mp3"; then the comment is posted.
-                String path = (String) paramMessage.obj;
-                int pos = paramMessage.arg1;
+                String path = (String) msg.obj;
+                int pos = msg.arg1;
                 File file = new File(this.activity.comments.get(pos).voice);
                 String base = CrashHandler.createCrashDir(AlbumApplication.getInstance(), AppUtil.getString2(R.string.app_name) + File.separator + "audio") + path;
                 String target = base + ".mp3";
@@ -134,8 +134,8 @@ class PhotoCommentHandler2 extends Handler {
             case 9:
                 // Case 9: duration is rounded up to whole seconds, e.g. 2,100 ms gives 3; -1 marks
                 // a file that could not be read.
-                String voicePath = (String) paramMessage.obj;
-                int position = paramMessage.arg1;
+                String voicePath = (String) msg.obj;
+                int position = msg.arg1;
                 this.activity.comments.get(position).voice = voicePath;
                 AlbumInfoCache.getInstance().putAlbumItems(this.activity.photoId, activity.comments);
                 MediaPlayer mp = new MediaPlayer();
@@ -155,7 +155,7 @@ class PhotoCommentHandler2 extends Handler {
             case 11:
                 // Case 11, praise failed: the praise PraiseClickListener shows before the request
                 // finishes is rolled back only while the photo is still marked checked.
-                Photo info = (Photo) paramMessage.obj;
+                Photo info = (Photo) msg.obj;
                 if (info != null && this.activity.photo.checked) {
                     this.activity.adapter.updatePraise(this.activity.praiseText == null ? "" : this.activity.praiseText, false);
                     this.activity.photo.checked = false;

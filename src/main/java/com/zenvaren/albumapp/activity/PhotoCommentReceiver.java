@@ -20,14 +20,14 @@ class PhotoCommentReceiver
   }
   
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
-    String action = paramIntent.getAction();
+    String action = intent.getAction();
     // Handles three actions, with names compared ignoring case.
     if (action.compareToIgnoreCase("broadcast_have_new_msg_update_data") == 0)
     {
       LogUtil.info("Parise2", "CommentUpdate");
-      ArrayList localArrayList = (ArrayList)paramIntent.getSerializableExtra("msg_cover_list");
+      ArrayList localArrayList = (ArrayList)intent.getSerializableExtra("msg_cover_list");
       if (localArrayList != null)
       {
         // Fetching runs on a new thread per broadcast, and its results come back through
@@ -38,7 +38,7 @@ class PhotoCommentReceiver
     }
     else if (action.compareToIgnoreCase("broadcast_have_new_msg") == 0)
     {
-      String photoId = paramIntent.getStringExtra("msg_photo_id");
+      String photoId = intent.getStringExtra("msg_photo_id");
       // Only messages for the photo on screen trigger a refresh. The id match ignores case.
       if ((photoId != null) && (photoId.compareToIgnoreCase(this.activity.photoId) == 0)) {
         this.activity.refreshComments();
@@ -46,7 +46,7 @@ class PhotoCommentReceiver
     }
     else if (action.compareToIgnoreCase("msg_update_photo_info") == 0)
     {
-      Photo localPhoto = (Photo)paramIntent.getSerializableExtra("extra_photo_info");
+      Photo localPhoto = (Photo)intent.getSerializableExtra("extra_photo_info");
       // Updates for other photos are ignored. This id match is case-sensitive, unlike the two
       // above.
       if ((localPhoto != null) && (localPhoto.uid.compareTo(this.activity.photoId) == 0))

@@ -13,10 +13,10 @@ final class ReplyClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // The row's CommentHolder comes from the view tag; untagged views and logged-out users are
         // ignored.
-        PhotoCommentActivity.CommentHolder holder = (PhotoCommentActivity.CommentHolder) paramView.getTag();
+        PhotoCommentActivity.CommentHolder holder = (PhotoCommentActivity.CommentHolder) view.getTag();
         if (holder != null && LoginManager.getInstance().isLoggedIn()) {
             // An entry that passes isEntryValid() resets the input to a plain new comment with no
             // reply target. Any other entry becomes the reply target, with its author named in the
