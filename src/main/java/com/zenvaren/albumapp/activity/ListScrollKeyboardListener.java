@@ -12,14 +12,14 @@ final class ListScrollKeyboardListener implements AbsListView.OnScrollListener {
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt) {
-        // 1 is SCROLL_STATE_TOUCH_SCROLL: the keyboard is hidden when the user starts dragging the
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        // The keyboard is hidden when the user starts dragging the
         // list; idle and fling do nothing.
-        switch (paramInt) {
-            case 0:
+        switch (scrollState) {
+            case SCROLL_STATE_IDLE:
             default:
                 return;
-            case 1:
+            case SCROLL_STATE_TOUCH_SCROLL:
                 InputMethodManager imm = (InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (!(imm == null || this.activity.getCurrentFocus() == null)) {
                     imm.hideSoftInputFromWindow(this.activity.getCurrentFocus().getWindowToken(), 0);
@@ -33,6 +33,6 @@ final class ListScrollKeyboardListener implements AbsListView.OnScrollListener {
     }
 
     @Override
-    public void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
     }
 }
