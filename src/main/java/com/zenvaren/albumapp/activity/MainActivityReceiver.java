@@ -17,13 +17,12 @@ class MainActivityReceiver
   }
   
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
-    paramIntent.getAction();
+    intent.getAction();
     // Every action this receiver gets leads to the same steps: a regroup notice when needed, then
     // the assistant dot refresh.
-    boolean needsRegrouping = GroupingHelper.needsRegrouping();
-    if (needsRegrouping) {
+    if (GroupingHelper.needsRegrouping()) {
       this.activity.showSmartGroupNotification();
     }
     this.activity.updateAssistantDot();
