@@ -12,7 +12,7 @@ final class BackKeyDismissListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK: back closes the popup, clears the reference and consumes the
+        // Back closes the popup, clears the reference and consumes the
         // event; other keys pass through.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.activity.voicePopup.dismiss();

@@ -16,7 +16,7 @@ class HideAnimationListener
   @Override
   public void onAnimationEnd(Animation paramAnimation)
   {
-    // 8 is View.GONE, so once the animation ends the tab also stops taking layout space.
+    // Once the animation ends the tab also stops taking layout space.
     this.activity.bottomTab.setVisibility(View.GONE);
   }
   

@@ -18,7 +18,7 @@ class MsgPushVisibilityListener
   @Override
   public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
   {
-    // The detail panel shows only while new-message push is on (0 is VISIBLE, 8 is GONE). The
+    // The detail panel shows only while new-message push is on. The
     // setting is saved even when the panel is null.
     if (this.activity.newMsgDetailsPanel != null) {
       if (!isChecked) {
