@@ -22,11 +22,9 @@ class InviteLinkClickListener
     // Shows only an explanatory dialog built from the click_link_info strings, and joins nothing
     // from this screen. The listener passed in just dismisses that dialog.
     QHStatAgent.onEvent(this.activity.getBaseContext(), "ClickInviteLinkOnJoinAlbumPage");
-    JoinAlbumMethodsActivity localJoinAlbumMethodsActivity = this.activity;
     String title = this.activity.getString(R.string.click_link_info_faild_title);
     String desc = this.activity.getString(R.string.click_link_info_faild_desc);
     String buttonText = this.activity.getString(R.string.click_link_info_faild_btn_text);
-    InviteLinkDialogListener localInviteLinkDialogListener = new InviteLinkDialogListener(this);
-    AppUtil.showDialog(localJoinAlbumMethodsActivity, title, desc, buttonText, null, null, localInviteLinkDialogListener);
+    AppUtil.showDialog(this.activity, title, desc, buttonText, null, null, new InviteLinkDialogListener(this));
   }
 }

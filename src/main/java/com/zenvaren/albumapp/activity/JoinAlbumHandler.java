@@ -35,13 +35,13 @@ class JoinAlbumHandler
     default: 
       return;
     case 1: 
-      PhotoInfoCatalog.PhotoInfo localPhotoInfo = (PhotoInfoCatalog.PhotoInfo)msg.obj;
+      PhotoInfoCatalog.PhotoInfo albumInfo = (PhotoInfoCatalog.PhotoInfo)msg.obj;
       AppUtil.showToast(this.activity.getApplicationContext(), "成功加入相册", Toast.LENGTH_SHORT);
-      LocalBroadcastManager localLocalBroadcastManager = LocalBroadcastManager.getInstance(AlbumApplication.getInstance());
-      Intent localIntent = new Intent("com.album.add.from.join.broad");
-      localIntent.putExtra("extra_album_info", localPhotoInfo);
+      LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(AlbumApplication.getInstance());
+      Intent intent = new Intent("com.album.add.from.join.broad");
+      intent.putExtra("extra_album_info", albumInfo);
       // A local broadcast reaches only receivers in this process.
-      localLocalBroadcastManager.sendBroadcast(localIntent);
+      broadcastManager.sendBroadcast(intent);
       this.activity.finish();
       this.activity.inviteDialog.dismiss();
       this.activity.requestTime = 0L;
@@ -57,12 +57,12 @@ class JoinAlbumHandler
       }
       break;
     case 3: 
-      String str = (String)msg.obj;
+      String errorText = (String)msg.obj;
       // A null or empty server message falls back to a generic failure text.
-      if ((str == null) || (str.isEmpty())) {
+      if ((errorText == null) || (errorText.isEmpty())) {
         AppUtil.showToast(this.activity.getApplicationContext(), "获取相册信息失败", Toast.LENGTH_SHORT);
       } else {
-        AppUtil.showToast(this.activity.getApplicationContext(), str, Toast.LENGTH_SHORT);
+        AppUtil.showToast(this.activity.getApplicationContext(), errorText, Toast.LENGTH_SHORT);
       }
       this.activity.requestTime = 0L;
       if ((this.activity.progressDialog != null) && (this.activity.progressDialog.isShowing())) {

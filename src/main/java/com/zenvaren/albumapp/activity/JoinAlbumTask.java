@@ -22,23 +22,23 @@ class JoinAlbumTask
   @Override
   public void run()
   {
-    AlbumApi localAlbumApi = UserCenterHelper.createRequest(AlbumApplication.getInstance());
+    AlbumApi api = UserCenterHelper.createRequest(AlbumApplication.getInstance());
     // Without a request object no message is sent, so the progress dialog stays open and
     // requestTime is not reset.
-    if (localAlbumApi != null)
+    if (api != null)
     {
       // useInviteCode writes any server error text here, and that text becomes the obj of message
       // 3.
-      StringBuffer localStringBuffer = new StringBuffer();
-      PhotoInfoCatalog.PhotoInfo localPhotoInfo = localAlbumApi.useInviteCode(this.activity.inviteCode, localStringBuffer);
-      if (localPhotoInfo != null)
+      StringBuffer errorText = new StringBuffer();
+      PhotoInfoCatalog.PhotoInfo albumInfo = api.useInviteCode(this.activity.inviteCode, errorText);
+      if (albumInfo != null)
       {
         QHStatAgent.onEvent(this.activity, "UseCodeJoinAlbumSuccess");
-        this.activity.handler.sendMessage(this.activity.handler.obtainMessage(1, localPhotoInfo));
+        this.activity.handler.sendMessage(this.activity.handler.obtainMessage(1, albumInfo));
       }
       else
       {
-        this.activity.handler.sendMessage(this.activity.handler.obtainMessage(3, localStringBuffer.toString()));
+        this.activity.handler.sendMessage(this.activity.handler.obtainMessage(3, errorText.toString()));
       }
     }
   }

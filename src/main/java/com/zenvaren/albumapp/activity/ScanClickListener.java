@@ -24,17 +24,15 @@ class ScanClickListener
   {
     QHStatAgent.onEvent(this.activity.getBaseContext(), "ClickScanOnJoinAlbumPage");
     // When offline, only a long toast is shown and the scanner never opens.
-    boolean bool = AlbumApplication.getInstance().isNetworkAvailable();
-    if (!bool)
+    if (!AlbumApplication.getInstance().isNetworkAvailable())
     {
-      String str = this.activity.getResources().getString(R.string.network_error);
-      AppUtil.showToast(this.activity, str, Toast.LENGTH_LONG);
+      AppUtil.showToast(this.activity, this.activity.getResources().getString(R.string.network_error), Toast.LENGTH_LONG);
     }
     else
     {
-      Intent localIntent = new Intent(this.activity, CaptureActivity.class);
+      Intent intent = new Intent(this.activity, CaptureActivity.class);
       // Request code 1, so the scan result comes back through the activity's onActivityResult.
-      this.activity.startActivityForResult(localIntent, 1);
+      this.activity.startActivityForResult(intent, 1);
     }
   }
 }
