@@ -19,10 +19,10 @@ final class DeleteMsgDialogClickListener implements DialogInterface.OnClickListe
 
     @Override
     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        LocalBroadcastManager local = LocalBroadcastManager.getInstance(AlbumApplication.getInstance());
-        Intent localIntent = new Intent("broadcast_delete_msg");
-        localIntent.putExtra("msg_id", this.handler.activity.msgId);
-        local.sendBroadcast(localIntent);
+        LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(AlbumApplication.getInstance());
+        Intent intent = new Intent("broadcast_delete_msg");
+        intent.putExtra("msg_id", this.handler.activity.msgId);
+        broadcastManager.sendBroadcast(intent);
         this.handler.activity.finish();
     }
 }

@@ -18,7 +18,7 @@ final class KeyboardHeightPreDrawListener implements ViewTreeObserver.OnPreDrawL
     @Override
     @SuppressLint("NewApi")
     public boolean onPreDraw() {
-        boolean bool = false;
+        boolean proceed = false;
         // While a switch to the emoji panel is pending, the panel height follows the keyboard and
         // is saved under "last_keyboard_height".
         if (this.activity.pendingSend) {
@@ -41,8 +41,8 @@ final class KeyboardHeightPreDrawListener implements ViewTreeObserver.OnPreDrawL
         } else {
             // Returning false cancels this drawing pass, so a layout change is drawn on the next
             // one.
-            bool = true;
+            proceed = true;
         }
-        return bool;
+        return proceed;
     }
 }

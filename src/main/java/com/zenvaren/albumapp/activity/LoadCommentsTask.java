@@ -28,8 +28,8 @@ class LoadCommentsTask
   @Override
   public void run()
   {
-    AlbumApi localAlbumApi = UserCenterHelper.defaultRequest();
-    if (localAlbumApi != null)
+    AlbumApi api = UserCenterHelper.defaultRequest();
+    if (api != null)
     {
       for (int index = 0; index < this.msgList.size(); index++)
       {
@@ -42,7 +42,7 @@ class LoadCommentsTask
           {
             // Praise is sent as what 1 with arg1 1. A null or empty list sends nothing, so the
             // screen keeps its previous praise.
-            ArrayList<String> praiseList = localAlbumApi.getPraiseList(this.receiver.activity.albumId, this.receiver.activity.photoId, this.receiver.activity.buffer, 10000);
+            ArrayList<String> praiseList = api.getPraiseList(this.receiver.activity.albumId, this.receiver.activity.photoId, this.receiver.activity.buffer, 10000);
             if ((praiseList != null) && (praiseList.size() > 0)) {
               this.receiver.activity.dataHandler.sendMessage(this.receiver.activity.dataHandler.obtainMessage(1, 1, 0, praiseList));
             }
@@ -51,7 +51,7 @@ class LoadCommentsTask
           if (this.msgList.get(index).type == 3)
           {
             // Comments are sent as what 2 with arg1 1. An empty list is still sent, unlike praise.
-            ArrayList<CommentItem> commentList = localAlbumApi.getCommentList(this.receiver.activity.photoId, new StringBuffer(), 10000);
+            ArrayList<CommentItem> commentList = api.getCommentList(this.receiver.activity.photoId, new StringBuffer(), 10000);
             if (commentList != null)
             {
               this.receiver.activity.dataHandler.sendMessage(this.receiver.activity.dataHandler.obtainMessage(2, 1, 0, commentList));

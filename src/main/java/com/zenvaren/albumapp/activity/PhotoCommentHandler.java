@@ -32,10 +32,9 @@ class PhotoCommentHandler
         }
         break;
       case PhotoCommentActivity.HANDLE_INIT_PIC_COMMENT_WIDGET: 
-        SharedPreferences localSharedPreferences = this.activity.getSharedPreferences("showguide", Context.MODE_PRIVATE);
+        SharedPreferences prefs = this.activity.getSharedPreferences("showguide", Context.MODE_PRIVATE);
         // Defaults to true, so the voice-comment guide shows until this key is stored as false.
-        Boolean localBoolean = Boolean.valueOf(localSharedPreferences.getBoolean("voicecomment", true));
-        if (localBoolean.booleanValue()) {
+        if (prefs.getBoolean("voicecomment", true)) {
           this.activity.showVoiceGuidePopup(this.activity.voiceOrKeyboardButton);
         }
         break;

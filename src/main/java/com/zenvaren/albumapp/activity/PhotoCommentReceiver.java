@@ -27,13 +27,12 @@ class PhotoCommentReceiver
     if (action.compareToIgnoreCase("broadcast_have_new_msg_update_data") == 0)
     {
       LogUtil.info("Parise2", "CommentUpdate");
-      ArrayList localArrayList = (ArrayList)intent.getSerializableExtra("msg_cover_list");
-      if (localArrayList != null)
+      ArrayList messages = (ArrayList)intent.getSerializableExtra("msg_cover_list");
+      if (messages != null)
       {
         // Fetching runs on a new thread per broadcast, and its results come back through
         // messageHandler.
-        Thread localThread = new Thread(new LoadCommentsTask(this, localArrayList));
-        localThread.start();
+        new Thread(new LoadCommentsTask(this, messages)).start();
       }
     }
     else if (action.compareToIgnoreCase("broadcast_have_new_msg") == 0)
@@ -46,13 +45,13 @@ class PhotoCommentReceiver
     }
     else if (action.compareToIgnoreCase("msg_update_photo_info") == 0)
     {
-      Photo localPhoto = (Photo)intent.getSerializableExtra("extra_photo_info");
+      Photo photo = (Photo)intent.getSerializableExtra("extra_photo_info");
       // Updates for other photos are ignored. This id match is case-sensitive, unlike the two
       // above.
-      if ((localPhoto != null) && (localPhoto.uid.compareTo(this.activity.photoId) == 0))
+      if ((photo != null) && (photo.uid.compareTo(this.activity.photoId) == 0))
       {
-        this.activity.photo = localPhoto;
-        if (localPhoto != null) {
+        this.activity.photo = photo;
+        if (photo != null) {
           this.activity.adapter.notifyDataSetChanged();
         }
       }

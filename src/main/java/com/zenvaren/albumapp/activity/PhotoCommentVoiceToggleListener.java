@@ -28,11 +28,11 @@ class PhotoCommentVoiceToggleListener
       this.activity.editText.setVisibility(View.GONE);
       this.activity.emojiButton.setVisibility(View.GONE);
       this.activity.sendButton.setVisibility(View.GONE);
-      InputMethodManager localInputMethodManager = (InputMethodManager)this.activity.getSystemService("input_method");
+      InputMethodManager imm = (InputMethodManager)this.activity.getSystemService("input_method");
       // getCurrentFocus is null when no view holds focus, and then there is no window token to
       // hide the keyboard with.
-      if ((localInputMethodManager != null) && (this.activity.getCurrentFocus() != null)) {
-        localInputMethodManager.hideSoftInputFromWindow(this.activity.getCurrentFocus().getWindowToken(), 0);
+      if ((imm != null) && (this.activity.getCurrentFocus() != null)) {
+        imm.hideSoftInputFromWindow(this.activity.getCurrentFocus().getWindowToken(), 0);
       }
       this.activity.updateInputState();
     }

@@ -27,14 +27,14 @@ class RefreshCommentsTask
     {
       // Type codes 5 for praise and 3 for comments match those LoadCommentsTask tests. With both
       // flags false, an empty list is passed.
-      ArrayList<Integer> localArrayList = new ArrayList<>();
+      ArrayList<Integer> types = new ArrayList<>();
       if (this.refreshPraise) {
-        localArrayList.add(Integer.valueOf(5));
+        types.add(Integer.valueOf(5));
       }
       if (this.refreshComments) {
-        localArrayList.add(Integer.valueOf(3));
+        types.add(Integer.valueOf(3));
       }
-      AlbumRemoveHelper.removeAlbumsAsync(this.activity.albumId, localArrayList, "broadcast_need_update_comment_msg2");
+      AlbumRemoveHelper.removeAlbumsAsync(this.activity.albumId, types, "broadcast_need_update_comment_msg2");
     }
   }
 }
