@@ -17,7 +17,7 @@ class DataFlowSettingOpenListener
   public void onClick(View paramView)
   {
     // Started without a request code, so this screen gets no result back from data-flow settings.
-    Intent localIntent = new Intent(this.activity, DataFlowSettingActivity.class);
-    this.activity.startActivity(localIntent);
+    Intent intent = new Intent(this.activity, DataFlowSettingActivity.class);
+    this.activity.startActivity(intent);
   }
 }

@@ -17,7 +17,7 @@ class MsgPushSettingOpenListener
   public void onClick(View paramView)
   {
     // Started without a request code, so this screen gets no result back from push settings.
-    Intent localIntent = new Intent(this.activity, MsgPushSettingActivity.class);
-    this.activity.startActivity(localIntent);
+    Intent intent = new Intent(this.activity, MsgPushSettingActivity.class);
+    this.activity.startActivity(intent);
   }
 }

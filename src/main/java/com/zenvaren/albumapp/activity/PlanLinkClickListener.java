@@ -25,20 +25,17 @@ class PlanLinkClickListener
   @Override
   public void onClick(View paramView)
   {
-    boolean bool = AlbumApplication.getInstance().isNetworkAvailable();
     // When offline, a short toast is shown instead. startActivity throws if no app can handle the
     // VIEW intent.
-    if (bool)
+    if (AlbumApplication.getInstance().isNetworkAvailable())
     {
-      Uri localUri = Uri.parse("http://photo-circle.example/html/plan.html");
-      Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
-      this.activity.startActivity(localIntent);
+      Uri uri = Uri.parse("http://photo-circle.example/html/plan.html");
+      Intent intent = new Intent("android.intent.action.VIEW", uri);
+      this.activity.startActivity(intent);
     }
     else
     {
-      AboutActivity localAboutActivity = this.activity;
-      String str = AppUtil.getString2(R.string.network_error);
-      Toast.makeText(localAboutActivity, str, Toast.LENGTH_SHORT).show();
+      Toast.makeText(this.activity, AppUtil.getString2(R.string.network_error), Toast.LENGTH_SHORT).show();
     }
   }
 }
