@@ -25,17 +25,16 @@ class MemberCardHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        String str = "";
+        String actionTitle = "";
         // The toast title depends on whether the viewer is the member admin.
         if (this.cardActivity.isMemberAdmin()) {
-            str = AppUtil.getString2(R.string.quit_album_dlg_title);
+            actionTitle = AppUtil.getString2(R.string.quit_album_dlg_title);
         } else {
-            str = AppUtil.getString2(R.string.remove_member_from_album_dlg_title);
+            actionTitle = AppUtil.getString2(R.string.remove_member_from_album_dlg_title);
         }
         switch (msg.what) {
             case 3600:
-                // A duration of 0 is Toast.LENGTH_SHORT.
-                AppUtil.showToast(this.cardActivity.getApplicationContext(), str + "成功", Toast.LENGTH_SHORT);
+                AppUtil.showToast(this.cardActivity.getApplicationContext(), actionTitle + "成功", Toast.LENGTH_SHORT);
                 AlbumCache.getInstance().removePhoto(this.cardActivity.albumInfo.url, this.cardActivity.memberInfo.qid);
                 Intent intent = new Intent("msg.delete.member");
                 intent.putExtra("extra_album_uuid", this.cardActivity.albumInfo.url);
@@ -43,7 +42,7 @@ class MemberCardHandler extends Handler {
                 LocalBroadcastManager.getInstance(AlbumApplication.getInstance()).sendBroadcast(intent);
                 return;
             case 3610:
-                AppUtil.showToast(this.cardActivity.getApplicationContext(), str + "失败", Toast.LENGTH_SHORT);
+                AppUtil.showToast(this.cardActivity.getApplicationContext(), actionTitle + "失败", Toast.LENGTH_SHORT);
                 return;
             case 1:
                 LocalBroadcastManager.getInstance(AlbumApplication.getInstance()).sendBroadcast(new Intent("com.album.update"));

@@ -91,12 +91,12 @@ public class ShareImgsActivity extends BaseActivity implements PullRefreshListVi
      * match is ignored. A new format is built per call because SimpleDateFormat is not
      * thread-safe.
      */
-    public static Date parseDate(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static Date parseDate(String text) {
+        if (TextUtils.isEmpty(text)) {
             return null;
         }
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        return sdf.parse(str, new ParsePosition(0));
+        return sdf.parse(text, new ParsePosition(0));
     }
 
     public ShareListener listener = new ShareImgsCallback(this);
