@@ -278,16 +278,16 @@ public class AlbumInfoActivity extends BaseActivity {
 			
 			if (isSucc) {
 				//本地数据库群组删除
-				AlbumDataStore holder = UserCenterHelper.createLoader(AlbumInfoActivity.this);
-				if (holder != null){
-					holder.deleteAlbum(albumInfo.url, null);
+				AlbumDataStore dataStore = UserCenterHelper.createLoader(AlbumInfoActivity.this);
+				if (dataStore != null){
+					dataStore.deleteAlbum(albumInfo.url, null);
 				}
 				
 				//相册列表缓存更新。
-				ArrayList<AlbumContract.PhotoInfo> mGroups = AlbumCache.getInstance().getAlbums();
+				ArrayList<AlbumContract.PhotoInfo> albums = AlbumCache.getInstance().getAlbums();
 				// This removes the cached entry that equals albumInfo, then writes the list back.
-				mGroups.remove(albumInfo);
-				AlbumCache.getInstance().setAlbums(mGroups);
+				albums.remove(albumInfo);
+				AlbumCache.getInstance().setAlbums(albums);
 				uiHandler.sendEmptyMessage(1);
 			} else {
 				uiHandler.sendEmptyMessage(2);

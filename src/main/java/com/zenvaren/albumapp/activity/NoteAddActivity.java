@@ -30,13 +30,13 @@ public class NoteAddActivity extends BaseActivity {
 
 		// None of these views is null-checked. The layout must contain editText1 and
 		// textViewComplete or onCreate fails.
-		TextView tv = (TextView) findViewById(R.id.textViewInputCount);
-		TextView tv1 = (TextView) findViewById(R.id.textViewComplete);
+		TextView countView = (TextView) findViewById(R.id.textViewInputCount);
+		TextView completeView = (TextView) findViewById(R.id.textViewComplete);
 
 		LineEditView edit = (LineEditView) findViewById(R.id.editText1);
 
-		edit.addTextChangedListener(new InputCountTextWatcher(this, tv));
+		edit.addTextChangedListener(new InputCountTextWatcher(this, countView));
 
-		tv1.setOnClickListener(new CompleteClickListener(this));
+		completeView.setOnClickListener(new CompleteClickListener(this));
 	}
 }

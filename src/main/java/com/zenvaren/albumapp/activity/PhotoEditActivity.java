@@ -170,9 +170,9 @@ public class PhotoEditActivity extends BaseActivity
                 {
                     // The thumbnail size is scaled by the full density. For example, a density of
                     // 1.5 with thumbWidth 100 gives 1.5 × 100 = 150.
-                    float mDensity = AlbumApplication.getInstance().getDensity();
-                    photoViewLayoutParams.width = (int)(this.photoInfo.thumbWidth * mDensity);
-                    photoViewLayoutParams.height = (int)(this.photoInfo.thumbHeight * mDensity);
+                    float density = AlbumApplication.getInstance().getDensity();
+                    photoViewLayoutParams.width = (int)(this.photoInfo.thumbWidth * density);
+                    photoViewLayoutParams.height = (int)(this.photoInfo.thumbHeight * density);
                 }
                 PhotoDisplayHelper.displayPhoto(this.photoInfo, this.photoView, null);
             }
