@@ -178,13 +178,13 @@ public class AlbumInfoActivity extends BaseActivity {
 				AlbumApi request = UserCenterHelper.createRequest(AlbumApplication.getInstance());
 				StringBuffer errorOut = new StringBuffer("");
 				if (true == request.updateAlbumDesc(albumInfo.id, newDescription)) {
-					AlbumContract.PhotoInfo mAlbum_update = null;
+					AlbumContract.PhotoInfo storedAlbum = null;
 					AlbumDataStore loader = UserCenterHelper.createLoader(AlbumInfoActivity.this);
-					mAlbum_update = loader.queryAlbumById(albumId, null);
-					if (mAlbum_update != null){
+					storedAlbum = loader.queryAlbumById(albumId, null);
+					if (storedAlbum != null){
 						// The album description is stored in the originalUrl field.
-						mAlbum_update.originalUrl = newDescription;
-						loader.updateAlbum(mAlbum_update, null);
+						storedAlbum.originalUrl = newDescription;
+						loader.updateAlbum(storedAlbum, null);
 					}
 
 					//群组描述更新成功
@@ -311,12 +311,12 @@ public class AlbumInfoActivity extends BaseActivity {
 				AlbumApi request = UserCenterHelper.createRequest(AlbumApplication.getInstance());
 				StringBuffer errorOut = new StringBuffer("");
 				if (true == request.updateAlbumName(albumInfo.id, newName)) {
-					AlbumContract.PhotoInfo mAlbum_update = null;
+					AlbumContract.PhotoInfo storedAlbum = null;
 					AlbumDataStore loader = UserCenterHelper.createLoader(AlbumInfoActivity.this);
-					mAlbum_update = loader.queryAlbumById(albumId, null);
-					if (mAlbum_update != null){
-						mAlbum_update.thumbnailUrl = newName;
-						loader.updateAlbum(mAlbum_update, null);
+					storedAlbum = loader.queryAlbumById(albumId, null);
+					if (storedAlbum != null){
+						storedAlbum.thumbnailUrl = newName;
+						loader.updateAlbum(storedAlbum, null);
 					}
 
 					//群组名称更新成功
@@ -448,10 +448,10 @@ public class AlbumInfoActivity extends BaseActivity {
 	/** Plays the special character warning animation in the dialog. */
 	void showSpecialCharWarning(EditTextDialog dialog) {
 		int animId = R.anim.special_char_warning;
-		Animation mAnimation = AnimationUtils.loadAnimation(this, animId);
+		Animation animation = AnimationUtils.loadAnimation(this, animId);
 		View target = dialog.findViewById(R.id.special_char_warning);
 		// The dialog layout must contain special_char_warning, or this call fails on null.
-		target.startAnimation(mAnimation);
+		target.startAnimation(animation);
 	}
 	
 	public void RCodeClick(View v){
