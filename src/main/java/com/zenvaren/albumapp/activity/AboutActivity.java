@@ -52,8 +52,7 @@ public class AboutActivity extends BaseActivity {
         TextView version = (TextView)findViewById(R.id.text_version);
         if (version != null) {
             // The shown text is the app version with a 版本V prefix.
-            String v = "版本V" + ImageUtils.getAppVersion();
-            version.setText(v);
+            version.setText("版本V" + ImageUtils.getAppVersion());
         }
 
         final View useTerms = findViewById(R.id.terms_of_use_and_privacy_policy);

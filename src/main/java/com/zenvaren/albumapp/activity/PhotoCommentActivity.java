@@ -669,11 +669,11 @@ public class PhotoCommentActivity extends BaseActivity {
 			String path = downloader.downloadAudio(comments.get(position).voice, comments.get(position).voice);
 			if (path != null) {
 				//语音下载成功
-				Message m = dataHandler.obtainMessage(9, path);
+				Message msg = dataHandler.obtainMessage(9, path);
 				// arg1 carries the row index, so the handler can tie the local path back to its
 				// comment.
-				m.arg1 = position;
-				dataHandler.sendMessage(m);
+				msg.arg1 = position;
+				dataHandler.sendMessage(msg);
 			}
 		}
 	};
