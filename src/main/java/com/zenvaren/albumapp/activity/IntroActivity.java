@@ -70,7 +70,7 @@ public class IntroActivity extends StatAgentActivity implements View.OnClickList
     }
 
     @Override
-    public void onPageScrolled(int index, float arg1, int arg2) {
+    public void onPageScrolled(int index, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override

@@ -229,15 +229,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			alphaAnimation.setDuration(3000);
 			alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
 		        @Override
-		        public void onAnimationStart(Animation arg0) {
+		        public void onAnimationStart(Animation animation) {
 		        }
 
 		        @Override
-		        public void onAnimationRepeat(Animation arg0) {
+		        public void onAnimationRepeat(Animation animation) {
 		        }
 
 		        @Override
-		        public void onAnimationEnd(Animation arg0) {
+		        public void onAnimationEnd(Animation animation) {
 		        	bottomTab.setVisibility(View.GONE);
 		        }
 
@@ -279,16 +279,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			alphaAnimation.setDuration(100);
 			alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
 		        @Override
-		        public void onAnimationStart(Animation arg0) {
+		        public void onAnimationStart(Animation animation) {
 		        	bottomTab.setVisibility(View.VISIBLE);
 		        }
 
 		        @Override
-		        public void onAnimationRepeat(Animation arg0) {
+		        public void onAnimationRepeat(Animation animation) {
 		        }
 
 		        @Override
-		        public void onAnimationEnd(Animation arg0) {
+		        public void onAnimationEnd(Animation animation) {
 		        }
 
 		    });
@@ -650,7 +650,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	private final class PageChangeListener implements
 			ViewPager.OnPageChangeListener {
 		@Override
-		public void onPageScrolled(int i, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
@@ -714,7 +714,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	}
 }

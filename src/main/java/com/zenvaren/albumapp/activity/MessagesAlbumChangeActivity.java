@@ -27,7 +27,7 @@ public class MessagesAlbumChangeActivity extends BaseActivity {
     	   titleBar.setTitleClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -35,7 +35,7 @@ public class MessagesAlbumChangeActivity extends BaseActivity {
     	   titleBar.addIconButton(R.drawable.test_enter_album, new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 			});
      	}

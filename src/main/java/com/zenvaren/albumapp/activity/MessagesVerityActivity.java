@@ -114,7 +114,7 @@ public class MessagesVerityActivity extends BaseActivity {
     	   titleBar.setTitleClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
