@@ -196,7 +196,7 @@ public class ShareImgsActivity extends BaseActivity implements PullRefreshListVi
                 }
                 albums.addAll(collect);
             } finally {
-                ShareImgsActivity.this.handler.sendMessage(ShareImgsActivity.this.handler.obtainMessage(2, albums));
+                ShareImgsActivity.this.handler.sendMessage(ShareImgsActivity.this.handler.obtainMessage(albumsLoadedWhat, albums));
             }
         }
     }
@@ -243,7 +243,7 @@ public class ShareImgsActivity extends BaseActivity implements PullRefreshListVi
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 2:
+                case albumsLoadedWhat:
                     // the first entry without url is the "create album" placeholder
                     if (albums.size() > 0 && TextUtils.isEmpty(albums.get(0).url)) {
                         albums.remove(0);
@@ -281,7 +281,7 @@ public class ShareImgsActivity extends BaseActivity implements PullRefreshListVi
                     break;
                 // Posted by copyFile when the copied file was already in the media index. The
                 // overlay is hidden only once albums are listed.
-                case 3: {
+                case photoScanWhat: {
                     if (albums != null && albums.size() > 0) {
                         if (framePanel != null) {
                             framePanel.fadeOut();
