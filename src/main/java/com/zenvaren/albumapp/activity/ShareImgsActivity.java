@@ -591,24 +591,24 @@ public class ShareImgsActivity extends BaseActivity implements PullRefreshListVi
                 return true;
             }
         } else {
-            FileInputStream fosfrom = null;
-            FileOutputStream fosto = null;
+            FileInputStream input = null;
+            FileOutputStream output = null;
             try {
-                fosfrom = new FileInputStream(fromFile);
-                fosto = new FileOutputStream(toFile);
+                input = new FileInputStream(fromFile);
+                output = new FileOutputStream(toFile);
                 // Copies in 1 KB chunks.
                 byte bt[] = new byte[1024];
                 int c;
-                while ((c = fosfrom.read(bt)) > 0) {
-                    fosto.write(bt, 0, c);
+                while ((c = input.read(bt)) > 0) {
+                    output.write(bt, 0, c);
                 }
-                fosfrom.close();
-                fosto.close();
+                input.close();
+                output.close();
             } catch (Exception ex) {
                 return false;
             } finally {
-                IoUtils.closeQuietly(fosfrom);
-                IoUtils.closeQuietly(fosto);
+                IoUtils.closeQuietly(input);
+                IoUtils.closeQuietly(output);
             }
         }
         scanner = new MediaScannerConnection(AlbumApplication.getInstance().getApplicationContext(), new ShareMediaScanClient(this, toFile));
