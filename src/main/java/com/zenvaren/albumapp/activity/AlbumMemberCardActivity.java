@@ -151,9 +151,9 @@ public class AlbumMemberCardActivity extends BaseActivity {
 				if(isQuit) {
 					// Passes the quit flag on to this card's own caller, so the screen that opened
 					// it also learns the album was left.
-					Intent tmpData = new Intent();
-					tmpData.putExtra("result_quit_album", true);
-					setResult(RESULT_OK, tmpData);
+					Intent resultIntent = new Intent();
+					resultIntent.putExtra("result_quit_album", true);
+					setResult(RESULT_OK, resultIntent);
 					finish();
 				}
 			}

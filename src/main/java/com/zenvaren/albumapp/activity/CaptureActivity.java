@@ -482,11 +482,11 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             if (albumApi != null) {
                 StringBuilder rawResult = new StringBuilder();
                 boolean success = albumApi.getQrCode(content, rawResult);
-                String tmpStr = rawResult.toString();
-                if (!TextUtils.isEmpty(tmpStr)) {
+                String resultText = rawResult.toString();
+                if (!TextUtils.isEmpty(resultText)) {
                     try {
                         // Non-numeric text is ignored and the code stays as it was.
-                        resultCode = Integer.parseInt(tmpStr);
+                        resultCode = Integer.parseInt(resultText);
                     } catch (Exception e) {
                     }
                 }
@@ -551,10 +551,10 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             if (albumApi != null) {
                 StringBuilder rawResult = new StringBuilder();
                 albumInfo = albumApi.searchAlbum(content, rawResult);
-                String tmpStr = rawResult.toString();
-                if (!TextUtils.isEmpty(tmpStr)) {
+                String resultText = rawResult.toString();
+                if (!TextUtils.isEmpty(resultText)) {
                     try {
-                        resultCode = Integer.parseInt(tmpStr);
+                        resultCode = Integer.parseInt(resultText);
                     } catch (Exception e) {
                     }
                 }

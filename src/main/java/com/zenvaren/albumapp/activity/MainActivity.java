@@ -177,7 +177,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			// FLAG_UPDATE_CURRENT, a pending intent with the same code gets its extras replaced.
 			// The "from" = "smartgroup" extra makes openSmartGroupTab switch to page 2 when the
 			// user taps the notification.
-			PendingIntent pIte = PendingIntent.getActivity(
+			PendingIntent contentIntent = PendingIntent.getActivity(
 					MainActivity.this,
 					GroupingHelper.getMaxGroupCount(),
 					in,
@@ -187,13 +187,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			notification.icon = R.drawable.message;
 			notification.tickerText = "智能助手帮您创建了新的相册分组";
 			notification.when = System.currentTimeMillis();
-			notification.setLatestEventInfo(this, "新相册方案", "智能助手帮您创建了新的相册分组", pIte);
+			notification.setLatestEventInfo(this, "新相册方案", "智能助手帮您创建了新的相册分组", contentIntent);
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			notification.defaults = Notification.DEFAULT_SOUND;
 			notification.number = 1;
 			notificationManager.notify(GroupingHelper.getMaxGroupCount(), notification);
-			long ncurVer = GroupingHelper.getGroupingVersion();
-			PropertyTable.getDefault().putLong("show.smartgroup.notify", ncurVer);
+			long groupingVersion = GroupingHelper.getGroupingVersion();
+			PropertyTable.getDefault().putLong("show.smartgroup.notify", groupingVersion);
 		}
 	}
 	
@@ -223,8 +223,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		if(!disable)
 			bottomTab.setVisibility(View.INVISIBLE);
 		else{
-			int[] lo = new int[2];
-			bottomTab.getLocationOnScreen(lo);
+			int[] location = new int[2];
+			bottomTab.getLocationOnScreen(location);
 			AlphaAnimation alphaAnimation = new AlphaAnimation(1, 0);
 			alphaAnimation.setDuration(3000);
 			alphaAnimation.setAnimationListener(new Animation.AnimationListener() {

@@ -1038,11 +1038,11 @@ public class PhotoCommentActivity extends BaseActivity {
 							// chat_voice_play must be an AnimationDrawable or this cast fails.
 							// Only the row at playingPosition animates, and only while the player
 							// is running. Every other voice row gets the static icon.
-							AnimationDrawable AniDrawable = (AnimationDrawable) vh.playIcon.getDrawable();
+							AnimationDrawable playAnimation = (AnimationDrawable) vh.playIcon.getDrawable();
 							if (mediaPlayer != null && mediaPlayer.isPlaying() && playingPosition == index) {
-								AniDrawable.start();
+								playAnimation.start();
 							} else {
-								AniDrawable.stop();
+								playAnimation.stop();
 								vh.playIcon.setImageResource(R.drawable.comment_voice_chat_play);
 							}
 						} catch (IOException e) {
