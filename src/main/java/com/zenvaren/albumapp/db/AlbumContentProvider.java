@@ -27,30 +27,30 @@ public class AlbumContentProvider extends ContentProvider {
     private AlbumDbHelper dbHelper;
 
     @Override
-    public int delete(Uri paramUri, String paramString, String[] paramArrayOfString) {
-        SQLiteDatabase localSQLiteDatabase = this.dbHelper.getWritableDatabase();
-        int i = localSQLiteDatabase.delete(AlbumDbHelper.TABLE_NAME, paramString, paramArrayOfString);
-        getContext().getContentResolver().notifyChange(paramUri, null);
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        SQLiteDatabase db = this.dbHelper.getWritableDatabase();
+        int i = db.delete(AlbumDbHelper.TABLE_NAME, selection, selectionArgs);
+        getContext().getContentResolver().notifyChange(uri, null);
         return i;
     }
 
     @Override
-    public String getType(Uri paramUri) {
+    public String getType(Uri uri) {
         return null;
     }
 
     @Override
-    public Uri insert(Uri paramUri, ContentValues paramContentValues) {
-        SQLiteDatabase localSQLiteDatabase = this.dbHelper.getWritableDatabase();
-        long l = localSQLiteDatabase.insert(AlbumDbHelper.TABLE_NAME, null, paramContentValues);
-        Uri localUri = null;
+    public Uri insert(Uri uri, ContentValues values) {
+        SQLiteDatabase db = this.dbHelper.getWritableDatabase();
+        long l = db.insert(AlbumDbHelper.TABLE_NAME, null, values);
+        Uri rowUri = null;
         // SQLiteDatabase.insert returns -1 on failure; then null is returned and nobody is
         // notified.
         if (l > -1L) {
-            localUri = ContentUris.withAppendedId(contentUri, l);
-            getContext().getContentResolver().notifyChange(localUri, null);
+            rowUri = ContentUris.withAppendedId(contentUri, l);
+            getContext().getContentResolver().notifyChange(rowUri, null);
         }
-        return localUri;
+        return rowUri;
     }
 
     @Override
@@ -61,30 +61,30 @@ public class AlbumContentProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri paramUri, String[] paramArrayOfString1, String paramString1, String[] paramArrayOfString2, String paramString2) {
-        SQLiteDatabase localSQLiteDatabase = this.dbHelper.getReadableDatabase();
-        SQLiteQueryBuilder localSQLiteQueryBuilder = new SQLiteQueryBuilder();
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        SQLiteDatabase db = this.dbHelper.getReadableDatabase();
+        SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
         // Every branch queries the same table; a single-row URI also limits rows to its id.
-        switch (uriMatcher.match(paramUri)) {
+        switch (uriMatcher.match(uri)) {
 			case 2:
-				localSQLiteQueryBuilder.setTables(AlbumDbHelper.TABLE_NAME);
-				paramString1 = DatabaseUtils.concatenateWhere(paramString1, "rowid=?");
-				paramArrayOfString2 = DatabaseUtils.appendSelectionArgs(paramArrayOfString2, new String[] {String.valueOf(ContentUris.parseId(paramUri))});
+				builder.setTables(AlbumDbHelper.TABLE_NAME);
+				selection = DatabaseUtils.concatenateWhere(selection, "rowid=?");
+				selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] {String.valueOf(ContentUris.parseId(uri))});
 				break;
 			default:
 			case 1:
-				localSQLiteQueryBuilder.setTables(AlbumDbHelper.TABLE_NAME);
+				builder.setTables(AlbumDbHelper.TABLE_NAME);
 				break;
 		}
-        return localSQLiteQueryBuilder.query(localSQLiteDatabase, paramArrayOfString1, paramString1, paramArrayOfString2, null, null, paramString2);
+        return builder.query(db, projection, selection, selectionArgs, null, null, sortOrder);
     }
 
     @Override
-    public int update(Uri paramUri, ContentValues paramContentValues, String paramString, String[] paramArrayOfString) {
-        SQLiteDatabase localSQLiteDatabase = this.dbHelper.getWritableDatabase();
-        int i = localSQLiteDatabase.update(AlbumDbHelper.TABLE_NAME, paramContentValues, paramString, paramArrayOfString);
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        SQLiteDatabase db = this.dbHelper.getWritableDatabase();
+        int i = db.update(AlbumDbHelper.TABLE_NAME, values, selection, selectionArgs);
         // Observers are notified even when no rows changed.
-        getContext().getContentResolver().notifyChange(paramUri, null);
+        getContext().getContentResolver().notifyChange(uri, null);
         return i;
     }
 }

@@ -24,15 +24,15 @@ public class AlbumDbHelper extends SQLiteOpenHelper {
     public static final String ALBUM_UPLOAD = "album_upload";
     public static final String TABLE_NAME = "album_table";
 
-    public AlbumDbHelper(Context paramContext, String paramString, SQLiteDatabase.CursorFactory paramCursorFactory, int paramInt) {
-        super(paramContext, paramString, paramCursorFactory, paramInt);
+    public AlbumDbHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
+        super(context, name, factory, version);
     }
 
     @Override
-    public void onCreate(SQLiteDatabase paramSQLiteDatabase) {
+    public void onCreate(SQLiteDatabase db) {
         // The column names are written out again instead of using the constants, so a rename must
         // change both places.
-        paramSQLiteDatabase.execSQL(String.format("Create table %s(_id INTEGER PRIMARY KEY AUTOINCREMENT,%s TEXT,%s TEXT,%s TEXT,%s TEXT,%s TEXT,%s TEXT,%s INTEGER,%s INTEGER,%s INTEGER,%s INTEGER,%s TEXT)",
+        db.execSQL(String.format("Create table %s(_id INTEGER PRIMARY KEY AUTOINCREMENT,%s TEXT,%s TEXT,%s TEXT,%s TEXT,%s TEXT,%s TEXT,%s INTEGER,%s INTEGER,%s INTEGER,%s INTEGER,%s TEXT)",
 				"album_table", "album_id", "album_uuid", "album_name",
 				"album_cover", "album_desc", "album_local_cover",
 				"album_ctime", "album_utime", "album_upload",
@@ -40,17 +40,17 @@ public class AlbumDbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int oldVersion, int newVersion) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Exceptions are only logged, so SQLiteOpenHelper still records the new version.
         try {
             // Upgrades are cumulative: from 1, add album_top_most and then founder_id; from 2, add
             // only founder_id. A fresh install gets both columns from onCreate.
             if (oldVersion < 3) {
                 if (oldVersion == 1) {
-                    paramSQLiteDatabase.execSQL("ALTER TABLE album_table ADD album_top_most INTEGER default 0");
+                    db.execSQL("ALTER TABLE album_table ADD album_top_most INTEGER default 0");
                 }
                 if (oldVersion == 1 || oldVersion == 2) {
-                    paramSQLiteDatabase.execSQL("ALTER TABLE album_table ADD founder_id TEXT default '' ");
+                    db.execSQL("ALTER TABLE album_table ADD founder_id TEXT default '' ");
                 }
             }
         } catch (Throwable ex) {

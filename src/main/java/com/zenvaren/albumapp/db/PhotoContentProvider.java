@@ -18,28 +18,28 @@ public class PhotoContentProvider extends ContentProvider {
     private PhotoDbHelper dbHelper;
 
     @Override
-    public int delete(Uri paramUri, String paramString, String[] paramArrayOfString) {
-        int count = this.dbHelper.getWritableDatabase().delete("photo_table", paramString, paramArrayOfString);
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        int count = this.dbHelper.getWritableDatabase().delete("photo_table", selection, selectionArgs);
         // A single notification goes to the caller's URI, however many rows were deleted.
-        getContext().getContentResolver().notifyChange(paramUri, null);
+        getContext().getContentResolver().notifyChange(uri, null);
         return count;
     }
 
     @Override
-    public String getType(Uri paramUri) {
+    public String getType(Uri uri) {
         return null;
     }
 
     @Override
-    public Uri insert(Uri paramUri, ContentValues paramContentValues) {
-        long id = this.dbHelper.getWritableDatabase().insert("photo_table", null, paramContentValues);
-        Uri localUri = null;
+    public Uri insert(Uri uri, ContentValues values) {
+        long id = this.dbHelper.getWritableDatabase().insert("photo_table", null, values);
+        Uri rowUri = null;
         // -1 means the insert failed; null is returned and the notification is skipped.
         if (id > -1L) {
-            localUri = ContentUris.withAppendedId(contentUri, id);
-            getContext().getContentResolver().notifyChange(localUri, null);
+            rowUri = ContentUris.withAppendedId(contentUri, id);
+            getContext().getContentResolver().notifyChange(rowUri, null);
         }
-        return localUri;
+        return rowUri;
     }
 
     @Override
@@ -51,17 +51,17 @@ public class PhotoContentProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri paramUri, String[] paramArrayOfString1, String paramString1, String[] paramArrayOfString2, String paramString2) {
-        SQLiteDatabase localSQLiteDatabase = this.dbHelper.getReadableDatabase();
-        SQLiteQueryBuilder localSQLiteQueryBuilder = new SQLiteQueryBuilder();
-        localSQLiteQueryBuilder.setTables("photo_table");
-        return localSQLiteQueryBuilder.query(localSQLiteDatabase, paramArrayOfString1, paramString1, paramArrayOfString2, null, null, paramString2);
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        SQLiteDatabase db = this.dbHelper.getReadableDatabase();
+        SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
+        builder.setTables("photo_table");
+        return builder.query(db, projection, selection, selectionArgs, null, null, sortOrder);
     }
 
     @Override
-    public int update(Uri paramUri, ContentValues paramContentValues, String paramString, String[] paramArrayOfString) {
-        int count = this.dbHelper.getWritableDatabase().update("photo_table", paramContentValues, paramString, paramArrayOfString);
-        getContext().getContentResolver().notifyChange(paramUri, null);
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        int count = this.dbHelper.getWritableDatabase().update("photo_table", values, selection, selectionArgs);
+        getContext().getContentResolver().notifyChange(uri, null);
         return count;
     }
 }
