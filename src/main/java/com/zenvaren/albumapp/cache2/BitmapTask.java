@@ -8,13 +8,13 @@ public abstract class BitmapTask extends LoadTask {
     public boolean cancelled = false;
 
     @Override
-    public boolean isReady() {
+    public boolean isEmpty() {
         // True when there is no usable bitmap (null or recycled).
         return bitmap == null || bitmap.isRecycled();
     }
 
     @Override
-    public boolean hasMore() {
+    public boolean hasResult() {
         return bitmap != null;
     }
 

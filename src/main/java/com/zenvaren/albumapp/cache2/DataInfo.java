@@ -45,10 +45,10 @@ public class DataInfo<T> {
 	public LoadTask allocResource(int slot, ItemSource loader) {
 		LoadTask item = getResource(slot);
 		if (item != null) {
-			if (!(!item.isDone() || item.isReady())) {
+			if (!(!item.isDone() || item.isEmpty())) {
 				return item;
 			}
-			item.execute2();
+			item.execute();
 			return item;
 		}
 		if (loader == null) {
@@ -65,7 +65,7 @@ public class DataInfo<T> {
 			cache.put(slot, item);
 		}
 		if (item != null) {
-			item.execute2();
+			item.execute();
 		}
 		return item;
 	}

@@ -34,12 +34,12 @@ public abstract class LoadTask implements ViewState {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isEmpty() {
         return false;
     }
 
     @Override
-    public int getVisibleCount() {
+    public int getTaskId() {
         // The id is assigned on first call from a static counter that starts at 1, so 0 means "not
         // assigned".
         if (taskId == 0) {
@@ -49,7 +49,7 @@ public abstract class LoadTask implements ViewState {
     }
 
     @Override
-    public boolean hasMore() {
+    public boolean hasResult() {
         return isDone();
     }
 
@@ -63,12 +63,12 @@ public abstract class LoadTask implements ViewState {
      *
      * @return true if the resource was loaded
      */
-    public boolean execute2() {
+    public boolean execute() {
         this.state = 4;
         load();
-        // Success needs hasMore() true and isReady() false. With BitmapTask, this means a bitmap
+        // Success needs hasResult() true and isEmpty() false. With BitmapTask, this means a bitmap
         // exists and is not recycled.
-        if (hasMore() && !isReady()) {
+        if (hasResult() && !isEmpty()) {
             this.state = 2;
         } else {
             this.state = 8;

@@ -1,10 +1,10 @@
 package com.zenvaren.albumapp.cache2;
 
 class PassThroughUploader extends PollingUploader {
-	final ResourceSlidingWindow window2;
+	final ResourceSlidingWindow slidingWindow;
 
 	PassThroughUploader(ResourceSlidingWindow object) {
-		window2 = object;
+		slidingWindow = object;
 	}
 
 	/**

@@ -132,7 +132,7 @@ public class ResourceSlidingWindow implements DataSlidingWindow.WindowListener {
         // -111 means every loader of the slot, the main one and all sub-loaders. Any other value
         // selects only the loaders of that type.
         if (type == -111) {
-            if (slot.result != null && !slot.result.isReady()) {// 任务未完成
+            if (slot.result != null && !slot.result.isEmpty()) {// 任务未完成
                 return 0;
             } else {
                 jobLimitation = false;// 无缩略图加载任务：主任务或附属任务
@@ -162,7 +162,7 @@ public class ResourceSlidingWindow implements DataSlidingWindow.WindowListener {
         }
 
         ViewState viewState = slot.loader.getResource(type);
-        if(null != viewState && !viewState.isReady()) {
+        if(null != viewState && !viewState.isEmpty()) {
             return 0;
         }
 

@@ -58,7 +58,7 @@ public abstract class ResourceUploader {
 	}
 
 	/**
-	 * Moves staged entries into pending. Each entry is checked again against hasMore and the
+	 * Moves staged entries into pending. Each entry is checked again against hasResult and the
 	 * window.
 	 */
 	private void flushStaged() {
@@ -75,7 +75,7 @@ public abstract class ResourceUploader {
 
 	private void enqueue(int type, int index, ViewState request,
 			ArrayDeque<PendingUpload> queue) {
-		if (!request.hasMore()) {
+		if (!request.hasResult()) {
 			DataLog.logDebug("Uploader.addResource notready index=%s type=%s",
 					type, index);
 			return;
@@ -99,7 +99,7 @@ public abstract class ResourceUploader {
 
 	private void enqueueEntry(PendingUpload entry,
 			ArrayDeque<PendingUpload> queue) {
-		if (!entry.request.hasMore()) {
+		if (!entry.request.hasResult()) {
 			DataLog.logDebug("Uploader.addResource notready index=%s type=%s",
 					entry.index, entry.type);
 			return;
@@ -139,15 +139,15 @@ public abstract class ResourceUploader {
 	}
 
 	public boolean addResource(int type, int loadIndex, ViewState request) {
-		if (!request.hasMore()) {
+		if (!request.hasResult()) {
 			return false;
 		}
-		// Within one second of the last accepted entry, a request whose visible count is in the
+		// Within one second of the last accepted entry, a request whose task id is in the
 		// recent set is refused. After that second the set is cleared.
 		if (recentIndices.getCapacity() > 0) {
 			long currentTime = System.currentTimeMillis();
 			if (Math.abs(currentTime - lastAddTime) < 1000) {
-				if (recentIndices.contains(request.getVisibleCount())) {
+				if (recentIndices.contains(request.getTaskId())) {
 					DataLog.logDebug("Uploader.addResource in mRecentlySEQ " +
 							"list index=%s type=%s", type, loadIndex);
 					return false;
@@ -161,7 +161,7 @@ public abstract class ResourceUploader {
 		}
 		flushStaged();
 		enqueue(type, loadIndex, request, pending);
-		// Returns true once enabled and hasMore pass, even if enqueue dropped the entry.
+		// Returns true once enabled and hasResult pass, even if enqueue dropped the entry.
 		if (!busy) {
 			busy = true;
 		}
@@ -197,7 +197,7 @@ public abstract class ResourceUploader {
 			while (now < deadline && !queue.isEmpty()) {
 				PendingUpload entry = queue.peekFirst();
 				ViewState request = entry.request;
-				if (request.isReady()) {
+				if (request.isEmpty()) {
 					queue.removeFirst();
 				} else {
 					if (acceptsUpload(entry.index, entry.type, request)) {

@@ -1,12 +1,12 @@
 package com.zenvaren.albumapp.cache2;
 
 /**
- * Exposes whether a view is ready, how many items it shows, and whether more remain.
+ * Exposes whether a task holds nothing usable, its id, and whether it has a result.
  */
 public interface ViewState {
-    boolean isReady();
+    boolean isEmpty();
 
-    int getVisibleCount();
+    int getTaskId();
 
-    boolean hasMore();
+    boolean hasResult();
 }

@@ -206,7 +206,7 @@ public class RemoteAlbumActivity extends BaseBigPhotoActivity
                 LoadTask task = data.getResource(201);
                 if (task != null && task instanceof LocalFileTask)
                 {
-                    boolean result = task.isReady();
+                    boolean result = task.isEmpty();
                     if (!result)
                     {
 
@@ -1450,7 +1450,7 @@ public class RemoteAlbumActivity extends BaseBigPhotoActivity
         }
 
         @Override
-        public boolean isReady()
+        public boolean isEmpty()
         {
             return !finished;
         }
