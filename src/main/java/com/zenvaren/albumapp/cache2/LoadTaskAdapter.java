@@ -18,8 +18,7 @@ class LoadTaskAdapter implements com.a.a.c.e.b {
 	 */
 	public LoadTask loadContent(com.a.a.c.e.c job) {
 		DataLog.logDebug("ContentLoader.run index=%s", task.slotIndex);
-		LoadTask newTask = task.slotContent.allocResource(task.mainType,
+		return task.slotContent.allocResource(task.mainType,
 				task.outer.owner);
-		return newTask;
 	}
 }

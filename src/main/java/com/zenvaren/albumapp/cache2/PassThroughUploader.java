@@ -3,8 +3,8 @@ package com.zenvaren.albumapp.cache2;
 class PassThroughUploader extends PollingUploader {
 	final ResourceSlidingWindow slidingWindow;
 
-	PassThroughUploader(ResourceSlidingWindow object) {
-		slidingWindow = object;
+	PassThroughUploader(ResourceSlidingWindow window) {
+		slidingWindow = window;
 	}
 
 	/**

@@ -7,8 +7,8 @@ import android.os.Message;
 class PollingHandler extends Handler {
 	final PollingUploader owner;
 
-	PollingHandler(PollingUploader poller, Looper object) {
-		super(object);
+	PollingHandler(PollingUploader poller, Looper looper) {
+		super(looper);
 		owner = poller;
 	}
 
@@ -18,7 +18,7 @@ class PollingHandler extends Handler {
 		if (!(message.what != 1)
 				&& owner.processQueue()) {
 
-			((PollingUploader) owner).handler.sendEmptyMessageDelayed(1, 8L);
+			owner.handler.sendEmptyMessageDelayed(1, 8L);
 		}
 	}
 }
