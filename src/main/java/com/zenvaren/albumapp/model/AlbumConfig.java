@@ -20,17 +20,17 @@ public class AlbumConfig {
     }
 
     /** The types an opened album screen marks read: comments and praise. */
-    public static ArrayList<Integer> getUserId() {
+    public static ArrayList<Integer> commentMsgTypes() {
         return new ArrayList<Integer>(Arrays.asList(COMMENT_TYPES));
     }
 
     /** The comment and praise types, marked read once the album's comments are loaded. */
-    public static ArrayList<Integer> getAlbumList() {
-        return getUserId();
+    public static ArrayList<Integer> loadedCommentMsgTypes() {
+        return commentMsgTypes();
     }
 
     /** The cover message types, marked read when the album list shows the change. */
-    public static ArrayList<Integer> getCurrentUserId() {
+    public static ArrayList<Integer> coverMsgTypes() {
         return refreshMsgTypes();
     }
 
@@ -44,12 +44,12 @@ public class AlbumConfig {
     }
 
     /** Removed from the album or the album dissolved: the album leaves the user's list. */
-    public static boolean isPendingType(int type) {
+    public static boolean isRemovedType(int type) {
         return type == 12 || type == 13;
     }
 
     public static boolean isSpecialMsgType(int type) {
-        return isPendingType(type);
+        return isRemovedType(type);
     }
 
     /** An album newly shared with the user: member changes bring it into the list. */

@@ -186,13 +186,13 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 		if (helper.isNotifiedFor(this.albumId, 6)) {
 			helper.clearNotifyIfMatch(this.albumId, 6);
 			helper.cancelNotifyIfSame(this.albumId, 6);
-			AlbumRemoveHelper.removeAlbumsAsync(this.albumId, AlbumConfig.getUserId(), "broadcast_need_update_msg");
+			AlbumRemoveHelper.removeAlbumsAsync(this.albumId, AlbumConfig.commentMsgTypes(), "broadcast_need_update_msg");
 		}
 
 		if (helper.isAlbumNotified(this.albumId)) {
 			helper.consumeAlbumNotify(this.albumId);
 			helper.cancelNotifyForType(this.albumId);
-			AlbumRemoveHelper.removeAlbumsAsync(this.albumId, AlbumConfig.getUserId(), "broadcast_need_update_msg");
+			AlbumRemoveHelper.removeAlbumsAsync(this.albumId, AlbumConfig.commentMsgTypes(), "broadcast_need_update_msg");
 		}
 	}
 
@@ -1540,7 +1540,7 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 					}
 
 					AlbumRemoveHelper.removeAlbumsAsync(
-							AlbumActivity.this.albumId, AlbumConfig.getUserId(),
+							AlbumActivity.this.albumId, AlbumConfig.commentMsgTypes(),
 							"broadcast_need_update_comment_msg");
 				} else {
 					// With no request object, loading is marked complete and a null page is still

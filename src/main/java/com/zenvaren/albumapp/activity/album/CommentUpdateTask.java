@@ -18,6 +18,6 @@ class CommentUpdateTask implements Runnable {
     @Override
     public void run() {
         UserCenterHelper.defaultRequest();
-        AlbumRemoveHelper.removeAlbumsAsync(receiver.activity.albumId, AlbumConfig.getAlbumList(), "broadcast_need_update_comment_msg");
+        AlbumRemoveHelper.removeAlbumsAsync(receiver.activity.albumId, AlbumConfig.loadedCommentMsgTypes(), "broadcast_need_update_comment_msg");
     }
 }

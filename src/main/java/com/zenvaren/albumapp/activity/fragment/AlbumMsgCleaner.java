@@ -36,7 +36,7 @@ class AlbumMsgCleaner implements Runnable {
 					if (covers.get(i).type != 1) {
 						for (int j = 0; j < fragment.albumList.size(); j++) {
 							if (covers.get(i).id.compareToIgnoreCase(fragment.albumList.get(j).id) == 0) {
-								albumApi.queryMessageTypes(AlbumConfig.getCurrentUserId(), covers.get(i).id);
+								albumApi.queryMessageTypes(AlbumConfig.coverMsgTypes(), covers.get(i).id);
 								AlbumApplication.getInstance().getHelper().removeAlbumCache(covers.get(i).id);
 								needSendUpdateBroad = true;
 							}

@@ -63,7 +63,7 @@ class MsgUpdateReceiver extends BroadcastReceiver {
 					// Pending-type entries are passed to removeMsgAlbum and taken out of the list.
 					// The index advances only when nothing was removed.
 					for (int i = 0; i < coverItems.size();) {
-						if (AlbumConfig.isPendingType(coverItems.get(i).type)) {
+						if (AlbumConfig.isRemovedType(coverItems.get(i).type)) {
 							needUpdate |= fragment.removeAlbumFromList(coverItems.get(i));
 							coverItems.remove(i);
 						} else {
