@@ -647,7 +647,7 @@ public class PhotoCommentActivity extends BaseActivity {
 					ArrayList<Integer> types = new ArrayList<Integer>();
 					types.add(3);
 					types.add(5);
-					AlbumRemoveHelper.removeAlbumsAsync(albumId, types, "broadcast_need_update_comment_msg2");
+					AlbumRemoveHelper.markMessagesReadAsync(albumId, types, "broadcast_need_update_comment_msg2");
 				}
 			}
 		}

@@ -34,7 +34,7 @@ class RefreshCommentsTask
       if (this.refreshComments) {
         types.add(Integer.valueOf(3));
       }
-      AlbumRemoveHelper.removeAlbumsAsync(this.activity.albumId, types, "broadcast_need_update_comment_msg2");
+      AlbumRemoveHelper.markMessagesReadAsync(this.activity.albumId, types, "broadcast_need_update_comment_msg2");
     }
   }
 }

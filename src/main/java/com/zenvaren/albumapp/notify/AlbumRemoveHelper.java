@@ -20,7 +20,7 @@ public class AlbumRemoveHelper {
      * Marks the album's messages of the given types read on the server, off the main thread; then
      * the kept overview is dropped and action is broadcast with the album id (msg_album_id).
      */
-    public static void removeAlbumsAsync(final String albumId, final ArrayList<Integer> types, final String action) {
+    public static void markMessagesReadAsync(final String albumId, final ArrayList<Integer> types, final String action) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -47,7 +47,7 @@ public class AlbumRemoveHelper {
                     public void onClick(DialogInterface dialog, int which) {
                         ArrayList<Integer> types = new ArrayList<Integer>();
                         types.add(msgType);
-                        removeAlbumsAsync(albumId, types, "broadcast_need_update_msg");
+                        markMessagesReadAsync(albumId, types, "broadcast_need_update_msg");
                         listener.onClick(dialog, which);
                     }
                 })

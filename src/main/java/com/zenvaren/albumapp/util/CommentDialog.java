@@ -544,7 +544,7 @@ public class CommentDialog extends Dialog {
                     ArrayList<Integer> removeSet = new ArrayList<Integer>();
                     removeSet.add(3);
                     removeSet.add(5);
-                    AlbumRemoveHelper.removeAlbumsAsync(photoInfo.albumId, removeSet, "broadcast_need_update_comment_msg");
+                    AlbumRemoveHelper.markMessagesReadAsync(photoInfo.albumId, removeSet, "broadcast_need_update_comment_msg");
                 }
             }
         }

@@ -186,13 +186,13 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 		if (helper.isNotifiedFor(this.albumId, 6)) {
 			helper.clearNotifyIfMatch(this.albumId, 6);
 			helper.cancelNotifyIfSame(this.albumId, 6);
-			AlbumRemoveHelper.removeAlbumsAsync(this.albumId, AlbumConfig.commentMsgTypes(), "broadcast_need_update_msg");
+			AlbumRemoveHelper.markMessagesReadAsync(this.albumId, AlbumConfig.commentMsgTypes(), "broadcast_need_update_msg");
 		}
 
 		if (helper.isAlbumNotified(this.albumId)) {
 			helper.consumeAlbumNotify(this.albumId);
 			helper.cancelNotifyForType(this.albumId);
-			AlbumRemoveHelper.removeAlbumsAsync(this.albumId, AlbumConfig.commentMsgTypes(), "broadcast_need_update_msg");
+			AlbumRemoveHelper.markMessagesReadAsync(this.albumId, AlbumConfig.commentMsgTypes(), "broadcast_need_update_msg");
 		}
 	}
 
@@ -1539,7 +1539,7 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 						helper.cancelNotifyForType(AlbumActivity.this.albumId);
 					}
 
-					AlbumRemoveHelper.removeAlbumsAsync(
+					AlbumRemoveHelper.markMessagesReadAsync(
 							AlbumActivity.this.albumId, AlbumConfig.commentMsgTypes(),
 							"broadcast_need_update_comment_msg");
 				} else {

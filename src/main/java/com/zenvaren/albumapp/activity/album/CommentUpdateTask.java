@@ -6,7 +6,7 @@ import com.zenvaren.albumapp.notify.AlbumRemoveHelper;
 
 /**
  * Runs on its own thread and passes the activity's album id and the configured album list to
- * removeAlbumsAsync, tagged with the comment-update broadcast.
+ * markMessagesReadAsync, tagged with the comment-update broadcast.
  */
 class CommentUpdateTask implements Runnable {
     CommentUpdateTask(PhotoInfoUpdateReceiver receiver) {
@@ -18,6 +18,6 @@ class CommentUpdateTask implements Runnable {
     @Override
     public void run() {
         UserCenterHelper.defaultRequest();
-        AlbumRemoveHelper.removeAlbumsAsync(receiver.activity.albumId, AlbumConfig.loadedCommentMsgTypes(), "broadcast_need_update_comment_msg");
+        AlbumRemoveHelper.markMessagesReadAsync(receiver.activity.albumId, AlbumConfig.loadedCommentMsgTypes(), "broadcast_need_update_comment_msg");
     }
 }
