@@ -1394,9 +1394,9 @@ public class AlbumApi {
                 JSONArray jsonArray = new JSONArray();
                 for (int i = 0; i < tasks.size(); i++) {
                     JSONObject json = new JSONObject();
-                    json.put("album_id", tasks.get(i).url);
-                    json.put("resource_id", tasks.get(i).localPath);
-                    json.put("status", "" + tasks.get(i).state);
+                    json.put("album_id", tasks.get(i).albumId);
+                    json.put("resource_id", tasks.get(i).resourceId);
+                    json.put("status", "" + tasks.get(i).status);
                     jsonArray.put(json);
                 }
 
@@ -1417,7 +1417,7 @@ public class AlbumApi {
                         if (!array.getJSONObject(i).getBoolean("result")) {
                             success = false;
                             for (int j = 0; j < tasks.size(); j++) {
-                                if (tasks.get(j).url.equals(albumId) && tasks.get(j).localPath.equals(resourceId)) {
+                                if (tasks.get(j).albumId.equals(albumId) && tasks.get(j).resourceId.equals(resourceId)) {
                                     tasks.get(j).active = false;
                                 }
                             }

@@ -1,19 +1,19 @@
 package com.zenvaren.albumapp.model;
 
 public class DownloadTask {
-	public String url;
-	public String localPath;
-	public int state;
+	public String albumId;
+	public String resourceId;
+	public int status;
 
 	public boolean active;
 
 	/**
-	 * Every new task starts active, whatever state is passed in.
+	 * Every new task starts active, whatever status is passed in.
 	 */
-	public DownloadTask(String url, String localPath, int state) {
-		this.url = url;
-		this.localPath = localPath;
-		this.state = state;
+	public DownloadTask(String albumId, String resourceId, int status) {
+		this.albumId = albumId;
+		this.resourceId = resourceId;
+		this.status = status;
 		this.active = true;
 	}
 }
