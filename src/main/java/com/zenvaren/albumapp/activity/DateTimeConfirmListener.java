@@ -39,7 +39,7 @@ class DateTimeConfirmListener implements View.OnClickListener {
         // Seconds are never set, so they keep the current clock's value.
         Date date = calendar.getTime();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        this.activity.photoInfo.updatePlace(format.format(date));
+        this.activity.photoInfo.updateShootTime(format.format(date));
         this.activity.updateLabels();
         this.dialog.dismiss();
     }

@@ -71,11 +71,11 @@ public class Photo implements Serializable {
      * also seeds displaySize. locationDesc is looked up only when both coordinates are non-zero,
      * so a point on the equator or prime meridian gets none.
      */
-    public Photo(long timestamp, long modifiedTime, String filepath, String localtion, String address, long fileSize, long width, long height, double latitude, double longitude, String city, String region, long createTime, int type, String albumKey) {
+    public Photo(long timestamp, long modifiedTime, String filepath, String location, String address, long fileSize, long width, long height, double latitude, double longitude, String city, String region, long createTime, int type, String albumKey) {
         this.timestamp = timestamp;
         this.modifiedTime = modifiedTime;
         this.filePath = filepath;
-        this.location = localtion;
+        this.location = location;
         this.address = address;
         this.fileSize = fileSize;
         this.displaySize = fileSize;
@@ -120,9 +120,9 @@ public class Photo implements Serializable {
      * Returns true only when place changes. timestamp must be re-parsed before the cached day and
      * texts are cleared and rebuilt, or they would reflect the old time.
      */
-    public boolean updatePlace(String place) {
-        if (!AppUtil.isEqual(this.place, place)) {
-            this.place = place;
+    public boolean updateShootTime(String shootTime) {
+        if (!AppUtil.isEqual(this.place, shootTime)) {
+            this.place = shootTime;
             timestamp = AlbumApplication.getInstance().parseTimestamp(this.place);
             dayMillis = 0;
             timeText = null;
@@ -152,7 +152,7 @@ public class Photo implements Serializable {
     }
 
     /**
-     * Built once and cached until updatePlace clears it. The weekday uses the default locale.
+     * Built once and cached until updateShootTime clears it. The weekday uses the default locale.
      */
     public String getDateText() {
         if (dateText == null) {
@@ -175,7 +175,7 @@ public class Photo implements Serializable {
     }
 
     /**
-     * 24-hour hours and minutes, cached until updatePlace clears it.
+     * 24-hour hours and minutes, cached until updateShootTime clears it.
      */
     public String getTimeText() {
         if (timeText == null) {

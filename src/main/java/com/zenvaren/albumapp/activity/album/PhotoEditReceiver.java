@@ -36,10 +36,10 @@ class PhotoEditReceiver extends BroadcastReceiver {
 
                             window.photos.get(i).address = photo.address;
 
-                            // updatePlace reports whether the place changed. If it did, the whole
+                            // updateShootTime reports whether the place changed. If it did, the whole
                             // list is reset into the adapter; otherwise only this photo's
                             // description is redrawn.
-                            bNeedRefresh = window.photos.get(i).updatePlace(photo.place);
+                            bNeedRefresh = window.photos.get(i).updateShootTime(photo.place);
 
                             window.photos.get(i).locationDesc = photo.locationDesc;
 
@@ -73,7 +73,7 @@ class PhotoEditReceiver extends BroadcastReceiver {
 
                                 window.photos.get(i).address = selectList.get(k).address;
 
-                                boolean placeChanged = window.photos.get(i).updatePlace(selectList.get(k).place);
+                                boolean placeChanged = window.photos.get(i).updateShootTime(selectList.get(k).place);
                                 // Accumulates across all selected photos, so the full list reset
                                 // happens once after the loop, not once per photo.
                                 bNeedRefresh |= placeChanged;

@@ -55,7 +55,7 @@ class ApplyDateTimeListener
         selectedDate.setHours(photoDate.getHours());
         selectedDate.setMinutes(photoDate.getMinutes());
         String formatted = dateFormat.format(selectedDate);
-        ((Photo)photos.get(i)).updatePlace(formatted);
+        ((Photo)photos.get(i)).updateShootTime(formatted);
       }
       this.activity.applyChanges(photos, ModifyTempPhotoBaseActivity.MODE_TIME);
       this.activity.listAdapter.setPhotos(this.activity.photoList);

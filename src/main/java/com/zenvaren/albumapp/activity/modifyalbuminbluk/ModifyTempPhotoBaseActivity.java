@@ -177,7 +177,7 @@ public class ModifyTempPhotoBaseActivity extends BaseActivity
                 }
                 else if (MODE_TIME == mode)
                 {
-                    modifiedList.get(j).updatePlace(photo.place);
+                    modifiedList.get(j).updateShootTime(photo.place);
                 }
                 else if (MODE_ADDRESS == mode)
                 {

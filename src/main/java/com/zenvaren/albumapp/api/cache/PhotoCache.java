@@ -194,14 +194,14 @@ public class PhotoCache {
 				continue;
 			}
 
-			// Only the first equal photo is updated. updatePlace recomputes its timestamp and
+			// Only the first equal photo is updated. updateShootTime recomputes its timestamp and
 			// cached date and time texts when the place changes.
 			for (int i = 0; i < o.photos.size(); ++i) {
 				if (o.photos.get(i).equals(photo) == false) {
 					continue;
 				}
 				o.photos.get(i).address = photo.address;
-				o.photos.get(i).updatePlace(photo.place);
+				o.photos.get(i).updateShootTime(photo.place);
 				o.photos.get(i).locationDesc = photo.locationDesc;
 				return 1;
 			}

@@ -195,7 +195,7 @@ public class RemoteAlbumSource extends VersionedDataSource {
                     photoItem = this.items.get(indexOf);
                     if (photoItem != null) {
                         photoItem.address = photo.address;
-                        photoItem.updatePlace(photo.place);
+                        photoItem.updateShootTime(photo.place);
                         photoItem.locationDesc = photo.locationDesc;
                     }
                 }
