@@ -95,8 +95,7 @@ public class Photo implements Serializable {
         this.mode = 1;
         this.checked = false;
         if (latitude != 0 && longitude != 0) {
-            String d = AddressLookup.getCachedAddress(longitude, latitude);
-            this.locationDesc = d;
+            this.locationDesc = AddressLookup.getCachedAddress(longitude, latitude);
         }
     }
 
