@@ -572,7 +572,7 @@ public class PhotoCommentActivity extends BaseActivity {
 		@Override
 		public void run() {
 			LogUtil.verbose("netmmmm", path);
-			String md5 = FileUtils.readFile(new File(path));
+			String md5 = FileUtils.fileMd5(new File(path));
 			// An empty checksum stops the upload. A null upload id is dropped silently, and only a
 			// real id is posted with its index in arg1.
 			if(TextUtils.isEmpty(md5)){

@@ -318,7 +318,7 @@ public class AsyncUploadingService extends IntentService implements Uploader.Pro
     }
 
     /**
-     * Returns null when readFile gives an empty result. When the resolved block URL is empty, the
+     * Returns null when fileMd5 gives an empty result. When the resolved block URL is empty, the
      * file is uploaded. Otherwise oldUrl is reused and the whole file is reported as done so the
      * progress still reaches its share.
      */
@@ -326,7 +326,7 @@ public class AsyncUploadingService extends IntentService implements Uploader.Pro
         String ret = null;
         LogUtil.verbose("net", "要上传到云盘: " + path);
         File file = new File(path);
-        String oldUrl = FileUtils.readFile(file);
+        String oldUrl = FileUtils.fileMd5(file);
         if (!TextUtils.isEmpty(oldUrl)) {
             String oldPREVIEWURL = DownloadUrlResolver.resolveBlockUrl(oldUrl, 50, 50);
             if (oldPREVIEWURL == null || oldPREVIEWURL.isEmpty()) {

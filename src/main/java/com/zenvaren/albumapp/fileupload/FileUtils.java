@@ -12,7 +12,7 @@ public class FileUtils {
 	 * Returns the MD5 of the file's bytes. Returns null for a null path or a non-regular file, and
 	 * "" if reading fails.
 	 */
-	public static String readFile(File file) {
+	public static String fileMd5(File file) {
 		String md5 = null;
 		if (file == null || !file.isFile()) {
 			return md5;

@@ -1079,9 +1079,9 @@ public class CommentDialog extends Dialog {
             LogUtil.verbose("netmmmm", filePath);
 
             File file = new File(filePath);
-            String md5 = FileUtils.readFile(file);
+            String md5 = FileUtils.fileMd5(file);
 
-            // An empty result from readFile skips the upload. A successful upload posts message 8
+            // An empty result from fileMd5 skips the upload. A successful upload posts message 8
             // with the URL and the comment index in arg1.
             if (TextUtils.isEmpty(md5)) {
                 LogUtil.verbose("netmmmm", "md5");

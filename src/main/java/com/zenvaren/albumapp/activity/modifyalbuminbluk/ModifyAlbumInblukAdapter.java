@@ -824,7 +824,7 @@ public class ModifyAlbumInblukAdapter extends BaseAdapter {
         String storagename = null;
         LogUtil.verbose("net", "要上传到云盘: " + filepath);
         File file = new File(filepath);
-        String fileMd5 = FileUtils.readFile(file);
+        String fileMd5 = FileUtils.fileMd5(file);
         if (!TextUtils.isEmpty(fileMd5)) {
             String url = DownloadUrlResolver.resolveBlockUrl(fileMd5, 50, 50);
             if (null == url || url.isEmpty()) {
