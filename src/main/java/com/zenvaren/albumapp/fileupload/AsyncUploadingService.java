@@ -71,13 +71,13 @@ public class AsyncUploadingService extends IntentService implements Uploader.Pro
      * percentage. Upload model 0 follows the user's network setting, 1 never compresses, and any
      * other value always compresses.
      */
-    private void updatePrepareProgress(AlbumContract.PhotoInfo r, ArrayList<Photo> ps) {
+    private void updatePrepareProgress(AlbumContract.PhotoInfo album, ArrayList<Photo> photos) {
         int progressCount = 0;
-        if (r.isSingle()) {
+        if (album.isSingle()) {
             progressCount++;
         }
-        if (ps != null) {
-            progressCount += ps.size();
+        if (photos != null) {
+            progressCount += photos.size();
         }
         // These locals hide the fields of the same name, which stay untouched here. Example: a
         // single album with 3 photos gives 4 steps, so the broadcasts are 25, 50, 75 and 100.
@@ -86,29 +86,29 @@ public class AsyncUploadingService extends IntentService implements Uploader.Pro
         if (this.cancelled) {
             return;
         }
-        if (r.isSingle()) {
+        if (album.isSingle()) {
             // With no compression localPath equals fallbackUrl. syncAlbum relies on this to decide
             // whether to delete the file.
-            r.localPath = r.fallbackUrl;
+            album.localPath = album.fallbackUrl;
             switch (this.uploadModel) {
                 case 0:
                     if (UserSettings.getInstance().getReleasePhotoModel() != 2) {
-                        r.localPath = ImageUtils.compressImagePath(r.fallbackUrl);
+                        album.localPath = ImageUtils.compressImagePath(album.fallbackUrl);
                     }
                     break;
                 case 1:
                     break;
                 default:
-                    r.localPath = ImageUtils.compressImagePath(r.fallbackUrl);
+                    album.localPath = ImageUtils.compressImagePath(album.fallbackUrl);
                     break;
             }
-            this.totalKb = this.totalKb + getFileSizeKb(r.localPath);
+            this.totalKb = this.totalKb + getFileSizeKb(album.localPath);
             doneCount = 0 + 1;
             broadcastState("com.album.prepare_update_process", (int) (((float) 100) / totalCount), null, "", "", 0);
         }
-        if (!this.cancelled && ps != null) {
-            for (int i = 0; i < ps.size(); i++) {
-                Photo p = ps.get(i);
+        if (!this.cancelled && photos != null) {
+            for (int i = 0; i < photos.size(); i++) {
+                Photo p = photos.get(i);
                 String path = p.filePath;
                 switch (this.uploadModel) {
                     case 0:
@@ -319,21 +319,21 @@ public class AsyncUploadingService extends IntentService implements Uploader.Pro
 
     /**
      * Returns null when fileMd5 gives an empty result. When the resolved block URL is empty, the
-     * file is uploaded. Otherwise oldUrl is reused and the whole file is reported as done so the
+     * file is uploaded. Otherwise md5 is reused and the whole file is reported as done so the
      * progress still reaches its share.
      */
     private String uploadFile(String path) {
         String ret = null;
         LogUtil.verbose("net", "要上传到云盘: " + path);
         File file = new File(path);
-        String oldUrl = FileUtils.fileMd5(file);
-        if (!TextUtils.isEmpty(oldUrl)) {
-            String oldPREVIEWURL = DownloadUrlResolver.resolveBlockUrl(oldUrl, 50, 50);
-            if (oldPREVIEWURL == null || oldPREVIEWURL.isEmpty()) {
-                ret = Uploader.upload(path, oldUrl, this);
+        String md5 = FileUtils.fileMd5(file);
+        if (!TextUtils.isEmpty(md5)) {
+            String blockUrl = DownloadUrlResolver.resolveBlockUrl(md5, 50, 50);
+            if (blockUrl == null || blockUrl.isEmpty()) {
+                ret = Uploader.upload(path, md5, this);
                 LogUtil.verbose("net", "云盘上传成功: " + path);
             } else {
-                ret = oldUrl;
+                ret = md5;
                 long fileSizeKb = (long) ((int) (file.length() / 1024L));
                 LogUtil.verbose("net", "曾经上传过: " + path);
                 onProgress((int) fileSizeKb, "1MB/S");
