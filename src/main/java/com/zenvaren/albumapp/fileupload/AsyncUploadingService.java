@@ -362,7 +362,7 @@ public class AsyncUploadingService extends IntentService implements Uploader.Pro
     public void onProgress(int doneKb, String speed) {
         // The argument is added to the running total, so each call must carry only the KB sent
         // since the previous call.
-        this.doneKb += (long) doneKb;
+        this.doneKb += doneKb;
         broadcastState("com.album.uploading_update_speed", (int) ((((float) (100 * this.doneKb)) / ((float) this.totalKb))), null, "", speed, 0);
     }
 
