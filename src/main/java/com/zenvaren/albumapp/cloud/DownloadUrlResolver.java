@@ -65,9 +65,9 @@ public class DownloadUrlResolver {
     }
 
     public static ArrayList<String> batchResolveUrls(
-            ArrayList<Photo> cloudIds,
+            ArrayList<Photo> photos,
             int blockHeight, int blockWidth) {
-        if (cloudIds == null || cloudIds.isEmpty()) return null;
+        if (photos == null || photos.isEmpty()) return null;
 
         AlbumApi apiRequest = UserCenterHelper.defaultRequest();
         if (apiRequest == null) {
@@ -76,9 +76,9 @@ public class DownloadUrlResolver {
 
         ArrayList<AlbumApi.ThumbnailSpec> s =
                 new ArrayList<>();
-        for (int i = 0; i < cloudIds.size(); i++) {
+        for (int i = 0; i < photos.size(); i++) {
             AlbumApi.ThumbnailSpec newOne = new AlbumApi.ThumbnailSpec();
-            newOne.url = cloudIds.get(i).photoId;
+            newOne.url = photos.get(i).photoId;
             newOne.height = blockHeight;
             newOne.width = blockWidth;
             s.add(newOne);

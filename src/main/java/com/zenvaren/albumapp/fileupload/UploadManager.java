@@ -80,15 +80,15 @@ public class UploadManager {
         manager.registerReceiver(receiver, filter);
     }
 
-    public void startUpload(String uuid, int uploadAllType) {
+    public void startUpload(String uuid, int uploadModel) {
         // Marks the album as uploading before the service has even received the intent.
         uploadStatuses.put(uuid, UploadStatus.Uploading);
         Intent intent = new Intent();
         intent.putExtra("album_uuid", uuid);
-        // Always 0, so the service queues the whole album. uploadAllType is passed as the upload
+        // Always 0, so the service queues the whole album. uploadModel is passed as the upload
         // model: 0 follows settings, 1 never compresses, any other value always compresses.
         intent.putExtra(AsyncUploadingService.uploadAllKey, 0);
-        intent.putExtra("album_upload_model", uploadAllType);
+        intent.putExtra("album_upload_model", uploadModel);
         intent.setClass(AlbumApplication.getInstance(), AsyncUploadingService.class);
         AlbumApplication.getInstance().startService(intent);
     }
