@@ -22,7 +22,7 @@ public class AlbumCoverPrefs {
         return loadPref("bool_single_album_blur_cover_" + albumId, defPath);
     }
 
-    private static synchronized boolean savePref(String key, String ch) {
+    private static synchronized boolean savePref(String key, String value) {
         SharedPreferences preferences = AlbumApplication.getInstance().getSharedPreferences("Album_Covers_Datas", Context.MODE_MULTI_PROCESS);
         if (preferences == null) {
             return false;
@@ -33,7 +33,7 @@ public class AlbumCoverPrefs {
             return false;
         }
 
-        editor.putString(key, ch);
+        editor.putString(key, value);
         editor.commit();
         return true;
     }

@@ -40,7 +40,7 @@ public class UserSettings {
      * The return value only says whether the edit was issued. The result of commit() is not
      * checked.
      */
-    private static synchronized boolean putIntPref(String key, int ch) {
+    private static synchronized boolean putIntPref(String key, int value) {
         SharedPreferences preferences = AlbumApplication.getInstance().getSharedPreferences("LoginUserConfig", Context.MODE_MULTI_PROCESS);
         if (preferences == null) {
             return false;
@@ -51,7 +51,7 @@ public class UserSettings {
             return false;
         }
 
-        editor.putInt(key, ch);
+        editor.putInt(key, value);
         editor.commit();
         return true;
     }
@@ -64,7 +64,7 @@ public class UserSettings {
         return preferences.getBoolean(key, defValue);
     }
 
-    private static synchronized boolean putBoolPref(String key, boolean ch) {
+    private static synchronized boolean putBoolPref(String key, boolean value) {
         SharedPreferences preferences = AlbumApplication.getInstance().getSharedPreferences("LoginUserConfig", Context.MODE_MULTI_PROCESS);
         if (preferences == null) {
             return false;
@@ -75,13 +75,13 @@ public class UserSettings {
             return false;
         }
 
-        editor.putBoolean(key, ch);
+        editor.putBoolean(key, value);
         editor.commit();
         return true;
     }
 
-    public boolean setReleasePhotoWifi(int i) {
-        return putIntPref("dataflow_release_photo_wifi", i);
+    public boolean setReleasePhotoWifi(int model) {
+        return putIntPref("dataflow_release_photo_wifi", model);
     }
 
     public boolean isNewMsgPushEnabled(String albumUuid) {
@@ -90,34 +90,34 @@ public class UserSettings {
         return getBoolPref("bool_single_album_msg_push_new_msg_" + albumUuid, true);
     }
 
-    public boolean setNewMsgPushEnabled(String albumUuid, boolean is) {
-        return putBoolPref("bool_single_album_msg_push_new_msg_" + albumUuid, is);
+    public boolean setNewMsgPushEnabled(String albumUuid, boolean enabled) {
+        return putBoolPref("bool_single_album_msg_push_new_msg_" + albumUuid, enabled);
     }
 
-    public boolean setAutoUpdatePackageWifi(boolean is) {
-        return putBoolPref("dataflow_auto_update_package_wifi", is);
+    public boolean setAutoUpdatePackageWifi(boolean enabled) {
+        return putBoolPref("dataflow_auto_update_package_wifi", enabled);
     }
 
     public boolean isAutoUpdatePackageWifi() {
         return getBoolPref("dataflow_auto_update_package_wifi", true);
     }
 
-    public boolean setReleasePhotoMobile(int i) {
-        return putIntPref("dataflow_release_photo_mobile", i);
+    public boolean setReleasePhotoMobile(int model) {
+        return putIntPref("dataflow_release_photo_mobile", model);
     }
 
-    public boolean setMsgPushAlbumUpdate(boolean is) {
-        return putBoolPref("msg_push_album_update", is);
+    public boolean setMsgPushAlbumUpdate(boolean enabled) {
+        return putBoolPref("msg_push_album_update", enabled);
     }
 
     public boolean isWifiNetwork() {
         return AlbumApplication.getInstance().isWifiConnected();
     }
 
-    public boolean setMsgPushPraiseComment(boolean is) {
+    public boolean setMsgPushPraiseComment(boolean enabled) {
         // Keep the key spelled exactly as it is. Values already stored are only read back under
         // this exact key.
-        return putBoolPref("msg_push_praise_coment", is);
+        return putBoolPref("msg_push_praise_coment", enabled);
     }
 
     /**
@@ -132,16 +132,16 @@ public class UserSettings {
         }
     }
 
-    public boolean setMsgPushVerification(boolean is) {
-        return putBoolPref("msg_push_msg_verification", is);
+    public boolean setMsgPushVerification(boolean enabled) {
+        return putBoolPref("msg_push_msg_verification", enabled);
     }
 
     public int getReleasePhotoWifi() {
         return getIntPref("dataflow_release_photo_wifi", 2);
     }
 
-    public boolean setMsgPushNewMsgs(boolean is) {
-        return putBoolPref("msg_push_new_msgs", is);
+    public boolean setMsgPushNewMsgs(boolean enabled) {
+        return putBoolPref("msg_push_new_msgs", enabled);
     }
 
     public int getReleasePhotoMobile() {
