@@ -10,9 +10,7 @@ import java.net.URLDecoder;
 
 public class InviteApi extends ApiClient {
 	public String createInvite(String albumId) {
-		String target = ApiConstants.albumBaseUrl;
-		String url = target;
-		ApiRequest request = new ApiRequest(url, UserCenterHelper.currentUserAccount());
+		ApiRequest request = new ApiRequest(ApiConstants.albumBaseUrl, UserCenterHelper.currentUserAccount());
 
 		request.withSuffix("/invite/create");
 		request.put("album_id", albumId);
@@ -36,9 +34,7 @@ public class InviteApi extends ApiClient {
 	}
 	
 	public boolean inviteUser(String albumId, String uid) {
-		String target = ApiConstants.albumBaseUrl;
-		String url = target;
-		ApiRequest request = new ApiRequest(url, UserCenterHelper.currentUserAccount());
+		ApiRequest request = new ApiRequest(ApiConstants.albumBaseUrl, UserCenterHelper.currentUserAccount());
 
 		request.withSuffix("/invite/invite");
 		request.put("album_id", albumId);

@@ -14,9 +14,7 @@ public class MemberDeleter extends ApiClient {
 	}
 
 	public int deleteMembers(String albumId, String[] uids) {
-		String target = ApiConstants.albumBaseUrl;
-		String url = target;
-		ApiRequest request = new ApiRequest(url, UserCenterHelper.currentUserAccount());
+		ApiRequest request = new ApiRequest(ApiConstants.albumBaseUrl, UserCenterHelper.currentUserAccount());
 
 		request.withSuffix("/album/delMember");
 		
