@@ -45,7 +45,7 @@ public class DownloadUrlResolver {
         return downloadUrl;
     }
 
-    public static String resolveBlockUrl(String cloudId, int blockHeight, int blockWidth) {
+    public static String resolveBlockUrl(String cloudId, int blockWidth, int blockHeight) {
         String downloadUrl = null;
         if (TextUtils.isEmpty(cloudId)) {
             return downloadUrl;
@@ -56,7 +56,7 @@ public class DownloadUrlResolver {
             return downloadUrl;
         }
 
-        String url = apiRequest.getSizedUrl(cloudId, blockHeight, blockWidth);
+        String url = apiRequest.getSizedUrl(cloudId, blockWidth, blockHeight);
         if (TextUtils.isEmpty(url)) {
             return downloadUrl;
         }
@@ -114,12 +114,12 @@ public class DownloadUrlResolver {
         return location;
     }
 
-    public static String getBlockUrl(String fileId, int blockHeight, int blockWidth) {
+    public static String getBlockUrl(String fileId, int blockWidth, int blockHeight) {
         AlbumApi apiRequest = UserCenterHelper.defaultRequest();
         if (apiRequest == null) {
             return null;
         }
-        return apiRequest.getSizedUrl(fileId, blockHeight, blockWidth);
+        return apiRequest.getSizedUrl(fileId, blockWidth, blockHeight);
     }
 
     private static String fetchDownloadUrl(String url) {
@@ -149,12 +149,12 @@ public class DownloadUrlResolver {
         return downloadUrl;
     }
 
-    public static String getPartUrl(String fileId, int blockHeight, int blockWidth) {
+    public static String getPartUrl(String fileId, int blockWidth, int blockHeight) {
         AlbumApi apiRequest = UserCenterHelper.defaultRequest();
         if (apiRequest == null) {
             return null;
         }
-        return apiRequest.getSizedUrl(fileId, blockHeight, blockWidth);
+        return apiRequest.getSizedUrl(fileId, blockWidth, blockHeight);
     }
 
 }
