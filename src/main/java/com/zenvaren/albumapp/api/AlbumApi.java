@@ -63,10 +63,10 @@ public class AlbumApi {
     private static String newsPath = "/mc/news";
 
 
-    private UserToken.Credentials callback;
+    private UserToken.Credentials credentials;
 
-    public AlbumApi(UserToken.Credentials callback) {
-        this.callback = callback;
+    public AlbumApi(UserToken.Credentials credentials) {
+        this.credentials = credentials;
     }
 
     private int scaleByRatio(int width) {
@@ -444,7 +444,7 @@ public class AlbumApi {
     }
 
     private ApiRequest newRequest(String interfaceUrl) {
-        ApiRequest request = new ApiRequest(baseUrl, callback);
+        ApiRequest request = new ApiRequest(baseUrl, credentials);
         request.withSuffix(interfaceUrl);
         request.put("rand", randomParam());
         request.put("ver", apiVersion);
