@@ -37,7 +37,7 @@ class AlbumDescConfirmListener implements View.OnClickListener {
         }
         
         // Unlike the rename path, the description gets no HTML character check.
-        if (editListener.activity.albumInfo.isLocal()) {
+        if (editListener.activity.albumInfo.isOnServer()) {
             editListener.activity.new UpdateDescriptionTask().execute(desc);  
         } else {
             if (!TextUtils.isEmpty(desc)) {

@@ -390,7 +390,7 @@ public class AlbumInfoActivity extends BaseActivity {
 
 	 public boolean canShowQrCode(){
 		 // This needs a non-null albumInfo.
-		 return albumInfo.isLocal();
+		 return albumInfo.isOnServer();
 	 }
 	 
 	 final void refreshAlbumInfo(){

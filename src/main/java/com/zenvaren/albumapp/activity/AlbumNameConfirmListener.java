@@ -43,7 +43,7 @@ class AlbumNameConfirmListener implements View.OnClickListener {
             
         dialog.dismiss();
         // Remote albums are renamed by the background task; the screen is not touched here.
-        if (editListener.activity.albumInfo.isLocal()) {
+        if (editListener.activity.albumInfo.isOnServer()) {
             editListener.activity.new UpdateNameTask().execute(name);
         } else {
             if (!TextUtils.isEmpty(name)) {

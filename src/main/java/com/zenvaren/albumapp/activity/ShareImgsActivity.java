@@ -165,7 +165,7 @@ public class ShareImgsActivity extends BaseActivity implements PullRefreshListVi
                     Iterator<PhotoInfo> it = albums.iterator();
                     while (it.hasNext()) {
                         PhotoInfo album = it.next();
-                        if (album.isLocal()) {
+                        if (album.isOnServer()) {
                             localAlbums.add(album);
                         }
                     }

@@ -99,7 +99,7 @@ public class PhotoInfoCatalog {
         }
 
         /** Type 2: the album is on the server (listed by it, or its upload done); a local one is type 0. */
-        public boolean isLocal(){
+        public boolean isOnServer(){
             return this.type == 2;
         }
 

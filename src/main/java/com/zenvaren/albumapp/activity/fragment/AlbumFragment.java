@@ -230,7 +230,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
         }
         ArrayList<PhotoInfo> remaining = new ArrayList<PhotoInfo>();
         for (PhotoInfo album : albums) {
-            if (!album.isLocal()) {
+            if (!album.isOnServer()) {
                 remaining.add(album);
             }
         }
@@ -419,7 +419,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
                 continue;
             }
 
-            if (to.isLocal()) {
+            if (to.isOnServer()) {
                 PhotoInfo from = albumDataHelper.queryAlbumById(to.id, null);
                 if (from == null) {
                     continue;
@@ -1419,7 +1419,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
         }
 
         for (int i = 0; i < albumList.size(); i++) {
-            if (albumList.get(i).isLocal()) {
+            if (albumList.get(i).isOnServer()) {
                 return false;
             }
         }
@@ -1603,7 +1603,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
             err.setLength(0);
             if (albumInfo == null) {
                 err.append("无效的相册");
-            } else if (!albumInfo.isLocal()) {
+            } else if (!albumInfo.isOnServer()) {
                 success = true;
             } else {
                 AlbumApi request = UserCenterHelper.defaultRequest();
