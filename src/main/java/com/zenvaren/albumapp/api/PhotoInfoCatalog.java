@@ -13,25 +13,25 @@ public class PhotoInfoCatalog {
 
 
         /**
-         * Names shift here: rawUrl is stored in originalUrl, and the originalUrl argument goes
-         * into fallbackUrl, which getPreviewUrl falls back to. sourceUrl, albumId and note start
+         * The fields keep other names: the local cover goes into fallbackUrl, which getPreviewUrl
+         * falls back to, and the founder id into description. sourceUrl, albumId and note start
          * empty, not null.
          */
-        public PhotoInfo(String id, String url, String thumbnailUrl, String previewUrl, String rawUrl, String originalUrl,
-                         int type, String description)
+        public PhotoInfo(String id, String uuid, String name, String cover, String desc, String localCover,
+                         int type, String founderId)
         {
             this.id = id;
-            this.url = url;
-            this.thumbnailUrl = thumbnailUrl;
-            this.previewUrl = previewUrl;
-            this.originalUrl = rawUrl;
-            this.fallbackUrl = originalUrl;
+            this.url = uuid;
+            this.thumbnailUrl = name;
+            this.previewUrl = cover;
+            this.originalUrl = desc;
+            this.fallbackUrl = localCover;
             this.type = type;
             this.sourceUrl = "";
             this.albumId = "";
             this.note = "";
             this.selected = false;
-            this.description = description;
+            this.description = founderId;
         }
 
         /**
