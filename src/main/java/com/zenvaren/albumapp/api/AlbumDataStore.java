@@ -146,11 +146,11 @@ public class AlbumDataStore {
         long now = date.getTime();
         // photo_shoot_time stores the formatted form of photo.timestamp, and the raw value goes to
         // photo_create_time. queryPhotos reads the formatted string back into photo.place.
-        String place = AlbumApplication.formatTimestamp(photo.timestamp);
+        String shootTime = AlbumApplication.formatTimestamp(photo.timestamp);
 
         values.put("photo_create_time", photo.timestamp);
         values.put("photo_modity_time", photo.modifiedTime);
-        values.put("photo_shoot_time", place);
+        values.put("photo_shoot_time", shootTime);
         values.put("photo_is_upload", photo.getType());
         values.put("photo_id", photo.uid);
         values.put("photo_position", photo.getLocationDesc());
@@ -412,7 +412,7 @@ public class AlbumDataStore {
                     long updated = cursor.getLong(INDEX_PHOTO_UPDATE_TIME);
                     String photoId = cursor.getString(INDEX_PHOTO_ID);
                     String photoAlbumId = cursor.getString(INDEX_PHOTO_ALBUMID);
-                    String place = cursor.getString(INDEX_PHOTO_SHOOT_TIME);
+                    String shootTime = cursor.getString(INDEX_PHOTO_SHOOT_TIME);
                     String locationDesc = cursor.getString(INDEX_PHOTO_POSITION);
 
                     // Rows missing path, uuid or either bucket field are skipped without notice.
@@ -427,7 +427,7 @@ public class AlbumDataStore {
                                 bucket, bucketName, orientation, ptype, uuid);
                         photo.uid = photoId;
                         photo.albumId = photoAlbumId;
-                        photo.place = place;
+                        photo.place = shootTime;
                         photo.locationDesc = locationDesc;
                         photos.add(photo);
                     }
