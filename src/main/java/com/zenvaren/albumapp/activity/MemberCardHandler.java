@@ -35,7 +35,7 @@ class MemberCardHandler extends Handler {
         switch (msg.what) {
             case 3600:
                 AppUtil.showToast(this.cardActivity.getApplicationContext(), actionTitle + "成功", Toast.LENGTH_SHORT);
-                AlbumCache.getInstance().removePhoto(this.cardActivity.albumInfo.url, this.cardActivity.memberInfo.qid);
+                AlbumCache.getInstance().removeMember(this.cardActivity.albumInfo.url, this.cardActivity.memberInfo.qid);
                 Intent intent = new Intent("msg.delete.member");
                 intent.putExtra("extra_album_uuid", this.cardActivity.albumInfo.url);
                 intent.putExtra("extra_member_qid", this.cardActivity.memberInfo.qid);

@@ -410,10 +410,10 @@ public class AlbumFragment2 extends Fragment {
                     String qId = sharedPerfs.getQid();
                     if (!TextUtils.isEmpty(qId)) {
                         AlbumCache imageCache = AlbumCache.getInstance();
-                        imageCache.updatePhotoInfo(qId, this.largeUrl, this.mediumUrl, this.smallUrl);
+                        imageCache.updateMemberHeads(qId, this.largeUrl, this.mediumUrl, this.smallUrl);
 
                         PhotoCache photoCache = PhotoCache.getInstance();
-                        photoCache.updatePhotoLocation(qId, this.largeUrl, this.mediumUrl, this.smallUrl);
+                        photoCache.updateUploaderHeads(qId, this.largeUrl, this.mediumUrl, this.smallUrl);
 
                         sharedPerfs.updateNickAndAvatar(null, this.coverPath);
 
@@ -482,7 +482,7 @@ public class AlbumFragment2 extends Fragment {
 
                 //通过网络更新成功之后， 更新本地数据
                 PhotoCache photoCache = PhotoCache.getInstance();
-                photoCache.updatePhotoField(qId, nickName);
+                photoCache.updateUploaderName(qId, nickName);
 
                 LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(AlbumApplication.getInstance());
                 Intent intent = new Intent(ACTION_NICK_SAVED);

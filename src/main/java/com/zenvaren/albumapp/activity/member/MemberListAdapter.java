@@ -74,7 +74,7 @@ public class MemberListAdapter extends BaseAdapter {
                     // If the id is no longer in the list, nothing happens: no broadcast, no
                     // refresh and no toast.
                     if (MemberListAdapter.this.memberData.removeMemberById(this.memberQid)) {
-                        AlbumCache.getInstance().removePhoto(this.album.url, this.memberQid);
+                        AlbumCache.getInstance().removeMember(this.album.url, this.memberQid);
                         // The action and extra names must match those read by MemberDeleteNotifier
                         // and MemberDeleteReceiver.
                         Intent intent = new Intent("msg.delete.member");

@@ -28,10 +28,10 @@ public class AlbumCache{
 
 	/**
 	 * Removes the first member whose qid matches, inside the first album whose uuid (url) equals
-	 * resource, and lowers that album's height by one. The search stops at that album even when no
+	 * albumUuid, and lowers that album's height by one. The search stops at that album even when no
 	 * photo in it matched.
 	 */
-	public void removePhoto(String resource, String id) {
+	public void removeMember(String albumUuid, String qid) {
 		if (albums == null || albums.isEmpty()) {
 			return;
 		}
@@ -39,9 +39,9 @@ public class AlbumCache{
 		synchronized (albums) {
 			for (int i = 0; i < albums.size(); ++i) {
 				PhotoInfo album = albums.get(i);
-				if (album.url.compareTo(resource) == 0 && album.photos != null) {
+				if (album.url.compareTo(albumUuid) == 0 && album.photos != null) {
 					for (int j = 0; j < album.photos.size(); ++j) {
-						if (album.photos.get(j).qid.compareTo(id) == 0) {
+						if (album.photos.get(j).qid.compareTo(qid) == 0) {
 							album.photos.remove(j);
 							--album.height;
 							break;
@@ -58,8 +58,8 @@ public class AlbumCache{
 	 * member with a matching key is updated, not just the first, and albums with height zero or
 	 * below are skipped.
 	 */
-	public int updatePhotoInfo(String id, String fileName, String path, String address) {
-		if (TextUtils.isEmpty(id) || TextUtils.isEmpty(fileName) || TextUtils.isEmpty(path) || TextUtils.isEmpty(address)) {
+	public int updateMemberHeads(String qid, String head180, String head50, String head30) {
+		if (TextUtils.isEmpty(qid) || TextUtils.isEmpty(head180) || TextUtils.isEmpty(head50) || TextUtils.isEmpty(head30)) {
 			return -1;
 		}
 		
@@ -79,10 +79,10 @@ public class AlbumCache{
 				ArrayList<AlbumMember> photos = album.photos;
 				if (photos != null && !photos.isEmpty()) {
 					for (int j = 0; j < photos.size(); ++j) {
-						if (!TextUtils.isEmpty(photos.get(j).qid) && id.compareTo(photos.get(j).qid) == 0) {
-							photos.get(j).head180 = fileName;
-							photos.get(j).head50 = path;
-							photos.get(j).head30 = address;
+						if (!TextUtils.isEmpty(photos.get(j).qid) && qid.compareTo(photos.get(j).qid) == 0) {
+							photos.get(j).head180 = head180;
+							photos.get(j).head50 = head50;
+							photos.get(j).head30 = head30;
 							++ret;
 						}
 					}

@@ -68,10 +68,10 @@ public class PhotoCache {
 	
 	/**
 	 * Returns -1 if any argument is empty. Otherwise it counts every photo, across all folders,
-	 * whose key equals id.
+	 * whose key equals qid.
 	 */
-	public int updatePhotoLocation(String id, String latitude, String longitude, String address) {
-		if (TextUtils.isEmpty(id) || TextUtils.isEmpty(latitude) || TextUtils.isEmpty(longitude) || TextUtils.isEmpty(address)) {
+	public int updateUploaderHeads(String qid, String head180, String head50, String head30) {
+		if (TextUtils.isEmpty(qid) || TextUtils.isEmpty(head180) || TextUtils.isEmpty(head50) || TextUtils.isEmpty(head30)) {
 			return -1;
 		}
 		
@@ -94,13 +94,13 @@ public class PhotoCache {
 			
 			for (int i = 0; i < o.photos.size(); ++i) {
 				if (TextUtils.isEmpty(o.photos.get(i).key)
-						|| id.compareTo(o.photos.get(i).key) != 0) {
+						|| qid.compareTo(o.photos.get(i).key) != 0) {
 					continue;
 				}
 
-				o.photos.get(i).groupKey = latitude;
-				o.photos.get(i).thumbnailPath = longitude;
-				o.photos.get(i).originalPath = address;
+				o.photos.get(i).groupKey = head180;
+				o.photos.get(i).thumbnailPath = head50;
+				o.photos.get(i).originalPath = head30;
 
 				++ret;
 			}
@@ -110,11 +110,11 @@ public class PhotoCache {
 	}
 	
 	/**
-	 * Sets displayName on every photo in every folder whose key equals id. Returns -1 on empty
+	 * Sets displayName on every photo in every folder whose key equals qid. Returns -1 on empty
 	 * input, otherwise the number changed.
 	 */
-	public int updatePhotoField(String id, String fileName) {
-		if (TextUtils.isEmpty(id) || TextUtils.isEmpty(fileName)) {
+	public int updateUploaderName(String qid, String nickName) {
+		if (TextUtils.isEmpty(qid) || TextUtils.isEmpty(nickName)) {
 			return -1;
 		}
 		
@@ -136,11 +136,11 @@ public class PhotoCache {
 			}
 			
 			for (int i = 0; i < o.photos.size(); ++i) {
-				if (TextUtils.isEmpty(o.photos.get(i).key) || id.compareTo(o.photos.get(i).key) != 0) {
+				if (TextUtils.isEmpty(o.photos.get(i).key) || qid.compareTo(o.photos.get(i).key) != 0) {
 					continue;
 				}
 				
-				o.photos.get(i).displayName = fileName;
+				o.photos.get(i).displayName = nickName;
 				
 				++ret;
 			}
