@@ -1105,8 +1105,8 @@ public class PhotoCommentActivity extends BaseActivity {
 		}
 
 		// This local list shadows the field until it is assigned below.
-		ArrayList<CommentItem> comments = AlbumInfoCache.getInstance().getAlbumItems(photoId);
-		ArrayList<String> keyList = AlbumInfoCache.getInstance().getKeyList(photoId);
+		ArrayList<CommentItem> comments = AlbumInfoCache.getInstance().getComments(photoId);
+		ArrayList<String> keyList = AlbumInfoCache.getInstance().getPraiseList(photoId);
 		int currentCommentCount = comments != null?comments.size():0;
 		this.praiseCount = keyList != null?keyList.size():0;
 		// Cached data is used only when both counts match the photo's counts. Any mismatch,

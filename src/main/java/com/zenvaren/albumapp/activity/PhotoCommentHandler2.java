@@ -53,7 +53,7 @@ class PhotoCommentHandler2 extends Handler {
                     this.activity.adapter.notifyDataSetChanged();
                     this.activity.adapter.updatePraise(this.activity.praiseText == null ? "" : this.activity.praiseText, this.activity.photo == null ? false : this.activity.photo.checked);
                 }
-                AlbumInfoCache.getInstance().putKeyList(this.activity.photoId, praises);
+                AlbumInfoCache.getInstance().putPraiseList(this.activity.photoId, praises);
                 if (msg.arg1 == 1) {
                     this.activity.updateTitle();
                     this.activity.listView.setSelection(0);
@@ -69,7 +69,7 @@ class PhotoCommentHandler2 extends Handler {
                     this.activity.comments.clear();
                     this.activity.comments.addAll(list);
                     this.activity.downloadVoiceComments(list);
-                    AlbumInfoCache.getInstance().putAlbumItems(this.activity.photoId, activity.comments);
+                    AlbumInfoCache.getInstance().putComments(this.activity.photoId, activity.comments);
                     this.activity.adapter.notifyDataSetChanged();
                     if (msg.arg1 == 1) {
                         this.activity.updateTitle();
@@ -137,7 +137,7 @@ class PhotoCommentHandler2 extends Handler {
                 String voicePath = (String) msg.obj;
                 int position = msg.arg1;
                 this.activity.comments.get(position).voice = voicePath;
-                AlbumInfoCache.getInstance().putAlbumItems(this.activity.photoId, activity.comments);
+                AlbumInfoCache.getInstance().putComments(this.activity.photoId, activity.comments);
                 MediaPlayer mp = new MediaPlayer();
                 try {
                     mp.setDataSource(voicePath);

@@ -435,8 +435,8 @@ public class CommentDialog extends Dialog {
 
 
     private void loadComments() {
-        ArrayList<CommentItem> cachedComments = AlbumInfoCache.getInstance().getAlbumItems(photoInfo.uid);
-        ArrayList<String> praiseList = AlbumInfoCache.getInstance().getKeyList(photoInfo.uid);
+        ArrayList<CommentItem> cachedComments = AlbumInfoCache.getInstance().getComments(photoInfo.uid);
+        ArrayList<String> praiseList = AlbumInfoCache.getInstance().getPraiseList(photoInfo.uid);
 
         int commentCount = cachedComments != null ? cachedComments.size() : 0;
         int praiseCount = praiseList != null ? praiseList.size() : 0;

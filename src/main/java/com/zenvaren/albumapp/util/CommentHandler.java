@@ -64,7 +64,7 @@ class CommentHandler extends Handler {
                     owner.setPraiseText(namesText);
                 }
                 //缓存指定的相片的赞信息列表
-                AlbumInfoCache.getInstance().putKeyList(photoId, names);
+                AlbumInfoCache.getInstance().putPraiseList(photoId, names);
                 break;
             }
             case 2: {
@@ -98,7 +98,7 @@ class CommentHandler extends Handler {
                     owner.startVoiceDownloads(items);
                     owner.refreshComments();
                     //缓存指定的相片的评论列表
-                    AlbumInfoCache.getInstance().putAlbumItems(photoId, items);
+                    AlbumInfoCache.getInstance().putComments(photoId, items);
                     if (owner.refreshListener != null) {
                         owner.refreshListener.onRefresh();
                     }
@@ -159,7 +159,7 @@ class CommentHandler extends Handler {
                 // duration is read.
                 int downloadIndex = message.arg1;
                 (owner.comments.get(downloadIndex)).voice = voicePath;
-                AlbumInfoCache.getInstance().putAlbumItems(owner.photoInfo.uid, owner.comments);
+                AlbumInfoCache.getInstance().putComments(owner.photoInfo.uid, owner.comments);
                 MediaPlayer player = new MediaPlayer();
                 try {
                     player.setDataSource(voicePath);

@@ -61,7 +61,7 @@ class AlbumListReloadReceiver extends BroadcastReceiver {
                 // The result, album-item and folder caches are cleared, and the album count is
                 // reset to 0.
                 ResultCache.getInstance().clearAll();
-                AlbumInfoCache.getInstance().clearAlbumItems();
+                AlbumInfoCache.getInstance().clearComments();
                 PhotoCache.getInstance().clearFolders();
                 fragment.setBadgeCount(0);
             }

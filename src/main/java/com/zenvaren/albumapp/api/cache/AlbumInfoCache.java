@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Singleton with two maps keyed by the same resource string: comment items and key lists.
+ * Singleton with two maps keyed by the same photo id: comments and praise lists.
  */
 public class AlbumInfoCache {
 	private static AlbumInfoCache instance = new AlbumInfoCache();
@@ -18,37 +18,37 @@ public class AlbumInfoCache {
 		return instance;
 	}
 
-	private HashMap<String, ArrayList<CommentItem>> albumItems = new HashMap<String, ArrayList<CommentItem>>();
-	private HashMap<String, ArrayList<String>> keyLists = new HashMap<String, ArrayList<String>>();
+	private HashMap<String, ArrayList<CommentItem>> comments = new HashMap<String, ArrayList<CommentItem>>();
+	private HashMap<String, ArrayList<String>> praiseLists = new HashMap<String, ArrayList<String>>();
 
 	/**
-	 * Removes the resource from both maps so they stay in step.
+	 * Removes the photo from both maps so they stay in step.
 	 */
-	public void removeEntry(String resource) {
-		albumItems.remove(resource);
-		keyLists.remove(resource);
+	public void removeEntry(String photoId) {
+		comments.remove(photoId);
+		praiseLists.remove(photoId);
 	}
 
-	public void putAlbumItems(String key,ArrayList<CommentItem> item) {
-		albumItems.put(key, item);
+	public void putComments(String photoId,ArrayList<CommentItem> comments) {
+		this.comments.put(photoId, comments);
 	}
 
 	/**
-	 * Clears only the comment items; key lists remain.
+	 * Clears only the comments; praise lists remain.
 	 */
-	public void clearAlbumItems() {
-		albumItems.clear();
+	public void clearComments() {
+		comments.clear();
 	}
 
-	public void putKeyList(String key, ArrayList<String> list) {
-		keyLists.put(key, list);
+	public void putPraiseList(String photoId, ArrayList<String> praises) {
+		praiseLists.put(photoId, praises);
 	}
 
-	public ArrayList<String> getKeyList(String resource) {
-		return keyLists.get(resource);
+	public ArrayList<String> getPraiseList(String photoId) {
+		return praiseLists.get(photoId);
 	}
 	
-	public ArrayList<CommentItem> getAlbumItems(String resource) {
-		return albumItems.get(resource);
+	public ArrayList<CommentItem> getComments(String photoId) {
+		return comments.get(photoId);
 	}
 }
