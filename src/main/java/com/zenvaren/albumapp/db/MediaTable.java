@@ -8,15 +8,15 @@ import android.database.sqlite.SQLiteDatabase;
 
 class MediaTable implements DbTable {
 
-    final FacePositionDao table;
+    final FacePositionDao dao;
 
-    MediaTable(FacePositionDao table) {
-        this.table = table;
+    MediaTable(FacePositionDao dao) {
+        this.dao = dao;
     }
 
     @Override
     public String getTableName() {
-        return table.tableName;
+        return dao.tableName;
     }
 
     @Override
@@ -28,7 +28,7 @@ class MediaTable implements DbTable {
     public void onCreate(SQLiteDatabase db, long oldVersion, long newVersion) {
         // Column order sets the index each field has in a query over all columns. IF NOT EXISTS
         // makes repeat calls harmless; the version arguments are not read.
-        db.execSQL("CREATE TABLE IF NOT EXISTS " + table.tableName +
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + dao.tableName +
                 "(_id INTEGER PRIMARY KEY AUTOINCREMENT ," +
                 "mediaid INTEGER ," +
                 "mediapathmd5 varchar ," +

@@ -17,7 +17,7 @@ import java.util.HashMap;
  * table's onCreate when its record is missing or differs.
  */
 public class VersionedDbHelper extends SQLiteOpenHelper{
-    VersionSource versionTable;
+    VersionSource versionSource;
     private HashMap<String, VersionRecord> versionCache = new HashMap<>();
     private boolean initialized = false;
     protected VersionedDbHelper(String name, Context context){
@@ -28,12 +28,12 @@ public class VersionedDbHelper extends SQLiteOpenHelper{
         getReadableDatabase();
     }
 
-    private VersionSource getVersionTable(){
-        if (versionTable == null){
-            versionTable = new VersionSource(AlbumApplication.getInstance().getApplicationContext());
+    private VersionSource getVersionSource(){
+        if (versionSource == null){
+            versionSource = new VersionSource(AlbumApplication.getInstance().getApplicationContext());
         }
 
-        return versionTable;
+        return versionSource;
     }
 
     private static String getDbPath(String name){
@@ -51,7 +51,7 @@ public class VersionedDbHelper extends SQLiteOpenHelper{
             VersionRecord record = new VersionRecord();
             record.name = table.getTableName();
             record.version = table.getVersion();
-            versionTable.saveRecord(record);
+            versionSource.saveRecord(record);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -70,7 +70,7 @@ public class VersionedDbHelper extends SQLiteOpenHelper{
         synchronized (versionCache){
             // Records are loaded once, under the cache lock, on the first ensureTable call.
             if (!initialized){
-                getVersionTable().loadRecords();
+                getVersionSource().loadRecords();
                 initialized = true;
             }
 
@@ -96,7 +96,7 @@ public class VersionedDbHelper extends SQLiteOpenHelper{
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        DbTable versionTable = getVersionTable().getTable();
+        DbTable versionTable = getVersionSource().getTable();
         versionTable.onCreate(db, 0, 0);
         InitTableSpec initTable = new InitTableSpec();
         initTable.onCreate(db, -1L, initTable.getVersion());
