@@ -144,8 +144,8 @@ public class VersionedDbHelper extends SQLiteOpenHelper{
 
         void loadRecords() {
             SQLiteDatabase db = getReadableDatabase();
-            Cursor cursor = db.query(this.tableName, (String[]) null, (String) null, (String[]) null,
-                    (String) null, (String) null, (String) null);
+            Cursor cursor = db.query(this.tableName, null, null, null,
+                    null, null, null);
             if (cursor.getCount() > 0) {
                 for (boolean hasFirst = cursor.moveToFirst(); hasFirst; hasFirst = cursor.moveToNext()) {
                     VersionRecord record = new VersionRecord();
