@@ -12,17 +12,17 @@ class ControllerListener implements ResourceSlidingWindow.SlidingWindowListener 
     }
 
     @Override
-    public void onContentChanged(int start) {
+    public void onContentChanged(int totalCount) {
         if (controller.listener != null) {
             // The value is forwarded as the new size.
-            controller.listener.onSizeChanged(start);
+            controller.listener.onSizeChanged(totalCount);
         }
     }
 
     @Override
-    public void onSlotChanged(int startIndex, int endIndex) {
+    public void onSlotChanged(int slotIndex, int type) {
         if (controller.listener != null) {
-            controller.listener.onRangeChanged(startIndex, endIndex);
+            controller.listener.onRangeChanged(slotIndex, type);
         }
     }
 

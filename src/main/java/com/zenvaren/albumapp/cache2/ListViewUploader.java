@@ -209,10 +209,10 @@ public abstract class ListViewUploader<T> implements UploadController.UploadList
     }
 
     @Override
-    public void onRangeChanged(int start, int end) {
+    public void onRangeChanged(int index, int type) {
         if (this.listView != null) {
             // The second argument is forwarded as the update type.
-            updateItem(start, end);
+            updateItem(index, type);
         }
     }
 

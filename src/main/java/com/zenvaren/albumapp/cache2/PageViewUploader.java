@@ -136,10 +136,10 @@ public abstract class PageViewUploader<T> implements UploadController.UploadList
 
 
     @Override
-    public void onRangeChanged(int start, int end) {
+    public void onRangeChanged(int index, int type) {
         if (viewPager != null) {
             // The entity is rebound only when the changed index equals the current page.
-            updateItem(start, end, start == viewPager.getCurrentItem());
+            updateItem(index, type, index == viewPager.getCurrentItem());
         }
     }
 

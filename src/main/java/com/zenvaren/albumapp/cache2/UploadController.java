@@ -13,7 +13,7 @@ public class UploadController {
     protected UploadListener listener;
 
     public interface UploadListener {
-        void onRangeChanged(int start, int end);
+        void onRangeChanged(int index, int type);
 
         void onSizeChanged(int size);
     }
