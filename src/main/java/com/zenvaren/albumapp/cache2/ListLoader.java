@@ -86,7 +86,7 @@ public class ListLoader<T> {
     class ListWindowLoader extends ListViewUploader<T> {
 
         @Override
-        protected ViewHolder getItem2(int position) {
+        protected ViewHolder createHolder(int position) {
             return callback != null ? callback.getHolder(position) : null;
         }
 

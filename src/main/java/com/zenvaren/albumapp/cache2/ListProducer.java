@@ -20,7 +20,7 @@ class ListProducer extends HolderAdapter {
 
     @Override
     protected HolderAdapter.ViewHolder createHolder(int position) {
-        return uploader.getItem2(position);
+        return uploader.createHolder(position);
     }
 
 }

@@ -22,7 +22,7 @@ public abstract class ListViewUploader<T> implements UploadController.UploadList
 
     protected abstract void bindItem(int position, int size, HolderAdapter.ViewHolder holder, int type, DataInfo<T> item);
 
-    protected abstract HolderAdapter.ViewHolder getItem2(int position);
+    protected abstract HolderAdapter.ViewHolder createHolder(int position);
 
     public class ListAdapter2 extends BaseAdapter {
 

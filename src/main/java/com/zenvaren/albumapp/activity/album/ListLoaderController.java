@@ -82,7 +82,7 @@ public class ListLoaderController<T> {
         final ListLoaderController<T> outer = ListLoaderController.this;
 
         @Override
-        protected HolderAdapter.ViewHolder getItem2(int position) {
+        protected HolderAdapter.ViewHolder createHolder(int position) {
             return (provider != null) ? provider.getViewHolder(position) : null;
         }
 
