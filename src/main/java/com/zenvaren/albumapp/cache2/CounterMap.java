@@ -5,8 +5,8 @@ import java.util.HashMap;
 public class CounterMap {
 	protected HashMap<Integer, Integer> counts = new HashMap<Integer, Integer>();
 
-	public int getCount(int param) {
-		Integer val = counts.get(param);
+	public int getCount(int key) {
+		Integer val = counts.get(key);
 		if (val == null) {
 			return 0;
 		}
@@ -20,13 +20,13 @@ public class CounterMap {
 	/**
 	 * A missing key counts as 0, so the first increment for a key returns 1.
 	 */
-	public int increment(int param) {
-		Integer val = counts.get(param);
+	public int increment(int key) {
+		Integer val = counts.get(key);
 		if (val == null) {
 			val = new Integer(0);
 		}
 		val = val.intValue() + 1;
-		counts.put(param, val);
+		counts.put(key, val);
 		return val.intValue();
 	}
 }

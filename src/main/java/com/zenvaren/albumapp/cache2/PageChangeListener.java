@@ -12,8 +12,8 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
     @Override
     public void onPageScrollStateChanged(int state) {
         if (uploader.producer != null) {
-            boolean scrollfinish = (state != ViewPager.SCROLL_STATE_IDLE);
-            if (scrollfinish) {
+            boolean scrolling = (state != ViewPager.SCROLL_STATE_IDLE);
+            if (scrolling) {
                 uploader.producer.setEnabled(false);
             } else {
                 uploader.producer.setEnabled(true);

@@ -11,9 +11,9 @@ import android.os.Message;
 class SlidingWindowHandler extends Handler {
 	final ResourceSlidingWindow window;
 
-	SlidingWindowHandler(ResourceSlidingWindow model, Looper object) {
-		super(object);
-		window = model;
+	SlidingWindowHandler(ResourceSlidingWindow window, Looper looper) {
+		super(looper);
+		this.window = window;
 	}
 
 	@Override
