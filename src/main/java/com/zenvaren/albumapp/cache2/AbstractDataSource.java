@@ -8,7 +8,7 @@ import java.util.WeakHashMap;
  * Listeners are held as weak keys, so registering does not keep a listener alive.
  */
 public abstract class AbstractDataSource<T> implements DataSource {
-    protected ItemSource mSortOrder;
+    protected ItemSource mItemSource;
     protected SimpleSlotProvider mProvider;
 
     protected HashMap<String, Object> mExtras = new HashMap<>();
@@ -17,9 +17,9 @@ public abstract class AbstractDataSource<T> implements DataSource {
     protected HashMap<Integer, Object> mIndexedExtras = new HashMap<>();
     protected static final String KEY_SELECTION_POSITION = "in_position";
 
-    public ItemSource setSortOrder(ItemSource sortOrder) {
-        ItemSource old = mSortOrder;
-        mSortOrder = sortOrder;
+    public ItemSource setItemSource(ItemSource itemSource) {
+        ItemSource old = mItemSource;
+        mItemSource = itemSource;
         return old;
     }
 
@@ -73,8 +73,8 @@ public abstract class AbstractDataSource<T> implements DataSource {
         }
     }
 
-    public ItemSource getSortOrder() {
-        return mSortOrder;
+    public ItemSource getItemSource() {
+        return mItemSource;
     }
 
     /**

@@ -70,7 +70,7 @@ public class UploadController {
     }
 
     public boolean initialize(AbstractDataSource source, ResourceUploader uploader) {
-        if (source == null || uploader == null || source.getSortOrder() == null) {
+        if (source == null || uploader == null || source.getItemSource() == null) {
             return false;
         }
         // A controller can be initialized only once. A later call returns false until destroy().
@@ -93,9 +93,9 @@ public class UploadController {
             // The resource window holds twice the uploader's window, never fewer than 6. Example:
             // count 2 gives 6, count 5 gives 10.
             int windowSize = Math.max(uploader.getWindow().count * 2, 6);
-            ItemSource sortOrder = dataSource.getSortOrder();
+            ItemSource itemSource = dataSource.getItemSource();
             loader = new ResourceSlidingWindow(cache,
-                    sortOrder, windowSize, sortOrder.getCount(), uploader);
+                    itemSource, windowSize, itemSource.getCount(), uploader);
             loader.setListener(new ControllerListener(this));
         }
 

@@ -149,8 +149,8 @@ public class RemoteAlbumActivity extends BaseBigPhotoActivity
         super.onCreate(savedInstanceState);
 
         taskFactory = new RemoteTaskFactory(this);
-        // Whatever setSortOrder returns is kept and handed back to it in onDestroy.
-        previousItemSource = getAlbum().setSortOrder(taskFactory);
+        // Whatever setItemSource returns is kept and handed back to it in onDestroy.
+        previousItemSource = getAlbum().setItemSource(taskFactory);
         getViewPager().setVisibility(View.VISIBLE);
 
         presenter = new PhotoAdapter();
@@ -1466,7 +1466,7 @@ public class RemoteAlbumActivity extends BaseBigPhotoActivity
     protected void onDestroy()
     {
         // Reinstates the item source saved in onCreate before the activity is torn down.
-        getAlbum().setSortOrder(previousItemSource);
+        getAlbum().setItemSource(previousItemSource);
 
         super.onDestroy();
     }

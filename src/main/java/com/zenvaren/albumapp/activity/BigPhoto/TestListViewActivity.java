@@ -46,9 +46,9 @@ public class TestListViewActivity extends BaseActivity implements ListLoader.Lis
             state.albumId = data.getString("album_id");
             VersionedDataSource album = ListSourceCache.getListSource(state.albumId);
             if (album != null) {
-                // Installs a ListItemFactory on the source and keeps what setSortOrder returns, so
+                // Installs a ListItemFactory on the source and keeps what setItemSource returns, so
                 // onDestroy can hand it back.
-                dataSource = album.setSortOrder(new ListItemFactory(this));
+                dataSource = album.setItemSource(new ListItemFactory(this));
             }
             this.album = album;
             // photoCount is 0 when no source was found.
@@ -206,9 +206,9 @@ public class TestListViewActivity extends BaseActivity implements ListLoader.Lis
     @Override
     protected void onDestroy() {
 
-        // Gives back the sort order that initFromIntent saved from setSortOrder.
+        // Gives back the item source that initFromIntent saved from setItemSource.
         if (album != null) {
-            this.album.setSortOrder(this.dataSource);
+            this.album.setItemSource(this.dataSource);
         }
 
         // albumId may still be null here when the intent had no extras.

@@ -121,7 +121,7 @@ public class AlbumListController {
             PagedDataSource<Photo> photoDataSource = new PagedDataSource<Photo>(
                     dataModel, 3);
             // The factory supplies the thumbnail load task for each item.
-            photoDataSource.setSortOrder(new AlbumItemFactory(this));
+            photoDataSource.setItemSource(new AlbumItemFactory(this));
             gridAdapter = new AlbumGridAdapter(activity, listView,
                     photoDataSource, scrollListener, selection);
 

@@ -142,7 +142,7 @@ public class SmartAlbumPhotoListActivity extends BaseActivity implements
 		listManager = new ListLoader<Integer>();
 		PagedDataSource<Integer> ds = new PagedDataSource<Integer>(
 				selectionManager, 3);
-		ds.setSortOrder(new ItemTypeFactory(this));
+		ds.setItemSource(new ItemTypeFactory(this));
 
 		listManager.attachTo(listView, ds);
 		

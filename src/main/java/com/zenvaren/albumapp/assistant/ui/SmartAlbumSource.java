@@ -47,7 +47,7 @@ public class SmartAlbumSource extends AbstractDataSource<GroupingModels.PhotoGro
         version = 1;
         dirty = true;
 
-        setSortOrder(new SmartItemFactory(this));
+        setItemSource(new SmartItemFactory(this));
     }
 
     /**

@@ -74,7 +74,7 @@ public class LocalImageSource extends VersionedDataSource {
         // The size is 1.5 times the screen width and at least 1080. A width of 720 gives 1080, and
         // 1440 gives 2160.
         thumbSize = Math.max((AlbumApplication.getInstance().getScreenWidth() * 3) / 2, 1080);
-        setSortOrder(new LocalImageLoaderFactory(this));
+        setItemSource(new LocalImageLoaderFactory(this));
     }
 
 

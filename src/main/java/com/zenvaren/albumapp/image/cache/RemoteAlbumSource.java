@@ -39,7 +39,7 @@ public class RemoteAlbumSource extends VersionedDataSource {
         this.album = photoInfo;
         Utils.assertTrue(this.album != null);
         this.items = new ArrayList<>();
-        setSortOrder(new ImageDecoder.ImageLoaderFactory());
+        setItemSource(new ImageDecoder.ImageLoaderFactory());
         this.loader = loader;
     }
 
