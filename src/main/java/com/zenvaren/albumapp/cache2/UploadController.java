@@ -6,7 +6,7 @@ package com.zenvaren.albumapp.cache2;
  */
 public class UploadController {
 
-    protected ResourceUploader config = null;
+    protected ResourceUploader uploader = null;
     protected DataSlidingWindow cache;
     protected ResourceSlidingWindow loader;
     protected AbstractDataSource dataSource;
@@ -42,7 +42,7 @@ public class UploadController {
             loader.release();
             loader = null;
         }
-        config = null;
+        uploader = null;
         if (cache != null) {
             cache.stop();
             cache.clear();
@@ -79,17 +79,17 @@ public class UploadController {
         }
 
         dataSource = source;
-        int profile = source.getSize();
+        int size = source.getSize();
 
         DataProvider provider = source.getProvider();
         if (provider != null) {
-            provider.getSectionStart(profile);
+            provider.getSectionStart(size);
         }
         if (cache == null) {
-            cache = new DataSlidingWindow(dataSource, profile);
+            cache = new DataSlidingWindow(dataSource, size);
         }
         if (loader == null) {
-            config = uploader;
+            this.uploader = uploader;
             // The resource window holds twice the uploader's window, never fewer than 6. Example:
             // count 2 gives 6, count 5 gives 10.
             int windowSize = Math.max(uploader.getWindow().count * 2, 6);
@@ -123,10 +123,10 @@ public class UploadController {
     }
 
     public boolean prefetch() {
-        if (config == null || loader == null) {
+        if (uploader == null || loader == null) {
             return false;
         }
-        Range range = config.getWindow();
+        Range range = uploader.getWindow();
         int pre = (range.count + 1) / 2;
         // Active window runs from start up to start + count. Example: start 10, count 5 gives 10
         // to 15.
