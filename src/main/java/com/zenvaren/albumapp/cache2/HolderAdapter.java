@@ -57,7 +57,7 @@ public abstract class HolderAdapter extends PollingUploader {
     /**
      * Converts the position to its offset within its section before the lookup.
      */
-    public ViewHolder isInWindow(int position) {
+    public ViewHolder findSectionHolder(int position) {
         position = toSectionPosition(position);
         return findHolder(position);
     }
@@ -114,26 +114,26 @@ public abstract class HolderAdapter extends PollingUploader {
         return holder;
     }
 
-    protected void flushStaged() {
+    protected void detachSource() {
         pools.clear();
         dataSource = null;
     }
 
     /**
-     * end is used as a count from start. Example: start 5, end 3 invalidates from the top of
-     * position 5's bounds to the bottom of position 8's bounds.
+     * Example: start 5, count 3 invalidates from the top of position 5's bounds to the bottom of
+     * position 8's bounds.
      */
-    public void notifyRangeChanged(int start, int end) {
+    public void notifyRangeChanged(int start, int count) {
         Range top = getProvider().getBounds(start);
         int from = top.start;
-        top = getProvider().getBounds(start + end);
+        top = getProvider().getBounds(start + count);
         int to = top.start + top.count;
         setWindowRange(from, to - from);
     }
 
     /**
      * Only the first source is attached. An empty pools list marks the adapter as unattached, and
-     * flushStaged brings it back to that state.
+     * detachSource brings it back to that state.
      */
     protected boolean attachSource(AbstractDataSource dataSource) {
         if (pools.size() == 0) {

@@ -125,7 +125,7 @@ public abstract class ListViewUploader<T> implements UploadController.UploadList
             controller = null;
         }
         if (producer != null) {
-            producer.flushStaged();
+            producer.detachSource();
             producer.clearQueue();
             producer = null;
         }
@@ -158,7 +158,7 @@ public abstract class ListViewUploader<T> implements UploadController.UploadList
             DataLog.logDebug("ListviewUploader.updateItem mProducer=null sourindex=%s ", sourceindex);
             return false;
         }
-        HolderAdapter.ViewHolder holder = producer.isInWindow(sourceindex);
+        HolderAdapter.ViewHolder holder = producer.findSectionHolder(sourceindex);
         if (holder == null) {
             DataLog.logDebug("ListviewUploader.updateItem item=null sourindex=%s ", sourceindex);
             return true;

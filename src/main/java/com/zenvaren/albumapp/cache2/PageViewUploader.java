@@ -37,7 +37,7 @@ public abstract class PageViewUploader<T> implements UploadController.UploadList
             controller = null;
         }
         if (producer != null) {
-            producer.flushStaged();
+            producer.detachSource();
             producer.clearQueue();
             producer = null;
         }
@@ -71,7 +71,7 @@ public abstract class PageViewUploader<T> implements UploadController.UploadList
         if (controller == null) {
             return false;
         }
-        ViewHolder holder = producer.isInWindow(sourceIndex);
+        ViewHolder holder = producer.findSectionHolder(sourceIndex);
         if (holder == null) {
             return true;
         }
