@@ -15,16 +15,16 @@ public abstract class HolderAdapter extends PollingUploader {
     /**
      * Shared by all holders, so every uniqueId differs within the process.
      */
-    private static int nextTypeId = 1;
+    private static int nextUniqueId = 1;
 
     public static class ViewHolder {
         public int position;
         public int offset;
         public int size;
-        public int measuredHeight;
+        public int column;
         public boolean laidOut;
         public View itemView;
-        public int uniqueId = nextTypeId++;
+        public int uniqueId = nextUniqueId++;
 
         protected void onRecycle() {
         }

@@ -88,9 +88,9 @@ public abstract class ListViewUploader<T> implements UploadController.UploadList
                 for (int i = 0; i < holder.size; i++) {
                     int index = holder.offset + i;
                     DataInfo<T> item = controller.getSource(index);
-                    // measuredHeight carries the column index of the cell being bound into
+                    // column carries the index of the cell being bound into
                     // bindItem.
-                    holder.measuredHeight = i;
+                    holder.column = i;
                     DataLog.logDebug("ListviewUploader.getView position=%s col=%s  source=%s", position, i + 1, index);
                     bindItem(position, getCount(), holder, 0, item);
                 }
@@ -170,8 +170,8 @@ public abstract class ListViewUploader<T> implements UploadController.UploadList
         DataInfo<T> item = controller.getSource(sourceindex);
         // Column of the source inside its row. Example: source 7 in a row with offset 6 gives
         // column 1.
-        holder.measuredHeight = sourceindex - holder.getOffset();
-        DataLog.logDebug("ListviewUploader.updateItem:viewpos=%s sourceindex=%s type=%s updatecol=%s  innnerid=%s", holder.position, sourceindex, type, holder.measuredHeight, holder.uniqueId);
+        holder.column = sourceindex - holder.getOffset();
+        DataLog.logDebug("ListviewUploader.updateItem:viewpos=%s sourceindex=%s type=%s updatecol=%s  innnerid=%s", holder.position, sourceindex, type, holder.column, holder.uniqueId);
         bindItem(holder.position, producer.getProvider().getTotalCount(), holder, type, item);
         return true;
     }

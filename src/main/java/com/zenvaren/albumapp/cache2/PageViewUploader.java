@@ -79,7 +79,7 @@ public abstract class PageViewUploader<T> implements UploadController.UploadList
             return true;
         }
         DataInfo<T> item = controller.getSource(sourceIndex);
-        holder.measuredHeight = sourceIndex - holder.getOffset();
+        holder.column = sourceIndex - holder.getOffset();
         int size = producer.getProvider().getTotalCount();
         if (updateEntity) {
             bindItem(holder.position, size, holder, item);

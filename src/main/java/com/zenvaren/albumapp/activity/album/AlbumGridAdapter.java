@@ -134,9 +134,9 @@ public class AlbumGridAdapter implements ListLoaderController.ItemProvider<Photo
     protected void bindGridItem(int index, int offset, GridItemHolder holder, int viewType, DataInfo<Photo> data) {
         if (data != null && holder != null) {
             int i = 0;
-            // measuredHeight serves as the cell slot within the row, 0 to 2; any other value
+            // column serves as the cell slot within the row, 0 to 2; any other value
             // leaves the row unbound.
-            if ((i = holder.measuredHeight) < 3 && i >= 0) {
+            if ((i = holder.column) < 3 && i >= 0) {
                 // Resource 3 is the thumbnail task from AlbumItemFactory; without it the cell is
                 // left as it was.
                 LoadTask loaderOfItem = data.getResource(3);

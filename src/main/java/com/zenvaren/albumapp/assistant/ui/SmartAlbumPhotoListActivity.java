@@ -406,7 +406,7 @@ public class SmartAlbumPhotoListActivity extends BaseActivity implements
 		else
 			task = null;
 
-		int idx = holder.measuredHeight;
+		int idx = holder.column;
 		if (idx < 3) {
 			if (task != null) {
 				if (task.isFailed()) {
