@@ -13,12 +13,12 @@ class LoadTaskAdapter implements com.a.a.c.e.b {
 	}
 	
 	/**
-	 * Asks slotContent for a new task, passing mainType as the slot and the window's owner as the
-	 * second argument.
+	 * Asks slotContent for a new task, passing mainType as the slot and the window's item source
+	 * as the second argument.
 	 */
 	public LoadTask loadContent(com.a.a.c.e.c job) {
 		DataLog.logDebug("ContentLoader.run index=%s", task.slotIndex);
 		return task.slotContent.allocResource(task.mainType,
-				task.outer.owner);
+				task.outer.itemSource);
 	}
 }

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class ResourceSlidingWindow implements DataSlidingWindow.WindowListener {
-    ItemSource owner;
+    ItemSource itemSource;
     private Handler handler = null;
 
     // mContentStart 旧的起始位置，mContentEnd 旧的结束位置
@@ -26,7 +26,7 @@ public class ResourceSlidingWindow implements DataSlidingWindow.WindowListener {
     private com.a.a.c.e executor;
     private int mainType;
 
-    private ResourceUploader callback;
+    private ResourceUploader uploader;
     private DataSlidingWindow source;
 
     private int pendingCount = 0;
@@ -34,9 +34,9 @@ public class ResourceSlidingWindow implements DataSlidingWindow.WindowListener {
 
     boolean active = false;
 
-    public ResourceSlidingWindow(DataSlidingWindow dataWindow, ItemSource<?> source, int capacity,
+    public ResourceSlidingWindow(DataSlidingWindow dataWindow, ItemSource<?> itemSource, int capacity,
                                  int type, ResourceUploader listener) {
-        this.owner = source;   // todo ? 没用到？
+        this.itemSource = itemSource;   // todo ? 没用到？
         initialize(dataWindow, capacity, type, listener);
     }
 
@@ -225,16 +225,16 @@ public class ResourceSlidingWindow implements DataSlidingWindow.WindowListener {
         handler = new SlidingWindowHandler(this, AlbumApplication.getInstance().getMainLooper());
         executor = AlbumApplication.getInstance().getImageLoader();
         if (null != listener) {
-            callback = listener;
+            uploader = listener;
         } else {
             // Without a listener, results go to a PassThroughUploader built on this window.
-            callback = new PassThroughUploader(this);
+            uploader = new PassThroughUploader(this);
         }
     }
 
     public void stop() {
         active = false;
-        callback.clearQueue();
+        uploader.clearQueue();
         for (int i = contentStart, n = contentEnd; i < n; ++i) {
             freeSlotMainContent(i);
         }
@@ -432,7 +432,7 @@ public class ResourceSlidingWindow implements DataSlidingWindow.WindowListener {
 
         // Queued results are rebuilt: active slots first, then outward from the active window,
         // alternating after and before it.
-        callback.clearQueue();
+        uploader.clearQueue();
         for (int i = activeStart, n = activeEnd; i < n; ++i) {
             notifyEntry(i);
         }
@@ -451,7 +451,7 @@ public class ResourceSlidingWindow implements DataSlidingWindow.WindowListener {
         if (resourceEntry == null || resourceEntry.result == null) {
             return;
         }
-        callback.addResource(slotIndex, resourceEntry.slotType, resourceEntry.result);
+        uploader.addResource(slotIndex, resourceEntry.slotType, resourceEntry.result);
     }
 
     private void releaseOutsideSlots() {
@@ -573,7 +573,7 @@ public class ResourceSlidingWindow implements DataSlidingWindow.WindowListener {
             }
 
             if (isActive(slotIndex)) {
-                callback.addResource(slotIndex, mainType, result); // 立刻上传并显示图像
+                uploader.addResource(slotIndex, mainType, result); // 立刻上传并显示图像
                 // Only results for active slots lower pendingCount. Results outside the active
                 // window are uploaded as preloads only.
                 --pendingCount;
@@ -584,7 +584,7 @@ public class ResourceSlidingWindow implements DataSlidingWindow.WindowListener {
                     windowListener.onSlotChanged(slotIndex, mainType);
                 }
             } else {
-                callback.addResource(slotIndex, mainType, result); // 立刻上传，预加载图像
+                uploader.addResource(slotIndex, mainType, result); // 立刻上传，预加载图像
             }
         }
     }
