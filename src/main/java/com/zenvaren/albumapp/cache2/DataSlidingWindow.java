@@ -96,8 +96,8 @@ public class DataSlidingWindow {
      * Posts the callable to the main looper and blocks until it has run. Calling it from the main
      * thread would wait forever. An interrupt returns null.
      */
-    private <V> V runOnMainThread(Callable<V> object) {
-        FutureTask<V> task = new FutureTask<V>(object);
+    private <V> V runOnMainThread(Callable<V> callable) {
+        FutureTask<V> task = new FutureTask<V>(callable);
         handler.sendMessage(handler.obtainMessage(MSG_UPDATE_CONTENT, task));
         V result = null;
         try {
@@ -401,7 +401,7 @@ public class DataSlidingWindow {
     private class ReloadOnChange implements DataChangeListener {
 
         @Override
-        public void onDataChanged(AbstractDataSource sourcer, int start, int end) {
+        public void onDataChanged(AbstractDataSource source, int start, int end) {
             if (reloadTask != null) {
                 reloadTask.requestReload();
             }
