@@ -185,14 +185,14 @@ public class NotifyMsgManager {
     }
 
     /** Cancels the notification when it is about this album, whatever its type. */
-    public synchronized void cancelNotifyForType(String albumId) {
+    public synchronized void cancelNotifyForAlbum(String albumId) {
         if (shownAlbumId != null && shownAlbumId.equals(albumId)) {
             cancelShown();
         }
     }
 
     public void cancelNotify(String albumId) {
-        cancelNotifyForType(albumId);
+        cancelNotifyForAlbum(albumId);
     }
 
     private void cancelShown() {

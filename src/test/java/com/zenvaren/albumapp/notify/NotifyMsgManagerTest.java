@@ -82,7 +82,7 @@ public class NotifyMsgManagerTest {
         assertEquals(albumId, opened.getStringExtra("id"));
 
         app.getHelper().consumeAlbumNotify(albumId);
-        app.getHelper().cancelNotifyForType(albumId);
+        app.getHelper().cancelNotifyForAlbum(albumId);
         assertFalse(app.getHelper().isAlbumNotified(albumId));
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
     }

@@ -191,7 +191,7 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 
 		if (helper.isAlbumNotified(this.albumId)) {
 			helper.consumeAlbumNotify(this.albumId);
-			helper.cancelNotifyForType(this.albumId);
+			helper.cancelNotifyForAlbum(this.albumId);
 			AlbumRemoveHelper.markMessagesReadAsync(this.albumId, AlbumConfig.commentMsgTypes(), "broadcast_need_update_msg");
 		}
 	}
@@ -1536,7 +1536,7 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 							.getHelper();
 					if (helper.isAlbumNotified(AlbumActivity.this.albumId)) {
 						helper.consumeAlbumNotify(AlbumActivity.this.albumId);
-						helper.cancelNotifyForType(AlbumActivity.this.albumId);
+						helper.cancelNotifyForAlbum(AlbumActivity.this.albumId);
 					}
 
 					AlbumRemoveHelper.markMessagesReadAsync(
