@@ -17,24 +17,24 @@ public class AddressLookup {
     private AddressQueue queue;
 
     public static String fetchAddress(double longitude, double latitude) {
-    	String fmt = "";
+    	String address = "";
 		if (longitude != 0 && latitude != 0) {
-			SyncReverseGeocoder s = new SyncReverseGeocoder(latitude, longitude,
+			SyncReverseGeocoder geocoder = new SyncReverseGeocoder(latitude, longitude,
 					AlbumApplication.getInstance().getApplicationContext());
-			fmt = s.resolveAddress();
-			if (TextUtils.isEmpty(fmt)) {
-				fmt = "";
+			address = geocoder.resolveAddress();
+			if (TextUtils.isEmpty(address)) {
+				address = "";
 			}
 		}
-        return fmt;
+        return address;
     }
     
     public static String getCachedAddress(double longitude, double latitude) {
-    	String fmt = "";
+    	String address = "";
 		if (longitude != 0 || latitude != 0) {
-			fmt = CoordinateCache.load(longitude, latitude);
+			address = CoordinateCache.load(longitude, latitude);
 		}
-        return fmt;
+        return address;
     }
 
     public String getAddress(Context context, double longitude, double latitude, String userData) {
