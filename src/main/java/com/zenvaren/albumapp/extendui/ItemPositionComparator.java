@@ -8,9 +8,9 @@ import java.util.Comparator;
 final class ItemPositionComparator implements Comparator<ViewPagerCompat.ItemInfo> {
 
     /**比较位置*/
-    public int compareItems(ViewPagerCompat.ItemInfo paramItemInfo1, ViewPagerCompat.ItemInfo paramItemInfo2){
+    public int compareItems(ViewPagerCompat.ItemInfo lhs, ViewPagerCompat.ItemInfo rhs){
         // Orders ascending by position; equal positions compare as 0.
-        return paramItemInfo1.position - paramItemInfo2.position;
+        return lhs.position - rhs.position;
     }
 
     @Override

@@ -14,8 +14,8 @@ final class SavedStateCreator implements ParcelableCompatCreatorCallbacks {
         return createSavedState(in, loader);
     }
 
-    public ViewPagerCompat.SavedState createSavedState(final Parcel paramParcel, final ClassLoader paramClassLoader) {
-        return new ViewPagerCompat.SavedState(paramParcel,paramClassLoader);
+    public ViewPagerCompat.SavedState createSavedState(final Parcel in, final ClassLoader loader) {
+        return new ViewPagerCompat.SavedState(in,loader);
     }
 
     @Override
@@ -23,7 +23,7 @@ final class SavedStateCreator implements ParcelableCompatCreatorCallbacks {
         return newSavedStateArray(size);
     }
 
-    public ViewPagerCompat.SavedState[] newSavedStateArray(final int paramInt) {
-        return new ViewPagerCompat.SavedState[paramInt];
+    public ViewPagerCompat.SavedState[] newSavedStateArray(final int size) {
+        return new ViewPagerCompat.SavedState[size];
     }
 }

@@ -18,9 +18,9 @@ public class ViewBackgroundCompat {
 
     @TargetApi(16)
     static class Api16Impl {
-        public static void setBackground(final View paramView,
-                                         final Drawable paramDrawable) {
-            paramView.setBackground(paramDrawable);
+        public static void setBackground(final View view,
+                                         final Drawable drawable) {
+            view.setBackground(drawable);
         }
     }
 }
