@@ -20,15 +20,15 @@ class ResolveItemClickListener implements View.OnClickListener {
             // A tag of another type throws ClassCastException, which ends the click silently.
             ShareDialog2.ShareAppAdapter.ViewHolder viewHolder = (ShareDialog2.ShareAppAdapter.ViewHolder)v.getTag();
             if(viewHolder != null){
-                Integer numRet = (Integer)viewHolder.nameView.getTag();
-                if(numRet != null){
-                    ShareDialog2.ShareTarget target = adapter.getItem(numRet);
+                Integer position = (Integer)viewHolder.nameView.getTag();
+                if(position != null){
+                    ShareDialog2.ShareTarget target = adapter.getItem(position);
                     if(target != null){
                         ActivityInfo activityInfo = target.getResolveInfo().activityInfo;
-                        ComponentName conpName = new ComponentName(activityInfo.applicationInfo.packageName,activityInfo.name);
+                        ComponentName componentName = new ComponentName(activityInfo.applicationInfo.packageName,activityInfo.name);
                         // Setting a component on the dialog's shared intent sends it explicitly to
                         // the chosen app's activity.
-                        adapter.shareDialog.intent.setComponent(conpName);
+                        adapter.shareDialog.intent.setComponent(componentName);
                         adapter.shareDialog.intent.addCategory("android.intent.category.LAUNCHER");
                         adapter.shareDialog.context.startActivity(adapter.shareDialog.intent);
 
@@ -42,7 +42,7 @@ class ResolveItemClickListener implements View.OnClickListener {
                 }
             }
 
-        }catch (ClassCastException localClassCastException) {
+        }catch (ClassCastException e) {
             return;
         }
     }
