@@ -11,13 +11,13 @@ class SharePathClickListener implements View.OnClickListener {
      * Only the "more" entry reads this flag: false calls shareToMore, true opens the photo share
      * dialog.
      */
-    final Boolean flag;
+    final Boolean hasSetBackground;
     final ShareDialog2 panel;
 
-    SharePathClickListener(ShareDialog2 panel,Boolean paramBoolean){
+    SharePathClickListener(ShareDialog2 panel,Boolean hasSetBackground){
 
         this.panel = panel;
-        this.flag = paramBoolean;
+        this.hasSetBackground = hasSetBackground;
     }
 
     @Override
@@ -31,10 +31,10 @@ class SharePathClickListener implements View.OnClickListener {
                 this.panel.shareToMoments();
                 break;
             case R.id.share_path_more_path:
-                if(!this.flag){
+                if(!this.hasSetBackground){
                     this.panel.shareToMore();
                 }
-                else this.panel.showPhotoShareDialog(this.flag);
+                else this.panel.showPhotoShareDialog(this.hasSetBackground);
                 break;
             case R.id.share_path_qq:
                 this.panel.shareToQQ();
