@@ -59,12 +59,11 @@ public class AnimZoomImageView extends ImageView {
         }
 
         animState = new ZoomAnimation();
-        // progress holds the bitmap's width-to-height ratio; for example, 400x300 gives 1.333.
-        float progress = (float) bitmap.getWidth() / bitmap.getHeight();
-        animState.progress = progress;
+        // The bitmap's width-to-height ratio; for example, 400x300 gives 1.333.
+        animState.aspectRatio = (float) bitmap.getWidth() / bitmap.getHeight();
         animState.listener = listener;
         // The listener must be assigned before start, which calls onStart right away.
-        animState.start(originRect, targetRect, 200);
+        animState.start(originRect, targetRect, ZoomAnimation.DEFAULT_DURATION);
 
         animating = true;
         setImageBitmap(bitmap);
@@ -123,8 +122,7 @@ public class AnimZoomImageView extends ImageView {
 
         // Keeps the stored ratio in step with the bitmap now shown.
         if (animState != null && bitmap != null) {
-            float progress = (float) bitmap.getWidth() / bitmap.getHeight();
-            animState.setProgress(progress);
+            animState.setAspectRatio((float) bitmap.getWidth() / bitmap.getHeight());
         }
     }
 
@@ -181,8 +179,8 @@ public class AnimZoomImageView extends ImageView {
     };
 
     /**
-     * Base state holding the start and end rects, timing and the running flag. Scaling by progress
-     * happens only when progress is above 0.
+     * Base state holding the start and end rects, timing and the running flag. Scaling by aspectRatio
+     * happens only when aspectRatio is above 0.
      */
     static class AnimationState {
 
@@ -192,25 +190,25 @@ public class AnimZoomImageView extends ImageView {
         long duration;
         long startTime;
 
-        float progress = 0.0f;
+        float aspectRatio = 0.0f;
         boolean running = false;
 
         AnimZoomImageView.AnimationListener listener;
 
-        void setProgress(float progress) {
-            this.progress = progress;
+        void setAspectRatio(float aspectRatio) {
+            this.aspectRatio = aspectRatio;
 
-            if (this.progress > 0) {
-                applyScale(startRect, this.progress);
-                applyScale(endRect, this.progress);
+            if (this.aspectRatio > 0) {
+                applyScale(startRect, this.aspectRatio);
+                applyScale(endRect, this.aspectRatio);
             }
         }
 
         void setTarget(Rect rect) {
             this.endRect = rect;
 
-            if (this.progress > 0) {
-                applyScale(endRect, this.progress);
+            if (this.aspectRatio > 0) {
+                applyScale(endRect, this.aspectRatio);
             }
         }
 
@@ -229,9 +227,9 @@ public class AnimZoomImageView extends ImageView {
                 listener.onStart();
             }
 
-            if (progress > 0) {
-                applyScale(startRect, progress);
-                applyScale(endRect, progress);
+            if (aspectRatio > 0) {
+                applyScale(startRect, aspectRatio);
+                applyScale(endRect, aspectRatio);
             }
         }
 
