@@ -107,8 +107,8 @@ public class LoadingOverlay {
         }
 
         AnimationSet as = new AnimationSet(true);
-        AlphaAnimation newAnimation_ = new AlphaAnimation(1, 0);
-        as.addAnimation(newAnimation_);
+        AlphaAnimation fadeAnimation = new AlphaAnimation(1, 0);
+        as.addAnimation(fadeAnimation);
 
         as.setInterpolator(new AccelerateInterpolator());
         as.setDuration((long) (duration));
