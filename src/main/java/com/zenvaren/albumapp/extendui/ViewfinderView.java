@@ -139,10 +139,10 @@ public final class ViewfinderView extends View {
 			linerect.top = scanLineY;
 			linerect.bottom = scanLineY + 16;
 
-			BitmapDrawable mScanLine = (BitmapDrawable) getResources()
+			BitmapDrawable scanLine = (BitmapDrawable) getResources()
 					.getDrawable(R.drawable.scan_line);
 
-			canvas.drawBitmap(mScanLine.getBitmap(), null, linerect, paint);
+			canvas.drawBitmap(scanLine.getBitmap(), null, linerect, paint);
 
 			// Points gathered since the last draw are drawn full-size and opaque, then kept for
 			// one more frame at half size and half alpha. A fresh set collects new points.
