@@ -99,7 +99,7 @@ public final class ViewfinderView extends View {
 		// something invalidates the view.
 		if (resultBitmap != null) {
 			// Draw the opaque result bitmap over the scanning rectangle
-			paint.setAlpha(0xFF);
+			paint.setAlpha(OPAQUE);
 			canvas.drawBitmap(resultBitmap, frame.left, frame.top, paint);
 		} else {
 			// 自绘四角
