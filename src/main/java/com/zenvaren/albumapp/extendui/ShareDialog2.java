@@ -170,7 +170,7 @@ public class ShareDialog2 extends BottomDialog {
                     "正在加载，请稍候...", true, true,
                     new DialogInterface.OnCancelListener() {
                         @Override
-                        public void onCancel(DialogInterface arg0) {
+                        public void onCancel(DialogInterface dialog) {
                             dismissProgressDialog();
                         }
                     });
@@ -347,9 +347,9 @@ public class ShareDialog2 extends BottomDialog {
         shareTargets = new ArrayList<>();
         allShareTargets = new ArrayList<>();
         adapter = new ShareAppAdapter(context, R.id.select_camera_grid_view, shareTargets);
-        List<ResolveInfo> resovleList = context.getPackageManager().queryIntentActivities(intent, 0);
-        if (resovleList != null) {
-            for (ResolveInfo info : resovleList) {
+        List<ResolveInfo> resolveList = context.getPackageManager().queryIntentActivities(intent, 0);
+        if (resolveList != null) {
+            for (ResolveInfo info : resolveList) {
                 CharSequence labelText = info.loadLabel(context.getPackageManager());
                 String appLabel = labelText != null ? labelText.toString() : null;
                 Drawable icon = info.loadIcon(context.getPackageManager());
