@@ -453,8 +453,7 @@ public class ShareDialog2 extends BottomDialog {
     public boolean isIntentHandled(Context context, Intent intent) {
         List<ResolveInfo> activities = context.getPackageManager().queryIntentActivities(intent, 0);
         int size = activities.size();
-        boolean success = size > 0 ? true : false;
-        return success;
+        return size > 0 ? true : false;
     }
 
     /**
