@@ -71,8 +71,7 @@ public class FaceDetectTask extends AssistantTaskBase
    private FacePositionDao.FaceInfo loadCachedFace(PhotoItem pi)
    {
       String md5 = ImageUtils.md5String(pi.path);
-      FacePositionDao.FaceInfo fi = loadFaceRecord(md5);
-      return fi;
+      return loadFaceRecord(md5);
    }
 
    private FacePositionDao.FaceInfo detectFaces(PhotoItem pi)

@@ -67,8 +67,7 @@ public class SmartGroupDatabase extends DbSource
    @Override
    public DbTable getTable()
    {
-      SmartGroupTableSpec spec = new SmartGroupTableSpec(this);
-      return spec;
+      return new SmartGroupTableSpec(this);
    }
 
    public boolean addRecord(String name, int count)

@@ -31,8 +31,7 @@ public class DateTitleFormatter {
 				}
 			}
 			if (countPhotos(group) == 1) {
-				String s = "";
-				return s;
+				return "";
 			}
 			String s1, s2;
 			s1 = buildPathTitle(group);

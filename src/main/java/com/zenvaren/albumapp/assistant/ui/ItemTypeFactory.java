@@ -28,7 +28,6 @@ class ItemTypeFactory implements ItemSource<Integer>
      */
     @Override
     public LoadTask fillItem(int index, DataInfo<Integer> dataInfo) {
-        LoadTask task = new SmartAlbumPhotoListActivity.ThumbnailLoadTask(dataInfo.getData());
-        return task;
+        return new SmartAlbumPhotoListActivity.ThumbnailLoadTask(dataInfo.getData());
     }
 }
