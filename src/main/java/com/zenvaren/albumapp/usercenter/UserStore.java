@@ -141,8 +141,7 @@ public class UserStore
 	
 	public boolean isQidMatch(String qid) 
 	{
-		boolean ret = AppUtil.isEmpty(qid) ? false : qid.equals(getQid());
-		return ret;
+		return AppUtil.isEmpty(qid) ? false : qid.equals(getQid());
 	}
 
 	public String getNickname()

@@ -137,8 +137,7 @@ public class WXApiHelper {
 			y = (height - width) / 2;
 		}
 		Bitmap src = Bitmap.createBitmap(bm, x, y, wh, wh, null, false);
-		Bitmap des = Bitmap.createScaledBitmap(src, newWidth, newHeight, true);
-		return des;
+		return Bitmap.createScaledBitmap(src, newWidth, newHeight, true);
 	}
 
 	/**
