@@ -63,7 +63,7 @@ public class AlbumApplication extends Application {
     private int screenHeight;
     private int targetWidth;
     private int targetHeight;
-    private com.a.a.c.e aIMContact;
+    private com.a.a.c.e threadPool;
     private AlbumDataManager albumDataManager;
     private float density;
 
@@ -407,12 +407,12 @@ public class AlbumApplication extends Application {
         }
     }
 
-    public com.a.a.c.e getImageLoader() {
+    public com.a.a.c.e getThreadPool() {
         synchronized (this) {
-            if (aIMContact == null) {
-                aIMContact = new com.a.a.c.e();
+            if (threadPool == null) {
+                threadPool = new com.a.a.c.e();
             }
-            return aIMContact;
+            return threadPool;
         }
     }
 

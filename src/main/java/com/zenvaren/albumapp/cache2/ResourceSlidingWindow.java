@@ -223,7 +223,7 @@ public class ResourceSlidingWindow implements DataSlidingWindow.WindowListener {
         }
         slots = new Slot[capacity];
         handler = new SlidingWindowHandler(this, AlbumApplication.getInstance().getMainLooper());
-        executor = AlbumApplication.getInstance().getImageLoader();
+        executor = AlbumApplication.getInstance().getThreadPool();
         if (null != listener) {
             uploader = listener;
         } else {
