@@ -229,7 +229,7 @@ public class AlbumApplication extends Application {
     /**
      * 获取共用方法对象
      */
-    public ResourceRegistry getAlbumUtils() {
+    public ResourceRegistry getResourceRegistry() {
         return ResourceRegistry.getInstance();
     }
 

@@ -96,7 +96,7 @@ public abstract class AbstractBigPhotoActivity extends BaseBigPhotoActivity {
     protected void onDestroy() {
         // Unregisters the album that PhotoIntentHelper registered under this id, so the entry
         // lives only as long as this activity.
-        AlbumApplication.getInstance().getAlbumUtils().removeResource(this.params.albumId);
+        AlbumApplication.getInstance().getResourceRegistry().removeResource(this.params.albumId);
         super.onDestroy();
     }
 

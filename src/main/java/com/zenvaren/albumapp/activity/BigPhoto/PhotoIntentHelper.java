@@ -67,7 +67,7 @@ public class PhotoIntentHelper {
         localLaunchParams.albumItem.putExtra("bmp", bitmap);
         localLaunchParams.albumItem.putExtra("rect", localLaunchParams.rect);
         localLaunchParams.albumItem.setInPosition(localLaunchParams.startIndex);
-        AlbumApplication.getInstance().getAlbumUtils().addResource(localAlbumId, localLaunchParams.albumItem);
+        AlbumApplication.getInstance().getResourceRegistry().addResource(localAlbumId, localLaunchParams.albumItem);
         // Ids are joined with a trailing comma, e.g. [3, 7] gives "3,7,".
         if (localLaunchParams.sourceMode == 1 && localLaunchParams.chooseList != null) {
             int i = 0;

@@ -213,7 +213,7 @@ public class TestListViewActivity extends BaseActivity implements ListLoader.Lis
 
         // albumId may still be null here when the intent had no extras.
         if (state != null) {
-            AlbumApplication.getInstance().getAlbumUtils().releaseResource(state.albumId);
+            AlbumApplication.getInstance().getResourceRegistry().releaseResource(state.albumId);
         }
         super.onDestroy();
         System.gc();

@@ -241,7 +241,7 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 		String key = PhotoIntentHelper.toRemoteAlbumId(info.url);
 		RemoteAlbumSource source = new RemoteAlbumSource(info, new PhotoInfoSyncSource(info, false));
 		source.addListener(listener);
-		AlbumApplication.getInstance().getAlbumUtils().addResource(key, source);
+		AlbumApplication.getInstance().getResourceRegistry().addResource(key, source);
 		return source;
 	}
 

@@ -53,7 +53,7 @@ public class SmartAlbumPhotoListActivity extends BaseActivity implements
 
 	final SmartAlbumSource getSmartAlbumSource() {
 		AbstractDataSource dataSource = AlbumApplication.getInstance()
-				.getAlbumUtils().acquireResource("smart_album_source");
+				.getResourceRegistry().acquireResource("smart_album_source");
 		if (dataSource == null)
 			return null;
 		else {

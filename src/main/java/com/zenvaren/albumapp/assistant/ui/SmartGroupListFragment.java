@@ -187,13 +187,13 @@ public class SmartGroupListFragment extends Fragment implements View.OnClickList
     private void registerDataSource() {
         if (dataSource == null) {
             dataSource = new SmartAlbumSource();
-            AlbumApplication.getInstance().getAlbumUtils().addResource("smart_album_source", dataSource);
+            AlbumApplication.getInstance().getResourceRegistry().addResource("smart_album_source", dataSource);
         }
     }
 
     private void unregisterDataSource() {
         if (dataSource != null) {
-            AlbumApplication.getInstance().getAlbumUtils().removeResource("smart_album_source");
+            AlbumApplication.getInstance().getResourceRegistry().removeResource("smart_album_source");
             dataSource = null;
         }
     }

@@ -13,13 +13,13 @@ public class ListSourceCache {
         AbstractDataSource sourceCached;
 
         VersionedDataSource dataSource;
-        sourceCached = AlbumApplication.getInstance().getAlbumUtils().acquireResource(key);
+        sourceCached = AlbumApplication.getInstance().getResourceRegistry().acquireResource(key);
         if (sourceCached == null) {
             dataSource = null;
         } else if ((sourceCached instanceof VersionedDataSource)) {
             dataSource = (VersionedDataSource) sourceCached;
         } else {
-            AlbumApplication.getInstance().getAlbumUtils().removeResource(key);
+            AlbumApplication.getInstance().getResourceRegistry().removeResource(key);
             dataSource = null;
         }
 
@@ -27,7 +27,7 @@ public class ListSourceCache {
     }
 
     public static void clearListSource(String key) {
-        AlbumApplication.getInstance().getAlbumUtils().removeResource(key);
+        AlbumApplication.getInstance().getResourceRegistry().removeResource(key);
     }
 
 }
