@@ -76,7 +76,7 @@ public class AlbumApplication extends Application {
 
     public Handler handler;
     MediaManager mediaManager;
-    NotifyMsgManager helper = new NotifyMsgManager();
+    NotifyMsgManager notifyMsgManager = new NotifyMsgManager();
 
     /**
      * 判断本应用进程是否在前台
@@ -295,8 +295,8 @@ public class AlbumApplication extends Application {
         MultiDex.install(this);
     }
 
-    public NotifyMsgManager getHelper() {
-        return this.helper;
+    public NotifyMsgManager getNotifyMsgManager() {
+        return this.notifyMsgManager;
     }
 
     /**
@@ -443,8 +443,8 @@ public class AlbumApplication extends Application {
         initThumbCache();
         initImageLoader();
         UploadManager.getInstance().registerReceivers();
-        helper.init();
-        helper.start();
+        notifyMsgManager.init();
+        notifyMsgManager.start();
         com.d.a.imageloader.FileUtils.initCacheDir(this);
         LoginManager.getInstance();
         handler = new AlbumHandler(this);

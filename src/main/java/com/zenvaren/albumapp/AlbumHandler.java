@@ -3,7 +3,7 @@ package com.zenvaren.albumapp;
 import android.os.Handler;
 import android.os.Message;
 
-/** A handler used to access helper on the main thread. */
+/** A handler used to access the NotifyMsgManager on the main thread. */
 class AlbumHandler extends Handler {
 	final AlbumApplication application;
 
@@ -14,7 +14,7 @@ class AlbumHandler extends Handler {
 	@Override   public void handleMessage(Message message) {
 		switch (message.what) {
 			case 1:
-				application.helper.refresh();
+				application.notifyMsgManager.refresh();
 				break;
 			default:
 				break;

@@ -5,7 +5,7 @@ import com.zenvaren.albumapp.notify.CoverMsgCache;
 
 import java.util.ArrayList;
 
-/** A loader used to fetch covers of AlbumItems and hand them to the helper. */
+/** A loader used to fetch covers of AlbumItems and hand them to the NotifyMsgManager. */
 class AlbumLoader implements Runnable {
 	final AlbumApplication application;
 
@@ -16,6 +16,6 @@ class AlbumLoader implements Runnable {
 	@Override
 	public void run() {
 		ArrayList<AlbumItem> items = CoverMsgCache.getInstance().loadCovers();
-		application.helper.setCovers(items);
+		application.notifyMsgManager.setCovers(items);
 	}
 }

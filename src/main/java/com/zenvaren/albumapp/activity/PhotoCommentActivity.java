@@ -197,7 +197,7 @@ public class PhotoCommentActivity extends BaseActivity {
 
 	final void checkNotifications() {
 		// 如果是评论通知，则更新数据
-		NotifyMsgManager helper = AlbumApplication.getInstance().getHelper();
+		NotifyMsgManager helper = AlbumApplication.getInstance().getNotifyMsgManager();
 		// Type 3 is treated as praise and type 5 as comment. Each one that is pending is cleared
 		// and cancelled before the refresh thread starts.
 		boolean needUpdatePraise = helper.isNotifiedFor(albumId, 3);
@@ -638,7 +638,7 @@ public class PhotoCommentActivity extends BaseActivity {
 
 					// Praise (3) and comment (5) notifications for this album are cleared once
 					// fresh data has been requested.
-					NotifyMsgManager helper = AlbumApplication.getInstance().getHelper();
+					NotifyMsgManager helper = AlbumApplication.getInstance().getNotifyMsgManager();
 					helper.clearNotifyIfMatch(albumId, 3);
 					helper.cancelNotifyIfSame(albumId, 3);
 					helper.clearNotifyIfMatch(albumId, 5);

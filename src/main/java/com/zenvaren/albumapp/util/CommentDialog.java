@@ -533,7 +533,7 @@ public class CommentDialog extends Dialog {
                     // After loading, notifications of types 3 and 5 for this album are cleared and
                     // cancelled. The same types are then removed asynchronously, with the
                     // update-comment broadcast action.
-                    NotifyMsgManager manager = AlbumApplication.getInstance().getHelper();
+                    NotifyMsgManager manager = AlbumApplication.getInstance().getNotifyMsgManager();
                     manager.clearNotifyIfMatch(photoInfo.albumId, 3);
                     manager.cancelNotifyIfSame(photoInfo.albumId, 3);
 

@@ -70,7 +70,7 @@ public class NotifyMsgManagerTest {
         waitFor(() -> StartSettings.push.push(alice.qid, PushServer.APP_ID, "11_1") == 1);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> shadowOf(nm).getAllNotifications().size() == 1);
-        assertTrue(app.getHelper().isAlbumNotified(albumId));
+        assertTrue(app.getNotifyMsgManager().isAlbumNotified(albumId));
 
         Notification notification = shadowOf(nm).getAllNotifications().get(0);
         notification.contentIntent.send();
@@ -81,9 +81,9 @@ public class NotifyMsgManagerTest {
         }
         assertEquals(albumId, opened.getStringExtra("id"));
 
-        app.getHelper().consumeAlbumNotify(albumId);
-        app.getHelper().cancelNotifyForAlbum(albumId);
-        assertFalse(app.getHelper().isAlbumNotified(albumId));
+        app.getNotifyMsgManager().consumeAlbumNotify(albumId);
+        app.getNotifyMsgManager().cancelNotifyForAlbum(albumId);
+        assertFalse(app.getNotifyMsgManager().isAlbumNotified(albumId));
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
     }
 }

@@ -180,7 +180,7 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 		if (!this.started) {
 			return;
 		}
-		NotifyMsgManager helper = AlbumApplication.getInstance().getHelper();
+		NotifyMsgManager helper = AlbumApplication.getInstance().getNotifyMsgManager();
 		// Runs only between onStart and onStop. Both notification kinds are consumed and
 		// cancelled, and then trigger the same asynchronous removal call.
 		if (helper.isNotifiedFor(this.albumId, 6)) {
@@ -1533,7 +1533,7 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 					}
 
 					NotifyMsgManager helper = AlbumApplication.getInstance()
-							.getHelper();
+							.getNotifyMsgManager();
 					if (helper.isAlbumNotified(AlbumActivity.this.albumId)) {
 						helper.consumeAlbumNotify(AlbumActivity.this.albumId);
 						helper.cancelNotifyForAlbum(AlbumActivity.this.albumId);

@@ -30,7 +30,7 @@ class PhotoInfoUpdateReceiver extends BroadcastReceiver {
                 if (photo != null) {
                     activity.pictureFragment.updatePhoto(photo);
                 }
-                NotifyMsgManager manager = AlbumApplication.getInstance().getHelper();
+                NotifyMsgManager manager = AlbumApplication.getInstance().getNotifyMsgManager();
                 // The background task starts only for a flagged album, after its notification has
                 // been cleared and cancelled.
                 if (manager.isNotifiedFor(activity.albumId, 6)) {

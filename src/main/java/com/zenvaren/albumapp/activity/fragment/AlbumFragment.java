@@ -1585,7 +1585,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
      * cleanup.
      */
     final void checkUnreadAndRefresh() {
-        NotifyMsgManager msgManager = AlbumApplication.getInstance().getHelper();
+        NotifyMsgManager msgManager = AlbumApplication.getInstance().getNotifyMsgManager();
         if (msgManager.hasNewMessage()) {
             msgManager.clearNewMessage();
             new Thread(new AlbumMsgCleaner(this)).start();

@@ -37,7 +37,7 @@ class AlbumMsgCleaner implements Runnable {
 						for (int j = 0; j < fragment.albumList.size(); j++) {
 							if (covers.get(i).id.compareToIgnoreCase(fragment.albumList.get(j).id) == 0) {
 								albumApi.queryMessageTypes(AlbumConfig.coverMsgTypes(), covers.get(i).id);
-								AlbumApplication.getInstance().getHelper().removeAlbumCache(covers.get(i).id);
+								AlbumApplication.getInstance().getNotifyMsgManager().removeAlbumCache(covers.get(i).id);
 								needSendUpdateBroad = true;
 							}
 						}

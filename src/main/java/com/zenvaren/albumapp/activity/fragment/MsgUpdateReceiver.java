@@ -29,7 +29,7 @@ class MsgUpdateReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (intent.getAction() != null) {
-			AlbumApplication.getInstance().getHelper();
+			AlbumApplication.getInstance().getNotifyMsgManager();
 			String action = intent.getAction();
 			if (action.compareToIgnoreCase("broadcast_have_new_msg_update_data") == 0) {
 				@SuppressWarnings("unchecked")

@@ -176,7 +176,7 @@ public class AlbumMessageActivity extends BaseActivity implements PullRefreshLis
 
     final void deleteLocalMessages() {
         // This clears the stored record and cancels the notification for this album only.
-        NotifyMsgManager manager = AlbumApplication.getInstance().getHelper();
+        NotifyMsgManager manager = AlbumApplication.getInstance().getNotifyMsgManager();
         manager.removeAlbumRecord(this.albumId);
         manager.cancelNotify(this.albumId);
     }
