@@ -354,12 +354,12 @@ public class AlbumApplication extends Application {
 
     public String getUserQid() {
         // Empty when no user is logged in.
-        String param = "";
+        String qid = "";
         if (LoginManager.getInstance().isLoggedIn()) {
-            param = LoginManager.getInstance().getStore().getQid();
-            FileLogger.log("servers", "uQid:" + (TextUtils.isEmpty(param) ? "" : param));
+            qid = LoginManager.getInstance().getStore().getQid();
+            FileLogger.log("servers", "uQid:" + (TextUtils.isEmpty(qid) ? "" : qid));
         }
-        return param;
+        return qid;
     }
 
     public static String getCurrentTimeString() {
@@ -432,7 +432,7 @@ public class AlbumApplication extends Application {
         InvitationHolder.getInstance();
 
         // Start time for the init steps up to the handler; the elapsed time is logged just after.
-        long aKa = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         MediaStoreScanner.initHandler();
         GLUtils.init(this);
         preloadAsyncTask();
@@ -448,7 +448,7 @@ public class AlbumApplication extends Application {
         com.d.a.imageloader.FileUtils.initCacheDir(this);
         LoginManager.getInstance();
         handler = new AlbumHandler(this);
-        LogUtil.verbose("test", "" + (System.currentTimeMillis() - aKa));
+        LogUtil.verbose("test", "" + (System.currentTimeMillis() - startTime));
         com.e.update.UpdateManager.getInstance().registerUpdateReceiver();
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         // Screen size and density are unset until here, so anything above that reads them sees
