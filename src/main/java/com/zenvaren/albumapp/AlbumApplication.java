@@ -371,8 +371,7 @@ public class AlbumApplication extends Application {
     }
 
     public static Date getCurrentDate() {
-        Date currentTime = new Date();
-        return currentTime;
+        return new Date();
     }
 
     public static String formatTimestamp(long time) {
