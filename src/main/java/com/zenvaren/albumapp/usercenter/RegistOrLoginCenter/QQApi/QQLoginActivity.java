@@ -76,16 +76,16 @@ public class QQLoginActivity extends Activity {
 		}
 
 		@Override
-		public void a(d arg0) {
-			String ErrMsg = arg0.b;
-			showToastAndFinish("QQ登陆失败：" + ErrMsg);
+		public void a(d error) {
+			String errMsg = error.b;
+			showToastAndFinish("QQ登陆失败：" + errMsg);
 			QQLoginActivity.this.resetUserCenter();
 		}
 
 		@Override
-		public void a(Object arg0) {
+		public void a(Object response) {
 			try {
-				JSONObject json = (JSONObject) arg0;
+				JSONObject json = (JSONObject) response;
 				int ret = json.getInt("ret");
 				System.out.println("ret=" + ret);
 				if (ret == 0) {
@@ -118,12 +118,12 @@ public class QQLoginActivity extends Activity {
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		if (tencentApi != null) { // 腾讯授权登录
 			// Each result is handed to a fresh LoginListener, and only when an API instance
 			// exists.
-			c.a(arg0, arg1, arg2, new LoginListener());
+			c.a(requestCode, resultCode, data, new LoginListener());
 		}
 	}
 

@@ -77,8 +77,8 @@ public class QQShareHelper {
 		}
 
 		@Override
-		public void a(Object arg0) {
-			String msg = arg0.toString() + "----------";
+		public void a(Object response) {
+			String msg = response.toString() + "----------";
 		}
 	}
 }
