@@ -360,7 +360,7 @@ public class AlbumInfoActivity extends BaseActivity {
      * This repeats the check that refreshAlbumInfo caches in isAdmin.
      */
     protected boolean isAdminUser(){
-		return LoginManager.getInstance().isPhotoValid(albumInfo);
+		return LoginManager.getInstance().isAlbumAdmin(albumInfo);
 	}
 	
 	/** 根据检查结果进行更新设置，管理员部分可操作 */
@@ -397,7 +397,7 @@ public class AlbumInfoActivity extends BaseActivity {
 		 albumId = albumInfo.id;
 		 // The cached result decides the quit path in QuitAlbumThread and the admin-name text
 		 // below.
-		 isAdmin = LoginManager.getInstance().isPhotoValid(albumInfo);
+		 isAdmin = LoginManager.getInstance().isAlbumAdmin(albumInfo);
 		 
 		 final TextView nameView = (TextView)findViewById(R.id.textViewName);
 		 if (nameView != null) {

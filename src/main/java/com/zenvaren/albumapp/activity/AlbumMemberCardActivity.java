@@ -34,7 +34,7 @@ public class AlbumMemberCardActivity extends BaseActivity {
 	 */
 	protected boolean isAlbumAdmin() {
 		if(albumInfo != null && albumInfo.mimeType != null) {
-			return LoginManager.getInstance().isPhotoValid(albumInfo);
+			return LoginManager.getInstance().isAlbumAdmin(albumInfo);
 		}
 		else {
 			return false;
@@ -45,7 +45,7 @@ public class AlbumMemberCardActivity extends BaseActivity {
 	 */
 	protected boolean isMemberAdmin() {
 		if(memberInfo != null && memberInfo.qid != null) {
-			return LoginManager.getInstance().isItemValid(memberInfo);
+			return LoginManager.getInstance().isCurrentUser(memberInfo);
 		}
 		else {
 			return false;

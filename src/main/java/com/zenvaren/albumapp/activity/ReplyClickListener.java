@@ -18,10 +18,10 @@ final class ReplyClickListener implements View.OnClickListener {
         // ignored.
         PhotoCommentActivity.CommentHolder holder = (PhotoCommentActivity.CommentHolder) view.getTag();
         if (holder != null && LoginManager.getInstance().isLoggedIn()) {
-            // An entry that passes isEntryValid() resets the input to a plain new comment with no
+            // An entry that passes isOwnComment() resets the input to a plain new comment with no
             // reply target. Any other entry becomes the reply target, with its author named in the
             // hint.
-            if (LoginManager.getInstance().isEntryValid(holder.item)) {
+            if (LoginManager.getInstance().isOwnComment(holder.item)) {
                 this.adapter.activity.editText.setHint(R.string.photo_review_add);
                 this.adapter.activity.editText.requestFocus();
                 this.adapter.activity.setToggleIcon(true);

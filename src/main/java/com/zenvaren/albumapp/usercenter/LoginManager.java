@@ -52,7 +52,7 @@ public class LoginManager
   	  }
     }
     
-    public boolean isEntryValid(CommentItem item)
+    public boolean isOwnComment(CommentItem item)
     {
         if ( item == null )
             return false;
@@ -63,21 +63,21 @@ public class LoginManager
         return store.isQidMatch(item.uid);
     }
     
-    public boolean isPhotoValid( PhotoInfoCatalog.PhotoInfo photo)
+    public boolean isAlbumAdmin( PhotoInfoCatalog.PhotoInfo album)
     {
-        if ( photo == null )
+        if ( album == null )
             return false;
         
-        if (photo.isSingle()) 
+        if (album.isSingle()) 
             return true;
         
         if (store == null) 
             return false;
         
-        return store.isQidMatch(photo.description);
+        return store.isQidMatch(album.description);
     }
     
-    public boolean isItemValid(AlbumMember member)
+    public boolean isCurrentUser(AlbumMember member)
     {
         if ( member == null )
             return false;
@@ -88,18 +88,18 @@ public class LoginManager
         return store.isQidMatch(member.qid);
     }
     
-    public boolean isUserValid(Photo user)
+    public boolean canEditPhoto(Photo photo)
     {
-        if ( user == null )
+        if ( photo == null )
             return false;
         
-        if ( user.isNormal() ) 
+        if ( photo.isNormal() ) 
             return true;
         
         if (store == null) 
             return false;
         
-        return store.isQidMatch(user.fileName);
+        return store.isQidMatch(photo.fileName);
     }
     
     public void logout(Context context)

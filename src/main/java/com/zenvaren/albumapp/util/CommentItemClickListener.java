@@ -20,7 +20,7 @@ class CommentItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // 检查是否是自己的评论
-        if (LoginManager.getInstance().isEntryValid((CommentItem) owner.commentAdapter.comments.get(position))) {
+        if (LoginManager.getInstance().isOwnComment((CommentItem) owner.commentAdapter.comments.get(position))) {
             // 切换到添加评论模式
             owner.commentInput.setHint(R.string.photo_review_add);
             // Focus is requested before the keyboard toggle so the keyboard attaches to the

@@ -33,8 +33,8 @@ class RemoteMoreMenuListener implements RemoteAlbumActivity.ViewCallback {
         boolean loggedIn = LoginManager.getInstance().isLoggedIn();
         // the delete entry is shown unless a logged-in user neither owns the photo nor the album
         int deleteVisible = (this.activity.currentPhoto == null || (loggedIn && !this.activity.currentPhoto.isNormal()
-                && !LoginManager.getInstance().isUserValid(this.activity.currentPhoto)
-                && !LoginManager.getInstance().isPhotoValid(((RemoteAlbumSource) this.activity.getAlbum()).getAlbum()))) ? 0 : 1;
+                && !LoginManager.getInstance().canEditPhoto(this.activity.currentPhoto)
+                && !LoginManager.getInstance().isAlbumAdmin(((RemoteAlbumSource) this.activity.getAlbum()).getAlbum()))) ? 0 : 1;
         ((RelativeLayout) contentView.findViewById(R.id.remote_album_big_photo_delete)).setVisibility(deleteVisible != 0 ? View.VISIBLE : View.GONE);
         this.activity.popupWindow.setBackgroundDrawable(new BitmapDrawable());
         this.activity.popupWindow.setOutsideTouchable(true);

@@ -1738,7 +1738,7 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 		this.albumId = this.albumInfo.id;
 		this.albumUuid = this.albumInfo.url;
 		this.albumName = this.albumInfo.thumbnailUrl;
-		this.canEdit = LoginManager.getInstance().isPhotoValid(this.albumInfo);
+		this.canEdit = LoginManager.getInstance().isAlbumAdmin(this.albumInfo);
 	}
 
 	public void loadBlurCover(String url) {

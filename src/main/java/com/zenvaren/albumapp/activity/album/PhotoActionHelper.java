@@ -424,8 +424,8 @@ public class PhotoActionHelper {
 				if (photo.isNormal()) {
 					showdel = true;
 				} else {
-					if (LoginManager.getInstance().isUserValid(photo)
-							|| LoginManager.getInstance().isPhotoValid(info)) {
+					if (LoginManager.getInstance().canEditPhoto(photo)
+							|| LoginManager.getInstance().isAlbumAdmin(info)) {
 						showdel = true;
 					}
 				}

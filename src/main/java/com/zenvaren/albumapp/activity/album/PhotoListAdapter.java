@@ -229,7 +229,7 @@ public class PhotoListAdapter extends BaseAdapter implements PinnedSectionListVi
         }
 
         // Handle photo edit button
-        if (com.zenvaren.albumapp.usercenter.LoginManager.getInstance().isUserValid(photo)) {
+        if (com.zenvaren.albumapp.usercenter.LoginManager.getInstance().canEditPhoto(photo)) {
             holder.ownerHolder.editButton.setVisibility(View.VISIBLE);
         } else {
             holder.ownerHolder.editButton.setVisibility(View.GONE);

@@ -606,7 +606,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
         }
 
         // An admin deletes the album for everyone; any other member only quits it.
-        boolean isAdmin = LoginManager.getInstance().isPhotoValid(selectedAlbum);
+        boolean isAdmin = LoginManager.getInstance().isAlbumAdmin(selectedAlbum);
 
         AppUtil.showDialog(getActivity(),
                 AppUtil.getString2(isAdmin ? R.string.delete_album_confirm_title : R.string.quit_album_confirm_title),

@@ -26,7 +26,7 @@ class RemoveAlbumClickListener implements View.OnClickListener {
             fragment.confirmAlbumAction(null);
         } else {
             //退出共享相册
-            if (!LoginManager.getInstance().isPhotoValid(fragment.selectedAlbum)) {
+            if (!LoginManager.getInstance().isAlbumAdmin(fragment.selectedAlbum)) {
                 // Without a valid account for this album, the album is removed locally and its
                 // shortcut dropped.
                 fragment.confirmAlbumAction(null);

@@ -64,7 +64,7 @@ public class AlbumMemberActivity extends BaseActivity implements MemberDeleteNot
             String title = getIntent().getStringExtra("title");
             bar.setTitle(TextUtils.isEmpty(title) ? getString(R.string.album_info_member_manager) : title);
             bar.setTitleClickListener(new MemberCloseClickListener(this));
-            if (LoginManager.getInstance().isPhotoValid(album)) {
+            if (LoginManager.getInstance().isAlbumAdmin(album)) {
                 bar.addTextButton(getString(R.string.album_member_remove), new RemoveModeClickListener(this));
             }
         }
