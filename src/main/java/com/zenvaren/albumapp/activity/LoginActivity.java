@@ -42,7 +42,7 @@ public class LoginActivity extends com.qihoo360.accounts.ui.a.a {
         userToken.password = "360";
 
         LoginManager loginManager = LoginManager.getInstance();
-        loginManager.isAccountValid(userToken);
+        loginManager.saveToken(userToken);
         (new LoginInfoTask()).execute(new String[]{null, null, null});
     }
 

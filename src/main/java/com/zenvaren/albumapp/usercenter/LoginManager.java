@@ -44,7 +44,7 @@ public class LoginManager
         context.startActivity(intent);
 	}
 	
-    public void isAccountValid(UserToken userToken )
+    public void saveToken(UserToken userToken )
     {
   	  if ( true == store.isTokenComplete(userToken) )
   	  {

@@ -84,7 +84,7 @@ public class CaptureActivityTest {
     public void inviteLinkInACameraFrameComesBackWithItsAlbum() throws Exception {
         UserToken alice = new UserToken();
         assertTrue(new AlbumApi(new UserToken.Credentials()).login(new StringBuffer(), "alice", "", "code", alice));
-        LoginManager.getInstance().isAccountValid(alice);
+        LoginManager.getInstance().saveToken(alice);
         AlbumApi api = new AlbumApi(new UserToken.Credentials(alice.qToken, alice.tToken));
         AlbumContract.PhotoInfo album = new AlbumContract.PhotoInfo("", "uuid-1", "海边 Holiday", "", "", "", 0, alice.qid);
         assertTrue(api.addAlbum(album));

@@ -41,7 +41,7 @@ public class PhotoEditActivityTest {
         ApiConstants.albumBaseUrl = server.baseUrl();
         UserToken user = new UserToken();
         new AlbumApi(new UserToken.Credentials()).login(new StringBuffer(), "alice", "", "code", user);
-        LoginManager.getInstance().isAccountValid(user);
+        LoginManager.getInstance().saveToken(user);
         api = new AlbumApi(new UserToken.Credentials(user.qToken, user.tToken));
         album = new AlbumContract.PhotoInfo("", "uuid-1", "Trip", "", "", "", 0, user.qid);
         api.addAlbum(album);

@@ -63,7 +63,7 @@ public class AlbumApiTest {
     public void albumIsCreatedListedWithItsNameAndGetsAPhotoAndLosesAMember() throws Exception {
         UserToken alice = signIn("alice"), bob = signIn("bob");
         // alice is the app's signed-in user, whose credentials the uploader and download resolver use
-        LoginManager.getInstance().isAccountValid(alice);
+        LoginManager.getInstance().saveToken(alice);
         AlbumApi api = as(alice);
         AlbumContract.PhotoInfo album = new AlbumContract.PhotoInfo("", "uuid-1", "海边 Holiday", "", "sunny", "", 0, alice.qid);
         assertTrue(api.addAlbum(album));

@@ -60,7 +60,7 @@ public class AsyncUploadingServiceTest {
         ApiConstants.albumBaseUrl = server.baseUrl();
         UserToken alice = new UserToken();
         assertTrue(new AlbumApi(new UserToken.Credentials()).login(new StringBuffer(), "alice", "", "code", alice));
-        LoginManager.getInstance().isAccountValid(alice);
+        LoginManager.getInstance().saveToken(alice);
         IntentFilter filter = new IntentFilter();
         for (String action : new String[] {"com.album.prepare_start", "com.album.uploading_update_speed", "com.album.uploading",
                 "com.album.uploadAlbumOK", "com.album.uploadAlbumFaild", "com.album.uploadOK"}) {

@@ -40,7 +40,7 @@ public class PhotoOperatorTest {
         ApiConstants.albumBaseUrl = server.baseUrl();
         UserToken user = new UserToken();
         new AlbumApi(new UserToken.Credentials()).login(new StringBuffer(), "alice", "", "code", user);
-        LoginManager.getInstance().isAccountValid(user);
+        LoginManager.getInstance().saveToken(user);
     }
 
     @After

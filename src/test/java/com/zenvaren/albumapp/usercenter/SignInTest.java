@@ -186,7 +186,7 @@ public class SignInTest {
     public void signOutClearsTheUserAndTellsListeners() throws Exception {
         UserToken token = new UserToken();
         assertTrue(UserCenterHelper.emptyRequest().login(new StringBuffer(), "bob", "", "secret", token));
-        LoginManager.getInstance().isAccountValid(token);
+        LoginManager.getInstance().saveToken(token);
         assertTrue(LoginManager.getInstance().isLoggedIn());
 
         LoginManager.getInstance().logout(AlbumApplication.getInstance());

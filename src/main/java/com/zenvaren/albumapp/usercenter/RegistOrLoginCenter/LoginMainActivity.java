@@ -424,7 +424,7 @@ public class LoginMainActivity extends StatAgentActivity implements View.OnClick
 		      token.password  = this.tokenInfo.password;
 		      
 		      // 同步用户登录信息
-	          LoginManager.getInstance().isAccountValid(token);
+	          LoginManager.getInstance().saveToken(token);
 		     
 		      // 通知登录成功
 	          LoginManager.getInstance().broadcastLoginOk();

@@ -90,7 +90,7 @@ public class CoverMessageActivityTest {
         UserToken alice = signIn("alice"), bob = signIn("bob");
         String first = joinedAlbum(alice, bob, "Beach");
         String second = joinedAlbum(alice, bob, "Hills");
-        LoginManager.getInstance().isAccountValid(alice);
+        LoginManager.getInstance().saveToken(alice);
 
         final CoverMessageActivity activity = Robolectric.buildActivity(CoverMessageActivity.class).setup().get();
         waitFor(() -> activity.loadTask == null && activity.messages.size() == 2);
