@@ -149,23 +149,23 @@ public class LoginMainActivity extends StatAgentActivity implements View.OnClick
     private void registerReceivers(){
         LocalBroadcastManager mLocalBroadcastManager = LocalBroadcastManager.getInstance(AlbumApplication.getInstance());
         
-        IntentFilter myIntentFilter = new IntentFilter();
-        myIntentFilter.addAction("com.album.loginok");
-        myIntentFilter.addAction("com.album.loginerror");
-        myIntentFilter.addAction("com.album.logoff");
-        myIntentFilter.addAction("com.album.logcancel");
-        myIntentFilter.addAction("com.album.logstart");
+        IntentFilter loginStatusFilter = new IntentFilter();
+        loginStatusFilter.addAction("com.album.loginok");
+        loginStatusFilter.addAction("com.album.loginerror");
+        loginStatusFilter.addAction("com.album.logoff");
+        loginStatusFilter.addAction("com.album.logcancel");
+        loginStatusFilter.addAction("com.album.logstart");
         
         //注册广播
-        mLocalBroadcastManager.registerReceiver(loginStatusReceiver, myIntentFilter);
+        mLocalBroadcastManager.registerReceiver(loginStatusReceiver, loginStatusFilter);
         
-        IntentFilter MyIntentFilter = new IntentFilter();
-        MyIntentFilter.addAction("com.album.login.WX");
-        MyIntentFilter.addAction("com.album.login.QQ");
-        MyIntentFilter.addAction("com.album.login.WB");
+        IntentFilter thirdPartyLoginFilter = new IntentFilter();
+        thirdPartyLoginFilter.addAction("com.album.login.WX");
+        thirdPartyLoginFilter.addAction("com.album.login.QQ");
+        thirdPartyLoginFilter.addAction("com.album.login.WB");
         
         //注册广播
-        mLocalBroadcastManager.registerReceiver(thirdPartyLoginReceiver, MyIntentFilter);
+        mLocalBroadcastManager.registerReceiver(thirdPartyLoginReceiver, thirdPartyLoginFilter);
     }
 
     /**
