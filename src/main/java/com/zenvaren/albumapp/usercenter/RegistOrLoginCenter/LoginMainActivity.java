@@ -370,20 +370,20 @@ public class LoginMainActivity extends StatAgentActivity implements View.OnClick
 	
 	class LoginTask extends  AsyncTask<String, Integer, String>
 	{
-		private String username  = "";
-		private String password  = "";
-		private String deviceId  = "";
+		private String platform  = "";
+		private String authCode  = "";
+		private String uid  = "";
 		private int resultCode   = -1;
 		private String errorMessage = "";
 		private UserToken tokenInfo = new UserToken();
 		
 		protected String doLogin(String... params)
 		{
-	        this.username  = params[0];
-	        this.password  = params[1];
-	        this.deviceId  = params[2];
+	        this.platform  = params[0];
+	        this.authCode  = params[1];
+	        this.uid  = params[2];
 	        
-	        if ( this.username == null || this.password == null || deviceId == null )
+	        if ( this.platform == null || this.authCode == null || uid == null )
 	        {
 	           return null;
 	        }
@@ -396,7 +396,7 @@ public class LoginMainActivity extends StatAgentActivity implements View.OnClick
 	        
 	        StringBuffer info = new StringBuffer("");
 	        
-	        if ( request.login( info, this.username, this.deviceId, this.password, this.tokenInfo ))
+	        if ( request.login( info, this.platform, this.uid, this.authCode, this.tokenInfo ))
 	        {
 	        	resultCode = 0;
 	        }
