@@ -13,25 +13,25 @@ class ThirdPartyLoginReceiver extends BroadcastReceiver {
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		String ac = intent.getAction();
+		String action = intent.getAction();
 		// Only QQ supplies a uid, so WX and WB pass an empty uid. QQ is sent with the token type
 		// "QQC".
-		String code = "", uid = "", aToken = "";
-		if (ac.compareToIgnoreCase("com.album.login.WX") == 0) {
-			aToken = "WX";
+		String code = "", uid = "", platform = "";
+		if (action.compareToIgnoreCase("com.album.login.WX") == 0) {
+			platform = "WX";
 			code = intent.getStringExtra("code_WX");
-		} else if (ac.compareToIgnoreCase("com.album.login.WB") == 0) {
-			aToken = "WB";
+		} else if (action.compareToIgnoreCase("com.album.login.WB") == 0) {
+			platform = "WB";
 			code = intent.getStringExtra("code_WB");
-		} else if (ac.compareToIgnoreCase("com.album.login.QQ") == 0) {
-			aToken = "QQC";
+		} else if (action.compareToIgnoreCase("com.album.login.QQ") == 0) {
+			platform = "QQC";
 			code = intent.getStringExtra("code_QQ");
 			uid = intent.getStringExtra("code_uid_QQ");
 		}
-		// An unmatched action leaves aToken empty, and a missing code extra is empty too, so
+		// An unmatched action leaves platform empty, and a missing code extra is empty too, so
 		// neither starts a login task.
-		if (!TextUtils.isEmpty(aToken) && !TextUtils.isEmpty(code)) {
-			activity.new LoginTask().execute(aToken, code, uid);
+		if (!TextUtils.isEmpty(platform) && !TextUtils.isEmpty(code)) {
+			activity.new LoginTask().execute(platform, code, uid);
 		}
 	}
 }
