@@ -55,21 +55,21 @@ public class WXEntryActivity extends StatAgentActivity implements IWXAPIEventHan
 	@Override
 	public void onResp(BaseResp resp) {
 		if (resp instanceof SendAuth.Resp == true) {
-			SendAuth.Resp resq = (SendAuth.Resp) resp;
+			SendAuth.Resp authResp = (SendAuth.Resp) resp;
 			try {
 				// An auth response with errCode -2 broadcasts a cancel and closes without a toast.
-				if (-2 == resq.errCode) {
+				if (-2 == authResp.errCode) {
 					LoginManager.getInstance().broadcastLogCancel();
 					finish();
 					return;
-				} else if (resq.errCode == 0 && resq.state.compareToIgnoreCase("wechat_sdk_get_login_code")==0 && !TextUtils.isEmpty(resq.code)) {
+				} else if (authResp.errCode == 0 && authResp.state.compareToIgnoreCase("wechat_sdk_get_login_code")==0 && !TextUtils.isEmpty(authResp.code)) {
 					LoginManager.getInstance().broadcastLogStart();
 					// 发送广播，让主界面结束对话框，并开启上传 微信 code
 					LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(AlbumApplication.getInstance());
 					// Receivers listen for "com.album.login.WX" and read the code from extra
 					// "code_WX".
 					Intent intent = new Intent("com.album.login.WX");
-					intent.putExtra("code_WX", resq.code);
+					intent.putExtra("code_WX", authResp.code);
 					localBroadcastManager.sendBroadcast(intent);
 					
 					finish();
