@@ -58,11 +58,11 @@ public class WXEntryActivity extends StatAgentActivity implements IWXAPIEventHan
 			SendAuth.Resp authResp = (SendAuth.Resp) resp;
 			try {
 				// An auth response with errCode -2 broadcasts a cancel and closes without a toast.
-				if (-2 == authResp.errCode) {
+				if (BaseResp.ErrCode.ERR_USER_CANCEL == authResp.errCode) {
 					LoginManager.getInstance().broadcastLogCancel();
 					finish();
 					return;
-				} else if (authResp.errCode == 0 && authResp.state.compareToIgnoreCase("wechat_sdk_get_login_code")==0 && !TextUtils.isEmpty(authResp.code)) {
+				} else if (authResp.errCode == BaseResp.ErrCode.ERR_OK && authResp.state.compareToIgnoreCase("wechat_sdk_get_login_code")==0 && !TextUtils.isEmpty(authResp.code)) {
 					LoginManager.getInstance().broadcastLogStart();
 					// 发送广播，让主界面结束对话框，并开启上传 微信 code
 					LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(AlbumApplication.getInstance());
