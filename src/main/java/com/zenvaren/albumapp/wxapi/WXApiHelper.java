@@ -43,7 +43,7 @@ public class WXApiHelper {
 	 * @param title 标题
 	 * @param description 描述
 	 */
-	public static void shareWebpage(Context context, String webpageUrl, Bitmap thumb, String title, String description, boolean isTimeLineCb) {
+	public static void shareWebpage(Context context, String webpageUrl, Bitmap thumb, String title, String description, boolean toTimeline) {
 		// When WeChat is not installed, nothing is sent and only a toast is shown.
 		if (api.isWXAppInstalled()) {
 			// 初始化一个WXWebpageObject对象
@@ -68,7 +68,7 @@ public class WXApiHelper {
 			req.transaction = String.valueOf(System.currentTimeMillis());// 标识该消息唯一性
 			req.message = msg;
 
-			if (isTimeLineCb) {
+			if (toTimeline) {
 				req.scene = SendMessageToWX.Req.WXSceneTimeline;
 			} else {
 				req.scene = SendMessageToWX.Req.WXSceneSession;
@@ -98,20 +98,20 @@ public class WXApiHelper {
 	 * @param context
 	 */
 	public static boolean loginWithWeChat(Context context) {
-		boolean r = false;
+		boolean sent = false;
 		if (api.isWXAppInstalled()) {
 			SendAuth.Req req = new SendAuth.Req();
 	        req.scope = "snsapi_userinfo";
 	        // This state must match the check in WXEntryActivity.onResp, or the returned code is
 	        // dropped.
 	        req.state = "wechat_sdk_get_login_code";
-	        r = api.sendReq(req);
+	        sent = api.sendReq(req);
 		}else{
 			AppUtil.showToast(context, "\u60a8\u6ca1\u6709\u5b89\u88c5\u5fae\u4fe1",0);
 		}
 		// False when WeChat is missing or sendReq fails. True only means the request was handed to
 		// WeChat.
-		return r;
+		return sent;
 	}
 	
 	/**
@@ -145,10 +145,10 @@ public class WXApiHelper {
 	 * 
 	 * @param context
 	 * @param imgPath
-	 * @param isTimeLineCb
+	 * @param toTimeline
 	 *            分享到朋友圈:true 分享给朋友： false
 	 */
-	public static void shareImage(Context context, String imgPath, Boolean isTimeLineCb) {
+	public static void shareImage(Context context, String imgPath, Boolean toTimeline) {
 		if (api.isWXAppInstalled()) {
 
 			// 初始化一个WXImageObject对象
@@ -177,7 +177,7 @@ public class WXApiHelper {
 			req.transaction = String.valueOf(System.currentTimeMillis());// 标识该消息唯一性
 			req.message = msg;
 
-			if (isTimeLineCb) {
+			if (toTimeline) {
 				req.scene = SendMessageToWX.Req.WXSceneTimeline;
 			} else {
 				req.scene = SendMessageToWX.Req.WXSceneSession;
