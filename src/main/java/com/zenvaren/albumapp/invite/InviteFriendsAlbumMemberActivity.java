@@ -276,36 +276,36 @@ public class InviteFriendsAlbumMemberActivity extends BaseActivity implements Pu
 		if (members == null) {
 			return;
 		}
-		ArrayList<String> phone = new ArrayList<>();
+		ArrayList<String> selectedIds = new ArrayList<>();
 		for (int i = 0; i < members.size(); i++) {
 			MemberItem item = members.get(i);
 			if (item.selected != 0) {
-				phone.add(item.memberId);
+				selectedIds.add(item.memberId);
 			}
 		}
-		if (phone.size() == 0) {
+		if (selectedIds.size() == 0) {
 			return;
 		}
 		AddressTask task = new AddressTask(this);
-		InviteSendCallback callback = new InviteSendCallback(phone);
+		InviteSendCallback callback = new InviteSendCallback(selectedIds);
 		task.start(callback);
 	}
 
 	class InviteSendCallback implements AddressTask.TaskCallback {
-		ArrayList<String> phones;
-		InviteSendCallback(ArrayList<String> phonesList) {
-			phones = phonesList;
+		ArrayList<String> memberIds;
+		InviteSendCallback(ArrayList<String> memberIdList) {
+			memberIds = memberIdList;
 		}
 		@Override
 		public int processQueue(Context context) {
 			// Returns -1 for an empty list, otherwise 0 whatever each invite returns. onResult
 			// ignores the result and closes the activity either way.
-			if (phones == null || phones.size() == 0) {
+			if (memberIds == null || memberIds.size() == 0) {
 				return -1;
 			}
 			InviteApi api = new InviteApi();
-			for (String phone : phones) {
-				api.inviteUser(joinAlbumId, phone);
+			for (String memberId : memberIds) {
+				api.inviteUser(joinAlbumId, memberId);
 			}
 			return 0;
 		}
