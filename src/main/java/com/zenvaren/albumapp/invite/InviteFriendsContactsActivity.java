@@ -79,7 +79,7 @@ public class InviteFriendsContactsActivity extends BaseActivity implements Invit
 					String name = contentCursor.getString(contentCursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 					info.name = name;
 					String contactId = contentCursor.getString(contentCursor.getColumnIndex(ContactsContract.Contacts._ID));
-					info.memberId = contactId;
+					info.contactId = contactId;
 					info.phones = new ArrayList<>();
 					info.selected = 0;
 					// Post-decrement: with count starting at 10, contacts 1 to 10 get their phone
@@ -103,7 +103,7 @@ public class InviteFriendsContactsActivity extends BaseActivity implements Invit
 					if (info.phones.size() > 0) {
 						continue;
 					}
-					String contactId = info.memberId;
+					String contactId = info.contactId;
 					Cursor phoneContact = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + contactId, null, null);
 					// These ContactItem objects are already in contacts after the first pass, so
 					// their phone lists are appended under a lock.
@@ -312,12 +312,12 @@ public class InviteFriendsContactsActivity extends BaseActivity implements Invit
 	}
 
 	/**
-	 * selected is nonzero when checked. memberId holds the contact's _ID, which is used to look up
+	 * selected is nonzero when checked. contactId holds the contact's _ID, which is used to look up
 	 * its phone numbers.
 	 */
 	static class ContactItem {
 		String name;
-		String memberId;
+		String contactId;
 		int selected;
 		ArrayList<String> phones;
 	}
