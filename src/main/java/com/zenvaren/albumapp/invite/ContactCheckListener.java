@@ -6,10 +6,10 @@ import java.lang.ref.WeakReference;
 
 class ContactCheckListener implements CompoundButton.OnCheckedChangeListener {
 
-    InviteFriendsContactsActivity.ContactsAdapter holder;
+    InviteFriendsContactsActivity.ContactsAdapter adapter;
 
-    ContactCheckListener(InviteFriendsContactsActivity.ContactsAdapter holder) {
-        this.holder = holder;
+    ContactCheckListener(InviteFriendsContactsActivity.ContactsAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
@@ -25,16 +25,16 @@ class ContactCheckListener implements CompoundButton.OnCheckedChangeListener {
             }
 
             if (isChecked) {
-                holder.activity.selectedCount++;
+                adapter.activity.selectedCount++;
             } else {
-                holder.activity.selectedCount--;
+                adapter.activity.selectedCount--;
                 // Clamp at zero so an extra uncheck cannot drive the selected count negative.
-                if (holder.activity.selectedCount < 0) {
-                    holder.activity.selectedCount = 0;
+                if (adapter.activity.selectedCount < 0) {
+                    adapter.activity.selectedCount = 0;
                 }
             }
 
-            holder.activity.updateTitle();
+            adapter.activity.updateTitle();
         }
     }
 }
