@@ -19,18 +19,18 @@ class MemberCheckedListener implements CompoundButton.OnCheckedChangeListener {
         if (!checkbox.isShown()) {
             return;
         }
-        WeakReference<InviteFriendsAlbumMemberActivity.MemberItem> wf =
+        WeakReference<InviteFriendsAlbumMemberActivity.MemberItem> reference =
                 (WeakReference<InviteFriendsAlbumMemberActivity.MemberItem>) checkbox.getTag();
         // The tag must be a WeakReference to the row's MemberItem. Without a tag, nothing changes.
-        if (wf == null) {
+        if (reference == null) {
             return;
         }
-        InviteFriendsAlbumMemberActivity.MemberItem h = wf.get();
+        InviteFriendsAlbumMemberActivity.MemberItem item = reference.get();
 
         // If the item has been collected, its flag cannot be set, but the count below still
         // changes.
-        if (h != null) {
-            h.selected = isChecked ? 1 : 0;
+        if (item != null) {
+            item.selected = isChecked ? 1 : 0;
         }
 
         if (isChecked) {
