@@ -12,19 +12,19 @@ class ContactsConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String sms = "";
+        String recipients = "";
 
         // Each selected contact adds all of its phones, each followed by ';', e.g. "123;456;".
         // With nothing selected an empty string is sent.
         for (InviteFriendsContactsActivity.ContactItem item : activity.contacts) {
             if (item.phones != null && item.selected != 0) {
                 for (int i = 0; i < item.phones.size(); i++) {
-                    sms = sms + item.phones.get(i) + ";";
+                    recipients = recipients + item.phones.get(i) + ";";
                 }
             }
         }
 
-        activity.sendSms(sms, activity.url);
+        activity.sendSms(recipients, activity.url);
         activity.finish();
     }
 }
