@@ -37,8 +37,8 @@ public class InviteQrCodePopupWindow extends PopupWindow implements InviteCallba
     }
 
     private void initViews() {
-        LayoutInflater mLayoutInflater = LayoutInflater.from(activity);
-        contentView = mLayoutInflater.inflate(R.layout.qr_code_activity, null);
+        LayoutInflater inflater = LayoutInflater.from(activity);
+        contentView = inflater.inflate(R.layout.qr_code_activity, null);
         setContentView(contentView);
 
         // Without info only the bare layout is shown and no handler is made. startQrCodeThread
@@ -100,23 +100,23 @@ public class InviteQrCodePopupWindow extends PopupWindow implements InviteCallba
 
     // Fetches the invite content in the background and renders it as a QR code bitmap.
     private class QrCodeThread extends Thread {
-        private String content = null;
+        private String albumId = null;
 
-        QrCodeThread(String c) {
-            content = c;
+        QrCodeThread(String id) {
+            albumId = id;
         }
 
         @Override
         public void run() {
             // Fetched on the worker thread. The bitmap is sized to the QR view's current height.
-            String url = UserCenterHelper.createRequest(activity).createInviteUrl(content);
+            String url = UserCenterHelper.createRequest(activity).createInviteUrl(albumId);
             try {
                 ImageView imageView = (ImageView) contentView
                         .findViewById(R.id.imageView_qr_code);
 
                 // The bitmap is passed through the qrBitmap field. The empty message only signals
                 // the handler to read it.
-                qrBitmap = QrCodeEncoder.encodeToBitmap(content, url, imageView.getHeight());
+                qrBitmap = QrCodeEncoder.encodeToBitmap(albumId, url, imageView.getHeight());
                 handler.sendEmptyMessage(0);
             } catch (WriterException e) {
 
