@@ -283,14 +283,14 @@ public class InviteFragment extends Fragment implements InviteApi.InviteCallback
      * restTime is 0.
      */
     public String formatRemainingTime(int restTime) {
-        String resttimae = null;
+        String remainingText = null;
         if (restTime != 0) {
             int h = restTime / 3600;
             int m = (restTime - h * 3600) / 60;
             int s = restTime - h * 3600 - m * 60;
-            resttimae = "有效时限还有" + h + "小时" + m + "分钟" + s + "秒";
+            remainingText = "有效时限还有" + h + "小时" + m + "分钟" + s + "秒";
         }
-        return resttimae;
+        return remainingText;
     }
 
     /**
