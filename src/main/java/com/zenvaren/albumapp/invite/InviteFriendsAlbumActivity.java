@@ -169,10 +169,10 @@ public class InviteFriendsAlbumActivity extends BaseActivity implements PullToRe
 				PhotoInfoCatalog.PhotoInfo albumInfo = tag.get();
 				if (albumInfo != null) {
 					Intent intent = new Intent(InviteFriendsAlbumActivity.this, InviteFriendsAlbumMemberActivity.class);
-					Bundle bundle2 = new Bundle();
-					bundle2.putString("join_album_id", albumId);
-					bundle2.putString("album_id", albumInfo.id);
-					intent.putExtras(bundle2);
+					Bundle bundle = new Bundle();
+					bundle.putString("join_album_id", albumId);
+					bundle.putString("album_id", albumInfo.id);
+					intent.putExtras(bundle);
 					InviteFriendsAlbumActivity.this.startActivity(intent);
 				}
 			}

@@ -87,10 +87,10 @@ class PanelClickListener implements View.OnClickListener {
                     QHStatAgent.onEvent(fragment.getContext(), "InviteFriendByInviteCode");
                     // The album is passed as Serializable under the "albuminfo" key.
                     intent = new Intent(fragment.getActivity(), InvitenumberActivity.class);
-                    Bundle mBundle = new Bundle();
+                    Bundle bundle = new Bundle();
                     PhotoInfo photoInfo = fragment.albumInfo;
-                    mBundle.putSerializable("albuminfo", photoInfo);
-                    intent.putExtras(mBundle);
+                    bundle.putSerializable("albuminfo", photoInfo);
+                    intent.putExtras(bundle);
                     fragment.startActivity(intent);
                     break;
                 default:
