@@ -90,7 +90,7 @@ public class FaceDetectTask extends AssistantTaskBase
          fi.md5 = "";
          fi.time = System.currentTimeMillis();
          fi.mediaId = pi.photoId;
-         fi.modifiedTime=pi.mediaType;
+         fi.modifiedTime=pi.dateModified;
          fi.ext = "";
 
          saveFaceRecord(md5, fi);

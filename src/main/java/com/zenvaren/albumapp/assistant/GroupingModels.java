@@ -323,7 +323,7 @@ public class GroupingModels
    public static class PhotoItem
    {
       public int photoId;
-      public int mediaType;
+      public int dateModified;
       public long dateTaken;
       public double longitude;
       public double latitude;

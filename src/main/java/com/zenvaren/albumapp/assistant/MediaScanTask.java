@@ -39,7 +39,7 @@ public class MediaScanTask extends AssistantTaskBase
             {
                PhotoItem pi = new PhotoItem();
                pi.photoId = item.mediaId;
-               pi.mediaType = item.dateModified;
+               pi.dateModified = item.dateModified;
                pi.dateTaken = item.dateTaken;
                pi.longitude = item.latitude;
                pi.latitude = item.longitude;
