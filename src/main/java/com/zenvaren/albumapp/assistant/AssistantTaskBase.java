@@ -24,8 +24,8 @@ public abstract class AssistantTaskBase implements GroupingListener
          try
          {
             attached.notifyStarted();
-            int rs = attached.runLoop();
-            attached.reportResult(rs);
+            int result = attached.runLoop();
+            attached.reportResult(result);
          }
          catch (Exception e)
          {
@@ -43,9 +43,9 @@ public abstract class AssistantTaskBase implements GroupingListener
       }
 
       @Override
-      protected Integer doInBackground(AssistantTaskBase... paramArrayOfParams)
+      protected Integer doInBackground(AssistantTaskBase... tasks)
       {
-         return runTask(paramArrayOfParams);
+         return runTask(tasks);
       }
    }
 
@@ -54,9 +54,9 @@ public abstract class AssistantTaskBase implements GroupingListener
       this("");
    }
 
-   public AssistantTaskBase(String groupId)
+   public AssistantTaskBase(String name)
    {
-      this.name = groupId;
+      this.name = name;
    }
 
    public String getName()
@@ -75,28 +75,28 @@ public abstract class AssistantTaskBase implements GroupingListener
       {
          this.state = 11;
       }
-      Callback listener2 = null;
+      Callback callback = null;
       synchronized (this)
       {
-         listener2 = this.listener;
+         callback = this.listener;
       }
-      if (listener2 != null)
+      if (callback != null)
       {
-         listener2.onFinished(this, error);
+         callback.onFinished(this, error);
       }
    }
 
    private void notifyStarted()
    {
-      Callback listener2 = null;
+      Callback callback = null;
       synchronized (this)
       {
          this.state = 12;
-         listener2 = this.listener;
+         callback = this.listener;
       }
-      if (listener2 != null)
+      if (callback != null)
       {
-         listener2.onStart(this);
+         callback.onStart(this);
       }
    }
 
@@ -134,14 +134,14 @@ public abstract class AssistantTaskBase implements GroupingListener
    /**
     * Starts only from idle. The task is registered with TaskManager before the executor runs.
     */
-   public synchronized boolean start(Callback listener2)
+   public synchronized boolean start(Callback callback)
    {
       boolean success = false;
       if (isIdle())
       {
          TaskManager.getInstance().addTask(this);
          this.state = 12;
-         this.listener = listener2;
+         this.listener = callback;
          this.executor = new TaskExecutor();
          this.executor.execute(this);
          success = true;
