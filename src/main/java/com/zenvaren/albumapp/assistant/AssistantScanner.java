@@ -35,9 +35,9 @@ public class AssistantScanner implements GroupingListener.Callback {
 		photoCount = data.size();
 		database = new SmartGroupDatabase(
 				AlbumApplication.getInstance().getApplicationContext());
-		int indexCount1 = database.getCountByName("");
+		int indexedCount = database.getCountByName("");
 		// 数据变化超过5才重新分组
-		if (Math.abs(indexCount1 - photoCount) >= 5) {
+		if (Math.abs(indexedCount - photoCount) >= 5) {
 			new GroupingTask(data, timeInterval, distanceInterval)
 					.start(new GroupingProgressCallback(this));
 		}
@@ -69,19 +69,19 @@ public class AssistantScanner implements GroupingListener.Callback {
 	@Override
 	public void onFinished(GroupingListener s, int errorCode) {
 		if (s instanceof FaceDetectTask) {
-			int errorCode1 = 0;
+			int replyCode = 0;
 			FaceDetectTask task = (FaceDetectTask) s;
 			int totalFace = task.getDetectedCount();
 			if (totalFace <= 0)
-				errorCode1 = -3;
-			AssistantConnection.replyHelper.reply(13, 3, errorCode1, "面孔识别完成");
+				replyCode = -3;
+			AssistantConnection.replyHelper.reply(13, 3, replyCode, "面孔识别完成");
 		} else if (s instanceof LocationTask) {
-			int errorCode1 = 0;
+			int replyCode = 0;
 			LocationTask task = (LocationTask) s;
 			int totalAddress = task.getResolvedCount();
 			if (totalAddress <= 0)
-				errorCode1 = -3;
-			AssistantConnection.replyHelper.reply(14, 3, errorCode1, "地址解析完成");
+				replyCode = -3;
+			AssistantConnection.replyHelper.reply(14, 3, replyCode, "地址解析完成");
 		}
 	}
 
