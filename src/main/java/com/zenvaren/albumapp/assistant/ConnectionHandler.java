@@ -27,8 +27,8 @@ class ConnectionHandler extends Handler
         try
         {
           data.setClassLoader(this.getClass().getClassLoader());
-          AssistantConnection.MyParcelable p = data.getParcelable("info");
-          connection.listener.onResult(msg.what, msg.arg1, msg.arg2, p.text);
+          AssistantConnection.MyParcelable parcelable = data.getParcelable("info");
+          connection.listener.onResult(msg.what, msg.arg1, msg.arg2, parcelable.text);
         } catch (Exception e)
         {
         }
