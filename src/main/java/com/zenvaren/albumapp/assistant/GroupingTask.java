@@ -27,10 +27,10 @@ public class GroupingTask extends AssistantTaskBase
     * timeWindow is at least 3600. disWindow is at least 1000 and is divided by 100000, so 1000
     * gives 0.01, the field default.
     */
-   public GroupingTask(ArrayList<PhotoItem> sourceList, long timeWindow2, long disWindow)
+   public GroupingTask(ArrayList<PhotoItem> sourceList, long timeWindow, long disWindow)
    {
       super("grouping");
-      this.timeWindow = Math.max(timeWindow2, 3600);
+      this.timeWindow = Math.max(timeWindow, 3600);
       double factor = 100 * 1000;
       this.distanceWindow = Math.max(1000, disWindow) / factor;
       this.distanceWindow *= 1;
@@ -46,8 +46,8 @@ public class GroupingTask extends AssistantTaskBase
    {
       SmartGroupManager manager = SmartGroupManager.getInstance();
       SmartGroupTable table = manager.createTable(AlbumApplication.getInstance().getApplicationContext());
-      ArrayList<PhotoGroup> groups2 = table.queryAll();
-      if (sameGroups(groups2, groups))
+      ArrayList<PhotoGroup> storedGroups = table.queryAll();
+      if (sameGroups(storedGroups, groups))
       {
          return;
       }
@@ -179,8 +179,7 @@ public class GroupingTask extends AssistantTaskBase
    {
       if (this.photos == null || !filterPhotos())
          return false;
-      ArrayList<PhotoGroup> g = groupPhotos();
-      saveGroups(g);
+      saveGroups(groupPhotos());
       return false;
    }
 
