@@ -10,11 +10,11 @@ class GroupingProgressCallback implements GroupingListener.Callback
   }
 
   @Override
-  public void onFinished(GroupingListener task, int groupCount)
+  public void onFinished(GroupingListener task, int result)
   {
-    AssistantConnection.ReplyHelper.reply(12, 3, groupCount,
+    AssistantConnection.ReplyHelper.reply(12, 3, result,
         "照片自动分组已完成，共生成了" + SmartGroupManager.getInstance().getBackupGroupCount() + "");
-    if (groupCount == 0 && owner.database != null)
+    if (result == 0 && owner.database != null)
     {
       owner.database.clearRecords();
       owner.database.addRecord("", owner.photoCount);
