@@ -42,11 +42,11 @@ public class LocationCache
       cache.put(key, location);
     }
 
-    LocationDao sdb = new LocationDao(AlbumApplication.getInstance().getApplicationContext());
+    LocationDao locationDao = new LocationDao(AlbumApplication.getInstance().getApplicationContext());
     if (update)
-      sdb.update(location);
+      locationDao.update(location);
     else
-      sdb.insert(location);
+      locationDao.insert(location);
   }
 
   public static boolean isEmptyEntry(Location entry)
@@ -116,8 +116,8 @@ public class LocationCache
 
   public void loadFromDatabase()
   {
-    LocationDao sdb = new LocationDao(AlbumApplication.getInstance().getApplicationContext());
-    ArrayList<Location> list = sdb.queryAll();
+    LocationDao locationDao = new LocationDao(AlbumApplication.getInstance().getApplicationContext());
+    ArrayList<Location> list = locationDao.queryAll();
     if (list != null)
     {
       synchronized (cache)
