@@ -37,7 +37,7 @@ class ConnectionListener implements AssistantConnection.ResultListener {
         } else if (event == 12 && progress == 3 && id == 0) {
             this.owner.needsRefresh = true;
             this.owner.updatePromptVisibility();
-            if (this.owner.paused && this.owner.loadingView.getState() == SmartGroupListFragment.LoadingHolder.STATE_HIDE) {
+            if (this.owner.shown && this.owner.loadingView.getState() == SmartGroupListFragment.LoadingHolder.STATE_HIDE) {
                 this.owner.showPromptText(msg);
             } else {
                 this.owner.reloadIfChanged();

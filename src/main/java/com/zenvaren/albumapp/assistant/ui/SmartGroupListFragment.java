@@ -33,7 +33,7 @@ import java.text.SimpleDateFormat;
 
 /**
  * Lists smart photo groups from a SmartAlbumSource through a ListLoader, with a loading/empty
- * panel and a prompt bar. paused is set true by onShow and false by onHide, and onPause/onResume
+ * panel and a prompt bar. shown is set true by onShow and false by onHide, and onPause/onResume
  * touch the adapter only while it is true. ListLoader.pause() starts its windows and resume() stops
  * them, as the group's photo list screen calls them.
  */
@@ -51,7 +51,7 @@ public class SmartGroupListFragment extends Fragment implements View.OnClickList
     private AssistantConnection.ResultListener connectionListener;
     String selectedGroupName;
     boolean hasGroups = false;
-    boolean paused = false;
+    boolean shown = false;
     boolean needsRefresh = false;
     private int reloadCount = 0;
     boolean loading = false;
@@ -141,13 +141,13 @@ public class SmartGroupListFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * When grouping is not running, the bar is hidden only while paused is false, so it stays up
+     * When grouping is not running, the bar is hidden only while shown is false, so it stays up
      * on a shown page.
      */
     final void refreshPromptBar() {
         if (SmartGroupManager.getInstance().isRunning()) {
             setPromptVisible(true);
-        } else if (!paused) {
+        } else if (!shown) {
             setPromptVisible(false);
         }
     }
@@ -388,7 +388,7 @@ public class SmartGroupListFragment extends Fragment implements View.OnClickList
      * check runs only when no load is in progress.
      */
     public void onShow() {
-        paused = true;
+        shown = true;
         if (groupOperator == null) {
             groupOperator = new AlbumPickerHelper();
             groupOperator.onDismissed();
@@ -436,14 +436,14 @@ public class SmartGroupListFragment extends Fragment implements View.OnClickList
     }
 
     public void onHide() {
-        paused = false;
+        shown = false;
         if (groupAdapter != null) {
             groupAdapter.resume();
         }
     }
 
     /**
-     * needsRefresh stays set until reloadIfChanged clears it. The dot is hidden only while paused
+     * needsRefresh stays set until reloadIfChanged clears it. The dot is hidden only while shown
      * is true.
      */
     public void updatePromptVisibility() {
@@ -451,7 +451,7 @@ public class SmartGroupListFragment extends Fragment implements View.OnClickList
             if (needsRefresh || (SmartGroupManager.getInstance().getLastShowVersion() != SmartGroupManager.getInstance().getBackupVersion())) {
                 needsRefresh = true;
                 promptBar.dot.setVisibility(View.VISIBLE);
-            } else if (paused) {
+            } else if (shown) {
                 promptBar.dot.setVisibility(View.INVISIBLE);
             }
         }
@@ -540,7 +540,7 @@ public class SmartGroupListFragment extends Fragment implements View.OnClickList
 
     @Override
     public void onPause() {
-        if (paused && groupAdapter != null) {
+        if (shown && groupAdapter != null) {
             groupAdapter.resume();
         }
 
@@ -549,7 +549,7 @@ public class SmartGroupListFragment extends Fragment implements View.OnClickList
 
     @Override
     public void onResume() {
-        if (paused && groupAdapter != null) {
+        if (shown && groupAdapter != null) {
             groupAdapter.pause();
         }
 
