@@ -69,9 +69,9 @@ public class SmartGroupListFragment extends Fragment implements View.OnClickList
      */
     private void bindPreviews(SmartAlbumSource.ThumbnailTask cover, ItemHolder holder, GroupingModels.PhotoGroup group) {
 
-        ImageView cover1 = holder.cover;
+        ImageView coverView = holder.cover;
         if (cover != null) {
-            cover1.setImageBitmap(cover.getBitmap());
+            coverView.setImageBitmap(cover.getBitmap());
             if (cover.cropBitmaps != null && cover.cropBitmaps.size() >= 2) {
                 // Walks all eight slots, but getHolder fills only the first five, so the null
                 // check skips the rest. With three crops, slots 0 to 2 show and slots 3 and 4 go
@@ -318,15 +318,15 @@ public class SmartGroupListFragment extends Fragment implements View.OnClickList
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
                 String title = DateTitleFormatter.buildGroupTitle(group);
                 item.nameText.setText(title);
-                String sdate;
+                String dateText;
                 // times are stored in seconds
                 if (group.bounds.min.time > 0) {
-                    sdate = DateTitleFormatter.formatDate(group.bounds.min.time * 1000);
+                    dateText = DateTitleFormatter.formatDate(group.bounds.min.time * 1000);
                 } else {
-                    sdate = DateTitleFormatter.formatDate(group.bounds.max.time * 1000);
+                    dateText = DateTitleFormatter.formatDate(group.bounds.max.time * 1000);
                 }
 
-                item.dateText.setText(sdate);
+                item.dateText.setText(dateText);
 
                 String address = group.location;
                 // An empty location is shown as a fixed placeholder text.
@@ -654,17 +654,17 @@ public class SmartGroupListFragment extends Fragment implements View.OnClickList
 
         /**
          * Does nothing before bindViews. state is assigned first, so the last branch's check of
-         * state matches the requested i. Other values only record the state.
+         * state matches the requested newState. Other values only record the state.
          */
-        void setState(int i, String text) {
+        void setState(int newState, String text) {
             if (root != null) {
-                state = i;
-                if (i == STATE_ERROR) {
+                state = newState;
+                if (newState == STATE_ERROR) {
                     icon.setBackgroundDrawable(SmartGroupListFragment.this.getResources().getDrawable(R.drawable.smart_grouping_noimage));
                     this.titleText.setText("分组超时了，请退出重试");
                     this.detailText.setText("");
                     root.setVisibility(View.VISIBLE);
-                } else if (i == STATE_EMPTY) {
+                } else if (newState == STATE_EMPTY) {
                     icon.setBackgroundDrawable(SmartGroupListFragment.this.getResources().getDrawable(R.drawable.smart_grouping_noimage));
                     this.titleText.setText("");
                     if (AppUtil.isEmpty(text)) {
@@ -673,7 +673,7 @@ public class SmartGroupListFragment extends Fragment implements View.OnClickList
                         this.detailText.setText(text);
                     }
                     root.setVisibility(View.VISIBLE);
-                } else if (i == STATE_LOADING) {
+                } else if (newState == STATE_LOADING) {
                     // The animation drawable is loaded once and reused until stopAnimation drops
                     // it.
                     if (animation == null) {
@@ -689,7 +689,7 @@ public class SmartGroupListFragment extends Fragment implements View.OnClickList
                         this.detailText.setText(text);
                     }
                     this.root.setVisibility(View.VISIBLE);
-                } else if (i == STATE_HIDE) {
+                } else if (newState == STATE_HIDE) {
                     stopAnimation();
                 } else if (state == STATE_SHOW) {
                     this.titleText.setText(text);
