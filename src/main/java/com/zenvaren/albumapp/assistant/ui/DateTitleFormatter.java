@@ -23,25 +23,25 @@ public class DateTitleFormatter {
 		if (group == null)
 			return ret;
 		else {
-			int count1 = countPhotos(group);
-			if (count1 < 1) {
+			int faceCount = countFaces(group);
+			if (faceCount < 1) {
 				long interval = group.bounds.max.time - group.bounds.min.time;
 				if (interval < 300) {
 					return "我记录的瞬间";
 				}
 			}
-			if (countPhotos(group) == 1) {
+			if (countFaces(group) == 1) {
 				return "";
 			}
-			String s1, s2;
-			s1 = buildPathTitle(group);
-			if (AppUtil.isEmpty(s1)) 
-				s1 = "";			
-			s2 = buildDateText(group);
-			if (!AppUtil.isEmpty(s2)) {
-				ret = s1 + s2 + "";
+			String pathTitle, dateText;
+			pathTitle = buildPathTitle(group);
+			if (AppUtil.isEmpty(pathTitle)) 
+				pathTitle = "";			
+			dateText = buildDateText(group);
+			if (!AppUtil.isEmpty(dateText)) {
+				ret = pathTitle + dateText + "";
 			} else {
-				ret = s1 + "";
+				ret = pathTitle + "";
 			}
 			if (AppUtil.isEmpty(ret)) 
 				ret = "";			
@@ -72,16 +72,16 @@ public class DateTitleFormatter {
 		}
 	}
 
-	private static int countPhotos(GroupingModels.PhotoGroup group) {
+	private static int countFaces(GroupingModels.PhotoGroup group) {
 		int count = 0;
 		if (group.tag == null)
 			count = 0;
 		else {
-			SmartAlbumSource.CropInfo t = (SmartAlbumSource.CropInfo) group.tag;
-			if (t.rects == null)
+			SmartAlbumSource.CropInfo cropInfo = (SmartAlbumSource.CropInfo) group.tag;
+			if (cropInfo.rects == null)
 				count = 0;
 			else {
-				count = t.rects.size();
+				count = cropInfo.rects.size();
 			}
 		}
 		return count;
@@ -104,11 +104,11 @@ public class DateTitleFormatter {
 
 		cal.get(Calendar.HOUR_OF_DAY);
 
-		Calendar cal2 = Calendar.getInstance(Locale.CHINA);
-		cal2.setTimeZone(TimeZone.getTimeZone("UTC"));
-		cal2.setTimeInMillis(group.bounds.max.time * 1000L);
+		Calendar endCal = Calendar.getInstance(Locale.CHINA);
+		endCal.setTimeZone(TimeZone.getTimeZone("UTC"));
+		endCal.setTimeInMillis(group.bounds.max.time * 1000L);
 
-		cal2.get(Calendar.HOUR_OF_DAY);
+		endCal.get(Calendar.HOUR_OF_DAY);
 
 		ret = ret +weekdayName(cal);
 		return ret;
@@ -120,26 +120,26 @@ public class DateTitleFormatter {
 	 * @return 地址中截取的地名
 	 */
 	private static String buildPathTitle(GroupingModels.PhotoGroup group) {
-		String mResult = "";
+		String result = "";
 		if (AppUtil.isEmpty(group.location)) {
-			mResult = "";
+			result = "";
 		} else {
 
-			int i1 = group.location.indexOf("");
+			int end = group.location.indexOf("");
 
-			if (i1 <= 0) {
-				i1 = group.location.indexOf("");
-				if (i1 <= 0) {
-					i1 = group.location.indexOf("");
+			if (end <= 0) {
+				end = group.location.indexOf("");
+				if (end <= 0) {
+					end = group.location.indexOf("");
 				}
 			}
-			if (i1 < 0) {
-				mResult = "";
+			if (end < 0) {
+				result = "";
 			} else {
-				mResult = group.location.substring(0, i1);
+				result = group.location.substring(0, end);
 			}
 		}
 
-		return mResult;
+		return result;
 	}
 }
