@@ -4,7 +4,7 @@ import com.zenvaren.albumapp.api.PhotoInfoCatalog;
 import com.zenvaren.albumapp.extendui.AlbumSelectDialog;
 
 /**
- * Both paths need the helper's activity and selectedAlbum still set from showAlbumPopup.
+ * Both paths need the helper's activity and selectedGroup still set from showAlbumPopup.
  */
 class AlbumListCallback implements AlbumSelectDialog.AlbumSelectListener
 {

@@ -24,13 +24,13 @@ import com.zenvaren.albumapp.util.EditTextDialog;
 import com.zenvaren.albumapp.util.LoadingDialog;
 
 /**
- * Drives the add-to-album popup and the group menu. selectedAlbum, callback and activity are set
+ * Drives the add-to-album popup and the group menu. selectedGroup, callback and activity are set
  * by showAlbumPopup and must stay set until the add flow has started.
  */
 public class AlbumPickerHelper
 {
     AlbumSelectDialog popup;
-    GroupingModels.PhotoGroup selectedAlbum;
+    GroupingModels.PhotoGroup selectedGroup;
     SelectionListener callback;
     Activity activity;
     private BroadcastReceiver pendingReceiver = null;
@@ -44,7 +44,7 @@ public class AlbumPickerHelper
 
     /**
      * Needs activity from a successful showAlbumPopup; the confirm listener later reads activity
-     * and selectedAlbum as well.
+     * and selectedGroup as well.
      */
     final void showCreateAlbumDialog() {
         Resources resources = activity.getResources();
@@ -59,14 +59,14 @@ public class AlbumPickerHelper
     }
 
     /**
-     * isFromEdit is not read. selectedAlbum must still be set, so this cannot run after a cancel
+     * isFromEdit is not read. selectedGroup must still be set, so this cannot run after a cancel
      * or dismissPopup.
      */
     public void startAddingPhoto(PhotoInfoCatalog.PhotoInfo photoInfo, boolean isFromEdit)
     {
         ModifyTempPhotoInfoActivity.startWithAlbum(activity,
                 photoInfo,
-                selectedAlbum.photoIds.ids,
+                selectedGroup.photoIds.ids,
                 true);
 
         // The receiver waits for the edit screen's broadcast, then reports to callback and
@@ -78,14 +78,14 @@ public class AlbumPickerHelper
     }
 
     /**
-     * Returns false and leaves the open popup alone when one is already showing. selectedAlbum and
+     * Returns false and leaves the open popup alone when one is already showing. selectedGroup and
      * callback are replaced before inflation, even if inflation then fails.
      */
     public boolean showAlbumPopup(Activity mainActivity, GroupingModels.PhotoGroup group, SelectionListener callback)
     {
         boolean result;
         if(popup == null || !popup.isShowing()){
-            selectedAlbum = group;
+            selectedGroup = group;
             this.callback = callback;
             View layout = LayoutInflater.from(mainActivity).inflate(R.layout.photo_fragment_addto_album_layout, null);
             if(layout != null)
@@ -124,7 +124,7 @@ public class AlbumPickerHelper
      * Leaves popup and callback as they are.
      */
     public void clearRefs() {
-        selectedAlbum = null;
+        selectedGroup = null;
         activity = null;
     }
 
@@ -140,7 +140,7 @@ public class AlbumPickerHelper
             popup.dismiss();
             popup = null;
             result = false;
-            selectedAlbum = null;
+            selectedGroup = null;
             activity = null;
         }
         return result;

@@ -19,7 +19,7 @@ class CancelClickListener implements View.OnClickListener{
         if(owner.popup != null){
             owner.popup.dismiss();
             owner.popup = null;
-            owner.selectedAlbum = null;
+            owner.selectedGroup = null;
             owner.activity = null;
         }
     }

@@ -26,9 +26,9 @@ class CreateAlbumClickListener implements View.OnClickListener
         String name = dialog.getText();
         if(name != null && name.length() > 0)
         {
-            // owner.activity and selectedAlbum must still be set; cancelling or dismissing the
+            // owner.activity and selectedGroup must still be set; cancelling or dismissing the
             // album popup clears them.
-            ModifyTempPhotoInfoActivity.startForCreatedAlbum(owner.activity, name, owner.selectedAlbum.photoIds.ids, 1);
+            ModifyTempPhotoInfoActivity.startForCreatedAlbum(owner.activity, name, owner.selectedGroup.photoIds.ids, 1);
             LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(AlbumApplication.getInstance());
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.album.add");
