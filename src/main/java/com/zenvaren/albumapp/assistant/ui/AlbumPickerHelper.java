@@ -115,9 +115,9 @@ public class AlbumPickerHelper
         return result;
     }
 
-    public boolean showGroupMenu(Activity activity, SmartAlbumSource smartAlbumSource, String s, View view, MenuCallback menuCallback)
+    public boolean showGroupMenu(Activity activity, SmartAlbumSource smartAlbumSource, String groupName, View view, MenuCallback menuCallback)
     {
-        return GroupMenuPopup.showMenu(activity, smartAlbumSource, s, view, menuCallback);
+        return GroupMenuPopup.showMenu(activity, smartAlbumSource, groupName, view, menuCallback);
     }
 
     /**
@@ -191,14 +191,14 @@ public class AlbumPickerHelper
          * Works as a toggle: when already showing it only dismisses, which clears the static fields.
          * Returns true in both cases.
          */
-        public static boolean showMenu(Activity activity, SmartAlbumSource smartAlbumSource, String group_title, View targetView, MenuCallback callback) {
+        public static boolean showMenu(Activity activity, SmartAlbumSource smartAlbumSource, String groupName, View targetView, MenuCallback callback) {
             boolean result = true;
             if (menuWindow != null && menuWindow.isShowing()) {
                 menuWindow.dismiss();
             } else {
                 menuCallback = callback;
                 menuTarget = smartAlbumSource;
-                menuTitle = group_title;
+                menuTitle = groupName;
                 menuActivity = activity;
                 LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
                 View popupView = layoutInflater.inflate(R.layout.smart_group_menu, null);
