@@ -32,13 +32,13 @@ public class ExistingFileSource extends LocalImageSource {
     }
 
 
-    private boolean isValidIndex(int i){
+    private boolean isExistingPhoto(int photoId){
 
 
         boolean valid = false;
 
         try {
-            LocalPhoto photo = LocalPhoto.fromId(i);
+            LocalPhoto photo = LocalPhoto.fromId(photoId);
             MediaItem item = AlbumApplication.getInstance().queryModel(photo);
 
             if (item != null) {
@@ -74,19 +74,19 @@ public class ExistingFileSource extends LocalImageSource {
             // lookups.
             boolean fullVerify = entry.photoIds.ids.size() <= 100;
             boolean removal = false;
-            int item;
+            int photoId;
 
             // Backwards, so remove(i) does not disturb the indices still to visit.
             for (int i = entry.photoIds.ids.size() - 1; i >= 0; i--) {
 
-                item = entry.photoIds.ids.get(i);
+                photoId = entry.photoIds.ids.get(i);
 
                 if (!fullVerify) {
-                    insert(-1, item);
+                    insert(-1, photoId);
                 } else {
 
-                    if (isValidIndex(item)) {
-                        insert(-1, item);
+                    if (isExistingPhoto(photoId)) {
+                        insert(-1, photoId);
                     } else {
                         entry.photoIds.ids.remove(i);
                         removal = true;
@@ -162,7 +162,7 @@ public class ExistingFileSource extends LocalImageSource {
 
                 int photoId = newItems[i];
 
-                if (isValidIndex(photoId)) {
+                if (isExistingPhoto(photoId)) {
                     entry.photoIds.ids.add(photoId);
                 }
             }
