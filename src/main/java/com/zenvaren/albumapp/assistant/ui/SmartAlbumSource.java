@@ -55,7 +55,7 @@ public class SmartAlbumSource extends AbstractDataSource<GroupingModels.PhotoGro
      * whose coordinates resolve. In the fallback branch the photos are scanned even after the
      * second corner resolves, so a photo's city can replace it.
      */
-    private static void testLocation(GroupingModels.PhotoGroup entry) {
+    private static void resolveLocation(GroupingModels.PhotoGroup entry) {
 
         LocationCache cache = LocationCache.getInstance();
         cache.ensureLoaded(true);
@@ -161,7 +161,7 @@ public class SmartAlbumSource extends AbstractDataSource<GroupingModels.PhotoGro
                     entries.remove(i);
                 } else {
 
-                    testLocation(entry);
+                    resolveLocation(entry);
                     resetType(entry);
                 }
             }
@@ -429,10 +429,10 @@ public class SmartAlbumSource extends AbstractDataSource<GroupingModels.PhotoGro
 
             for (DataInfo<GroupingModels.PhotoGroup> item : items) {
 
-                GroupingModels.PhotoGroup v = item.getData();
+                GroupingModels.PhotoGroup group = item.getData();
 
-                if (v != null && v.name.equalsIgnoreCase(name)) {
-                    return v;
+                if (group != null && group.name.equalsIgnoreCase(name)) {
+                    return group;
                 }
             }
 
@@ -481,11 +481,11 @@ public class SmartAlbumSource extends AbstractDataSource<GroupingModels.PhotoGro
 
                 DataInfo<GroupingModels.PhotoGroup> item = items.get(i);
 
-                GroupingModels.PhotoGroup v = item.getData();
+                GroupingModels.PhotoGroup group = item.getData();
 
-                if (v != null && v.name.equalsIgnoreCase(name)) {
+                if (group != null && group.name.equalsIgnoreCase(name)) {
 
-                    entry = v;
+                    entry = group;
                     items.remove(i);
                     ignoreDirty = true;
 
