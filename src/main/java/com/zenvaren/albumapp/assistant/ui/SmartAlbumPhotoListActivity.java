@@ -284,33 +284,33 @@ public class SmartAlbumPhotoListActivity extends BaseActivity implements
 				.findViewById(R.id.text_address);
 		if (holder.addressView != null) {
 
-			String s1;
+			String dateText;
 			if (group.bounds.min.time > 0) {
-				s1 = DateTitleFormatter.formatDate(group.bounds.min.time * 1000L);
+				dateText = DateTitleFormatter.formatDate(group.bounds.min.time * 1000L);
 			} else {
-				s1 = DateTitleFormatter.formatDate(group.bounds.max.time * 1000L);
+				dateText = DateTitleFormatter.formatDate(group.bounds.max.time * 1000L);
 			}
-			String s2 = s1.substring(0, 4) + "";
-			String s3 = s1.substring(5, 7) + "";
-			String s4 = s1.substring(8, 10) + "";
+			String year = dateText.substring(0, 4) + "";
+			String month = dateText.substring(5, 7) + "";
+			String day = dateText.substring(8, 10) + "";
 			
-			String s5 = s2 +  s3 + s4 + "";
+			String addressText = year +  month + day + "";
 			if (AppUtil.isEmpty(group.location)) {
-				s5 = s5 + "在一个神秘的地方";
+				addressText = addressText + "在一个神秘的地方";
 
 			} else {
-				s5 = s5 + ""+group.location;
+				addressText = addressText + ""+group.location;
 			}
-			holder.addressView.setText(s5);
+			holder.addressView.setText(addressText);
 
 		}
 
 		holder.countView = (TextView) holder.itemView
 				.findViewById(R.id.text_num);
 		if (holder.countView != null) {
-			String s5 = "";
-			s5 = "" + group.getPhotoCount() + "";
-			holder.countView.setText(s5);
+			String countText = "";
+			countText = "" + group.getPhotoCount() + "";
+			holder.countView.setText(countText);
 		}
 	}
 
