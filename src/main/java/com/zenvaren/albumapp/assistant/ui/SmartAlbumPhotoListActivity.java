@@ -603,18 +603,18 @@ public class SmartAlbumPhotoListActivity extends BaseActivity implements
 	}
 
 	static class ThumbnailLoadTask extends BitmapTask {
-		int position = 0;
+		int photoId = 0;
 
-		ThumbnailLoadTask(int position) {
-			this.position = position;
+		ThumbnailLoadTask(int photoId) {
+			this.photoId = photoId;
 		}
 
 		@Override
 		protected void load() {
-			bitmap = ThumbnailLoader.loadMiniThumbnailById(position, null);
+			bitmap = ThumbnailLoader.loadMiniThumbnailById(photoId, null);
 			if (bitmap != null) {
 				try {
-					LocalPhoto mediaItem = LocalPhoto.fromId(position);
+					LocalPhoto mediaItem = LocalPhoto.fromId(photoId);
 					MediaItem media = AlbumApplication.getInstance().queryModel(mediaItem);
 					if (media.getRotation() != 0) {
 						bitmap = ImageDecoder.rotateBitmap(bitmap,
