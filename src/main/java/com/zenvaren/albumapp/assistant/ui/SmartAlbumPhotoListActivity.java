@@ -358,8 +358,8 @@ public class SmartAlbumPhotoListActivity extends BaseActivity implements
 	 * @param v 引导页覆盖的位置所在的View
 	 */
 	void showGuidePopup(final View v) {
-		LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-		View contentView = mLayoutInflater.inflate(
+		LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+		View contentView = layoutInflater.inflate(
 				R.layout.guide_select_photos_popwin, null);
 		contentView.setFocusable(true);
 		contentView.setFocusableInTouchMode(true);
@@ -376,8 +376,8 @@ public class SmartAlbumPhotoListActivity extends BaseActivity implements
 		btnGuide.setClickable(true);
 		btnGuide.setOnClickListener(new DismissClickListener(this));
 		
-		int H = v.getHeight();
-		guidePopup.showAsDropDown(v, 0, -H);
+		int anchorHeight = v.getHeight();
+		guidePopup.showAsDropDown(v, 0, -anchorHeight);
 
 		// ----记录已经显示过新手指引页的标志---------
 
@@ -488,9 +488,9 @@ public class SmartAlbumPhotoListActivity extends BaseActivity implements
 
 		if (requestCode == this.requestCode) {
 			if (resultCode == RESULT_OK) {
-				int iArray[] = LocalImageSelectActivity
+				int selectedIds[] = LocalImageSelectActivity
 						.getSelectedImageList(data);
-				if (selectionManager.setItems(iArray)) {
+				if (selectionManager.setItems(selectedIds)) {
 					changed = true;
 				}
 			}
@@ -528,8 +528,8 @@ public class SmartAlbumPhotoListActivity extends BaseActivity implements
 	public void onClick(View v) {
 		int sourceId =(Integer) v.getTag();
 		new AnimationUtils();
-		Animation roatpictureEntry = AnimationUtils.loadAnimation(this, R.anim.push_down_small);
-		v.startAnimation(roatpictureEntry);
+		Animation pressAnimation = AnimationUtils.loadAnimation(this, R.anim.push_down_small);
+		v.startAnimation(pressAnimation);
 		openBigPhoto(v, sourceId);
 	}
 
