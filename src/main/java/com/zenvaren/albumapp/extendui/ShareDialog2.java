@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.qihoo.sdk.report.QHStatAgent;
 import com.sina.weibo.sdk.api.TextObject;
@@ -117,10 +118,10 @@ public class ShareDialog2 extends BottomDialog {
                     this.weiboApi.a(this.activity, request);
                 }
             } else {
-                AppUtil.showToast(this.context, "SDK不支持", 0);
+                AppUtil.showToast(this.context, "SDK不支持", Toast.LENGTH_SHORT);
             }
         } else {
-            AppUtil.showToast(this.context, "没有安装新浪微博客户端", 1);
+            AppUtil.showToast(this.context, "没有安装新浪微博客户端", Toast.LENGTH_LONG);
         }
 
     }
@@ -132,7 +133,7 @@ public class ShareDialog2 extends BottomDialog {
     class AuthListener implements com.sina.weibo.sdk.a.c {
         @Override
         public void a() {
-            AppUtil.showToast(ShareDialog2.this.context, "取消获取token", 1);
+            AppUtil.showToast(ShareDialog2.this.context, "取消获取token", Toast.LENGTH_LONG);
         }
 
         @Override
@@ -439,7 +440,7 @@ public class ShareDialog2 extends BottomDialog {
         if (isIntentHandled(context, intent)) {
             context.startActivity(intent);
         } else {
-            AppUtil.showToast(context, "您没有安装该应用！", 0);
+            AppUtil.showToast(context, "您没有安装该应用！", Toast.LENGTH_SHORT);
             if (callback != null) {
                 callback.onCancel();
             }
@@ -513,13 +514,13 @@ public class ShareDialog2 extends BottomDialog {
                 if (weiboApi.b()) {
                     launchTargetApp("com.sina.weibo", "com.sina.weibo.composerinde.ComposerDispatchActivity");
                 } else {
-                    AppUtil.showToast(context, "SDK不支持", 0);
+                    AppUtil.showToast(context, "SDK不支持", Toast.LENGTH_SHORT);
                     if (callback != null) {
                         callback.onCancel();
                     }
                 }
             } else {
-                AppUtil.showToast(context, "没有安装新浪微博客户端", 1);
+                AppUtil.showToast(context, "没有安装新浪微博客户端", Toast.LENGTH_LONG);
                 if (callback != null) {
                     callback.onCancel();
                 }
@@ -538,11 +539,11 @@ public class ShareDialog2 extends BottomDialog {
                 if (weiboApi.b()) {
                     launchTargetApp("com.sina.weibo", "com.sina.weibo.composerinde.ComposerDispatchActivity");
                 } else {
-                    AppUtil.showToast(context, "SDK不支持", 0);
+                    AppUtil.showToast(context, "SDK不支持", Toast.LENGTH_SHORT);
 
                 }
             } else {
-                AppUtil.showToast(context, "没有安装新浪微博客户端", 1);
+                AppUtil.showToast(context, "没有安装新浪微博客户端", Toast.LENGTH_LONG);
 
             }
         }
@@ -594,7 +595,7 @@ public class ShareDialog2 extends BottomDialog {
                 // found no handler.
                 showProgressDialog();
             } else {
-                AppUtil.showToast(context, "您没有安装微信！", 0);
+                AppUtil.showToast(context, "您没有安装微信！", Toast.LENGTH_SHORT);
                 if (callback != null) {
                     callback.onCancel();
                 }
@@ -647,7 +648,7 @@ public class ShareDialog2 extends BottomDialog {
                 launchTargetApp("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
                 showProgressDialog();
             } else {
-                AppUtil.showToast(context, "您没有安装微信！", 0);
+                AppUtil.showToast(context, "您没有安装微信！", Toast.LENGTH_SHORT);
                 if (callback != null) {
                     callback.onCancel();
                 }
@@ -742,7 +743,7 @@ public class ShareDialog2 extends BottomDialog {
                         "com.qzonex.module.operation.ui.QZonePublishMoodActivity");
                 context.startActivity(shareIntent);
             } catch (Exception e) {
-                AppUtil.showToast(context, "您没有安装QQ空间", 0);
+                AppUtil.showToast(context, "您没有安装QQ空间", Toast.LENGTH_SHORT);
                 e.printStackTrace();
                 if (callback != null) {
                     callback.onCancel();
