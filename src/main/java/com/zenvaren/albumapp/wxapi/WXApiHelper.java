@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.widget.Toast;
 
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -76,7 +77,7 @@ public class WXApiHelper {
 			// 调用api接口发送数据到微信
 			api.sendReq(req);
 		}else{
-			AppUtil.showToast(context, "\u60a8\u6ca1\u6709\u5b89\u88c5\u5fae\u4fe1\uff01", 0);
+			AppUtil.showToast(context, "\u60a8\u6ca1\u6709\u5b89\u88c5\u5fae\u4fe1\uff01", Toast.LENGTH_SHORT);
 		}
 	}
 	
@@ -107,7 +108,7 @@ public class WXApiHelper {
 	        req.state = "wechat_sdk_get_login_code";
 	        sent = api.sendReq(req);
 		}else{
-			AppUtil.showToast(context, "\u60a8\u6ca1\u6709\u5b89\u88c5\u5fae\u4fe1",0);
+			AppUtil.showToast(context, "\u60a8\u6ca1\u6709\u5b89\u88c5\u5fae\u4fe1",Toast.LENGTH_SHORT);
 		}
 		// False when WeChat is missing or sendReq fails. True only means the request was handed to
 		// WeChat.
@@ -189,7 +190,7 @@ public class WXApiHelper {
 				LogUtil.verbose("test", "\u53d1\u9001\u6210\u529f");
 			}
 		}else{
-			AppUtil.showToast(context, "\u60a8\u6ca1\u6709\u5b89\u88c5\u5fae\u4fe1\uff01", 0);
+			AppUtil.showToast(context, "\u60a8\u6ca1\u6709\u5b89\u88c5\u5fae\u4fe1\uff01", Toast.LENGTH_SHORT);
 		}
 	}
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.Window;
+import android.widget.Toast;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -91,10 +92,10 @@ public class WXEntryActivity extends StatAgentActivity implements IWXAPIEventHan
 		case BaseResp.ErrCode.ERR_USER_CANCEL:
 			break;
 		case -4:
-			AppUtil.showToast(this, "\u53d1\u9001\u5931\u8d25", 1);
+			AppUtil.showToast(this, "\u53d1\u9001\u5931\u8d25", Toast.LENGTH_LONG);
 			break;
 		default:
-			AppUtil.showToast(this, "\u672a\u77e5\u9519\u8bef\uff1a\uff1a"+resp.errCode+resp.errStr+resp.toString(), 1);
+			AppUtil.showToast(this, "\u672a\u77e5\u9519\u8bef\uff1a\uff1a"+resp.errCode+resp.errStr+resp.toString(), Toast.LENGTH_LONG);
 			break;
 		}
 		finish();
