@@ -8,11 +8,11 @@ class GroupReloadCallback implements AlbumPickerHelper.SelectionListener {
     }
 
     /**
-     * Removes the group named when the popup opened; position is not used. At zero groups,
+     * Removes the group named when the popup opened; status is not used. At zero groups,
      * hasGroups is cleared first so that showEmpty acts.
      */
     @Override
-    public void onPicked(int position) {
+    public void onPicked(int status) {
         this.owner.dataSource.removeEntry(this.owner.getActivity(), this.owner.selectedGroupName);
         int count = this.owner.dataSource.getSize();
         this.owner.updateTitleCount(count);
