@@ -207,18 +207,18 @@ public class SmartAlbumPhotoListActivity extends AppBaseActivity implements Smar
 					// is not found, these stay unset.
 					if (i == albumInfo.position)
 					{
-						MediaPath photo_base = MediaItem.ITEM_PATH.getChild(photoId);
-						MediaItem parent_albuminfo = AlbumApplication
+						MediaPath photoPath = MediaItem.ITEM_PATH.getChild(photoId);
+						MediaItem mediaItem = AlbumApplication
 							.getInstance()
-							.findMediaItem(photo_base);
-						if (parent_albuminfo != null)
+							.findMediaItem(photoPath);
+						if (mediaItem != null)
 						{
-							albumInfo.thumbnailKey = MediaUtils.getThumbnailKey(photo_base, 2,
+							albumInfo.thumbnailKey = MediaUtils.getThumbnailKey(photoPath, 2,
 								MediaItem.getThumbnailSize(2),
-								parent_albuminfo.width,
-								parent_albuminfo.height);
+								mediaItem.width,
+								mediaItem.height);
 							albumInfo.photoId = photoId;
-							albumInfo.filePath = parent_albuminfo
+							albumInfo.filePath = mediaItem
 								.getFilePath();
 						}
 					}
