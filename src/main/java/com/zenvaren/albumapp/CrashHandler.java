@@ -67,11 +67,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 }
 
                 try {
-                    PrintWriter p_writer = new PrintWriter(
+                    PrintWriter printWriter = new PrintWriter(
                             new BufferedWriter(new FileWriter(file))
                     );
-                    ex.printStackTrace(p_writer);
-                    p_writer.close();
+                    ex.printStackTrace(printWriter);
+                    printWriter.close();
                 } catch (IOException e) {
                 }
             }
