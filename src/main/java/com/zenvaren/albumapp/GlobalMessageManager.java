@@ -78,12 +78,12 @@ public class GlobalMessageManager {
         sendMessage(what, param1, param2, false);
     }
 
-    public void sendMessage(int what, int param1, String params2, boolean remote) {
+    public void sendMessage(int what, int param1, String param2, boolean remote) {
         Intent intent = new Intent();
         intent.setAction("GolbalMessageManager.common.action");
         intent.putExtra("what", what);
         intent.putExtra("param1", param1);
-        intent.putExtra("param2", params2);
+        intent.putExtra("param2", param2);
 
         broadcast(intent, remote);
     }
