@@ -25,7 +25,7 @@ class AboutFeedbackListener implements View.OnClickListener {
          Intent intent = new Intent(this.activity, HelpAndSupportActivity.class);
          this.activity.startActivity(intent);
       } else {
-         Toast.makeText(this.activity, AppUtil.getString2(R.string.network_error), Toast.LENGTH_SHORT).show();
+         Toast.makeText(this.activity, AppUtil.getString(R.string.network_error), Toast.LENGTH_SHORT).show();
       }
    }
 }

@@ -53,8 +53,8 @@ public class ActivityScanAlbumInfo extends BaseActivity{
     	
     	if(LoginManager.getInstance().isLoggedIn() == false){
     		AppUtil.showDialog(this,
-    				AppUtil.getString2(R.string.join_album), AppUtil.getString2(R.string.join_album_dlg_content),
-    				AppUtil.getString2(R.string.login_now), AppUtil.getString2(R.string.later_again), null,
+    				AppUtil.getString(R.string.join_album), AppUtil.getString(R.string.join_album_dlg_content),
+    				AppUtil.getString(R.string.login_now), AppUtil.getString(R.string.later_again), null,
     				new ScanAlbumConfirmListener(this));
 	   		return;
     	}

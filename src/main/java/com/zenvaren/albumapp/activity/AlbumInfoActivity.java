@@ -471,8 +471,8 @@ public class AlbumInfoActivity extends BaseActivity {
 			//make sure uploaded first.
 			 if (!canShowQrCode()){
 		    	AppUtil.showDialog(this,
-        		AppUtil.getString2(R.string.qrcode_not_uploaded_album_title), AppUtil.getString2(R.string.qrcode_not_uploaded_album_desc),
-        			AppUtil.getString2(R.string.share_not_uploaded_album_btn_on_text), AppUtil.getString2(R.string.share_not_uploaded_album_btn_off_text),
+        		AppUtil.getString(R.string.qrcode_not_uploaded_album_title), AppUtil.getString(R.string.qrcode_not_uploaded_album_desc),
+        			AppUtil.getString(R.string.share_not_uploaded_album_btn_on_text), AppUtil.getString(R.string.share_not_uploaded_album_btn_off_text),
         			null, new AlbumDismissDialogListener(this));
         } else {
 			LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);

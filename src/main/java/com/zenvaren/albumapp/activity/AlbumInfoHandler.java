@@ -31,7 +31,7 @@ class AlbumInfoHandler extends Handler {
             
             // Admins see the delete text, everyone else the quit text.
             AppUtil.showToast(activity.getApplicationContext(), 
-                    AppUtil.getString2(activity.isAdmin ? R.string.delete_album_success : R.string.quit_album_success), 
+                    AppUtil.getString(activity.isAdmin ? R.string.delete_album_success : R.string.quit_album_success), 
                     Toast.LENGTH_SHORT);
             Intent intent = new Intent();
             // The caller reads result_quit_album to learn the album is gone.

@@ -86,10 +86,10 @@ public class AlbumMemberCardActivity extends BaseActivity {
 	public void OnBtnRemove(View view) {
 		if(albumInfo.height == 0) {
 			AppUtil.showDialog(this, 
-							   AppUtil.getString2(R.string.remove_member_from_album_dlg_title),
-							   AppUtil.getString2(R.string.remove_member_from_album_dlg_message),
-							   AppUtil.getString2(R.string.confirm),
-							   AppUtil.getString2(R.string.cancel),
+							   AppUtil.getString(R.string.remove_member_from_album_dlg_title),
+							   AppUtil.getString(R.string.remove_member_from_album_dlg_message),
+							   AppUtil.getString(R.string.confirm),
+							   AppUtil.getString(R.string.cancel),
 							   null,
 							   new MemberCardDialogListener(this));
 		}

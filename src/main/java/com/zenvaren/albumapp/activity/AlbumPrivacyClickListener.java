@@ -19,8 +19,8 @@ class AlbumPrivacyClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (activity.noInterruptToggle.isChecked()) {
-            AppUtil.showDialog(activity, AppUtil.getString2(R.string.album_info_msg), AppUtil.getString2(R.string.message_no_interrupt_dlg_content), 
-                    AppUtil.getString2(R.string.open), AppUtil.getString2(R.string.cancel), null, new AlbumPrivacyDialogListener(this));
+            AppUtil.showDialog(activity, AppUtil.getString(R.string.album_info_msg), AppUtil.getString(R.string.message_no_interrupt_dlg_content), 
+                    AppUtil.getString(R.string.open), AppUtil.getString(R.string.cancel), null, new AlbumPrivacyDialogListener(this));
         } else {
             // Push is enabled exactly when the toggle is unchecked, and other screens hear of it
             // through the broadcast.

@@ -24,10 +24,10 @@ class AlbumQuitClickListener implements View.OnClickListener {
         if (activity.albumInfo.ownerFlag == 1) {
             AppUtil.showDialog(
                 activity, 
-                AppUtil.getString2(R.string.delete_album_confirm_title), 
-                AppUtil.getString2(R.string.delete_album_confirm_message), 
-                AppUtil.getString2(R.string.confirm), 
-                AppUtil.getString2(R.string.cancel), 
+                AppUtil.getString(R.string.delete_album_confirm_title), 
+                AppUtil.getString(R.string.delete_album_confirm_message), 
+                AppUtil.getString(R.string.confirm), 
+                AppUtil.getString(R.string.cancel), 
                 null, 
                 new AlbumDeleteDialogListener(this));
         } else {
@@ -42,10 +42,10 @@ class AlbumQuitClickListener implements View.OnClickListener {
             } else {
                 AppUtil.showDialog(
                     activity, 
-                    AppUtil.getString2(R.string.quit_album_confirm_title), 
-                    AppUtil.getString2(R.string.quit_album_confirm_message), 
-                    AppUtil.getString2(R.string.confirm), 
-                    AppUtil.getString2(R.string.cancel), 
+                    AppUtil.getString(R.string.quit_album_confirm_title), 
+                    AppUtil.getString(R.string.quit_album_confirm_message), 
+                    AppUtil.getString(R.string.confirm), 
+                    AppUtil.getString(R.string.cancel), 
                     null, 
                     new AlbumQuitDialogListener(this));
             }  

@@ -28,9 +28,9 @@ class MemberCardHandler extends Handler {
         String actionTitle = "";
         // The toast title depends on whether the viewer is the member admin.
         if (this.cardActivity.isMemberAdmin()) {
-            actionTitle = AppUtil.getString2(R.string.quit_album_dlg_title);
+            actionTitle = AppUtil.getString(R.string.quit_album_dlg_title);
         } else {
-            actionTitle = AppUtil.getString2(R.string.remove_member_from_album_dlg_title);
+            actionTitle = AppUtil.getString(R.string.remove_member_from_album_dlg_title);
         }
         switch (msg.what) {
             case 3600:

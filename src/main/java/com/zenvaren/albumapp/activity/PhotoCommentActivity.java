@@ -1231,13 +1231,13 @@ public class PhotoCommentActivity extends BaseActivity {
 	final boolean checkLoginAndNetwork() {
 		// Network is checked before login. A null API object means no user is logged in.
 		if (!AlbumApplication.getInstance().isNetworkAvailable()) { // 网络错误
-			Toast.makeText(this, AppUtil.getString2(R.string.network_error),	Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, AppUtil.getString(R.string.network_error),	Toast.LENGTH_SHORT).show();
 			return false;
 		}
 
 		AlbumApi api = UserCenterHelper.createRequest(PhotoCommentActivity.this);
 		if (api == null) { // 未登录
-			Toast.makeText(this, AppUtil.getString2(R.string.un_login_tip), Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, AppUtil.getString(R.string.un_login_tip), Toast.LENGTH_SHORT).show();
 			return false;
 		}
 

@@ -81,7 +81,7 @@ class PhotoCommentHandler2 extends Handler {
                 return;
             case 3:
                 this.activity.updateTitle();
-                AppUtil.showToast(this.activity, AppUtil.getString2(R.string.add_comment_success), Toast.LENGTH_SHORT);
+                AppUtil.showToast(this.activity, AppUtil.getString(R.string.add_comment_success), Toast.LENGTH_SHORT);
                 return;
             case 5:
                 // Case 5, comment post failed: the added item is removed only if it is still in
@@ -91,7 +91,7 @@ class PhotoCommentHandler2 extends Handler {
                     this.activity.adapter.notifyDataSetChanged();
                 }
                 this.activity.setToggleIcon(false);
-                Toast.makeText(this.activity, AppUtil.getString2(R.string.add_comment_faild), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.activity, AppUtil.getString(R.string.add_comment_faild), Toast.LENGTH_SHORT).show();
                 return;
             // Case 4, photo info loaded: with no photo, a persistent dialog offers to delete the
             // message and leave; otherwise loading ends 300 ms after the info is shown.
@@ -123,7 +123,7 @@ class PhotoCommentHandler2 extends Handler {
                 String path = (String) msg.obj;
                 int pos = msg.arg1;
                 File file = new File(this.activity.comments.get(pos).voice);
-                String base = CrashHandler.createCrashDir(AlbumApplication.getInstance(), AppUtil.getString2(R.string.app_name) + File.separator + "audio") + path;
+                String base = CrashHandler.createCrashDir(AlbumApplication.getInstance(), AppUtil.getString(R.string.app_name) + File.separator + "audio") + path;
                 String target = base + ".mp3";
                 file.renameTo(new File(target));
                 this.activity.comments.get(pos).voice = target;
@@ -162,7 +162,7 @@ class PhotoCommentHandler2 extends Handler {
                     this.activity.praiseCount--;
                     this.activity.updateTitle();
                 }
-                Toast.makeText(this.activity, AppUtil.getString2(R.string.praise_faild), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.activity, AppUtil.getString(R.string.praise_faild), Toast.LENGTH_SHORT).show();
                 return;
         }
     }

@@ -35,7 +35,7 @@ class PlanLinkClickListener
     }
     else
     {
-      Toast.makeText(this.activity, AppUtil.getString2(R.string.network_error), Toast.LENGTH_SHORT).show();
+      Toast.makeText(this.activity, AppUtil.getString(R.string.network_error), Toast.LENGTH_SHORT).show();
     }
   }
 }

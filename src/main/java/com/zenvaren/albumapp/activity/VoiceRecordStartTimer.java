@@ -46,7 +46,7 @@ final class VoiceRecordStartTimer extends CountDownTimer {
             this.listener.activity.mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
             // The file name is the current time in milliseconds under the app's audio directory,
             // so each recording gets its own file.
-            this.listener.activity.voicePath = CrashHandler.createCrashDir(AlbumApplication.getInstance(), AppUtil.getString2(R.string.app_name) + File.separator + "audio") + System.currentTimeMillis() + ".mp3";
+            this.listener.activity.voicePath = CrashHandler.createCrashDir(AlbumApplication.getInstance(), AppUtil.getString(R.string.app_name) + File.separator + "audio") + System.currentTimeMillis() + ".mp3";
             this.listener.activity.mediaRecorder.setOutputFile(this.listener.activity.voicePath);
             this.listener.activity.mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
             this.listener.activity.mediaRecorder.prepare();

@@ -664,7 +664,7 @@ public class AlbumApi {
                             boolean isVoiceMessage = jsonArray.getJSONObject(i).optInt("voice") == 1;
 
                             if (isVoiceMessage) {
-                                item.message = AppUtil.getString2(R.string.voice_msg);
+                                item.message = AppUtil.getString(R.string.voice_msg);
                             } else {
                                 item.message = jsonArray.getJSONObject(i).getString("msg");
                                 if (!TextUtils.isEmpty(item.message)) {
@@ -778,8 +778,8 @@ public class AlbumApi {
                         boolean isVoiceMessage = data.getJSONObject(i).optInt("voice") == 1;
 
                         if (isVoiceMessage) {
-                            String toReplace = AppUtil.getString2(R.string.voice_replace_msg);
-                            albumMessageItem.content = albumMessageItem.content.replace(toReplace, AppUtil.getString2(R.string.voice_msg));
+                            String toReplace = AppUtil.getString(R.string.voice_replace_msg);
+                            albumMessageItem.content = albumMessageItem.content.replace(toReplace, AppUtil.getString(R.string.voice_msg));
                         }
 
                         JSONArray picUrls = data.getJSONObject(i).optJSONArray("picUrl");
@@ -1189,8 +1189,8 @@ public class AlbumApi {
                             boolean isVoiceMessage = data.getJSONObject(i).optInt("voice") == 1;
 
                             if (isVoiceMessage) {
-                                String toReplace = AppUtil.getString2(R.string.voice_replace_msg);
-                                albumItem.message = albumItem.message.replace(toReplace, AppUtil.getString2(R.string.voice_msg));
+                                String toReplace = AppUtil.getString(R.string.voice_replace_msg);
+                                albumItem.message = albumItem.message.replace(toReplace, AppUtil.getString(R.string.voice_msg));
                             }
 
                             albumItem.title = data.getJSONObject(i).getString("name");

@@ -250,10 +250,10 @@ public class InviteFragment extends Fragment implements InviteApi.InviteCallback
     final void showNotUploadedDialog() {
         AppUtil.showDialog(
                 getActivity(),
-                AppUtil.getString2(R.string.invite_not_uploaded_album_title),
-                AppUtil.getString2(R.string.invite_not_uploaded_album_desc),
-                AppUtil.getString2(R.string.share_not_uploaded_album_btn_on_text),
-                AppUtil.getString2(R.string.share_not_uploaded_album_btn_off_text),
+                AppUtil.getString(R.string.invite_not_uploaded_album_title),
+                AppUtil.getString(R.string.invite_not_uploaded_album_desc),
+                AppUtil.getString(R.string.share_not_uploaded_album_btn_on_text),
+                AppUtil.getString(R.string.share_not_uploaded_album_btn_off_text),
                 null, new NotUploadedListener(this));
     }
 

@@ -36,10 +36,10 @@ class PanelClickListener implements View.OnClickListener {
 
         if (!LoginManager.getInstance().isLoggedIn()) {
             // 邀请成员需要登录
-            AppUtil.showDialog(fragment.getActivity(), AppUtil.getString2(R.string.invite_member),
-                    AppUtil.getString2(R.string.invite_member_dlg_content),
-                    AppUtil.getString2(R.string.login_now),
-                    AppUtil.getString2(R.string.later_again),
+            AppUtil.showDialog(fragment.getActivity(), AppUtil.getString(R.string.invite_member),
+                    AppUtil.getString(R.string.invite_member_dlg_content),
+                    AppUtil.getString(R.string.login_now),
+                    AppUtil.getString(R.string.later_again),
                     null, new LoginPromptListener(this));
         } else if (fragment.albumInfo.isSingle()) {
             // A single album that is already queued for upload gets a toast instead of a second
@@ -47,7 +47,7 @@ class PanelClickListener implements View.OnClickListener {
             if (AsyncUploadingService.getInstance().
                     isAlbumQueued(fragment.albumInfo.url)) {
                 Toast.makeText(fragment.getActivity(),
-                        AppUtil.getString2(R.string.invite_friend_uploading_top),
+                        AppUtil.getString(R.string.invite_friend_uploading_top),
                         Toast.LENGTH_SHORT).show();
             } else {
                 fragment.showNotUploadedDialog();

@@ -33,7 +33,7 @@ public class AudioDownloader {
         }
 
         if(parent == null){
-            parent = CrashHandler.createCrashDir(AlbumApplication.getInstance(),AppUtil.getString2(R.string.app_name)+ File.separator+"audio");
+            parent = CrashHandler.createCrashDir(AlbumApplication.getInstance(),AppUtil.getString(R.string.app_name)+ File.separator+"audio");
         }
 
         buildFile = new File(parent + name + (sufixx != null ? sufixx : ""));
@@ -67,7 +67,7 @@ public class AudioDownloader {
     public String downloadAudio(String url,String name){
         String result = null;
         try {
-            String audioDir = CrashHandler.createCrashDir(AlbumApplication.getInstance(),AppUtil.getString2(R.string.app_name)+ File.separator+"audio");
+            String audioDir = CrashHandler.createCrashDir(AlbumApplication.getInstance(),AppUtil.getString(R.string.app_name)+ File.separator+"audio");
             String localPath = audioDir + name + ".mp3";
             File cachedFile = new File(localPath);
             if (!isWithinParent(audioDir, cachedFile)) {

@@ -59,7 +59,7 @@ public class PhotoOperator {
         }
 
         if(parent == null){
-            parent = CrashHandler.createCrashDir(AlbumApplication.getInstance(),AppUtil.getString2(R.string.app_name));
+            parent = CrashHandler.createCrashDir(AlbumApplication.getInstance(),AppUtil.getString(R.string.app_name));
         }
 
         file = new File(parent + name + (sufixx != null ? sufixx : ""));
@@ -95,7 +95,7 @@ public class PhotoOperator {
             PhotoCache.getInstance().removePhoto(this.photo);
 
         if(!success){
-            AppUtil.showToast(this.activity,AppUtil.getString2(R.string.delete_image_failed),Toast.LENGTH_SHORT);
+            AppUtil.showToast(this.activity,AppUtil.getString(R.string.delete_image_failed),Toast.LENGTH_SHORT);
             return;
         }
 
@@ -157,7 +157,7 @@ public class PhotoOperator {
         if(photo == null){
             return null;
         }
-        String dir = CrashHandler.createCrashDir(AlbumApplication.getInstance(),AppUtil.getString2(R.string.app_name));
+        String dir = CrashHandler.createCrashDir(AlbumApplication.getInstance(),AppUtil.getString(R.string.app_name));
         return buildFile(dir,photo.location,".jpg");
     }
 
@@ -183,10 +183,10 @@ public class PhotoOperator {
             AppUtil.showAlertDialog(this.activity,R.string.app_name,R.string.image_is_uploading_message);
         }else {
             this.callback = callback;
-            AppUtil.showDialog(this.activity, AppUtil.getString2(R.string.remove_image_confirm_title),
-                    AppUtil.getString2(R.string.remove_image_confirm_message),
-                    AppUtil.getString2(R.string.remove),
-                    AppUtil.getString2(R.string.cancel),
+            AppUtil.showDialog(this.activity, AppUtil.getString(R.string.remove_image_confirm_title),
+                    AppUtil.getString(R.string.remove_image_confirm_message),
+                    AppUtil.getString(R.string.remove),
+                    AppUtil.getString(R.string.cancel),
                     null,
                     new DeleteConfirmListener(this));
         }

@@ -11,10 +11,10 @@ import com.zenvaren.albumapp.util.AppUtil;
  */
 public class PhotoPaths {
     public static String getRawFilePath(Photo photo) {
-        return CrashHandler.createCrashDir(AlbumApplication.getInstance(), AppUtil.getString2(R.string.app_name)) + "wd_" + photo.photoId + ".download.raw";
+        return CrashHandler.createCrashDir(AlbumApplication.getInstance(), AppUtil.getString(R.string.app_name)) + "wd_" + photo.photoId + ".download.raw";
     }
 
     public static String getJpgFilePath(Photo photo) {
-        return CrashHandler.createCrashDir(AlbumApplication.getInstance(), AppUtil.getString2(R.string.app_name)) + "wd_" + photo.photoId + ".jpg";
+        return CrashHandler.createCrashDir(AlbumApplication.getInstance(), AppUtil.getString(R.string.app_name)) + "wd_" + photo.photoId + ".jpg";
     }
 }

@@ -31,7 +31,7 @@ public class UploadProgressPopupWindow extends PopupWindow {
         // A null or empty info sets the waiting title. titleText is used without a null check, so
         // the layout must contain it.
         if (TextUtils.isEmpty(info)){
-            titleText.setText(AppUtil.getString2(R.string.wait_upload_photo));
+            titleText.setText(AppUtil.getString(R.string.wait_upload_photo));
         }
 
         cancelButton = (Button)view.findViewById(R.id.button_cancel_upload);
@@ -52,9 +52,9 @@ public class UploadProgressPopupWindow extends PopupWindow {
     public void updateInfo(String info) {
 
         if (TextUtils.isEmpty(info)){
-            titleText.setText(AppUtil.getString2(R.string.wait_upload_photo));
+            titleText.setText(AppUtil.getString(R.string.wait_upload_photo));
         } else {
-            titleText.setText(AppUtil.getString2(R.string.uploading_photo));
+            titleText.setText(AppUtil.getString(R.string.uploading_photo));
         }
 
         if (infoText != null) {

@@ -252,7 +252,7 @@ public class AppUtil {
 
 	}
 	
-	public static String getString2(int resId)
+	public static String getString(int resId)
 	{
 		// Resolves through the application instance, not the caller's context.
 		return AlbumApplication.getInstance().getString(resId);
@@ -260,16 +260,16 @@ public class AppUtil {
 
 	public static void showAlertDialog(Context context, int titleId,
 			int messageId) {
-		String title = getString2(titleId);
+		String title = getString(titleId);
 		String message = context.getString(messageId);
 		showAlertDialog(context, title, message);
 	}
 
 	public static void showAlertDialogWithButton(Context context, int titleId,
 			int messageId,int buttonId) {
-		String title = getString2(titleId);
+		String title = getString(titleId);
 		String message = context.getString(messageId);
-		String buttonText=getString2(buttonId);
+		String buttonText=getString(buttonId);
 		showPositiveDialog(context,title, message, buttonText);
 	}
 	
@@ -306,7 +306,7 @@ public class AppUtil {
 		builder.setTitle(title);
 		builder.setMessage(message);
 		// A null listener means the button only dismisses the dialog.
-		builder.setPositiveButton(getString2(R.string.confirm),
+		builder.setPositiveButton(getString(R.string.confirm),
 				null);
 		builder.show();
 	}
@@ -337,7 +337,7 @@ public class AppUtil {
 		CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(
 				context);
 		// Only null falls back to the app name; an empty title is shown as empty.
-		builder.setTitle(title == null ? getString2(R.string.app_name) : title);
+		builder.setTitle(title == null ? getString(R.string.app_name) : title);
 		builder.setMessage(message);
 		// Null or empty text hides a button. Both buttons share okClick, which tells them apart by
 		// BUTTON_POSITIVE or BUTTON_NEGATIVE.
@@ -357,7 +357,7 @@ public class AppUtil {
 			boolean cancelable, DialogInterface.OnClickListener okClick) {
 		CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(
 				context);
-		builder.setTitle(title == null ? getString2(R.string.app_name) : title);
+		builder.setTitle(title == null ? getString(R.string.app_name) : title);
 		builder.setMessage(message);
 		if (!AppUtil.isEmpty(positiveText))
 			builder.setPositiveButton(positiveText, okClick);
@@ -374,7 +374,7 @@ public class AppUtil {
 			DialogInterface.OnClickListener okClick) {
 		CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(
 				context);
-		builder.setTitle(title == null ? getString2(R.string.app_name) : title);
+		builder.setTitle(title == null ? getString(R.string.app_name) : title);
 		builder.setMessage(message);
 		if (!AppUtil.isEmpty(positiveText))
 			builder.setPositiveButton(positiveText, okClick);

@@ -866,10 +866,10 @@ public class CommentDialog extends Dialog {
         // Network is checked before login. A null request from createRequest is taken to mean not
         // logged in.
         if (!AlbumApplication.getInstance().isNetworkAvailable()) {
-            Toast.makeText(context, AppUtil.getString2(R.string.network_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, AppUtil.getString(R.string.network_error), Toast.LENGTH_SHORT).show();
             return false;
         } else if (UserCenterHelper.createRequest(context) == null) {
-            Toast.makeText(context, AppUtil.getString2(R.string.un_login_tip), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, AppUtil.getString(R.string.un_login_tip), Toast.LENGTH_SHORT).show();
             return false;
         }
 

@@ -81,7 +81,7 @@ class CommentHandler extends Handler {
                 if (owner.closeListener != null) {
                     owner.closeListener.onClose();
                 }
-                AppUtil.showToast(owner.context, AppUtil.getString2(R.string.add_comment_success), Toast.LENGTH_SHORT);
+                AppUtil.showToast(owner.context, AppUtil.getString(R.string.add_comment_success), Toast.LENGTH_SHORT);
                 break;
             }
             case 4: {
@@ -123,7 +123,7 @@ class CommentHandler extends Handler {
                 // the upload started, or another item is renamed.
                 File file = new File(owner.comments.get(mediaIndex).voice);
                 String rightName = CrashHandler.createCrashDir(AlbumApplication.getInstance(),
-                        AppUtil.getString2(R.string.app_name)+ File.separator+"audio");
+                        AppUtil.getString(R.string.app_name)+ File.separator+"audio");
                 // The server file ID becomes the local file name, so ID abc gives the audio dir
                 // plus "abc.mp3".
                 rightName += fileID + ".mp3";
@@ -193,7 +193,7 @@ class CommentHandler extends Handler {
                         }
                     }
                 }
-                Toast.makeText(owner.context,AppUtil.getString2(R.string.praise_faild),Toast.LENGTH_SHORT).show();
+                Toast.makeText(owner.context,AppUtil.getString(R.string.praise_faild),Toast.LENGTH_SHORT).show();
                 break;
             }
             case 12: {

@@ -45,7 +45,7 @@ class VoiceStartTimer extends CountDownTimer {
             owner.owner.mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             owner.owner.mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
             String audioDir= CrashHandler.createCrashDir(AlbumApplication.getInstance(),
-                    AppUtil.getString2(R.string.app_name)+ File.separator+"audio");
+                    AppUtil.getString(R.string.app_name)+ File.separator+"audio");
             // The millisecond timestamp keeps each recording's path distinct. voicePath is later
             // used to build and upload the comment.
             owner.owner.voicePath = audioDir  +System.currentTimeMillis()+".mp3";

@@ -33,7 +33,7 @@ class RemoteAlbumMessageHandler extends Handler {
                 activity.bottomBar.removeComment(failItem);
             }
 
-            Toast.makeText(activity, AppUtil.getString2(R.string.add_comment_faild),Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, AppUtil.getString(R.string.add_comment_faild),Toast.LENGTH_SHORT).show();
             break;
         case 6:
             Photo failPhotoItem = (Photo) msg.obj;
@@ -42,7 +42,7 @@ class RemoteAlbumMessageHandler extends Handler {
             if(failPhotoItem != null){
                 activity.bottomBar.unlike();
             }
-            Toast.makeText(activity, AppUtil.getString2(R.string.praise_faild),Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, AppUtil.getString(R.string.praise_faild),Toast.LENGTH_SHORT).show();
             break;
 
         default:

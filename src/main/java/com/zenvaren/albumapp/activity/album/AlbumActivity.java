@@ -835,10 +835,10 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
                 if (AsyncUploadingService.getInstance().isRunning(
                         this.albumUuid)) {
                     progressText = AppUtil
-                            .getString2(R.string.upload_progress_pre_text2);
+                            .getString(R.string.upload_progress_pre_text2);
                 } else {
                     progressText = AppUtil
-                            .getString2(R.string.upload_progress_pre_text);
+                            .getString(R.string.upload_progress_pre_text);
                 }
                 this.uploadProgressBar.setProgressText(progressText,
                         AsyncUploadingService.getInstance().getProgress(
@@ -1077,8 +1077,8 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 		if (!AlbumApplication.getInstance().isNetworkAvailable()) {
 			AppUtil.showToast(this, getResources().getString(R.string.network_error), 1);
 		} else if (UserCenterHelper.defaultRequest() == null) {
-			AppUtil.showDialog(this, AppUtil.getString2(R.string.share_album_dlg_title), AppUtil.getString2(R.string.share_album_dlg_content),
-					AppUtil.getString2(R.string.login_now), AppUtil.getString2(R.string.cancel),
+			AppUtil.showDialog(this, AppUtil.getString(R.string.share_album_dlg_title), AppUtil.getString(R.string.share_album_dlg_content),
+					AppUtil.getString(R.string.login_now), AppUtil.getString(R.string.cancel),
 					(String) null, new LoginDialogClickListener(this));
 		} else {
 			if (TextUtils.isEmpty(this.shareUrl)) {//当分享连接为空时，获取分享连接
@@ -1087,8 +1087,8 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 
 			// A local album gets a dialog instead of a share link.
 			if (!this.isServerAlbum()) {
-				AppUtil.showDialog(this, AppUtil.getString2(R.string.share_not_uploaded_album_title), AppUtil.getString2(R.string.share_not_uploaded_album_desc),
-						AppUtil.getString2(R.string.share_not_uploaded_album_btn_on_text), AppUtil.getString2(R.string.share_not_uploaded_album_btn_off_text),
+				AppUtil.showDialog(this, AppUtil.getString(R.string.share_not_uploaded_album_title), AppUtil.getString(R.string.share_not_uploaded_album_desc),
+						AppUtil.getString(R.string.share_not_uploaded_album_btn_on_text), AppUtil.getString(R.string.share_not_uploaded_album_btn_off_text),
 						(String) null, new UploadDialogClickListener(this));
 			} else {
 				// The link may still be empty here. A fetch is started, and the share dialog is

@@ -59,7 +59,7 @@ class AlbumMessageHandler extends Handler {
                     adapter.removePraise(photo);
                 }
                 Toast.makeText(adapter.activity, AppUtil
-                        .getString2(R.string.praise_faild), Toast.LENGTH_SHORT).show();
+                        .getString(R.string.praise_faild), Toast.LENGTH_SHORT).show();
                 break;
         }
     }

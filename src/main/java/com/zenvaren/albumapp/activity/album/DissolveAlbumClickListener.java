@@ -17,6 +17,6 @@ class DissolveAlbumClickListener implements View.OnClickListener {
      * confirm button.
      */
     public void onClick(View v) {
-        AppUtil.showDialog(activity, AppUtil.getString2(R.string.dissolve_album_dlg_title), AppUtil.getString2(R.string.dissolve_album_dlg_desc), AppUtil.getString2(R.string.confirm), AppUtil.getString2(R.string.cancel), null, new DissolveAlbumConfirmListener(this));
+        AppUtil.showDialog(activity, AppUtil.getString(R.string.dissolve_album_dlg_title), AppUtil.getString(R.string.dissolve_album_dlg_desc), AppUtil.getString(R.string.confirm), AppUtil.getString(R.string.cancel), null, new DissolveAlbumConfirmListener(this));
     }
 }

@@ -205,7 +205,7 @@ public class PhotoListAdapter extends BaseAdapter implements PinnedSectionListVi
             holder.actionHolder.locationText.setText(photo.locationDesc);
             holder.actionHolder.locationText.setVisibility(View.VISIBLE);
         } else {
-            holder.actionHolder.locationText.setText(AppUtil.getString2(R.string.album_place_unknown));
+            holder.actionHolder.locationText.setText(AppUtil.getString(R.string.album_place_unknown));
         }
 
         // Handle user information bar
@@ -449,11 +449,11 @@ public class PhotoListAdapter extends BaseAdapter implements PinnedSectionListVi
         boolean isValid = false;
         if (!AlbumApplication.getInstance().isNetworkAvailable()) {
             Toast.makeText(activity, AppUtil
-                    .getString2(R.string.network_error), Toast.LENGTH_SHORT)
+                    .getString(R.string.network_error), Toast.LENGTH_SHORT)
                     .show();
         } else if (UserCenterHelper.defaultRequest() == null) {
             Toast.makeText(activity, AppUtil
-                    .getString2(R.string.un_login_tip), Toast.LENGTH_SHORT)
+                    .getString(R.string.un_login_tip), Toast.LENGTH_SHORT)
                     .show();
         } else {
             isValid = true;
@@ -554,7 +554,7 @@ public class PhotoListAdapter extends BaseAdapter implements PinnedSectionListVi
                 holder.actionHolder.locationText.setText(photo.locationDesc);
                 holder.actionHolder.locationText.setVisibility(View.VISIBLE);
             } else {
-                holder.actionHolder.locationText.setText(AppUtil.getString2(R.string.album_place_unknown));
+                holder.actionHolder.locationText.setText(AppUtil.getString(R.string.album_place_unknown));
             }
             holder.actionHolder.commentButton.setTag(photo);
             holder.photo = photo;

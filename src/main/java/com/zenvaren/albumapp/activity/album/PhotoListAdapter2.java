@@ -249,10 +249,10 @@ public class PhotoListAdapter2 extends BaseAdapter implements PinnedSectionListV
         boolean result = true;
         if (!AlbumApplication.getInstance().isNetworkAvailable()) {
             result = false;
-            Toast.makeText(activity, AppUtil.getString2(R.string.network_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, AppUtil.getString(R.string.network_error), Toast.LENGTH_SHORT).show();
         } else if (UserCenterHelper.defaultRequest() == null) {
             result = false;
-            Toast.makeText(activity, AppUtil.getString2(R.string.un_login_tip), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, AppUtil.getString(R.string.un_login_tip), Toast.LENGTH_SHORT).show();
         }
 
         return result;

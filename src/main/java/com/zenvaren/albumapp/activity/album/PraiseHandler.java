@@ -27,7 +27,7 @@ class PraiseHandler extends Handler {
                 if (photo != null) {
                     adapter.removeLike(photo);
                 }
-                Toast.makeText(adapter.activity, AppUtil.getString2(R.string.praise_faild), Toast.LENGTH_SHORT).show();
+                Toast.makeText(adapter.activity, AppUtil.getString(R.string.praise_faild), Toast.LENGTH_SHORT).show();
                 break;
             default:
                 break;

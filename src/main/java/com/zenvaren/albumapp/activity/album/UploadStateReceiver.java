@@ -32,14 +32,14 @@ class UploadStateReceiver extends BroadcastReceiver {
                     // The progress bar takes the left button's place, starting at 0.
                     activity.setViewVisibility(activity.leftActionButton, View.GONE);
                     activity.setViewVisibility(activity.uploadProgressBar, View.VISIBLE);
-                    activity.uploadProgressBar.setProgressText(AppUtil.getString2(R.string.upload_progress_pre_text), 0);
+                    activity.uploadProgressBar.setProgressText(AppUtil.getString(R.string.upload_progress_pre_text), 0);
                 }
             } else if (action.compareToIgnoreCase("com.album.upload_start") == 0) {
                 String albumUuid = intent.getStringExtra("album_uuid");
                 if (albumUuid.compareTo(activity.albumUuid) == 0) {
                     activity.setViewVisibility(activity.leftActionButton, View.GONE);
                     activity.setViewVisibility(activity.uploadProgressBar, View.VISIBLE);
-                    activity.uploadProgressBar.setProgressText(AppUtil.getString2(R.string.upload_progress_pre_text), 0);
+                    activity.uploadProgressBar.setProgressText(AppUtil.getString(R.string.upload_progress_pre_text), 0);
                 }
             } else if (action.compareToIgnoreCase("com.album.uploading_update_speed") == 0) {
                 String albumUuid = intent.getStringExtra("album_uuid");
@@ -52,7 +52,7 @@ class UploadStateReceiver extends BroadcastReceiver {
                     // A missing upload_index shows as 0. The status popup is refreshed only while
                     // it is showing.
                     int uploadIndex = intent.getIntExtra("upload_index", 0);
-                    activity.uploadProgressBar.setProgressText(AppUtil.getString2(R.string.upload_progress_pre_text2), uploadIndex);
+                    activity.uploadProgressBar.setProgressText(AppUtil.getString(R.string.upload_progress_pre_text2), uploadIndex);
                 }
             } else if (action.compareToIgnoreCase("com.delete.local.photo") == 0) {
                 // Not filtered by album: every deleted photo uuid is passed on, and it is null
@@ -63,7 +63,7 @@ class UploadStateReceiver extends BroadcastReceiver {
                 String albumUuid = intent.getStringExtra("album_uuid");
                 if (albumUuid.compareTo(activity.albumInfo.url) == 0) {
                     int uploadIndex = intent.getIntExtra("upload_index", 0);
-                    activity.uploadProgressBar.setProgressText(AppUtil.getString2(R.string.upload_progress_pre_text2), uploadIndex);
+                    activity.uploadProgressBar.setProgressText(AppUtil.getString(R.string.upload_progress_pre_text2), uploadIndex);
                 }
             } else if (action.compareToIgnoreCase("com.album.prepare_update_process") == 0) {
                 String albumUuid = intent.getStringExtra("album_uuid");
@@ -71,7 +71,7 @@ class UploadStateReceiver extends BroadcastReceiver {
                     int uploadIndex = intent.getIntExtra("upload_index", 0);
                     // The preparation phase uses the first prefix string; the upload phase
                     // (update_process) uses pre_text2.
-                    activity.uploadProgressBar.setProgressText(AppUtil.getString2(R.string.upload_progress_pre_text), uploadIndex);
+                    activity.uploadProgressBar.setProgressText(AppUtil.getString(R.string.upload_progress_pre_text), uploadIndex);
                 }
             } else if (action.compareToIgnoreCase("com.album.uploading") == 0) {
                 String albumUuid = intent.getStringExtra("album_uuid");

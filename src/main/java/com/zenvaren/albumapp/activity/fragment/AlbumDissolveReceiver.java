@@ -32,7 +32,7 @@ class AlbumDissolveReceiver extends BroadcastReceiver {
 						fragment.albumList.remove(i);
 						fragment.updateEmptyState();
 						AlbumCache.getInstance().setAlbums(fragment.albumList);
-						AppUtil.showToast(fragment.getActivity(), AppUtil.getString2(R.string.dissolve_album_success), Toast.LENGTH_SHORT);
+						AppUtil.showToast(fragment.getActivity(), AppUtil.getString(R.string.dissolve_album_success), Toast.LENGTH_SHORT);
 					}
 				}
 			} else if (currentEvent.compareToIgnoreCase("com.album.update.albumlist.transadmin") == 0) {
@@ -43,7 +43,7 @@ class AlbumDissolveReceiver extends BroadcastReceiver {
 						fragment.albumList.remove(i);
 						fragment.updateEmptyState();
 						AlbumCache.getInstance().setAlbums(fragment.albumList);
-						AppUtil.showToast(fragment.getActivity(), AppUtil.getString2(R.string.trans_admin_album_success), Toast.LENGTH_SHORT);
+						AppUtil.showToast(fragment.getActivity(), AppUtil.getString(R.string.trans_admin_album_success), Toast.LENGTH_SHORT);
 					}
 				}
 			}

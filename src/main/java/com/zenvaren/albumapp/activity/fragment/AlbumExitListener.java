@@ -20,16 +20,16 @@ class AlbumExitListener implements View.OnClickListener {
     }
 
     final void showCloseDialog() {
-        AppUtil.showDialog(owner.getActivity(), AppUtil.getString2(R.string.close_app_dlg_title),
-                AppUtil.getString2(R.string.close_app_dlg_content),
-                AppUtil.getString2(R.string.confirm), AppUtil.getString2(R.string.cancel),
+        AppUtil.showDialog(owner.getActivity(), AppUtil.getString(R.string.close_app_dlg_title),
+                AppUtil.getString(R.string.close_app_dlg_content),
+                AppUtil.getString(R.string.confirm), AppUtil.getString(R.string.cancel),
                 null, new ExitConfirmListener(this));
     }
 
     final void showExitDialog() {
-        AppUtil.showDialog(owner.getActivity(), AppUtil.getString2(R.string.exit_app_dlg_title),
-                AppUtil.getString2(R.string.exit_app_dlg_content),
-                AppUtil.getString2(R.string.confirm), AppUtil.getString2(R.string.cancel),
+        AppUtil.showDialog(owner.getActivity(), AppUtil.getString(R.string.exit_app_dlg_title),
+                AppUtil.getString(R.string.exit_app_dlg_content),
+                AppUtil.getString(R.string.confirm), AppUtil.getString(R.string.cancel),
                 null, new DeleteAlbumConfirmListener(this));
     }
 
@@ -58,7 +58,7 @@ class AlbumExitListener implements View.OnClickListener {
     public void onClick(View v) {
         // Login state is read from the label text, so this depends on refreshUserInfo having set
         // it.
-        if (owner.nameView.getText().equals(AppUtil.getString2(R.string.not_login))) {
+        if (owner.nameView.getText().equals(AppUtil.getString(R.string.not_login))) {
             showCloseDialog();
         } else {
             showPopupMenu();

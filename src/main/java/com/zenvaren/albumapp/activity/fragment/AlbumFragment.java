@@ -609,10 +609,10 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
         boolean isAdmin = LoginManager.getInstance().isAlbumAdmin(selectedAlbum);
 
         AppUtil.showDialog(getActivity(),
-                AppUtil.getString2(isAdmin ? R.string.delete_album_confirm_title : R.string.quit_album_confirm_title),
-                AppUtil.getString2(isAdmin ? R.string.delete_album_confirm_message : R.string.quit_album_confirm_message),
-                AppUtil.getString2(R.string.confirm),
-                AppUtil.getString2(R.string.cancel),
+                AppUtil.getString(isAdmin ? R.string.delete_album_confirm_title : R.string.quit_album_confirm_title),
+                AppUtil.getString(isAdmin ? R.string.delete_album_confirm_message : R.string.quit_album_confirm_message),
+                AppUtil.getString(R.string.confirm),
+                AppUtil.getString(R.string.cancel),
                 null,
                 new DeleteConfirmListener(this, isAdmin));
     }
@@ -687,7 +687,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
 
         MenuItemData item = new MenuItemData();
         item.iconRes = R.drawable.manual_create_album;
-        item.title = AppUtil.getString2(R.string.create_new_album);
+        item.title = AppUtil.getString(R.string.create_new_album);
         item.description = "只有被邀请的成员可以查看、评论照片";
         item.clickable = false; //是否可点击，暂未用到
         menuItems.add(item);
@@ -864,8 +864,8 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
             // differs between the preparing stage and the sending stage.
             if (UploadManager.getInstance().isUploading(album.url)) {    //当前相册有图片在上传。
                 uploadProgress.setVisibility(View.VISIBLE);
-                String pre_tiltle = (AsyncUploadingService.getInstance().isPreparing(album.url) ? AppUtil.getString2(R.string.upload_progress_pre_text2) :
-                        AppUtil.getString2(R.string.upload_progress_pre_text));
+                String pre_tiltle = (AsyncUploadingService.getInstance().isPreparing(album.url) ? AppUtil.getString(R.string.upload_progress_pre_text2) :
+                        AppUtil.getString(R.string.upload_progress_pre_text));
                 uploadProgress.setProgressText(pre_tiltle, AsyncUploadingService.getInstance().getProgress(album.url));
             } else {
                 uploadProgress.setVisibility(View.GONE);
@@ -1308,7 +1308,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
                     if (tag != null) {
                         tag.unreleasedText.setVisibility(View.GONE);
                         tag.uploadProgress.setVisibility(View.VISIBLE);
-                        tag.uploadProgress.setProgressText(AppUtil.getString2(R.string.upload_progress_pre_text), 0);
+                        tag.uploadProgress.setProgressText(AppUtil.getString(R.string.upload_progress_pre_text), 0);
                     }
                 }
                 break;
@@ -1333,7 +1333,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
         if (tag != null) {
             tag.unreleasedText.setVisibility(View.GONE);
             tag.uploadProgress.setVisibility(View.VISIBLE);
-            tag.uploadProgress.setProgressText(AppUtil.getString2(R.string.upload_progress_pre_text), 0);
+            tag.uploadProgress.setProgressText(AppUtil.getString(R.string.upload_progress_pre_text), 0);
         }
 
 
@@ -1638,7 +1638,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
 
             //当前是否有打开的相册详情页
             if (AlbumApplication.getInstance().finishActivities(cachedId)) {
-                String prefix = AppUtil.getString2(albumItem.type == 13 ? R.string.dissolve_album_context
+                String prefix = AppUtil.getString(albumItem.type == 13 ? R.string.dissolve_album_context
                         : R.string.be_removed_album_context);
 
                 String msg = String.format(prefix, albumList.get(i).thumbnailUrl);

@@ -111,7 +111,7 @@ class AlbumUpdateReceiver2 extends BroadcastReceiver {
 				int process = intent.getIntExtra("upload_index", 0);
 				AlbumFragment.AlbumItemTag itemTag = fragment.findItemTag(uuid);
 				if (itemTag != null) {
-					itemTag.uploadProgress.setProgressText(AppUtil.getString2(R.string.upload_progress_pre_text2), process);
+					itemTag.uploadProgress.setProgressText(AppUtil.getString(R.string.upload_progress_pre_text2), process);
 					itemTag.uploadProgress.setVisibility(View.VISIBLE);
 				}
 
@@ -120,7 +120,7 @@ class AlbumUpdateReceiver2 extends BroadcastReceiver {
 				int process = intent.getIntExtra("upload_index", 0);
 				AlbumFragment.AlbumItemTag itemTag = fragment.findItemTag(uuid);
 				if (itemTag != null) {
-					itemTag.uploadProgress.setProgressText(AppUtil.getString2(R.string.upload_progress_pre_text2), process);
+					itemTag.uploadProgress.setProgressText(AppUtil.getString(R.string.upload_progress_pre_text2), process);
 					itemTag.uploadProgress.setVisibility(View.VISIBLE);
 				}
 			} else if (currentEvent.compareToIgnoreCase("com.album.prepare_update_process") == 0) {
@@ -128,7 +128,7 @@ class AlbumUpdateReceiver2 extends BroadcastReceiver {
 				int process = intent.getIntExtra("upload_index", 0);
 				AlbumFragment.AlbumItemTag itemTag = fragment.findItemTag(uuid);
 				if (itemTag != null) {
-					itemTag.uploadProgress.setProgressText(AppUtil.getString2(R.string.upload_progress_pre_text), process);
+					itemTag.uploadProgress.setProgressText(AppUtil.getString(R.string.upload_progress_pre_text), process);
 					itemTag.uploadProgress.setVisibility(View.VISIBLE);
 				}
 			} else if (currentEvent.compareToIgnoreCase("com.delete.local.photo") == 0) {

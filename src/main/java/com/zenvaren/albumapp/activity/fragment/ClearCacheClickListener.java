@@ -25,10 +25,10 @@ class ClearCacheClickListener implements View.OnClickListener {
         // pressed.
         DialogInterface.OnClickListener confirmListener = new ClearCacheConfirmListener(this);
         AppUtil.showDialog(fragment.getActivity(),
-                AppUtil.getString2(R.string.clear_cache_dlg_title),
-                AppUtil.getString2(R.string.clear_cache_dlg_content),
-                AppUtil.getString2(R.string.confirm),
-                AppUtil.getString2(R.string.cancel),
+                AppUtil.getString(R.string.clear_cache_dlg_title),
+                AppUtil.getString(R.string.clear_cache_dlg_content),
+                AppUtil.getString(R.string.confirm),
+                AppUtil.getString(R.string.cancel),
                 null,
                 confirmListener);
     }

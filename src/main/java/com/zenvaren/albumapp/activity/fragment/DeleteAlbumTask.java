@@ -89,14 +89,14 @@ class DeleteAlbumTask extends AsyncTask<PhotoInfo, Void, PhotoInfo> {
             // The shrunk list is republished so that AlbumCache matches the screen.
             AlbumCache.getInstance().setAlbums(fragment.albumList);
 
-            AppUtil.showToast(fragment.getActivity(), AppUtil.getString2(deleteAlbum ? R.string.delete_album_success : R.string.quit_album_success), Toast.LENGTH_SHORT);
+            AppUtil.showToast(fragment.getActivity(), AppUtil.getString(deleteAlbum ? R.string.delete_album_success : R.string.quit_album_success), Toast.LENGTH_SHORT);
         } else {
             // The network is checked again at finish time, so an offline toast takes priority over
             // the server message.
             if (!AlbumApplication.getInstance().isNetworkAvailable()) {
-                AppUtil.showToast(fragment.getActivity(), AppUtil.getString2(R.string.network_error), Toast.LENGTH_SHORT);
+                AppUtil.showToast(fragment.getActivity(), AppUtil.getString(R.string.network_error), Toast.LENGTH_SHORT);
             } else {
-                String fail = AppUtil.getString2(deleteAlbum ? R.string.delete_album_failed : R.string.quit_album_failed);
+                String fail = AppUtil.getString(deleteAlbum ? R.string.delete_album_failed : R.string.quit_album_failed);
                 // errorMessage is filled by requestDelete. When it is empty, the toast shows only
                 // the generic failure.
                 if (!TextUtils.isEmpty(errorMessage)) {

@@ -22,15 +22,15 @@ class ShortcutClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // This acts only while the label shows the add-shortcut text. Any other label just closes
         // the action dialog.
-        if (shortcutView.getText().toString().equals(AppUtil.getString2(R.string.add_a_shortcut))) {
+        if (shortcutView.getText().toString().equals(AppUtil.getString(R.string.add_a_shortcut))) {
             // Album not uploaded yet: ask to upload it first
             if (fragment.selectedAlbum.type == 0) {
                 DialogInterface.OnClickListener listener = new ShortcutConfirmListener(this);
                 AppUtil.showDialog(fragment.getContext(),
-                        AppUtil.getString2(R.string.add_a_shortcut),
-                        AppUtil.getString2(R.string.make_you_uploading_photos),
-                        AppUtil.getString2(R.string.share_not_uploaded_album_btn_on_text),
-                        AppUtil.getString2(R.string.share_not_uploaded_album_btn_off_text),
+                        AppUtil.getString(R.string.add_a_shortcut),
+                        AppUtil.getString(R.string.make_you_uploading_photos),
+                        AppUtil.getString(R.string.share_not_uploaded_album_btn_on_text),
+                        AppUtil.getString(R.string.share_not_uploaded_album_btn_off_text),
                         null,
                         listener);
             } else {

@@ -277,7 +277,7 @@ public class AlbumMessageActivity extends BaseActivity implements PullRefreshLis
     }
 
     public void OnClean(View view) {
-        AppUtil.showDialog(this, AppUtil.getString2(R.string.clear_message_dlg_title), AppUtil.getString2(R.string.clear_message_dlg_content), AppUtil.getString2(R.string.confirm), AppUtil.getString2(R.string.cancel), null, new ClearMessageClickListener(this));
+        AppUtil.showDialog(this, AppUtil.getString(R.string.clear_message_dlg_title), AppUtil.getString(R.string.clear_message_dlg_content), AppUtil.getString(R.string.confirm), AppUtil.getString(R.string.cancel), null, new ClearMessageClickListener(this));
     }
 
     public void OnClose(View view) {

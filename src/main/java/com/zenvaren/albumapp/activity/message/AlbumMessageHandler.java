@@ -50,7 +50,7 @@ class AlbumMessageHandler extends Handler {
                     }
                     activity.adapter.notifyDataSetChanged();
                 } else {
-                    AppUtil.showToast(activity, AppUtil.getString2(R.string.network_error), Toast.LENGTH_SHORT);
+                    AppUtil.showToast(activity, AppUtil.getString(R.string.network_error), Toast.LENGTH_SHORT);
                 }
                 break;
             case 5:
@@ -60,7 +60,7 @@ class AlbumMessageHandler extends Handler {
                     activity.sendUpdateBroadcast(true);
                     ResultCache.getInstance().removeEntry(activity.msgType == 1 ? "" : activity.albumId);
                 } else {
-                    AppUtil.showToast(activity, AppUtil.getString2(R.string.clean_msg_faild), Toast.LENGTH_LONG);
+                    AppUtil.showToast(activity, AppUtil.getString(R.string.clean_msg_faild), Toast.LENGTH_LONG);
                 }
                 break;
             case 6:

@@ -17,10 +17,10 @@ class ClearDialogClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // This only asks the user. Clearing starts from the confirm listener.
         AppUtil.showDialog(activity,
-                AppUtil.getString2(R.string.clear_message_dlg_title),
-                AppUtil.getString2(R.string.clear_message_dlg_content),
-                AppUtil.getString2(R.string.confirm),
-                AppUtil.getString2(R.string.cancel),
+                AppUtil.getString(R.string.clear_message_dlg_title),
+                AppUtil.getString(R.string.clear_message_dlg_content),
+                AppUtil.getString(R.string.confirm),
+                AppUtil.getString(R.string.cancel),
                 null, new ClearConfirmListener(this));
     }
     

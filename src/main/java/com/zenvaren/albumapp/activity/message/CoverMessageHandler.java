@@ -137,7 +137,7 @@ class CoverMessageHandler extends Handler {
                     }
                 }
                 else {
-                    AppUtil.showToast(activity, AppUtil.getString2(R.string.clean_msg_faild), Toast.LENGTH_LONG);
+                    AppUtil.showToast(activity, AppUtil.getString(R.string.clean_msg_faild), Toast.LENGTH_LONG);
                 }
                 break;
                 

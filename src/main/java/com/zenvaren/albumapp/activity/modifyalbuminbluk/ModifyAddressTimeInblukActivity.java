@@ -161,9 +161,9 @@ public class ModifyAddressTimeInblukActivity extends ModifyTempPhotoBaseActivity
 	}
 
 	final void showCancelDialog() {
-		AppUtil.showCancelableDialog(this, AppUtil.getString2(R.string.edit_cancel_tip_title),
-				AppUtil.getString2(R.string.edit_cancel_tip_context), AppUtil.getString2(R.string.confirm),
-				AppUtil.getString2(R.string.cancel), false, new ExitDialogListener(this));
+		AppUtil.showCancelableDialog(this, AppUtil.getString(R.string.edit_cancel_tip_title),
+				AppUtil.getString(R.string.edit_cancel_tip_context), AppUtil.getString(R.string.confirm),
+				AppUtil.getString(R.string.cancel), false, new ExitDialogListener(this));
 	}
 
 	private void initViews() {

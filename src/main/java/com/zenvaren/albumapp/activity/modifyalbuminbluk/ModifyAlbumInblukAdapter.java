@@ -509,7 +509,7 @@ public class ModifyAlbumInblukAdapter extends BaseAdapter {
         if (AsyncUploadingService.getInstance().isPhotoQueued(photo)) {
             AppUtil.showAlertDialog(context, R.string.app_name, R.string.image_is_uploading_message);
         } else {
-            AppUtil.showDialog(context, AppUtil.getString2(R.string.remove_image_confirm_title), AppUtil.getString2(R.string.remove_image_confirm_message), AppUtil.getString2(R.string.remove), AppUtil.getString2(R.string.cancel), null, new RemovePhotoConfirmListener(this, photo));
+            AppUtil.showDialog(context, AppUtil.getString(R.string.remove_image_confirm_title), AppUtil.getString(R.string.remove_image_confirm_message), AppUtil.getString(R.string.remove), AppUtil.getString(R.string.cancel), null, new RemovePhotoConfirmListener(this, photo));
         }
     }
 

@@ -154,10 +154,10 @@ public class ModifyTempPhotoInfoActivity extends ModifyTempPhotoBaseActivity {
 	/** 点击返回键提示是否放弃修改当前相册 */
 	final void showExitConfirm() {
 	    DialogInterface.OnClickListener callback = new QuitDialogListener(this);
-		AppUtil.showCancelableDialog(this,AppUtil.getString2(R.string.edit_cancel_tip_title),
-				AppUtil.getString2(R.string.edit_cancel_tip_context),
-				AppUtil.getString2(R.string.confirm),
-				AppUtil.getString2(R.string.cancel), false,callback );
+		AppUtil.showCancelableDialog(this,AppUtil.getString(R.string.edit_cancel_tip_title),
+				AppUtil.getString(R.string.edit_cancel_tip_context),
+				AppUtil.getString(R.string.confirm),
+				AppUtil.getString(R.string.cancel), false,callback );
 	}
 
 	/**
@@ -181,7 +181,7 @@ public class ModifyTempPhotoInfoActivity extends ModifyTempPhotoBaseActivity {
 		nextStepButton = (TextView) findViewById(R.id.next_step);
 		nextStepButton.setTextColor(getResources().getColor(R.color.local_album_guide_bg));
 		nextStepButton.setOnClickListener(publishClickListener);
-		nextStepButton.setText(AppUtil.getString2(R.string.release_btn));
+		nextStepButton.setText(AppUtil.getString(R.string.release_btn));
 		listAdapter = new ModifyAlbumInblukAdapter(this, "");
 		listView = (PullRefreshListView) findViewById(R.id.listViewVerify);
 		if (listView != null) {
