@@ -248,7 +248,7 @@ public class AlbumSetFragment extends BaseActivityHelper
     public void setActive() {
         super.setActive();
         isActive = true;
-        setContentPane2(surfaceLayout);
+        setContentPane(surfaceLayout);
         setLoadFlag(BIT_LOADING_RELOAD);
         thumbnailLoader.resume();
         dataAdapter.resume();

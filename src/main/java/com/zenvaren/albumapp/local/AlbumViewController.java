@@ -130,7 +130,7 @@ public class AlbumViewController extends BaseActivityHelper
     @Override
     public void setActive() {
         super.setActive();
-        setContentPane2(rootPane);
+        setContentPane(rootPane);
         loader.resume();
         mediaSet.addListener(setListener);
         selectionManager.resume();

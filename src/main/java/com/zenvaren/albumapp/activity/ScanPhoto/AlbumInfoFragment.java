@@ -90,7 +90,7 @@ public class AlbumInfoFragment extends BaseActivityHelper implements MediaSet.Me
         scrollHandler = new AlbumScrollHandler(this, rootView);
     }
     @Override
-    protected void setContentPane2(final GLContentPane contentPane) {
+    protected void setContentPane(final GLContentPane contentPane) {
         ((SelectPhotoActivity)activity).getGlRootView().setContentPane(contentPane);
 
     }
@@ -144,7 +144,7 @@ public class AlbumInfoFragment extends BaseActivityHelper implements MediaSet.Me
     public void setActive() {
         super.setActive();
         activated = true;
-        setContentPane2(contentPane);
+        setContentPane(contentPane);
         addPendingFlag(PENDING_FLAG_LOADING);
         dataLoader.resume();
         albumAdapter.resume();

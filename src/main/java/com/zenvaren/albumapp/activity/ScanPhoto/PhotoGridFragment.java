@@ -288,7 +288,7 @@ public class PhotoGridFragment extends BaseActivityHelper implements SelectionHo
     }
 
     @Override
-    protected void setContentPane2(final com.zenvaren.albumapp.local.ui.GLContentPane contentPane) {
+    protected void setContentPane(final com.zenvaren.albumapp.local.ui.GLContentPane contentPane) {
         ((SelectPhotoActivity)activity).getGlRootView().setContentPane(contentPane);
     }
 
@@ -346,7 +346,7 @@ public class PhotoGridFragment extends BaseActivityHelper implements SelectionHo
     public void setActive() {
         super.setActive();
         active = true;
-        setContentPane2(contentPane);
+        setContentPane(contentPane);
         addPendingFlag(PENDING_FLAG_LOADING);
         loading = false;
         dataLoader.resume();

@@ -265,7 +265,7 @@ public class AlbumCoverPickerFragment extends BaseActivityHelper
     }
 
     @Override
-    protected void setContentPane2(GLContentPane contentPane) {
+    protected void setContentPane(GLContentPane contentPane) {
         ((AlbumSelectCoversActivity) activity).getRootView().setContentPane(contentPane);
     }
 
@@ -342,7 +342,7 @@ public class AlbumCoverPickerFragment extends BaseActivityHelper
     public void setActive() {
         super.setActive();
         active = true;
-        setContentPane2(contentPane);
+        setContentPane(contentPane);
         addLoadFlag(1);
         selectionChanged = false;
         if (mediaSet != null) {

@@ -171,7 +171,7 @@ public class AlbumCoverSetFragment extends BaseActivityHelper
     }
 
     @Override
-    protected void setContentPane2(GLContentPane contentPane) {
+    protected void setContentPane(GLContentPane contentPane) {
         ((AlbumSelectCoversActivity) activity).getRootView().setContentPane(contentPane);
     }
 
@@ -215,7 +215,7 @@ public class AlbumCoverSetFragment extends BaseActivityHelper
     public void setActive() {
         super.setActive();
         resumed = true;
-        setContentPane2(contentPane);
+        setContentPane(contentPane);
         addLoadFlag(1);
         thumbnailLoader.resume();
         albumAdapter.onResume();

@@ -32,7 +32,7 @@ public class BaseActivityHelper {
     public void onCreateWithState(Bundle savedInstanceState, Bundle persistentState) {
     }
 
-    protected void setContentPane2(final GLContentPane pane) {
+    protected void setContentPane(final GLContentPane pane) {
         // instanceof is also false for a null host, so with the one-argument constructor this does
         // nothing.
         if (this.host instanceof LocalPhotoFragment) {
