@@ -13,7 +13,7 @@ final class AboutLinkClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         AboutActivity.openUrlInBrowser(this.activity, "http://photoapp.example/html/software.html");
     }
 }

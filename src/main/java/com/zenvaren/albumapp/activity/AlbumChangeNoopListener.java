@@ -16,5 +16,5 @@ class AlbumChangeNoopListener
   }
   
   @Override
-  public void onClick(View paramView) {}
+  public void onClick(View v) {}
 }

@@ -10,7 +10,7 @@ final class CloseClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         // Hides the keyboard first, then closes the screen.
         this.activity.hideKeyboard();
         this.activity.finish();

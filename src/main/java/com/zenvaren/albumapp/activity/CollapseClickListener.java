@@ -10,7 +10,7 @@ final class CollapseClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         // Collapses the view via setExpanded(false); the clicked view is not used.
         this.adapter.activity.setExpanded(false);
     }

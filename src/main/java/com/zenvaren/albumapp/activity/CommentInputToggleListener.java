@@ -17,7 +17,7 @@ final class CommentInputToggleListener
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View v)
     {
         if (this.activity.isKeyboardVisible())
         {

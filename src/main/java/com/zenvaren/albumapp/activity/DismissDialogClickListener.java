@@ -13,7 +13,7 @@ final class DismissDialogClickListener
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View v)
     {
         // Closes the activity's popup dialog; the popupDialog field is left set.
         this.activity.voicePopup.dismiss();

@@ -17,7 +17,7 @@ final class HideKeyboardTouchListener implements View.OnTouchListener {
     }
 
     @Override
-    public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+    public boolean onTouch(View v, MotionEvent paramMotionEvent) {
         InputMethodManager imm = (InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         // The window token comes from the focused view, so nothing is hidden when no view has
         // focus.

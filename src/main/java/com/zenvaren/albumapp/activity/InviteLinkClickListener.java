@@ -17,7 +17,7 @@ class InviteLinkClickListener
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     // Shows only an explanatory dialog built from the click_link_info strings, and joins nothing
     // from this screen. The listener passed in just dismisses that dialog.

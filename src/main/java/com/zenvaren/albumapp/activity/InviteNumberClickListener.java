@@ -17,7 +17,7 @@ class InviteNumberClickListener
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     QHStatAgent.onEvent(this.activity.getBaseContext(), "ClickInviteNumberOnJoinAlbumPage");
     // A new dialog is built on every click and stored on the activity, replacing any earlier one.

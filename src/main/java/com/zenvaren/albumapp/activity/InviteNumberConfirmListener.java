@@ -20,7 +20,7 @@ class InviteNumberConfirmListener
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     // Login is checked first, then the network. Either failure returns before the code is read.
     if (!LoginManager.getInstance().isLoggedIn())

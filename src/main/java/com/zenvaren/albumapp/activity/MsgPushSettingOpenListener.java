@@ -14,7 +14,7 @@ class MsgPushSettingOpenListener
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     // Started without a request code, so this screen gets no result back from push settings.
     Intent intent = new Intent(this.activity, MsgPushSettingActivity.class);

@@ -16,7 +16,7 @@ class MyFragmentFinishListener
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     this.activity.finish();
   }

@@ -15,7 +15,7 @@ class PhotoCommentLongClickListener
   }
   
   @Override
-  public boolean onLongClick(View paramView)
+  public boolean onLongClick(View v)
   {
     // Returning false when there is no photo leaves the long click unconsumed.
     if (this.activity.photo == null) {

@@ -16,7 +16,7 @@ class PhotoCommentVoiceToggleListener
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     // Switches between voice and text input. The icon shows the mode the button will switch to
     // next.

@@ -23,7 +23,7 @@ class PlanLinkClickListener
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     // When offline, a short toast is shown instead. startActivity throws if no app can handle the
     // VIEW intent.

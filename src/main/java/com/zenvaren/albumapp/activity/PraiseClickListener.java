@@ -13,7 +13,7 @@ final class PraiseClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         // The UI updates before the request finishes, and handler case 11 undoes it on failure.
         // Tapping again while already checked does nothing.
         if (!this.adapter.activity.photo.checked) {

@@ -20,7 +20,7 @@ class ScanClickListener
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     QHStatAgent.onEvent(this.activity.getBaseContext(), "ClickScanOnJoinAlbumPage");
     // When offline, only a long toast is shown and the scanner never opens.

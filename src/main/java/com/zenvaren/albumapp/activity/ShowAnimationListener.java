@@ -14,7 +14,7 @@ class ShowAnimationListener
   }
   
   @Override
-  public void onAnimationEnd(Animation paramAnimation)
+  public void onAnimationEnd(Animation animation)
   {
     // 0 is View.VISIBLE. The tab is set visible only when the show animation ends, not when it
     // starts.
@@ -22,8 +22,8 @@ class ShowAnimationListener
   }
   
   @Override
-  public void onAnimationRepeat(Animation paramAnimation) {}
+  public void onAnimationRepeat(Animation animation) {}
   
   @Override
-  public void onAnimationStart(Animation paramAnimation) {}
+  public void onAnimationStart(Animation animation) {}
 }

@@ -15,7 +15,7 @@ class SpeakInToggleListener
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     // Flips the in-memory flag first, then stores it under setting/isSpeakIn, so the two always
     // match after a click.

@@ -172,10 +172,10 @@ public class AlbumClipPhotoActivity extends StatAgentActivity implements View.On
 	 * depending on idle.
 	 */
 	@Override
-	public void onClick(View paramView) {
-		if (paramView.getId() == R.id.back_tv) {
+	public void onClick(View view) {
+		if (view.getId() == R.id.back_tv) {
 			finish();
-		} else if (paramView.getId() == R.id.next_step) {
+		} else if (view.getId() == R.id.next_step) {
 			if (idle) {
 				// The crop is captured before loadingLayout becomes visible, so the overlay is not
 				// in the captured pixels.
@@ -187,8 +187,8 @@ public class AlbumClipPhotoActivity extends StatAgentActivity implements View.On
                 	    // The local save is not cancellable, so the button is disabled as well as
                 	    // relabelled.
                 	    new CoverSaveThread(bitMap).start();
-                	    ((TextView)paramView).setText("取消");
-                		((TextView)paramView).setEnabled(false);
+                	    ((TextView)view).setText("取消");
+                		((TextView)view).setEnabled(false);
                 	} catch (Exception ioe) {
     					ioe.printStackTrace();
     					AppUtil.showToast(this, "本地保存相册封面失败", Toast.LENGTH_SHORT);
@@ -206,7 +206,7 @@ public class AlbumClipPhotoActivity extends StatAgentActivity implements View.On
     					uploadThread.start();
     					loadingLayout.setVisibility(View.VISIBLE);
     					idle = false;
-    					((TextView)paramView).setText("取消");
+    					((TextView)view).setText("取消");
     				} catch (Exception ioe) {
     					ioe.printStackTrace();
     					AppUtil.showToast(this, "封面修改失败", Toast.LENGTH_SHORT);
@@ -217,7 +217,7 @@ public class AlbumClipPhotoActivity extends StatAgentActivity implements View.On
 				// then ends without posting any message.
 				loadingLayout.setVisibility(View.GONE);
 				idle = true;
-				((TextView)paramView).setText("确定");
+				((TextView)view).setText("确定");
 				try {
 					if (uploadThread != null || uploadThread.isAlive()) {
 						uploadThread.interrupt();
