@@ -374,14 +374,14 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 			// first two are shown when there is more than one member. Visibility 4 (INVISIBLE)
 			// keeps the header's space in the layout.
 			if (info.height > 1) {
-				inviteButton.setVisibility(4);
+				inviteButton.setVisibility(View.INVISIBLE);
 				memberHeaderLayout.setVisibility(View.VISIBLE);
 				AlbumMember member = info.photos.get(0);
 				ImageLoader.getInstance().displayImage(member.head180, memberAvatar1);
 				member = info.photos.get(1);
 				ImageLoader.getInstance().displayImage(member.head180, memberAvatar2);
 			} else {
-				memberHeaderLayout.setVisibility(4);
+				memberHeaderLayout.setVisibility(View.INVISIBLE);
 				inviteButton.setVisibility(View.VISIBLE);
 			}
 		}
@@ -483,7 +483,7 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 	final void hideMoreButtonIfEmpty() {
 		if (!this.hasLocalPhotos() && this.leftActionButton != null) {
 			// 8 is GONE: the button is removed from the layout entirely.
-			this.leftActionButton.setVisibility(8);
+			this.leftActionButton.setVisibility(View.GONE);
 		}
 
 	}
@@ -690,7 +690,7 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
                 // The avatar row needs at least two members. Otherwise the invite button is shown
                 // in its place.
                 if (albumInfo.photos != null && albumInfo.photos.size() > 1) {
-                    this.inviteButton.setVisibility(4);
+                    this.inviteButton.setVisibility(View.INVISIBLE);
                     this.memberHeaderLayout.setVisibility(View.VISIBLE);
 
                     AlbumMember member = this.albumInfo.photos.get(0);
@@ -698,7 +698,7 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
                     member = this.albumInfo.photos.get(1);
                     ImageLoader.getInstance().displayImage(member.head180, memberAvatar2);
                 } else {
-                    this.memberHeaderLayout.setVisibility(4);
+                    this.memberHeaderLayout.setVisibility(View.INVISIBLE);
                     this.inviteButton.setVisibility(View.VISIBLE);
                 }
                 memberHeaderLayout.setClickable(true);
@@ -1156,7 +1156,7 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 		}
 
 		if (this.addButton != null) {
-			this.addButton.setVisibility(0);
+			this.addButton.setVisibility(View.VISIBLE);
 			// popupShown is set together with making the add button visible.
 			this.popupShown = true;
 		}

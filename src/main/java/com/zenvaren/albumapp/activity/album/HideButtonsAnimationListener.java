@@ -1,5 +1,6 @@
 package com.zenvaren.albumapp.activity.album;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 class HideButtonsAnimationListener implements Animation.AnimationListener {
@@ -11,9 +12,9 @@ class HideButtonsAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        activity.addButton.setVisibility(4);
+        activity.addButton.setVisibility(View.INVISIBLE);
         if (AlbumActivity.gridEnabled)
-            activity.gridToggleButton.setVisibility(4);
+            activity.gridToggleButton.setVisibility(View.INVISIBLE);
     }
 
     @Override

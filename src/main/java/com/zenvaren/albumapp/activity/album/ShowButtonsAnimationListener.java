@@ -12,7 +12,7 @@ class ShowButtonsAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        activity.addButton.setVisibility(0);
+        activity.addButton.setVisibility(View.VISIBLE);
         if (AlbumActivity.gridEnabled)
             activity.gridToggleButton.setVisibility(View.VISIBLE);
     }
