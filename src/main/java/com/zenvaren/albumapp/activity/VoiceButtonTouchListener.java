@@ -2,6 +2,7 @@ package com.zenvaren.albumapp.activity;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.zenvaren.albumapp.R;
 import com.zenvaren.albumapp.common.tools.LogUtil;
@@ -40,7 +41,7 @@ final class VoiceButtonTouchListener
             // nothing is sent.
             case MotionEvent.ACTION_CANCEL:
                 LogUtil.info("voiceBtn", "cancel");
-                AppUtil.showToast(this.activity, "本次发送取消", 0);
+                AppUtil.showToast(this.activity, "本次发送取消", Toast.LENGTH_SHORT);
                 activity.voiceBtn.setBackgroundResource(R.drawable.comment_voice_btn_bg_normal);
                 activity.voiceBtnText.setText(activity.getResources().getText(R.string.photo_comment_voice_btn_press_speak));
 
@@ -89,7 +90,7 @@ final class VoiceButtonTouchListener
                     if (event.getY() < 0F)
                     {
                         LogUtil.info("voiceBtn", "取消发送");
-                        AppUtil.showToast(activity, "发送取消", 0);
+                        AppUtil.showToast(activity, "发送取消", Toast.LENGTH_SHORT);
                         if (activity.mediaRecorder != null) {
                             if (activity.amplitudeThread != null) {
                                 activity.amplitudeThread.stopRunning();
@@ -125,7 +126,7 @@ final class VoiceButtonTouchListener
                             {
                                 activity.mediaRecorder.release();
                                 activity.mediaRecorder = null;
-                                AppUtil.showToast(this.activity, "时间太短", 0);
+                                AppUtil.showToast(this.activity, "时间太短", Toast.LENGTH_SHORT);
                                 activity.voicePaused = false;
                                 activity.voiceNowDialog.dismiss();
                                 return true;
@@ -133,7 +134,7 @@ final class VoiceButtonTouchListener
                         // hasValidVoice() gates the send, and a null comment from buildComment is
                         // reported as too short.
                         if (!activity.canPlayVoice()) {
-                            AppUtil.showToast(this.activity, "本次发送取消", 0);
+                            AppUtil.showToast(this.activity, "本次发送取消", Toast.LENGTH_SHORT);
                         } else if (activity.checkLoginAndNetwork()) {
                             comment = this.activity.addLocalComment(activity.voicePath, 2);
                             if (comment != null){
@@ -142,7 +143,7 @@ final class VoiceButtonTouchListener
                                     activity.new CloudUploadThread(activity.voicePath, this.activity.comments.size() - 1).start();
 
                             }else {
-                                AppUtil.showToast(this.activity, "时间太短", 0);
+                                AppUtil.showToast(this.activity, "时间太短", Toast.LENGTH_SHORT);
                             }
                         }
 

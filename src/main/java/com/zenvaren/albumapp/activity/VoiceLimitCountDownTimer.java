@@ -1,6 +1,7 @@
 package com.zenvaren.albumapp.activity;
 
 import android.os.CountDownTimer;
+import android.widget.Toast;
 
 import com.zenvaren.albumapp.R;
 import com.zenvaren.albumapp.common.tools.LogUtil;
@@ -30,7 +31,7 @@ final class VoiceLimitCountDownTimer extends CountDownTimer {
                 this.activity.mediaRecorder.stop();
             } catch (RuntimeException _exception) {
                 recorded = false;
-                AppUtil.showToast(this.activity, "时间太短", 0);
+                AppUtil.showToast(this.activity, "时间太短", Toast.LENGTH_SHORT);
             } finally {
                 this.activity.mediaRecorder.release();
                 this.activity.mediaRecorder = null;

@@ -5,6 +5,7 @@ import android.media.MediaRecorder;
 import android.os.CountDownTimer;
 import android.os.Vibrator;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.qihoo.sdk.report.QHStatAgent;
 import com.zenvaren.albumapp.AlbumApplication;
@@ -57,7 +58,7 @@ final class VoiceRecordStartTimer extends CountDownTimer {
             this.listener.activity.voiceLimitTimer.start();
         } catch (Exception _exception) {
             Log.e("PhotoCommentActivity", "mic failed");
-            AppUtil.showToast(this.listener.activity, "麦克风准备失败！请检查权限后重新打开！", 0);
+            AppUtil.showToast(this.listener.activity, "麦克风准备失败！请检查权限后重新打开！", Toast.LENGTH_SHORT);
             this.listener.activity.voiceNowDialog.dismiss();
             this.listener.activity.pendingTimer.cancel();
             this.listener.activity.voiceLimitTimer.cancel();

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import android.widget.Toast;
 
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.R;
@@ -149,7 +150,7 @@ public class BigPhotoRemoteAlbumActivity extends BaseBigPhotoActivity {
 	void downloadOriginal(View v) {
 		RemotePhotoItem item = getCurrentPhotoItem();
 		if (item == null) {
-			UiUtils.showToast(getApplicationContext(), "下载原始图失败(1000)", 0);
+			UiUtils.showToast(getApplicationContext(), "下载原始图失败(1000)", Toast.LENGTH_SHORT);
 			return ;
 		}
 
@@ -187,11 +188,11 @@ public class BigPhotoRemoteAlbumActivity extends BaseBigPhotoActivity {
 		
 		RemotePhotoItem item = getCurrentPhotoItem();
 		if (item == null) {
-			UiUtils.showToast(getApplicationContext(), "保存图片失败", 0);
+			UiUtils.showToast(getApplicationContext(), "保存图片失败", Toast.LENGTH_SHORT);
 			return ;
 		}
         if (item.photo == null) {
-            UiUtils.showToast(getApplicationContext(), "保存图片失败", 0);
+            UiUtils.showToast(getApplicationContext(), "保存图片失败", Toast.LENGTH_SHORT);
             return ;
         }
         

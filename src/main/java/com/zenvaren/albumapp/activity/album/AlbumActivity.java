@@ -1075,7 +1075,7 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 
 	public void OnMenuShareAllAlbum(View view) {
 		if (!AlbumApplication.getInstance().isNetworkAvailable()) {
-			AppUtil.showToast(this, getResources().getString(R.string.network_error), 1);
+			AppUtil.showToast(this, getResources().getString(R.string.network_error), Toast.LENGTH_LONG);
 		} else if (UserCenterHelper.defaultRequest() == null) {
 			AppUtil.showDialog(this, AppUtil.getString(R.string.share_album_dlg_title), AppUtil.getString(R.string.share_album_dlg_content),
 					AppUtil.getString(R.string.login_now), AppUtil.getString(R.string.cancel),
@@ -1194,13 +1194,13 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 	public void a(com.sina.weibo.sdk.api.a.c response) {
 		switch (response.b) {
 			case 0:
-				AppUtil.showToast(this, "微博分享成功", 1);
+				AppUtil.showToast(this, "微博分享成功", Toast.LENGTH_LONG);
 				break;
 			case 1:
-				AppUtil.showToast(this, "取消微博分享", 1);
+				AppUtil.showToast(this, "取消微博分享", Toast.LENGTH_LONG);
 				break;
 			case 2:
-				AppUtil.showToast(this, "微博分享失败", 1);
+				AppUtil.showToast(this, "微博分享失败", Toast.LENGTH_LONG);
 				break;
 			default:
 				break;
