@@ -2,6 +2,7 @@ package com.zenvaren.albumapp.activity;
 
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.content.Context;
 
 import com.zenvaren.albumapp.R;
 
@@ -28,7 +29,7 @@ class PhotoCommentVoiceToggleListener
       this.activity.editText.setVisibility(View.GONE);
       this.activity.emojiButton.setVisibility(View.GONE);
       this.activity.sendButton.setVisibility(View.GONE);
-      InputMethodManager imm = (InputMethodManager)this.activity.getSystemService("input_method");
+      InputMethodManager imm = (InputMethodManager)this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
       // getCurrentFocus is null when no view holds focus, and then there is no window token to
       // hide the keyboard with.
       if ((imm != null) && (this.activity.getCurrentFocus() != null)) {

@@ -305,7 +305,7 @@ public class ShareImgsActivity extends BaseActivity implements PullRefreshListVi
 
         public AlbumPickerAdapter(Context context, int layout, List<PhotoInfo> list) {
             super(context, layout, list);
-            this.inflater = (LayoutInflater) getContext().getSystemService("layout_inflater");
+            this.inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         @Override

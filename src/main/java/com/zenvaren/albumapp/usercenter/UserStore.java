@@ -2,6 +2,7 @@ package com.zenvaren.albumapp.usercenter;
 
 import android.content.SharedPreferences;
 import android.text.TextUtils;
+import android.content.Context;
 
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.util.AppUtil;
@@ -12,7 +13,7 @@ public class UserStore
 	
 	private void saveToPrefs(UserToken theToken) 
 	{
-		SharedPreferences prefs = AlbumApplication.getInstance().getSharedPreferences("LoginUserEXConfig", 0);
+		SharedPreferences prefs = AlbumApplication.getInstance().getSharedPreferences("LoginUserEXConfig", Context.MODE_PRIVATE);
 		if ( prefs == null ) 
 			return;
 		
@@ -33,7 +34,7 @@ public class UserStore
 	
 	private void loadFromPrefs() 
 	{
-		SharedPreferences perfs = AlbumApplication.getInstance().getSharedPreferences("LoginUserEXConfig", 0);
+		SharedPreferences perfs = AlbumApplication.getInstance().getSharedPreferences("LoginUserEXConfig", Context.MODE_PRIVATE);
 		if (perfs == null)
 		{
 		   return ;

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import android.content.Context;
 
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.R;
@@ -20,7 +21,7 @@ class MoreMenuClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        LayoutInflater layoutInflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
+        LayoutInflater layoutInflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.activity.menuPopup = new PopupWindow(layoutInflater.inflate(R.layout.big_photo_more_menu, null), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Older Android versions need a background drawable for a touch outside the popup to
         // dismiss it.

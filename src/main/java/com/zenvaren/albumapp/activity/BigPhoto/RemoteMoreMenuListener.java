@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
+import android.content.Context;
 
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.R;
@@ -24,7 +25,7 @@ class RemoteMoreMenuListener implements RemoteAlbumActivity.ViewCallback {
         if (this.activity.popupWindow != null && this.activity.popupWindow.isShowing()) {
             this.activity.dismissPopup();
         }
-        LayoutInflater layoutInflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
+        LayoutInflater layoutInflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Each opening builds a new popup and replaces the stored reference.
         this.activity.popupWindow = new PopupWindow(layoutInflater.inflate(R.layout.remote_album_big_photo_more_menu, null), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         View contentView = this.activity.popupWindow.getContentView();

@@ -168,7 +168,7 @@ public class TestListViewActivity extends BaseActivity implements ListLoader.Lis
         if (album != null) {
             setResult(1);
         } else {
-            setResult(-1);
+            setResult(RESULT_OK);
         }
         super.finish();
         overridePendingTransition(-1, R.anim.slide_out);

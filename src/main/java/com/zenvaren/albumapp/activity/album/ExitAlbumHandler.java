@@ -1,5 +1,6 @@
 package com.zenvaren.albumapp.activity.album;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -31,7 +32,7 @@ class ExitAlbumHandler extends Handler {
                 localbroadcastmanager.sendBroadcast(intent);
                 Intent intent1 = new Intent();
                 intent1.putExtra("result_quit_album", true);
-                activity.setResult(-1, intent1);
+                activity.setResult(Activity.RESULT_OK, intent1);
                 activity.finish();
                 break;
 

@@ -3,6 +3,7 @@ package com.zenvaren.albumapp.activity.album;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Toast;
+import android.content.Context;
 
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.R;
@@ -27,7 +28,7 @@ class PublishClickListener implements View.OnClickListener {
         } else {
             // bindItem sets this tag before attaching the listener.
             Photo photoInfo = (Photo) view.getTag();
-            LayoutInflater inflater = (LayoutInflater) AlbumApplication.getInstance().getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) AlbumApplication.getInstance().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             PublishDialog publishDialog = new PublishDialog(adapter.activity, photoInfo, null);
             publishDialog.showPublishDialog();
         }

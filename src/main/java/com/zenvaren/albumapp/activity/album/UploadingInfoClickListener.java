@@ -3,6 +3,7 @@ package com.zenvaren.albumapp.activity.album;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Toast;
+import android.content.Context;
 
 import com.zenvaren.albumapp.AlbumApplication;
 import com.zenvaren.albumapp.R;
@@ -24,7 +25,7 @@ class UploadingInfoClickListener implements View.OnClickListener {
             AppUtil.showToast(activity, activity.getResources().getString(R.string.network_error), Toast.LENGTH_SHORT);
             return;
         }
-        LayoutInflater layoutinflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+        LayoutInflater layoutinflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The popup starts with this album's current status text. UploadStateReceiver refreshes it
         // through infoDialog while it is showing.
         activity.infoDialog = new UploadProgressPopupWindow(activity, layoutinflater.inflate(R.layout.uploading_popup_window, null), UploadManager.getInstance().getStatusText(activity.albumUuid), -1, -1);

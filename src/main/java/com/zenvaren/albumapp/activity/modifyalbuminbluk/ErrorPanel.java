@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import android.content.Context;
 
 import com.zenvaren.albumapp.R;
 
@@ -51,7 +52,7 @@ public class ErrorPanel
 
   public void show(Activity activity, ViewGroup parent, int code, String message, RetryCallback callback)
   {
-    LayoutInflater inflater = (LayoutInflater)activity.getSystemService("layout_inflater");
+    LayoutInflater inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     // already showing: the new parent is ignored and the existing view stays where it is.
     if (this.container != null)
     {
