@@ -538,8 +538,8 @@ public class PhotoCommentActivity extends BaseActivity {
 
 		private String path;
 
-		VoiceCommentThread(String path, CommentItem item1) {
-			item = item1;
+		VoiceCommentThread(String path, CommentItem item) {
+			this.item = item;
 			this.path = path;
 		}
 
@@ -1106,9 +1106,9 @@ public class PhotoCommentActivity extends BaseActivity {
 
 		// This local list shadows the field until it is assigned below.
 		ArrayList<CommentItem> comments = AlbumInfoCache.getInstance().getComments(photoId);
-		ArrayList<String> keyList = AlbumInfoCache.getInstance().getPraiseList(photoId);
+		ArrayList<String> praiseList = AlbumInfoCache.getInstance().getPraiseList(photoId);
 		int currentCommentCount = comments != null?comments.size():0;
-		this.praiseCount = keyList != null?keyList.size():0;
+		this.praiseCount = praiseList != null?praiseList.size():0;
 		// Cached data is used only when both counts match the photo's counts. Any mismatch,
 		// including a missing cache entry counted as 0, fetches fresh lists in the background.
 		if (photo.flags != currentCommentCount || this.praiseCount != photo.rotation) {
@@ -1120,9 +1120,9 @@ public class PhotoCommentActivity extends BaseActivity {
 				LogUtil.info("Praise", "info更新");
 				this.comments = comments;
 			}
-			if (keyList != null) {
+			if (praiseList != null) {
 				LogUtil.info("Praise", "赞更新");
-				praiseText = joinNames(keyList);
+				praiseText = joinNames(praiseList);
 			}
 		}
 		// The adapter is attached in both branches. Network results arrive later through
