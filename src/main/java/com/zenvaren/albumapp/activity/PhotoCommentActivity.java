@@ -143,8 +143,7 @@ public class PhotoCommentActivity extends BaseActivity {
 		rootLayout.getWindowVisibleDisplayFrame(visibleRect);
 		// This is the full root height minus the visible frame height. Status bar, soft keyboard
 		// and emoji panel all add to it.
-		int visibleHeightDiff = rootLayout.getRootView().getHeight() - (visibleRect.bottom - visibleRect.top);
-		return  visibleHeightDiff;
+		return rootLayout.getRootView().getHeight() - (visibleRect.bottom - visibleRect.top);
 	}
 
 	final int getKeyboardHeight() {
