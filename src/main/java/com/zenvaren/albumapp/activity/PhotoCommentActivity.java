@@ -150,7 +150,7 @@ public class PhotoCommentActivity extends BaseActivity {
 		getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleRect);
 		// This measures from the visible frame's bottom edge to the bottom of the decor view.
 		int h = getWindow().getDecorView().getRootView().getHeight() - visibleRect.bottom;
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			// On API 18 and above the navigation bar is taken out, so only the keyboard remains.
 			h -= getNavigationBarHeight();
 		}
@@ -694,9 +694,8 @@ public class PhotoCommentActivity extends BaseActivity {
 		popupView.setFocusable(true);
 		popupView.setFocusableInTouchMode(true);
 		popupView.setOnKeyListener(new BackKeyDismissListener(this));
-		// −1 is MATCH_PARENT. The height is then replaced by the screen height so the mask covers
-		// the whole screen.
-		voicePopup = new PopupWindow(popupView, -1, -1, false);
+		// The height is then replaced by the screen height so the mask covers the whole screen.
+		voicePopup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
 		voicePopup.setHeight(AlbumApplication.getInstance().getScreenHeight());
 		voicePopup.setFocusable(true);
 		ImageView mask = (ImageView) voicePopup.getContentView().findViewById(R.id.voice_or_keyboard_mask);
