@@ -219,8 +219,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	 * false hides at once and keeps the tab's space (INVISIBLE). true fades out over 3000 ms and
 	 * only then sets GONE, which frees the layout space.
 	 */
-	public void hideBottomTab(boolean disable) {
-		if(!disable)
+	public void hideBottomTab(boolean animated) {
+		if(!animated)
 			bottomTab.setVisibility(View.INVISIBLE);
 		else{
 			int[] location = new int[2];
@@ -267,8 +267,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	 * fades in over 100 ms; the tab becomes visible at animation start, so it takes part in the
 	 * fade.
 	 */
-	public void showBottomTab(boolean disable) {
-		if(!disable)
+	public void showBottomTab(boolean animated) {
+		if(!animated)
 			bottomTab.setVisibility(View.VISIBLE);
 		else
 		{
@@ -461,10 +461,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		if (null!=intent) {
 			if(intent.getBooleanExtra("is_fromshare", false)){
 				ArrayList<Integer> localPhotoIdList = intent.getIntegerArrayListExtra("local_photo_list");
-				boolean isFromShare = intent.getBooleanExtra("is_add_photos_mode", false);
+				boolean isAddPhotosMode = intent.getBooleanExtra("is_add_photos_mode", false);
 				// An album not yet in the store is added before the edit screen starts with it. If
 				// the album extra is missing, nothing is started.
-				if(isFromShare){
+				if(isAddPhotosMode){
 					AlbumContract.PhotoInfo fromAlbum = ((AlbumContract.PhotoInfo)intent.getSerializableExtra("extra_album_info"));
 					if (fromAlbum!=null){
 						if (AlbumCache.getInstance().findAlbum(fromAlbum.url)==null){
@@ -497,9 +497,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		View albumTab = findViewById(R.id.album_tab_view);
 		tabViews.add(albumTab);
 		albumTab.setOnClickListener(this);
-		View messageTextView = findViewById(R.id.album_message_view);
-		tabViews.add(messageTextView);
-		messageTextView.setOnClickListener(this);
+		View messageTab = findViewById(R.id.album_message_view);
+		tabViews.add(messageTab);
+		messageTab.setOnClickListener(this);
 		View myTab = findViewById(R.id.my_tab_view);
 		tabViews.add(myTab);		
 		myTab.setOnClickListener(this);
@@ -549,16 +549,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				ArrayList<AlbumContract.PhotoInfo> list = AlbumDbHelper.open(this, LoginManager.getInstance().getUserId()).queryAll();
 				// with the app open the albums tab's list is stored only when its view goes: use the shown list
 				if (list == null) list = AlbumCache.getInstance().getAlbums();
-				AlbumContract.PhotoInfo res = null;
+				AlbumContract.PhotoInfo shortcutAlbum = null;
 				// Any failure in the lookup is only printed, and no screen opens.
 				for(int i = 0; i < list.size(); i++){
 					if(getIntent().getStringExtra("name").equals(list.get(i).id)){
-						res = list.get(i);
+						shortcutAlbum = list.get(i);
 					}
 				}
-				if(res !=null){
+				if(shortcutAlbum !=null){
 					Bundle bundle=new Bundle();
-					bundle.putSerializable("extra_album_info", res);
+					bundle.putSerializable("extra_album_info", shortcutAlbum);
 					albumIntent.putExtras(bundle);
 					this.startActivity(albumIntent);
 				}else{
