@@ -147,9 +147,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	 */
 	public void OnMenuScanQRCode(View btn){
 		hideMenu();
-		boolean isNetAvailable = AlbumApplication.getInstance().isNetworkAvailable();
-		
-		if(isNetAvailable){
+		if(AlbumApplication.getInstance().isNetworkAvailable()){
 			Intent intent = new Intent(MainActivity.this, CaptureActivity.class);
 			startActivityForResult(intent, 1);
 		}else{
@@ -192,8 +190,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			notification.defaults = Notification.DEFAULT_SOUND;
 			notification.number = 1;
 			notificationManager.notify(GroupingHelper.getMaxGroupCount(), notification);
-			long groupingVersion = GroupingHelper.getGroupingVersion();
-			PropertyTable.getDefault().putLong("show.smartgroup.notify", groupingVersion);
+			PropertyTable.getDefault().putLong("show.smartgroup.notify", GroupingHelper.getGroupingVersion());
 		}
 	}
 	
