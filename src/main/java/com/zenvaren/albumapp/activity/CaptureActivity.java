@@ -301,9 +301,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         finish();
     }
 
-    public void startLoginThread(String codeString, String contentSrt) {
-        Thread loginThread = new Thread(new DecodeResultRunnable(this, codeString));
-        loginThread.start();
+    public void startImageDecodeThread(String imagePath, String contentStr) {
+        Thread decodeThread = new Thread(new DecodeResultRunnable(this, imagePath));
+        decodeThread.start();
 
     }
 
@@ -393,11 +393,11 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             scanBitmap = BitmapFactory.decodeFile(path, options);
             
             BitmapLuminanceSource source = new BitmapLuminanceSource(scanBitmap);
-            BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
+            BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
             QRCodeReader reader = new QRCodeReader();
             try {
 
-                ret = reader.decode(bitmap1, hints);
+                ret = reader.decode(binaryBitmap, hints);
             } catch (NotFoundException e) {
                 e.printStackTrace();
             } catch (ChecksumException e) {
@@ -669,9 +669,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         confirmDialog.setSureClickListener(new WebLoginDialog.LoginClickListener() {
             @Override
             public void onClick(View v) {
-                RelativeLayout linearLayout = (RelativeLayout) v.findViewById(R.id.relative_layout);
-                if (linearLayout != null) {
-                    linearLayout.getBackground().setAlpha(50);
+                RelativeLayout dialogLayout = (RelativeLayout) v.findViewById(R.id.relative_layout);
+                if (dialogLayout != null) {
+                    dialogLayout.getBackground().setAlpha(50);
                 }
                 TextView textView = (TextView) v.findViewById(R.id.sure_title);
                 if (textView != null) {
@@ -724,7 +724,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                 if (!TextUtils.isEmpty(path)) {
                     // The path goes to DecodeResultRunnable on a plain thread, and the dialog is
                     // shown after that thread starts.
-                    startLoginThread(path, "");
+                    startImageDecodeThread(path, "");
                     showProgressDialog(scanningMessage);
                 }
             }

@@ -123,7 +123,7 @@ public class CaptureActivityTest {
         String blank = QrScanTest.qrImageFile(null);
         assertNull(activity.decodeQrCode(blank));
 
-        activity.startLoginThread(blank, "");
+        activity.startImageDecodeThread(blank, "");
         waitFor(() -> ShadowToast.getLatestToast() != null);
         TextView toastText = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_content);
         assertEquals(activity.getString(R.string.not_found_qrcode), toastText.getText().toString());
