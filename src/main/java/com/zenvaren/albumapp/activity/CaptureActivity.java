@@ -124,8 +124,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         handler = new CaptureDecodeHandler(this) {
             @Override
             public void handleMessage(Message msg) {
-                int what = msg.what;
-                switch (what) {
+                switch (msg.what) {
                     case R.id.decode_succeeded:
                         handleDecodeResult((Result) msg.obj, null);
                         break;
@@ -385,7 +384,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             options.inJustDecodeBounds = false; // 获取新的大小
             // Scales by height toward about 300 px, e.g. 1200 px tall gives inSampleSize 4.
             // Heights under 300, or a failed bounds read, give 0, which is clamped to 1.
-            int sampleSize = options.outHeight / (int) ((float) 300);
+            int sampleSize = options.outHeight / 300;
             if (sampleSize <= 0) {
                 sampleSize = 1;
             }
