@@ -77,7 +77,7 @@ public class InvitenumberActivity extends BaseActivity implements
         this.contactsButton.setOnClickListener(new ContactsInviteClickListener(this));
     }
 
-    private void requestInviteCode() {
+    private void requestInviteLink() {
         String albumId = this.albumInfo.id;
         InviteApi inviteApi = new InviteApi();
         inviteApi.inviteAsync(this, albumId, this);
@@ -172,17 +172,17 @@ public class InvitenumberActivity extends BaseActivity implements
             }
         } else {
             AppUtil.showToast(this, "生成邀请链接失败,请重试！", Toast.LENGTH_SHORT);
-            requestInviteCode();
+            requestInviteLink();
             return;
         }
         return;
     }
 
     @Override
-    public void onInviteResult(String link, int requestId) {
-        // Only requestId 0 keeps the link. Any other value clears it, so the next share attempt
+    public void onInviteResult(String link, int error) {
+        // Only error 0 keeps the link. Any other value clears it, so the next share attempt
         // asks again.
-        if (requestId == 0) {
+        if (error == 0) {
             this.inviteLink = link;
         } else {
             this.inviteLink = null;
@@ -212,7 +212,7 @@ public class InvitenumberActivity extends BaseActivity implements
             }
         } else {
             AppUtil.showToast(this, "生成邀请链接失败,请重试！", Toast.LENGTH_SHORT);
-            requestInviteCode();
+            requestInviteLink();
             return;
         }
         return;
@@ -229,7 +229,7 @@ public class InvitenumberActivity extends BaseActivity implements
             this.startActivity(smsIntent);
         } else {
             AppUtil.showToast(this, "生成邀请链接失败,请重试！", Toast.LENGTH_SHORT);
-            requestInviteCode();
+            requestInviteLink();
         }
     }
 
@@ -252,7 +252,7 @@ public class InvitenumberActivity extends BaseActivity implements
         // Starts both requests that the share buttons depend on: the invite info on its own thread
         // and the link through InviteApi.
         this.requestInviteInfo(this.albumInfo);
-        this.requestInviteCode();
+        this.requestInviteLink();
         this.bindButtons();
 
         AlbumApplication.getInstance().registerActivity(this.albumInfo.id, this);
