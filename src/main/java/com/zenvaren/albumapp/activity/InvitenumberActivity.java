@@ -61,8 +61,7 @@ public class InvitenumberActivity extends BaseActivity implements
     ProgressDialog progressDialog;
 
     private void requestInviteInfo(PhotoInfoCatalog.PhotoInfo photoInfo) {
-        Thread thread = new Thread(new InviteCodeFetchRunnable(this, photoInfo));
-        thread.start();
+        new Thread(new InviteCodeFetchRunnable(this, photoInfo)).start();
         return;
     }
 
@@ -89,8 +88,7 @@ public class InvitenumberActivity extends BaseActivity implements
         if (xActionBar != null) {
             xActionBar.setMoreButtonVisible(false);
             xActionBar.setTitleClickListener(new InvitenumberFinishListener(this));
-            String title = this.albumName + "的邀请码";
-            xActionBar.setTitle(title);
+            xActionBar.setTitle(this.albumName + "的邀请码");
         }
         return;
     }
