@@ -61,8 +61,8 @@ public class ShareImgsActivity extends BaseActivity implements PullRefreshListVi
     private PullRefreshListView albumListView;
     private ArrayList<LocalPhoto> selectedPhotos = new ArrayList<LocalPhoto>();
     ArrayList<MediaItem> sharedPhotos = new ArrayList<MediaItem>();
-    private Context appContext = null;
-    private LoadingOverlay framePanel = new LoadingOverlay();
+    private Context context = null;
+    private LoadingOverlay loadingOverlay = new LoadingOverlay();
     /**
      * Matches the literal page size passed to getAlbumList. A page shorter than this marks the
      * list complete.
@@ -146,13 +146,13 @@ public class ShareImgsActivity extends BaseActivity implements PullRefreshListVi
 
     /**
      * Loads one page of albums. With loadLocal set, it first reads the local store and drops the
-     * entries marked local before the server page is added.
+     * entries marked as on the server before the server page is added.
      */
     private class AlbumLoaderThread extends Thread {
         private boolean loadLocal = false;
 
-        public AlbumLoaderThread(boolean flag) {
-            this.loadLocal = flag;
+        public AlbumLoaderThread(boolean loadLocal) {
+            this.loadLocal = loadLocal;
         }
 
         @Override
@@ -161,16 +161,16 @@ public class ShareImgsActivity extends BaseActivity implements PullRefreshListVi
             if (this.loadLocal) {
                 albums = ShareImgsActivity.this.loadAlbums();
                 if (albums != null && !albums.isEmpty()) {
-                    ArrayList<PhotoInfo> localAlbums = new ArrayList();
+                    ArrayList<PhotoInfo> serverAlbums = new ArrayList();
                     Iterator<PhotoInfo> it = albums.iterator();
                     while (it.hasNext()) {
                         PhotoInfo album = it.next();
                         if (album.isOnServer()) {
-                            localAlbums.add(album);
+                            serverAlbums.add(album);
                         }
                     }
-                    if (!localAlbums.isEmpty()) {
-                        albums.removeAll(localAlbums);
+                    if (!serverAlbums.isEmpty()) {
+                        albums.removeAll(serverAlbums);
                     }
                 }
             }
@@ -182,19 +182,19 @@ public class ShareImgsActivity extends BaseActivity implements PullRefreshListVi
                     ShareImgsActivity.this.setLoadFinished(true);
                     return;
                 }
-                ArrayList<PhotoInfo> collect = service.getAlbumList(15, ShareImgsActivity.this.pageCursor, true, 100);
-                if (collect == null) {
+                ArrayList<PhotoInfo> page = service.getAlbumList(15, ShareImgsActivity.this.pageCursor, true, 100);
+                if (page == null) {
                     ShareImgsActivity.this.setLoadFinished(true);
                     return;
                 }
                 // Example: 12 albums returned for a page of 15 means no further page exists.
-                if (collect.size() < 15) {
+                if (page.size() < 15) {
                     ShareImgsActivity.this.setLoadFinished(true);
                 }
                 if (albums == null) {
                     albums = new ArrayList();
                 }
-                albums.addAll(collect);
+                albums.addAll(page);
             } finally {
                 ShareImgsActivity.this.handler.sendMessage(ShareImgsActivity.this.handler.obtainMessage(albumsLoadedWhat, albums));
             }
@@ -210,10 +210,10 @@ public class ShareImgsActivity extends BaseActivity implements PullRefreshListVi
         }
 
         @Override
-        public int compare(Object object, Object arg) {
+        public int compare(Object first, Object second) {
             int result = -1;
-            PhotoInfo info1 = (PhotoInfo) object;
-            PhotoInfo info2 = (PhotoInfo) arg;
+            PhotoInfo info1 = (PhotoInfo) first;
+            PhotoInfo info2 = (PhotoInfo) second;
             if (info2.width < info1.width) {
                 return -1;
             }
@@ -250,10 +250,10 @@ public class ShareImgsActivity extends BaseActivity implements PullRefreshListVi
                     }
                     // Merges the page into albums. An existing entry with the same id is replaced,
                     // and its orientation and width are carried over to the new entry.
-                    ArrayList<PhotoInfo> receivedPhotos = (ArrayList<PhotoInfo>) msg.obj;
-                    if (receivedPhotos != null && receivedPhotos.size() > 0) {
-                        for (int i = 0; i < receivedPhotos.size(); i++) {
-                            PhotoInfo info = receivedPhotos.get(i);
+                    ArrayList<PhotoInfo> receivedAlbums = (ArrayList<PhotoInfo>) msg.obj;
+                    if (receivedAlbums != null && receivedAlbums.size() > 0) {
+                        for (int i = 0; i < receivedAlbums.size(); i++) {
+                            PhotoInfo info = receivedAlbums.get(i);
                             for (int j = 0; j < albums.size(); j++) {
                                 if (albums.get(j).id.equals(info.id)) {
                                     info.orientation = albums.get(j).orientation;
@@ -276,15 +276,15 @@ public class ShareImgsActivity extends BaseActivity implements PullRefreshListVi
                     albumAdapter.notifyDataSetChanged();
                     loaderThread = null;
                     // The overlay stays up while nothing was shared.
-                    if((sharedPhotos.size() > 0 || selectedPhotos.size() > 0) && framePanel != null)
-                        framePanel.fadeOut();
+                    if((sharedPhotos.size() > 0 || selectedPhotos.size() > 0) && loadingOverlay != null)
+                        loadingOverlay.fadeOut();
                     break;
                 // Posted by copyFile when the copied file was already in the media index. The
                 // overlay is hidden only once albums are listed.
                 case photoScanWhat: {
                     if (albums != null && albums.size() > 0) {
-                        if (framePanel != null) {
-                            framePanel.fadeOut();
+                        if (loadingOverlay != null) {
+                            loadingOverlay.fadeOut();
                         }
                     }
                     break;
@@ -335,7 +335,7 @@ public class ShareImgsActivity extends BaseActivity implements PullRefreshListVi
                 }
                 if (holder.coverView != null) {
                     if (position == 0) {
-                        holder.coverView.setImageDrawable(appContext.getResources().getDrawable(R.drawable.create_album));
+                        holder.coverView.setImageDrawable(context.getResources().getDrawable(R.drawable.create_album));
                     } else {
                         ImageLoader.getInstance().displayImage(item.getPreviewUrl(), holder.coverView, new ShareCoverLoadListener(this));
                     }
@@ -382,8 +382,8 @@ public class ShareImgsActivity extends BaseActivity implements PullRefreshListVi
                     File destFile = new File(destFileName);
                     if (destFile.exists()) {
                     }
-                    boolean copyed = copyFile(srcFile, destFile, Boolean.valueOf(true));
-                    if (true != copyed) {
+                    boolean copied = copyFile(srcFile, destFile, Boolean.valueOf(true));
+                    if (true != copied) {
                         AppUtil.showToast(this, "分享到相册的图片读取失败");
                     }
                 }
@@ -437,7 +437,7 @@ public class ShareImgsActivity extends BaseActivity implements PullRefreshListVi
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        appContext = this;
+        context = this;
         handleIntent(getIntent());
         setContentView(R.layout.photo_addto_album_selecter_layout);
         initActionBar();
@@ -474,12 +474,12 @@ public class ShareImgsActivity extends BaseActivity implements PullRefreshListVi
         this.loaderThread = new AlbumLoaderThread(true);
         this.loaderThread.start();
 
-        this.albumAdapter = new AlbumPickerAdapter(appContext, R.layout.addto_album_item_layout, this.albums);
+        this.albumAdapter = new AlbumPickerAdapter(context, R.layout.addto_album_item_layout, this.albums);
         this.albumListView = (PullRefreshListView) findViewById(R.id.album_list);
         this.albumListView.setAdapter(this.albumAdapter);
         this.albumListView.setOnLastItemVisibleListener(this);
         this.albumListView.setOnRefreshListener(this);
-        this.framePanel.show(this, (FrameLayout) findViewById(R.id.Frame_panel));
+        this.loadingOverlay.show(this, (FrameLayout) findViewById(R.id.Frame_panel));
     }
 
     /**
@@ -597,10 +597,10 @@ public class ShareImgsActivity extends BaseActivity implements PullRefreshListVi
                 input = new FileInputStream(fromFile);
                 output = new FileOutputStream(toFile);
                 // Copies in 1 KB chunks.
-                byte bt[] = new byte[1024];
-                int c;
-                while ((c = input.read(bt)) > 0) {
-                    output.write(bt, 0, c);
+                byte buffer[] = new byte[1024];
+                int count;
+                while ((count = input.read(buffer)) > 0) {
+                    output.write(buffer, 0, count);
                 }
                 input.close();
                 output.close();
