@@ -126,8 +126,7 @@ public class ShareImgsActivity extends BaseActivity implements PullRefreshListVi
         for (int i = 0; i < this.selectedPhotos.size(); i++) {
             LocalMediaItem item = AlbumApplication.getInstance().getLocalAlbum().getItem(this.selectedPhotos.get(i));
             if (item != null) {
-                LocalMediaItem mediaItem = item;
-                localPhotoList.add(mediaItem.localId);
+                localPhotoList.add(item.localId);
             }
         }
         // This activity finishes after launching, so MainActivity carries out the add-photos step.
@@ -553,8 +552,7 @@ public class ShareImgsActivity extends BaseActivity implements PullRefreshListVi
         for (int i = 0; i < this.selectedPhotos.size(); i++) {
             LocalMediaItem item = AlbumApplication.getInstance().getLocalAlbum().getItem(this.selectedPhotos.get(i));
             if (item != null) {
-                LocalMediaItem photoItem = item;
-                localPhotoList.add(photoItem.localId);
+                localPhotoList.add(item.localId);
             }
         }
         Intent intent = new Intent(this, MainActivity.class);
