@@ -64,8 +64,7 @@ public class ShareImgsActivity extends BaseActivity implements PullRefreshListVi
     private Context context = null;
     private LoadingOverlay loadingOverlay = new LoadingOverlay();
     /**
-     * Matches the literal page size passed to getAlbumList. A page shorter than this marks the
-     * list complete.
+     * The page size passed to getAlbumList. A page shorter than this marks the list complete.
      */
     private final int pageSize = 15;
     /**
@@ -181,13 +180,13 @@ public class ShareImgsActivity extends BaseActivity implements PullRefreshListVi
                     ShareImgsActivity.this.setLoadFinished(true);
                     return;
                 }
-                ArrayList<PhotoInfo> page = service.getAlbumList(15, ShareImgsActivity.this.pageCursor, true, 100);
+                ArrayList<PhotoInfo> page = service.getAlbumList(pageSize, ShareImgsActivity.this.pageCursor, true, 100);
                 if (page == null) {
                     ShareImgsActivity.this.setLoadFinished(true);
                     return;
                 }
                 // Example: 12 albums returned for a page of 15 means no further page exists.
-                if (page.size() < 15) {
+                if (page.size() < pageSize) {
                     ShareImgsActivity.this.setLoadFinished(true);
                 }
                 if (albums == null) {
@@ -638,7 +637,7 @@ public class ShareImgsActivity extends BaseActivity implements PullRefreshListVi
         if (isSdCardMounted()) {
             path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + dirName + File.separator;
         } else {
-            path = context.getDir(dirName, 4).getAbsolutePath() + File.separator;
+            path = context.getDir(dirName, Context.MODE_MULTI_PROCESS).getAbsolutePath() + File.separator;
         }
         createDirectory(path);
         return path;
