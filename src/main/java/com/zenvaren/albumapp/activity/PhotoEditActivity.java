@@ -71,12 +71,12 @@ public class PhotoEditActivity extends BaseActivity
             return;
         }
 
-        Calendar greCalender = new GregorianCalendar();
+        Calendar calendar = new GregorianCalendar();
 
-        greCalender.setTime(photoDate);
+        calendar.setTime(photoDate);
         // The same Calendar feeds both pickers, so date and time come from one instant.
-        datePicker.setCalendar(greCalender);
-        timePicker.setCalendar(greCalender);
+        datePicker.setCalendar(calendar);
+        timePicker.setCalendar(calendar);
     }
 
     /**
@@ -85,11 +85,11 @@ public class PhotoEditActivity extends BaseActivity
      */
     final boolean hasChanges()
     {
-        boolean changeCount;
-        changeCount = (this.originalDescription.compareTo(this.photoInfo.address) != 0);
-        changeCount = changeCount || (this.originalAddress.compareTo(this.photoInfo.locationDesc) != 0);
-        changeCount = changeCount || (this.originalTime.compareTo(this.photoInfo.place) != 0);
-        return changeCount;
+        boolean changed;
+        changed = (this.originalDescription.compareTo(this.photoInfo.address) != 0);
+        changed = changed || (this.originalAddress.compareTo(this.photoInfo.locationDesc) != 0);
+        changed = changed || (this.originalTime.compareTo(this.photoInfo.place) != 0);
+        return changed;
     }
 
     final void saveEdits()
@@ -100,10 +100,10 @@ public class PhotoEditActivity extends BaseActivity
         {
             return;
         }
-        PhotoInfoCatalog.PhotoInfo galleryGroup = AlbumCache.getInstance().findAlbumByName(this.photoInfo.albumId);
-        if (galleryGroup != null)
+        PhotoInfoCatalog.PhotoInfo album = AlbumCache.getInstance().findAlbumByName(this.photoInfo.albumId);
+        if (album != null)
         {
-            RemoteAlbumSource remoteAlbumSource = (RemoteAlbumSource)ListSourceCache.getListSource(PhotoIntentHelper.toRemoteAlbumId(galleryGroup.url));
+            RemoteAlbumSource remoteAlbumSource = (RemoteAlbumSource)ListSourceCache.getListSource(PhotoIntentHelper.toRemoteAlbumId(album.url));
             // The list is refreshed only when updateItem returns non-null.
             if (remoteAlbumSource != null && remoteAlbumSource.updateItem(this.photoInfo) != null)
             {
