@@ -288,8 +288,7 @@ public class PhotoEditActivity extends BaseActivity
             Bundle resultExtras = data.getExtras();
             if (resultExtras != null)
             {
-                String addressString = resultExtras.getString("address");
-                this.photoInfo.locationDesc = addressString;
+                this.photoInfo.locationDesc = resultExtras.getString("address");
                 updateLabels();
             }
         }
