@@ -205,8 +205,8 @@ public class AlbumInfoActivity extends BaseActivity {
 			return resultDesc;
 		}
 		
-		protected void onDescriptionUpdated(String newDescri){
-			super.onPostExecute(newDescri);
+		protected void onDescriptionUpdated(String result){
+			super.onPostExecute(result);
 			
 			// The success test reads the field, not the returned value; a null or empty field
 			// means the update failed.
@@ -403,12 +403,12 @@ public class AlbumInfoActivity extends BaseActivity {
 		 if (nameView != null) {
 			nameView.setText(albumInfo.thumbnailUrl);
 		 }
-		 TextView createTimeView = (TextView)findViewById(R.id.textViewAdminName);
-		 if (createTimeView != null) {
+		 TextView adminNameView = (TextView)findViewById(R.id.textViewAdminName);
+		 if (adminNameView != null) {
 			 // Admins see their own user id; others see mimeType, which holds the admin name in
 			 // ActivityScanAlbumInfo's mapping.
-			 if (isAdmin)	createTimeView.setText(LoginManager.getInstance().getStore().getQid());
-			 else	createTimeView.setText(albumInfo.mimeType);
+			 if (isAdmin)	adminNameView.setText(LoginManager.getInstance().getStore().getQid());
+			 else	adminNameView.setText(albumInfo.mimeType);
 		 }
 		 // height holds the member count in the same mapping, so 1 means the user is the only
 		 // member, and the label becomes remove rather than quit.
