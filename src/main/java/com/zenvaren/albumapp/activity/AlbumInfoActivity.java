@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -476,7 +477,7 @@ public class AlbumInfoActivity extends BaseActivity {
         			null, new AlbumDismissDialogListener(this));
         } else {
 			LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-			QrCodePopupWindow pop = new QrCodePopupWindow(this, inflater.inflate(R.layout.qr_code_activity, null), albumId,-1, -1);
+			QrCodePopupWindow pop = new QrCodePopupWindow(this, inflater.inflate(R.layout.qr_code_activity, null), albumId,ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			if (pop != null) {
 				pop.setOutsideTouchable(true);
 				pop.showAtLocation(v, Gravity.CENTER, 0, 0);
