@@ -55,10 +55,10 @@ public class AlbumMessageActivity extends AppBaseActivity implements OnRefreshLi
 	 */
 	private StringBuffer lastMsgId = new StringBuffer("");
 	/**
-	 * True once the last page has been read (see setLoadingFlag). It is volatile so a write from
+	 * True once the last page has been read (see setAllLoaded). It is volatile so a write from
 	 * another thread is seen by the UI thread.
 	 */
-	private volatile boolean loading = false;
+	private volatile boolean allLoaded = false;
 	PageLoader pageLoader = new PageLoader();
 	
 	Handler messageHandler;
@@ -75,13 +75,13 @@ public class AlbumMessageActivity extends AppBaseActivity implements OnRefreshLi
 	}
 	
 	/**
-	 * Drops from incoming every entry already in messages, then prepends (reversal) or appends
+	 * Drops from incoming every entry already in messages, then prepends (if prepend) or appends
 	 * what is left. Duplicates are matched on senderId plus senderType for msgType 1, otherwise on
 	 * messageId. For example, messages [5,6] and incoming [6,7] append only 7. Null or empty
 	 * incoming leaves messages unchanged. The caller's incoming list is modified, and duplicates
 	 * within incoming itself are kept.
 	 */
-	final void mergeMessages(ArrayList<AlbumMessage> messages, ArrayList<AlbumMessage> incoming, boolean reversal) {
+	final void mergeMessages(ArrayList<AlbumMessage> messages, ArrayList<AlbumMessage> incoming, boolean prepend) {
 		if (incoming == null || incoming.size() == 0) {
 			return ;
 		}
@@ -103,7 +103,7 @@ public class AlbumMessageActivity extends AppBaseActivity implements OnRefreshLi
 				j++;
 			}
 		}
-		if (reversal) {
+		if (prepend) {
 			messages.addAll(0, incoming);
 		} else {
 			messages.addAll(incoming);
@@ -153,10 +153,10 @@ public class AlbumMessageActivity extends AppBaseActivity implements OnRefreshLi
 			MessageCache cache = new MessageCache();
 			cache.lastMsgId = lastMsgId;
 			cache.messages = messages;
-			cache.allLoaded = loading;
+			cache.allLoaded = allLoaded;
 			MessageCacheManager cacheMgr = MessageCacheManager.getInstance();
-			String albumId2 = isAlbumType() ? "" : albumId;
-			cacheMgr.put(albumId2, cache);
+			String cacheKey = isAlbumType() ? "" : albumId;
+			cacheMgr.put(cacheKey, cache);
 		}
 	}
 
@@ -202,10 +202,10 @@ public class AlbumMessageActivity extends AppBaseActivity implements OnRefreshLi
 							callfrom, albumId, limit, lastMsgId);
 			if (result != null) {
 				if (result.size() < limit) {
-					setLoadingFlag(true);
+					setAllLoaded(true);
 				}
 			} else {
-				setLoadingFlag(true);
+				setAllLoaded(true);
 			}
 		}
 		return result;
@@ -228,7 +228,7 @@ public class AlbumMessageActivity extends AppBaseActivity implements OnRefreshLi
 	public void onRefresh() {
 		// Ignored while a load is running or when nothing is left to load. onRefreshComplete is
 		// still called so the pull-to-refresh state ends.
-		if (loading || loadThread != null) {
+		if (allLoaded || loadThread != null) {
 			listView.onRefreshComplete();
 		} else {
 			loadThread = new MessageLoadThread(this);
@@ -258,16 +258,16 @@ public class AlbumMessageActivity extends AppBaseActivity implements OnRefreshLi
 	/**
 	 * 所有的消息都已经加载完了，设置标志
 	 */
-	public void setLoadingFlag(boolean finished) {
+	public void setAllLoaded(boolean finished) {
 		MessageCacheManager cacheMgr = MessageCacheManager.getInstance();
-		String albumId2 = isAlbumType() ? "" : albumId;
-		cacheMgr.setAllLoaded(albumId2, finished);
-		loading = finished;
+		String cacheKey = isAlbumType() ? "" : albumId;
+		cacheMgr.setAllLoaded(cacheKey, finished);
+		allLoaded = finished;
 	}
 
 	@Override
 	public void onLastItemVisible() {
-		if (!loading) {
+		if (!allLoaded) {
 			listView.showLoadingMore();
 		}
 	}
@@ -316,15 +316,15 @@ public class AlbumMessageActivity extends AppBaseActivity implements OnRefreshLi
 	
 		//恢复缓存数据
 		MessageCacheManager cacheMgr = MessageCacheManager.getInstance();
-		String albumId = isAlbumType() ? "" : this.albumId;
-		MessageCache cachedMsg = cacheMgr.get(albumId);
+		String cacheKey = isAlbumType() ? "" : this.albumId;
+		MessageCache cachedMsg = cacheMgr.get(cacheKey);
 		// A cached list is shown at once and then refreshed in the background. Otherwise the page
 		// loader is shown and an entry holding the still empty list is stored before the first
 		// load.
 		if (cachedMsg != null) {
 			lastMsgId = cachedMsg.lastMsgId;
 			messages = cachedMsg.messages;
-			loading = cachedMsg.allLoaded;
+			allLoaded = cachedMsg.allLoaded;
 			updateCount(messages.size());
 			new MessageLoadThread(this).start();
 		} else {
