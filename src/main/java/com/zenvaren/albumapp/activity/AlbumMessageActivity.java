@@ -141,9 +141,8 @@ public class AlbumMessageActivity extends AppBaseActivity implements OnRefreshLi
 
 	final void clearAlbum() {
 		AlbumManager albumMgr = AlbumApplication.getInstance().getAlbumManager();
-		String albumId2 = albumId;
-		albumMgr.clearMessages(albumId2);
-		albumMgr.clearMessageCount(albumId2);
+		albumMgr.clearMessages(albumId);
+		albumMgr.clearMessageCount(albumId);
 	}
 
 	final void saveMessageCache() {
