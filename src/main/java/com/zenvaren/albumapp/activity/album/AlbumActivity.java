@@ -830,7 +830,7 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
             // While this album uploads, the progress bar replaces the left button. Otherwise the
             // left button is hidden when it shows the sync icon.
             if (UploadManager.getInstance().isUploading(this.albumUuid)) {
-                this.setViewVisibility(this.uploadProgressBar, 0);
+                this.setViewVisibility(this.uploadProgressBar, View.VISIBLE);
                 String progressText;
                 if (AsyncUploadingService.getInstance().isRunning(
                         this.albumUuid)) {
@@ -843,14 +843,14 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
                 this.uploadProgressBar.setProgressText(progressText,
                         AsyncUploadingService.getInstance().getProgress(
                                 this.albumUuid));
-                this.setViewVisibility(leftActionButton, 8);
+                this.setViewVisibility(leftActionButton, View.GONE);
             } else {
-                this.setViewVisibility(this.uploadProgressBar, 8);
+                this.setViewVisibility(this.uploadProgressBar, View.GONE);
                 if (!this.isSyncIconShown()) {
-                    this.setViewVisibility(leftActionButton, 0);
+                    this.setViewVisibility(leftActionButton, View.VISIBLE);
                     this.leftActionButton.invalidate();
                 } else {
-                    this.setViewVisibility(leftActionButton, 8);
+                    this.setViewVisibility(leftActionButton, View.GONE);
                 }
             }
 		}
@@ -1333,7 +1333,7 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 					.getDensity());
 			// The member header and the invite button are shown one at a time. A hit on either
 			// consumes the event and skips the shadow and cover checks.
-			if (this.memberHeaderLayout.getVisibility() == 0) {
+			if (this.memberHeaderLayout.getVisibility() == View.VISIBLE) {
 				Rect headerRect = new Rect();
 				this.memberHeaderLayout.getGlobalVisibleRect(headerRect);
 				if (headerRect.contains((int) rawX, (int) rawY)) {
@@ -1341,7 +1341,7 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 					handled = true;
 					return handled;
 				}
-			} else if (this.inviteButton.getVisibility() == 0) {
+			} else if (this.inviteButton.getVisibility() == View.VISIBLE) {
 				Rect inviteRect = new Rect();
 				this.inviteButton.getGlobalVisibleRect(inviteRect);
 				if (inviteRect.contains((int) rawX, (int) rawY)) {
@@ -1352,7 +1352,7 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 			}
 
 			// Shadow and cover clicks fire but do not consume the event, so super still sees it.
-			if (this.shadowView.getVisibility() == 0) {
+			if (this.shadowView.getVisibility() == View.VISIBLE) {
 				Rect shadowRect = new Rect();
 				this.shadowView.getGlobalVisibleRect(shadowRect);
 				if (shadowRect.contains((int) rawX, (int) rawY)) {
@@ -1360,7 +1360,7 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 				}
 			}
 
-			if (this.coverView != null && this.coverView.getVisibility() == 0) {
+			if (this.coverView != null && this.coverView.getVisibility() == View.VISIBLE) {
 				Rect coverRect = new Rect();
 				this.coverView.getGlobalVisibleRect(coverRect);
 				if (coverRect.contains((int) rawX, (int) rawY)) {
@@ -1758,7 +1758,7 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
         if (show) {
             if (!this.titleBarVisible) {
                 this.titleBarVisible = true;
-                if (this.addButton.getVisibility() != 0) {
+                if (this.addButton.getVisibility() != View.VISIBLE) {
                     TranslateAnimation translate = new TranslateAnimation(0.0F, 0.0F, (float) this.addButton.getHeight(), 0.0F);
                     AlphaAnimation fade = new AlphaAnimation(0.0F, 1.0F);
                     AnimationSet set = new AnimationSet(true);
@@ -1775,7 +1775,7 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
             }
         } else if (this.titleBarVisible) {
             this.titleBarVisible = false;
-            if (this.addButton.getVisibility() == 0) {
+            if (this.addButton.getVisibility() == View.VISIBLE) {
                 AnimationSet set = new AnimationSet(true);
                 TranslateAnimation translate = new TranslateAnimation(0.0F, 0.0F, 0.0F, (float) this.addButton.getHeight());
                 AlphaAnimation fade = new AlphaAnimation(1.0F, 0.0F);
