@@ -868,7 +868,7 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 	public void OnAlbumPhotoMenu(View view) {
 		LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		PopupWindow window = new PopupWindow(inflater.inflate(R.layout.album_photo_menu,
-				(ViewGroup) null), -2, -2);
+				(ViewGroup) null), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		window.setBackgroundDrawable(new BitmapDrawable());
 		window.setOutsideTouchable(true);
 		window.showAsDropDown(view);
@@ -1326,7 +1326,7 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 		boolean handled;
 		// Action 1 is ACTION_UP. Taps are hit-tested against header views in raw screen
 		// coordinates and passed on as clicks.
-		if (event.getAction() == 1) {
+		if (event.getAction() == MotionEvent.ACTION_UP) {
 			rawX = event.getRawX();
 			rawY = event.getRawY();
 			int touchSlop = (int) (30.0F * AlbumApplication.getInstance()
@@ -1986,7 +1986,7 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 
         // -1 is RESULT_OK. Request 1 is the album info screen, and result_quit_album makes this
         // screen broadcast the album id and close.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 1 && data != null && data.getBooleanExtra("result_quit_album", false)) {
                 Intent intent = new Intent("msg_result_update_album_info");
                 intent.putExtra("result_code_album_id", this.albumId);
