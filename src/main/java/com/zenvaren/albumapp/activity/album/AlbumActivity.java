@@ -868,7 +868,7 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 	public void OnAlbumPhotoMenu(View view) {
 		LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		PopupWindow window = new PopupWindow(inflater.inflate(R.layout.album_photo_menu,
-				(ViewGroup) null), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+				null), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		window.setBackgroundDrawable(new BitmapDrawable());
 		window.setOutsideTouchable(true);
 		window.showAsDropDown(view);
@@ -1079,7 +1079,7 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 		} else if (UserCenterHelper.defaultRequest() == null) {
 			AppUtil.showDialog(this, AppUtil.getString(R.string.share_album_dlg_title), AppUtil.getString(R.string.share_album_dlg_content),
 					AppUtil.getString(R.string.login_now), AppUtil.getString(R.string.cancel),
-					(String) null, new LoginDialogClickListener(this));
+					null, new LoginDialogClickListener(this));
 		} else {
 			if (TextUtils.isEmpty(this.shareUrl)) {//当分享连接为空时，获取分享连接
 				new Thread(new ShareUrlLoader(this)).start();
@@ -1089,7 +1089,7 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 			if (!this.isServerAlbum()) {
 				AppUtil.showDialog(this, AppUtil.getString(R.string.share_not_uploaded_album_title), AppUtil.getString(R.string.share_not_uploaded_album_desc),
 						AppUtil.getString(R.string.share_not_uploaded_album_btn_on_text), AppUtil.getString(R.string.share_not_uploaded_album_btn_off_text),
-						(String) null, new UploadDialogClickListener(this));
+						null, new UploadDialogClickListener(this));
 			} else {
 				// The link may still be empty here. A fetch is started, and the share dialog is
 				// shown only when a link is already present.
@@ -1131,7 +1131,7 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 			this.moreMenuPopup = null;
 		}
 
-		if (AppUtil.checkNetwork((Context) null, (AppUtil.ErrorOptions) null)) {
+		if (AppUtil.checkNetwork(null, null)) {
 
 			LayoutInflater inflater = (LayoutInflater) this
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -1409,8 +1409,8 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 							// rather than being updated in place.
 							for (int j = 0; j < AlbumActivity.this.photoList
 									.size(); ++j) {
-								if (((Photo) AlbumActivity.this.photoList
-										.get(j)).uid.equals(photo.uid)) {
+								if (AlbumActivity.this.photoList
+										.get(j).uid.equals(photo.uid)) {
 									AlbumActivity.this.photoList.remove(j);
 									break;
 								}
@@ -1613,8 +1613,8 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 							R.drawable.white_theme_back_black);
 					backDrawable.setBounds(new Rect(0, 0, dpToPx(this, 24.0F),
 							dpToPx(this, 24.0F)));
-					bar.getTitleView().setCompoundDrawables(backDrawable, (Drawable) null,
-							(Drawable) null, (Drawable) null);
+					bar.getTitleView().setCompoundDrawables(backDrawable, null,
+							null, null);
 					
 					bar.getTitleView().setAlpha((float) alpha / 255.0F);
 					coverMsg = CoverMsgCache.getInstance()
@@ -1646,8 +1646,8 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 							R.drawable.white_theme_back_white);
 					backDrawable.setBounds(new Rect(0, 0, dpToPx(this, 24.0F),
 							dpToPx(this, 24.0F)));
-					bar.getTitleView().setCompoundDrawables(backDrawable, (Drawable) null,
-							(Drawable) null, (Drawable) null);
+					bar.getTitleView().setCompoundDrawables(backDrawable, null,
+							null, null);
 					bar.getTitleView().setAlpha((float) (255 - alpha) / 255.0F);
 					coverMsg = CoverMsgCache.getInstance()
 							.findCoverById(this.albumId);
