@@ -474,8 +474,7 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 
 	final void refreshPhotoCount() {
 		if (this.albumInfo != null && this.photoCountView != null) {
-			String text = String.format("%d", new Object[] { albumInfo.size });
-			this.photoCountView.setText(text);
+			this.photoCountView.setText(String.format("%d", new Object[] { albumInfo.size }));
 		}
 
 	}
@@ -1323,7 +1322,6 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 	public boolean onTouchEvent(MotionEvent event) {
 		float rawX;
 		float rawY;
-		boolean handled;
 		// Action 1 is ACTION_UP. Taps are hit-tested against header views in raw screen
 		// coordinates and passed on as clicks.
 		if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -1338,16 +1336,14 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 				this.memberHeaderLayout.getGlobalVisibleRect(headerRect);
 				if (headerRect.contains((int) rawX, (int) rawY)) {
 					this.memberHeaderLayout.performClick();
-					handled = true;
-					return handled;
+					return true;
 				}
 			} else if (this.inviteButton.getVisibility() == View.VISIBLE) {
 				Rect inviteRect = new Rect();
 				this.inviteButton.getGlobalVisibleRect(inviteRect);
 				if (inviteRect.contains((int) rawX, (int) rawY)) {
 					this.inviteButton.performClick();
-					handled = true;
-					return handled;
+					return true;
 				}
 			}
 
@@ -1369,8 +1365,7 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 			}
 		}
 
-		handled = super.onTouchEvent(event);
-		return handled;
+		return super.onTouchEvent(event);
 	}
 
 
