@@ -172,7 +172,7 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 	private MemberDeleteNotifier memberDeleteNotifier = new MemberDeleteNotifier();
 	private MemberList.MemberListListener memberDeleteListener = new AlbumMemberCallback(this);
 	private BroadcastReceiver loginReceiver = new LoginStateReceiver(this);
-	boolean titleBarVisible = true;
+	boolean addButtonsShown = true;
 	private int lastTitleAlpha = -100000;
 	int titleAlpha = 0;
 
@@ -1747,12 +1747,12 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 	}
 
     public void toggleAddButton(boolean show) {
-        // titleBarVisible tracks the last requested state, so repeated calls do not restart the
+        // addButtonsShown tracks the last requested state, so repeated calls do not restart the
         // animation. Both buttons share one 300 ms set that slides them by the add button's height
         // and fades them.
         if (show) {
-            if (!this.titleBarVisible) {
-                this.titleBarVisible = true;
+            if (!this.addButtonsShown) {
+                this.addButtonsShown = true;
                 if (this.addButton.getVisibility() != View.VISIBLE) {
                     TranslateAnimation translate = new TranslateAnimation(0.0F, 0.0F, (float) this.addButton.getHeight(), 0.0F);
                     AlphaAnimation fade = new AlphaAnimation(0.0F, 1.0F);
@@ -1768,8 +1768,8 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 					}
 				}
             }
-        } else if (this.titleBarVisible) {
-            this.titleBarVisible = false;
+        } else if (this.addButtonsShown) {
+            this.addButtonsShown = false;
             if (this.addButton.getVisibility() == View.VISIBLE) {
                 AnimationSet set = new AnimationSet(true);
                 TranslateAnimation translate = new TranslateAnimation(0.0F, 0.0F, 0.0F, (float) this.addButton.getHeight());
