@@ -422,7 +422,7 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 		return offsets;
 	}
 
-	private ArrayList<Photo> loadNextPage(boolean reset) {
+	private ArrayList<Photo> loadFirstPage(boolean reset) {
 		// Always starts from offset 0 and resets the source, so this reloads the first page.
 		// loadedCount ends as the page size: 20 if a full page came back, 0 on null.
 		this.loadedCount = 0;
@@ -1496,7 +1496,7 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 		@Override
 		public void run() {
 			if (this.networkAvailable) {
-				// Read before loading, since loadNextPage and loadPhotosFromServer both change
+				// Read before loading, since loadFirstPage and loadPhotosFromServer both change
 				// loadedCount. A refresh always starts at 0, so it is always reported as a first
 				// page.
 				boolean firstPage = AlbumActivity.this.loadedCount == 0;
@@ -1513,7 +1513,7 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 
 					try {
 						if (this.refresh) {//刷新重新加载
-							photos = AlbumActivity.this.loadNextPage(true);
+							photos = AlbumActivity.this.loadFirstPage(true);
 						} else {//加载更多时，则在原照片数据源中加载更多照片
 							photos = AlbumActivity.this.loadPhotosFromServer();
 						}
