@@ -479,7 +479,7 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 
 	}
 
-	final void hideMoreButtonIfEmpty() {
+	final void hideUploadButtonIfNoLocalPhotos() {
 		if (!this.hasLocalPhotos() && this.leftActionButton != null) {
 			// 8 is GONE: the button is removed from the layout entirely.
 			this.leftActionButton.setVisibility(View.GONE);

@@ -18,7 +18,7 @@ class AlbumRefreshListener3 implements DataChangeListener {
             activity.albumInfo = activity.photoDataSource.getAlbum();
             activity.photoList = activity.photoDataSource.copyItems();
             activity.refreshPhotoCount();
-            activity.hideMoreButtonIfEmpty();
+            activity.hideUploadButtonIfNoLocalPhotos();
             if (activity.pictureFragment != null) {
                 activity.pictureFragment.refresh();
             }
