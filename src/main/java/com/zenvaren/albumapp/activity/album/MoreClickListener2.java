@@ -16,8 +16,8 @@ class MoreClickListener2 implements View.OnClickListener {
         Photo photoInfo = (Photo) view.getTag();
         // No menu is shown when the row has no photo or the adapter was built without a source
         // type.
-        if (photoInfo != null && adapter.photoSourceType != null) {
-            adapter.showOperationMenu(photoInfo, adapter.photoSourceType, view);
+        if (photoInfo != null && adapter.albumInfo != null) {
+            adapter.showOperationMenu(photoInfo, adapter.albumInfo, view);
         }
     }
 }

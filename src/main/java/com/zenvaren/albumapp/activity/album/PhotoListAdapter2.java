@@ -38,7 +38,7 @@ public class PhotoListAdapter2 extends BaseAdapter implements PinnedSectionListV
     PictureListFragment pictureFragment;
     AlbumFragment albumFragment;
     Activity activity;
-    PhotoInfo photoSourceType;
+    PhotoInfo albumInfo;
     private LayoutInflater inflater = null;
     private ArrayList<Photo> items = null;
     private Handler handler;
@@ -48,7 +48,7 @@ public class PhotoListAdapter2 extends BaseAdapter implements PinnedSectionListV
      * there is no inflater or handler.
      */
     public PhotoListAdapter2(Activity context, AlbumFragment albumFragment, PinnedSectionListView listView,
-                             PictureListFragment fragment, ArrayList<Photo> items, PhotoInfo photoSourceType) {
+                             PictureListFragment fragment, ArrayList<Photo> items, PhotoInfo albumInfo) {
         this.listView = listView;
         this.pictureFragment = fragment;
         this.albumFragment = albumFragment;
@@ -56,7 +56,7 @@ public class PhotoListAdapter2 extends BaseAdapter implements PinnedSectionListV
         if (activity != null) {
             inflater = LayoutInflater.from(context);
             setItems(items);
-            this.photoSourceType = photoSourceType;
+            this.albumInfo = albumInfo;
             // Handler() binds to the looper of the thread that builds the adapter, so like
             // failures from PraiseRequestThread are handled back on that thread.
             handler = new PraiseHandler(this);
@@ -373,13 +373,13 @@ public class PhotoListAdapter2 extends BaseAdapter implements PinnedSectionListV
         }
     }
 
-    public void showOperationMenu(final Photo selectedPhoto, PhotoInfo sourceType, View anchor) {
+    public void showOperationMenu(final Photo selectedPhoto, PhotoInfo album, View anchor) {
         if (selectedPhoto != null) {
             // The popup is created on first use and reused for later photos.
             if (modifyAlbumHelper == null) {
                 modifyAlbumHelper = new PhotoMenuPopup(activity);
             }
-            modifyAlbumHelper.showAt(selectedPhoto, sourceType, anchor);
+            modifyAlbumHelper.showAt(selectedPhoto, album, anchor);
         }
     }
 

@@ -16,9 +16,9 @@ class PictureLongClickListener implements View.OnLongClickListener {
             // The picture fragment takes precedence; under the albums tab the adapter shows its own
             // operation menu. With neither fragment set, nothing happens.
             if (adapter.pictureFragment != null) {
-                adapter.pictureFragment.onPhotoLongClick(holder.photoInfo, adapter.photoSourceType);
+                adapter.pictureFragment.onPhotoLongClick(holder.photoInfo, adapter.albumInfo);
             } else if (adapter.albumFragment != null) {
-                adapter.showOperationMenu(holder.photoInfo, adapter.photoSourceType, view);
+                adapter.showOperationMenu(holder.photoInfo, adapter.albumInfo, view);
             }
         }
         // Returning false leaves the long press unconsumed, so other long-press handling still
