@@ -33,7 +33,7 @@ import java.util.ArrayList;
  * setItems inserts. Only plain photo rows get a ViewHolder tag and click listeners.
  */
 public class PhotoListAdapter2 extends BaseAdapter implements PinnedSectionListView.PinnedSectionListAdapter {
-    public PhotoMenuPopup modifyAlbumHelper;
+    public PhotoMenuPopup photoMenuPopup;
     PinnedSectionListView listView;
     PictureListFragment pictureFragment;
     AlbumFragment albumFragment;
@@ -376,10 +376,10 @@ public class PhotoListAdapter2 extends BaseAdapter implements PinnedSectionListV
     public void showOperationMenu(final Photo selectedPhoto, PhotoInfo album, View anchor) {
         if (selectedPhoto != null) {
             // The popup is created on first use and reused for later photos.
-            if (modifyAlbumHelper == null) {
-                modifyAlbumHelper = new PhotoMenuPopup(activity);
+            if (photoMenuPopup == null) {
+                photoMenuPopup = new PhotoMenuPopup(activity);
             }
-            modifyAlbumHelper.showAt(selectedPhoto, album, anchor);
+            photoMenuPopup.showAt(selectedPhoto, album, anchor);
         }
     }
 
