@@ -74,7 +74,7 @@ public class PhotoListAdapter extends BaseAdapter implements PinnedSectionListVi
      * Static, so it is shared by every adapter in the process. An album id here means detection
      * results were already shown, and canShowGuide then returns false for that album.
      */
-    static HashMap<String, Long> praisedAlbums = new HashMap<String, Long>();
+    static HashMap<String, Long> faceShownAlbums = new HashMap<String, Long>();
     private BroadcastReceiver netMsgReceiver;
     AlbumDetector pictureLoader;
     private LayoutInflater inflater = null;
@@ -92,7 +92,7 @@ public class PhotoListAdapter extends BaseAdapter implements PinnedSectionListVi
 
     PhotoInfoCatalog.PhotoInfo albumInfo;
     private View.OnLongClickListener longClickListener = null;
-    boolean hasLoadedPictures = false;
+    boolean facesShown = false;
 
     /**
      * Order matters. loadPhotoList runs before albumInfo is set. Its refreshPicturesLoader call
@@ -415,8 +415,8 @@ public class PhotoListAdapter extends BaseAdapter implements PinnedSectionListVi
 
     private boolean canShowGuide() {
         // True only when albumInfo.height is at most 1 and this album has not been marked in
-        // praisedAlbums.
-        return ((this.albumInfo.height <= 1) && (praisedAlbums.get(this.albumInfo.id) == null));
+        // faceShownAlbums.
+        return ((this.albumInfo.height <= 1) && (faceShownAlbums.get(this.albumInfo.id) == null));
     }
 
     private void loadAddresses() {

@@ -24,12 +24,12 @@ class PictureLoadCallback implements AlbumDetector.ResultCallback {
             return;
         }
         // Shows the pictures at most once per adapter.
-        if (!adapter.hasLoadedPictures) {
+        if (!adapter.facesShown) {
             adapter.activity.onBitmapsLoaded(bitmaps);
-            adapter.hasLoadedPictures = true;
+            adapter.facesShown = true;
         }
         // Marks the album so canShowGuide is false for it in every adapter from now on.
-        PhotoListAdapter.praisedAlbums.put(adapter.albumInfo.id, Long.valueOf(1));
+        PhotoListAdapter.faceShownAlbums.put(adapter.albumInfo.id, Long.valueOf(1));
         adapter.pictureLoader = null;
     }
 }
