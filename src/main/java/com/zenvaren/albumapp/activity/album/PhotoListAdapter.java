@@ -76,7 +76,7 @@ public class PhotoListAdapter extends BaseAdapter implements PinnedSectionListVi
      */
     static HashMap<String, Long> faceShownAlbums = new HashMap<String, Long>();
     private BroadcastReceiver netMsgReceiver;
-    AlbumDetector pictureLoader;
+    AlbumDetector albumDetector;
     private LayoutInflater inflater = null;
     ArrayList<Photo> photoList = null;
     AlbumActivity activity;
@@ -95,8 +95,8 @@ public class PhotoListAdapter extends BaseAdapter implements PinnedSectionListVi
     boolean facesShown = false;
 
     /**
-     * Order matters. loadPhotoList runs before albumInfo is set. Its refreshPicturesLoader call
-     * does nothing then, because pictureLoader is still null. startLoadingPictures needs
+     * Order matters. loadPhotoList runs before albumInfo is set. Its runFaceDetection call
+     * does nothing then, because albumDetector is still null. startFaceDetection needs
      * albumInfo, so it comes last.
      */
     public PhotoListAdapter(AlbumActivity albumActivity, PictureListFragment pictureListFragment, PhotoInfoCatalog.PhotoInfo photoInfo) {
@@ -113,7 +113,7 @@ public class PhotoListAdapter extends BaseAdapter implements PinnedSectionListVi
         this.albumInfo = photoInfo;
         this.messageHandler = new AlbumMessageHandler(this);
 
-        startLoadingPictures();
+        startFaceDetection();
     }
 
     /**
@@ -461,15 +461,15 @@ public class PhotoListAdapter extends BaseAdapter implements PinnedSectionListVi
         return isValid;
     }
 
-    public void startLoadingPictures() {
+    public void startFaceDetection() {
         if (canShowGuide()) { // Determine the necessity of showing detecting results
-            // The detector is created lazily and kept. releaseLoader and a successful load set it
+            // The detector is created lazily and kept. releaseDetector and a successful load set it
             // back to null.
-            if (pictureLoader == null) {
-                pictureLoader = new AlbumDetector(activity,
+            if (albumDetector == null) {
+                albumDetector = new AlbumDetector(activity,
                         new PictureLoadCallback(this));
             }
-            refreshPicturesLoader();
+            runFaceDetection();
         }
     }
 
@@ -525,10 +525,10 @@ public class PhotoListAdapter extends BaseAdapter implements PinnedSectionListVi
         return position;
     }
 
-    public void refreshPicturesLoader() {
+    public void runFaceDetection() {
         // Skipped when the list is empty or the album no longer qualifies for the guide.
-        if ((pictureLoader != null) && (canShowGuide()) && (getPhotoCount() > 0)) {
-            pictureLoader.detectAlbum(albumInfo, photoList);
+        if ((albumDetector != null) && (canShowGuide()) && (getPhotoCount() > 0)) {
+            albumDetector.detectAlbum(albumInfo, photoList);
         }
     }
 
@@ -575,12 +575,12 @@ public class PhotoListAdapter extends BaseAdapter implements PinnedSectionListVi
         return position;
     }
 
-    public void releaseLoader() {
-        if (pictureLoader != null) {
-            pictureLoader.setCallback((AlbumDetector.ResultCallback) null);
+    public void releaseDetector() {
+        if (albumDetector != null) {
+            albumDetector.setCallback((AlbumDetector.ResultCallback) null);
         }
-        // After this, startLoadingPictures builds a new detector.
-        pictureLoader = null;
+        // After this, startFaceDetection builds a new detector.
+        albumDetector = null;
     }
 
     public void uploadInBackground(Photo photo) {
@@ -619,7 +619,7 @@ public class PhotoListAdapter extends BaseAdapter implements PinnedSectionListVi
                     photoList.add(i + 1, divider);
                 }
             }
-            refreshPicturesLoader();
+            runFaceDetection();
             notifyDataSetChanged();
         }
     }
@@ -632,7 +632,7 @@ public class PhotoListAdapter extends BaseAdapter implements PinnedSectionListVi
     }
 
     public void destroy() {
-        releaseLoader();
+        releaseDetector();
         if (this.netMsgReceiver != null) {
             BroadcastUtils.unregisterReceiver(activity, this.netMsgReceiver, false);
         }

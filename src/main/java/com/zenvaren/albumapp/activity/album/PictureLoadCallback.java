@@ -30,6 +30,6 @@ class PictureLoadCallback implements AlbumDetector.ResultCallback {
         }
         // Marks the album so canShowGuide is false for it in every adapter from now on.
         PhotoListAdapter.faceShownAlbums.put(adapter.albumInfo.id, Long.valueOf(1));
-        adapter.pictureLoader = null;
+        adapter.albumDetector = null;
     }
 }
