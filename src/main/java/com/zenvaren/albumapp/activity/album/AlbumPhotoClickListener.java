@@ -18,6 +18,6 @@ class AlbumPhotoClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Uses the photo captured at construction, not whatever the clicked view's tag now holds.
-		this.adapter.uploadInBackground(this.photo);
+		this.adapter.showUploaderCard(this.photo);
 	}
 }

@@ -583,7 +583,7 @@ public class PhotoListAdapter extends BaseAdapter implements PinnedSectionListVi
         albumDetector = null;
     }
 
-    public void uploadInBackground(Photo photo) {
+    public void showUploaderCard(Photo photo) {
         // Starts a new thread on every call.
         Thread thread = new Thread(new PhotoQueryTask(this, photo));
         thread.start();

@@ -18,6 +18,6 @@ class RetryUploadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.uploadInBackground(photo);
+        adapter.showUploaderCard(photo);
     }
 }
