@@ -323,8 +323,7 @@ public class PhotoListAdapter extends BaseAdapter implements PinnedSectionListVi
         for (int index = position + 1; index < photoList.size(); index++) {
             Photo photo = photoList.get(index);
             if ((i <= 0) && (photo.isModeDefault())) {
-                int photoIndex = i++;
-                photos.add(photoIndex, photo);
+                photos.add(i++, photo);
             }
         }
         return photos;
@@ -585,8 +584,7 @@ public class PhotoListAdapter extends BaseAdapter implements PinnedSectionListVi
 
     public void showUploaderCard(Photo photo) {
         // Starts a new thread on every call.
-        Thread thread = new Thread(new PhotoQueryTask(this, photo));
-        thread.start();
+        new Thread(new PhotoQueryTask(this, photo)).start();
     }
 
     public void loadPhotoList() {
@@ -601,9 +599,7 @@ public class PhotoListAdapter extends BaseAdapter implements PinnedSectionListVi
                 if (i == 0) {
                     isAddHeader = true;
                 } else if (!this.photoList.get(i - 1).isModeSpecial()) {
-                    boolean compareResult =
-                            this.photoList.get(i).getDayMillis() < this.photoList.get(i - 1).getDayMillis();
-                    if (compareResult) {
+                    if (this.photoList.get(i).getDayMillis() < this.photoList.get(i - 1).getDayMillis()) {
                         isAddHeader = true;
                     }
                 }
