@@ -576,7 +576,7 @@ public class PhotoListAdapter extends BaseAdapter implements PinnedSectionListVi
 
     public void releaseDetector() {
         if (albumDetector != null) {
-            albumDetector.setCallback((AlbumDetector.ResultCallback) null);
+            albumDetector.setCallback(null);
         }
         // After this, startFaceDetection builds a new detector.
         albumDetector = null;
