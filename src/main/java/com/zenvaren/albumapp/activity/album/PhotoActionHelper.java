@@ -197,7 +197,7 @@ public class PhotoActionHelper {
 
 		@Override
 		protected Uri doInBackground(String... params) {
-			Uri muri = null;
+			Uri uri = null;
 			if (sourcePath != null) {
 				if (sourcePath.indexOf(".0") != -1) {
 					// The name is the text between ".cache/" and ".0". For example,
@@ -211,10 +211,10 @@ public class PhotoActionHelper {
 					// then returns null.
 					int count = 0;
 					File loadFile = new File(sourcePath);
-					boolean sacc = false;
+					boolean fileFound = false;
 					do {
 						if (loadFile.exists()) {
-							sacc = true;
+							fileFound = true;
 							break;
 						}
 						try {
@@ -223,27 +223,27 @@ public class PhotoActionHelper {
 							e.printStackTrace();
 						}
 						count++;
-					} while (count <= 500 && !sacc);
-					if (!sacc)
+					} while (count <= 500 && !fileFound);
+					if (!fileFound)
 						return null;
 					// Scanning happens only after a copy that returned 0.
 					int cres = copyFile(sourcePath, filePath);
 					if (cres == 0) {
 						if (scanAndWait()) {
-							muri = result;
+							uri = result;
 						}
 					}
 				} else {
 					if (scanAndWait()) {
-						muri = result;
+						uri = result;
 					}
 				}
 			} else {
 				if (scanAndWait()) {
-					muri = result;
+					uri = result;
 				}
 			}
-			return muri;
+			return uri;
 		}
 
 		/**
