@@ -167,8 +167,7 @@ public class PhotoActionHelper {
 	 */
 	private boolean isValidUri(Uri uri) {
 		if (uri != null) {
-			String us = uri.toString();
-			if (!us.endsWith("media/0"))
+			if (!uri.toString().endsWith("media/0"))
 				return true;
 		}
 		return false;
@@ -227,8 +226,7 @@ public class PhotoActionHelper {
 					if (!fileFound)
 						return null;
 					// Scanning happens only after a copy that returned 0.
-					int cres = copyFile(sourcePath, filePath);
-					if (cres == 0) {
+					if (copyFile(sourcePath, filePath) == 0) {
 						if (scanAndWait()) {
 							uri = result;
 						}
