@@ -417,30 +417,30 @@ public class PhotoActionHelper {
 		if (menuDialog != null && photo != null && info != null) {
 			this.photo = photo;
 			this.albumInfo = info;
-			boolean showdel = false;
+			boolean showDelete = false;
 			if (LoginManager.getInstance().isLoggedIn()) {
 				if (photo.isNormal()) {
-					showdel = true;
+					showDelete = true;
 				} else {
 					if (LoginManager.getInstance().canEditPhoto(photo)
 							|| LoginManager.getInstance().isAlbumAdmin(info)) {
-						showdel = true;
+						showDelete = true;
 					}
 				}
 			} else {
-				showdel = true;
+				showDelete = true;
 			}
-			boolean shouldShow = photo.isVideo() ? true : false;
+			boolean showSave = photo.isVideo() ? true : false;
 			if (menuDialog != null) {
 				TextView v = (TextView) menuDialog.findContentViewById(R.id.item_album_photo_share);
 				if (v != null)
 					v.setVisibility(View.VISIBLE);
 				v = (TextView) menuDialog.findContentViewById(R.id.item_album_photo_del);
 				if (v != null)
-					v.setVisibility(showdel ? View.VISIBLE : View.GONE);
+					v.setVisibility(showDelete ? View.VISIBLE : View.GONE);
 				v = (TextView) menuDialog.findContentViewById(R.id.item_album_photo_save);
 				if (v != null)
-					v.setVisibility(shouldShow ? View.VISIBLE : View.GONE);
+					v.setVisibility(showSave ? View.VISIBLE : View.GONE);
 			}
 			menuDialog.show();
 		}
