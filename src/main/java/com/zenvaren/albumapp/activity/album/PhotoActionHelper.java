@@ -397,15 +397,15 @@ public class PhotoActionHelper {
 				shareDialog = new ShareDialog2(activity, inflater.inflate(R.layout.share_album_layout, null),
 						true);
 			}
-			ShareDialog2 sdown = shareDialog;
+			ShareDialog2 dialog = shareDialog;
 			ArrayList<Uri> uris = new ArrayList<Uri>();
 			uris.add(uri);
 			Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
 			shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
 			shareIntent.setType("image/*");
-			sdown.setCallback(shareListener);
-			sdown.setupShareDialog(activity, shareIntent, 0L);
-			sdown.show();
+			dialog.setCallback(shareListener);
+			dialog.setupShareDialog(activity, shareIntent, 0L);
+			dialog.show();
 		}
 	}
 
