@@ -65,9 +65,9 @@ public class ReleaseWindow extends PopupWindow {
 
     public ReleaseWindow(Activity activity, com.zenvaren.albumapp.activity.fragment.AlbumFragment albumFragment,
                          PictureListFragment pictureListFragment,
-                         View roolView, ArrayList<com.zenvaren.albumapp.model.Photo> photos, boolean isRelease, AlbumContract.PhotoInfo album, String shareUrl) {
-        super(roolView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        this.rootView = roolView;
+                         View rootView, ArrayList<com.zenvaren.albumapp.model.Photo> photos, boolean isRelease, AlbumContract.PhotoInfo album, String shareUrl) {
+        super(rootView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        this.rootView = rootView;
         this.activity = activity;
         this.album = album;
         this.isRelease = isRelease;
