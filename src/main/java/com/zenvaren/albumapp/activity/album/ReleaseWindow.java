@@ -173,15 +173,15 @@ public class ReleaseWindow extends PopupWindow {
         broadcastManager.registerReceiver(emptyReceiver, new IntentFilter());
 
         // 注册评论界面返回Receiver
-        IntentFilter intentFilter2 = new IntentFilter();
-        intentFilter2.addAction("comment_page_action_broadcast");
-        broadcastManager.registerReceiver(commentReceiver, intentFilter2);
+        IntentFilter commentFilter = new IntentFilter();
+        commentFilter.addAction("comment_page_action_broadcast");
+        broadcastManager.registerReceiver(commentReceiver, commentFilter);
 
         // 注册从编辑照片界面返回Receiver
-        IntentFilter intentFilter3 = new IntentFilter();
-        intentFilter3.addAction("com.album.local_edit_ok");
-        intentFilter3.addAction("com.album.local_edit_inbluk_ok");
-        broadcastManager.registerReceiver(photoEditReceiver, intentFilter3);
+        IntentFilter editFilter = new IntentFilter();
+        editFilter.addAction("com.album.local_edit_ok");
+        editFilter.addAction("com.album.local_edit_inbluk_ok");
+        broadcastManager.registerReceiver(photoEditReceiver, editFilter);
     }
 
     /**
