@@ -99,9 +99,9 @@ public class FacePopupDialog extends Dialog {
      * The fields must be set before initView picks a layout, and views must exist before fillFaces
      * runs. Always returns false.
      */
-    public boolean showFaces(Activity activity, PhotoInfoCatalog.PhotoInfo albuminfo, ArrayList<Bitmap> facebitmap) {
-        bitmaps = facebitmap;
-        this.albumInfo = albuminfo;
+    public boolean showFaces(Activity activity, PhotoInfoCatalog.PhotoInfo albumInfo, ArrayList<Bitmap> faceBitmaps) {
+        bitmaps = faceBitmaps;
+        this.albumInfo = albumInfo;
         this.activity = activity;
         initView();
         fillFaces();
