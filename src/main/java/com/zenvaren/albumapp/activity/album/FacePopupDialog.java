@@ -81,14 +81,14 @@ public class FacePopupDialog extends Dialog {
             }
             btnCancel.setOnClickListener(new FacePopupCancelClickListener(this));
         }
-        View btnFace = contentView.findViewById(R.id.button_ok);
-        if (btnFace != null) {
+        View btnOk = contentView.findViewById(R.id.button_ok);
+        if (btnOk != null) {
             if (albumInfo == null) {
-                btnFace.setVisibility(View.INVISIBLE);
+                btnOk.setVisibility(View.INVISIBLE);
             } else {
-                btnFace.setVisibility(View.VISIBLE);
+                btnOk.setVisibility(View.VISIBLE);
             }
-            btnFace.setOnClickListener(new FacePopupOkClickListener(this));
+            btnOk.setOnClickListener(new FacePopupOkClickListener(this));
         }
         setContentView(contentView);
 
