@@ -324,33 +324,33 @@ public class PhotoActionHelper {
 	 */
 	public static synchronized boolean deleteRecursive(String path) {
 
-		File f = new File(path);
+		File dir = new File(path);
 		boolean result = false;
-		if (f.exists() && f.isDirectory()) {
+		if (dir.exists() && dir.isDirectory()) {
 
-			String[] fss = f.list();
+			String[] names = dir.list();
 
-			if (fss != null) {
-				for (int index = 0; index < fss.length; index++) {
-					File inF;
+			if (names != null) {
+				for (int index = 0; index < names.length; index++) {
+					File child;
 					if (path.endsWith(File.separator)) {
-						inF = new File(path + fss[index]);
+						child = new File(path + names[index]);
 					} else {
-						inF = new File(path + File.separator + fss[index]);
+						child = new File(path + File.separator + names[index]);
 					}
-					if (inF.isFile()) {
-						inF.delete();
+					if (child.isFile()) {
+						child.delete();
 						try {
 							MediaScannerConnection.scanFile(AlbumApplication.getInstance(), new String[] {
-									inF.getAbsolutePath() }, null, new MediaScanNoOpListener());
+									child.getAbsolutePath() }, null, new MediaScanNoOpListener());
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 					}
 					// Subfolders are emptied and then removed through deleteCachedPath.
-					if (inF.isDirectory()) {
-						deleteRecursive(path + "/" + fss[index]);
-						deleteCachedPath(path + "/" + fss[index]);
+					if (child.isDirectory()) {
+						deleteRecursive(path + "/" + names[index]);
+						deleteCachedPath(path + "/" + names[index]);
 						result = true;
 					}
 				}
