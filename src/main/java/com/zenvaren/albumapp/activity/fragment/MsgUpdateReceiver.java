@@ -60,7 +60,7 @@ class MsgUpdateReceiver extends BroadcastReceiver {
 
 					fragment.setBadgeCount(unreadAlbumMsgCount);
 					boolean needUpdate = false;
-					// Pending-type entries are passed to removeMsgAlbum and taken out of the list.
+					// Removed-type entries are passed to removeAlbumFromList and taken out of the list.
 					// The index advances only when nothing was removed.
 					for (int i = 0; i < coverItems.size();) {
 						if (AlbumConfig.isRemovedType(coverItems.get(i).type)) {
