@@ -58,7 +58,8 @@ public class UploadManager {
 
     /**
      * The action names must match the ones the service sends exactly, including
-     * "uploadAlbumFaild". Each call replaces the listener.
+     * "uploadAlbumFaild". Each call replaces the listener. The receiver is dropped first, so
+     * repeated calls leave one registration.
      */
     public void register(UploadListener listener) {
         this.listener = listener;
@@ -77,7 +78,18 @@ public class UploadManager {
         filter.addAction("com.album.prepare_start");
         filter.addAction("com.album.prepare_update_process");
 
+        manager.unregisterReceiver(receiver);
         manager.registerReceiver(receiver, filter);
+    }
+
+    /**
+     * Drops the listener if it is still the given one. The receiver stays, so upload statuses
+     * keep updating.
+     */
+    public void unregister(UploadListener listener) {
+        if (this.listener == listener) {
+            this.listener = null;
+        }
     }
 
     public void startUpload(String uuid, int uploadModel) {

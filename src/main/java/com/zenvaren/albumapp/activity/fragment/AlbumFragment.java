@@ -1841,6 +1841,9 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
     @Override
     public void onDestroyView() {
         saveAlbumCache();
+        // onCreateView registers these again for the next view.
+        unregisterReceivers();
+        UploadManager.getInstance().unregister(AlbumFragment.this);
         super.onDestroyView();
     }
 
@@ -2043,6 +2046,18 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
         intentFilter.addAction("msg_delete_album");
 
         instance.registerReceiver(msgCountReceiver, intentFilter);
+    }
+
+    private void unregisterReceivers() {
+        LocalBroadcastManager instance = LocalBroadcastManager.getInstance(AlbumApplication.getInstance());
+        instance.unregisterReceiver(albumUpdateReceiver);
+        instance.unregisterReceiver(msgReceiver);
+        instance.unregisterReceiver(albumInfoReceiver);
+        instance.unregisterReceiver(photoMsgReceiver);
+        instance.unregisterReceiver(loginReceiver);
+        instance.unregisterReceiver(albumQuitReceiver);
+        instance.unregisterReceiver(networkReceiver);
+        instance.unregisterReceiver(msgCountReceiver);
     }
 
     /**
