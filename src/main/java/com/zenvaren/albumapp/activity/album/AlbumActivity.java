@@ -1392,8 +1392,8 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 						AlbumActivity.this.photoList.clear();
 					}
 
-					// Clearing loadThread lets loadPhotos start the next load. This handler is the
-					// only place that clears it.
+					// Clearing loadThread lets loadPhotos start the next load. Only an offline
+					// PhotoLoadThread clears it elsewhere.
 					AlbumActivity.this.loadThread = null;
 					ArrayList loaded = (ArrayList) message.obj;
 					if (loaded != null && loaded.size() > 0) {
@@ -1475,7 +1475,7 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 		
 		/**
 		 * This constructor runs on the caller's thread. When offline it ends the loading state
-		 * right away, because run() then does nothing and sends no message.
+		 * right away, because run() then sends no message and only clears loadThread.
 		 */
 		public PhotoLoadThread(boolean refresh) {
 			this.refresh = refresh;
@@ -1518,6 +1518,9 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 							photos = AlbumActivity.this.loadPhotosFromServer();
 						}
 					} catch (Exception e) {
+						// A failed load posts an empty later page, so the handler clears
+						// loadThread and stops the indicators, and keeps a list already loaded.
+						AlbumActivity.this.sendPhotoLoadedMessage(false, null);
 						return;
 					}
 
@@ -1549,6 +1552,9 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 				AlbumActivity.this.sendPhotoLoadedMessage(firstPage, photos);
 				LogUtil.verbose("LoadAnimation",
 						"sendMessage MSG_PHOTO_LOAD_COMPLETE");
+			} else {
+				// No message follows an offline start, so the next load or refresh may begin.
+				AlbumActivity.this.loadThread = null;
 			}
 
 		}
