@@ -77,8 +77,8 @@ class DeleteAlbumTask extends AsyncTask<PhotoInfo, Void, PhotoInfo> {
     }
 
     protected void onDeleteFinished(PhotoInfo result) {
+        if (progressDialog != null) progressDialog.dismiss();
         if (deleteSucceeded) {
-            if (progressDialog != null) progressDialog.dismiss();
             UserCenterHelper.defaultLoader().deleteAlbum(fragment.selectedAlbum.url, (PhotoCallbacks) null);
 
             // Removal relies on the result matching a list entry under PhotoInfo equality.

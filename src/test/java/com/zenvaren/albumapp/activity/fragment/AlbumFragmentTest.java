@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,6 +19,7 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zenvaren.albumapp.R;
 import com.zenvaren.albumapp.StartSettings;
@@ -132,6 +134,24 @@ public class AlbumFragmentTest {
         assertTrue(tab.albumList.isEmpty());
         assertTrue(as(user).getAlbumList(100, new StringBuffer()).isEmpty());
         assertEquals(1, as(bob).getAlbumList(100, new StringBuffer()).size());
+    }
+
+    @Test
+    public void aQuitTheServerRefusesClosesItsProgressAndKeepsTheAlbum() throws Exception {
+        UserToken bob = signIn("bob");
+        AlbumContract.PhotoInfo beach = album(bob, "Beach", user);
+        AlbumFragment tab = openAlbumsTab();
+        assertTrue(as(bob).deleteAlbum(beach.id));
+
+        longPressAndChoose(tab, "Beach", R.id.item_album_remove);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_Button).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+
+        TextView said = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_content);
+        assertTrue(said.getText().toString().startsWith(tab.getString(R.string.quit_album_failed)));
+        assertFalse(progress.isShowing());
+        assertEquals(1, tab.albumList.size());
     }
 
     @Test
