@@ -19,6 +19,11 @@ public class GlobalMessageManager {
 
     private static GlobalMessageManager instance;
 
+    /**
+     * A signature permission, so only this app's own processes can send to the app-wide receiver.
+     */
+    private static final String MESSAGE_PERMISSION = "com.zenvaren.albumapp.permission.GLOBAL_MESSAGE";
+
     private WeakHashMap<GlobalMessageManager.Listener, Object> listeners =
             new WeakHashMap<GlobalMessageManager.Listener, Object>();
 
@@ -38,7 +43,7 @@ public class GlobalMessageManager {
         if (registered && intent != null) {
             if (needRemote) {
 
-                AlbumApplication.getInstance().sendBroadcast(intent);
+                AlbumApplication.getInstance().sendBroadcast(intent, MESSAGE_PERMISSION);
             } else {
 
                 if (listenerCount() > 0) {
@@ -69,7 +74,7 @@ public class GlobalMessageManager {
         intentFilter.addAction("GolbalMessageManager.bridge.action");
 
         getLocalBroadcastManager().registerReceiver(receiver, intentFilter);
-        AlbumApplication.getInstance().registerReceiver(receiver, intentFilter);
+        AlbumApplication.getInstance().registerReceiver(receiver, intentFilter, MESSAGE_PERMISSION, null);
 
         registered = true;
     }
