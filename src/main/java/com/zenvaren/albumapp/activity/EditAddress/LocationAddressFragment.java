@@ -332,6 +332,9 @@ public class LocationAddressFragment extends Fragment implements AdapterView.OnI
     private com.amap.api.services.geocoder.b.a geocodeListener = null;
 
     protected void reverseGeocode() {
+        // A failed or empty result adds nothing, so the timeout shows the retry panel.
+        timedOut = false;
+        handler.postDelayed(timeoutTask, 10000L);
         centerPoint = new LatLonPoint(latitude, longitude);
 
         if (centerPoint != null) {
