@@ -53,19 +53,18 @@ public class PullRefreshListView extends ListView {
     }
 
     /**
-     * Ignored while a load is running. loading is set after onRefresh returns, so calling
-     * endLoadMore from inside onRefresh leaves loading true.
+     * Ignored while a load is running. loading is set before onRefresh runs, so a listener may
+     * call endLoadMore from inside onRefresh.
      */
     public void beginLoadMore() {
         if (loading == false) {
             // With no network the footer is skipped, but onRefresh still runs.
             addFooter();
 
+            loading = true;
             if (refreshListener != null) {
                 refreshListener.onRefresh();
             }
-
-            loading = true;
         }
     }
 
