@@ -100,8 +100,8 @@ public class MediaStoreScanner {
 
         while(cursor.moveToNext()) {
             String pathStr = cursor.getString(dataColumn);
-            // GIF images are reported to the callback but not collected
-            if(pathStr.substring(pathStr.length() - 4, pathStr.length()).equals(".gif")) {
+            // GIF images and rows without a path are reported to the callback but not collected
+            if(TextUtils.isEmpty(pathStr) || pathStr.endsWith(".gif")) {
                 // The index still advances, so indices follow cursor rows; skipped rows pass a
                 // null item.
                 ScanCallback.dispatchItem(callback, index, null, true);

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -18,6 +19,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -96,6 +98,22 @@ public class LocalAlbumPickersTest {
         AlbumContract.PhotoInfo created = as(alice).getAlbumList(100, new StringBuffer()).get(0);
         assertEquals("Trip", created.thumbnailUrl);
         assertEquals(2, as(alice).getResourceList(created.id, 100, new StringBuffer()).size());
+        server.stop();
+    }
+
+    @Test
+    public void aMediaStoreRowWithNoFileLeavesTheOtherPhotosInThePicker() throws Exception {
+        ContentValues pending = new ContentValues();
+        pending.put(MediaStore.Images.Media.DATA, "");
+        pending.put(MediaStore.Images.Media.DISPLAY_NAME, "pending.jpg");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pending);
+        AlbumServer server = new AlbumServer(0).start();
+        StartSettings.pointAt(server);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        CreateAlbumActivity picker = Robolectric.buildActivity(CreateAlbumActivity.class, nameTrip(main)).setup().get();
+
+        waitForGrid(picker.gridSelector);
         server.stop();
     }
 
