@@ -183,6 +183,10 @@ public class LocalPhotoFragment extends Fragment
          */
         @Override
         protected void onPostExecute(Void aVoid) {
+            // A fragment left or recreated before the query ended has no activity to show it in.
+            if (getActivity() == null) {
+                return;
+            }
             boolean checked = false;
             if (folderSets != null) {
                 for (BucketQuery.BucketInfo folderSet : folderSets) {
