@@ -5,6 +5,7 @@ import com.zenvaren.albumapp.assistant.GroupingModels.GeoPoint;
 import com.zenvaren.albumapp.assistant.GroupingModels.GroupBounds;
 import com.zenvaren.albumapp.assistant.GroupingModels.PhotoGroup;
 import com.zenvaren.albumapp.assistant.GroupingModels.PhotoItem;
+import com.zenvaren.albumapp.util.AppUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -80,7 +81,9 @@ public class GroupingTask extends AssistantTaskBase
          {
             PhotoGroup pg1 = g1.get(i);
             PhotoGroup pg2 = g2.get(i);
-            if (!pg1.equals(pg2))
+            // Compared by what the table keys and lists: the name and the photo ids.
+            if (!AppUtil.isEqual(pg1.name, pg2.name)
+                  || !String.valueOf(pg1.photoIds).equals(String.valueOf(pg2.photoIds)))
                return false;
          }
          return true;
