@@ -1052,8 +1052,8 @@ public class CommentDialog extends Dialog {
             LogUtil.info("CommentDialog", "mAlbumID" + photoInfo.albumId + "infop.mszId" + photoInfo.uid + "rpInfo.mUserID" + (replyTo != null ? replyTo.uid : null));
             LogUtil.info("CommentDialog", "mText" + text);
             String result = request.addComment(photoInfo.albumId, photoInfo.uid, replyTo != null ? replyTo.uid : null, text, null);
-            // Here a non-empty return from addComment counts as an error (message 3); an empty
-            // return sends message 5 with the comment.
+            // addComment returns the new comment's id, so a non-empty return is success (message
+            // 3); an empty return sends message 5 with the comment.
             if (!TextUtils.isEmpty(result)) {
                 uiHandler.sendEmptyMessage(3);
             } else {
