@@ -2006,7 +2006,7 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
                 LogUtil.verbose("timeLog", "onBackPressed_start");
         // Each back press closes only the topmost open layer, in this order. The activity closes
         // only when none is open.
-        if (this.pictureFragment.menuPanel != null && this.pictureFragment.menuPanel.isMenuShowing()) {
+        if (this.pictureFragment != null && this.pictureFragment.menuPanel != null && this.pictureFragment.menuPanel.isMenuShowing()) {
                     this.pictureFragment.menuPanel.hideMenu();
                 } else {
             if (this.photoListPopup != null && this.photoListPopup.isShowing()) {

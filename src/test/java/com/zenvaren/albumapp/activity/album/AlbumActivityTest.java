@@ -8,6 +8,7 @@ import com.zenvaren.albumapp.model.Photo;
 import com.zenvaren.albumapp.usercenter.UserToken;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -18,11 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 
 import static com.zenvaren.albumapp.AlbumRun.albumWithPhotos;
 import static com.zenvaren.albumapp.AlbumRun.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The album screen lists the album's photos from the server, under the album's date. */
@@ -91,5 +94,24 @@ public class AlbumActivityTest {
         for (Photo photo : window.photos) {
             assertEquals(alice.qid, photo.fileName);
         }
+    }
+
+    /** Opened from a message with only the album's id, and left with back before the server has answered. */
+    @Test
+    public void anAlbumOpenedByIdClosesOnBackBeforeItHasLoaded() throws Exception {
+        AlbumContract.PhotoInfo listed = albumWithPhotos(alice, "Trip", "beach");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumActivity.class).putExtra("id", listed.id);
+        ActivityController<AlbumActivity> screen;
+        // the server's routes run under its lock, so it answers only once the test lets go
+        synchronized (server) {
+            screen = Robolectric.buildActivity(AlbumActivity.class, intent).setup();
+            screen.get().onBackPressed();
+            assertTrue(screen.get().isFinishing());
+            screen.pause().stop().destroy();
+        }
+        // the album's info arrives after the screen has gone
+        waitFor(() -> AlbumActivity.findPhotoDataSource(listed.url) != null);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
