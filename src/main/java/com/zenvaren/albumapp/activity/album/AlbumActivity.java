@@ -1323,8 +1323,8 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 		float rawX;
 		float rawY;
 		// Action 1 is ACTION_UP. Taps are hit-tested against header views in raw screen
-		// coordinates and passed on as clicks.
-		if (event.getAction() == MotionEvent.ACTION_UP) {
+		// coordinates and passed on as clicks, once fillUi has looked the header views up.
+		if (event.getAction() == MotionEvent.ACTION_UP && this.memberHeaderLayout != null) {
 			rawX = event.getRawX();
 			rawY = event.getRawY();
 			int touchSlop = (int) (30.0F * AlbumApplication.getInstance()
