@@ -31,6 +31,7 @@ import com.zenvaren.albumapp.activity.EditAddress.PhotoEditAddressActivityEx;
 import com.zenvaren.albumapp.activity.MainActivity;
 import com.zenvaren.albumapp.activity.album.AlbumActivity;
 import com.zenvaren.albumapp.config.ApiConstants;
+import com.zenvaren.albumapp.fileupload.AsyncUploadingService;
 import com.zenvaren.albumapp.api.AlbumContract;
 import com.zenvaren.albumapp.model.Photo;
 import com.zenvaren.albumapp.usercenter.UserToken;
@@ -256,6 +257,32 @@ public class LocalAlbumPickersTest {
 
         AlbumContract.PhotoInfo created = as(alice).getAlbumList(100, new StringBuffer()).get(0);
         assertEquals(2, as(alice).getResourceList(created.id, 100, new StringBuffer()).size());
+        server.stop();
+    }
+
+    /** An album left for Wi-Fi waits in the albums tab; from its pending label the user sends the originals now. */
+    @Test
+    public void anAlbumLeftForWifiGoesUpAsOriginalsFromItsPendingLabel() throws Exception {
+        AlbumServer server = new AlbumServer(0).start();
+        StartSettings.pointAt(server);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        createTripOfTwo(main);
+        ShadowDialog.getLatestDialog().findViewById(R.id.wifi_upload).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pendingInAlbumsTab(main, "Trip"));
+
+        ((ListView) main.findViewById(R.id.main_album_list)).getChildAt(0).findViewById(R.id.TextViewUnReleased).performClick();
+        View options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        options.findViewById(R.id.radioButton2).performClick();
+        options.findViewById(R.id.button_start_upload).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent upload;
+        do {
+            upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!upload.getComponent().getClassName().equals(AsyncUploadingService.class.getName()));
+        // 1 sends the photos as they are, uncompressed
+        assertEquals(1, upload.getIntExtra("album_upload_model", 0));
         server.stop();
     }
 
