@@ -82,8 +82,8 @@ import java.util.Vector;
 /**
  * Main tab that lists the user's albums. It merges albums from the server, the local database and
  * a persisted cache into albumList, keeps upload state on each row, and shows a guide pager
- * instead of the list when albumList is empty. albumList is read and written both on the main
- * thread and on worker threads started here.
+ * instead of the list when albumList is empty. albumList is written on the main thread; worker
+ * threads started here read it, and hand their results to the main thread.
  */
 public class AlbumFragment extends Fragment implements AlbumCallback, PullRefreshListView.OnLastItemVisibleListener,
         PullRefreshListView.OnRefreshFromTopListener, PullRefreshListView.OnRefreshListener, UploadListener {
@@ -1375,8 +1375,8 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
     }
 
     /**
-     * Fetches one album from the server and swaps it into albumList by its id, keeping local
-     * state. It then broadcasts the album info to other screens. Runs off the main thread.
+     * Fetches one album from the server off the main thread, then swaps it into albumList by its
+     * id on the main thread, keeping local state, and broadcasts the album info to other screens.
      */
     class AlbumRefreshThread extends Thread {
         private String albumId;
@@ -1392,17 +1392,22 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
                 return;
             }
 
-            PhotoInfo result = request.getAlbumInfo(albumId);
-            for (int i = 0; i < AlbumFragment.this.albumList.size(); i++) {
-                if (AlbumFragment.this.albumList.get(i).id.compareTo(albumId) == 0) {
-                    copyAlbumFields(result, AlbumFragment.this.albumList.get(i));
-                    albumList.set(i, result);
-                    AlbumFragment.this.updateAlbumInCache(result);
-                    break;
-                }
-            }
+            final PhotoInfo result = request.getAlbumInfo(albumId);
+            uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    for (int i = 0; i < AlbumFragment.this.albumList.size(); i++) {
+                        if (AlbumFragment.this.albumList.get(i).id.compareTo(albumId) == 0) {
+                            copyAlbumFields(result, AlbumFragment.this.albumList.get(i));
+                            albumList.set(i, result);
+                            AlbumFragment.this.updateAlbumInCache(result);
+                            break;
+                        }
+                    }
 
-            AlbumFragment.this.broadcastAlbumInfo(result);
+                    AlbumFragment.this.broadcastAlbumInfo(result);
+                }
+            });
         }
     }
 
