@@ -1393,6 +1393,10 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
             }
 
             final PhotoInfo result = request.getAlbumInfo(albumId);
+            // Without an answer, the listed album stays as it is.
+            if (result == null) {
+                return;
+            }
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
