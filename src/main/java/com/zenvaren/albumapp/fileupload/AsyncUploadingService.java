@@ -441,9 +441,9 @@ public class AsyncUploadingService extends IntentService implements Uploader.Pro
             if (photo == null) {
                 return;
             }
+            ArrayList<Photo> array = new ArrayList<Photo>();
+            array.add(photo);
             synchronized (this.pendingUploads) {
-                ArrayList<Photo> array = new ArrayList<Photo>();
-                array.add(photo);
                 ArrayList<Photo> exist = pendingUploads.get(album);
                 if (exist != null) {
                     exist.add(photo);
@@ -451,10 +451,10 @@ public class AsyncUploadingService extends IntentService implements Uploader.Pro
                 } else {
                     pendingUploads.put(album, array);
                 }
-                // Preparation progress and sizes cover only the photo just added, not photos that
-                // were already queued.
-                updatePrepareProgress(album, array);
             }
+            // Preparation progress and sizes cover only the photo just added, not photos that
+            // were already queued. It compresses, so it runs outside the queue's lock.
+            updatePrepareProgress(album, array);
         } else if (uploadAll == 0 && !TextUtils.isEmpty(albumUuid)) {
             ArrayList<Photo> photos1;
             currentAlbumUuid = albumUuid;
@@ -490,8 +490,12 @@ public class AsyncUploadingService extends IntentService implements Uploader.Pro
                         pendingUploads.put(album, photos1);
                     }
                     totalCount += photos1.size();
-                    updatePrepareProgress(album, photos1);
                 }
+            }
+            // Compression runs outside the queue's lock, so queue queries from the screens don't
+            // wait for it.
+            if (album.isSingle() || photos1.size() > 0) {
+                updatePrepareProgress(album, photos1);
             }
 
         }
