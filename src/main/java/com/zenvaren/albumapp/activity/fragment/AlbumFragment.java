@@ -341,7 +341,7 @@ public class AlbumFragment extends Fragment implements AlbumCallback, PullRefres
         blankPager = (ViewPager) view.findViewById(R.id.viewPager_blank);
         createAlbumButton = (Button) view.findViewById(R.id.btn_create_album);
 
-        FragmentPagerAdapter adapter = new TabPagerAdapter(getFragmentManager());
+        FragmentPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager());
 
 
         // Keeps all four guide pages alive, so swiping back does not recreate them.
