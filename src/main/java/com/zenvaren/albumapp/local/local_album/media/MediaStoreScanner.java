@@ -94,7 +94,15 @@ public class MediaStoreScanner {
         int count = cursor.getCount();
         int index = 0;
 
-        if (callback != null) {
+        // Posted like the other callbacks, so it runs on the handler's thread ahead of the items.
+        if (callback != null && mainHandler != null) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onScanStarted(count);
+                }
+            });
+        } else if (callback != null) {
             callback.onScanStarted(count);
         }
 
