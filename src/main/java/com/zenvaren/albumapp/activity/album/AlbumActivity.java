@@ -887,6 +887,10 @@ public class AlbumActivity extends BaseActivity implements com.sina.weibo.sdk.ap
 	 * 设置列表模式 
 	 */
 	public void OnBtnAlbumChange(View view) {
+		// Until fillUi has run there is neither list nor grid to switch between.
+		if (this.pictureFragment == null) {
+			return;
+		}
 		View bigListContainer = this.findViewById(R.id.big_list_container);
         // viewMode 0 is the large-photo list and 1 is the grid. firstItemPos is a list position,
         // so it is converted for the grid unless it is 0, where gridFirstItemOffset is used

@@ -96,7 +96,7 @@ public class AlbumActivityTest {
         }
     }
 
-    /** Opened from a message with only the album's id, and left with back before the server has answered. */
+    /** Opened from a message with only the album's id: the grid switch tapped and back pressed before the server has answered. */
     @Test
     public void anAlbumOpenedByIdClosesOnBackBeforeItHasLoaded() throws Exception {
         AlbumContract.PhotoInfo listed = albumWithPhotos(alice, "Trip", "beach");
@@ -105,6 +105,7 @@ public class AlbumActivityTest {
         // the server's routes run under its lock, so it answers only once the test lets go
         synchronized (server) {
             screen = Robolectric.buildActivity(AlbumActivity.class, intent).setup();
+            screen.get().findViewById(R.id.album_btn_changegrid).performClick();
             screen.get().onBackPressed();
             assertTrue(screen.get().isFinishing());
             screen.pause().stop().destroy();
